@@ -208,6 +208,17 @@ public class printConfigDataObjects {
             return result_;
         }
 
+        /**
+         * The values of all data fields are formatted in this language, e.g. the language of the
+         * document record they were read from.
+         */
+        public void setLanguage(String language) {
+
+            for (int i = 0; i < dataField.getFieldCount(); i++) {
+                dataField.getField(i).setLanguage(language);
+            }
+        }
+
         public String resolveValue(String iFieldname, boolean isMatNr) {
             String result_ = "";
 

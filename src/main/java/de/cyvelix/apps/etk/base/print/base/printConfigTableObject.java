@@ -533,7 +533,7 @@ public class printConfigTableObject {
             setColumnCount(3);
             frameProperty = new printConfigProperties.PrintFrameProperty("Frame", "!!Rahmen", this);
             fontProperty = new printConfigProperties.PrintFontProperty("Font", "!!Schriftart", this);
-            borderProperty.editable = false;
+            frameProperty.editable = false;
             posProp.getPosition().height = 2000;
             posProp.getPosition().hidden = true;
             alignProp.editable = false;
@@ -809,7 +809,7 @@ public class printConfigTableObject {
                     if (posProp.getPosition().hidden)
                         this.bounds.height = 0;
                     printing = false;
-                    cancelPrint();
+                    postProcessChildren();
                 }
                 if (printing) {
                     // For top-aligned or unaligned autoHeight tables, a continuation is dropped

@@ -555,6 +555,13 @@ public class printDataObjectBaseStkListen {
             }
         }
 
+        /**
+         * True when the current assembly has no parts-list entries to print.
+         */
+        public boolean isEmpty() {
+            return partEntries.isEmpty();
+        }
+
         public boolean isInEntryModule() {
             return state.inEntryModule;
         }

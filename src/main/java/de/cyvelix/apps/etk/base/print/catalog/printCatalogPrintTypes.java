@@ -32,6 +32,9 @@ public class printCatalogPrintTypes {
         protected PrintTableObjectCell cell;
         protected int         chapterIndex;  // Kapitelindex, für den das Verzeichnis erzeugt wird
         protected ValueTypes valueType;  // welche Typen müssen die Zellen haben ?
+        // Position of the template cell on its page when the row was recorded; the copy has no
+        // layout of its own.
+        protected de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect bounds = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect();
 
         // Konstruktor
         public ChapterListRow(int rowIndex1) {
@@ -55,6 +58,7 @@ public class printCatalogPrintTypes {
             }
             this.chapterIndex = chapterIndex;
             this.valueType = dataValueType;
+            this.bounds = cell.getBounds();
         }
 
         /**
@@ -101,6 +105,9 @@ public class printCatalogPrintTypes {
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
             cell.value = cell.textProperty.formatText(null, cell.getProject().getDbLanguage());
+            // The row is printed on the page it was recorded on, now that the numbers are known.
+            cell.getDataObjectBase().startAtPage(pageNumber, cell.getPasSettings());
+            cell.printText(cell.getText6(), bounds, false, false);
         }
 
     } // public static class ChapterListRow extends printDataObjectBase.PrintDataRow
@@ -116,6 +123,9 @@ public class printCatalogPrintTypes {
         protected PrintTableObjectCell cell;
         protected int sectionIndex;         // (Stamm-)Abschnitt, für den die Funktionen ermittelt werden
         protected ValueTypes valueType; // welche Typen müssen die Zellen haben ?
+        // Position of the template cell on its page when the row was recorded; the copy has no
+        // layout of its own.
+        protected de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect bounds = new de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.PrintRect();
 
         // Konstruktor
         public PageFunctionRow(int rowIndex) {
@@ -137,6 +147,7 @@ public class printCatalogPrintTypes {
             }
             this.sectionIndex = sectionIndex;
             this.valueType = dataValueType;
+            this.bounds = cell.getBounds();
         }
 
         /**
@@ -159,6 +170,9 @@ public class printCatalogPrintTypes {
 
             // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
             cell.value = cell.textProperty.formatText(null, cell.getProject().getDbLanguage());
+            // The row is printed on the page it was recorded on, now that the numbers are known.
+            cell.getDataObjectBase().startAtPage(pageNumber, cell.getPasSettings());
+            cell.printText(cell.getText6(), bounds, false, false);
         }
 
     } //  public static class PageFunctionRow extends printDataObjectBase.PrintDataRow

@@ -23,7 +23,7 @@ public class printConfigFootNodeObjects {
          */
         public PrintFootNodeTable(PrintContainerObject aContext) {
             super(aContext);
-            title.visible = false;
+            nameProp.isNew = false;
         }
 
         @Override

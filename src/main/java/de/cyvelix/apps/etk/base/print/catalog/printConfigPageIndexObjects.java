@@ -160,17 +160,17 @@ public class printConfigPageIndexObjects {
 
         @Override
         public void advanceRow() {
-            getCatalogPrinter().advanceEntry();
+            getCatalogPrinter().nextPageIndex();
         }
 
         @Override
         public int getCurrentRow() {
-            return getCatalogPrinter().getEntryIndex();
+            return getCatalogPrinter().getPageIndexPosition();
         }
 
         @Override
         public void setCurrentRow(int prop) {
-            getCatalogPrinter().setEntryIndex(prop);
+            getCatalogPrinter().setPageIndexPosition(prop);
         }
 
         @Override
@@ -270,7 +270,7 @@ public class printConfigPageIndexObjects {
                                 dataold.getCell(i, j).hasPageFunction = true;
                                 PrintPageIndexCell data = new PrintPageIndexCell(dataold.getCell(i, j), getDataObjectBase().getCurrentPage(),
                                         dataold.getCell(i, j).getBounds(),
-                                        getCatalogPrinter().getEntryIndex());
+                                        getCatalogPrinter().getEntryKey());
                                 getDataObjectBase().addPageNumberItem(data);
                                 // One reprint object per cell is enough, so the remaining fields
                                 // of this cell are not checked.
@@ -434,7 +434,7 @@ public class printConfigPageIndexObjects {
                     de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter Printer = (de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter) _cell.getDataObjectBase();
                     // Points the printer at the stored entry before its values are collected. If
                     // collecting fails, the field keeps its earlier value.
-                    Printer.setEntryIndex(_entryIdx);
+                    Printer.seekPageIndexKey(_entryIdx);
                     if (Printer.collectEntriesByKey(values, _entryIdx)) {
 
                         // Same 1-based to 0-based conversion as in applyPageIndexValues.
@@ -548,7 +548,7 @@ public class printConfigPageIndexObjects {
 
             // While the index is printing, the printer reports changes through this callback. The
             // callback is removed again below, so later prints do not set indexChanged.
-            getCatalogPrinter().setChangeCallback(new PasCallbacks.PasCallback()
+            getCatalogPrinter().setPrintWrapperPlaceholder(new PasCallbacks.PasCallback()
             {
                 @Override
                 public void accept(Object data)
@@ -561,9 +561,9 @@ public class printConfigPageIndexObjects {
 
                 // The index page is begun as page+1 while the printer's number is set back to
                 // page, so the section's own page step lands on page+1.
-                getCatalogPrinter().beginIndexPage(page + 1, startpage, getPasSettings(), true);
+                getCatalogPrinter().removePageRange(page + 1, startpage, getPasSettings(), true);
                 getCatalogPrinter().setCurrentPage(page);
-                getCatalogPrinter().setIndexPageRange(startpage, page + 1, direction.getBoolValue());
+                getCatalogPrinter().selectEntries(startpage, page + 1, direction.getBoolValue());
 
                 result = super.checkChildrenPrinted();
 
@@ -575,7 +575,7 @@ public class printConfigPageIndexObjects {
 
             }
 
-            getCatalogPrinter().setChangeCallback((PasCallbacks.PasCallback) null);
+            getCatalogPrinter().setPrintWrapperPlaceholder((PasCallbacks.PasCallback) null);
 
             return result;
         }

@@ -353,7 +353,7 @@ public class printConfigStichWortObject {
                             String name = allPartsListEntries.get(PartIdx).getFieldValue("K_SACH");
                             String pos = allPartsListEntries.get(PartIdx).getFieldValue("K_SVER");
                             String assemblySigns = "";
-                            assemblySigns = Long.toString(getCatalogPrinter().getHierarchy(getCatalogPrinter().findAssemblyIndexFrom(name, pos, 0), false));
+                            assemblySigns = Long.toString(getCatalogPrinter().getHierarchyLevel(getCatalogPrinter().findAssemblyIndexFrom(name, pos, 0), false));
                             Field.getDataValue().setText(assemblySigns);
                         }
                     }

@@ -118,7 +118,7 @@ public class printConfigStkLstObjects {
             nameProp.isNew = false;
             printTyp = new PrintStkSortProperty("PrintTyp", "!!Druckreihenfolge", this);
             useImageIndex = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
-            newPageProperty.visibleInList = false;
+            pageCounterProp.isNew = false;
             filterProp.isNew = false;
         }
 
@@ -158,7 +158,7 @@ public class printConfigStkLstObjects {
                 getDataObjectBase().addPageNumberRange(pageCounterProp.getNumberFormat(), pageCounterProp.isCountPages(), pageCounterProp.getPageOffset());
                 // Flags für alle Abschnitte löschen
                 for (int sectIndex = 0; sectIndex < getObjectCount(); sectIndex++) {
-                    getChild(sectIndex).resetPrinted();
+                    getObject(sectIndex).finalizeChildren();
                 }
                 if (useImageIndex.getSettings().enabled) {
                     boolean isEtkType = false;
@@ -473,7 +473,7 @@ public class printConfigStkLstObjects {
 
         public PrintStkLstSection(PasTreeNode aConfigParser) {
             super(aConfigParser);
-            headerProperty.visibleInList = false;
+            mainIndexDataProp.isNew = false;
             useImageIndex = new de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.ImageIndexField("UseImageIndex", "!!" + "Abgleich Zeichnung und Stückliste", this);
         }
 
@@ -517,7 +517,7 @@ public class printConfigStkLstObjects {
             getDataObjectBase().addPageNumberRange(pageCounterProp.getNumberFormat(), pageCounterProp.isCountPages(), pageCounterProp.getPageOffset());
             // Flags für alle Abschnitte löschen
             for (int sectIndex = 0; sectIndex < getObjectCount(); sectIndex++) {
-                getChild(sectIndex).resetPrinted();
+                getObject(sectIndex).finalizeChildren();
             }
             // firstPage is one past the current page, and lastPage is recorded after the loop;
             // together they bound the pages this section produced.
@@ -692,7 +692,7 @@ public class printConfigStkLstObjects {
             result = 0;
             for (int i = 0; i < getColumnCount(); i++) {
                 columnSettings = getCellSettings(i);
-                if (columnSettings.empty) {
+                if (columnSettings.matrix) {
                     result++;
                 }
             }
@@ -707,7 +707,7 @@ public class printConfigStkLstObjects {
             new CellSettings();
             for (int i = 0; i < getColumnCount(); i++) {
                 columnSettings = getCellSettings(i);
-                if (!columnSettings.empty) {
+                if (!columnSettings.matrix) {
                     continue;
                 }
                 // Spalte einfügen und Inhalte kopieren
@@ -1107,7 +1107,7 @@ public class printConfigStkLstObjects {
                     lastStkPath = getCatalogPrinter().getCurrentFileName();
                     lastDrawingName = getCatalogPrinter().getImageFile(true);
                     // Seitenhöhe mindestens auf die Höhe der Zeichnung setzen
-                    page.setMinHeight(Math.max(getImageHeight(lastStkPath), page.getMinHeight()));
+                    page.setPageIndex(Math.max(measureText(lastStkPath), page.getPageIndex()));
                 }
             }
         }

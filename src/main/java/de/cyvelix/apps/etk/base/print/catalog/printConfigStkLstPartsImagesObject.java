@@ -296,7 +296,7 @@ public class printConfigStkLstPartsImagesObject {
                 vSDObjAS.scaleProperty.setBoolValue(false);
                 vSDObjAS.posProp.getPosition().keepAspect = true;
                 vSDObjAS.frameProperty.copyFrom(pictureFrame);
-                vSDObjAS.picturePosition.assign(imagePosition);
+                vSDObjAS.backColorProperty.copyFrom(pictureBackColor);
                 vSDObjAS.alignProp.copyFrom(pictureAlign);
                 vSDObjAS.posProp.getPosition().x = bounds.left;
                 vSDObjAS.posProp.getPosition().y = bounds.top;
@@ -326,7 +326,7 @@ public class printConfigStkLstPartsImagesObject {
             vTxtDO.fontProperty.copyFrom(textFont);
             vTxtDO.frameProperty.copyFrom(textFrame);
             vTxtDO.alignProp.copyFrom(textAlign);
-            vTxtDO.verticalAlignment.assign(textVerticalAlignment);
+            vTxtDO.optionProperty.copyFrom(textOption);
             vTxtDO.backColorProperty.copyFrom(textBackColor);
             vTxtDO.wordWrapProperty.copyFrom(textWordWrap);
             vTxtDO.placementProperty.copyFrom(textPlacement);

@@ -1716,17 +1716,22 @@ public class printDataObjectCatalog {
             cursor.pageIndexBookmark = aValue;
         }
 
-        public void advanceEntry() {
+        /**
+         * Page index cursor. Named apart from the parts-list entry cursor of StkListenBase
+         * (advanceEntry, setEntryIndex, getEntryIndex), which the parts-list and document-link
+         * objects of the catalogue print move.
+         */
+        public void nextPageIndex() {
 
             cursor.indexEntryIndex++;
         }
 
-        public void setEntryIndex(int aValue) {
+        public void setPageIndexPosition(int aValue) {
 
             cursor.indexEntryIndex = aValue;
         }
 
-        public int getEntryIndex() {
+        public int getPageIndexPosition() {
 
             int result = 0;
 
@@ -1773,6 +1778,99 @@ public class printDataObjectCatalog {
                 }
             }
             return result;
+        }
+
+        /**
+         * A page recorded for the page index that no index has listed yet makes the index pending.
+         * The listener is told about the new page as before.
+         */
+        @Override
+        public void updateRow(printDataObjectBase.PrintRow row) {
+
+            int count = rows.size();
+            super.updateRow(row);
+            if (rows.size() > count) {
+                pageIndexPending = true;
+            }
+        }
+
+        public boolean isPageIndexPending() {
+
+            return pageIndexPending;
+        }
+
+        public void resetPageIndexPending() {
+
+            pageIndexPending = false;
+        }
+
+        /**
+         * The column values of the current page index entry, see collectEntriesByKey.
+         */
+        public void fillPageIndexEntries(printDataObjectBase.PrintEntryList values) {
+
+            collectEntriesByKey(values, getEntryKey());
+        }
+
+        /**
+         * Adds the column values recorded for the page aKey (one per page index field of that
+         * page, in field order) as copies to values. False when no page of that key was recorded.
+         */
+        public boolean collectEntriesByKey(printDataObjectBase.PrintEntryList values, int aKey) {
+
+            boolean result = false;
+            printDataObjectBase.PrintDataValue value = null;
+
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.getRow(i).getRowId() == aKey) {
+                    for (int j = 0; j < rows.getRow(i).getFieldCount(); j++) {
+                        value = new printDataObjectBase.PrintDataValue();
+                        value.copyFrom(rows.getRow(i).getCell(j).getTextPair());
+                        values.addEntry(value);
+                    }
+                    result = true;
+                    break;
+                }
+            }
+            return result;
+        }
+
+        /**
+         * Moves the page index cursor to the selected entry of page aKey; it stays where it is when
+         * no selected entry has that key.
+         */
+        public boolean seekPageIndexKey(int aKey) {
+
+            boolean result = false;
+
+            for (int i = 0; i < entryList.size(); i++) {
+                if (entryList.getEntry(i).getKey() == aKey) {
+                    cursor.indexEntryIndex = i;
+                    result = true;
+                    break;
+                }
+            }
+            return result;
+        }
+
+        /**
+         * Gives page aPage the number that page aNumber has in the numbering so far (format and
+         * offset included): a restarting number range begins at aPage. Index pages printed after
+         * the pages they list keep the numbers of the place reserved for them this way.
+         */
+        public void assignPageNumber(int aPage, int aNumber, PrintWrapper aCanvas) {
+
+            ValueHolder<Integer> count = new ValueHolder<Integer>(0);
+            ValueHolder<printConfigSimpleTypes.TPrintPageNrFormat> format = new ValueHolder<printConfigSimpleTypes.TPrintPageNrFormat>(printConfigSimpleTypes.TPrintPageNrFormat.NUMERIC);
+            ValueHolder<Integer> total = new ValueHolder<Integer>(0);
+            ValueHolder<Integer> offset = new ValueHolder<Integer>(0);
+            int current = getCurrentPage();
+
+            computePageNumbers(aNumber, count, format, total, offset);
+            // addPageNumberRange starts its range on the page after the current one
+            setCurrentPage(aPage - 1);
+            addPageNumberRange(format.value, true, count.value + offset.value - 1);
+            setCurrentPage(current);
         }
 
         /**
@@ -2183,6 +2281,26 @@ public class printDataObjectCatalog {
             return result;
         }
 
+        /**
+         * Depth of an assembly in the catalogue structure: the number of assemblies on its path
+         * from the root, itself included. isStruct picks the index space as in getAssemblyEntry
+         * (catalogue items or the assembly list). An item without an assembly path (a section) or
+         * an index outside the list gives 0.
+         */
+        public int getHierarchyLevel(int aIndex, boolean isStruct) {
+
+            int result = 0;
+            AssemblyPath path = null;
+
+            if ((aIndex >= 0) && (aIndex < getItemCount(isStruct))) {
+                path = getAssemblyEntry(aIndex, isStruct);
+                if (Checks.isNotNull(path)) {
+                    result = path.partListIds.size();
+                }
+            }
+            return result;
+        }
+
         protected int getItemCount(boolean isStruct) {
 
             int result = 0;
@@ -2371,13 +2489,15 @@ public class printDataObjectCatalog {
             return result;
         }
 
+        /**
+         * Adds an entry for every page recorded for the page index (the rows kept by updateRow,
+         * keyed by their page) whose page lies in aFrom..aTo, in the order the pages were recorded.
+         */
         protected void collectEntryRange(int aFrom, int aTo) {
 
-            for (int i = 0; i < entryList.size(); i++) {
-                if (entryList.getEntry(i).getKey() >= aFrom && entryList.getEntry(i).getKey() <= aTo) {
-                    printDataObjectBase.IndexEntry entry = new printDataObjectBase.IndexEntry();
-                    entry.assign(entryList.getEntry(i));
-                    entryList.addEntry(entry);
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.getRow(i).getRowId() >= aFrom && rows.getRow(i).getRowId() <= aTo) {
+                    entryList.addEntry(new printDataObjectBase.IndexEntry(rows.getRow(i).getRowId()));
                 }
             }
         }
@@ -2765,6 +2885,8 @@ public class printDataObjectCatalog {
         }
 
         protected ContinueCheck continueCheck = null;
+        // set when a page was recorded for the page index after the last index was printed
+        protected boolean pageIndexPending = false;
 
         @Override
         public de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintStateBase saveState() {

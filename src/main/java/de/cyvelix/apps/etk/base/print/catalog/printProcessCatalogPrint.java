@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasCallbacks;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasPdfDocument;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PrintWrapper;
 import de.cyvelix.framework.modules.config.common.Language;
 
 import java.util.HashMap;
@@ -49,9 +49,9 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
         ProjectContext vProjectContext = new ProjectContext(null, aProject);
         de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter vCatPrinter = new de.cyvelix.apps.etk.base.print.catalog.printDataObjectCatalog.CatalogPrinter(vProjectContext);
 
-        PasPdfDocument vPDFDoc = null;
+        PrintWrapper vPDFDoc = null;
         try {
-            vPDFDoc = new PasPdfDocument(getProgressListener(), getLogger());
+            vPDFDoc = new PrintWrapper(getProgressListener(), getLogger());
             vPDFDoc.setBatchMode(aBatchMode);
 
             //1. Callbackfunktion aufrufen
@@ -61,7 +61,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
 
             //2. Einstellungen kopieren
             if (!aProject.getProjectConfig().getSettings().getBoolean("Partner")) {
-                vPDFDoc.setDemoMode(aProject.getProjectConfig().getSettings().getBoolean("PP-Demo"));
+                vPDFDoc.setWatermarkEnabled(aProject.getProjectConfig().getSettings().getBoolean("PP-Demo"));
             }
             // Page units follow the mass system of the print definition, so inch formats switch
             // the PDF to inch mode.
@@ -77,7 +77,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             if (!"".equals(aAssemblyCaption)) {
                 vCatPrinter.setAssemblyCaption(aAssemblyCaption);
             } else {
-                vCatPrinter.setAssemblyCaption(aProject.getProjectConfig().getDefaultCaption());
+                vCatPrinter.setAssemblyCaption(aProject.getProjectConfig().getDefaultCatalogRootName());
             }
 
             //3b. Sprachen setzen
@@ -109,7 +109,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             }
 
             //5. PDF-Dokument übergeben und drucken
-            printDefinition.setPdfDocument(vPDFDoc);
+            printDefinition.setCanvas(vPDFDoc);
             printDefinition.checkChildrenPrinted();
 
             //6. Callbackfunktion aufrufen
@@ -127,9 +127,9 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             if (getProgressListener() != null) {
                 // The progress range is set from the final page count, so this has to run after
                 // printing.
-                getProgressListener().setProgress(0, vPDFDoc.getPageCount(), "!!PDF erzeugen");
+                getProgressListener().onProgress(0, vPDFDoc.getElementCount(), "!!PDF erzeugen");
             }
-            vPDFDoc.saveToFile(aTemplateFile.getPath(), printDefinition.pdfSettings);
+            vPDFDoc.saveToFile(aTemplateFile.getPath(), printDefinition.maxDpiProp);
             // For the root node the names come from the fixed catalog title; otherwise from the
             // assembly heading, truncated to 200 characters, in the viewer language and in
             // English.

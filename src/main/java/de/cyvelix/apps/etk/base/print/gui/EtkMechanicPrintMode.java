@@ -112,7 +112,7 @@ public class EtkMechanicPrintMode {
                     // Markierter Druck nur fuer Zeichnungen, die kein SVG sind
                     if (!hideList && allowCreate && !mainView.getPartListEntries().isEmpty()
                         && (mainView.getImageIndex() >= 0)) {
-                        EtkDataPool bestImageVariant = mainView.getImage(mainView.getImageIndex()).getBestImageVariant(mainView.getConfig().getConfigName(), "");
+                        EtkDataPool bestImageVariant = mainView.getImage(mainView.getImageIndex()).getBestImageVariant(mainView.getConfig().getDatabaseLanguage(), "");
                         if (bestImageVariant != null) {
                             String type = bestImageVariant.getImgType();
                             // The marked print is left out when SVG is shown as pixels, and for

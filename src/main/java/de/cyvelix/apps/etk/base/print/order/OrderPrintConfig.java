@@ -16,6 +16,7 @@ import de.cyvelix.apps.etk.base.order.model.basket.OrderBasket;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderEntryTyp;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderFixedField;
 import de.cyvelix.apps.etk.base.order.model.header.OrderTypeList;
+import de.cyvelix.apps.etk.base.order.model.header.ShippingModes;
 import de.cyvelix.apps.etk.base.print.base.PrintDataCore.PrintContainerObject;
 import de.cyvelix.apps.etk.base.print.base.printConfigDataObjects.PrintDataTextObject;
 import de.cyvelix.apps.etk.base.print.base.printConfigProperties.TPrintTypeBandDataControl;
@@ -112,7 +113,7 @@ public class OrderPrintConfig {
                 addFieldKey("POS", basket.getPartList().getField(row).getIdentifier());
 
             // zusatzdaten
-            if (project.getProjectConfig().getVersionNumber() >= 4.90)
+            if (project.getProjectConfig().getDatabaseVersion() >= 4.90)
                 addFieldKey("ADD", "DATA");
 
             // partlist fields
@@ -151,11 +152,11 @@ public class OrderPrintConfig {
             prepare(project);
 
             orderRecord.clear();
-            String table = BasketOrderUpdater.buildOrderKey(project);
+            String user = BasketOrderUpdater.getCurrentUserName(project);
             // The order header record, the basket and the addresses are all loaded from the same
-            // table key and order number, so they describe one order.
-            orderRecord = project.getDatabase2().getFirstRecord(table, null, new String[]{ "B_SATZID" }, new String[]{ bestell_nr });
-            basket.loadFromDatabase(table, bestell_nr);
+            // key (user and order number), so they describe one order.
+            orderRecord = project.getDatabase2().getFirstRecord("BEST_H", new String[]{ "B_USER", "B_SATZID" }, new String[]{ user, bestell_nr });
+            basket.loadFromDatabase(user, bestell_nr);
             addressModel.loadFromRecord(orderRecord);
 
         }
@@ -586,9 +587,9 @@ public class OrderPrintConfig {
             listObj.posProp.getPosition().width = 2600;
             listObj.posProp.getPosition().height = 200;
             listObj.posProp.getPosition().posAlignment = TPrintPosAlignment.PA_NONE;
-            listObj.posProp.getPosition().hidden = false;
+            listObj.posProp.getPosition().hidden = true;
             listObj.posProp.getPosition().maxWidth = 3000;
-            listObj.posProp.getPosition().maxWidth = 200;
+            listObj.posProp.getPosition().spacing = 200;
 
             OrderBasket order = new OrderBasket(project);
             // Uses a fresh basket for the column setup. Price columns are hidden when ordering is
@@ -640,10 +641,28 @@ public class OrderPrintConfig {
             if (!config.getBooleanSetting("DATABASE/Bestellung/BestellVersandMitEdit", false)) {
 
 
-                result = BasketOrderUpdater.resolveShippingText(config, result, config.getViewerLanguage());
+                result = resolveShippingText(config, result, config.getViewerLanguage());
 
             }
             return result;
+        }
+
+        /**
+         * A stored shipping mode is shown in the given language: its position in the configured
+         * list of a viewer language picks the entry at the same position in the list of that
+         * language. A value found in no list, or without an entry at that position, stays as it is.
+         */
+        protected String resolveShippingText(EtkAppConfig config, String value, String language) {
+            ShippingModes modes = new ShippingModes();
+            modes.load(config);
+            List<String> target = modes.getShippingModes(language);
+            for (String lang : config.getViewerLanguages()) {
+                int index = modes.getShippingModes(lang).indexOf(value);
+                if ((index >= 0) && (index < target.size())) {
+                    return target.get(index);
+                }
+            }
+            return value;
         }
 
         protected int addressBlock(PrintConfigBase basePrintConfig, PrintContainerObject parent, EtkProject project, int left, AddressType addressType) {

@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.print.base.printConfigSimpleTypes.TPrintMassSyst
 import de.cyvelix.apps.etk.base.print.context.ProjectContext;
 import de.cyvelix.apps.etk.base.print.gui.PrintSession;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PdfPrintHelper;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PrintWrapper;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.file.DWFile;
@@ -35,8 +35,8 @@ public class OrderPrinter extends PrintSession {
         de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject dataObject = new de.cyvelix.apps.etk.base.print.order.printDataObjectBestell.BestellDataObject(projektKontext, aConfig);
         try {
             // Ausgabe
-            PdfPrintHelper pdfHelper = new PdfPrintHelper(getProgressListener(), getLogger());
-            pdfHelper.setPrintPreview(aDruckansicht);
+            PrintWrapper pdfHelper = new PrintWrapper(getProgressListener(), getLogger());
+            pdfHelper.setPreviewMode(aDruckansicht);
             pdfHelper.setInteractive(false);
             aConfig.setProject(aProject);
             // The print layout is loaded only when the config is still empty, so an
@@ -47,7 +47,7 @@ public class OrderPrinter extends PrintSession {
             aConfig.bestellDb = aProject.getDatabase2();
             // The helper's unit system must match the layout's measure system before any page is
             // created, or positions would be scaled wrong.
-            pdfHelper.setInchUnits(aConfig.massSystemProp.getMassSystem() == TPrintMassSystem.PRT_INCH);
+            pdfHelper.setInchMode(aConfig.massSystemProp.getMassSystem() == TPrintMassSystem.PRT_INCH);
             dataObject.setDbConfig(projektKontext.getDbConfig());
             dataObject.orderType = aOrderType;
             dataObject.listHeader = aListHeader;
@@ -65,16 +65,16 @@ public class OrderPrinter extends PrintSession {
 
             // The helper is attached after createHeader, so print() writes into an already-started
             // document.
-            aConfig.setPdfHelper(pdfHelper);
+            aConfig.setCanvas(pdfHelper);
             aConfig.checkChildrenPrinted();
 
             if (getProgressListener() != null) {
                 // The page count is only known after print() has run, so progress is reset to that
                 // range for the PDF write.
-                getProgressListener().setProgress(0, pdfHelper.getPageCount(), "!!PDF erzeugen");
+                getProgressListener().onProgress(0, pdfHelper.getElementCount(), "!!PDF erzeugen");
             }
             // PDF-Datei erzeugen
-            pdfHelper.writePdf(aOutFile.getPath(), aConfig.printJob);
+            pdfHelper.saveToFile(aOutFile.getPath(), aConfig.maxDpiProp);
             // The German and English names are set only after a successful write; if an exception
             // occurs earlier, this is skipped.
             setNames(Translator.translate("!!Bestellung"), Translator.translateForLanguage("!!Bestellung", Language.EN.getCode()));

@@ -233,10 +233,10 @@ public class PrintOrderTemplates {
 
             PrintDataTextObject result = new PrintDataTextObject(aParent);
 
-            // The visible text is the caption, a space, then the formatted title. The order number
-            // is taken from the project config of aConfig, not from aProject, so both must refer
-            // to the same project for the title to match the caption.
-            result.dataField.setFormatString(getCaption(aProject, aFeld) + " " + formatTitle(aConfig.getProject().getProjectConfig(), aFeld, aTable, aConfig.getProject().getProjectConfig().getOrderNumber()));
+            // The visible text is the caption, a space, then the formatted title. The title is in
+            // the database language of aConfig's project, the language orders are printed in, so
+            // both must refer to the same project for the title to match the caption.
+            result.dataField.setFormatString(getCaption(aProject, aFeld) + " " + formatTitle(aConfig.getProject().getProjectConfig(), aFeld, aTable, aConfig.getProject().getProjectConfig().getDatabaseLanguage()));
 
             // Param 2
             result.posProp.getPosition().x = aLeft;

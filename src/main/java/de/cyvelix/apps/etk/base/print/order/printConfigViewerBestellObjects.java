@@ -64,7 +64,7 @@ public class printConfigViewerBestellObjects {
         public PrintViewerBestellLstObject(PasTreeNode iAParent) {
             super(iAParent);
             // The data source is fixed to the order data, so the data source setting is hidden.
-            dataSourceSetting.visible = false;
+            filterProp.isNew = false;
         }
 
 
@@ -125,8 +125,8 @@ public class printConfigViewerBestellObjects {
 
                 getHeaderRows().getCell(ik, 0).textProperty.resetFields();
                 getHeaderRows().getCell(ik, 0).textProperty.getFormatMultiText().assign(aCurrentColumn.getText());
-                // Setting the maximum length to -1 lets the header text print at full length.
-                getHeaderRows().getCell(ik, 0).textProperty.setMaxLength(-1);
+                // Language index -1: the multilingual header text is formatted in the current language.
+                getHeaderRows().getCell(ik, 0).textProperty.setUserLanguage(-1);
                 aVAColumnSettings = getCellSettings(ik);
                 // Each column gets a share of the available width in proportion to its configured
                 // width, e.g. widths 100 and 300 with aSumWidth 800 give 200 and 600. If all usage
@@ -146,7 +146,7 @@ public class printConfigViewerBestellObjects {
                 getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.resetFields();
                 getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setFormatMultiText(getProject().getProjectConfig().getMultiLanguageText("!!Summe"));
                 appendCurrency(getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty);
-                getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setMaxLength(-1);
+                getHeaderRows().getCell(getColumnCount() - 1, 0).textProperty.setUserLanguage(-1);
                 getHeaderRows().getCell(getColumnCount() - 1, 0).alignProp.setAlignment(printConfigSimpleTypes.TPrintAlignment.ALIGN_TOP_RIGHT);
                 aVAColumnSettings = getCellSettings(getColumnCount() - 1);
                 // This matches the 200 units subtracted from aSumWidth above, so the columns
@@ -504,7 +504,8 @@ public class printConfigViewerBestellObjects {
         public boolean checkChildrenPrinted() {
             boolean result = false;
 
-            preparePrint();
+            // The band prints once per order row, so its objects take the values of the current row first.
+            renderChildren();
             result = super.checkChildrenPrinted();
             // The row is advanced after printing, so the data cursor moves on even when
             // super.checkChildrenPrinted() returns false. Callers looping on isPageBreakAfter() rely on this to

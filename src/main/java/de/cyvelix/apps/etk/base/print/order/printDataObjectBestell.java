@@ -250,8 +250,8 @@ public class printDataObjectBestell {
             pageSizeProp.editable = false;
             pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
 
-            headerSection.visible = false;
-            headerSection.printable = false;
+            querDruckProp.isNew = false;
+            querDruckProp.editable = false;
             resetLayout();
         }
 

@@ -11,7 +11,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasFiles;
-import de.cyvelix.apps.etk.util.delphi.paswrapper.PasAssignable;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PrintWrapper;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -49,17 +49,17 @@ public class PartsListPrinter extends PrintSession {
         de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext dataObj = new de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext(context);
 
         try {
-            PasAssignable printer = new PasAssignable(getProgressListener(), getLogger());
+            PrintWrapper printer = new PrintWrapper(getProgressListener(), getLogger());
 
             printer.setSaveAsPdfDatabase(aSaveAsPDFDatabase);
-            printer.setShowPreview(false);
+            printer.setPreviewMode(false);
             config.loadDefault(context.getProject());
             // A configuration with no layout objects after loading is filled from the order model
             // before printing.
             if (config.isEmpty()) {
                 config.addPages();
             }
-            printer.setUseInch(config.massSystemProp.getMassSystem() == printConfigSimpleTypes.TPrintMassSystem.PRT_INCH);
+            printer.setInchMode(config.massSystemProp.getMassSystem() == printConfigSimpleTypes.TPrintMassSystem.PRT_INCH);
             dataObj.progress = getProgressListener();
             dataObj.assemblyId = aModelId;
             dataObj.entryList = aSource;
@@ -91,7 +91,7 @@ public class PartsListPrinter extends PrintSession {
 
             // Image filtering depends on the "AnzeigeFilter" licence.
             final boolean loadRemarks = context.getProject().isLicensed("AnzeigeFilter");
-            dataObj.filterImages(loadRemarks);
+            dataObj.setFilterImages(loadRemarks);
 
             if (aSort != null) {
                 dataObj.sortMode = aSort;
@@ -102,13 +102,13 @@ public class PartsListPrinter extends PrintSession {
                 printer.reset();
             }
             printer.begin();
-            config.setPdfWriter(printer);
+            config.setCanvas(printer);
             config.checkChildrenPrinted();
             if (getProgressListener() != null) {
                 // Progress is rescaled to the final page count before the PDF file is saved.
-                getProgressListener().setProgress(0, printer.getPageCount(), "!!PDF erzeugen");
+                getProgressListener().onProgress(0, printer.getElementCount(), "!!PDF erzeugen");
             }
-            printer.saveToFile(aFileName.getPath(), config.outputTarget);
+            printer.saveToFile(aFileName.getPath(), config.maxDpiProp);
 
             // The root node has no assembly heading, so a fixed catalogue title is used in the
             // current language and in English; otherwise both headings are cut to 200 characters.

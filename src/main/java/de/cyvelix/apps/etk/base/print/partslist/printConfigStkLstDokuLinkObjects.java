@@ -279,8 +279,8 @@ public class printConfigStkLstDokuLinkObjects {
                 obj.alignProp.copyFrom(textAlign);
                 obj.wordWrapProperty.copyFrom(textWordWrap);
                 obj.placementProperty.copyFrom(textPlacement);
-                obj.prefixText.assign(textPrefix);
-                obj.suffixText.assign(textSuffix);
+                obj.optionProperty.copyFrom(textOption);
+                obj.fillCharProperty.copyFrom(textFillChar);
                 obj.dataField.copyFrom(textText);
                 obj.alignProp.copyFrom(textAlign);
                 obj.posProp.getPosition().x = textBounds.left;

@@ -108,7 +108,7 @@ public class printConfigViewerStkLstObjects {
                     cachedShortText = getStkListData().getImageFile(false);
                     cachedLongText = getStkListData().getImageFile(true);
                     // Die Seite muss mindestens die Höhe des Textes haben
-                    page.setMinHeight(Math.max(getTextHeight(cachedShortText), page.getMinHeight()));
+                    page.setPageIndex(Math.max(measureText(cachedShortText), page.getPageIndex()));
                 }
             }
 
@@ -328,8 +328,10 @@ public class printConfigViewerStkLstObjects {
             super(aOwner);
             // Auto row height and word wrap let the generated cells grow with long texts, since
             // column widths are fixed by proportion.
-            tableOptions.setAutoRowHeight(true);
-            tableOptions.setWordWrap(true);
+            getDataRows().getRow(0).autoHeightProperty.setBoolValue(true);
+            for (int i = 0; i < getColumnCount(); i++) {
+                getDataRows().getCell(i, 0).wordWrapProperty.setBoolValue(true);
+            }
             backColorProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty("BackColor", "!!Hintergrundfarbe", this);
             backColorSecondRowProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintActiveColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
             backColorSelectedRowProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDefaultColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);

@@ -44,8 +44,8 @@ public class printDataObjectStkListe {
             pageSizeProp.isNew = false;
             pageSizeProp.editable = false;
             pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
-            pageFormatField.visible = false;
-            pageFormatField.editable = false;
+            querDruckProp.isNew = false;
+            querDruckProp.editable = false;
             resetLayout();
         }
 
@@ -71,7 +71,7 @@ public class printDataObjectStkListe {
             page = new printConfigTypes.PrintPage(section);
             page.nameProp.setValue(Translator.translate("!!Zeichnung"));
             addHeading(page);
-            page.pageBreakField.setChecked(true);
+            page.useDataStateProp.setBoolValue(true);
             drwObject = new printConfigViewerStkLstObjects.PrintViewerDrawingObject(page);
             drwObject.posProp.getPosition().x = 150;
             drwObject.posProp.getPosition().y = 200;
@@ -87,7 +87,7 @@ public class printDataObjectStkListe {
             page = new printConfigTypes.PrintPage(section);
             page.nameProp.setValue(Translator.translate("!!Stückliste"));
             addHeading(page);
-            page.pageBreakField.setChecked(true);
+            page.useDataStateProp.setBoolValue(true);
             autoObject = new printConfigViewerStkLstObjects.PrintViewerStkLstAutoObject(page);
             // The part list takes the drawing's rectangle, so both pages share the same area under
             // the heading.
