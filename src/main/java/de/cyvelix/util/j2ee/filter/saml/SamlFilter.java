@@ -107,12 +107,12 @@ public class SamlFilter {
         }
 
         // Check if this is SAML ACS URL servlet
-        if (request.getRequestURI().endsWith(samlConfig.getAcsUrlSP())) {
+        if (isRequestFor(request, samlConfig.getAcsUrlSP())) {
             return true;
         }
 
         // Check if this is SAML entity definition servlet
-        if (request.getRequestURI().endsWith(samlConfig.getEntityIdUrlSP())) {
+        if (isRequestFor(request, samlConfig.getEntityIdUrlSP())) {
             return true;
         }
 
@@ -125,7 +125,15 @@ public class SamlFilter {
      */
     public static boolean isAssertionConsumerRequest(HttpServletRequest request) {
         SamlSecurityConfig samlConfig = securityConfig.getSamlConfig();
-        return (samlConfig != null) && request.getRequestURI().endsWith(samlConfig.getAcsUrlSP());
+        return (samlConfig != null) && isRequestFor(request, samlConfig.getAcsUrlSP());
+    }
+
+    /**
+     * True if the request URI ends with the given URL of the SAML configuration (ACS or entity ID URL). An empty URL
+     * (the default while none is configured) names no endpoint; every request URI would end with it.
+     */
+    private static boolean isRequestFor(HttpServletRequest request, String url) {
+        return StringUtil.isNotEmpty(url) && request.getRequestURI().endsWith(url);
     }
 
     private static boolean isClosedSubWindow(HttpServletRequest request) {

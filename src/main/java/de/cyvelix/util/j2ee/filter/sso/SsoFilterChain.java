@@ -31,7 +31,9 @@ import javax.servlet.http.HttpSession;
 
 /**
  * The service provider (SP) side of SAML 2.0 single sign-on, run by J2EEServlet.service for every request while
- * SAML SSO is configured (SystemSettings.getSamlSSO names a {@link SamlSecurityConfig}).
+ * SAML SSO is configured (SystemSettings.getSamlSSO names a {@link SamlSecurityConfig}); the SAML endpoints themselves
+ * (ACS and entity ID URL) are served by {@link de.cyvelix.util.j2ee.filter.saml.SamlAcsUrlServlet} through
+ * {@link #handleSamlEndpoint}.
  * <ul>
  * <li>requests that {@link SamlFilter#isSamlExempt} exempts pass;</li>
  * <li>the SAML response posted to the assertion consumer service (ACS) is validated by the library; on success the
@@ -86,12 +88,7 @@ public class SsoFilterChain {
                 return false;
             }
             if (SamlFilter.isSamlResponse(request)) {
-                if (SamlFilter.isAssertionConsumerRequest(request)) {
-                    processSamlResponse(request, response, samlConfig);
-                }
-                else {
-                    sendMetadata(response, samlConfig);
-                }
+                handleSamlEndpoint(request, response);
                 return false;
             }
             HttpSession session = request.getSession(false);
@@ -106,6 +103,39 @@ public class SsoFilterChain {
         catch (Exception e) {
             deny(response, "SAML SSO failed: " + request.getRequestURI(), e);
             return false;
+        }
+    }
+
+    /**
+     * Serves a request to a SAML endpoint of the SP: the SAML response posted to the ACS is validated (see
+     * {@link #processSamlResponse}), the entity ID URL answers with the SP metadata. Called by
+     * {@link de.cyvelix.util.j2ee.filter.saml.SamlAcsUrlServlet}, to which the SAML endpoints are mapped, and by
+     * {@link #handle} for SAML endpoints that reach it. The request is always answered here: without an active SAML
+     * configuration, for a path that is not one of its SAML endpoints and on every error with 403.
+     *
+     * @param request  the request to the ACS or entity ID URL
+     * @param response the response
+     */
+    public void handleSamlEndpoint(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        try {
+            SamlSecurityConfig samlConfig = SecurityConfig.getInstance().getSamlConfig();
+            if (samlConfig == null) {
+                deny(response, "SAML endpoint requested, but no SAML configuration is active: " + request.getRequestURI(), null);
+                return;
+            }
+            if (SamlFilter.isAssertionConsumerRequest(request)) {
+                processSamlResponse(request, response, samlConfig);
+            }
+            else if (SamlFilter.isSamlResponse(request)) {
+                sendMetadata(response, samlConfig);
+            }
+            else {
+                deny(response, "Not a SAML endpoint of the SAML configuration (ACS URL \"" + samlConfig.getAcsUrlSP() + "\", entity ID URL \""
+                               + samlConfig.getEntityIdUrlSP() + "\"): " + request.getRequestURI(), null);
+            }
+        }
+        catch (Exception e) {
+            deny(response, "SAML SSO failed: " + request.getRequestURI(), e);
         }
     }
 
