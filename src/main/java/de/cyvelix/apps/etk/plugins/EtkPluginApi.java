@@ -3327,6 +3327,19 @@ public class EtkPluginApi extends PluginRegistry {
     /**
      * Decodes a plugin the document contents itself (an active {@link EncodingHandler})?
      */
+    /**
+     * Klassenname des Knowledge-Manager-Plugins (wird als eigenes Plugin geladen, siehe BulletinConfigDialog)
+     */
+    private static final String KNOWLEDGE_MANAGER_PLUGIN = "de.cyvelix.apps.etk.plugins.customer.cyvelix.km.KnowledgeManagerPlugin";
+
+    /**
+     * Liefert, ob das Knowledge-Manager-Plugin geladen und (in der aktuellen Session) aktiv ist; dann lädt der
+     * Update-Manager nach einem Update die lokalen Notizen hoch.
+     */
+    public static boolean isKnowledgeManagerActive() {
+        return PluginRegistry2.isPluginActive(KNOWLEDGE_MANAGER_PLUGIN);
+    }
+
     public static boolean isPluginDecodingActive() {
         return !PluginRegistry2.getInstance().getActivePluginsOfType(EncodingHandler.class).isEmpty();
     }

@@ -262,7 +262,7 @@ public class UserConfigManager {
                 }
                 if (synchronize) {
                     // Tabelle kopieren
-                    EtkProject tmpProject = EtkMiscHelper.openProject(true);
+                    EtkProject tmpProject = EtkMiscHelper.getDefaultProject(true);
                     try {
                         QueryFactory src = tmpProject.getDatabase2().getDatabaseForTableName(tableName);
                         QueryFactory trg = db.getDatabaseForTableName(tableName);
@@ -271,7 +271,7 @@ public class UserConfigManager {
                             DBH2Database.copyTable((DBH2Database)src, (DBH2Database)trg, tableName, exportedColumns);
                         }
                     } finally {
-                        tmpProject.getDatabase2().setActive(false); // Gegenteil von EtkMiscHelper.openProject
+                        tmpProject.getDatabase2().setActive(false); // Gegenteil von EtkMiscHelper.getDefaultProject
                     }
                 }
             }

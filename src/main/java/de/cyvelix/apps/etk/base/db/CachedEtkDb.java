@@ -304,6 +304,14 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      */
     private Map<Thread, TableConfigSet> threadChanges = Collections.synchronizedMap(new WeakHashMap<>());
 
+    /**
+     * Massenimport aktiv (siehe {@link #setBulkMode(boolean)}); die dabei beschriebenen Tabellen werden in
+     * {@link #bulkTables} gesammelt statt je Datensatz vermerkt.
+     */
+    private boolean bulkMode;
+
+    private final Set<String> bulkTables = Collections.synchronizedSet(new LinkedHashSet<>());
+
     private SchematicLinkCache eDocuCache;
 
     private ChangeSetManager revisionsHelper;
@@ -1689,9 +1697,51 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     /**
+     * Liefert, ob ein Massenimport läuft (siehe {@link #setBulkMode(boolean)}).
+     */
+    public boolean isBulkMode() {
+        return bulkMode;
+    }
+
+    /**
+     * Schaltet den Massenimport ein oder aus (Tabellen-Import, Update-Daten). Solange er aktiv ist, wird nicht jeder
+     * geschriebene Datensatz einzeln für die anderen Nodes vermerkt, sondern nur der Name der beschriebenen Tabelle
+     * gesammelt. Beim Ausschalten werden die Caches dieser Tabellen geleert und jede Tabelle einmal vermerkt, so dass
+     * sie mit dem nächsten Commit an die anderen Nodes geht. Aufrufer merken sich den vorherigen Wert und stellen ihn
+     * wieder her, verschachtelte Importe bleiben dadurch im Massenimport.
+     */
+    public void setBulkMode(boolean bulkMode) {
+        boolean wasBulkMode = this.bulkMode;
+        this.bulkMode = bulkMode;
+        if (wasBulkMode && !bulkMode) {
+            List<String> tableNames;
+            synchronized (bulkTables) {
+                tableNames = new ArrayList<>(bulkTables);
+                bulkTables.clear();
+            }
+            for (String tableName : tableNames) {
+                clearCacheFor(tableName);
+                trackChange(new TableConfig(tableName));
+            }
+        }
+    }
+
+    /**
+     * Liefert, ob die Datenbank schon Katalogdaten enthält (die Tabelle KATALOG existiert und ist nicht leer). Vorher
+     * gibt es nichts, dessen Update-Stand geprüft werden müsste.
+     */
+    public boolean isFilled() {
+        return tableExists("KATALOG") && !isTableEmpty("KATALOG");
+    }
+
+    /**
      * Sammelt alle Änderungen auf Tabellen um sie später an die anderen Nodes weiterzureichen
      */
     protected void trackChange(TableConfig conf) {
+        if (bulkMode) {
+            bulkTables.add(conf.getTableName());
+            return;
+        }
         EtkDbsCacheElems elems = getCacheElems();
         if (elems != null && elems.isTableCached(this, conf)) {
             Thread thread = Thread.currentThread();

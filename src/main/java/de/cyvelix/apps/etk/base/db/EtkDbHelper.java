@@ -20,6 +20,7 @@ import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -62,7 +63,7 @@ public class EtkDbHelper {
                 }
                 SingleFieldColumn fieldColumn = new SingleFieldColumn(SqlNameUtils.createTableAndFieldName(tableName, entry.getName()),
                                                                       entry.isMultiLanguage(), entry.isArray());
-                fieldColumn.setDisplayText(entry.getDisplayText(project.getViewerLanguage()));
+                fieldColumn.setText4(entry.getTranslations(Collections.singletonList(project.getViewerLanguage())));
                 fieldColumn.setWidth(entry.getLength());
                 if (entry.isMultiLanguage()) {
                     fieldColumn.setLanguage(project.getConfigName());
@@ -148,10 +149,10 @@ public class EtkDbHelper {
     public static void addDisplayFilter(EtkProject project, String tableName, DBQuery query) {
         // The filter is applied only when the "AnzeigeFilter" option is enabled and the display
         // filter is active at the same time.
-        boolean filterEnabled = project.isOptionEnabled("AnzeigeFilter");
-        boolean filterActive = project.getDisplayFilter().isActive();
+        boolean filterEnabled = project.isLicensed("AnzeigeFilter");
+        boolean filterActive = project.getFilter().isFilterActive();
         if (filterEnabled && filterActive) {
-            project.getDisplayFilter().applyFilter(tableName, query, project.getConfigName());
+            project.getFilter().applyFilter(tableName, query, project.getConfigName());
         }
     }
 

@@ -73,14 +73,14 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
         if (session == null) {
             throw new RuntimeException(Translator.translate("!!Session ist null"));
         }
-        EtkMiscHelper.initSession(session);
+        EtkMiscHelper.setSessionDwkFile(session);
         // Caching kurzfristig deaktivieren; wird in finishMigration wieder restauriert
         sessionStateSaved = CachedEtkDb.isCachingEnabled();
         CachedEtkDb.setCachingEnabled(false);
         // Beim Einlesen der aktiven Projekt-Konfiguration keine Default-Werte verwenden
         EtkDbTables.defaultsEnabled = false;
         try {
-            project = EtkMiscHelper.connectProject(session, true, false, true);
+            project = EtkMiscHelper.loadProjectForSessionWithFlags(session, true, false, true);
         } finally {
             EtkDbTables.defaultsEnabled = true;
         }
@@ -452,7 +452,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
                     if (!checkLanguages) {
                         // DisplayTexte vom Zielfeld übernehmen
                         field.setDisplayName(destField.getDisplayName());
-                        field.setDescription(destField.getDescription());
+                        field.setDisplayName(destField.getDescription());
                     }
                     // gesetzte Fix-Flags auf das Zielfeld übertragen
                     if (field.getOptions().contains(EtkFieldOption.NameFix)) {

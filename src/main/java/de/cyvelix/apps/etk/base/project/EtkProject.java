@@ -209,7 +209,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         ValueHolder<RuntimeException> exceptionHolder = new ValueHolder<RuntimeException>(null);
         ExecutionResult thread = new ExecutionResult("ClonedProjectInNewSessionThread", 5, () -> {
             try {
-                Session2 clonedThread = EtkMiscHelper.createSession(session != null ? session.getSessionType() : SessionType.STANDARD);
+                Session2 clonedThread = EtkMiscHelper.openSession(session != null ? session.getSessionType() : SessionType.STANDARD);
                 if (clonedThread == null) {
                     return;
                 }
@@ -224,7 +224,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                     dwkFile = DWFile.get(getProjectConfig().getFilePath());
                 }
 
-                EtkProject project = EtkMiscHelper.loadProject(dwkFile, true);
+                EtkProject project = EtkMiscHelper.loadProjectFromFile(dwkFile, true);
                 if (project == null) {
                     return;
                 }

@@ -152,7 +152,7 @@ public class AdminRetroMainWindow {
         icons.add(ImageResource2.loadClassResource(ClientPlaceholder.class, "PPSync16.png").getBufferedImage());
         icons.add(ImageResource2.loadClassResource(ClientPlaceholder.class, "PPSync64.png").getBufferedImage());
         // Icons in 16 and 64 pixels are both passed so the platform can choose a size.
-        mainFrame.getPeer().getFrame().setIconImages(icons);
+        mainFrame.getSwingWindow().getWindow().setIconImages(icons);
 
         // Combo für Auto-Update initial füllen
         mainFrame.autoUpdateCombo.addTextItem("-");

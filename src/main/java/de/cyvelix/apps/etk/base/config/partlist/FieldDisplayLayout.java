@@ -33,7 +33,7 @@ public class FieldDisplayLayout {
         }
         // wenn ein Filter übergeben wurde, werden sowohl die Felder als auch die Anzahl der aktiven Felder überschrieben
         if (filtername != null) {
-            List<SingleFieldColumn> fields = UserSessionData.getFieldList(project, filtername, saveKey); // Felder aus der Session
+            List<SingleFieldColumn> fields = UserSessionData.getFields(project, filtername, saveKey); // Felder aus der Session
             visibleCount = UserSessionData.getFieldCount(filtername); // Anzahl der Felder aus der Session
             // User Settings greifen nur, wenn nichts in der Session steht
             DisplayFieldSettings settings = project.getUserSettings().getDisplayFieldSettings();

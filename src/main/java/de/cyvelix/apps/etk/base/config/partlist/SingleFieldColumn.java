@@ -18,6 +18,12 @@ public class SingleFieldColumn extends ColumnBase<TableFieldKey> {
     private boolean fullTextField = false;
 
     /**
+     * Suchfeld, das in einer Mehrfeldsuche mehrmals vorkommt: seine Werte teilen sich eine Bedingungsgruppe (siehe
+     * SearchQuery.setMultiFieldSearch); keine Einstellung aus der Konfiguration
+     */
+    private boolean grouped = false;
+
+    /**
      * Konstruktor
      *
      * @param field_name kompletter Feldname mit Tabellennamen
@@ -83,6 +89,14 @@ public class SingleFieldColumn extends ColumnBase<TableFieldKey> {
 
     public void setFullTextField(boolean fullTextField) {
         this.fullTextField = fullTextField;
+    }
+
+    public boolean isGrouped() {
+        return grouped;
+    }
+
+    public void setGrouped(boolean grouped) {
+        this.grouped = grouped;
     }
 
     public boolean equalsColumn(SingleFieldColumn src) {

@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.config.search;
 
 import de.cyvelix.apps.etk.base.forms.BaseForm;
-import de.cyvelix.apps.etk.base.search.desktop.SearchDesktop;
+import de.cyvelix.apps.etk.base.search.host.SearchHost;
 import de.cyvelix.apps.etk.base.search.forms.SearchBaseForm;
 
 /**
@@ -10,12 +10,12 @@ import de.cyvelix.apps.etk.base.search.forms.SearchBaseForm;
 public abstract class AbstractSearchPage extends SearchPageConfig {
 
     @Override
-    public SearchBaseForm createForm(SearchDesktop internalDesktop, BaseForm formOwner) {
+    public SearchBaseForm createForm(SearchHost internalDesktop, BaseForm formOwner) {
         // Ignores the page id and availability checks in SearchPageConfig; the subclass alone
         // decides which form is created.
         searchForm = createSearchForm(internalDesktop, formOwner);
         return searchForm;
     }
 
-    public abstract SearchBaseForm createSearchForm(SearchDesktop internalDesktop, BaseForm formOwner);
+    public abstract SearchBaseForm createSearchForm(SearchHost internalDesktop, BaseForm formOwner);
 }

@@ -5,7 +5,7 @@ import de.cyvelix.apps.etk.base.edocu.mainview.forms.EDocuMainViewForm;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.mechanic.mainview.forms.AbstractMechanicForm;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.search.desktop.SearchDesktop;
+import de.cyvelix.apps.etk.base.search.host.SearchHost;
 import de.cyvelix.apps.etk.base.search.forms.CombinedSearchForm;
 import de.cyvelix.apps.etk.base.search.forms.CustomSearchForm;
 import de.cyvelix.apps.etk.base.search.forms.DocuSearchForm;
@@ -128,10 +128,10 @@ public enum AvailSearchPageItem {
      * Returns null when no form class is set or when reflection fails. The failure is logged, so
      * callers must handle null instead of catching an exception.
      */
-    public SearchBaseForm createSearchForm(SearchDesktop internalDesktop, BaseForm mainWindowForm) {
+    public SearchBaseForm createSearchForm(SearchHost internalDesktop, BaseForm mainWindowForm) {
         if (searchFormClass != null) {
             try {
-                return internalDesktop.getConnector().getViewer().createForm(searchFormClass, internalDesktop, mainWindowForm);
+                return internalDesktop.getProject().getViewer().createSearchFormByClass(searchFormClass, internalDesktop, mainWindowForm);
             } catch (ReflectionException e) {
                 Logger2.getInstance().logException(e);
                 return null;

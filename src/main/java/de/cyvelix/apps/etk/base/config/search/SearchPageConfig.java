@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.config.search;
 import de.cyvelix.apps.etk.base.config.list.ConfigEntry;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.project.EtkProject;
-import de.cyvelix.apps.etk.base.search.desktop.SearchDesktop;
+import de.cyvelix.apps.etk.base.search.host.SearchHost;
 import de.cyvelix.apps.etk.base.search.forms.SearchBaseForm;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -114,7 +114,7 @@ public class SearchPageConfig extends ConfigEntry {
     /**
      * Form zur Seite erzeugen und zurückliefern
      */
-    public SearchBaseForm createForm(SearchDesktop internalDesktop, BaseForm formOwner) {
+    public SearchBaseForm createForm(SearchHost internalDesktop, BaseForm formOwner) {
         AvailSearchPageItem pageItem = findAvailablePageItem(pageId);
         if (pageItem == null) {
             return null;

@@ -1,5 +1,7 @@
 package de.cyvelix.apps.etk.base.db.query;
 
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
@@ -8,7 +10,9 @@ import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -55,5 +59,71 @@ public class SearchQuery extends SearchQueryBuilder {
             addCondition("ep_schemaver", schematicId.getVer(), CaseMode.NOTHING);
         }
         query.addCondition(new ConditionList(true, schemaConditions));
+    }
+
+    /**
+     * Suche über ein Feld der Tabelle, siehe {@link #setMultiFieldSearch}; ohne Suchfeld wird nicht gefiltert.
+     *
+     * @param tableName    Tabelle
+     * @param fieldName    Suchfeld (ohne Tabellennamen)
+     * @param searchValue  Suchwert, * und ? als Platzhalter
+     * @param resultFields zu lesende Felder
+     * @param orderBy      Sortierfelder in Reihenfolge; {@code true} = absteigend
+     */
+    public void setSingleFieldSearch(String tableName, String fieldName, String searchValue, PartlistFieldList resultFields,
+                                     LinkedHashMap<String, Boolean> orderBy) {
+        PartlistFieldList searchFields = new PartlistFieldList();
+        List<String> searchValues = new ArrayList<>();
+        if ((fieldName != null) && !fieldName.isEmpty()) {
+            searchFields.addField(new SingleFieldColumn(tableName, fieldName, false, false));
+            searchValues.add(searchValue);
+        }
+        setMultiFieldSearch(tableName, searchFields, searchValues, resultFields, orderBy);
+    }
+
+    /**
+     * Suche über mehrere Felder der Tabelle: gelesen werden die Felder der Ergebnisliste, jedes Suchfeld mit einem
+     * nicht leeren Wert muss passen (exakt oder per like, wie es das Feld vorgibt). Kommt ein Feld mehrmals vor,
+     * genügt einer seiner Werte.
+     *
+     * @param tableName    Tabelle
+     * @param searchFields Suchfelder
+     * @param searchValues Suchwerte, parallel zu den Suchfeldern
+     * @param resultFields zu lesende Felder; ohne Ergebnisfelder werden die Suchfelder gelesen
+     * @param orderBy      Sortierfelder in Reihenfolge; {@code true} = absteigend
+     */
+    public void setMultiFieldSearch(String tableName, PartlistFieldList searchFields, List<String> searchValues,
+                                    PartlistFieldList resultFields, LinkedHashMap<String, Boolean> orderBy) {
+        if ((resultFields != null) && (resultFields.size() > 0)) {
+            addFields(true, resultFields);
+        } else {
+            addFields(true, searchFields);
+        }
+        query.from(tableName.toLowerCase());
+        List<SingleFieldColumn> fields = searchFields.getFields();
+        for (SingleFieldColumn field : fields) {
+            int count = 0;
+            for (SingleFieldColumn other : fields) {
+                if (other.getKey().getName().equalsIgnoreCase(field.getKey().getName())) {
+                    count++;
+                }
+            }
+            field.setGrouped(count > 1);
+        }
+        for (int i = 0; (i < fields.size()) && (i < searchValues.size()); i++) {
+            String value = searchValues.get(i);
+            addFieldCondition(tableName, fields.get(i), (value != null) ? value : "");
+        }
+        if ((orderBy != null) && !orderBy.isEmpty()) {
+            String[] orderFields = new String[orderBy.size()];
+            boolean[] descending = new boolean[orderBy.size()];
+            int index = 0;
+            for (Map.Entry<String, Boolean> entry : orderBy.entrySet()) {
+                orderFields[index] = entry.getKey().toLowerCase();
+                descending[index] = Boolean.TRUE.equals(entry.getValue());
+                index++;
+            }
+            query.orderBy(orderFields, descending);
+        }
     }
 }

@@ -2,19 +2,25 @@ package de.cyvelix.apps.etk.base.db.query;
 
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
+import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBResultSet;
 import de.cyvelix.framework.modules.db.DbUpdate;
 import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.FieldInfo;
 import de.cyvelix.framework.modules.db.sqlbuilder.ColumnRefList;
+import de.cyvelix.framework.modules.db.sqlbuilder.SqlJoinType;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLQuery;
 import de.cyvelix.util.sql.SqlNameUtils;
 import de.cyvelix.util.sql.terms.CaseMode;
+import de.cyvelix.util.sql.terms.InnerJoinTerm;
+import de.cyvelix.util.sql.terms.JoinTerm;
+import de.cyvelix.util.sql.terms.LeftJoinTerm;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
@@ -104,6 +110,44 @@ public class SearchQueryBuilder {
         query = null;
         query = project.getDatabase().getDatabaseForTableName(dbName).createStatement();
         filters.clear();
+    }
+
+    /**
+     * Liefert das Projekt, mit dem der Builder erzeugt wurde; alle Such-Builder werden mit einem {@link EtkProject}
+     * erzeugt.
+     */
+    protected EtkProject getProject() {
+        return (EtkProject)project;
+    }
+
+    /**
+     * Verknüpft die Tabelle {@code dstTable} über zwei Feldpaare: {@code srcTable.srcField1 = dstTable.dstField1} und
+     * {@code srcTable.srcField2 = dstTable.dstField2}. {@link SqlJoinType#jtNormal} ist ein innerer Join, die anderen
+     * Typen behalten Zeilen ohne Partner.
+     */
+    protected void addJoin(String srcTable, String srcField1, String srcField2, String dstTable, String dstField1, String dstField2,
+                           SqlJoinType joinType) {
+        LinkedTerm condition = new SqlCompareTerm(SqlNameUtils.getFullFieldName(dstTable, dstField1).toLowerCase(), "=",
+                                                  new SelectTerm2(SqlNameUtils.getFullFieldName(srcTable, srcField1).toLowerCase()))
+                .addChained(new SqlCompareTerm(SqlNameUtils.getFullFieldName(dstTable, dstField2).toLowerCase(), "=",
+                                               new SelectTerm2(SqlNameUtils.getFullFieldName(srcTable, srcField2).toLowerCase())));
+        JoinTerm join;
+        if (joinType == SqlJoinType.jtNormal) {
+            join = new InnerJoinTerm(dstTable.toLowerCase(), condition);
+        } else {
+            join = new LeftJoinTerm(dstTable.toLowerCase(), condition);
+        }
+        query.addJoin(join);
+    }
+
+    /**
+     * Verknüpft die Tabelle {@code dstTable}, deren Felder {@code dstField1}/{@code dstField2} auf den zweiteiligen
+     * Primärschlüssel von {@code keyTable} verweisen (z.B. KATALOG.K_MATNR/K_MVER auf MAT.M_MATNR/M_VER).
+     */
+    protected void addKeyJoin(String keyTable, String dstTable, String dstField1, String dstField2, SqlJoinType joinType) {
+        DbAttributeTable table = getProject().getProjectConfig().getDbConfig().findTable(keyTable);
+        List<String> keyFields = table.getPrimaryKeyFields();
+        addJoin(keyTable, keyFields.get(0), keyFields.get(1), dstTable, dstField1, dstField2, joinType);
     }
 
     public void setLimit(int aLimit) {

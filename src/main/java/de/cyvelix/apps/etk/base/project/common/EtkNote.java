@@ -377,8 +377,7 @@ public class EtkNote {
         } else {
             // Otherwise the configured folder is used, with the user directory as the default.
             pathName = ViewerStarter.getInstance().getDatabaseConfig().getValue("USER/Plugin/KnowledgeManager/LocalNotesFolder",
-                    DWFile.fromFile(ApplicationDirs.getUserDirectory())
-                    .getAbsolutePath());
+                    ApplicationDirs.getUserAppDataRoot().getAbsolutePath());
         }
         return pathName;
     }

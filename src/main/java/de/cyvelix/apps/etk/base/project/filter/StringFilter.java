@@ -265,7 +265,7 @@ public class StringFilter extends FilterBase {
                 if (project != null) {
                     ConfigDataEntry cfgDataEntry = project.getProjectConfig().getDbConfig().getField(filterItem.getTableName(), filterItem.getFromValue());
                     if ((cfgDataEntry != null) && (cfgDataEntry.getDataType() instanceof ArrayDataType)) {
-                        String part = ((ArrayDataType)cfgDataEntry.getDataType()).formatArray(project, attributes.getField(filterItem.getFromValue()), languageCode, true);
+                        String part = ((ArrayDataType)cfgDataEntry.getDataType()).formatValue(project, attributes.getField(filterItem.getFromValue()), languageCode, true);
                         if (!StringUtil.allEmpty(new String[]{part})) {
                             flagged = matchesText(part);
                         }

@@ -137,7 +137,7 @@ public class StructureHierarchyNet implements EtkDbConst {
 
     private boolean isModuleSearchSmall() {
         AssemblyId assemblyId = new AssemblyId(startNode.getKnoten(), startNode.getVer());
-        ModuleSearchCache moduleSearchCache = ModuleSearchCache.getInstance(project, assemblyId, false);
+        ModuleSearchCache moduleSearchCache = ModuleSearchCache.getCached(project, assemblyId, false);
         try {
             // Searches one row past the limit, so a count of rowLimit + 1 is enough to tell "too
             // many" apart from exactly rowLimit.

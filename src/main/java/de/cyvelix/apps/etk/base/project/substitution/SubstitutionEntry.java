@@ -249,7 +249,7 @@ public class SubstitutionEntry {
             // Keys whose field is absent from partData are skipped, so they add no placeholder
             // value and later placeholders move up one position.
             if (tableName.equals("S_CHAIN") && partData.getField(fieldName, false) != null) {
-                String title = project.getTableDef(key).getDisplayName(language, project.getConfigEntries());
+                String title = project.getTableDef(key).getDisplayText().getTextByNearestLanguage(language, project.getConfigEntries());
                 // A configured column title overrides the table definition's display name for the
                 // same key.
                 if (options.partListFields.contains(key)) {

@@ -100,7 +100,7 @@ public class SubstitutionItem {
         EtkRecord record;
         boolean materialAvailable = false;
         // Partkey
-        setPartKey(project.getDbObjectsLayer().getPartKey(language, new PartId(getMatNr(), getMatVer())));
+        setPartKey(project.getDbObjectsLayer().getMaterialText(language, new PartId(getMatNr(), getMatVer())));
         // Selektiert, wenn das Material dem des Callbacks entspricht
         setSelected((callback != null) && callback.getMatNr().equals(getMatNr()) && callback.getMatVer().equals(getMatVer()));
         // Materialdaten

@@ -78,7 +78,7 @@ public class MailSetupDialog extends BaseForm implements Serializable {
         // The MAPI panel shows the mail client reported by RegistryConfig.
         String s = getDefaultHint();
         window.labelUserClientMapi.setText(s);
-        window.updateLayout();
+        window.invalidateLayout();
     }
 
     private void load() {
@@ -205,7 +205,7 @@ public class MailSetupDialog extends BaseForm implements Serializable {
         window.textPop3Server.setEnabled(smtpSelected && window.checkboxSmtpAfterPop3.isSelected());
         // The layout is updated after the visibility changes so the dialog moves the remaining
         // parts together.
-        window.updateLayout();
+        window.invalidateLayout();
     }
 
     private void onSystemChanged(ControlEvent event) {

@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.HotspotId;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
-import de.cyvelix.framework.modules.gui.controls.viewer.PosNumberMatcher;
+import de.cyvelix.framework.modules.gui.controls.viewer.HotspotMatcher;
 import de.cyvelix.framework.modules.gui.controls.viewer.InvalidRotationException;
 
 import java.awt.Rectangle;
@@ -132,7 +132,7 @@ public class EtkDataHotspot extends EtkDataObject implements EtkDbConst {
      * @return
      */
     public boolean isValidForPosNumber(String posNumber, boolean isLastLevel) {
-        if (PosNumberMatcher.matches(posNumber, getKey(), isLastLevel)) {
+        if (HotspotMatcher.matches(posNumber, getKey(), isLastLevel)) {
             // Hotspots vom Typ Assembly werden hier auf Normal umgestellt
             if (getHotspotType().equals(GuiViewerLink.LinkType.Assembly.doc())) {
                 // This matching check also rewrites the hotspot type as a side effect, marked

@@ -162,18 +162,14 @@ public class ShoppingBasketInternalForm extends ConfigPanelBase {
         // close would otherwise reset it.
         final String currentMailName = settingsPanel.comboboxMailAlias.getSelectedText();
         RepeatFailedTransfersPanel subForm = new RepeatFailedTransfersPanel(window, config, "dwsettings/transfer/repeat");
-        subForm.getDialogWindow().addEventListener(new BaseEventListener<ControlEvent>("closingEvent") {
-            @Override
-            public void handleEvent(ControlEvent data) {
-                // The repeat dialog edits the same config, which can change the available mail
-                // aliases. That is why the mail list, not only the repeat list, is rebuilt on
-                // close.
-                initMailAliasSelector();
-                // vorherige Auswahl des Mail-Alias nach dem Neuladen wiederherstellen
-                settingsPanel.comboboxMailAlias.setSelectedText(currentMailName);
-            }
-        });
+        // The dialog is modal: showSelectionDialog returns once it is closed, whichever way.
         subForm.showSelectionDialog(this, settingsPanel.comboboxRepeatableTransfer, 600, 500);
+        // The repeat dialog edits the same config, which can change the available mail
+        // aliases. That is why the mail list, not only the repeat list, is rebuilt on
+        // close.
+        initMailAliasSelector();
+        // vorherige Auswahl des Mail-Alias nach dem Neuladen wiederherstellen
+        settingsPanel.comboboxMailAlias.setSelectedText(currentMailName);
     }
 
     private void onSendByEmailChanged(ControlEvent ev) {

@@ -56,7 +56,7 @@ public class ArrayDataType extends StringDataType {
     }
 
     @Override
-    protected String formatAttributeValue(AbstractDatabaseConfig myEtkDatabase, DBDataObjectAttribute value, String tableName, boolean forEdit) {
+    protected String getFormattedValue(AbstractDatabaseConfig myEtkDatabase, DBDataObjectAttribute value, String tableName, boolean forEdit) {
         String attributeValue = value.getAsString();
         // Array and multi-language handling needs an EtkProject; any other config formats the raw
         // string value.
