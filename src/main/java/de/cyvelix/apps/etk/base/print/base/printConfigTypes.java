@@ -11,6 +11,7 @@ import de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasRuntime;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
 import de.cyvelix.apps.etk.util.delphi.paswrapper.PrintWrapper;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.NotImplementedLog;
 import de.cyvelix.framework.utils.ValueHolder;
@@ -1910,6 +1911,21 @@ public class printConfigTypes {
         }
 
         /**
+         * The bookmarks of the document, written with it when the PDF is saved.
+         */
+        public PasDocument.PasOutline getOutline() {
+            return getPasSettings().getOutline();
+        }
+
+        /**
+         * Runs once the pages are final (after the page-at-end moves). The base prints no
+         * bookmarks, so the outline is emptied; configs with bookmarks fill it here.
+         */
+        public void createBookmarks() {
+            getOutline().getRootNode().clear();
+        }
+
+        /**
          * Links the data set and this config both ways. This must run before addContentData,
          * addExtraData or anything that uses getDataObjectBase().
          */
@@ -1941,6 +1957,7 @@ public class printConfigTypes {
 
             calcChildren();
             applyPageAtEnd();
+            createBookmarks();
             getDataObjectBase().prepare(this);
             getDataObjectBase().setCurrentMessage(Translator.translate("!!Druck fertig erstellt"));
             return result;

@@ -71,7 +71,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             vCatPrinter.progress = getProgressListener();
             vCatPrinter.setAssemblyVari(Path.getKVari());
             vCatPrinter.setAssemblyVer(Path.getKVer());
-            vCatPrinter.setFilterImages(aProject.getProjectConfig().getSettings().getBoolean("AnzeigeFilter"));
+            vCatPrinter.setFilterImages(aProject.isLicensed("AnzeigeFilter"));
 
             //3a. Bezeichnung des Baumusters setzen
             if (!"".equals(aAssemblyCaption)) {
@@ -109,6 +109,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             }
 
             //5. PDF-Dokument übergeben und drucken
+            vPDFDoc.begin();
             printDefinition.setCanvas(vPDFDoc);
             printDefinition.checkChildrenPrinted();
 

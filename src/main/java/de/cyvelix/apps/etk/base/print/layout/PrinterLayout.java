@@ -3,7 +3,11 @@ package de.cyvelix.apps.etk.base.print.layout;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfAction;
 import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfDestination;
+import com.lowagie.text.pdf.PdfOutline;
+import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import de.cyvelix.apps.etk.util.delphi.document.PasDocument;
 import de.cyvelix.apps.etk.util.delphi.document.TextLayout;
@@ -25,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Renders the pages handed out by the PaperCallback into a PDF (iText). Page geometry is in tenths
@@ -41,13 +47,17 @@ public class PrinterLayout extends PaperLayout {
      */
     private static final double POINTS_PER_UNIT = 72.0 / 2540.0;
 
-    /**
-     * Paper format used when the callback gives none (9 = A4).
-     */
-    private static final int DEFAULT_FORMAT = 9;
-
     private boolean saveToFile = false;
     private int maxDpi = -1;
+    /**
+     * Paper format used when the callback gives none (9 = A4, 1 = US Letter).
+     */
+    private int defaultFormat = 9;
+    private String title = "";
+    private boolean displayTitle = false;
+    private PasDocument.PasNode outline = null;
+    private List<String> leadingDocuments = new ArrayList<String>();
+    private boolean pageProgress = true;
 
     public void setSaveToFile(boolean saveToFile) {
         this.saveToFile = saveToFile;
@@ -60,6 +70,41 @@ public class PrinterLayout extends PaperLayout {
         this.maxDpi = maxDpi;
     }
 
+    public void setDefaultFormat(int defaultFormat) {
+        this.defaultFormat = defaultFormat;
+    }
+
+    /**
+     * The document title; with displayTitle the PDF viewer shows it instead of the file name. An
+     * empty title leaves the job name as title.
+     */
+    public void setTitle(String title, boolean displayTitle) {
+        this.title = title;
+        this.displayTitle = displayTitle;
+    }
+
+    /**
+     * Root of the bookmarks to write (the root itself is not written); null for none. The
+     * nodes' pageIndex counts the printed pages from 0.
+     */
+    public void setOutline(PasDocument.PasNode outline) {
+        this.outline = outline;
+    }
+
+    /**
+     * PDF files whose pages are written before the printed pages, in this order.
+     */
+    public void setLeadingDocuments(List<String> leadingDocuments) {
+        this.leadingDocuments = new ArrayList<String>(leadingDocuments);
+    }
+
+    /**
+     * Whether progress is reported to the callback for every page.
+     */
+    public void setPageProgress(boolean pageProgress) {
+        this.pageProgress = pageProgress;
+    }
+
     /**
      * The Graphics text is measured with; the PDF pages are drawn with the same font metrics.
      */
@@ -68,8 +113,9 @@ public class PrinterLayout extends PaperLayout {
     }
 
     /**
-     * Prints every page the callback reports. Stops (without a result) when the callback is
-     * canceled; errors are passed to the callback's log.
+     * Prints the pages of the leading documents and then every page the callback reports, and
+     * writes the outline. Stops (without a result) when the callback is canceled or there is no
+     * page at all; errors are passed to the callback's log.
      */
     public void print(String jobName, PasDocument.PasNode result) {
         int pageCount = getPageCount();
@@ -80,6 +126,7 @@ public class PrinterLayout extends PaperLayout {
         OutputStream out = null;
         Document document = null;
         PdfWriter writer = null;
+        boolean written = false;
         try {
             if (saveToFile) {
                 pdfFile = File.createTempFile("print", ".pdf", DWFile.getTempDir());
@@ -88,21 +135,38 @@ public class PrinterLayout extends PaperLayout {
                 buffer = new ByteArrayOutputStream();
                 out = buffer;
             }
+            int leadingPages = 0;
+            for (String fileName : leadingDocuments) {
+                PdfReader reader = new PdfReader(fileName);
+                for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+                    Rectangle pageSize = reader.getPageSize(p);
+                    if (document == null) {
+                        document = new Document(pageSize, 0, 0, 0, 0);
+                        writer = openDocument(document, out, jobName);
+                    } else {
+                        document.setPageSize(pageSize);
+                        document.newPage();
+                    }
+                    writer.getDirectContent().addTemplate(writer.getImportedPage(reader, p), -pageSize.getLeft(), -pageSize.getBottom());
+                    writer.setPageEmpty(false);
+                    leadingPages++;
+                }
+            }
             for (int i = 0; i < pageCount; i++) {
                 if (callback.isCanceled()) {
                     callback.logMessage("Print job '" + jobName + "' canceled at page " + (i + 1));
                     return;
                 }
-                callback.onProgress(i + 1, pageCount, jobName);
-                Geometry.Size paper = getPaperDimensions(i, DEFAULT_FORMAT);
+                if (pageProgress) {
+                    callback.onProgress(i + 1, pageCount, jobName);
+                }
+                Geometry.Size paper = getPaperDimensions(i, defaultFormat);
                 // tenths of a millimetre -> points
                 Rectangle pageSize = new Rectangle((float) (paper.getWidth3() * 10 * POINTS_PER_UNIT),
                                                    (float) (paper.getHeight3() * 10 * POINTS_PER_UNIT));
                 if (document == null) {
                     document = new Document(pageSize, 0, 0, 0, 0);
-                    writer = PdfWriter.getInstance(document, out);
-                    document.addTitle(jobName);
-                    document.open();
+                    writer = openDocument(document, out, jobName);
                 } else {
                     document.setPageSize(pageSize);
                     document.newPage();
@@ -119,11 +183,19 @@ public class PrinterLayout extends PaperLayout {
                 } finally {
                     g.dispose();
                 }
+                // an empty page is still a page of its own (newPage skips empty pages)
+                writer.setPageEmpty(false);
             }
-            if (document != null) {
-                document.close();
-                document = null;
+            if (document == null) {
+                callback.logMessage("Print job '" + jobName + "' has no pages");
+                return;
             }
+            if ((outline != null) && (outline.getChildCount() > 0)) {
+                writer.setViewerPreferences(PdfWriter.PageModeUseOutlines | (displayTitle ? PdfWriter.DisplayDocTitle : 0));
+                writeOutline(writer, writer.getRootOutline(), outline, leadingPages, leadingPages + pageCount);
+            }
+            document.close();
+            document = null;
             out.close();
             out = null;
             if (saveToFile) {
@@ -131,6 +203,7 @@ public class PrinterLayout extends PaperLayout {
             } else {
                 result.setData(buffer.toByteArray());
             }
+            written = true;
         } catch (IOException | DocumentException e) {
             callback.logMessage("Print job '" + jobName + "' failed: " + e.getMessage());
         } finally {
@@ -144,7 +217,58 @@ public class PrinterLayout extends PaperLayout {
                     callback.logMessage(e.getMessage());
                 }
             }
+            if (!written && (pdfFile != null)) {
+                pdfFile.delete();
+            }
         }
+    }
+
+    /**
+     * Creates the writer, sets title and viewer preferences and opens the document.
+     */
+    private PdfWriter openDocument(Document document, OutputStream out, String jobName) throws DocumentException {
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        document.addTitle(title.isEmpty() ? jobName : title);
+        if (displayTitle) {
+            writer.setViewerPreferences(PdfWriter.DisplayDocTitle);
+        }
+        document.open();
+        return writer;
+    }
+
+    /**
+     * Writes the children of node below parent. A node points to its printed page (pageIndex,
+     * counted after the leading pages); a node without a valid page points to the page of its
+     * first descendant that has one, and a node with neither is left out together with its
+     * children.
+     */
+    private void writeOutline(PdfWriter writer, PdfOutline parent, PasDocument.PasNode node, int leadingPages, int lastPage) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            PasDocument.PasNode child = node.getChild(i);
+            int page = findOutlinePage(child, leadingPages, lastPage);
+            if (page > 0) {
+                PdfAction action = PdfAction.gotoLocalPage(page, new PdfDestination(PdfDestination.FIT), writer);
+                PdfOutline entry = new PdfOutline(parent, action, child.caption, false);
+                writeOutline(writer, entry, child, leadingPages, lastPage);
+            }
+        }
+    }
+
+    /**
+     * The 1-based PDF page of the node or of its first descendant with a page; 0 for none.
+     */
+    private int findOutlinePage(PasDocument.PasNode node, int leadingPages, int lastPage) {
+        int page = leadingPages + node.pageIndex + 1;
+        if ((node.pageIndex >= 0) && (page <= lastPage)) {
+            return page;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            page = findOutlinePage(node.getChild(i), leadingPages, lastPage);
+            if (page > 0) {
+                return page;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -169,16 +293,22 @@ public class PrinterLayout extends PaperLayout {
     /**
      * Field use as PrintWrapper.addTextElement fills them: marginTop/marginRight are left/top,
      * note/marginLeft the font name/size, verticalAlign/wrapAlign the block alignment, charSpacing
-     * the character spacing, rotated the word wrap and angle the line spacing.
+     * the character spacing, rotated the word wrap, angle the line spacing and rotation the text
+     * rotation in tenths of a degree. An opaque element first fills its box with its background
+     * colour.
      */
     protected void drawTextElement(Graphics2D g, PasDocument.PasTextElement element) {
         int left = element.marginTop * 10;
         int top = element.marginRight * 10;
         Geometry.Rect area = new Geometry.Rect(left, top, left + element.width * 10, top + element.height * 10);
+        if (element.opaque) {
+            g.setColor(new Color(element.backgroundColor));
+            g.fillRect(left, top, element.width * 10, element.height * 10);
+        }
         double fontHeight = -element.marginLeft * 36.0;
         TextLayout.drawStyledText(g, area, element.value, element.note, fontHeight, element.bold, element.italic,
                 element.strikeout, element.underline, element.color, element.horizontalAlign, element.verticalAlign,
-                element.wrapAlign, 0, element.charSpacing, null, element.rotated, element.angle, callback, null);
+                element.wrapAlign, element.rotation, element.charSpacing, null, element.rotated, element.angle, callback, null);
     }
 
     protected void drawImageElement(Graphics2D g, PasDocument.PasImageElement element) {

@@ -56,12 +56,13 @@ public class OrderPrinter extends PrintSession {
             dataObject.progress = getProgressListener();
             // Daten holen
             aConfig.cloneWithParent(dataObject);
+            pdfHelper.setDocumentName(aOutFile.getPath());
             if (pdfHelper.outputFileExists()) {
                 // Im Drucker-Job alte PDF-Datei löschen
                 pdfHelper.deleteOutputFile();
             }
             // Header erzeugen
-            pdfHelper.createHeader();
+            pdfHelper.begin();
 
             // The helper is attached after createHeader, so print() writes into an already-started
             // document.

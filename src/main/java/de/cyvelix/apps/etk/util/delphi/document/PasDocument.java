@@ -159,6 +159,16 @@ public class PasDocument {
         public int charSpacing = 0;
         public boolean rotated = false;
         public double angle = 0.0;
+        /**
+         * Text rotation in tenths of a degree, counter-clockwise (900 = 90 degrees).
+         */
+        public int rotation = 0;
+        /**
+         * An opaque text fills its box with backgroundColor before the text is drawn; otherwise
+         * whatever lies below stays visible.
+         */
+        public boolean opaque = false;
+        public int backgroundColor = 0;
 
         @Override
         public String serialize(String path) {
@@ -185,6 +195,9 @@ public class PasDocument {
             values.add(Long.toString(charSpacing));
             values.add(ListHelper.boolToString(rotated));
             values.add(ListHelper.doubleToString(angle));
+            values.add(Long.toString(rotation));
+            values.add(ListHelper.boolToString(opaque));
+            values.add(Long.toString(PasGraphics.swapRedBlue(backgroundColor)));
             return replaceContents(values, "\t");
         }
 
@@ -326,6 +339,10 @@ public class PasDocument {
     public static class PasNode {
         public String caption = "";
         public int level = 0;
+        /**
+         * 0-based index of the printed page the node points to (outline entries); -1 for none.
+         */
+        public int pageIndex = -1;
         public Object data = null;
         public PasNode parent = null;
         protected PasNodeList children = null;
@@ -353,6 +370,7 @@ public class PasDocument {
         public void clear() {
             caption = "";
             level = 0;
+            pageIndex = -1;
             children.clear();
         }
 
@@ -362,6 +380,22 @@ public class PasDocument {
 
         public PasNode getChild(int index) {
             return children.getNode(index);
+        }
+    }
+
+    /**
+     * The outline (PDF bookmarks) of a document: the root node itself is not shown, its children
+     * are the top-level bookmarks, each pointing to the printed page in its pageIndex.
+     */
+    public static class PasOutline {
+        protected PasNode rootNode = new PasNode();
+
+        public PasNode getRootNode() {
+            return rootNode;
+        }
+
+        public boolean isEmpty() {
+            return rootNode.getChildCount() == 0;
         }
     }
 

@@ -14,6 +14,7 @@ import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasExtBoxElement;
 import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasExtImageElement;
 import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasImageElement;
 import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasNode;
+import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasOutline;
 import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasPage;
 import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasPageList;
 import de.cyvelix.apps.etk.util.delphi.document.PasDocument.PasTextElement;
@@ -37,7 +38,10 @@ import de.cyvelix.util.graphics.GraphicsProvider;
 import java.awt.Graphics;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds a document as a list of pages of drawing elements plus the current formatting state.
@@ -92,6 +96,38 @@ public class PrintWrapper {
     protected ProgressListener2 listener;
     protected PasLogListener logger;
     protected boolean saveToFile = false;
+    /**
+     * Rotation of the text added next, in tenths of a degree (900 = 90 degrees).
+     */
+    protected int textRotation = 0;
+    /**
+     * 0: text is drawn transparently; any other value: the text box is filled with the background
+     * colour first.
+     */
+    protected int backgroundMode = 0;
+    /**
+     * The layout is measured in inches: pages without a paper format of their own get US Letter
+     * instead of A4.
+     */
+    protected boolean inchMode = false;
+    protected boolean saveAsPdfDatabase = false;
+    /**
+     * An interactive PDF carries the outline (bookmarks) and opens with the bookmark pane.
+     */
+    protected boolean interactive = true;
+    protected boolean batchMode = false;
+    protected String title = "";
+    protected boolean displayTitle = false;
+    protected PasOutline outline = new PasOutline();
+    /**
+     * PDF files whose pages come before the printed pages, in this order.
+     */
+    protected List<String> leadingDocuments = new ArrayList<String>();
+    /**
+     * PDF file whose pages are added as extra pages; empty for none.
+     */
+    protected String templateFileName = "";
+    protected boolean templateLoaded = false;
 
     protected PasLookup textMeasurer = new PasLookup() {
 
@@ -246,6 +282,8 @@ public class PrintWrapper {
         fontSize = 10;
         horizontalAlign = 0;
         textColor = 0;
+        textRotation = 0;
+        backgroundMode = 0;
     }
 
     /**
@@ -355,6 +393,9 @@ public class PrintWrapper {
         element.charSpacing = getTextVerticalAlign();
         element.rotated = autobreak;
         element.angle = spacing;
+        element.rotation = getTextRotation();
+        element.opaque = getBackgroundMode() != 0;
+        element.backgroundColor = PasGraphics.toColorValue(getBackgroundColor());
     }
 
     public void clearImages() {
@@ -502,7 +543,8 @@ public class PrintWrapper {
 
     public void print(String jobName, de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMaxDpiProperty maxDpiMode) {
         // optionally dump the page data into a temporary directory
-        if (Session2.getCurrent().getStartParameters().getBoolean(debugSavePrintKey, false)) {
+        // (a print without a session, e.g. from a web service, has no start parameters)
+        if ((Session2.getCurrent() != null) && Session2.getCurrent().getStartParameters().getBoolean(debugSavePrintKey, false)) {
             try {
                 // The temp file is deleted and a directory of the same name is created, giving the
                 // dump a unique folder.
@@ -516,6 +558,12 @@ public class PrintWrapper {
         }
         PrinterLayout layout = new PrinterLayout();
         layout.setSaveToFile(saveToFile);
+        // pages without a paper format of their own: US Letter (1) in inch mode, else A4 (9)
+        layout.setDefaultFormat(inchMode ? 1 : 9);
+        layout.setTitle(title, displayTitle);
+        layout.setOutline(interactive ? outline.getRootNode() : null);
+        layout.setLeadingDocuments(leadingDocuments);
+        layout.setPageProgress(!batchMode);
         String dpi = printConfigSimpleTypes.getDpiLabel(maxDpiMode.getMaxDpi());
         int resolution;
         try {
@@ -530,6 +578,169 @@ public class PrintWrapper {
         // through them.
         attachListener(layout);
         layout.print(jobName, getPrintResult());
+    }
+
+    /**
+     * Writes the document as PDF to fileName (replacing an older file) and ends it: afterwards
+     * the wrapper is no longer active. The job is named after the title, or the file name when
+     * there is none. A failed write is logged and leaves no file behind; with saveAsPdfDatabase
+     * the page data is kept as well, in the folder fileName + ".prn".
+     */
+    public void saveToFile(String fileName, de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMaxDpiProperty maxDpiMode) {
+        setDocumentName(fileName);
+        setSaveToFile(true);
+        String jobName = title;
+        if (jobName.isEmpty()) {
+            jobName = DWFile.extractFileName(fileName, false);
+        }
+        try {
+            print(jobName, maxDpiMode);
+        } finally {
+            started = false;
+        }
+        Object result = getPrintResult().getData();
+        if (result instanceof File) {
+            try {
+                Files.move(((File)result).toPath(), new File(fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                logMessage("PDF file '" + fileName + "' could not be written: " + e.getMessage());
+                ((File)result).delete();
+            }
+        } else {
+            logMessage("No PDF written for '" + fileName + "'");
+        }
+        if (saveAsPdfDatabase) {
+            File pageDir = new File(fileName + ".prn");
+            if (pageDir.isDirectory() || pageDir.mkdirs()) {
+                // saveToFile writes beside the path it gets, so it gets a name inside the folder
+                elements.saveToFile(new File(pageDir, "index.prn").getAbsolutePath());
+            } else {
+                logMessage("Page data folder '" + pageDir.getPath() + "' could not be created");
+            }
+        }
+    }
+
+    /**
+     * Starts the document; a wrapper without a page gets its first page, so drawing goes to page
+     * 1. An already active wrapper keeps its pages (reset() first for a fresh document).
+     */
+    public void begin() {
+        if (!hasElements()) {
+            reset();
+        }
+        started = true;
+    }
+
+    /**
+     * True from begin() until the document has been saved.
+     */
+    public boolean isActive() {
+        return started;
+    }
+
+    /**
+     * The output file is the document name (the file saveToFile writes).
+     */
+    public boolean outputFileExists() {
+        return !documentName.isEmpty() && new File(documentName).exists();
+    }
+
+    public void deleteOutputFile() {
+        if (outputFileExists() && !new File(documentName).delete()) {
+            logMessage("Old PDF file '" + documentName + "' could not be deleted");
+        }
+    }
+
+    /**
+     * A template is a PDF file whose pages are put in front of the document as extra pages.
+     */
+    public boolean hasTemplate() {
+        return !templateFileName.isEmpty() && new File(templateFileName).isFile();
+    }
+
+    /**
+     * Checks that the template can be used; addExtraPages adds its pages only after this.
+     */
+    public void loadTemplate() {
+        templateLoaded = hasTemplate();
+        if (!templateLoaded) {
+            logMessage("PDF template '" + templateFileName + "' not found");
+        }
+    }
+
+    /**
+     * Adds the pages of the loaded template in front of the printed pages.
+     */
+    public void addExtraPages() {
+        if (templateLoaded && !leadingDocuments.contains(templateFileName)) {
+            leadingDocuments.add(templateFileName);
+        }
+    }
+
+    /**
+     * The pages of the PDF file follow the extra pages and documents added before it and come
+     * before the printed pages.
+     */
+    public void appendDocument(String fileName) {
+        leadingDocuments.add(fileName);
+    }
+
+    /**
+     * The outline (PDF bookmarks) written with the document; page indices are those of the
+     * printed pages, 0-based.
+     */
+    public PasOutline getOutline() {
+        return outline;
+    }
+
+    public int getTextRotation() {
+        return textRotation;
+    }
+
+    public void setTextRotation(int textRotation) {
+        this.textRotation = textRotation;
+    }
+
+    public int getBackgroundMode() {
+        return backgroundMode;
+    }
+
+    public void setBackgroundMode(int backgroundMode) {
+        this.backgroundMode = backgroundMode;
+    }
+
+    public void setInchMode(boolean inchMode) {
+        this.inchMode = inchMode;
+    }
+
+    public void setSaveAsPdfDatabase(boolean saveAsPdfDatabase) {
+        this.saveAsPdfDatabase = saveAsPdfDatabase;
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    /**
+     * In batch mode no progress is reported per page (the batch reports per document);
+     * cancellation is still asked.
+     */
+    public void setBatchMode(boolean batchMode) {
+        this.batchMode = batchMode;
+    }
+
+    /**
+     * Title of the PDF (document information); also the job name.
+     */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * The PDF viewer shows the title instead of the file name.
+     */
+    public void setDisplayTitle(boolean displayTitle) {
+        this.displayTitle = displayTitle;
     }
 
     /**
