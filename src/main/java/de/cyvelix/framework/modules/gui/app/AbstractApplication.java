@@ -1341,7 +1341,7 @@ public abstract class AbstractApplication implements Serializable {
     public Session2 createSession(String sOutputType, StartParameters switches, String sessionId, Hashtable<String, Object> session_objects) throws BaseSessionException {
         // Opening a session removes the "Configuration file" lock on a file-backed configuration.
         if (this.configuration != null && StringUtil.isNotEmpty(this.configuration.getFileName())) {
-            this.configuration.getLockManager().removeLock("Configuration file");
+            this.configuration.getContainer().setLocked(false);
         }
         // Forward parameters, if available
         ForwardParamsProcessor processor = new ForwardParamsProcessor(configuration);
@@ -1774,7 +1774,7 @@ public abstract class AbstractApplication implements Serializable {
         if (inactive) { // nicht protokollieren!
             return;
         }
-        if (!isLocalApp() && !BrowserInfo.getCurrent().isInternalRequest()) {
+        if (!isLocalApp() && !BrowserInfo.getCurrent().hasDevice()) {
             Bookmarks gb = Bookmarks.fromSession(session);
             Map<String, String> params = startParameters.getParameterMap();
             StringBuilder sb = new StringBuilder();
@@ -2486,7 +2486,7 @@ public abstract class AbstractApplication implements Serializable {
 
     public ExecutionResult getLogChannel() {
         if (isJ2EE()) {
-            return J2EEServlet.getCurrentLogChannel();
+            return J2EEServlet.startSoftRestartThread();
         }
         return null;
     }
@@ -2679,6 +2679,18 @@ public abstract class AbstractApplication implements Serializable {
      */
     public static boolean hasDatabaseMigration(File startedJar) {
         return DBMySQLDatabase.isMariaDbDriverFile(startedJar) || DBOracleDatabase.isOracleDriverJar(startedJar);
+    }
+
+    /**
+     * Darf ein Start mit "admin=true" als automatische Administrator-Anmeldung gelten (der Servlet wählt dann das
+     * flache Design)? Keine Einstellung der Konfiguration oder der Benutzerverwaltung gibt die automatische
+     * Administrator-Anmeldung frei (die Autologin-Einstellungen gelten nur für Benutzer-Anmeldungen); daher ist sie
+     * nie erlaubt. Öffnet keinen Weg an der Anmeldung vorbei.
+     *
+     * @return immer false
+     */
+    public boolean isAutologinAllowed() {
+        return false;
     }
 
     public boolean useDefaultBehavior() {

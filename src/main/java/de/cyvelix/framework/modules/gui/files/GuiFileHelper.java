@@ -36,7 +36,7 @@ public class GuiFileHelper {
                     File resFile = getJavaFile(file);
                     Logger2.log(LogCategory.GUI, LogType.DEBUG, "Writing: " + resFile);
                     new GuiCodeWriter(resFile).generateCode(loader.getControls());
-                    loader.markConverted(file);
+                    loader.save(file);
                 }
             } else if (file.isDirectory()) {
                 // listFiles returns null on an I/O error, which causes a NullPointerException here

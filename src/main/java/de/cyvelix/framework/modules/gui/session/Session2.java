@@ -700,6 +700,26 @@ public class Session2 implements Serializable {
     }
 
     /**
+     * Richtet eine neu angelegte Session für die Ausgabe ein, nachdem ihre Startattribute gesetzt wurden: die Session
+     * zeigt Fenster an oder nicht ({@link #hasWindows()}), fehlende Ausgabe-Attribute erhalten die Standardwerte des
+     * Servlets, und der Zeitpunkt der letzten Tätigkeit beginnt jetzt. Es werden keine Locks geholt, da der anlegende
+     * Thread danach endet.
+     *
+     * @param withWindows true, wenn die Session Fenster anzeigt (Browser-Session)
+     * @return false, wenn die Session bereits abgebaut wird oder nicht mehr aktiv ist; dann wird nichts eingerichtet
+     */
+    public boolean initialize(boolean withWindows) {
+        if (closing || !active) {
+            return false;
+        }
+        setWindowManagerFlag(withWindows);
+        // GuiWindow reads this attribute as String; the servlet's default when no start parameter "htmlparent" is given
+        attributes.putIfAbsent("session_j2ee_html_with_parent_window", "false");
+        touchLastActivity();
+        return true;
+    }
+
+    /**
      * Liefert die laufende Nummer dieser Session (in Reihenfolge der Anlage, beginnend bei 1).
      */
     public int getSessionNumber() {
@@ -1050,6 +1070,16 @@ public class Session2 implements Serializable {
      */
     public LockState createLockState() {
         return threadLocks.createLockState();
+    }
+
+    /**
+     * Liefert ein neues Aktivitätsobjekt für den aktuellen Thread, mit dem dieser seine Arbeit an der Session während
+     * einer Wartezeit unterbrechen kann (siehe {@link SessionActivity}). Jeder wartende Thread braucht sein eigenes.
+     *
+     * @return Aktivität des aktuellen Threads an dieser Session
+     */
+    public SessionActivity getActivity() {
+        return new SessionActivity(this);
     }
 
     /**

@@ -374,7 +374,7 @@ public class TranslationManager {
         loadCustomProperties(rootTranslationBundle, languageCode, bundleProperties, bundleFileReader, "", translation);
         // Designs mit abarbeiten
         for (Design design : DesignRegistry.listDesigns(false, false, false, false)) {
-            if (design.isHidden()) {
+            if (design.isFlagTwo()) {
                 continue;
             }
             loadCustomProperties(rootTranslationBundle, languageCode, bundleProperties, bundleFileReader, design.getName(), translation);

@@ -25,7 +25,6 @@ import de.cyvelix.framework.modules.gui.misc.appstatus.ApplicationPool;
 import de.cyvelix.framework.modules.gui.misc.appstatus.ApplicationPoolHost;
 import de.cyvelix.framework.modules.gui.misc.appstatus.app.AppStatusApplication;
 import de.cyvelix.framework.modules.gui.misc.bookmarks.Bookmarks;
-import de.cyvelix.framework.modules.gui.misc.command.CommandRegistry;
 import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.http.HttpConstants;
@@ -573,7 +572,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             // The port argument -1 is passed as it stands. Endpoints not bound to a session are
             // served before any session lookup; the rest are served after it, further down.
             HttpEndpoint endpoint = HttpServer.getInstance().findEndpoint(-1, path);
-            CommandRegistry commandRegistry = CommandRegistry.getInstance();
+            WebServiceRegistry commandRegistry = WebServiceRegistry.getInstance();
             if ((endpoint != null) && !endpoint.isServedAfterSession()) {
                 HttpCallbackResult res = serveCustomCallback(req, response, path, endpoint);
                 if (res == HttpCallbackResult.PROCESSING_FINISHED) {
@@ -584,8 +583,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
 
             // Command paths are handled here and again appear in the empty branch below, which
             // keeps them out of the Forbidden fallback.
-            if (commandRegistry.isCommandPath(path)) {
-                if (!commandRegistry.execute(path, req, response)) {
+            if (commandRegistry.isWebServicePath(path)) {
+                if (!commandRegistry.handleRequest(path, req, response)) {
                     timer.addMessage("Forbidden: " + path).log();
                     response.sendError(HttpServletResponse.SC_FORBIDDEN);
                     return;
@@ -624,15 +623,6 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         }
                     }
                 }
-                return;
-            }
-            else if (WebServiceRegistry.getInstance().isWebServicePath(path)) {
-                // SOAP-Webservices, die im Servlet veroeffentlicht sind (siehe LocalEndpoint)
-                if (!WebServiceRegistry.getInstance().handleRequest(path, req, response)) {
-                    timer.addMessage("Not found: " + path);
-                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
-                }
-                timer.log();
                 return;
             }
             else {
@@ -819,7 +809,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         }
                     }
                 }
-                else if (commandRegistry.isCommandPath(path)) {
+                else if (commandRegistry.isWebServicePath(path)) {
                     // wurde oben schon bearbeitet...
                 }
                 else if (StringUtil.startsWith(path, "/WEB-RES/css/style_", false) && StringUtil.endsWith(path, ".css", false)) {

@@ -281,7 +281,7 @@ public class AjaxRequestHandler {
 
             if (res != null) {
                 try {
-                    J2EEServlet.handleExecutionResult(session, res.getResult());
+                    J2EEServlet.waitForAppMessages(session, res.getThread());
                 } catch (Throwable e) {
                     // ignored
                 }
@@ -302,10 +302,10 @@ public class AjaxRequestHandler {
             // Without a repaint the response is empty, and neither plugin nor session commands are
             // appended.
             if (repaintFlag.getValue()) {
-                for (String plugin : PluginRegistry.getPluginNames()) {
-                    clonedBuffer.appendPluginCommands(plugin, false);
+                for (String plugin : PluginRegistry.collectListTwo()) {
+                    clonedBuffer.evaluateJavascript(plugin, false);
                 }
-                clonedBuffer.appendSessionCommands(session.getSessionCommands(), false);
+                clonedBuffer.setChildThreadCount(session.getActiveThreadCount(), false);
 
                 final long length = clonedBuffer.getLogLength();
                 Set<String> windowsToReportSize = clonedBuffer.getPendingWindowIds();
