@@ -724,6 +724,55 @@ public abstract class DBDatabaseDescription {
     }
 
     /**
+     * Muss beim Vergleich mit "=" zusätzlich die Langtext-Spalte des Feldes (z.B. S_BENENN_LANG zu S_BENENN) durchsucht
+     * werden? Texte, die länger sind als das Feld, werden dort gekürzt gespeichert (vorne behalten) und nur in der
+     * Langtext-Spalte vollständig; das ist der Fall, wenn der Suchwert länger ist als das Feld.
+     *
+     * @param value     Suchwert
+     * @param fieldName Feldname mit Tabelle, z.B. "SPRACHE.S_BENENN"
+     */
+    public boolean isLongTextSearchNeeded(String value, String fieldName) {
+        int storedLength = getTruncatedLength(fieldName);
+        return (storedLength > 0) && (value.length() > storedLength);
+    }
+
+    /**
+     * Wie {@link #isLongTextSearchNeeded(String, String)} für einen Vergleich mit like und den Platzhaltern "*" (beliebig
+     * viele Zeichen) und "?" (ein Zeichen). Die gekürzte Spalte genügt nur, wenn das Muster allein die ersten Zeichen
+     * festlegt: es hat kein "*" oder nur "*" am Ende, und der Teil davor ist nicht länger als das Feld. Sonst kann das
+     * Muster auf den abgeschnittenen Rest eines langen Textes passen.
+     *
+     * @param value     Suchmuster
+     * @param fieldName Feldname mit Tabelle, z.B. "SPRACHE.S_BENENN"
+     */
+    public boolean isLongTextSearchNeededForLike(String value, String fieldName) {
+        int storedLength = getTruncatedLength(fieldName);
+        if (storedLength <= 0) {
+            return false;
+        }
+        String prefix = value;
+        while (prefix.endsWith("*")) {
+            prefix = prefix.substring(0, prefix.length() - 1);
+        }
+        return prefix.contains("*") || (prefix.length() > storedLength);
+    }
+
+    /**
+     * Länge, auf die Werte des Feldes beim Speichern gekürzt werden; 0, wenn das Feld nicht gekürzt wird. Ist das Feld
+     * (z.B. unter einem Tabellen-Alias) nicht zu finden, gilt die Länge der Textfelder ({@link #getTextLangLength()}).
+     */
+    private int getTruncatedLength(String fieldName) {
+        ConfigDataEntry field = findField(SqlNameUtils.getTableName(fieldName), SqlNameUtils.getFieldName(fieldName));
+        if (field == null) {
+            return Math.max(getTextLangLength(), 0);
+        }
+        if (!field.getLengthType().isTruncatable()) {
+            return 0;
+        }
+        return Math.max(field.getLength(), 0);
+    }
+
+    /**
      * Alle Tabelleninformationen in der Beschreibung werden gelöscht.
      */
     public void clear() {

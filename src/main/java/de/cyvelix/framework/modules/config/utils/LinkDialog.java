@@ -54,7 +54,7 @@ public class LinkDialog implements DialogContent {
         }
         // The extra button panel is added only when the caller asks for it and the app context
         // supports a close button.
-        if (nativeDialogCloseButton && AppContext.getInstance().isCloseButtonSupported()) {
+        if (nativeDialogCloseButton && AppContext.getInstance().isDesktopLayout()) {
             this.addButtonPanel();
         }
 

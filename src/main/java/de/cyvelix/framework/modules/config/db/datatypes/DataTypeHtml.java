@@ -191,6 +191,18 @@ public class DataTypeHtml {
         return StringUtil.contains4(text, "<img ") && StringUtil.contains4(text, "src=\"");
     }
 
+    /**
+     * Prüft, ob der Text über mehrere Zeilen geht: er enthält einen Zeilenumbruch oder (als HTML) ein br-Tag
+     * @param text
+     * @return True, wenn der Text einen Zeilenumbruch enthält; bei {@code null} False
+     */
+    public static boolean isMultiLineText(String text) {
+        if (text == null) {
+            return false;
+        }
+        return (text.indexOf('\n') >= 0) || text.toLowerCase().contains("<br");
+    }
+
     public static boolean isBooleanImageHtml(String text) {
         return isImageHtml(text)
                 && (StringUtil.contains4(text, "BOOLEAN_0") || StringUtil.contains4(text, "BOOLEAN_1"));

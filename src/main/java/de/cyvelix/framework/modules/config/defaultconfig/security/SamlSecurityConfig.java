@@ -52,11 +52,20 @@ public class SamlSecurityConfig extends ConfigItem {
     public static final String XML_CONFIG_SUBPATH_SUPPORT_GIVEN_NAME = "/supportGivenName";
     public static final String XML_CONFIG_SUBPATH_SUPPORT_EMAIL_ADDRESS = "/supportEmailAddress";
 
+    /**
+     * Vorgabe für die relative ACS-URL des SP: der Pfad, auf den web.xml den SAML-Servlet abbildet.
+     */
+    public static final String DEFAULT_ACS_URL_SP = "/saml/acs";
+    /**
+     * Vorgabe für die relative Entity-ID-URL (SP-Metadaten): der Pfad, auf den web.xml den SAML-Servlet abbildet.
+     */
+    public static final String DEFAULT_ENTITY_ID_URL_SP = "/saml/metadata";
+
     private boolean strict = true;
     private boolean debug = false;
     private String urlPrefixSP = "";
-    private String entityIdUrlSP = "";
-    private String acsUrlSP = "";
+    private String entityIdUrlSP = DEFAULT_ENTITY_ID_URL_SP;
+    private String acsUrlSP = DEFAULT_ACS_URL_SP;
     private String acsBindingSP = "";
     private String slsUrlSP = "";
     private String slsBindingSP = "";
@@ -99,8 +108,8 @@ public class SamlSecurityConfig extends ConfigItem {
         strict = config.getBoolean(path + XML_CONFIG_SUBPATH_STRICT, true);
         debug = config.getBoolean(path + XML_CONFIG_SUBPATH_DEBUG, false);
         urlPrefixSP = config.getString(path + XML_CONFIG_SUBPATH_URL_PREFIX_SP, "");
-        entityIdUrlSP = config.getString(path + XML_CONFIG_SUBPATH_ENTITY_ID_URL_SP, "");
-        acsUrlSP = config.getString(path + XML_CONFIG_SUBPATH_ACS_URL_SP, "");
+        entityIdUrlSP = config.getString(path + XML_CONFIG_SUBPATH_ENTITY_ID_URL_SP, DEFAULT_ENTITY_ID_URL_SP);
+        acsUrlSP = config.getString(path + XML_CONFIG_SUBPATH_ACS_URL_SP, DEFAULT_ACS_URL_SP);
         acsBindingSP = config.getString(path + XML_CONFIG_SUBPATH_ACS_BINDING_SP, "");
         slsUrlSP = config.getString(path + XML_CONFIG_SUBPATH_SLS_URL_SP, "");
         slsBindingSP = config.getString(path + XML_CONFIG_SUBPATH_SLS_BINDING_SP, "");
