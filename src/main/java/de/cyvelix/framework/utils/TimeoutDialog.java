@@ -88,7 +88,7 @@ public abstract class TimeoutDialog {
                                     @Override
                                     public void run(ExecutionResult executionResult) {
                                         if (J2eeOutput.isHmiJ2ee()) {
-                                            shutdownSession.getOutputHandler().exit(-1, false);
+                                            shutdownSession.getApplication().shutdown(-1, false);
                                         } else {
                                             GuiWindow sessionWindow = shutdownSession.getCurrentWindow();
                                             if (sessionWindow != null) {

@@ -48,6 +48,8 @@ import de.cyvelix.framework.modules.plugins.interfaces.ColumnProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.PropertiesHandler;
 import de.cyvelix.framework.modules.plugins.interfaces.SecureConfigOptions;
 import de.cyvelix.framework.modules.plugins.interfaces.SessionHook;
+import de.cyvelix.framework.modules.plugins.interfaces.SessionStartListener;
+import de.cyvelix.framework.modules.plugins.interfaces.SessionTimeoutProvider;
 import de.cyvelix.framework.modules.plugins.interfaces.UserAdminHook;
 import de.cyvelix.framework.modules.plugins.interfaces.ConfigHandler;
 import de.cyvelix.framework.modules.plugins.interfaces.ViewerLinkFilter;
@@ -391,6 +393,46 @@ public class PluginRegistry {
         for (AbstractPlugin plugin : plugins) {
             ((SessionHook)plugin).onSessionEnd(session2);
         }
+    }
+
+    /**
+     * Every SessionStartListener is notified in plugin order once the session start is completed.
+     */
+    public static void onSessionStarted(Session2 session2) {
+        List<AbstractPlugin> plugins = PluginRegistry2.getInstance().getActivePluginsOfType(SessionStartListener.class);
+        for (AbstractPlugin plugin : plugins) {
+            ((SessionStartListener)plugin).onSessionStarted(session2);
+        }
+    }
+
+    /**
+     * The first non-empty attribute name a SessionTimeoutProvider gives wins. Null when no plugin
+     * overrides the timeout per session.
+     */
+    public static String getSessionTimeoutAttribute() {
+        List<AbstractPlugin> providers = PluginRegistry2.getInstance().getActivePluginsOfType(SessionTimeoutProvider.class);
+        for (AbstractPlugin provider : providers) {
+            String attribute = ((SessionTimeoutProvider)provider).getSessionTimeoutAttribute();
+            if (!StringUtil.allEmpty(attribute)) {
+                return attribute;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Same rules as getSessionTimeoutAttribute, for the attribute that makes the timeout count from
+     * the creation of the session.
+     */
+    public static String getTimeoutFromCreationAttribute() {
+        List<AbstractPlugin> providers = PluginRegistry2.getInstance().getActivePluginsOfType(SessionTimeoutProvider.class);
+        for (AbstractPlugin provider : providers) {
+            String attribute = ((SessionTimeoutProvider)provider).getTimeoutFromCreationAttribute();
+            if (!StringUtil.allEmpty(attribute)) {
+                return attribute;
+            }
+        }
+        return null;
     }
 
     /**
@@ -930,17 +972,6 @@ public class PluginRegistry {
             }
         }
         return buttons;
-    }
-
-    /**
-     * Internal names of the active plugins in plugin order.
-     */
-    public static List<String> getPluginNames() {
-        List<String> names = new ArrayList<>();
-        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePlugins(true)) {
-            names.add(plugin.getInternalPluginName());
-        }
-        return names;
     }
 
     /**

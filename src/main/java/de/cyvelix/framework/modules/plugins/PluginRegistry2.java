@@ -4,6 +4,7 @@ import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.LicenseInfo;
+import de.cyvelix.framework.modules.gui.app.verification.VerifyError;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -293,6 +294,48 @@ public class PluginRegistry2 {
         }
     }
 
+
+    /**
+     * Prüft die geladenen Plugins vor dem Anlegen der ersten Session mit den Prüfungen, die beim Registrieren gelten
+     * (siehe {@link #registerPlugin(AbstractPlugin)}): jedes Plugin muss zur Anwendungsart und zur Version der
+     * Anwendung passen, und eine JAR-Datei, aus der es geladen wurde, darf nicht zu einem anderen Plugin gehören.
+     * Die Lizenzprüfung der Plugins bleibt bei {@link #checkLicenses()}.
+     *
+     * @param swingOutput true beim Start als Swing-Anwendung (geprüft wird dann gegen
+     *                    {@link AbstractApplication.ApplicationMode#SWING})
+     * @throws VerifyError für das erste Plugin, das eine Prüfung nicht besteht; der Start wird damit abgebrochen
+     */
+    public synchronized void verifyPlugins(boolean swingOutput) {
+        // Same bypass as in registerPlugin: equal viewer and guide designer names skip the mode and version checks.
+        final boolean viewer = AppSettings.viewerAppName.equals(AppSettings.guideDesignerAppName);
+        AbstractApplication.ApplicationMode applicationMode = swingOutput ? AbstractApplication.ApplicationMode.SWING
+                                                                          : AbstractApplication.getApplicationMode();
+        for (AbstractPlugin plugin : plugins) {
+            if (!viewer && (!plugin.checkApplicationMode(applicationMode) || !plugin.checkApplication(AppSettings.viewerAppName, "7.24.2.13"))) {
+                String errorMessageText = Translator.translate("!!Das Plugin \"%1\" (Version %2) ist mit der Anwendung \"%3\" (Version %4) nicht kompatibel.",
+                        Translator.translate(plugin.getOfficialPluginName()), plugin.getPluginVersion(),
+                        AppSettings.catalogueAppName, "7.24.2.13");
+                Logger2.log(LogCategory.PLUGINS, LogType.ERROR, errorMessageText);
+                throw new VerifyError(errorMessageText);
+            }
+            String path = plugin.getClass().getProtectionDomain().getCodeSource() != null
+                          ? plugin.getClass().getProtectionDomain().getCodeSource().getLocation().toString() : "";
+            try {
+                path = WebTextUtils.getUrlPath(path);
+            }
+            catch (Exception e) {
+                // Pfad unverändert weiterverwenden
+            }
+            if (path.toLowerCase().endsWith(".jar")) {
+                XmlConfigContainer jarConfigPathXml = LicenseInfo.readPluginInfo(DWFile.fromPath(Utils.stripFileUrlPrefix(path)));
+                if ((jarConfigPathXml != null) && !jarConfigPathXml.getStringOrDefault("PluginClassName", "").equals(plugin.getClass().getName())) {
+                    String errorMessageText = "Plug-in class " + plugin.getClass().getName() + " was loaded from the JAR of another plug-in: " + path;
+                    Logger2.log(LogCategory.PLUGINS, LogType.ERROR, errorMessageText);
+                    throw new VerifyError(errorMessageText);
+                }
+            }
+        }
+    }
 
     /**
      * Entfernt das übergebene Plugin aus der Liste der registrierten Plugins.
