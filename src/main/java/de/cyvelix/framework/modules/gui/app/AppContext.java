@@ -201,6 +201,20 @@ public class AppContext {
         return getSettings().getDialogPadding();
     }
 
+    /**
+     * Breite des Aufklapp-Buttons von Auswahlfeldern im aktuellen Theme.
+     */
+    public int getDropDownButtonWidth() {
+        return getSettings().getDropDownWidth();
+    }
+
+    /**
+     * Breite der Labels vor Editorfeldern im aktuellen Theme (der Labelwert zum Breakpoint der Labels und Editorfelder).
+     */
+    public int getLabelWidth() {
+        return getSettings().getDialogWidth();
+    }
+
     public GuiSize getControlOptions() {
         return getSettings().getDefaultSize();
     }

@@ -81,6 +81,10 @@ public class Session2 implements Serializable {
      * Gesetzt, sobald ein Fenster der Session in einem eigenen Browserfenster (neue Verbindung) geöffnet wurde
      */
     private volatile boolean newConnection;
+    /**
+     * Benutzereinstellungen, die die Anwendung gesetzt hat; null = Session-Attribute
+     */
+    private volatile UserSettings userSettings;
 
     /**
      * Session anlegen
@@ -1080,6 +1084,46 @@ public class Session2 implements Serializable {
      */
     public SessionActivity getActivity() {
         return new SessionActivity(this);
+    }
+
+    /**
+     * Setzt die Benutzereinstellungen der Session (von der Anwendung, sobald der Benutzer bekannt ist).
+     *
+     * @param userSettings die Einstellungen; null, um wieder die Session-Attribute zu verwenden
+     */
+    public void setUserSettings(UserSettings userSettings) {
+        this.userSettings = userSettings;
+    }
+
+    /**
+     * Liefert die Benutzereinstellungen der Session. Hat die Anwendung keine gesetzt, werden die Werte aus den
+     * gleichnamigen Session-Attributen gelesen (Boolean, Integer bzw. String), sonst gilt der übergebene Standardwert.
+     *
+     * @return die Benutzereinstellungen, nie null
+     */
+    public UserSettings getUserSettings() {
+        if (userSettings != null) {
+            return userSettings;
+        }
+        return new UserSettings() {
+            @Override
+            public boolean getBoolean(String name, boolean standardValue) {
+                Object value = getAttribute(name);
+                return (value instanceof Boolean) ? (Boolean)value : standardValue;
+            }
+
+            @Override
+            public int getInt(String name, int standardValue) {
+                Object value = getAttribute(name);
+                return (value instanceof Integer) ? (Integer)value : standardValue;
+            }
+
+            @Override
+            public String getString(String name, String standardValue) {
+                Object value = getAttribute(name);
+                return (value instanceof String) ? (String)value : standardValue;
+            }
+        };
     }
 
     /**

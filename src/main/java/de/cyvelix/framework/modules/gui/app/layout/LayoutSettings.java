@@ -239,6 +239,15 @@ abstract public class LayoutSettings {
 
     public abstract int getLineHeight();
 
+    /**
+     * Liefert die Breite des Aufklapp-Buttons von Auswahlfeldern (Comboboxen): so breit wie ein Standard-Icon.
+     *
+     * @return Breite des Aufklapp-Buttons
+     */
+    public int getDropDownWidth() {
+        return getIconSize();
+    }
+
 
 
     /**

@@ -5,6 +5,7 @@ import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.design.Design;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
+import de.cyvelix.framework.modules.gui.misc.embeddedserver.AbstractEmbeddedLauncher;
 import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.output.OutputHandler;
@@ -137,6 +138,16 @@ public class J2eeOutput extends OutputHandler {
      */
     public static boolean isOfflineMode() {
         return isJ2eeActive() && StartParameters.getBooleanProperty("dw_j2eeoffline", false);
+    }
+
+    /**
+     * Liefert true, wenn die J2EE-Anwendung offline als eigenständiger Server läuft: der Launcher hat den eingebetteten
+     * Server im Browsermodus "none" gestartet, also ohne lokalen Browser (siehe
+     * {@link AbstractEmbeddedLauncher.EmbeddedWebAppBrowserMode}).
+     */
+    public static boolean isStandaloneServer() {
+        String browserMode = StartParameters.getSystemProperty("internalEmbeddedWebappBrowserMode", "");
+        return isOfflineMode() && browserMode.equals(AbstractEmbeddedLauncher.EmbeddedWebAppBrowserMode.none.name());
     }
 
     /**

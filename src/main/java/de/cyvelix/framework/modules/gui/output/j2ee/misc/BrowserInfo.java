@@ -585,6 +585,16 @@ public class BrowserInfo {
     }
 
     /**
+     * Liefert die Kennung des Clients: die Tab-Id, die der Browser beim Start der Session übergibt ("-", wenn er keine
+     * mitschickt).
+     *
+     * @return Kennung des Browser-Tabs
+     */
+    public String getId() {
+        return clientId;
+    }
+
+    /**
      * Only user agent and version data are copied; fonts, features, sizes and user fields stay as
      * they are.
      */
