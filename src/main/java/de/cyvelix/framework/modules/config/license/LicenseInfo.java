@@ -464,6 +464,13 @@ public class LicenseInfo {
         return customers;
     }
 
+    /**
+     * Kundennummer aus der Lizenz ("Lizenz/CustomerID"), z.B. für die Statusanzeige
+     */
+    public String getCustomer() {
+        return customerId;
+    }
+
     public List<String> getAgencies() {
         return agencies;
     }
