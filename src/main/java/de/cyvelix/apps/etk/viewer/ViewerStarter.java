@@ -1109,6 +1109,7 @@ public class ViewerStarter {
             loadUserSettings(project);
         }
         project.getUserSettings().load(EtkUserSettings.LoadingType.USER_CONFIGURED_VALUES);
+        dwSession.setUserSettings(project.getUserSettings());
 
         if (!UserAdminDatabase2.isActive()) {
             applyLanguageSettings(dwSession, startParams, project);

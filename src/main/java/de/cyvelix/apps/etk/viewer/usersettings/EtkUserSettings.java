@@ -8,6 +8,7 @@ import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionTask;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.gui.session.UserSettings;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.misc.CharsetCodec;
 import de.cyvelix.util.security.SecureString;
@@ -22,7 +23,7 @@ import java.util.Map;
  * branch and written back only to USER/UserSettings. Any store call that changes a value schedules
  * a delayed background save.
  */
-public class EtkUserSettings {
+public class EtkUserSettings implements UserSettings {
 
     public enum LoadingType {
         WORKBENCH_CONFIGURED_VALUE, USER_CONFIGURED_VALUES
