@@ -474,12 +474,12 @@ public class MainMenuBuilder {
                     String textFormat = "txt";
                     ExportConfig config = formats.getStandardCsvConfig();
                     if (config != null) {
-                        textFormat = config.getFormat().getDefinition().getName();
+                        textFormat = config.getFormat().getFormat().getExtension();
                     }
                     String excelFormat = "xml";
                     config = formats.getStandardXmlConfig();
                     if (config != null) {
-                        excelFormat = config.getFormat().getDefinition().getName();
+                        excelFormat = config.getFormat().getFormat().getExtension();
                     }
 
                     RepeatOrderMailConfig mailConfig = new RepeatOrderMailConfig(sourceForm.getConnector(), textFormat, excelFormat);
@@ -544,13 +544,13 @@ public class MainMenuBuilder {
 
                     // The setting is written inside an edit; any failure rolls it back, so the
                     // stored flag stays unchanged and the error is not reported.
-                    viewerForm.getConnector().getConfig().beginEdit();
+                    viewerForm.getConnector().getConfig().startWriting();
                     try {
                         viewerForm.getConnector().getConfig().setBoolean("USER/MitPreviewDefault", selected);
 
-                        viewerForm.getConnector().getConfig().commitEdit();
+                        viewerForm.getConnector().getConfig().commitWriting();
                     } catch (Throwable e) {
-                        viewerForm.getConnector().getConfig().rollbackEdit();
+                        viewerForm.getConnector().getConfig().rollbackWriting();
                     }
                 }
             };

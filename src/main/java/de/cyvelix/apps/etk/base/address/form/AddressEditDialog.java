@@ -240,7 +240,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         textFieldControl.setPlaceHolderText(Translator.translate("!!%1 eingeben", fieldName));
         textFieldControl.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
         // A negative result means no length limit is set. Only values of 0 or more cap the input.
-        int maxLen = EtkPluginApi.getOrderSortIndex(addressFieldTyp.getAlias());
+        int maxLen = EtkPluginApi.getColumnWidth(addressFieldTyp.getAlias());
         if (maxLen > -1) {
             textFieldControl.setMaxLength(maxLen);
         }

@@ -189,7 +189,7 @@ public class AddressSelectionDialog extends BaseForm {
 
         //Scrollposition merken:
         int lastSelection = window.addressTable.getScrollPosition();
-        boolean ensureVisible = window.addressTable.isEnsureVisible();
+        boolean ensureVisible = window.addressTable.isScrollToTop();
 
         window.addressTable.removeAllRows();
 
@@ -214,7 +214,7 @@ public class AddressSelectionDialog extends BaseForm {
                 if (address.isFavourite()) {
                     radioButton.setSelected(true);
                 }
-                addrRow.addControl(radioButton, TableCellConstants.CONTROL_CELL);
+                addrRow.addComponent(radioButton, TableCellConstants.CONTROL_CELL);
             }
             for (AddressFieldTyp field : AddressFieldTyp.values()) {
                 if (!field.isFixedText() && !hiddenFields.contains(field)) {//nicht für festen Text

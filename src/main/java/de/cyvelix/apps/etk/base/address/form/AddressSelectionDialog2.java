@@ -38,7 +38,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogB
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.ResponsiveDialogContent;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.filter.FilterPanel;
 import de.cyvelix.framework.modules.gui.responsive.base.dialog.filter.FilterSupport;
-import de.cyvelix.framework.modules.gui.responsive.base.dialog.header.DialogHeader;
+import de.cyvelix.framework.modules.gui.responsive.base.dialog.popup.HeaderDialogPanel;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
@@ -354,7 +354,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     }
 
     @Override
-    public DialogHeader createHeader() {
+    public HeaderDialogPanel getHeaderSettings() {
         // The header shows the current filterText, so a filter that is already active is shown
         // again when the header is rebuilt.
         return new FilterPanel(getTitle(), createCancelAction(), filterSupport, filterText);

@@ -511,7 +511,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     }
 
     protected GuiButtonOnPanel addResultButton(String title, ModalResult modalResult) {
-        return window.buttonPanel.addModalButton(title, modalResult);
+        return window.buttonPanel.addButtonWithResult(title, modalResult);
     }
 
     /**
@@ -786,7 +786,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             return;
         }
         attribute.setValueAsMultiLanguage(new EtkMultiSprache(), DBActionOrigin.FROM_DB);
-        EtkMultiSprache multiLanguage = getProject().getDbObjectsLayer().loadMultiLanguage(attribute, tableName);
+        EtkMultiSprache multiLanguage = getProject().getDbObjectsLayer().getMultiLanguageValue(attribute, tableName);
         for (Map.Entry<String, String> langAndText : multiLanguage.getLanguagesAndTexts().entrySet()) {
             attribute.setPreloadValueForMultiLanguage(langAndText.getKey(), langAndText.getValue(), true);
         }
@@ -797,7 +797,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         if (isFromDB) {
             loadMultiLanguageValue(attribute, tableName);
         }
-        return getConfigDb().formatField(tableName, fieldName, attribute, getProject().getDbLanguage(), true).asString();
+        return getConfigDb().formatValue(tableName, fieldName, attribute, getProject().getDbLanguage(), true);
     }
 
     protected ResultRow addResultRow(DBDataObjectAttributes dataAttributes) {
@@ -885,14 +885,14 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                     while (!executionResult.isCanceled() && cursor.next() && !isLimitReached(count)) {
                         // count only grows for records that the validator and isRecordAccepted let
                         // through, so rejected rows do not use up the limit.
-                        count += addRecordOnUi(cursor.readAttributes(getProject(), selectedFields));
+                        count += addRecordOnUi(cursor.loadAttributes(getProject(), selectedFields));
                     }
                 }
             } catch (WrappedException e) {
                 // ignore
             } finally {
                 if (cursor != null) {
-                    cursor.close();
+                    cursor.close2();
                 }
                 onSearchEnd();
                 searchTask = null;
@@ -911,7 +911,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     protected void selectSingleResult() {
         boolean singleResult = getResultGrid().getRowCount() == 1;
         if (selectFirstIfSingle && singleResult) {
-            getResultGrid().selectRow(0, false);
+            getResultGrid().setRowSelected(0, false);
             updateOkButton();
         }
     }
@@ -1022,28 +1022,28 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         // from having exactly maxResultCount hits. Example: a limit of 300 sets 301 as the
         // maximum.
         if (maxResultCount > 0) {
-            query.setMaxResults(maxResultCount + 1);
+            query.setLimit(maxResultCount + 1);
         }
         if ((dataObjectListLinks != null) && (dataObjectListLinks.length > 0)) {
             for (EtkDataObjectList.SearchJoinSpec linkSpec : dataObjectListLinks) {
                 // Each join spec pairs fieldNames[i] of this table with fieldValues[i] of the
                 // linked table. fieldValues must be at least as long as fieldNames.
-                List joinTerms = new ArrayListEx<>(linkSpec.fieldNames.length);
-                for (int i = 0; i < linkSpec.fieldNames.length; i++) {
-                    String leftFieldName = linkSpec.fieldNames[i];
-                    String rightFieldName = linkSpec.fieldValues[i];
+                List joinTerms = new ArrayListEx<>(linkSpec.sourceFields.length);
+                for (int i = 0; i < linkSpec.sourceFields.length; i++) {
+                    String leftFieldName = linkSpec.sourceFields[i];
+                    String rightFieldName = linkSpec.joinTableFields[i];
                     // The qualified names are lowercased to match the lowercased table name given
                     // to the join term.
                     joinTerms.add(new SqlCompareTerm(SqlNameUtils.getFullFieldName(tableName, leftFieldName).toLowerCase(),
                             "=",
-                            new SelectTerm2(SqlNameUtils.getFullFieldName(linkSpec.tableName, rightFieldName).toLowerCase())));
+                            new SelectTerm2(SqlNameUtils.getFullFieldName(linkSpec.joinTable, rightFieldName).toLowerCase())));
                 }
                 // leftOuter keeps rows without a partner in the linked table; an inner join drops
                 // them.
                 if (linkSpec.leftOuter) {
-                    query.getSelectQuery().addJoin(new LeftJoinTerm(linkSpec.tableName.toLowerCase(), new ConditionList(joinTerms, linkSpec.orConditions)));
+                    query.getQuery().addJoin(new LeftJoinTerm(linkSpec.joinTable.toLowerCase(), new ConditionList(joinTerms, linkSpec.orConditions)));
                 } else {
-                    query.getSelectQuery().addJoin(new InnerJoinTerm(linkSpec.tableName.toLowerCase(), new ConditionList(joinTerms, linkSpec.orConditions)));
+                    query.getQuery().addJoin(new InnerJoinTerm(linkSpec.joinTable.toLowerCase(), new ConditionList(joinTerms, linkSpec.orConditions)));
                 }
             }
         }
@@ -1051,7 +1051,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     }
 
     protected CheckedDataObjectCursor openCursor(SearchQuery query) throws WrappedException {
-        return new CheckedCursor(query.buildQuery());
+        return new CheckedCursor(query.executeQueryChecked());
     }
 
     // Suche ausführen und Treffer anzeigen
@@ -1224,9 +1224,9 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         }
         int rowIndex = getPartList().indexOfField(keyFieldTableName, SqlNameUtils.getFieldName(keyValue), false);
         if (rowIndex >= 0) {
-            getResultGrid().setSelectedIndices(new int[] { rowIndex });
+            getResultGrid().selectRows(new int[] { rowIndex });
         } else {
-            getResultGrid().setSelectedIndices(new int[0]);
+            getResultGrid().selectRows(new int[0]);
         }
     }
 
@@ -1551,8 +1551,10 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             minCharLabel.setMinimumWidth(10);
             minCharLabel.setMinimumHeight(10);
             minCharLabel.setVisible(false);
-            minCharLabel.setHorizontalPadding(4);
-            minCharLabel.setVerticalPadding(15);
+            minCharLabel.setPaddingLeft(4);
+            minCharLabel.setPaddingRight(4);
+            minCharLabel.setPaddingTop(15);
+            minCharLabel.setPaddingBottom(15);
             minCharLabel.setText("!!Minimale Anzahl von Zeichen für Suche nicht erreicht");
             GridBagConstraintsData constraintsMinCharLabel = new GridBagConstraintsData(0, 3, 1, 1, 0.0, 0.0, "nw", "h", 0, 0, 0, 0);
             minCharLabel.setConstraints(constraintsMinCharLabel);

@@ -125,7 +125,6 @@ public class DataTypeEditControl extends EditControl {
         return super.getText();
     }
 
-    @Override
     public boolean isEditable() {
         return false;
     }

@@ -855,7 +855,7 @@ public class EditControl {
             if (AppContext.getInstance().isSimpleLayout()) {
                 return ((CalendarField)control).getFormattedDate();
             } else {
-                return ((CalendarField)control).getDateTimeText();
+                return ((CalendarField)control).getInputText();
             }
         } else if (control instanceof DateTimePanel) {
             return ((DateTimePanel)control).getFormattedValue();

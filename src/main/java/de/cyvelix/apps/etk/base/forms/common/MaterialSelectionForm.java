@@ -71,8 +71,8 @@ public class MaterialSelectionForm extends AbstractSearchForm2 {
             editMaterialItem.setModalResult(96);
             editMaterialItem.applyTranslator(getTranslator());
             editMaterialItem.setRequiresSelection(true);
-            editMaterialItem.setMarginLeft(10);
-            editMaterialItem.setMarginRight(10);
+            editMaterialItem.setPaddingLeft(10);
+            editMaterialItem.setPaddingRight(10);
             editMaterialItem.setShowInToolbar(true);
             editMaterialItem.setText("!!Material bearbeiten...");
             editMaterialItem.addEventListener(new BaseEventListener("menuItemEvent") {

@@ -124,7 +124,7 @@ public class PartListConfigDialog extends BaseForm {
         toolbarForChange.setName("toolbarForChange");
         toolbarForChange.applyTranslator(getTranslator());
         toolbarForChange.setBackgroundImage(new ImageResource("imgDesignToolbarBigBackground"));
-        toolbarForChange.setOrientation(DWOrientation.VERTICAL);
+        toolbarForChange.setButtonOrientation(DWOrientation.VERTICAL);
         BorderConstraints toolbarBc = new BorderConstraints();
         toolbarBc.setPosition("center");
         toolbarForChange.setConstraints(toolbarBc);
@@ -605,8 +605,8 @@ public class PartListConfigDialog extends BaseForm {
         // OK is judged against originalFixedColumns.
         updateFixedColumnsLimit();
 
-        int focusedAvailable = fieldsPanel.getAvailableList().getSelectedEntries().size();
-        int focusedSelected = fieldsPanel.getSelectedList().getSelectedEntries().size();
+        int focusedAvailable = fieldsPanel.getAvailableList().getSelectedRowIndices().length;
+        int focusedSelected = fieldsPanel.getSelectedList().getSelectedRowIndices().length;
         int availableItems = fieldsPanel.getAvailableItems().size();
         int selectedItems = fieldsPanel.getSelectedItems().size();
 
@@ -618,7 +618,7 @@ public class PartListConfigDialog extends BaseForm {
         // Moving is offered only for exactly one focused entry in a list of at least two; at index
         // 0 up and top are disabled, at the last index down and bottom are disabled.
         if ((selectedItems > 1) && (focusedSelected == 1)) {
-            int position = fieldsPanel.getSelectedList().getSelectedIndex();
+            int position = fieldsPanel.getSelectedList().getSelectedRowIndex();
             toolbarHelper.setMenuItemState(toolbarMoveToFirst, selectedEntriesMenu, (position > 0));
             toolbarHelper.setMenuItemState(toolbarMoveUp, selectedEntriesMenu, (position > 0));
             toolbarHelper.setMenuItemState(toolbarMoveDown, selectedEntriesMenu, ((position + 1) < selectedItems));
@@ -694,13 +694,13 @@ public class PartListConfigDialog extends BaseForm {
 
         //// Feld-Liste
         if (isSystemConfig) {
-            UserSessionData.setFields(partListType, getSelectedFields(), fixedColumns);
+            UserSessionData.storeFields(partListType, getSelectedFields(), fixedColumns);
         } else {
            getProject().getUserSettings().getDisplayFieldSettings().setFieldsAndNotify(partListType, getSelectedFields(), fixedColumns);
         }
 
         // Änderungen an der Ansicht sollen anschließend explizit per Event bekannt gegeben werden
-        getProject().fireProjectEvent(AssemblyListFormConfigurationChangedEvent.create(parent, partListType));
+        getProject().fireEvent(AssemblyListFormConfigurationChangedEvent.createTableConfigurationChanged(parent, partListType));
 
         configChanged = true;
     }
@@ -787,7 +787,7 @@ public class PartListConfigDialog extends BaseForm {
         protected void configureItem(FieldEntry item, ListItem listItem) {
             // Text holen
             String text = Translator.translate(item.getText(language, fallbackLanguages));
-            listItem.setDisplayText(text);
+            listItem.addText(text);
         }
 
         @Override
@@ -828,7 +828,7 @@ public class PartListConfigDialog extends BaseForm {
             int[] selectedAvailableItems = filterAvailableIndices(getAvailableList().getSelectedIndices());
             List<FieldEntry> selectedItems = getSelectedItems2();
             for (int selectedEntry : selectedAvailableItems) {
-                selectedItems.add((FieldEntry)((ListItem)getAvailableList().getEntry(selectedEntry)).getItem());
+                selectedItems.add((FieldEntry)((ListItem)getAvailableList().getRow(selectedEntry)).getItem());
             }
             setItems(getAllItems(), selectedItems, true, false);
             // immer updateButtonStates aufrufen
@@ -841,7 +841,7 @@ public class PartListConfigDialog extends BaseForm {
             // Removes entries from the highest index down so the indices of entries still to be
             // removed stay valid.
             for (int i = selectedSelectedItems.length -1; i >= 0; i--) {
-                items.remove(((ListItem)getSelectedList().getEntry(selectedSelectedItems[i])).getItem());
+                items.remove(((ListItem)getSelectedList().getRow(selectedSelectedItems[i])).getItem());
             }
             setItems(getAllItems(), items, true, false);
             // immer updateButtonStates aufrufen
@@ -905,7 +905,7 @@ public class PartListConfigDialog extends BaseForm {
                 selectedItems.add(index, field);
                 setItems(getAllItems(), selectedItems, true, false);
                 // The moved entry stays focused so it can be moved again in a row.
-                getSelectedList().setSelectedIndex(index, false);
+                getSelectedList().selectRowAtIndex(index, false);
             }
         }
     }

@@ -126,7 +126,7 @@ public class ImagePreviewPanel extends GuiPanel {
     public void setOverlayMode(boolean overlayMode) {
         if (this.overlayMode != overlayMode) {
             this.overlayMode = overlayMode;
-            Session2.run(() -> {
+            Session2.invokeLater(() -> {
                 AbstractGuiControl cont = getParent();
                 if (cont != null) {
                     resize(windowWidth, windowHeight, true);
@@ -142,9 +142,8 @@ public class ImagePreviewPanel extends GuiPanel {
      * strings, so the toolbar stays put.
      */
     @Override
-    public void createHtml(final Element2 rootElement, final PageScripts pageScripts, final boolean addCSS, final boolean overrideClientParameters, final boolean addStandaloneCSS, final GuiWindow window) {
-        super.createHtml(rootElement, pageScripts, addCSS, overrideClientParameters, addStandaloneCSS, window);
-        Element2 elem = rootElement.getChild(0);
+    protected Element2 createHtml(final Element2 rootElement, final PageScripts pageScripts, final boolean multipleLines, final boolean flowHorizontal, final boolean flowToLeft, final GuiWindow window) {
+        Element2 elem = super.createHtml(rootElement, pageScripts, multipleLines, flowHorizontal, flowToLeft, window);
 
         String showButtonScript = "";
         String hideButtonScript = "";
@@ -172,7 +171,7 @@ public class ImagePreviewPanel extends GuiPanel {
         elem.setAttribute("onMouseMove", showButtonScript);
         elem.setAttribute("onMouseLeave", hideButtonScript);
         elem.setAttribute("onClick", showButtonScript);
-
+        return elem;
     }
 
     /**

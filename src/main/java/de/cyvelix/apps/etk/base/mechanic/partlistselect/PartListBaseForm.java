@@ -123,7 +123,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         for (SingleFieldColumn actColumn : additionalFields) {
             String lang = getTranslator().getLanguage();
             // Für Preisspalten die Sprache aus der Preiskonfiguration verwenden, sofern dort eine gesetzt ist
-            if (SqlNameUtils.namesEqual(actColumn.getKey().getName(), "PREISE")) {
+            if (SqlNameUtils.isFieldOfTable(actColumn.getKey().getName(), "PREISE")) {
                 // Price columns use the language code from the price configuration, but only when
                 // it is not empty.
                 PriceConfig priceConfig = new PriceConfig(getProject());

@@ -713,7 +713,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
 
         // The price check runs before any merge or insert, so an aborted price lookup leaves both
         // the basket and any existing entry unchanged.
-        if (getPriceInfo(orderEntry, quantity).isAborted()) {
+        if (getPriceInfo(orderEntry, quantity).isPaintBasket()) {
             return false;
         }
 

@@ -40,7 +40,7 @@ public class OrderEntryAdder {
         // A blocked availability after a successful add still returns false and leaves the basket
         // without a merge or new entry.
         if (orderForm.addBasketEntry(basket, item, quantity, false, false, true)) {
-            if (orderForm.getAvailabilityInfo(item, item.getQuantity()).isBlocked()) {
+            if (orderForm.getAvailabilityInfo(item, item.getQuantity()).isPaintBasket()) {
                 return false;
             }
             BasketItem entry = findMergeableEntry(item, basket);

@@ -109,7 +109,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         dialogWindow.oldAmountField.setVisible(allowMultiAmounts);
         dialogWindow.oldAmountTypeLabel.setVisible(allowMultiAmounts);
 
-        partList.setPartList(basket.getPartList());
+        partList.assign(basket.getPartList());
         // Sichtbarkeit aller Felder bestimmen, Preisspalten gesondert behandeln
         for (TypedColumn column : partList.getFields()) {
             if (column != null) {
@@ -165,7 +165,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         boolean forceNewAmount = false;
 
         // Standardfelder füllen
-        if (partList.isAddDataShown() && !currentItem.getFixedFields().getFieldString(OrderFixedField.ADD_DATA).isEmpty()) {
+        if (partList.hasActiveGroup() && !currentItem.getFixedFields().getFieldString(OrderFixedField.ADD_DATA).isEmpty()) {
             dialogWindow.addDataLabel.setText(currentItem.getFixedFields().getFieldString(OrderFixedField.ADD_DATA));
             dialogWindow.addDataTitleLabel.setText(Translator.translate("!!Zusatzdaten"));
             dialogWindow.addDataPanel.setVisible(true);
@@ -822,7 +822,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
     private String lookupFieldText(String tableName, String fieldName) {
         SingleFieldColumn fieldColumn = (SingleFieldColumn)partList.fieldListFor(entryType)
                 .findTableField(tableName, fieldName);
-        int id = partList.indexOfColumn(fieldColumn);
+        int id = partList.indexOf(fieldColumn);
 
         // A column that is missing or is a usage field yields an empty string, so the lookup then
         // searches with an empty counterpart value.

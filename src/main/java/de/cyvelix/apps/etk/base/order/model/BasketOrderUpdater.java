@@ -1,9 +1,11 @@
 package de.cyvelix.apps.etk.base.order.model;
 
+import de.cyvelix.apps.etk.base.config.XMLDBConfigContainer;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.forms.common.EditEntryList;
 import de.cyvelix.apps.etk.base.forms.common.LabeledEditField;
+import de.cyvelix.apps.etk.base.order.form.OrderFormAccess;
 import de.cyvelix.apps.etk.base.order.model.OrderManager.OrderListItem;
 import de.cyvelix.apps.etk.base.order.model.basket.BasketItem;
 import de.cyvelix.apps.etk.base.order.model.basket.FixedFieldValues;
@@ -15,9 +17,11 @@ import de.cyvelix.apps.etk.base.order.model.basket.SendState;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
 import de.cyvelix.apps.etk.base.project.events.PartSchemaEvent;
+import de.cyvelix.apps.etk.base.viewermain.forms.MainButtonInfo;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.date.DateFormatException;
@@ -194,5 +198,34 @@ public class BasketOrderUpdater {
         } else if (fieldType == EtkFieldType.feDateTime) {
             DateUtils.compactDateTimeToIsoDate(value);
         }
+    }
+
+    /**
+     * Lädt die in der Datenbank (USERSETTINGS) gespeicherten Benutzerdaten des Users als
+     * Konfiguration "USER" des Projekts, so wie beim Sitzungsstart mit persistenten Benutzerdaten;
+     * darin liegen u. a. die Bestelladressen (USER/BestellAdressen).
+     */
+    public static void loadUserData(EtkProject project, String user) {
+        XMLDBConfigContainer userSettings = XMLDBConfigContainer.getInstance(project.getDatabase2(), user);
+        userSettings.flush();
+        project.getProjectConfig().removeConfig("USER");
+        project.getProjectConfig().addConfig("USER", userSettings);
+    }
+
+    /**
+     * Bild für den Sprungbutton zur Bestellung: das Icon des Versandstatus der aktuellen
+     * Bestellung, ohne Versandstatus keines.
+     */
+    public static MainButtonInfo.ImageProvider createButtonInfo(final OrderFormAccess context) {
+        return new MainButtonInfo.ImageProvider() {
+            @Override
+            public ImageSet getImages() {
+                Order order = context.getBasket();
+                if ((order == null) || !order.hasSendState()) {
+                    return null;
+                }
+                return new ImageSet(order.getSendState().getIcon());
+            }
+        };
     }
 }

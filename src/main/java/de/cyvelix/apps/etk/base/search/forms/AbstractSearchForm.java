@@ -83,7 +83,7 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
      * Suche registrieren
      * @param form
      */
-    public abstract void registerForm(SearchBaseForm form);
+    public abstract void registerForm(BaseForm form);
 
     @Override
     public void close() {

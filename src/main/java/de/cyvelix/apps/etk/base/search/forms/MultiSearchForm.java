@@ -130,7 +130,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
     }
 
     @Override
-    public void registerForm(SearchBaseForm searchForm) {
+    public void registerForm(BaseForm searchForm) {
         // Selecting by list position relies on tab i holding searchForms.get(i). Forms not in the
         // list, such as the fast search, are ignored.
         int idx = searchForms.indexOf(searchForm);
@@ -187,7 +187,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
 
         for (int i = 0; i < availSearches.getCount(); i++) {
             SearchPageConfig searchConfig = availSearches.getPage(i);
-            SearchBaseForm searchForm = searchConfig.createSearchForm(getSearchHost(), this);
+            SearchBaseForm searchForm = searchConfig.createForm(getSearchHost(), this);
             if ((searchForm != null) && searchForm.isSearchAvailable()) {
                 searchForms.add(searchForm);
                 GuiTabbedPaneEntry tabEntry = new GuiTabbedPaneEntry();

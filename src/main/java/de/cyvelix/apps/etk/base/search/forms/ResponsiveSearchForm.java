@@ -912,7 +912,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
      * any other form leaves the selection unchanged.
      */
     @Override
-    public void registerForm(SearchBaseForm form) {
+    public void registerForm(BaseForm form) {
         int idx = searchForms.indexOf(form);
         if (idx >= 0) {
             searchFormSelector.setSelectedIndex(idx);
@@ -1207,13 +1207,13 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
     }
 
     /**
-     * Acts only on a read-only host. The selector is cleared before the searches are reloaded so
+     * Acts only when the host's data changed. The selector is cleared before the searches are reloaded so
      * that indices stay aligned with searchForms.
      */
     @Override
-    public void refreshForms(BaseForm origin, boolean isEdits) {
+    public void updateView(BaseForm origin, boolean isEdits) {
         SearchHost host = getSearchHost();
-        if (host.isReadOnly()) {
+        if (host.isDataChanged()) {
             searchFormSelector.clearItems();
             searchForms.clear();
             loadAvailableSearches();
@@ -1308,8 +1308,8 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
         rootNodeSelectionButton = form.createRootNodeButton("PART_SEARCH_ROOT_NODE_SELECTION",
                                                             DefaultSearchFields.SearchMechanic);
         updatePartSearchRoot();
-        // Enabled when the part list options are unrestricted or their restriction value is 1.
-        rootNodeSelectionButton.setEnabled(!getProject().getPartListOptions().isRestricted() || getProject().getPartListOptions().getRestrictionValue() == 1);
+        // Enabled when no start nodes are set or exactly one part start node is.
+        rootNodeSelectionButton.setEnabled(!getProject().getRootNodes().hasStartNodes() || (getProject().getRootNodes().getPartStartNodeCount() == 1));
         rootNodeSelectionButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {

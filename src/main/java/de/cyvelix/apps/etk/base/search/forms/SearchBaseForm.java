@@ -836,7 +836,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             AbstractGuiControl lastSearchFieldControl = searchLayout.searchFieldsPanel.getChildren().get(searchLayout.searchFieldsPanel.getChildren().size() - 1);
             GridBagConstraintsData lastConstraints = (GridBagConstraintsData)lastSearchFieldControl.getConstraints();
             GuiLabel helpLabel = new GuiLabel();
-            helpLabel.setStyleClass("HELPtext");
+            helpLabel.addCssClass("HELPtext");
             helpLabel.setText(settings.getHelpText(getProject().getViewerLanguage()));
             helpLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.LEFT);
             // The span is the number of fields plus 5, so the label covers the extra rows added by
@@ -982,7 +982,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         ImageResource2 result = getProject().getAssemblyIcon();
         if (result != null) {
             for (EtkEbenenDaten level : getProject().getConfig().getLevelConfig().getLevels()) {
-                String icon = level.getIconPath();
+                String icon = level.getText();
                 if (!icon.isEmpty()) {
                     DWFile file = DWFile.get(icon);
                     if (file.isFile()) {
@@ -1557,7 +1557,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (AppContext.getInstance().isDesktopLayout()) {
             int cols = 40;
             // Breite über die erste Spalte der Suchfelder bestimmen
-            String fieldName = ((SingleFieldColumn)fieldList.getFieldList().getField(0)).getKey().getName();
+            String fieldName = ((SingleFieldColumn)fieldList.getSearchFieldList().getField(0)).getKey().getName();
             SingleFieldColumn column = searchModel.getContext().getSearchFields().findField(fieldName, false);
             if (column != null) {
                 cols = Math.min(maxColumnWidth, Math.max(minColumnWidth, column.getWidth() + 1));
@@ -1650,7 +1650,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         edocuSearchButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                SchematicSelectDialog.SelectionResult selectionResult = SchematicSelectDialog.selectSchematic(SearchBaseForm.this,
+                SchematicSelectDialog.SelectionResult selectionResult = SchematicSelectDialog.selectSchematicWith(SearchBaseForm.this,
                                                                                                              SearchBaseForm.this.searchModel.getContext().getEdocuService(),
                                                                                                              SearchBaseForm.this.searchModel.getEdocuReferences());
                 if (selectionResult != null) {
@@ -1744,14 +1744,10 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             return;
         }
         ChapterKey chapterPos = searchModel.getContext().getDocumentation();
-        EtkDataChapterEntry chapterEntry = EtkDataObjectFactory.getEmptyChapterEntry();
-        chapterEntry.init(getProject());
-
         docuModel.getContext().setIds(chapterPos.getChapterId());
-        DBDataObjectAttributes attributes = chapterPos.loadAttributes(getProject());
+        EtkDataChapterEntry chapterEntry = chapterPos.getChapterEntry(getProject());
         if (docuSearchButton != null) {
-            if (attributes != null) {
-                chapterEntry.setAttributes(attributes, DBActionOrigin.FROM_DB);
+            if (chapterEntry != null) {
                 docuSearchButton.setText(chapterEntry.getText());
             } else {
                 docuSearchButton.setText(getTranslator().translateWith("!!Gesamte Dokumentation", getConfig3().getDocuLanguage()));
@@ -1796,7 +1792,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             DocuSearch docuSearch = getDocuSearchModel();
             List path = docuSearch.getContext().getIdList();
             IdWithType targetId = (IdWithType)path.get(path.size() - 1);
-            return !docuSearch.getContext().getDocumentation().getId().equals(targetId);
+            return !docuSearch.getContext().getDocumentation().getChapterId().equals(targetId);
         }
         return false;
     }
@@ -2013,9 +2009,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (canStartSearch()) {
             if (searchModel != null) {
                 searchLayout.searchFieldsPanel.setEnabled(false);
-                // The model is passed to its own execute call. For a SearchSession this runs the
+                // The model is run in a worker thread. For a SearchSession this runs the
                 // combined search.
-                searchModel.execute(searchModel);
+                runSearch(searchModel, true);
                 // The desktop table is rebuilt for every new search so that the compact or wide
                 // layout matches the current width.
                 if (isDesktopMode()) {
@@ -2428,7 +2424,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     protected void resetViewerFields() {
         for (EditControl control : searchFields) {
             if (control.getControl() instanceof AutoCompleteTextField) {
-                ((AutoCompleteTextField)control.getControl()).closePopup();
+                ((AutoCompleteTextField)control.getControl()).hideSuggestions();
             }
         }
     }

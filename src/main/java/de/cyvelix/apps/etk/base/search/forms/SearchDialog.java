@@ -118,7 +118,7 @@ public class SearchDialog extends BaseForm {
         // Every field name the DB description returns for the table is treated as a key field and
         // added to queryFields, so each record carries the values needed to build the returned Id
         // even when they are not displayed.
-        keyFieldNames = getProject().getConfig().getDBDescription().getTableFields(tableName).getFieldNames();
+        keyFieldNames = getProject().getConfig().getDBDescription().getTable(tableName).getPrimaryKeyFields();
         for (String keyFieldName : keyFieldNames) {
             de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field = new de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn(tableName, keyFieldName, false, false);
             queryFields.addField(field);
@@ -146,7 +146,7 @@ public class SearchDialog extends BaseForm {
         for (de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field : displayFields.getFields()) {
             if (field.isVisible()) {
                 String text = field.getText().getText(de.cyvelix.framework.modules.gui.misc.translation.Translator.getDefaultLanguage());
-                columnModel.addLabelColumn(new GuiLabel(text));
+                columnModel.addLabelColumn(new GuiLabel(text), -1);
             }
         }
         window.resultGrid.setRenderer(columnModel);
@@ -300,8 +300,8 @@ public class SearchDialog extends BaseForm {
         de.cyvelix.apps.etk.base.db.query.SearchQuery query = new de.cyvelix.apps.etk.base.db.query.SearchQuery(getProject(), tableName);
         // searchFieldName is set only by the combo's change handler; with a single search field
         // the combo is hidden and never changes, so the name may stay unset.
-        query.configure(tableName, searchFieldName, searchText, queryFields, sortFlags);
-        resultSet = query.getResultSet();
+        query.setSingleFieldSearch(tableName, searchFieldName, searchText, queryFields, sortFlags);
+        resultSet = query.executeQuery();
 
         // The result set is captured in a final local because the worker closes it in its finally
         // block, and the field itself may be replaced by a later startSearch before the worker

@@ -10,6 +10,7 @@ import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
+import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
@@ -58,8 +59,8 @@ public abstract class SubstitutionPreviewForm extends SearchBaseForm {
                 // back into view because resizing can move it out of sight.
                 updateSplitter();
 
-                if (getSelectedRowIndex() > -1) {
-                    getResultTable().scrollToCell(getSelectedRowIndex(),  0);
+                if ((getSelectedRowIndex() > -1) && (getResultTable() instanceof Table)) {
+                    ((Table)getResultTable()).moveColumn(getSelectedRowIndex(),  0);
                 }
             }
         });
@@ -82,7 +83,7 @@ public abstract class SubstitutionPreviewForm extends SearchBaseForm {
     protected void onSelectionChanged() {
         // The preview is shown only when exactly one row is selected; no selection or several rows
         // hide it.
-        if (getResultTable().getSelectedRows().size() == 1) {
+        if (getResultTable().getSelectedRowIndices().length == 1) {
             int resultIndex = getResultTable().getSelectedRowIndex();
             SearchResultBase previewData = (SearchResultBase)getResultTable().getRow(resultIndex).getUserObject();
 
@@ -142,7 +143,7 @@ public abstract class SubstitutionPreviewForm extends SearchBaseForm {
         // The result table gets half of the height at most, or less if its rows need less, but
         // never under 100 pixels. Example: for a height of 600 with rows needing 200, the table
         // gets 200 and the viewer gets 400.
-        int resultHeight = Math.min(viewerSize.getHeight() / 2, getResultTable().getPreferredSize().getTotalHeight());
+        int resultHeight = Math.min(viewerSize.getHeight() / 2, getResultTable().getControl().getPreferredHeight());
         resultHeight = Math.max(resultHeight, 100); // Min-Wert
         // The viewer also keeps at least 100 pixels, so together the two parts can be taller than
         // the available height.

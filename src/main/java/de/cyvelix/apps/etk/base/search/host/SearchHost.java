@@ -24,4 +24,9 @@ public interface SearchHost extends FormConnector {
      * A search form calls this in its constructor to register itself.
      */
     void setSearchForm(SelectedItemsProvider searchForm);
+
+    /**
+     * Is the registered search form shown, i.e. it and all its parents are visible inside a window?
+     */
+    boolean isShowing();
 }

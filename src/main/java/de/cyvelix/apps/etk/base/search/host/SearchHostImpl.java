@@ -2,10 +2,12 @@ package de.cyvelix.apps.etk.base.search.host;
 
 import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
+import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.search.forms.MultiSearchForm;
 import de.cyvelix.apps.etk.base.search.forms.SelectedItemsProvider;
 import de.cyvelix.apps.etk.base.search.model.SearchResultBase;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -43,6 +45,24 @@ public class SearchHostImpl extends AbstractFormConnector implements SearchHost 
     @Override
     public void setSearchForm(SelectedItemsProvider searchForm) {
         this.searchForm = searchForm;
+    }
+
+    @Override
+    public boolean isShowing() {
+        if (!(searchForm instanceof BaseForm)) {
+            return false;
+        }
+        AbstractGuiControl component = ((BaseForm)searchForm).getComponent();
+        if ((component == null) || (component.getOwnerWindow() == null)) {
+            return false;
+        }
+        // A hidden parent (e.g. an inactive tab) hides the form as well.
+        for (AbstractGuiControl control = component; control != null; control = control.getParent()) {
+            if (!control.isVisible()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

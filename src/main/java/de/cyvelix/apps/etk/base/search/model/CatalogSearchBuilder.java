@@ -52,7 +52,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
      * parameter later binds -1.
      */
     private long findTreeId(String variField, String verField) {
-        EtkRecord record = project.getDatabase2().getFirstRecord("TREEID",
+        EtkRecord record = getProject().getDatabase2().getFirstRecord("TREEID",
                                                         new String[]{ "T_ID" },
                                                         new String[]{ "T_VARI", "T_VER" },
                                                         new String[]{ variField, verField });
@@ -191,7 +191,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
      */
     public void searchByValues(PartlistFieldList partList, List<String> searchValues, String variField, String verField) {
         clear();
-        setSelectColumns(partList);
+        addFields(partList);
         query.from(new TableNamesTerm(new String[]{ catalogTableName.toLowerCase() }));
         joinMatTable(partList, null);
         applySearchValues(partList, searchValues, -1);
@@ -208,7 +208,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
                                         String variField, String verField, String language, WildCardSettings wildCardSettings) {
         clear();
         searchPartList.assign(searchList);
-        setSelectColumns(partList);
+        addFields(partList);
         query.from(new TableNamesTerm(new String[]{ catalogTableName.toLowerCase() }));
         joinMatTable(partList, null);
         applySearch(partList, searchPartList, searchVals, language, wildCardSettings);
@@ -231,7 +231,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
         // separate database read.
         long treeId = findTreeId(variField, verField);
 
-        setSelectColumns(partList);
+        addFields(partList);
         query.from(new TableNamesTerm(new String[]{ "TREEMOD".toLowerCase() }));
         // TREEMOD.T_CHILD links to TREEID rows, and their T_VARI and T_VER are then matched
         // against the catalog table.
@@ -253,7 +253,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
 
         long treeId = findTreeId(variField, verField);
 
-        setSelectColumns(partList);
+        addFields(partList);
         query.from(new TableNamesTerm(new String[]{ "TREEMOD".toLowerCase() }));
         SqlCompareTerm joinTermTreeId = new SqlCompareTerm(SqlNameUtils.getFullFieldName("TREEID", "T_ID").toLowerCase(), "=", new SelectTerm2(SqlNameUtils.getFullFieldName("TREEMOD", "T_CHILD").toLowerCase()));
         query.addJoin(new InnerJoinTerm("TREEID".toLowerCase(), joinTermTreeId));

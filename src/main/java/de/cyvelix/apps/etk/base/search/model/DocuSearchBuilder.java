@@ -53,7 +53,7 @@ public class DocuSearchBuilder extends SearchQueryBuilder {
      * @param searchValues Suchwerte
      */
     public void buildDocuQuery(PartlistFieldList partList, List<String> searchValues, List<String> dbFieldNameList) {
-        setSelectColumns(partList);
+        addFields(partList);
         query.from(new TableNamesTerm(new String[]{ "DOKU".toLowerCase() }));
         joinDocuChapter("DOKU", "KAPITEL");
         applyDocuConditions(partList, searchValues);
@@ -76,13 +76,13 @@ public class DocuSearchBuilder extends SearchQueryBuilder {
      */
     public void buildDocuQueryWithLanguage(PartlistFieldList resultList, List<String> searchValues, PartlistFieldList searchList,
                                            List<String> searchVals, List<String> dbFieldNameList, WildCardSettings wildCardSettings) {
-        setSelectColumns(resultList);
+        addFields(resultList);
         query.from(new TableNamesTerm(new String[]{ "DOKU".toLowerCase() }));
         joinDocuChapter("DOKU", "KAPITEL");
         applyDocuConditions(resultList, searchValues);
         // The search field list is passed as both the result and search list, and it is matched in
         // the configured documentation language.
-        applySearch(searchList, searchList, searchVals, getConfig3().getDocuLanguage(), wildCardSettings);
+        applySearch(searchList, searchList, searchVals, getProject().getProjectConfig().getDocuLanguage(), wildCardSettings);
         if (dbFieldNameList != null) {
             dbFieldNameList.clear();
             for (SingleFieldColumn singleFieldColumn : resultList.getFields()) {

@@ -385,7 +385,7 @@ public class EtkPartsSearch extends AbstractSearch {
         // "AnzeigeFilter" licence; with either missing, active filters are not applied to hits.
         if (postProcessOptions.contains(SearchResultPostProcessOption.ppoFilterRecords) && project.isLicensed("AnzeigeFilter")) {
             if (project.getFilter().isFilterActive()) {
-                if (!project.getFilter().matchesTable(entry, language,
+                if (!project.getFilter().matchesObjectMode(entry, language,
                                                      FilterMode.SEARCH_RESULT)) {
                     return false;
                 }
@@ -413,7 +413,7 @@ public class EtkPartsSearch extends AbstractSearch {
                                          matchAnyField, searchFields, searchValues,
                                          partList, values, uniformValues,
                                          getWildCardSettings(),
-                                         project.getProjectConfig().getDatabaseLanguages(), language);
+                                         project.getProjectConfig().getDatabaseLanguage(), language);
         try {
             searchRecords(query, searchFields, searchValues,
                           EnumSet.of(SearchResultPostProcessOption.ppoFilterRecords,
@@ -429,7 +429,7 @@ public class EtkPartsSearch extends AbstractSearch {
         query.startSearch(assemblyId, searchFields, searchValues,
                                  partList, values, uniformValues,
                                  getWildCardSettings(),
-                                 project.getProjectConfig().getDatabaseLanguages(), language);
+                                 project.getProjectConfig().getDatabaseLanguage(), language);
         try {
             searchRecords(query, searchFields, searchValues,
                           EnumSet.of(SearchResultPostProcessOption.ppoFilterRecords,
@@ -466,7 +466,7 @@ public class EtkPartsSearch extends AbstractSearch {
                                           searchIndexTrustMode, searchFields, searchValues,
                                           partList, values, uniformValues,
                                           getWildCardSettings(),
-                                          project.getProjectConfig().getDatabaseLanguages(), language);
+                                          project.getProjectConfig().getDatabaseLanguage(), language);
         try {
             // Unlike the other strategies, the index search does not request the plain module
             // check, only the filtered one.

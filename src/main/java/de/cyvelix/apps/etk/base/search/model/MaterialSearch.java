@@ -42,7 +42,7 @@ public class MaterialSearch extends SearchQueryBuilder {
         int matLanguageIndex = -1;
         clear();
         matLanguageIndex = findMatLanguageIndex(partlistFieldList, values);
-        setSelectColumns(partlistFieldList);
+        addFields(partlistFieldList);
         if (sprache && (matLanguageIndex >= 0)) {
             // Table names are passed in lower case.
             query.setFrom(new TableNamesTerm(new String[]{ "SPRACHE".toLowerCase() }));

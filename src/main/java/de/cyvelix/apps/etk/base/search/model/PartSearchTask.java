@@ -332,10 +332,10 @@ public class PartSearchTask extends AbstractSearch {
         }
 
         // Filterbedingungen auswerten
-        if (postProcessOptions.contains(SearchResultPostProcessOption.ppoFilterRecords) && project.getBooleanOption("AnzeigeFilter")
+        if (postProcessOptions.contains(SearchResultPostProcessOption.ppoFilterRecords) && project.isLicensed("AnzeigeFilter")
             && project.getFilter().isFilterActive()) {
 
-            if (!project.getFilter().matchesTable(nextDataPart, language, FilterMode.SEARCH_RESULT)) {
+            if (!project.getFilter().matchesObjectMode(nextDataPart, language, FilterMode.SEARCH_RESULT)) {
                 return false;
             }
         }

@@ -139,7 +139,7 @@ public class SearchFieldEntry {
     public Element getDocumentElement() {
         if (sectionInfo.getIconType() != EtkSectionInfo.SectionIconType.sitNoIcon) {
             if (image != null) {
-                return new ElementImage(image.getImage().getContent());
+                return new ElementImage(image.getImageContent().getContent());
             } else {
                 return new ElementEmpty();
             }
@@ -197,15 +197,15 @@ public class SearchFieldEntry {
                 // For set-of-enum fields every entry is translated and prefixed with a newline.
                 // The result therefore starts with '\n', for example "\nA\nB" for two entries.
                 for (String currentValue : SoEnumList.splitSoeList(value, false, false)) {
-                    translatedValue = translatedValue + '\n' + owner.project.getEnumText(fieldName,
+                    translatedValue = translatedValue + '\n' + owner.project.getDatabase2().getConfigCache().getText2(fieldName,
                                                                                          currentValue,
                                                                                          getLanguage(),
-                                                                                         true);
+                                                                                         owner.project, true);
                 }
             } else {
-                translatedValue = owner.project.getEnumText(fieldName,
+                translatedValue = owner.project.getDatabase2().getConfigCache().getText2(fieldName,
                                                             value,
-                                                            getLanguage(), true);
+                                                            getLanguage(), owner.project, true);
             }
         }
 

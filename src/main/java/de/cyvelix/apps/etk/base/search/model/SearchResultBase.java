@@ -24,10 +24,11 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.documents.simple.Element;
 import de.cyvelix.util.documents.simple.ElementEmpty;
 import de.cyvelix.util.documents.simple.ElementFactory;
-import de.cyvelix.util.documents.simple.ElementGroup;
 import de.cyvelix.util.documents.simple.ElementImage;
 import de.cyvelix.util.documents.simple.ElementStyledText;
 import de.cyvelix.util.documents.simple.FontStyle;
+import de.cyvelix.util.documents.simple.Table;
+import de.cyvelix.util.documents.simple.TableRow;
 import de.cyvelix.util.documents.simple.TextStyle;
 
 import java.util.ArrayList;
@@ -106,6 +107,19 @@ public abstract class SearchResultBase {
      */
     public SearchSectionList getResultRows() {
         return resultRows;
+    }
+
+    /**
+     * Hat die Spalte in den angegebenen Ergebniszeilen einen Wert? Eine Spalte ohne Eintrag dort
+     * hat keinen.
+     *
+     * @param info Spalte
+     * @param rows Ergebniszeilen, in denen gesucht wird
+     * @return true, wenn ein nicht leerer Wert vorliegt
+     */
+    public boolean hasValues(EtkSectionInfo info, SearchSectionList rows) {
+        SearchFieldEntry entry = (rows != null) ? rows.findBySectionInfo(info) : null;
+        return (entry != null) && !StringUtil.isEmpty(entry.getValueText());
     }
 
     /**
@@ -350,14 +364,14 @@ public abstract class SearchResultBase {
             // the detail flag through.
             List<SearchFieldEntry> list = resultRows.getVisibleSections(false);
             // Each visible section becomes a label/value pair in one group.
-            ElementGroup group = new ElementGroup(false, 0.0f);
+            Table group = new Table(false, 0.0f);
 
             for (SearchFieldEntry entry : list) {
                 Element labelDoc =
                         project.getDbConfig().getFieldLabelDocument("", "", entry.getSectionInfo().getText().getText(entry.getLanguage()) + ": ",
                                 entry.getLanguage(), DataTypesUsageType.LIST);
                 Element valueDoc = entry.getDocumentElement();
-                group.addElement(ElementFactory.createLabelValue(labelDoc, valueDoc));
+                group.addRow((TableRow)ElementFactory.createLabelValue(labelDoc, valueDoc));
             }
 
             return group;

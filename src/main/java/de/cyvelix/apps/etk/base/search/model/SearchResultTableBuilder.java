@@ -7,7 +7,6 @@ import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
 import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.config.search.DefaultResultFields;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.gui.app.AppContext;
@@ -135,7 +134,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
             // The row is dereferenced here without a null check even though it is declared
             // nullable; the condition relies on the responsive/simple-result flags to rule out a
             // missing row.
-            if (!responsive && !searchResultBase.isSimpleResult()) {
+            if (!responsive && searchResultBase.isDetailAvailable()) {
                 for (RTableCellContent content : additonalCells) {
                     row.addCell(content.getComponent(), content.getLabelText());
                 }
@@ -146,7 +145,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
             // The cast assumes createDetailControl returns a GuiPanel or null for a null control; any
             // other control type would throw ClassCastException.
             GuiPanel scopeIconControl = (GuiPanel)searchResultBase.createDetailControl(form, null);
-            RowData rowData = RTableHelper.createRowData(resultKeyMap);
+            RowData rowData = ResponsiveTableBuilder.createRowData(resultKeyMap);
             if (scopeIconControl != null) {
                 addRowWithIconPanel(row, scopeIconControl, rowData);
             } else {

@@ -162,7 +162,7 @@ public class SearchSectionList {
                 // have values in the current model. A list with one shows only usage columns.
                 if (noUsageField) {
                     // Spalte nur dann einblenden, wenn im aktuellen Modell Werte vorhanden sind
-                    if (owner.hasValues(entry.getSectionInfo(), owner.getCurrentModel())) {
+                    if (owner.hasValues(entry.getSectionInfo(), owner.getResultRows())) {
                         result.add(entry);
                     }
                 } else {

@@ -121,7 +121,7 @@ public class SearchSettings {
      */
     public PartlistFieldList buildFieldList(CombinedSearchResultTypes searchResultTypes) {
         PartlistFieldList result = new PartlistFieldList();
-        String searchFormKey = searchResultTypes.getSearchFormKey();
+        String searchFormKey = searchResultTypes.getConfigPath();
         // Without a configuration entry for the search form the list stays empty, and the default
         // fields are added below.
         if (project.getConfig().hasKey(searchFormKey)) {
@@ -129,7 +129,7 @@ public class SearchSettings {
             if (project.getConfig().getBoolean(searchFormKey, "UseOwnFieldConfig", false)) {
                 result.load(project.getProjectConfig(), searchFormKey + "/SearchFields");
             } else {
-                result.load(project.getConfig(), searchResultTypes.getFieldsConfigKey());
+                result.load(project.getProjectConfig(), searchResultTypes.getSearchFieldsKey());
             }
         }
 
@@ -142,10 +142,10 @@ public class SearchSettings {
         if (result.size() == 0) {
             // The defaults are added after disableDateFields, so they keep their own exact search
             // setting.
-            searchResultTypes.getResultType().addDefaultFields(project.getConfig(), result);
+            searchResultTypes.getSearchFields().setSearchFields(project.getProjectConfig(), result);
         }
 
-        EtkDbTables tables = project.getConfig().getDBDescription();
+        DBDatabaseDescription tables = project.getConfig().getDBDescription();
         for (SingleFieldColumn sectionInfo : result.getFields()) {
             DbAttributeTable table = tables.getTable(sectionInfo.getKey().getTableName());
             if ((table != null) && (table.getField(sectionInfo.getKey().getFieldName()) != null)

@@ -52,7 +52,7 @@ public class SetSearchBuilder extends SearchQueryBuilder {
         int keyItemIndex = findKeyItemIndex(partList, searchValues);
         int nonKeyItemIndex = findNonKeyItemIndex(partList, searchValues);
 
-        setSelectColumns(partList);
+        addFields(partList);
         if ((nonKeyItemIndex < 0) && (keyItemIndex < 0)) {
             // Without item search terms both tables are listed in FROM without a join condition
             // between them.
@@ -122,7 +122,7 @@ public class SetSearchBuilder extends SearchQueryBuilder {
     }
 
     @Override
-    protected void setSelectColumns(PartlistFieldList partList) {
+    protected void addFields(PartlistFieldList partList) {
         List<String> columnList = new ArrayList<String>();
         for (SingleFieldColumn singleFieldColumn : partList.getFields()) {
             columnList.add(singleFieldColumn.getKey().getName().toLowerCase());

@@ -99,7 +99,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
      * 10000 and 20000.
      */
     private void applyCandidate(SubstitutionSearch2 candidate) {
-        candidate.reset(project, values, searchContext.getResultFields().getFieldDefinitions(), searchContext.getIdList());
+        candidate.reset(project, values, searchContext.getResultFields().copyFields(), (PartsListEntries)searchContext.getIdList());
         if (isHitAccepted(candidate)) {
             searchFlags++;
             if ((searchFlags % 10000) == 0) {
@@ -181,7 +181,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
                     if (isCancelled()) {
                         return;
                     }
-                    SubstitutionSearch2.AssemblyEntry entry = candidate.entries.addNewEntry();
+                    SubstitutionSearch2.AssemblyEntry entry = candidate.entries.addEntry();
                     entry.kVari = attributes.getField("K_VARI").getAsString();
                     entry.kVer = attributes.getField("K_VER").getAsString();
                     entry.kLfdnr = attributes.getField("K_LFDNR").getAsString();
@@ -193,8 +193,8 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
             if (candidate.entries.isEmpty()) {
                 candidates.remove(candidate);
             } else {
-                candidate.structureItem.assignValues(structureItem);
-                candidate.structureState.assignValues(structureState);
+                candidate.structureItem.readAttributes(structureItem);
+                candidate.structureState.readAttributes(structureState);
             }
         }
     }

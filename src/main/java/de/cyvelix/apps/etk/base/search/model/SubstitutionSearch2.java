@@ -579,7 +579,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
     }
 
     @Override
-    public void fireRefreshEvent(BaseForm parentForm) {
+    public void prepare(BaseForm parentForm) {
         // Fired on the viewer's global project, which is not necessarily this search's project.
         ReloadRequestEvent refreshEvent = new ReloadRequestEvent();
         refreshEvent.setSender(parentForm);
@@ -587,7 +587,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
     }
 
     @Override
-    public GuiPanel createSubtitlePanel(BaseForm baseForm, AbstractGuiControl aSubtitle) {
+    public GuiPanel createDetailControl(BaseForm baseForm, AbstractGuiControl aSubtitle) {
         // Without a main connector there is nowhere to navigate, so no subtitle panel is built.
         if (ViewerStarter.getInstance().getMainConnector() == null) {
             return null;
@@ -621,7 +621,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
     public SubstitutionGraph2 getSubstitutionGraph() {
         SubstitutionCriteria criteria = getCriteria();
         SubstitutionGraphOptions options = new SubstitutionGraphOptions();
-        options.readConfig(getProject().getProjectConfig(), "DATABASE/RelatedInfo/Stueckliste/Subst");
+        options.loadOptions(getProject().getProjectConfig(), "DATABASE/RelatedInfo/Stueckliste/Subst");
         SubstitutionCallback callback = new SubstitutionCallback(getStructureItem().matNr, getStructureItem().matVer);
         SubstitutionGraphNode substitutionGraphNode = new SubstitutionGraphNode();
         SubstitutionAnchorLoader loader = new SubstitutionAnchorLoader();

@@ -80,7 +80,7 @@ public abstract class FilterTableModel implements TableFilterModel {
      * @param filterNames
      */
     public void applyFilterNames(List<String> filterNames) {
-        filters.setFilterNames(filterNames);
+        filters.addSeparatorValues(filterNames);
     }
 
     /**
@@ -415,7 +415,7 @@ public abstract class FilterTableModel implements TableFilterModel {
         EditControl filterEditField = EditControl.createColumnFilterControl(getProject(), SqlNameUtils.getTableName(filterSql),
                                                                                         SqlNameUtils.getFieldName(filterSql),
                                                                                         getProject().getDbLanguage(),
-                                                                                        Translator.getFallbackLanguages(),
+                                                                                        getProject().getViewerLanguage(),
                                                                                         textValue, null, false);
         filterEditField.setUsageField(column.isUsageField());
         // Ohne eigene Behandlung das Control über die Plugins initialisieren

@@ -77,7 +77,7 @@ public class PartListTableForm extends BaseForm {
         super(iConnector, parentForm);
         this.withContextMenu = withContextMenu;
         createContentPanel(null);
-        toolbarBinder = new ToolbarBinder(iConnector, getToolbar());
+        toolbarBinder = new ToolbarBinder(iConnector, getTableToolbar());
         toolbar = toolbarBinder.getToolbar();
         // Runs after the content panel and the binder exist, because it reaches the toolbar, the
         // table and the context menu through them.
@@ -91,7 +91,7 @@ public class PartListTableForm extends BaseForm {
         // Only sets the label text; the label stays hidden until setNotFoundVisible(true) adds it
         // to the panel.
         showNoEntries();
-        configureToolbar(getToolbar());
+        configureToolbar(getTableToolbar());
         if (withContextMenu) {
             // Subclass items are added first, so rebuildContextMenu then places a separator and
             // the binder's item after them.
@@ -133,7 +133,7 @@ public class PartListTableForm extends BaseForm {
      *
      * @return {@link GuiToolBar}, welche von {@link BaseForm} geerbt wurde
      */
-    public GuiToolBar getToolbar() {
+    public GuiToolBar getTableToolbar() {
         return contentPanel.toolbar;
     }
 
@@ -319,10 +319,10 @@ public class PartListTableForm extends BaseForm {
             int iCharWidth = FontUtils.getAverageCharWidth(new GuiLabel("").getFont());
 
             SortedTableModel tableModel = new SortedTableModel();
-            String columnLanguage = getConfig3().getLanguage();
+            String columnLanguage = getProject().getDbLanguage();
             // These entries are passed as the fallback languages when the title is not available
             // in columnLanguage.
-            List<String> columnFallbackLanguage = getConfig3().getConfigEntries();
+            List<String> columnFallbackLanguage = getProject().getConfigEntries();
 
             for (SingleFieldColumn columnDef : partList.getFields()) {
                 // Hidden fields get no column at all, so column indices count only the visible
@@ -503,7 +503,7 @@ public class PartListTableForm extends BaseForm {
 
             if (!rows.isEmpty()) {
                 // The argument order differs from this method's: keep is passed before visible.
-                getResultGrid().selectRows(Utils.toIntArray(rows), keep, visible, true);
+                getResultGrid().selectIndicesWithFocus(Utils.toIntArray(rows), keep, visible, true);
             }
         }
     }
@@ -627,7 +627,7 @@ public class PartListTableForm extends BaseForm {
      */
     public void setToolbarVisible(boolean visible) {
         if (isToolbarVisible() != visible) {
-            getToolbar().setVisible(visible);
+            getTableToolbar().setVisible(visible);
         }
     }
 
@@ -637,7 +637,7 @@ public class PartListTableForm extends BaseForm {
      * @return {@code true} für sichtbar, sonst {@code false}
      */
     public boolean isToolbarVisible() {
-        return getToolbar().isVisible();
+        return getTableToolbar().isVisible();
     }
 
     /**
@@ -722,7 +722,7 @@ public class PartListTableForm extends BaseForm {
                 EtkDataObject dataObject = findDataObject(row, tableName);
                 final AbstractGuiControl cellComponent = createCellComponent(tableName, columnName, dataObject, getCellText(tableName, columnName, dataObject));
                 // The cell's HTML is produced lazily from the component when it is rendered.
-                row.setHtmlSupplier(cellComponent, () -> cellComponent.getHtml());
+                row.addComponent(cellComponent, () -> cellComponent.getHtml());
             }
         }
         return row;
@@ -757,8 +757,8 @@ public class PartListTableForm extends BaseForm {
             if (currentDataObject != null) {
                 // Formats the raw attribute through the database display configuration for the
                 // current config name.
-                value = getConfigDb().getDisplayValue(tableName, fieldName, currentDataObject.getAttributeForVisObject(fieldName),
-                        getProject().getConfigName(), true).getValue();
+                value = getConfigDb().formatValue(tableName, fieldName, currentDataObject.getAttributeForVisObject(fieldName),
+                        getProject().getConfigName(), true);
             } else {
                 value = "";
             }

@@ -70,7 +70,7 @@ public abstract class InPlaceEditorFactory implements GuiTableInPlaceEditorFacto
             }
         }
         for (Integer column : editorsByColumn.keySet()) {
-            table.setColumnEditable(column, true);
+            table.setRowMarked(column, true);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class InPlaceEditorFactory implements GuiTableInPlaceEditorFacto
 
 
     @Override
-    public AbstractGuiControl createComponent(int columnIndex, int rowIndex, Object cellValue, int textBreak) {
+    public AbstractGuiControl createCell(int columnIndex, int rowIndex, Object cellValue, int textBreak) {
         InPlaceEditor edit = editorsByColumn.get(columnIndex);
         if (edit != null) {
             edit.setValue(cellValue);
@@ -136,13 +136,13 @@ public abstract class InPlaceEditorFactory implements GuiTableInPlaceEditorFacto
     }
 
     @Override
-    public void endEditing(int columnIndex, int rowIndex, AbstractGuiControl component) {
+    public void setCell(int columnIndex, int rowIndex, AbstractGuiControl component) {
         activeEditor = null;
         setEditing(false);
     }
 
     @Override
-    public void saveEdit(int columnIndex, int rowIndex, AbstractGuiControl control, TableCell value) {
+    public void setCellWithStyle(int columnIndex, int rowIndex, AbstractGuiControl control, TableCell value) {
         InPlaceEditor edit = editorsByColumn.get(columnIndex);
         // An unchanged value or a column without an editor writes the old cell value back to the
         // row.
@@ -191,7 +191,7 @@ public abstract class InPlaceEditorFactory implements GuiTableInPlaceEditorFacto
      */
     public void cancelEditing() {
         if ((activeEditor != null) && (table != null)) {
-            table.setEditingMode(false);
+            table.finishEditing(false, false);
         }
     }
 
@@ -240,7 +240,7 @@ public abstract class InPlaceEditorFactory implements GuiTableInPlaceEditorFacto
     }
 
     @Override
-    public ValidationResult validateAfterEdit(ValidationResult result, AbstractGuiControl componentToValidate) {
+    public ValidationResult applyValidation(ValidationResult result, AbstractGuiControl componentToValidate) {
         return validateResult(result);
     }
 

@@ -46,7 +46,7 @@ import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingState;
 import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
-import de.cyvelix.framework.modules.gui.app.GuiApplication;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
@@ -89,7 +89,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.misc.thread.ExecutionResult;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.output.j2ee.J2EEHandler;
+import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.StateChange;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.plugins.AbstractPlugin;
@@ -146,7 +146,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     public AssemblyImageForm(DrawingProperties connector, BaseForm parentForm) {
         // With no explicit values, thumbnailCount is unlimited and the cluster size is 10 under
         // J2EE, otherwise 0. Only the cluster size is kept (see the next constructor).
-        this(connector, parentForm, Integer.MAX_VALUE, J2EEHandler.isJ2EE() ? 10 : 0);
+        this(connector, parentForm, Integer.MAX_VALUE, J2eeOutput.isJ2eeActive() ? 10 : 0);
     }
 
     public AssemblyImageForm(DrawingProperties connector, BaseForm parentForm, int thumbnailCount, int clusterSize) {
@@ -918,7 +918,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * also defaults to true.
      */
     protected boolean isImageDeactivateViewerFunctionsThumbnails() {
-        if (GuiApplication.getInstance().isTouchDevice() && !isPreviewActive()) {
+        if (BrowserInfo.getInstance().isTouchSupported() && !isPreviewActive()) {
             return true;
         }
         SystemSettings systemSettings = SystemSettings.getSystemSettingsForSession();
@@ -941,7 +941,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             // When viewer functions are off, resizing is disabled and the resize listener is
             // removed. Clicks are also disabled on touch devices.
             boolean webView = isImageDeactivateViewerFunctionsThumbnails();
-            ivw.setHotspotClickable(!(GuiApplication.getInstance().isTouchDevice() && webView));
+            ivw.setHotspotClickable(!(BrowserInfo.getInstance().isTouchSupported() && webView));
             ivw.setResizeDisabled(webView);
             if (webView) {
                 ivw.setResizeListener(null);
@@ -1088,10 +1088,10 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         PartsListEntries path = getImageViewer().getDrawing();
         if (path != null) {
             PartListEntryId lastEntryId = path.get(path.size() - 1);
-            EtkDataAssembly ownerAssembly = EtkDataObjectFactory.createAssembly(getProject(), lastEntryId.getOwnerAssemblyId());
+            EtkDataAssembly ownerAssembly = EtkDataObjectFactory.getAssembly(getProject(), lastEntryId.getOwnerAssemblyId());
             List<EtkDataPartListEntry> partList = ownerAssembly.getPartList(ownerAssembly.getEbene());
             return partList.stream().filter(e -> e.isAssembly())
-                    .filter(e -> EtkDataObjectFactory.createAssembly(getProject(), e.getDestinationAssemblyId()).hasImage())
+                    .filter(e -> EtkDataObjectFactory.getAssembly(getProject(), e.getDestinationAssemblyId()).hasImage())
                     .findAny().isPresent();
         }
 
@@ -1102,9 +1102,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     public void updateView(BaseForm triggerForm, boolean forceOpen) {
         // The viewer state is captured before clearViews disposes the viewer, so the restore
         // afterwards has something to apply.
-        HistoryEntry resetControl = getImageViewer().isViewStateKept() ? getViewerState() : null;
+        HistoryEntry resetControl = getImageViewer().isShowArrows() ? getViewerState() : null;
 
-        if (getImageViewer().isShowRevisions() || getImageViewer().isShowReferences() || getImageViewer().isShowSymbols() || forceOpen || (getImageViewer().isViewStateKept() || getImageViewer().isLayoutChanged())) {
+        if (getImageViewer().isShowRevisions() || getImageViewer().isShowReferences() || getImageViewer().isShowSymbols() || forceOpen || (getImageViewer().isShowArrows() || getImageViewer().isLayoutChanged())) {
             clearViews();
         }
 
@@ -1121,11 +1121,11 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         boolean validImages = ((imageCount > 0) && ((imageIdx >= 0) && (imageIdx < imageCount) || thumbsOnly)) || notesOnly;
 
         boolean reopenImages = forceOpen | ((lastImageIds == null) || (getImageViewer().isShowRevisions())
-                || (getImageViewer().isShowPositions()) || (getImageViewer().isPartListChanged()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isShowReferences());
+                || (getImageViewer().isShowPositions()) || (getImageViewer().isReadOnly()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isShowReferences());
         boolean updateHotspots = getImageViewer().isHotspotModeChanged()
-                || getImageViewer().isViewReset()
+                || getImageViewer().isShowLegend()
                 || getImageViewer().isShowSymbols()
-                || getImageViewer().isViewStateKept()
+                || getImageViewer().isShowArrows()
                 || getImageViewer().isLayoutChanged();
         boolean sourceChanged = false, isValidChange2D = false, isValidChange3D = false;
         if (reopenImages || updateHotspots
@@ -1171,7 +1171,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             });
             pendingViews.put(assemblyId, result);
         }
-        if (getImageViewer().isShowLines() && !getImageViewer().isFilterOnlyChange() && notesOnly && (thumbnailView != null)) {
+        if (getImageViewer().isShowLines() && !(getImageViewer().isFilterChanged() && !getImageViewer().isDataChanged()) && notesOnly && (thumbnailView != null)) {
             thumbnailView.relayout();
         }
 
@@ -1219,7 +1219,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * is logged only for a configured field.
      */
     protected Set<String> getHotspotKeys(EtkDataAssembly assembly, boolean variant3D) {
-        String extField = new EtkHotspotLinkHelper(getProject(), assembly).getHotspotField(variant3D);
+        String extField = new EtkHotspotLinkHelper(getProject(), assembly).getKeyFieldName(variant3D);
         boolean ok = StrUtils.isEmpty(extField);
         if (ok) {
             extField = SQLUtils.tableAndField("KATALOG", "K_POS");
@@ -1258,7 +1258,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * there are at least 2 images, and a multi-image mode or a view reset is active.
      */
     private boolean needsThumbnailView(AssemblyId forAssemblyId) {
-        return (thumbnailView == null) && !pendingViews.containsKey(forAssemblyId) && (getImageViewer().getImageCount() > 1) && (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes() || getImageViewer().isViewReset());
+        return (thumbnailView == null) && !pendingViews.containsKey(forAssemblyId) && (getImageViewer().getImageCount() > 1) && (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes() || getImageViewer().isShowLegend());
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (resetControl != null) {
             restoreViewerState(resetControl);
         } else {
-            if (getImageViewer().isViewReset()) {
+            if (getImageViewer().isShowLegend()) {
                 getImageViewer().setScale(0.0);
                 getImageViewer().setImageHeight(0);
             }
@@ -1628,7 +1628,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         String hotspotText = "";
         EtkHotspotLinkHelper hotspotLinkHelper = new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly());
         if (hotspotLinkHelper.hasHotspotField(hotspotVisibleFront)) {
-            hotspotText = hotspotLinkHelper.getFieldValue(entry, hotspotLinkHelper.getHotspotField(hotspotVisibleFront), getProject().getDbLanguage());
+            hotspotText = hotspotLinkHelper.getHotspot3DFieldValue(entry, hotspotLinkHelper.getKeyFieldName(hotspotVisibleFront), getProject().getDbLanguage());
         }
         if (separateLines) {
             return GuiViewerUtils.splitHotspotKeys(hotspotText);
@@ -1714,7 +1714,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                             List<EtkDataPartListEntry> entries = getLinkedEntries(new ViewerLinkSpec(link, getImageViewer().isShowGrid(), getImageViewer().getImageIndex()));
                             if (!entries.isEmpty()) {
                                 EtkDataPartListEntry entry = entries.get(0);
-                                String fieldValue = new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getFieldValue(entry, keyField, getProject().getDbLanguage());
+                                String fieldValue = new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getHotspot3DFieldValue(entry, keyField, getProject().getDbLanguage());
                                 // A non-numeric value counts as 0. A quantity of 0 or less shows
                                 // no badge, and only the first linked entry is used.
                                 int quantity = StrUtils.toInt(fieldValue, 0);
@@ -1828,10 +1828,10 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 // A non-entry link is treated as an assembly key. It gets a link only if that
                 // assembly exists; otherwise the formatted tooltip is computed but no link is
                 // added.
-                if (!vl.isPartListEntryLink()) {
-                    AssemblyId targetId = new AssemblyId(vl.getKey(), vl.getKeyVer());
+                if (!vl.isNormalLink()) {
+                    AssemblyId targetId = vl.getAssemblyId();
                     if (AssemblyUtils.exists(getProject(), targetId)) {
-                        String targetHeading = getHeadingText(columns, new AssemblyId(vl.getKey(), vl.getKeyVer()), getImageViewer().getImageIndex());
+                        String targetHeading = getHeadingText(columns, vl.getAssemblyId(), getImageViewer().getImageIndex());
                         tooltipText = targetHeading;
                         assemblyHotspot = true;
                         hasReference = true;
@@ -1884,7 +1884,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     private String getHeadingText(EtkEbenenDaten columns, AssemblyId assemblyId, int index) {
-        EtkDataAssembly assembly = EtkDataObjectFactory.createAssembly(getProject(), assemblyId);
+        EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), assemblyId);
         String value = assembly.getHeading1(index, getImageViewer().getDrawing());
         return getProject().getDbConfig().formatValue("", "", value, getProject().getDbLanguage());
     }
@@ -1898,7 +1898,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         boolean withData = false;
         boolean first = true;
         for (int i = 0; i < columns.size(); i++) {
-            SingleFieldColumn field = (SingleFieldColumn)columns.getColumn(i);
+            SingleFieldColumn field = (SingleFieldColumn)columns.getField(i);
             if (!field.isVisible()) {
                 continue;
             }

@@ -115,6 +115,27 @@ public interface DrawingProperties extends FormConnector {
      */
     boolean isHotspotModeChanged();
 
+    /**
+     * Was the overlay visibility (setShowCallouts) changed since the flags were last reset? The
+     * drawing form then lays its views out anew.
+     */
+    boolean isLayoutChanged();
+
+    /**
+     * Were the part list entries of the assembly modified since the flags were last reset?
+     */
+    boolean isReadOnly();
+
+    /**
+     * Does the drawing built last have hotspots? Only then the image index can be shown.
+     */
+    boolean isImageIndexAvailable();
+
+    /**
+     * Set by the drawing form for each drawing it builds.
+     */
+    void setHasHotspots(boolean value);
+
     boolean isShowCallouts();
 
     void setShowCallouts(boolean value);

@@ -169,9 +169,9 @@ public class PartListSearchForm extends BaseForm {
         });
         // Start is the default button at first; performSearch moves the default to "continue"
         // while further hits exist.
-        startSearchButton.setDefaultButton(true, true);
+        startSearchButton.setDefaultButton(true);
 
-        searchWindow.buttonPanel.addStandardButton(GuiButtonOnPanel.ButtonType.CLOSE, true).addEventListener(new BaseEventListener("actionPerformedEvent") {
+        searchWindow.buttonPanel.setButtonVisible(GuiButtonOnPanel.ButtonType.CLOSE, true).addEventListener(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 PartListSearchForm.this.close();
@@ -315,9 +315,11 @@ public class PartListSearchForm extends BaseForm {
         continueSearchButton.setEnabled(continueEnabled);
         // The Enter key goes to "continue" while more hits exist, otherwise back to "start".
         if (continueEnabled) {
-            continueSearchButton.setDefaultButton(true, true);
+            startSearchButton.setDefaultButton(false);
+            continueSearchButton.setDefaultButton(true);
         } else {
-            startSearchButton.setDefaultButton(true, true);
+            continueSearchButton.setDefaultButton(false);
+            startSearchButton.setDefaultButton(true);
         }
 
         // Focus returns to the first field after every search.

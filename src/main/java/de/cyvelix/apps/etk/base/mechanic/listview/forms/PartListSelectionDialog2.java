@@ -113,7 +113,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         // Hides the list's own toolbar and detaches its listeners, so the embedded list acts only
         // as a selection view inside this dialog.
         model.setToolbarVisible(false);
-        model.getComponent().setMarginLeft(AppContext.getInstance().getMargin());
+        model.getComponent().setPaddingLeft(AppContext.getInstance().getMargin());
         model.detachListeners();
         // Höhe des Kopftextes an die neue Breite anpassen
         panel.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -126,7 +126,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
                 headerLabel.setMaximumWidth(width);
                 // The height is fixed to the wrapped text height at that width, plus padding on
                 // both sides, so the header never scrolls or leaves a gap.
-                int height = HTMLUtils.getWrappedTextHeight(headerLabel.getText(), width, headerLabel.getFont(), 2 * headerLabel.getPadding());
+                int height = HTMLUtils.getWrappedTextHeight(headerLabel.getText(), width, headerLabel.getFont(), 2 * headerLabel.getPaddingLeft());
                 headerLabel.setMinimumHeight(height);
                 headerLabel.setMaximumHeight(height);
             }
@@ -142,8 +142,8 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         headerLabel.setText(Translator.translate(headerText));
         headerLabel.setLineWrap(true);
         headerLabel.setEditable(false);
-        headerLabel.setMarginLeft(AppContext.getInstance().getMargin());
-        headerLabel.setMarginRight(AppContext.getInstance().getMargin());
+        headerLabel.setPaddingLeft(AppContext.getInstance().getMargin());
+        headerLabel.setPaddingRight(AppContext.getInstance().getMargin());
     }
 
     /**

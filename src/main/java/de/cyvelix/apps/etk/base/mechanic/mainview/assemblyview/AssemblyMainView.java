@@ -69,6 +69,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     private boolean multiselectEnabled = false;
     private boolean showHiddenParts = false;
     private boolean responsiveSelectionAllowed = false;
+    private boolean imageHasHotspots = false;
 
     private ProjectViewSettings viewConfig;
     private boolean assemblyInitialized = false;
@@ -107,7 +108,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
      */
     public AssemblyMainView(FormConnector baseConnector) {
         super(baseConnector);
-        viewConfig = getProject().getUserSettings().getViewSettings();
+        viewConfig = getProject().getNavigation().getViewerSettings();
     }
 
     @Override
@@ -237,6 +238,21 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     @Override
     public boolean isHotspotModeChanged() {
         return hotspotVisibility.isChanged();
+    }
+
+    @Override
+    public boolean isLayoutChanged() {
+        return overlayVisibilityFixed.isChanged();
+    }
+
+    @Override
+    public boolean isImageIndexAvailable() {
+        return imageHasHotspots;
+    }
+
+    @Override
+    public void setHasHotspots(boolean hasHotspots) {
+        this.imageHasHotspots = hasHotspots;
     }
 
     @Override

@@ -196,7 +196,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
         }
 
         if (getMainView().isShowRevisions()) {
-            EtkPluginApi.getRelatedInfoEbenenDaten(getMainView());
+            EtkPluginApi.onMechanicMainViewOpened(getMainView());
         }
 
         // With a null event, updateForSelection treats a single selected entry as current and does
@@ -443,7 +443,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
      */
     public boolean showAssemblyEntry(PartsListEntries navPath, AssemblyId assemblyId, String kLfdNr, boolean restoreSelection, boolean testAssembly, int imageIndex, boolean preview, boolean checkLfdNr, boolean markAssemblyForceReload) {
         getMainView().setMultiSelect((preview) || (imageIndex > -1));
-        EtkDataPartListEntry refEntry = EtkDataObjectFactory.createAssembly(getProject(), assemblyId).getPartListEntryFromKLfdNr(kLfdNr);
+        EtkDataPartListEntry refEntry = EtkDataObjectFactory.getAssembly(getProject(), assemblyId).getPartListEntryFromKLfdNr(kLfdNr);
 
         // If the target entry is itself a sub-assembly and testing is requested, navigation goes
         // into that assembly instead of selecting the row.
@@ -631,7 +631,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
                 // 2. von hinten, denn letzter = Hauptstückliste
                 PartListEntryId entryId = drawing.get(drawing.size() - 2);
                 if (entryId != null) {
-                    relevantEntry = EtkDataObjectFactory.createPartListEntry(getProject(), entryId);
+                    relevantEntry = EtkDataObjectFactory.getPartListEntry(getProject(), entryId);
                     entryAssemblyId = entryId.getOwnerAssemblyId();
                 }
                 refAssemblyId = drawing.getLastEntry().getOwnerAssemblyId();

@@ -37,7 +37,7 @@ public class OrderBasket2 extends ArrayList<BasketItem> implements OrderEntriesI
             return project.getDbConfig().formatValue("PREISE", "P_PREIS", priceStr, project.getDbLanguage());
         } else {
             // Fall ohne Preis
-            return de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager.getInstance().getCurrentTheme().getNoPriceText();
+            return de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager.getCurrentTheme().getRenderer().getSeparatorText();
         }
     }
 

@@ -77,7 +77,7 @@ public class CustomSearchBuilder extends SearchQueryBuilder {
      * here.
      */
     private void finishFieldList(PartlistFieldList fields, List<String> fieldValues, String fieldVari, String fieldVer) {
-        setSelectFields(fields);
+        addFields(fields);
         for (int i = 0; i < fields.size(); ++i) {
             SingleFieldColumn field = (SingleFieldColumn)fields.getField(i);
             String fieldValue = fieldValues.get(i);
