@@ -57,7 +57,7 @@ public class LicenseInfoDialog extends BaseForm {
 
         // Text from the plugin API takes precedence; the application license text is used only
         // when that is empty.
-        this.licenseText = EtkPluginApi.getStartPageTitle();
+        this.licenseText = EtkPluginApi.getResolvedText();
         if (StringUtil.allEmpty(licenseText)) {
             licenseText = LicenseInfo.getLicenseInfo();
         }

@@ -148,7 +148,7 @@ public class FilterValuesDialog extends BaseForm {
                                   margin + AppContext.getInstance().getIconWidth(),
                                   AppContext.getInstance().getIconWidth());
         window.listScrollPane.setConstraints(gridConstraints);
-        window.listScrollPane.setThemeStyle(ThemeKey.guiList);
+        window.listScrollPane.assignThemeStyles(ThemeKey.guiList);
     }
 
     private void applyPadding(AbstractGuiControl control) {
@@ -610,7 +610,11 @@ public class FilterValuesDialog extends BaseForm {
             // In the J2EE output the chosen file's output is flushed after loading, whether or not
             // the file was valid.
             if (J2eeOutput.isJ2eeActive()) {
-                tempFile.getOutput().flush();
+                try {
+                    tempFile.getOutput().flush();
+                } catch (IOException e) {
+                    Logger2.getInstance().logException(e);
+                }
             }
         }
     }

@@ -55,7 +55,7 @@ public class KnowledgeManagerUtils {
     }
 
     public static void uploadLocalNotes(EtkProject project, ProgressListener2 progressListener, DownloadCallback downloadCallback) {
-        File defaultNotesFolder = DWFile.fromFile(ApplicationDirs.getDataDirectory());
+        File defaultNotesFolder = DWFile.fromFile(ApplicationDirs.getUserAppDataRoot());
         String defaultPath = defaultNotesFolder.getAbsolutePath();
 
         String localNotesPath = project.getProjectConfig().getString("USER/Plugin/KnowledgeManager/LocalNotesFolder", defaultPath);
@@ -174,7 +174,7 @@ public class KnowledgeManagerUtils {
 
         CachedEtkDb database = etkProject.getDatabase2();
         database.startTransaction();
-        database.setImportMode(true);
+        database.setBulkMode(true);
         boolean isSucc = true;
         Set<String> tableNameSet = new HashSet<>();
 
@@ -220,7 +220,7 @@ public class KnowledgeManagerUtils {
             Logger2.log(LogCategory.KNOWLEDGE_MANAGER, LogType.ERROR, e);
             return false;
         } finally {
-            database.setImportMode(false);
+            database.setBulkMode(false);
         }
     }
 

@@ -135,7 +135,7 @@ public class FilterValueEditor extends EditControl {
     private void createTextControl() {
         GuiButtonTextField guiButtonTextField = new GuiButtonTextField();
         guiButtonTextField.setEditable(false);
-        guiButtonTextField.setPlaceholder("...");
+        guiButtonTextField.setText6("...");
         // Kept in a local so that the listener uses the filter type from creation time, not
         // whatever the static field holds later.
         final EtkFilterTyp currentFilterType = filterType;

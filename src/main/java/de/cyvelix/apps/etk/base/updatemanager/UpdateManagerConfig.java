@@ -113,8 +113,8 @@ public class UpdateManagerConfig {
                 this.dokuUpdateMode = UpdateManagerEnumReportDoku.ONLY_DOKUMENTS;
                 break;
         }
-        this.katFields = config.getStringMap("REDSYS/Update/UpdateReport/KatFields/Felder");
-        this.dokuFields = config.getStringMap("REDSYS/Update/UpdateReport/DokuFields/Felder");
+        this.katFields = config.getAllValues("REDSYS/Update/UpdateReport/KatFields/Felder");
+        this.dokuFields = config.getAllValues("REDSYS/Update/UpdateReport/DokuFields/Felder");
     }
 
     /**

@@ -162,12 +162,13 @@ public class DocuChapterTreeView extends ChapterTreeForm {
                 refreshIcons(node, new GuiImage(DefaultImages.BOOK_CLOSE_WITH_LEAF.resolveIcon()));
             }
         });
-        treePanel.tree.setRootNodes(rootNode);
+        treePanel.tree.clearNodes();
+        treePanel.tree.addNode(rootNode);
         treePanel.tree.selectNode(rootNode, true);
         // When the setting is true (the default), every node is collapsed right after the root is
         // selected.
         if (getConfig3().getBoolean("DATABASE/Doku/KapitelExpanded", true)) {
-            treePanel.tree.collapseAll();
+            treePanel.tree.resetNodeStates();
         }
 
         if (EtkPluginApi.isDocuSearchEnabled()) {

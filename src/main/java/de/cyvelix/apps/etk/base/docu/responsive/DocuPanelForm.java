@@ -100,7 +100,7 @@ public class DocuPanelForm extends AbstractDocuForm {
         // The menu item exists only when document printing is enabled and a viewer form is
         // present. updatePrintButton skips it while it is null.
         if (DocumentHelper.isDocumentPrintEnabled(getConfig3()) && (getState().getViewerForm() != null)) {
-            printButton = getState().getMiscHandler().createMenuItem("!!D&rucken", "!!Dokument drucken...",
+            printButton = getState().getMiscHandler().createMenuItem("!!D&rucken", "!!Dokument drucken...", false, false,
                                                                      new EventListenerBase() {
                                                                          @Override
                                                                          public void apply(BaseForm sender) {
@@ -167,11 +167,11 @@ public class DocuPanelForm extends AbstractDocuForm {
             @Override
             public void handleEvent(ControlEvent event) {
                 int newWidth = event.getIntAttribute("newWidth");
-                if ((newWidth < AppContext.getInstance().getPdfViewerOverlayWidth()) && !resizeOverlayAdded) {
+                if ((newWidth < AppContext.getInstance().getMobileWidth()) && !resizeOverlayAdded) {
                     resizeOverlayAdded = true;
                     layout.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExistsLegacy()");
                 }
-                if ((newWidth > AppContext.getInstance().getPdfViewerOverlayWidth()) && resizeOverlayAdded) {
+                if ((newWidth > AppContext.getInstance().getMobileWidth()) && resizeOverlayAdded) {
                     resizeOverlayAdded = false;
                     layout.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExistsLegacy()");
                 }
@@ -275,7 +275,7 @@ public class DocuPanelForm extends AbstractDocuForm {
             public void renderHtmlContent(Element2 htmlWriter, PageScripts js, boolean onDocumentReady,
                                           boolean useAjax, boolean disableWebGlPreloaderHide, GuiWindow sourceWindow) {
                 super.renderHtmlContent(htmlWriter, js, onDocumentReady, useAjax, disableWebGlPreloaderHide, sourceWindow);
-                js.addInitCode("dwSplitAddLayerWhileDragging(false,'" + layout.splitPane.getUniqueId() + "');");
+                js.addInitCode("dwSplitAddLayerWhileDragging(false,'" + DocuPanelForm.this.layout.splitPane.getUniqueId() + "');");
             }
         };
         guiLabel.setConstraints(new BorderConstraints("south"));

@@ -202,13 +202,13 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         // On an orientation change the menu's state is flipped: an expanded menu is collapsed, and
         // a collapsed one is expanded.
         Runnable orientationChangeHandler = () -> mainViewer.setMenuVisible(mainViewer.hasActiveItem());
-        splitPane.setOrientationChangeHandler(orientationChangeHandler);
+        splitPane.setTiltAction(orientationChangeHandler);
     }
 
 
     private void recreateViewers() {
         // Both trees are built with the same root setting from the project configuration.
-        boolean showRoots = getProject().getConfig().getBoolean("/UseStructureTree");
+        boolean showRoots = getProject().getUserSettings().peekBoolean("/UseStructureTree");
         if (chapterNavigator != null) {
             // The old tree is disposed before it is replaced, so it stops handling events.
             chapterNavigator.dispose();
@@ -294,7 +294,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     }
 
     private int getSplitDividerPosition() {
-        return AppContext.getInstance().getNavigationWidth() + AppContext.getInstance().getPaddingHeight();
+        return AppContext.getInstance().getMobileWidth() + AppContext.getInstance().getPaddingHeight();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
             // Layout settings are created once, on the first allowed refresh. They use the variant
             // for the current screen width, and later width changes go through setDisplayVariant.
             if (displayModel == null) {
-                DWDisplayVariant displayVariant = DWDisplayVariant.fromScreenWidth(AppContext.getInstance().getScreenWidth(), getDisplayVariants());
+                DWDisplayVariant displayVariant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
                 displayModel = new DocuLayoutSettings(getUserSettings(), displayVariant);
                 updateLayout();
             }
@@ -389,7 +389,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
 
     @Override
     public void onFormSelected() {
-        DWDisplayVariant newVariant = DWDisplayVariant.fromScreenWidth(AppContext.getInstance().getScreenWidth(), getDisplayVariants());
+        DWDisplayVariant newVariant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
         // Returns early when the variant is unchanged, so a resize inside the same variant does no
         // relayout.
         if (newVariant == displayVariant) {
@@ -411,7 +411,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     public void setDisplayVariant(DWDisplayVariant displayVariant) {
         this.displayVariant = displayVariant;
         // The divider is shown again on every variant change.
-        splitPane.setDividerHidden(false);
+        splitPane.setShowHandle(true);
         if (displayModel != null) {
             this.displayModel.applyDisplayVariant(this.displayVariant);
             updateLayout();
@@ -568,7 +568,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     }
 
     private void applySplitLayout() {
-        mainViewer.setMenuWidth(AppContext.getInstance().getMenuWidthInSplitPane());
+        mainViewer.setMinimumWidth(AppContext.getInstance().getMobileWidth());
         splitPane.addFirstChild(mainViewer);
         splitPane.addSecondChild(contentPanel);
         rootPanel.addCenter(splitPane);
@@ -585,7 +585,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         // Clears the divider listener that setupSplitPane added.
         splitPane.removeEventListeners("splitpaneDividerMovedEvent");
         splitPane.removeFromParent();
-        mainViewer.setMenuWidth(AppContext.getInstance().getMenuWidth());
+        mainViewer.setMinimumWidth(AppContext.getInstance().getMobileWidth());
         rootPanel.addWest(mainViewer);
         rootPanel.addCenter(contentPanel);
     }

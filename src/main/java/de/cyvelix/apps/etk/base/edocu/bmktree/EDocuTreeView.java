@@ -161,7 +161,7 @@ public abstract class EDocuTreeView extends BaseForm {
             }
         }
         // Kindknoten an die Plugins übergeben
-        EtkPluginApi.addSecondaryItems(children);
+        EtkPluginApi.addTableRows(children);
 
 
         for (IBmkTreeNode child : children) {

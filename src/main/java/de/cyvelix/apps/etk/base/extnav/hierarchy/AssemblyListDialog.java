@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.extnav.hierarchy;
 
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.apps.etk.base.extnav.config.ExtNavBaseConsts;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
@@ -141,7 +142,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
                         // fields take their text from the config DB value. Both use the project DB
                         // language.
                         if (fieldColumn.isFromDb()) {
-                            value = getDb().getDisplayText("U_OEMNO", field, getProject().getDbLanguage(),
+                            value = getDb().getTranslationForTable("U_OEMNO", field, getProject().getDbLanguage(),
                                                             fieldValue);
                         } else {
                             value = getConfigDb().getDataTypeFor("U_OEMNO", field,
@@ -149,7 +150,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
                                                            getProject().getDbLanguage()).getText();
                         }
                         GuiLabel valueLabel = new GuiLabel(value);
-                        valueLabel.setFontSize(AppContext.getInstance().getFontSize());
+                        valueLabel.setFontSize(UiDefaults.getInstance().getSize());
                         valueLabel.setMinimumWidth(50);
                         assemblyRow.addColumn(valueLabel);
                     }

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.extnav.hierarchy;
 
+import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.db.fieldvalue.FieldValueAccess;
 import de.cyvelix.apps.etk.base.extnav.ExtNavHelper;
@@ -126,7 +127,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         directMode = getConfig3().getBoolean("Plugin/SerialStart/General/ProductHierarchy/Direct", false);
 
         if (getConfig3().getBoolean("Plugin/SerialStart/General/ProductHierarchy/ImageBesideLogo", false)) {
-            if (EtkPluginApi.isReportEnabled()) {
+            if (RestrictionRegistry.getInstance().allowReport()) {
                 panels.pictureBorder.setVisible(false);
                 GridBagConstraintsData constraints = (GridBagConstraintsData)panels.searchElement.getConstraints();
                 constraints.setInsetsRight(8);
@@ -149,7 +150,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         // Without report permission the center panel is dropped and its first child (the search
         // panel) is stacked north over the manual area in a new panel; later code depends on
         // panels.center no longer being a child of panels.
-        if (!EtkPluginApi.isReportAllowed()) {
+        if (!RestrictionRegistry.getInstance().allowReport()) {
             panels.removeChild2(panels.center);
             AbstractGuiControl searchPanel = (AbstractGuiControl)panels.center.getChildren().get(0);
             panels.center.removeChild2(searchPanel);
@@ -334,7 +335,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
     }
 
     @Override
-    public void refreshData(final String oldIdent, final String newIdent) {
+    public void onStatusChanged(final String oldIdent, final String newIdent) {
         // Refreshing clears every row and reloads only the first row from the root; deeper rows
         // fill again as the user selects.
         resetRows();

@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.extnav.hierarchy;
 
+import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
 import de.cyvelix.apps.etk.base.extnav.ExtNavHelper;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
@@ -66,7 +67,7 @@ public class SerialStartForm extends ExtNavSearchForm {
             // Without report permission the button moves to the right of the serial field, on the
             // same row. For example, a field at grid (1,0) puts the button at (2,0) instead of its
             // default (1,1).
-            if (!EtkPluginApi.isReportAllowed()) {
+            if (!RestrictionRegistry.getInstance().allowReport()) {
                 GridBagConstraintsData constraints = (GridBagConstraintsData)contentPanel.serNoField.getEffectiveConstraints();
                 GridBagConstraintsData constraints2 = (GridBagConstraintsData)contentPanel.catalogButton.getEffectiveConstraints();
                 constraints2.setGridX(constraints.getGridX() + 1);
@@ -75,7 +76,7 @@ public class SerialStartForm extends ExtNavSearchForm {
             }
         }
         // ggf. muss das Serial-Feld linksbündig justiert werden
-        boolean reportVisible = EtkPluginApi.isReportVisible();
+        boolean reportVisible = RestrictionRegistry.getInstance().allowReport();
         setSerNoAlignment(reportVisible);
 
         String tooltip = getProject().getProjectConfig().getString("Plugin/SerialStart/General/ProductHierarchy/DeviceHintTexts",

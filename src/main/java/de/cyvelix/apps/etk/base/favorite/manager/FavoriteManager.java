@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.favorite.manager;
 
+import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.ChangeSetManager;
 import de.cyvelix.apps.etk.base.db.EtkDbHelper;
@@ -128,7 +129,7 @@ public class FavoriteManager {
     public void jumpTo(FavoriteProvider provider) {
         EtkFavorite favorite = provider.getFavorite();
         if (favorite != null) {
-            provider.getProject().getFavoriteHandler().handle(favorite, provider, provider.getCurrentForm(), false, this);
+            provider.getProject().getViewer().showAddFavoriteDialog(favorite, provider, provider.getCurrentForm(), false, this);
         }
     }
 
@@ -306,7 +307,7 @@ public class FavoriteManager {
 
         // In async mode every favorite is refreshed right after loading. Otherwise this only
         // happens on chapter selection.
-        if (AppContext.getInstance().isAsyncMode()) {
+        if (AbstractApplication.isWebApp()) {
             refreshAll();
         }
 
@@ -341,7 +342,7 @@ public class FavoriteManager {
         // In async mode the caches are reset to empty sets at once, so isValid reports true and
         // isUnassigned reports false until checkAsync refills them. Outside async mode they are
         // set to null, so the next query runs checkReachability.
-        if (AppContext.getInstance().isAsyncMode()) {
+        if (AbstractApplication.isWebApp()) {
             boolean doFullCheck;
             synchronized (this) {
                 invalidFavorites = new HashSet<>();
@@ -408,7 +409,7 @@ public class FavoriteManager {
         dialog.getButtonPanel().setButtonVisible(GuiButtonOnPanel.ButtonType.CLOSE, false);
         dialog.getWindow().setClosable(false);
         dialog.setAutoClose(true);
-        dialog.showModal(owner.getParentWindow(), (dialogCallback) -> {
+        dialog.showDialogInWindow(owner.getParentWindow(), (dialogCallback) -> {
             ChangeSetManager helper = project.getDatabase2().getRevisionsHelper();
             if (helper != null) {
                 helper.beginPseudoTransaction(project, true);
@@ -511,7 +512,7 @@ public class FavoriteManager {
     public boolean isValid(EtkFavorite favorite) {
         // In async mode this never blocks on a check. A null or not yet filled cache counts as
         // valid.
-        if (AppContext.getInstance().isAsyncMode()) {
+        if (AbstractApplication.isWebApp()) {
             synchronized (this) {
                 return (invalidFavorites == null || !invalidFavorites.contains(favorite));
             }
@@ -534,7 +535,7 @@ public class FavoriteManager {
      * Gibt an, ob der Favorit seinem Ziel nicht zugeordnet ist
      */
     public boolean isUnassigned(EtkFavorite favorite) {
-        if (AppContext.getInstance().isAsyncMode()) {
+        if (AbstractApplication.isWebApp()) {
             synchronized (this) {
                 return unassignedFavorites != null && unassignedFavorites.contains(favorite);
             }
@@ -630,7 +631,7 @@ public class FavoriteManager {
         AssemblyId targetId = new AssemblyId(favorite.getKVari(), favorite.getKVer());
         // The target must lie below the navigation entry node. Otherwise the error is shown and
         // the favorite is marked invalid.
-        if (!ExtNavHelper.checkNavigation(provider.getProject(), provider.getProject().getNavigationRoot(), targetId).isReachable()) {
+        if (!ExtNavHelper.findSourceAssembly(provider.getProject(), provider.getProject().getConfig(), targetId).isFound()) {
             // Der Favorit befindet sich nicht unterhalb des Navigationseinstiegsknoten innerhalb des Baums
             showJumpError(favorite, true);
             return false;

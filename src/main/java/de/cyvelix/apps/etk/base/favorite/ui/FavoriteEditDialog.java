@@ -137,7 +137,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
     }
 
     private void updateLayout() {
-        adjustSize(DWDisplayVariant.detect(AppContext.getInstance().getViewportSize(), getDisplayVariants()));
+        adjustSize(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
     }
 
     public void close() {

@@ -66,7 +66,7 @@ public class FavoriteItem extends TableRowModel {
         favorite.loadItems(project);
         List labelEntries = favorite.getItems(project);
         if (labelEntries != null) {
-            setDetailContent(new LabelGrid(labelEntries, "w"));
+            addControl(new LabelGrid(labelEntries, "w"));
         }
     }
 

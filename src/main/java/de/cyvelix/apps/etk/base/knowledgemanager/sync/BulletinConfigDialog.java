@@ -312,7 +312,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(actionButton, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getTopPadding(), AppContext.getInstance().getIconWidth(),
+                                    AppContext.getInstance().getMargin(), AppContext.getInstance().getIconWidth(),
                                     0, AppContext.getInstance().getIconWidth());
         actionButton.setThemeKey(ThemeKey.highlightButton);
     }
@@ -391,7 +391,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             public void execute(ActionContext context, ControlEvent event) {
                 // Only the text field changes here. The default directory is stored only when
                 // Update is confirmed.
-                pathField.setText(DWFile.get(ApplicationDirs.getDefaultDirectory()).getAbsolutePath());
+                pathField.setText(DWFile.get(ApplicationDirs.getUserAppDataRoot()).getAbsolutePath());
             }
 
             @Override

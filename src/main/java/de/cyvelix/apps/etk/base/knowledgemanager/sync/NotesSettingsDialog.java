@@ -86,7 +86,7 @@ public class NotesSettingsDialog extends BaseForm {
      * default dir, not the default notes folder from getNotesFolder.
      */
     private void onResetFolder(ControlEvent e) {
-        String standardPath = DWFile.create(ApplicationDirs.getDefaultDir()).getAbsolutePath();
+        String standardPath = DWFile.get(ApplicationDirs.getUserAppDataRoot()).getAbsolutePath();
         settingsWindow.notesFolderField.setPath(standardPath);
     }
 

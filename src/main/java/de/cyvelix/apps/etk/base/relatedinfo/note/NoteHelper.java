@@ -287,7 +287,7 @@ public class NoteHelper {
     public static boolean isNotesEnabled(EtkProject project) {
         // The restriction registry and the module are checked first, so a disabled registry turns
         // notes off even with the config switch set.
-        if (!RestrictionRegistry.getInstance().isEnabled()) {
+        if (!RestrictionRegistry.getInstance().allowCreate()) {
             return false;
         }
         if (!project.isLicensed("CD-Viewer-Notes")) {

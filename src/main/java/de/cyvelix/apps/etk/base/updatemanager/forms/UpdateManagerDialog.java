@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.updatemanager.forms;
 
+import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.apps.etk.base.config.LocalFilesPaths;
 import de.cyvelix.apps.etk.base.config.UserConfigManager;
@@ -524,7 +525,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
             // dialog closes. reloadNeeded is cleared because the application will not reload data
             // in this session.
             if (updateModel.hasProgramUpdate()) {
-                updateModel.finishUpdate();
+                updateModel.cancel();
                 reloadNeeded = false;
                 close();
             }
@@ -909,7 +910,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     private void cancelUpdate() {
         updateModel.logMessage(Translator.translate("!!Abbruch durch Benutzer!"), MessageLogType.tmlError);
         updateModel.saveState();
-        updateModel.finishUpdate();
+        updateModel.cancel();
         setRunning(false);
         updateStartButton();
     }
@@ -922,7 +923,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     }
 
     private boolean isCdStart() {
-        return new UserConfigManager(getConfig3()).isCdStart();
+        return new UserConfigManager(getConfig3()).getCdStart();
     }
 
     /**
@@ -1470,7 +1471,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                         } else {
                             // The current window is shut down only after a successful elevated
                             // start, because the new process takes over with the same selection.
-                            Session2.get().getMainWindow().shutdown();
+                            AbstractApplication.getCurrentApplication().exit();
                         }
                     }
                 }

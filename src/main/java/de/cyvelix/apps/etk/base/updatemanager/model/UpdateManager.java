@@ -34,6 +34,7 @@ import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionConfigType;
+import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionProtocolType;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionSettings;
 import de.cyvelix.framework.modules.config.license.LicenseInfo;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
@@ -118,6 +119,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
     private boolean silentMode;
     private UpdateItem currentUpdate;
     private UpdateMessageListener logger;
+    private String offlinePath = "";
     protected double progressMax = 0;
     protected double progressPos = 0;
     protected String progressMessage;
@@ -153,6 +155,51 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             DWFile.get(pdfDir).createDirectories();
         }
         productCode = LocalFilesPaths.getIdentifierWithAuxCodes(cfg, false);
+    }
+
+    /**
+     * Setzt den Pfad, unter dem die Updates offline (als Datei) gesucht und geladen werden; leer = die
+     * konfigurierte Verbindung (USER/Update) verwenden.
+     */
+    public void setOfflinePath(String offlinePath) {
+        this.offlinePath = (offlinePath == null) ? "" : offlinePath;
+    }
+
+    /**
+     * Mit einem Offline-Pfad wird aus diesem Pfad statt über die konfigurierte Verbindung geladen
+     * (Protokoll FILE, wie es der Dialog für die Offline-Suche einstellt).
+     */
+    private void applyOfflinePath(ConnectionSettings settings) {
+        if (!offlinePath.isEmpty()) {
+            settings.setFileUrl(offlinePath);
+            settings.setProtocol(ConnectionProtocolType.FILE);
+        }
+    }
+
+    /**
+     * Steht nach dem Durchlauf noch eine Nacharbeit aus? Das ist der Suchindex, den ein Datenimport
+     * verlangt hat und den startUpdate nicht erstellen konnte (Abbruch oder Fehler).
+     */
+    public boolean hasPostProcessing() {
+        return searchIndexRequired;
+    }
+
+    /**
+     * Führt die ausstehende Nacharbeit aus: den Suchindex erstellen.
+     */
+    public void runPostProcessing() {
+        if (searchIndexRequired && buildSearchIndex()) {
+            searchIndexRequired = false;
+        }
+    }
+
+    /**
+     * Speichert den Stand der installierten Updates (Update-Liste in der Konfiguration).
+     */
+    public void saveState() {
+        if ((updateList != null) && !updateList.isEmpty() && !isDataImport()) {
+            UpdateManagerHelper.saveUpdateList(project.getProjectConfig(), updateList, updates);
+        }
     }
 
     public UpdateCatalog getUpdates() {
@@ -257,6 +304,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 EtkAppConfig cfg = project.getProjectConfig();
                 settings.load(cfg,
                               "USER/Update", ConnectionConfigType.DOWNLOAD);
+                applyOfflinePath(settings);
                 clearUpdatesToDo();
                 boolean updated = false;
                 UpdateItem update = null;
@@ -326,6 +374,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                     if (!buildSearchIndex()) {
                         success = false;
                     }
+                    searchIndexRequired = !success;
                     lastindex = updatesSelected.size() - 1;
                     if (success && (update != null)) {
                         recordUpdate(update);
@@ -769,7 +818,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         List<String> msg = new ArrayList<>();
         boolean started = startProgramUpdater(project.getProjectConfig(), msg);
         if (started) {
-            Session2.getInstance().getApplication().quit();
+            Session2.getInstance().getApplication().exit();
         } else {
             if (msg.size() > 0) {
                 logMessages(msg, MessageLogType.tmlError);
@@ -825,13 +874,13 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 logMessage(translate("!!importiere Tabelle '%1'", tableName), MessageLogType.tmlMessage);
                 TableImporter tableImporter = new TableImporter(this.project, tableName);
                 tableImporter.setLogger(UpdateManagerLog.logger);
-                tableImporter.setEventListener(new LogEventListener() {
+                tableImporter.addEventListener(new LogEventListener() {
                     @Override
                     public void fireEvent(LogEvent logEvent) {
                         progressMax = logEvent.getLength();
                         progressPos = logEvent.getPosition();
                         notifyProgress();
-                        logEvent.setCancelled(UpdateManager.this.cancelled);
+                        logEvent.setHandled(UpdateManager.this.cancelled);
                     }
                 });
                 TableImporter.ImportResult importResult = tableImporter.importFile(sourceFile.getAbsolutePath(), true);
@@ -1679,15 +1728,15 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         EtkAppConfig cfg = project.getProjectConfig();
         synchronized (cfg) {
             cfg.beginBatch();
-            String oldPath = cfg.getPrefix();
+            String oldPath = cfg.getActiveVariant();
             try {
-                cfg.setPrefix("");
+                cfg.setActiveVariant("");
                 cfg.setStringValue("REDSYS/Update/LastUpdate" + update.getType().getToken(), update.getName());
                 cfg.endBatch();
             } catch (Exception e) {
                 cfg.abortBatch();
             } finally {
-                cfg.setPrefix(oldPath);
+                cfg.setActiveVariant(oldPath);
             }
         }
     }
@@ -1921,6 +1970,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         }
         ConnectionSettings settings = new ConnectionSettings();
         settings.load(project.getProjectConfig(), "USER/Update", ConnectionConfigType.DOWNLOAD);
+        applyOfflinePath(settings);
         downloader = FileLoader.create(settings, updateDir);
         downloader.add("update.txt");
         downloader.setProgressType(LoaderProgressTypes.SIZE);

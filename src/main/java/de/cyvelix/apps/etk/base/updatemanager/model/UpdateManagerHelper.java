@@ -289,12 +289,12 @@ public class UpdateManagerHelper implements UpdateManagerLog {
         // empty list throws inside the try and is rolled back.
         Collections.sort(updates);
         synchronized (config) {
-            String mode = config.getMode();
+            String mode = config.getActiveVariant();
             config.startTransaction();
             try {
                 // The mode is cleared during the write and restored in finally even when the write
                 // fails.
-                config.setMode("");
+                config.setActiveVariant("");
                 config.setStringList("REDSYS/Update/UpdateList", updates);
                 //Zusätzlich aktualisieren wir noch das Datum der letzten Prüfung und des letzten verarbeiteten Updates aus update.txt
                 int pos = catalog.indexOf(updates.get(updates.size() - 1));
@@ -311,7 +311,7 @@ public class UpdateManagerHelper implements UpdateManagerLog {
                 config.rollbackTransaction();
                 Logger2.getInstance().logException(e);
             } finally {
-                config.setMode(mode);
+                config.setActiveVariant(mode);
             }
         }
     }

@@ -1080,7 +1080,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         if (copy.isEmpty()) {
             return copy;
         }
-        if (copy.get(copy.size() - 1).isGroup()) {
+        if (copy.get(copy.size() - 1).isLocked()) {
             copy.remove(copy.size() - 1);
         }
         return copy;

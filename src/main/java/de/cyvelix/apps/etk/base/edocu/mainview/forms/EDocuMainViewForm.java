@@ -99,6 +99,16 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     }
 
     /**
+     * Übernimmt den initialen Zustand als Zustand der Form; ohne Stammposition beginnt die Anzeige wie in
+     * {@link #selectPosition(EDocuPositionId)} am Wurzelknoten.
+     */
+    private void initFormContext(SchematicState initialState) {
+        if (initialState.getRootPosition() == null) {
+            initialState.setRootPosition(EDocuPositionId.rootNode());
+        }
+    }
+
+    /**
      * baut die statischen Bereiche für dieses Form auf
      */
     protected void initView() {
@@ -138,7 +148,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             if (validPrintModes.contains(EDocuPrintMode.PrintMode.CURRENT_PAGE.getMenuText())) {
                 printCurrentPageButton = getFormContext().getMiscHandler().addMenuItem("!!D&rucken",
                                                                              EDocuPrintMode.PrintMode.CURRENT_PAGE.getMenuText(),
-                                                                             new EventListenerBase(EventListenerOptions.PRINT_ACTION) {
+                                                                             new EventListenerBase(EventListenerOptions.NO_OPTIONS) {
                                                                                  @Override
                                                                                  public void apply(BaseForm owner) {
                                                                                      printSchematic(EDocuPrintMode.PrintMode.CURRENT_PAGE);
@@ -148,7 +158,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             if (validPrintModes.contains(EDocuPrintMode.PrintMode.ALL_PAGES.getMenuText())) {
                 printAllPagesButton = getFormContext().getMiscHandler().addMenuItem("!!D&rucken",
                                                                           EDocuPrintMode.PrintMode.ALL_PAGES.getMenuText(),
-                                                                          new EventListenerBase(EventListenerOptions.PRINT_ACTION) {
+                                                                          new EventListenerBase(EventListenerOptions.NO_OPTIONS) {
                                                                               @Override
                                                                               public void apply(BaseForm owner) {
                                                                                   printSchematic(EDocuPrintMode.PrintMode.ALL_PAGES);
@@ -456,7 +466,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             && EtkPluginApi.canPrint(PrintRightsInterface.PrintElement.SchemaPage)) {
             toolbarCommands.put("beforePrintSep", toolbar.createSeparator());
             ToolButton button = ToolbarCommand.printButton.createToolbarButton(new BaseEventListener("actionPerformedEvent",
-                                                                                              EventListenerOptions.PRINT_ACTION) {
+                                                                                              EventListenerOptions.NO_OPTIONS) {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     EDocuPrintMode.print(EDocuMainViewForm.this);

@@ -21,7 +21,7 @@ import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
 import de.cyvelix.framework.utils.SortType;
 import de.cyvelix.util.sql.SqlNameUtils;
-import de.cyvelix.util.sql.terms.ConditionTerm;
+import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.InnerJoinTerm;
 import de.cyvelix.util.sql.terms.LinkedTerm;
 import de.cyvelix.util.sql.terms.SelectTerm2;
@@ -162,17 +162,17 @@ public class EDocuPositionLoader {
                 .join(new InnerJoinTerm("KATALOG as k", new SqlCompareTerm(dwArrayDwaArrayId, "=", new SelectTerm2(kBmk))));
         String dwArrayDwaFeld = SqlNameUtils.getQualifiedName("DWARRAY", "DWA_FELD").toLowerCase();
         String katalogBmk = SqlNameUtils.getQualifiedName("KATALOG", "K_BMK");
-        ConditionTerm keyClause = new ConditionTerm(new SqlCompareTerm(dwArrayDwaFeld, "=", katalogBmk));
+        ConditionList keyClause = new ConditionList(new SqlCompareTerm(dwArrayDwaFeld, "=", katalogBmk));
         // build one OR clause containing all property texts
-        ConditionTerm propertyClause = new ConditionTerm(createTokenCondition(propertyTexts.get(0)));
+        LinkedTerm propertyClause = createTokenCondition(propertyTexts.get(0));
         for (int i = 1; i < propertyTexts.size(); i++) {
             propertyClause.or(createTokenCondition(propertyTexts.get(i)));
         }
-        keyClause.and(propertyClause);
+        keyClause.and(new ConditionList(propertyClause));
         statement.where(keyClause);
         DBResultSet resultSet = null;
         try {
-            resultSet = statement.executeQuery();
+            resultSet = statement.executeDefaultQuery();
             EDocuAttributeSet foundRecords = new EDocuAttributeSet();
             while (resultSet.next()) {
                 // The alias is removed so later code can read fields by plain names such as
@@ -227,8 +227,8 @@ public class EDocuPositionLoader {
      */
     private LinkedTerm createTokenCondition(String searchValue) {
         String dwArrayToken = SqlNameUtils.getQualifiedName("DWARRAY", "DWA_TOKEN").toLowerCase();
-        ConditionTerm result = new ConditionTerm(new SqlCompareTerm(dwArrayToken, "=", searchValue));
-        return result.or(new ConditionTerm(new SqlCompareTerm(dwArrayToken, "=", "-" + searchValue)));
+        LinkedTerm result = new SqlCompareTerm(dwArrayToken, "=", searchValue);
+        return result.or(new SqlCompareTerm(dwArrayToken, "=", "-" + searchValue));
     }
 
     /**

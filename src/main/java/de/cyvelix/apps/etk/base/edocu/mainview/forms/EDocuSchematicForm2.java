@@ -365,7 +365,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
     @Override
     public void onShow() {
         super.onShow();
-        selectionPanel.setSelectEnabled(getDatabase().supportsSelection());
+        selectionPanel.setSelectEnabled(getDb().isConnected());
     }
 
     @Override
@@ -389,7 +389,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
             // The layout settings need the user settings, so they are created lazily on the first
             // selection. They are applied with the variant determined from the current width.
             if (viewState == null) {
-                DWDisplayVariant variant = DWDisplayVariant.determine(AppContext.getInstance().getWindowWidth(), getDisplayVariants());
+                DWDisplayVariant variant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
                 this.viewState = new EDocuLayoutSettings(this.getUserSettings(), variant);
                 applyDisplayState();
             }
@@ -461,7 +461,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
     @Override
     public void onFormSelected() {
-        DWDisplayVariant variant = DWDisplayVariant.determine(AppContext.getInstance().getWindowWidth(), getDisplayVariants());
+        DWDisplayVariant variant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
         if (variant == this.displayVariant) {
             return;
         }
@@ -598,7 +598,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
             return;
         }
 
-        desktopMenu.setMinimumWidth(AppContext.getInstance().getMenuWidthExpanded());
+        desktopMenu.setMinimumWidth(AppContext.getInstance().getMobileHeight());
         updateTimer.addFirstChild(desktopMenu);
         updateTimer.addSecondChild(mainPanel);
         contentPanel.addCenter(updateTimer);
@@ -612,7 +612,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         }
 
         updateTimer.removeFromParent();
-        desktopMenu.setMinimumWidth(AppContext.getInstance().getMenuWidthCollapsed());
+        desktopMenu.setMinimumWidth(AppContext.getInstance().getMobileWidth());
         contentPanel.addWest(desktopMenu);
         contentPanel.addCenter(mainPanel);
     }
@@ -647,7 +647,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         edocuState.setPosition(getFormContext().getPosition());
         edocuState.setSheetId(getFormContext().getSheetId());
         if (!StringUtil.allEmpty(new String[]{ getFormContext().getSheetId() })) {
-            edocuState.setSheetList(linkController.getSheetList());
+            edocuState.setChild(linkController.getViewerState());
         }
         edocuState.setPathList(pathView.getNavigationPath());
         linkController.saveLinkState(edocuState);
@@ -691,7 +691,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         if (selectionPanel.hasTree() != edocuState.isSelected()) {
             selectionPanel.fireExpand();
         }
-        linkController.setSheetList(edocuState.getSheetList());
+        linkController.setViewerState(edocuState.getChild());
         linkController.restoreLinkState(edocuState);
     }
 

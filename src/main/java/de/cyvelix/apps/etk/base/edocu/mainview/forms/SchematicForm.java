@@ -14,6 +14,7 @@ import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSheetId;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.events.ComponentResizeEvent;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -169,7 +170,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         try {
             String mime_type = "";
             try {
-                mime_type = ImageConverterSettings.getInstance().convert(bytes, id.toString("_")).getMimeType();
+                mime_type = ImageConverterSettings.getImageConverter().getImageInformation(bytes, id.toString("_")).getMimeType();
             } catch (ImageConverterException e) {
                 Logger2.getInstance().logException(e);
             }
@@ -481,8 +482,8 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     @Override
-    public void onEvent(ComponentResizeEvent event) {
-        if (viewer != null) {
+    public void onEvent(EtkEvent event) {
+        if ((event instanceof ComponentResizeEvent) && (viewer != null)) {
             viewer.resetState();
         }
     }

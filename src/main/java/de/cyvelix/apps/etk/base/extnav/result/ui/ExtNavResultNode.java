@@ -212,12 +212,12 @@ class ExtNavResultNode extends GuiTreeTableNode {
     }
 
     @Override
-    public void resetChildren() {
+    public void clearChildren() {
         boolean savedChildrenLoaded = childrenLoaded;
         // childrenLoaded is set to true only while the base reset runs, likely so that
         // restoreExpansion calls made during it can run, and is then put back.
         childrenLoaded = true;
-        super.resetChildren();
+        super.clearChildren();
         childrenLoaded = savedChildrenLoaded;
     }
 

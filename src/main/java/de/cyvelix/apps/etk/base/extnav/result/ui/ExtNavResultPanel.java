@@ -205,7 +205,7 @@ class ExtNavResultPanel extends PartsSearchForm {
                                 // found can be null when the node type is neither part nor
                                 // substitution, and getTrees() would then throw here.
                                 if (found.getRootNodes().isEmpty()) {
-                                    self.resetChildren();
+                                    self.clearChildren();
                                     ExtNavResultNode emptyNode = ExtNavResultNode.createMessageNode("!!Kein Suchergebnis vorhanden.");
                                     addChild(emptyNode);
                                 } else {
@@ -360,7 +360,6 @@ class ExtNavResultPanel extends PartsSearchForm {
         return usageCallback.calculateFiltered(extNavController.getSearchContext());
     }
 
-    @Override
     protected void initSearchArea() {
     }
 
@@ -369,7 +368,7 @@ class ExtNavResultPanel extends PartsSearchForm {
         getTreeTable().clearSelection();
         Session2.invokeLater(() -> {
             extNavNode.setExpanded(false, false);
-            extNavNode.resetChildren();
+            extNavNode.clearChildren();
         });
     }
 

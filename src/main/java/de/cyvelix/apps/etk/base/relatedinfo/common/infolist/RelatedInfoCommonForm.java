@@ -356,7 +356,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             }
             // The fields are copied before hidden ones are removed, so the shared configuration
             // object is not changed.
-            basicEbenenFields.copyFrom(baseEbene);
+            basicEbenenFields.assign(baseEbene);
             removeHiddenFields(basicEbenenFields);
 
             if (!model.isAssembly()) {

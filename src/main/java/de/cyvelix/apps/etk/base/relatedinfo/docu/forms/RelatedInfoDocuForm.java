@@ -121,7 +121,7 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
     }
 
     private void createGotoButton() {
-        if (AppContext.getInstance().isTouchLayout()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", AppContext.getInstance().getPaddingWidth(), 2, 2, AppContext.getInstance().getPaddingWidth());
         } else {
             gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", 2, 2, 2, 2);

@@ -642,7 +642,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
                 // Assumes the search form lists entries in the same order as the model; an entry
                 // not in the list gives index -1.
                 int index = getFormContext().getModel().getPartListEntries().indexOf(entry);
-                ((ResponsiveSearchForm)getFormContext().getParentConnector().getCurrentForm()).selectEntryAt(index);
+                ((ResponsiveSearchForm)getFormContext().getParentConnector().getCurrentForm()).selectIndex(index);
             }
 
             RelatedInfoContext newContext = getFormContext().getModel();

@@ -57,8 +57,8 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
         contentPanel = new GuiPanel(); //Inhalts-Panel initialisieren
         contentPanel.setLayout(new LayoutBorder());
         // The top padding comes from the application settings and is applied only when enabled.
-        if (AppContext.getInstance().isContentPaddingTopEnabled()) {
-            contentPanel.setPaddingTop(AppContext.getInstance().getContentPaddingTop()); //Abstand nach oben setzen
+        if (AppContext.getInstance().isNotDesktopLayout()) {
+            contentPanel.setPaddingTop(AppContext.getInstance().getPaddingWidth()); //Abstand nach oben setzen
         }
         embeddedPanel.addCenter(contentPanel); //..und in embeddedPanel einfügen
 
@@ -77,7 +77,7 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
         labelPanel.setBackgroundColor(DesignColor.transparent);
         labelPanel.setLayout(new LayoutBorder());
         if (!AppContext.getInstance().isDesktopLayout()) {
-            labelPanel.setPaddingAll(AppContext.getInstance().getTitlePadding());
+            labelPanel.setPaddingAll(AppContext.getInstance().getPaddingWidth());
         }
         additionalInfoLabel = new GuiLabel();
         additionalInfoLabel.setName("labelAdditionalInfo");

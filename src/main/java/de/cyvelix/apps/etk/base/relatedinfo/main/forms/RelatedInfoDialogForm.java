@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.relatedinfo.main.forms;
 
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
@@ -210,7 +211,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         for (TabbedView.TabItem item : tabbedPane.getTabItems()) {
             if (item.getContent() != null) {
                 if (dialogVariant == ResponsiveDialog.DialogVariant.DESKTOP) {
-                    item.getContent().setPaddingTop(AppContext.getInstance().getDesktopPadding());
+                    item.getContent().setPaddingTop(AppContext.getInstance().getSpacingHeight());
                 } else {
                     item.getContent().setPaddingTop(AppContext.getInstance().getIconWidth());
                 }
@@ -266,7 +267,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         rootPane.addCenter(currentContentPane);
         tabbedPane = new TabbedView();
         tabbedPane.setUseIcons(false);
-        tabbedPane.setFontSize(AppContext.getInstance().getFontSize());
+        tabbedPane.setFontSize(UiDefaults.getInstance().getSize());
         rootPane.addContent(tabbedPane);
         tabbedPane.addEventListener(new BaseEventListener("tabbedPaneTabChangedEvent") {
             @Override
@@ -542,7 +543,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
             data.getContent().removeAllChildren();
             AbstractGuiControl component = form.getComponent();
             component.setConstraints(new BorderConstraints("center"));
-            data.getContent().setPaddingTop(AppContext.getInstance().getDesktopPadding());
+            data.getContent().setPaddingTop(AppContext.getInstance().getSpacingHeight());
             data.getContent().addChild2(component);
         }
         // The tab is selected in both cases.

@@ -242,7 +242,7 @@ public class NotesImportExport implements EtkDbConst {
                         EtkRecord record = dataSet.get(i);
 
                         SerializedRecord serializedRecord = new SerializedRecord(record);
-                        exportRecord(etkDb, serializedRecord, blobDir);
+                        exportRecord(etkDb, serializedRecord.getRecord(), blobDir);
 
                         xmlExporter.exportRecord(serializedRecord, false);
 
@@ -342,7 +342,7 @@ public class NotesImportExport implements EtkDbConst {
                 // a failed or cancelled import, because that method reports its errors itself
                 // instead of throwing.
                 project.fireEvent(new RelatedInfoChanged(RelatedInfoChanged.ChangeType.RELATED_INFO_DATA));
-                ClusterEventDispatcher.dispatch(new NotesChangedEvent(), true, true, null);
+                ClusterEventDispatcher.broadcastToSessions(new NotesChangedEvent(), true, true, null);
             } catch (Exception e) {
                 Logger2.log(LogCategory.NOTES, LogType.ERROR, e);
             }
@@ -459,7 +459,7 @@ public class NotesImportExport implements EtkDbConst {
      */
     private ImportResult importRecords(DWFile tempDir, XmlImportReader xmlImportReader, ProgressDialog dialog, CancelCheck cancelCheck) {
         CachedEtkDb etkDb = project.getDatabase2();
-        DbAttributeTable noteTableConfig = etkDb.config.getDbConfig().getTable("NOTIZ");
+        DbAttributeTable noteTableConfig = project.getProjectConfig().getDbConfig().getTable("NOTIZ");
         // reusable objects
         List<ConfigDataEntry> fieldDefs = noteTableConfig.getFieldDefinitions();
         List<EtkRecordField> fields = new ArrayList<>();

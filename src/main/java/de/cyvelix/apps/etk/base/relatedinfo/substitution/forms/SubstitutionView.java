@@ -10,7 +10,7 @@ import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphBuilder;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphNode;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionGraphOptions;
 import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraph;
-import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraphView;
+import de.cyvelix.apps.etk.base.project.substitution.graph.SubstitutionGraph2;
 import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoBaseForm;
 import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoFormHost;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfo;
@@ -68,8 +68,8 @@ public class SubstitutionView extends RelatedInfoBaseForm {
 
     private void initialize() {
         // Einstellungen laden
-        substitutionSettings.loadSettings(getConfig3(), "DATABASE/RelatedInfo/Stueckliste/Subst");
-        substitutionGraph.setProject(getProject());
+        substitutionSettings.loadOptions(getConfig3(), "DATABASE/RelatedInfo/Stueckliste/Subst");
+        substitutionGraph.setupDefaultIcons(getProject());
 
         // Zeichnen
         onEvent(new SubstitutionCallback());
@@ -121,7 +121,7 @@ public class SubstitutionView extends RelatedInfoBaseForm {
             SubstitutionGraphBuilder.buildSubstitutionGraph(loader, rootNode, getProject(), getConfigDb(), getProject().getConfigName(), substitutionSettings, substitutionGraph, null, callback);
 
             // Expanding a node in the view expands it against the root node built above.
-            SubstitutionGraphView graphView = new SubstitutionGraphView(null, node -> node.expand(getProject(), rootNode, true));
+            SubstitutionGraph2 graphView = new SubstitutionGraph2(null, node -> node.addSubstitution(getProject(), rootNode, true));
             BorderConstraints constraints = new BorderConstraints("center");
             graphView.setConstraints(constraints);
 

@@ -515,7 +515,7 @@ public class StartScreenForm extends StartScreenWindow {
             // As default button with auto focus, Enter starts without a click.
             startButton.setDefaultButton(true);
             startButton.setText("Start");
-            startButton.setAutoFocus(true);
+            mainWindow.focusOnShow(startButton);
             BorderConstraints startButtonConstraints = new BorderConstraints();
             startButton.setConstraints(startButtonConstraints);
             startPanel.addChild(startButton);

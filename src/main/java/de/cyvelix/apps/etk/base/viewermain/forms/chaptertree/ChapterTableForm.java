@@ -208,7 +208,7 @@ public class ChapterTableForm extends ChapterTreeForm {
         List<TableRowModel> rows = new ArrayList<>();
 
         List<ChapterNode> subEntries = buildChildNodes(chapterTableNode);
-        EtkPluginApi.processChapterNodes(subEntries);
+        EtkPluginApi.addTableRows(subEntries);
         for (ChapterNode subEntry : subEntries) {
             // Entries that are not table rows are dropped, so a plugin adding other node kinds is
             // ignored here.

@@ -292,7 +292,7 @@ public class ChapterTreeForm extends de.cyvelix.apps.etk.base.docu.chaptertree.C
         if (isPlaceholderOnly(chapterNode)) {
             chapterNode.removeChild(chapterNode.getChild(0));
             List<ChapterNode> subEntries = buildChildNodes(chapterNode);
-            EtkPluginApi.processChapterNodes(subEntries);
+            EtkPluginApi.addTableRows(subEntries);
             for (ChapterNode subEntry : subEntries) {
                 ChapterTreeNode childNode = (ChapterTreeNode)subEntry;
                 chapterNode.addChild(childNode);

@@ -108,22 +108,22 @@ public class ThumbnailViewerPanel extends AssemblyImageForm {
         return new ViewBounds() {
             @Override
             public int getLeft() {
-                return AppContext.getInstance().getSettings().getLeft();
+                return AppContext.getInstance().getSettings().getSmallPadding();
             }
 
             @Override
             public int getTop() {
-                return AppContext.getInstance().getSettings().getTop();
+                return AppContext.getInstance().getSettings().getSmallPadding();
             }
 
             @Override
             public int getRight() {
-                return AppContext.getInstance().getSettings().getRight();
+                return AppContext.getInstance().getSettings().getSmallPadding();
             }
 
             @Override
             public int getBottom() {
-                return AppContext.getInstance().getSettings().getBottom();
+                return AppContext.getInstance().getSettings().getSmallPadding();
             }
         };
     }

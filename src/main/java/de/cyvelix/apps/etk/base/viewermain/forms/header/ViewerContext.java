@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.viewermain.forms.header;
 
+import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.mechanic.MechanicToolbarHelper;
@@ -188,7 +189,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         mainSplitPane.addEventListener(new BaseEventListener("onAppWindowResizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                updateDisplayVariant();
+                onFormSelected();
             }
         });
         splitPane.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -235,7 +236,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // createViewSettings passes on. computeContentSize and updateSplitLayout need
         // viewSettings, and updateSplitLayout does nothing while contentSize or viewSettings is
         // null.
-        updateDisplayVariant();
+        onFormSelected();
         createViewSettings();
         contentSize = computeContentSize();
         updateSplitLayout();
@@ -258,8 +259,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         // The container still holds the previous mobile menu instance, which
         // createDesktopAndMobileMenus has already removed from its parent.
-        if(mobileMenuContainer != null){
-            mobileMenuContainer.updateContent(mobileMenu);
+        if(navigationMenu != null){
+            navigationMenu.updateContent(mobileMenu);
         }
     }
 
@@ -344,16 +345,16 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // changes just update the subtitle and the image mode.
         if (getMainView().isShowRevisions() || getMainView().isReloadRequested() || wasSelected || getMainView().isLanguageChanged()) {
             imageView2.setBreadCrumbItems(createBreadcrumbItems());
-            imageView2.setTitle2(getMainView().getTitle());
+            imageView2.setTitle2(getMainView().getPathText());
             imageView2.setSubtitle(buildImageHeading());
             imageView2.setActionItems(createToolbarItems());
             imageView2.setBackRunnable(createNavigateUpAction());
             imageView2.setBackAction(createOrderItem());
-            imageView2.setAssemblyImageMode(getMainView().isAssemblyImageMode());
+            imageView2.setAssemblyImageMode(getMainView().isShowMarkers());
             imageView2.build();
         } else if (getMainView().isShowFrames() || getMainView().isShowLegend() || getMainView().isShowReferences()) {
             imageView2.setSubtitle(buildImageHeading());
-            imageView2.setAssemblyImageMode(getMainView().isAssemblyImageMode());
+            imageView2.setAssemblyImageMode(getMainView().isShowMarkers());
             imageView2.build();
         }
     }
@@ -444,7 +445,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
 
     @Override
-    public void updateDisplayVariant() {
+    public void onFormSelected() {
         DWDisplayVariant resolvedVariant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
         // An unchanged variant skips everything below, including the theme reapplication.
         if (resolvedVariant == displayVariant) {
@@ -653,13 +654,13 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         resizeLayout = new GuiPanel(new LayoutAbsolute());
         // The part list form and the overlay toolbar share this absolute layout, so the toolbar
         // lies above the list.
-        resizeLayout.addChildAbsolute(form, 0, 0, -1 , -1, 0, 0);
-        resizeLayout.addChildAbsolute(resizeHandler, 0, 0, 0, 0);
+        resizeLayout.addWithConstraints(form, new AbsoluteConstraints(0, 0, -1, -1, 0, 0));
+        resizeLayout.addWithConstraints(resizeHandler, 0, 0, 0, 0);
         // The overlay toolbar is positioned from the part list's own resize events.
         form.addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                resizeHandler.onParentResize(event);
+                resizeHandler.onWindowResize(event);
             }
         });
         RCard card = new RCard();
@@ -974,7 +975,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
                     if (favoriteManager.canSave(getMainView())) {
                         // Dialog zum Favoriten hinzufügen öffnen
 
-                        getMainView().getProject().getViewer().showAddFavoriteDialog(getMainView().getFavoriteInfo(), getMainView(), ViewerContext.this, false, getMainView().getFavorites());
+                        getMainView().getProject().getViewer().showAddFavoriteDialog(getMainView().getFavorite(), getMainView(), ViewerContext.this, false, getMainView().getFavorites());
                     } else {
                         MessageDialogs.showMessage("!!Limit an Favoriten erreicht. Hinzufügen eines neuen Favoriten nicht möglich.");
                     }
@@ -1112,7 +1113,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // The variant is switched first, because the value written below is read from
         // toolbarHelper after the switch. The user setting and the main view receive the same
         // value.
-        getMainView().set3DImageVariant(!toolbarHelper.is3DActive());
+        getMainView().set3DImageVariant(!toolbarHelper.isAssemblyListVisible());
         // jetzt wo die Umschaltung 2D/3D fertig ist, schreiben wir das Umschaltergebnis in die UserSettings
         getUserSettings().storeBoolean("/initialImageVariant3D", toolbarHelper.isAssemblyListVisible());
         getMainView().setShowGrid(toolbarHelper.isAssemblyListVisible());
@@ -1373,12 +1374,12 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     @Override
-    public AbstractGuiControl getMobileMenuComponent() {
+    public AbstractGuiControl getContentControl() {
         return mobileMenu;
     }
 
     @Override
-    public List<NavigationMenu> createMobileNavigationItems() {
+    public List<NavigationMenu> getNavigationItems() {
         return MechanicNavigationFactory.buildMenu(mobileModel, this);
     }
 }

@@ -3,7 +3,7 @@ package de.cyvelix.apps.etk.base.viewermain.forms.navigation;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.project.events.NullSenderEvent;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
-import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCommand;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemList;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
@@ -38,7 +38,7 @@ public class ActionTreeBuilder {
         };
         // The runnable passed to the action items fires a NullSenderEvent on the project;
         // SlaveActionsManager listens for that event and closes its popup.
-        actionGroup = form.getMiscHandler().createActionItems(runnable);
+        actionGroup = form.getMiscHandler().buildFilteredActionItems(runnable);
         // Invisible placeholder root, hidden by setShowRoot(false); only its children are shown.
         TreeNode root = new TreeNode("---", null);
         addItems(root, actionGroup);
@@ -61,7 +61,7 @@ public class ActionTreeBuilder {
             return;
         }
         for (ActionItem item : items) {
-            ActionItemCommand itemCommand = item.getCommand();
+            ActionItemCallback itemCommand = item.getCallback();
             // Handler für das TreeNode
             TreeNodeHandler nodeHandler = new TreeNodeHandler() {
                 @Override

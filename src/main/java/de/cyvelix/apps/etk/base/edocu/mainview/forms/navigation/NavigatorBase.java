@@ -80,7 +80,7 @@ public abstract class NavigatorBase {
             return result;
         }
         // With the structure tree switched off in the options, every level stays empty.
-        if (!context.getOptions().isStructureTreeEnabled()) {
+        if (!context.getProject().getUserSettings().peekBoolean("/UseStructureTree")) {
             return result;
         }
         EtkProject project = context.getProject();

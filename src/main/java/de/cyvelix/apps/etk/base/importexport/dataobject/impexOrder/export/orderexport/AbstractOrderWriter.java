@@ -345,7 +345,7 @@ public abstract class AbstractOrderWriter {
     }
 
     public String getTotal(BasketItem item) {
-        return convertPrice(item.getFixedFields().getValue(OrderFixedField.TOTAL));
+        return convertPrice(item.getFixedFields().getFieldString(OrderFixedField.TOTAL));
     }
 
     protected String findConfigText(ExportFieldItem field) {

@@ -140,7 +140,7 @@ public class OrderExporter {
     }
 
     private Address getAddress(AddressType type) {
-        return this.order.getHeader().getAddressModel().getAddresses().getAddress(type);
+        return this.order.getHeader().getAddressModel().getAddressList().findUniqueByType(type);
     }
 
     private ExportOrderLog exportOrderItems(AbstractOrderWriter exporter) {

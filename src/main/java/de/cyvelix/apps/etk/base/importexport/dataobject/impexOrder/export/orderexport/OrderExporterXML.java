@@ -285,7 +285,7 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
             // fails here with a ClassCastException.
             TextRecord itemRecord = (TextRecord) mergedItemRecords.get(itemIndex);
             // Daten je nach Positionstyp schreiben
-            if (basket.getEntry(itemIndex).getEntryTyp() == OrderEntryTyp.MECHANIC) {
+            if (basket.getEntry(itemIndex).getEntryType() == OrderEntryTyp.MECHANIC) {
                 writeMechanicItem(itemElement, basket.getEntry(itemIndex), itemRecord);
             } else {
                 writeCatalogItem(itemElement, basket.getEntry(itemIndex), itemRecord);

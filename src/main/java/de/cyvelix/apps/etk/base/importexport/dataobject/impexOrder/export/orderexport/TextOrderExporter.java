@@ -300,7 +300,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
             PartlistViewList columns = orderFields.toPartList();
             List<String> itemValues = new ArrayList<>();
             for (int i = 0; i < columns.size(); i++) {
-                TypedColumn curColumn = columns.getColumnAt(i);
+                TypedColumn curColumn = columns.getField(i);
                 String value = basket.getFieldValue(basketItem, curColumn);
                 String tableName = curColumn.getColumn(basketItem.getEntryType()).getKey().getTableName();
                 String fieldName = curColumn.getColumn(basketItem.getEntryType()).getKey().getFieldName();

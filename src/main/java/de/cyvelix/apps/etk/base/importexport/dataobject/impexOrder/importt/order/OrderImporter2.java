@@ -71,7 +71,7 @@ public class OrderImporter2 implements EtkDbConst {
 
         String orderType = reader.getChildValue(headerElement, XMLTagSchemaOrder.TAG_ORDERTYPE.toString(), "0");
 
-        int orderTypeRefID = OrderTypeList.getOrderTypeRefId(etkProject.getConfig(), orderType);
+        int orderTypeRefID = OrderTypeList.findTypeNumber(etkProject.getProjectConfig(), orderType);
         if (orderTypeRefID <= 0) {
             orderTypeRefID = 0;
         }
