@@ -175,6 +175,12 @@ public class GuiButton extends AbstractGuiControl {
 
     protected boolean lineWrap = false;
 
+    /**
+     * Ob der Tooltip des Buttons angezeigt wird. Ein ausgeschalteter Tooltip bleibt gesetzt und erscheint wieder,
+     * sobald er eingeschaltet wird.
+     */
+    private boolean tooltipEnabled = true;
+
     public GuiButton() {
         super("button");
         setEventCountLimit(1);
@@ -988,6 +994,35 @@ public class GuiButton extends AbstractGuiControl {
             return;
         }
         this.lineWrap = lineWrap;
+    }
+
+    /**
+     * Schaltet die Anzeige des Tooltips ein oder aus, ohne den gesetzten Tooltip zu verwerfen.
+     *
+     * @param tooltipEnabled {@code true}, wenn der Tooltip angezeigt werden soll (Standard)
+     */
+    public void setTooltipEnabled(boolean tooltipEnabled) {
+        if (this.tooltipEnabled == tooltipEnabled) {
+            return;
+        }
+        this.tooltipEnabled = tooltipEnabled;
+        updateTooltip();
+    }
+
+    /**
+     * Bei ausgeschaltetem Tooltip (siehe {@link #setTooltipEnabled(boolean)}) hat der Button keinen wirksamen Tooltip.
+     */
+    @Override
+    public AbstractGuiControl getEffectiveTooltip() {
+        if (!tooltipEnabled) {
+            return null;
+        }
+        return super.getEffectiveTooltip();
+    }
+
+    @Override
+    protected void applyTooltipToSwing(AbstractGuiControl tooltip, Container component) {
+        super.applyTooltipToSwing(tooltipEnabled ? tooltip : null, component);
     }
 
     /**

@@ -3343,6 +3343,19 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     /**
+     * Gibt das Fenster frei: ein noch sichtbares Fenster wird geschlossen (mit seinen Kindfenstern), und ein bereits
+     * gebautes Swing-Fenster wird verworfen. Wird das Fenster danach doch wieder angezeigt, baut
+     * {@link #getSwingComponent()} das Swing-Fenster neu.
+     */
+    public void dispose() {
+        setVisible(false);
+        if ((swingWindow != null) && (swingComponent != null)) {
+            swingWindow.dispose();
+            swingComponent = null;
+        }
+    }
+
+    /**
      * @see #getChildWindow
      */
     public GuiWindow getModalChildWindow() {

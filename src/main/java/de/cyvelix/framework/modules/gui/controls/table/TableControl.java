@@ -29,6 +29,12 @@ public interface TableControl {
     int getRowCount();
 
     /**
+     * Setzt das Spaltenmodell (Kopfzeile) der Tabelle: {@link SortedTableModel} für die klassische Tabelle,
+     * RTableModel für die responsive Tabelle (siehe {@link Table2#setRenderer(ParentNode)}).
+     */
+    void setRenderer(ParentNode renderer);
+
+    /**
      * Index der ausgewählten Zeile oder -1
      */
     int getSelectedRowIndex();

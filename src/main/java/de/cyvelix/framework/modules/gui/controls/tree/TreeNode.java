@@ -93,6 +93,11 @@ public class TreeNode implements Serializable {
     private GuiPanel labelPanel = null;
     private int firstVisibleIndex = 0;    // Paging: Index des ersten sichtbaren Kinds beim HTML-Rendering
     private int lastVisibleIndex = -1;    // Paging: Index des letzten sichtbaren Kinds beim HTML-Rendering
+    /**
+     * Positionen der Kinder, die beim letzten {@link #clearChildren()} aufgeklappt waren; {@link #restoreExpansion()}
+     * klappt die Kinder an diesen Positionen wieder auf. Leer, wenn nichts wiederherzustellen ist.
+     */
+    private List<Integer> expandedChildPositions = new ArrayList<Integer>();
 
     /**
      * Standardkonstruktor<br>
@@ -2304,10 +2309,47 @@ public class TreeNode implements Serializable {
      */
     public void clearChildren() {
         if (children != null) {
+            // The expansion of the children is remembered by position, so children that are loaded
+            // again in the same order can be re-expanded by restoreExpansion.
+            List<Integer> expandedPositions = new ArrayList<Integer>();
+            for (int i = 0; i < children.size(); i++) {
+                if (children.get(i).isExpanded()) {
+                    expandedPositions.add(i);
+                }
+            }
+            if (!expandedPositions.isEmpty()) {
+                expandedChildPositions = expandedPositions;
+            }
             // Removing from the end keeps the lower indices valid while removeChild shrinks the
             // list.
             for (int i = children.size() - 1; i >= 0; i--) {
                 removeChild(children.get(i));
+            }
+        }
+    }
+
+    /**
+     * Ob nach dem erneuten Laden der Kinder ein gemerkter Aufklapp-Zustand wiederhergestellt werden kann: das ist der
+     * Fall, wenn beim letzten {@link #clearChildren()} Kinder aufgeklappt waren und {@link #restoreExpansion()} sie
+     * noch nicht wieder aufgeklappt hat.
+     */
+    public boolean isAutoExpandEnabled() {
+        return !expandedChildPositions.isEmpty();
+    }
+
+    /**
+     * Klappt die Kinder wieder auf, die beim letzten {@link #clearChildren()} an derselben Position aufgeklappt waren,
+     * und vergisst den gemerkten Zustand danach. Positionen, an denen jetzt kein Kind mehr steht, werden übergangen.
+     */
+    public void restoreExpansion() {
+        List<Integer> positions = expandedChildPositions;
+        expandedChildPositions = new ArrayList<Integer>();
+        if (children == null) {
+            return;
+        }
+        for (int position : positions) {
+            if (position < children.size()) {
+                children.get(position).setExpanded(true, false);
             }
         }
     }

@@ -1569,7 +1569,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
             pmiComboBox.setBackgroundColor(DesignColor.transparent);
             final Theme theme = ThemeManager.getCurrentTheme();
-            pmiComboBox.getDropDownButton().setMinimumWidth(theme.getMetrics().getDropDownWidth());
+            pmiComboBox.getDropDownButton().setMinimumWidth(theme.getRenderer().getDropDownWidth());
             pmiComboBox.getDropDownButton().setBackgroundColor(DesignColor.transparent);
             theme.applyTo(pmiComboBox);
 
@@ -1910,7 +1910,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
             animationComboBox.setBackgroundColor(DesignColor.transparent);
             final Theme theme = ThemeManager.getCurrentTheme();
-            animationComboBox.getDropDownButton().setMinimumWidth(theme.getMetrics().getDropDownWidth());
+            animationComboBox.getDropDownButton().setMinimumWidth(theme.getRenderer().getDropDownWidth());
             animationComboBox.getDropDownButton().setBackgroundColor(DesignColor.transparent);
             theme.applyTo(animationComboBox);
 
@@ -2201,7 +2201,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             advancedModeIconVisible = session.getUserSettings().getBoolean("webglAdvancedModeIcon", super.isLegendVisible());
             advancedMode = session.getUserSettings().getBoolean("webglAdvancedMode", super.isThumbnailsVisible());
             environmentModeIconVisible = session.getUserSettings().getBoolean("webglEnvironmentModeIcon", super.isSemiTransparencyAllowed());
-            environmentMode = ImageCommonSettings.EnvironmentMode.fromValue(session.getUserSettings().getInt("webglEnvironmentMode", super.getEnvironmentMode().getValue()));
+            environmentMode = ImageCommonSettings.EnvironmentMode.fromOrdinal(session.getUserSettings().getInt("webglEnvironmentMode", super.getEnvironmentMode().ordinal()));
         }
     }
 

@@ -41,7 +41,7 @@ import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Image2;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Input;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TextNode;
-import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.quirks.BrowserQuirks;
+import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.markup.Doctype;
 import de.cyvelix.framework.modules.gui.output.j2ee.jscreator.JavascriptCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
@@ -987,7 +987,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
                                      .setAttribute("class", "guiviewerimage_buttonimage")
                                      .setStyle("width", buttonImage.getWidth() + "px")
                                      .setStyle("height", buttonImage.getHeight() + "px");
-        if (BrowserQuirks.isButtonImageOffsetNeeded()) {
+        if (Doctype.isHtml5()) {
             buttonImg.setStyle("top", "1px");
         }
 

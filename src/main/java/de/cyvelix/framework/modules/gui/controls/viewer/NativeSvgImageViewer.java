@@ -8,7 +8,6 @@ import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.FileMimeUtils;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
-import de.cyvelix.framework.modules.gui.misc.config.ViewerConfig;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpResponse;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerException;
@@ -16,6 +15,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
+import de.cyvelix.framework.modules.gui.misc.svg.SvgPolicy;
 import de.cyvelix.framework.modules.gui.misc.resource.Resource;
 import de.cyvelix.framework.modules.gui.misc.resource.ResourceCache;
 import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
@@ -74,11 +74,11 @@ public class NativeSvgImageViewer extends GuiViewerImage {
     }
 
     /**
-     * True only when the name or extension is SVG and native SVG display is switched on in the
-     * viewer config; otherwise loadImageBytes shows the error icon instead.
+     * True only when the name or extension is SVG and native SVG display is switched on by the
+     * SVG policy; otherwise loadImageBytes shows the error icon instead.
      */
     public static boolean isDummyAllowed(String extOrName) {
-        return (FileMimeUtils.isSvgFile(extOrName)) && (ViewerConfig.getInstance().isNativeSvgEnabled());
+        return (FileMimeUtils.isSvgFile(extOrName)) && (SvgPolicy.getPolicy().isSvgEnabled());
     }
 
     @Override
