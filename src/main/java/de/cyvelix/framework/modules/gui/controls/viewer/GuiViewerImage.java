@@ -182,7 +182,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
 
         setTouchEmulation(true);
 
-        if (AppContext.getInstance().isEmbeddedMode()) {
+        if (J2eeOutput.isDwHmi()) {
             overviewLocked = true;
             overviewHidden = true;
         }
@@ -395,7 +395,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
      * @param locked
      */
     public void setOverviewLocked(boolean locked) {
-        if (AppContext.getInstance().isClientMode()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             this.overviewLocked = locked;
         }
     }
@@ -503,7 +503,7 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.useOriginalOnlyPng || getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff));
         sb.append(", " + (getImageDisplayMode() == ImageDisplayMode.useOriginalWithTiff));
         sb.append(", " + isAutoCloseWindows());
-        sb.append(", '" + ImageConverterSettings.getProgressImage().getUrl() + "'");
+        sb.append(", '" + ImageConverterSettings.getEmptyImage().getUrl() + "'");
         sb.append(", " + isPanOpen());
         sb.append(", " + getPanCorner());
         sb.append(", " + isZoomToRect());
