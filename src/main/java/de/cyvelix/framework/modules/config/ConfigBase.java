@@ -131,6 +131,12 @@ public class ConfigBase {
     private boolean localMode = false;
     private String readLanguage = "";
     private String writeLanguage = "";
+    /**
+     * Trenner zwischen Gruppe und Schlüssel bzw. vor der ID, die ein Aufrufer beim Zusammensetzen von Schlüsseln
+     * verwendet; ConfigBase selbst setzt Pfade mit "/" zusammen, der Standard ist daher leer (kompletter Schlüssel).
+     */
+    private String keyGroupSeparator = "";
+    private String keyIdSeparator = "";
 
     public ConfigContainer getContainer(String key) {
         return getConfigForPath(key);
@@ -338,6 +344,22 @@ public class ConfigBase {
 
     public void setWriteLanguage(String writeLanguage) {
         this.writeLanguage = writeLanguage;
+    }
+
+    public String getKeyGroupSeparator() {
+        return keyGroupSeparator;
+    }
+
+    public void setKeyGroupSeparator(String keyGroupSeparator) {
+        this.keyGroupSeparator = keyGroupSeparator;
+    }
+
+    public String getKeyIdSeparator() {
+        return keyIdSeparator;
+    }
+
+    public void setKeyIdSeparator(String keyIdSeparator) {
+        this.keyIdSeparator = keyIdSeparator;
     }
 
     public void runWithConfig(Consumer<ConfigBase> runnable) {

@@ -54,7 +54,7 @@ public class UserAdminTracker extends TrackingFacade {
             // leaves the user name empty.
             if ((connectionPool != null) && (UserAdminDatabase2.isActive())) {
                 // The session is initialized before the login user attribute is read from it.
-                Session2.get().initialize(null, null);
+                UserAdminDatabase2.getUserNameFromSession(Session2.get());
                 AdminUser adminUser = ((AdminUser)Session2.get().getAttribute("session_login_user"));
                 if (adminUser != null) {
                     // With anonymous tracking on, the real user name is replaced by a name derived
