@@ -1102,7 +1102,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
         fileChooserTextField.setTooltip("!!Relativ zur Konfigurationsdatei oder absolut");
         // The chooser starts browsing in the working directory, whatever the default file's
         // location.
-        fileChooserTextField.setBaseDirectory(ApplicationDirs.getRootDirectoryStatic());
+        fileChooserTextField.setInitialDirectory(ApplicationDirs.getRootDirectoryStatic());
 
         addOption(UniversalConfigOptionType.FILE, key, name, mandatory, defaultValue, fileChooserTextField);
         return fileChooserTextField;

@@ -59,7 +59,7 @@ public class TextCopyDialog {
         window.textArea.resetState();
         BrowserInfo bwInfo = BrowserInfo.getInstance();
         // Without browser info or editing support the text area is made read-only.
-        if ((bwInfo == null) || !bwInfo.isEditingSupported()) {
+        if ((bwInfo == null) || !bwInfo.isDesktopLike()) {
             window.textArea.setEditable6(false);
         }
 

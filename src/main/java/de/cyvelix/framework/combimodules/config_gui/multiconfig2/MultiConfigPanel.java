@@ -323,7 +323,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
 
     private GuiButtonPanel createButtonPanel(ConfigPanelBase parent, boolean cancellable, GuiWindow dlg, BaseEventListener<?> listener) {
         GuiButtonPanel panel = new GuiButtonPanel(true);
-        panel.getButtonOnPanel(GuiButtonOnPanel.ButtonType.OK).setDefaultEvent("actionPerformedEvent");
+        panel.getButtonOnPanel(GuiButtonOnPanel.ButtonType.OK).setDefault(true, true);
         panel.getButtonOnPanel(GuiButtonOnPanel.ButtonType.OK).addEventListener(listener);
         // In read-only mode there is no OK button, so the dialog can only be left through Cancel
         // or the window close.

@@ -86,7 +86,7 @@ public abstract class AbstractOrderCartPanel implements ResponsiveListener {
         this.cartPanel = new GuiPanel(new LayoutBorder());
         // The bottom padding is 0. The other three sides use the browser border width.
         this.cartPanel.setPadding(browserBorderWidth, browserBorderWidth, browserBorderWidth, 0);
-        this.cartPanel.setMinimumWidth(ThemeManager.getCurrentTheme().getRenderer().getCartWidth());
+        this.cartPanel.setMinimumWidth(ThemeManager.getCurrentTheme().getRenderer().getMaxPanelWidth());
 
         final GuiLabel lblTitel = new GuiLabel("!!Warenkorb");
         lblTitel.setThemeKey(ThemeKey.orderBasketOverviewHeader);
@@ -97,7 +97,7 @@ public abstract class AbstractOrderCartPanel implements ResponsiveListener {
         if (this.isDesktopLayout()) {
             // Caps the view at the cart width minus the left and right borders. For example, a
             // cart width of 300 and a border of 5 give 290.
-            this.cartView.getPanel().setMaximumWidth(ThemeManager.getCurrentTheme().getRenderer().getCartWidth() - 2 * browserBorderWidth);
+            this.cartView.getPanel().setMaximumWidth(ThemeManager.getCurrentTheme().getRenderer().getMaxPanelWidth() - 2 * browserBorderWidth);
         }
 
         // The theme is applied last so it also reaches the children added above.
@@ -108,7 +108,7 @@ public abstract class AbstractOrderCartPanel implements ResponsiveListener {
     private boolean isWideEnough(final int browserWidth) {
         // The comparison is strict, so a width equal to content plus cart hides the cart. With 800
         // and 300, a width of 1100 hides it and 1101 shows it.
-        return browserWidth > ThemeManager.getCurrentTheme().getRenderer().getMinContentWidth() + ThemeManager.getCurrentTheme().getRenderer().getCartWidth();
+        return browserWidth > ThemeManager.getCurrentTheme().getRenderer().getMinPanelWidth() + ThemeManager.getCurrentTheme().getRenderer().getMaxPanelWidth();
     }
 
     protected boolean updateVisibility(final int browserWidth) {

@@ -839,7 +839,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
             ResponsiveTableBuilder.addActionItem(layout, new ActionItemBuilder()
                     .withImages(new ImageSet(
                             DesignImage.responsiveTableGoLevelDown.resolveIcon(),
-                            DesignImage.responsiveTableGoLevelDown.resolveIcon().getHoverImage()))
+                            DesignImage.responsiveTreeGoLevelDownSelected.resolveIcon()))
                     .withTooltip("!!Gehe zu")
                     .withClickAction(gotoRunnable)
                     .withEnabled(entryHandler.canDelete(order, entry, index))

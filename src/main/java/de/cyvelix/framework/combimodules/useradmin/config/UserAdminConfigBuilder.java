@@ -3,6 +3,7 @@ package de.cyvelix.framework.combimodules.useradmin.config;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationPanelProvider;
 import de.cyvelix.framework.combimodules.config_gui.ConfigPanelModel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
+import de.cyvelix.framework.combimodules.useradmin.a.ExportConfigPanel;
 import de.cyvelix.framework.combimodules.useradmin.db.AdminRight;
 import de.cyvelix.framework.combimodules.useradmin.db.Organisation;
 import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
@@ -179,7 +180,7 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
                     } else {
                         // The false argument is passed as-is, its meaning is not shown here.
                         // getUserId() is called on the result without a null check.
-                        userId = database.loginUser(connection, panelName, false).getUserId();
+                        userId = database.login(connection, panelName, false).getUserId();
                     }
                 }
 
@@ -312,6 +313,10 @@ public class UserAdminConfigBuilder implements ConfigurationPanelProvider {
                     // Werkzeuge
                     DataToolsPanel toolsPanel = new DataToolsPanel(config, UserAdminDatabase2.getConfig4());
                     nodeToAddTo.addChild(toolsPanel.createRootNode());
+
+                    // Export der Benutzertabelle (Excel)
+                    ExportConfigPanel exportPanel = new ExportConfigPanel(config, UserAdminDatabase2.getConfig4());
+                    nodeToAddTo.addChild(exportPanel.createRootNode());
                 }
 
                 // Import and authentication pages need the admin options as well as the import

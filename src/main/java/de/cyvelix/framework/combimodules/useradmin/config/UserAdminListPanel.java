@@ -12,7 +12,7 @@ import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.db.cache.UserListSnapshot;
 import de.cyvelix.framework.combimodules.useradmin.db.UserTableFlag;
 import de.cyvelix.framework.combimodules.useradmin.history.ui.HistoryDialog;
-import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorAuthPanel;
+import de.cyvelix.framework.combimodules.useradmin.login.twofactorauth.TwoFactorConfigPage;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdminTracker;
 import de.cyvelix.framework.combimodules.useradmin.tracking.UserAdministrationEvent;
 import de.cyvelix.framework.combimodules.useradmin.util.UserListTable;
@@ -369,7 +369,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
         // The two-factor panel needs both the feature switched on and a right to see or edit the
         // secret.
         if (userAdminSettings.isTwoFactorAuthActive() && isTwoFactorAuthAvailable()) {
-            editExtensions.add(new TwoFactorAuthPanel(getDbPool()));
+            editExtensions.add(new TwoFactorConfigPage(getDbPool()));
         }
         return editExtensions;
     }

@@ -32,6 +32,7 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     private static String tablePrefix = "";
     private static boolean upgradeEnabled = true;
     private static boolean testMode = false;
+    private static boolean superuserCreated = false;
     private boolean adminRightsEnabled = true;
 
     /**
@@ -125,6 +126,17 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
 
     public static void setTestMode(boolean testMode) {
         UserAdminDatabase.testMode = testMode;
+    }
+
+    /**
+     * Gibt an, ob der Superuser über den Einrichtungsdialog angelegt wurde.
+     */
+    public static boolean isSuperuserCreated() {
+        return superuserCreated;
+    }
+
+    public static void setSuperuserCreated(boolean superuserCreated) {
+        UserAdminDatabase.superuserCreated = superuserCreated;
     }
 
     @Override

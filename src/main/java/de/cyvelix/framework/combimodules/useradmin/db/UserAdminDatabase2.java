@@ -104,6 +104,11 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
     private Function<String, User2> userFactory;
 
     /**
+     * Per {@link #setConfiguration(ConfigBase)} gesetzte Konfiguration; null = die beim Anlegen übergebene.
+     */
+    private ConfigBase configuration;
+
+    /**
      * Whether a pooled connection is requested
      */
     public static boolean pooledConnections = true;
@@ -271,6 +276,21 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
         return getInstance().getConfig();
     }
 
+    /**
+     * Legt die Konfiguration fest, mit der die Benutzerverwaltung ab jetzt arbeitet (z.B. die des
+     * Konfigurationsfensters). Die Datenbankverbindung bleibt die beim Initialisieren gewählte.
+     *
+     * @param config Zu verwendende Konfiguration
+     */
+    public static void setConfiguration(final ConfigBase config) {
+        getInstance().configuration = config;
+    }
+
+    @Override
+    public ConfigBase getConfig() {
+        return (configuration != null) ? configuration : super.getConfig();
+    }
+
     public static Organisation selectOrganisation(final ConnectionPool dbc, final String userID, final String appId, boolean setSession) throws SQLException {
         return selectOrganisationFromList(dbc, userID, appId, setSession, OrganisationMembership.getOrganisationsOfUserFiltered(dbc, null, userID, appId));
     }
@@ -435,6 +455,39 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
             return getInstance().createLoginHandlerForUser(db, suggestionUserID, false).showDialog();
         }
         return user != null ? user.getId() : null;
+    }
+
+    /**
+     * Zeigt den Anmeldedialog für die angegebene Anwendung an und liefert den danach angemeldeten Benutzer.
+     *
+     * @param dbc      Verbindung zur Benutzerverwaltung
+     * @param appId    Anwendung, für die angemeldet wird
+     * @param closable true, wenn der Dialog ohne Anmeldung geschlossen werden darf
+     * @return Datensatz des angemeldeten Benutzers; ohne Anmeldung ein leerer Datensatz, dessen getUserId() null liefert
+     * @throws SQLException
+     */
+    public User login(final ConnectionPool dbc, final String appId, boolean closable) throws SQLException {
+        String userId = createLoginHandlerForUser(dbc, appId, closable).showDialog();
+        if (userId == null) {
+            userId = getCurrentUserId();
+        }
+        User user = null;
+        if (userId != null) {
+            user = User.findUserById(dbc, null, userId);
+        }
+        return (user != null) ? user : new User();
+    }
+
+    /**
+     * Erzwingt die Anmeldung an der Benutzerverwaltung: der Anmeldedialog lässt sich nicht ohne Anmeldung schließen.
+     */
+    public void login() {
+        try {
+            login(getConnection(false), getAppId(), false);
+        }
+        catch (SQLException e) {
+            logLoadError(e);
+        }
     }
 
     public static String getCurrentUserId() {

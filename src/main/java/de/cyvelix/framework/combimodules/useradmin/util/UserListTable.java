@@ -350,7 +350,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
             sortedColumn = -1;
             mainWindow.contentPanel.addChild(this);
             sortRows(sortColumn, true);
-            scrollTo(0, 0);
+            moveColumn(0, 0);
             logElapsed(lastUpdateTime, "User list loaded in", LogType.DEBUG);
         });
         // The task has finished its work here, so it is cancelled and cleared; later cancellation
@@ -488,7 +488,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
 
 
     @Override
-    protected void onSortRequested(int column) {
+    protected void selectRow(int column) {
         sortColumn = column;
         sortRows(column, false);
     }
@@ -903,9 +903,9 @@ public class UserListTable extends Table implements TableHost, LoadListener {
             int rowCount = getRowCount();
             // The indicator of the previously sorted column is cleared before the new one is set.
             if (sortedColumn >= 0) {
-                setSortIndicator(false, sortedColumn, false, rowCount);
+                updateSortIcon(false, sortedColumn, false, rowCount);
             }
-            setSortIndicator(true, column, sortAscending, rowCount);
+            updateSortIcon(true, column, sortAscending, rowCount);
         }
     }
 

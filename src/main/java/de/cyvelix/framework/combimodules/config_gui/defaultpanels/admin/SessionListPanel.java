@@ -32,9 +32,9 @@ public class SessionListPanel extends AbstractConfigForm {
     }
 
     private void buildUi() {
-        // Controls are built inside ensureDObjectsAreCreated, so the table exists before
-        // readFromConfig calls refreshTable.
-        Session2.ensureDObjectsAreCreated(() -> {
+        // Controls are built inside invokeLater (synchronous in the session thread), so the table
+        // exists before readFromConfig calls refreshTable.
+        Session2.invokeLater(() -> {
             addButton("!!Tabelle aktualisieren", SessionListPanel.this::refreshTable);
 
             table = addTable("!!Liste aller Sessions der laufenden Anwendung", 900, 600);
@@ -122,7 +122,7 @@ public class SessionListPanel extends AbstractConfigForm {
         killButton.addEventListener(new BaseEventListener<ControlEvent>("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                Session2.ensureDObjectsAreCreated(() -> {
+                Session2.invokeLater(() -> {
                     // The row is removed before the session is destroyed, so the list updates even
                     // though the table is not reloaded.
                     SessionListPanel.this.table.getTableModel().removeRow(pTableRow);

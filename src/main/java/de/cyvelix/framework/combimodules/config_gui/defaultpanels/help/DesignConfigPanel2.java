@@ -180,7 +180,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
                     // Nothing is copied when the source alias is unknown or its design is
                     // hardcoded. A predefined design is exported image by image. Any other design
                     // already has its own folder, and that folder is copied as a whole.
-                    if (sourceConfig != null && (!sourceConfig.getDesign().isHardcoded())) {
+                    if (sourceConfig != null && (!sourceConfig.getDesign().isFlagTwo())) {
                         Design designToCopy = sourceConfig.getDesign();
                         if (designToCopy.isPredefined()) {
                             // Standard-Design neu abspeichern und ggf. die Bilder exportieren
@@ -580,7 +580,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
     }
 
     private void changeMainColors(ControlEvent controlEvent) {
-        String imageName = DesignImage.MAIN_COLOR_IMAGE.getName();
+        String imageName = DesignImage.toolbarBigButtonBackground.getName();
         DWFile customFolder = DesignConfig.getCustomImagesDir(currentSetting.getAlias());
         // im Design-Ordner nach Datei mit diesem FileNamen suchen
         DWFile imageFile = customFolder.resolveChild(imageName + ".png");

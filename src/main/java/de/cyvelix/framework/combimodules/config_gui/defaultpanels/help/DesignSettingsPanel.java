@@ -1310,7 +1310,7 @@ public class DesignSettingsPanel {
 
         // Resolving the images with the current custom colors yields the image the design would
         // show without the override.
-        Map<String, ImageResource2> customImages = config.getDesign().resolveImages(getCustomColors());
+        Map<String, ImageResource2> customImages = config.getDesign().createDefaultStyles(getCustomColors());
 
         ImageResource2 iconImage = customImages.get(image.getName());
         updateImageRow(image, config.getDesign(), iconImage, true);
@@ -1423,7 +1423,7 @@ public class DesignSettingsPanel {
             byte[] content;
             String imageName = imageControls.get(currentImage).textField.getText();
             if (imageName.isEmpty()) {
-                Map<String, ImageResource2> customImages = config.getDesign().resolveImages(getCustomColors());
+                Map<String, ImageResource2> customImages = config.getDesign().createDefaultStyles(getCustomColors());
                 ImageResource2 imageResource2 = customImages.get(currentImage.getName());
                 if (imageResource2 != null) {
                     content = imageResource2.getData().getContent();

@@ -57,7 +57,7 @@ public class ExportIconsPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isHighResolution();
+                boolean highResolution = AppContext.getInstance().isDesktopVariant();
                 hint.setVisible(highResolution);
             }
         });

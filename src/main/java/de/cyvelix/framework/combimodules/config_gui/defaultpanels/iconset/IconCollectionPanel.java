@@ -80,7 +80,7 @@ class IconCollectionPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isHighResolution();
+                boolean highResolution = AppContext.getInstance().isDesktopVariant();
                 hint.setVisible(highResolution);
             }
         });

@@ -42,7 +42,7 @@ public class IconsetConfigPanel extends GuiPanel {
         this.theme = theme;
         // The iconset file location is derived from the theme alias, so a theme with a different
         // alias reads and writes a different file.
-        this.iconsetFile = ApplicationDirs.getIconsetFile(theme.getAlias());
+        this.iconsetFile = ApplicationDirs.getThemeDirectory(theme.getAlias());
         initComponents();
     }
 
@@ -112,7 +112,7 @@ public class IconsetConfigPanel extends GuiPanel {
 
         // The import button shows only an icon, so its text is empty.
         ActionItem importAction = new ActionItem("openIconsetPath",
-                new ActionHandler(new ImageSet(DesignImage.fileChooserDialogFolder24, null, null, DesignImage.fileChooserDialogFolder24)) {
+                new ActionHandler(new ImageSet(DesignImage.fileChooserDialogFolder16, null, null, DesignImage.fileChooserDialogFolder16)) {
             @Override
             public String getText() {
                 return "";

@@ -80,7 +80,7 @@ public class ThemeNamePanel extends GuiPanel {
     }
 
     private void updateVisibility() {
-        boolean helpVisible = AppContext.getInstance().isHelpVisible();
+        boolean helpVisible = AppContext.getInstance().isDesktopVariant();
         infoLabel.setVisible(helpVisible);
     }
 

@@ -294,12 +294,12 @@ public class Tracker {
 
         // falls im J2EE Modus, dann kommt noch Applikations Name, ServerInfo etc.
         if (AbstractApplication.isJ2EE()) {
-            userAgent += ";" + ServerInfo.getInstance().getApplicationName() + ";";
+            userAgent += ";" + ServerInfo.getInstance().getServerType() + ";";
             userAgent += ServerInfo.getInstance().getServerInfo();
         }
 
         // pfad dazu
-        userAgent += ";" + ApplicationDirs.getApplicationPath();
+        userAgent += ";" + ApplicationDirs.getRootDirectoryStatic().getAbsolutePath();
         return userAgent;
     }
 

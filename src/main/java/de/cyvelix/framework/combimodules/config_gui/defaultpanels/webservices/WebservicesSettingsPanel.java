@@ -96,7 +96,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         // With no session, the application section keeps the visibility set in the layout, which
         // is hidden.
         if (session != null) {
-            boolean b = session.getApplication().getApplicationWebservices() != null;          // Anzeige nur, falls App-Webservices angemeldet sind
+            boolean b = session.getApplication().getSoapWebserviceClass() != null;          // Anzeige nur, falls App-Webservices angemeldet sind
             layout.applicationWebserviceLabel.setVisible(b);
             layout.applicationWebserviceSeparator.setVisible(b);
             layout.applicationSoapWebserviceLabel.setVisible(b);
@@ -303,8 +303,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
             Session2 session = Session2.get();
             if (session != null) {
                 // Stop comes before start so that the new settings are picked up cleanly.
-                session.getApplication().stopWebservices();
-                session.getApplication().startWebservices();
+                session.getApplication().initWebservices();
             }
         }
     }

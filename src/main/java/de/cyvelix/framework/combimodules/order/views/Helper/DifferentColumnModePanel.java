@@ -43,7 +43,7 @@ public class DifferentColumnModePanel {
         mainPanel.setBackgroundColor(DesignColor.transparent);
         // Theme column width is the default; setTwoColumnThreshold overrides it for later resize
         // checks.
-        twoColumnThreshold = ThemeManager.getCurrentTheme().getRenderer().getColumnWidth();
+        twoColumnThreshold = ThemeManager.getCurrentTheme().getRenderer().getBreakpointWidth();
         attachResizeListener();
     }
 

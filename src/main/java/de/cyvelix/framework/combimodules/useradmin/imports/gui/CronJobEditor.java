@@ -313,7 +313,7 @@ public class CronJobEditor extends ConfigSelectionDialog {
             this.timeHintLabel.setTranslator(m_trans);
             this.timeHintLabel.setAutoTranslate(true);
             this.timeHintLabel.setText("Stunde:Minute");
-            this.timeField.setHint(this.timeHintLabel);
+            this.timeField.setTooltipLabel(this.timeHintLabel);
             GridBagConstraintsData vTimeeditGridBC = new GridBagConstraintsData(1, 12, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 4, 4);
             this.timeField.setConstraints(vTimeeditGridBC);
             addChild(this.timeField);
