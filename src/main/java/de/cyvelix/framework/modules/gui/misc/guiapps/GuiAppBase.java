@@ -8,7 +8,6 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
-import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.DesignerBase;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.DesignerSelection;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.GenericTypeEditor;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.propertyeditor.PropertyEditorBase;
@@ -31,7 +30,7 @@ public abstract class GuiAppBase implements Serializable {
     protected PropertyEditorBase primaryHandler;
     protected PropertyEditorBase secondaryHandler;
 
-    protected DesignerBase editor;
+    protected PropertyEditorBase editor;
     protected DesignerSelection selection;
     protected boolean initialized;
     /**

@@ -230,6 +230,6 @@ class DialogLayoutMenu extends ResponsiveDialogView {
 
         getDialog().getWindow().setMaximumHeight(windowSize.getHeight());
         getDialog().getWindow().setMaximumWidth(windowSize.getWidth());
-        getDialog().getWindow().updateBounds();
+        getDialog().getWindow().resizeToContent();
     }
 }

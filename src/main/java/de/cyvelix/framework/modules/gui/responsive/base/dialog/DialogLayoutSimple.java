@@ -124,7 +124,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
         contentPanel = getDialog().getDialogContent().getContentControl();
         contentPanel.setMinimumHeight(0);
         contentPanel.setMinimumWidth(0);
-        contentPanel.setBackgroundColor(0, DesignColor.transparent.resolveColor());
+        contentPanel.setBorder(0, DesignColor.transparent.resolveColor());
         return contentPanel;
     }
 
@@ -172,7 +172,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
                         result = new GuiPanel(new LayoutBorder());
                         result.addCenter(button);
                         result.setPadding(AppContext.getInstance().getBorderWidth());
-                        result.setPreferredHeight(AppContext.getInstance().getIconWidth() * 4);
+                        result.setHeight(AppContext.getInstance().getIconWidth() * 4);
                         result.setName("bottomPanel");
                     }
                 } else {
@@ -217,7 +217,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
             getDialog().getWindow().setMinimumWidth(width);
             getDialog().getWindow().setMaximumWidth(width);
         }
-        getDialog().getWindow().updateBounds();
+        getDialog().getWindow().resizeToContent();
     }
 
     /**

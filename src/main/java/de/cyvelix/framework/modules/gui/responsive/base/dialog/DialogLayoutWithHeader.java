@@ -174,7 +174,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         contentPanel = getDialog().getDialogContent().getContentControl();
         contentPanel.setMinimumHeight(0);
         contentPanel.setMinimumWidth(0);
-        contentPanel.setBackgroundColor(0, DesignColor.transparent.resolveColor());
+        contentPanel.setBorder(0, DesignColor.transparent.resolveColor());
         return contentPanel;
     }
 
@@ -249,7 +249,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         panel.addCenter(button);
         panel.setPadding(AppContext.getInstance().getBorderWidth());
         // Four times the icon width; for example, icon width 16 gives a 64 pixel high bar.
-        panel.setPreferredHeight(AppContext.getInstance().getIconWidth() * 4);
+        panel.setHeight(AppContext.getInstance().getIconWidth() * 4);
 
         return panel;
     }
@@ -348,7 +348,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
             getDialog().getWindow().setMinimumWidth(width);
             getDialog().getWindow().setMaximumWidth(width);
         }
-        getDialog().getWindow().updateBounds();
+        getDialog().getWindow().resizeToContent();
     }
 
     /**

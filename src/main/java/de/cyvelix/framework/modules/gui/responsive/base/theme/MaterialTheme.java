@@ -28,6 +28,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTable;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerImage;
 import de.cyvelix.framework.modules.gui.design.Design;
+import de.cyvelix.framework.modules.gui.design.DesignCategory;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.design.DesignRegistry;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
@@ -553,7 +554,7 @@ public class MaterialTheme extends Theme {
                     return;
                 }
                 GuiButtonTextField dwTxt = (GuiButtonTextField)component;
-                dwTxt.setButtonBorder(0, DesignColor.transparent.resolveColor());
+                dwTxt.setButtonColor(0, DesignColor.transparent.resolveColor());
                 dwTxt.setButtonIcon((ImageResource2)null);
                 dwTxt.setButtonThemes(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
                 dwTxt.setButtonBorderAlt(0, DesignColor.transparent.resolveColor());
@@ -1250,8 +1251,8 @@ public class MaterialTheme extends Theme {
                     return;
                 }
                 DockingPanel panel = (DockingPanel)component;
-                panel.setHeaderBackgroundColor(DesignColor.dockingPanelBackground.resolveColor());
-                panel.setHeaderForegroundColor(DesignColor.dockingPanelForeground.resolveColor());
+                panel.setBgColor(DesignColor.dockingPanelBackground.resolveColor());
+                panel.setFgColor(DesignColor.dockingPanelForeground.resolveColor());
                 panel.setBackgroundColor(DesignColor.dockingPanelBackground.resolveColor());
                 panel.setForegroundColor(DesignColor.dockingPanelForeground.resolveColor());
             }
@@ -1307,7 +1308,7 @@ public class MaterialTheme extends Theme {
                 component.setBackgroundColor(surfaceColor);
                 // Breadcrumbs use the small font size, unlike the standard size every control gets
                 // from the first rule.
-                component.setFontSize(getRenderer().getSmallFontSize());
+                component.setFontSize(AppContext.getInstance().getFontSizeSmall());
                 // Half the icon width with integer division; for example 15 becomes 7. The bar
                 // height is fixed at iconSpacing (24 px).
                 int padding = getRenderer().getGridUnit() / 2;
@@ -1644,7 +1645,7 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
                 // Example: a content minimum width of 600 and spacing 16 give 600 - 2 * 16 = 568.
                 // On mobile the next rule sets it to -1.
-                component.setMinimumWidth(getRenderer().getContentMinWidth() - 2 * getRenderer().getSpacing());
+                component.setMinimumWidth(getRenderer().getMinPanelWidth() - 2 * getRenderer().getSpacing());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.contentColumn, ThemeKey.mobile)) {
@@ -1683,7 +1684,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.noOutline)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setOutlineDesignColor(DesignColor.transparent);
+                component.setBorderColor2(DesignColor.transparent);
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.labelBoldLarge)) {
@@ -1707,7 +1708,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 if (component instanceof GuiViewerImage) {
-                    ((GuiViewerImage)component).setDesignScrollbars(true);
+                    ((GuiViewerImage)component).setThinScrollbar(true);
                 }
             }
         });
@@ -1718,9 +1719,9 @@ public class MaterialTheme extends Theme {
                 // starts with all four sides set.
                 if ((component instanceof ScrollPane) && !(component instanceof GuiTable)) {
                     ScrollPane scrollPane = (ScrollPane)component;
-                    scrollPane.setDesignScrollbars(true);
+                    scrollPane.setThinScrollbars(true);
                     GuiScrollPaneDesignFadingProperty property = new GuiScrollPaneDesignFadingProperty();
-                    property.applySides(GuiScrollPaneDesignFadingProperty.Side.TOP, GuiScrollPaneDesignFadingProperty.Side.RIGHT,
+                    property.resetAll(GuiScrollPaneDesignFadingProperty.Side.TOP, GuiScrollPaneDesignFadingProperty.Side.RIGHT,
                                         GuiScrollPaneDesignFadingProperty.Side.BOTTOM, GuiScrollPaneDesignFadingProperty.Side.LEFT);
                     ((ScrollPane)component).setFadingProperty(property);
                     // The scroll position is read from a RootScrollPane, either the control itself
@@ -1739,10 +1740,10 @@ public class MaterialTheme extends Theme {
                     // set.
                     if (rootScrollPane != null) {
                         if (rootScrollPane.isScrolledToStart()) {
-                            property.applySides(GuiScrollPaneDesignFadingProperty.Side.LEFT);
+                            property.resetAll(GuiScrollPaneDesignFadingProperty.Side.LEFT);
                         }
                         if (rootScrollPane.isScrolledToEnd()) {
-                            property.applySides(GuiScrollPaneDesignFadingProperty.Side.RIGHT);
+                            property.resetAll(GuiScrollPaneDesignFadingProperty.Side.RIGHT);
                         }
                     }
                     scrollPane.setFadingProperty(property);
@@ -1757,7 +1758,7 @@ public class MaterialTheme extends Theme {
                 if (!(component instanceof ScrollPane)) {
                     return;
                 }
-                ((ScrollPane)component).setFadingProperty(GuiScrollPaneDesignFadingProperty.createDefault());
+                ((ScrollPane)component).setFadingProperty(GuiScrollPaneDesignFadingProperty.create());
             }
         });
         // Always a new, empty fading property with design scrollbars on, whatever the plain
@@ -1769,7 +1770,7 @@ public class MaterialTheme extends Theme {
                     return;
                 }
                 ScrollPane scrollPane = (ScrollPane)component;
-                scrollPane.setDesignScrollbars(true);
+                scrollPane.setThinScrollbars(true);
                 scrollPane.setFadingProperty(new GuiScrollPaneDesignFadingProperty());
             }
         });
@@ -1778,7 +1779,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 if (component instanceof ScrollPane) {
-                    ((ScrollPane)component).setFadingProperty(GuiScrollPaneDesignFadingProperty.createDefault());
+                    ((ScrollPane)component).setFadingProperty(GuiScrollPaneDesignFadingProperty.create());
                 }
             }
         });
@@ -2427,7 +2428,7 @@ public class MaterialTheme extends Theme {
         // before the Design constructor below receives it.
         DesignRegistry.loadDesignImages(designName, imageMap);
 
-        Map<String, String> styleMap = new HashMap<String, String>();
+        Map<DesignCategory, FontSetting> styleMap = new HashMap<DesignCategory, FontSetting>();
 
         // Copies the Open Sans preset into a new setting before changing the size, so the shared
         // OPEN_SANS_SETTING is never changed.

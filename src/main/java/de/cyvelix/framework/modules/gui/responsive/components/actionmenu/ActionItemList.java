@@ -26,10 +26,10 @@ public class ActionItemList extends GuiPanel {
     private GuiSize size = new GuiSize(0, 0);
     private ScrollPane scrollPane;
     private boolean headerRow = false;
-    private LayoutInsets margins = new LayoutInsets(AppContext.getInstance().getSettings().getMarginTop(),
-            AppContext.getInstance().getSettings().getMarginLeft(),
-            AppContext.getInstance().getSettings().getMarginBottom(),
-            AppContext.getInstance().getSettings().getMarginRight());
+    private LayoutInsets margins = new LayoutInsets(AppContext.getInstance().getSettings().getSpacing(),
+            AppContext.getInstance().getSettings().getSpacing(),
+            AppContext.getInstance().getSettings().getSpacing(),
+            AppContext.getInstance().getSettings().getSpacing());
 
     public ActionItemList() {
         this(new ThemeKey[]{ThemeKey.TilesControlContentPanel});

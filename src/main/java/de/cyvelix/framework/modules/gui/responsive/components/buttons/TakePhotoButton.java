@@ -1,6 +1,6 @@
 package de.cyvelix.framework.modules.gui.responsive.components.buttons;
 
-import de.cyvelix.framework.modules.gui.dialogs.PhotoCaptureDialog;
+import de.cyvelix.framework.modules.gui.camera.PhotoDialog;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
@@ -11,6 +11,7 @@ import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItem;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemHelper;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
+import de.cyvelix.util.StringUtil;
 
 /**
  * Handles taking a photo
@@ -31,8 +32,8 @@ public class TakePhotoButton extends ActionButton {
         this.actionItem = new ActionItem("takePhoto", new ActionItemCallback() {
             @Override
             public void execute(ActionContext actionContext, ControlEvent event) {
-                PhotoCaptureDialog dialog = new PhotoCaptureDialog("!!Foto machen", title, lastImageNo);
-                ImageResource2 photo = dialog.capture();
+                PhotoDialog dialog = new PhotoDialog(StringUtil.isNullOrEmpty(title) ? "!!Foto machen" : title);
+                ImageResource2 photo = dialog.showDialog();
                 // A cancelled capture returns null and leaves the current photo unchanged, with no
                 // notification.
                 if (photo != null) {

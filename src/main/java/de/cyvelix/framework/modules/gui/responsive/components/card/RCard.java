@@ -54,13 +54,13 @@ public class RCard extends GuiPanel implements ResponsiveListener {
         addEventListener(new BaseEventListener("onAppWindowResizeEvent") {
             @Override
             public void handleEvent(ControlEvent c) {
-                setDisplayVariant(DWDisplayVariant.getBestVariant(AppContext.getInstance().getAppWindowWidth(), getDisplayVariants()));
+                setDisplayVariant(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
             }
         });
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent c) {
-                setDisplayVariant(DWDisplayVariant.getBestVariant(AppContext.getInstance().getAppWindowWidth(), getDisplayVariants()));
+                setDisplayVariant(DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants()));
             }
         });
         // The card style goes on the inner card panel, which is also where addThemeStyles and

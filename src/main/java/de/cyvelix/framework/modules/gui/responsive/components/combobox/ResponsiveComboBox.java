@@ -24,9 +24,10 @@ import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
-import de.cyvelix.framework.modules.gui.misc.listener.BoundsListener;
+import de.cyvelix.framework.modules.gui.misc.resize.ResizeListener;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
+import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveComponent;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
@@ -209,9 +210,9 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         addThemeStyles(new ThemeKey[]{ ThemeKey.editControl, ThemeKey.responsiveCombobox });
 
         AppContext appContext = AppContext.getInstance();
-        popupWidth = appContext.getPopupItemHeight();
+        popupWidth = appContext.getSettings().getRowHeight();
         BrowserInfo browserInfo = BrowserInfo.getInstance();
-        j2eeOutput = (browserInfo != null) && browserInfo.isJ2eeOutput();
+        j2eeOutput = (browserInfo != null) && J2eeOutput.isJ2eeActive();
         closeOnEscape = false;
         closeOnEnter = false;
         checkboxAreaWidth = DesignImage.RemoveSelectedItem.resolveIcon().getWidth();
@@ -790,7 +791,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
     private void closeOwnerWindow() {
         GuiWindow ownerWindow = getOwnerWindow();
         if (ownerWindow != null) {
-            ownerWindow.closeAutoCloseWindows();
+            ownerWindow.showContextMenu();
         }
     }
 
@@ -1018,9 +1019,9 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
             });
             // The bounds arrive outside the request, so the block is run in the session that opened the popup.
             final Session2 popupSession = Session2.getCurrent();
-            registerResizeListener(new BoundsListener() {
+            registerResizeListener(new ResizeListener() {
                 @Override
-                public void onBoundsChanged(Rectangle bounds) {
+                public void onResize(Rectangle bounds) {
                     popupSession.runInSession(() -> {
                         // Empty bounds mean the popup is gone, so the local state is dropped
                         // without calling hidePopup.
@@ -2507,13 +2508,13 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         protected void prepareContent() {
             super.prepareContent();
             // The item list scrolls once there are more rows than maxItems.
-            itemsScrollPane.setScrollable(true);
+            getVerticalMenu().setScrollable(true);
         }
 
     }
 
     @Override
-    public boolean containsAnyText(Set<FontCache.FontAndText> fontAndTextSet) {
+    public boolean isInMode(Set<FontCache.FontAndText> fontAndTextSet) {
         if (mode == Mode.STANDARD) {
             synchronized (items) {
                 if (!items.isEmpty()) {

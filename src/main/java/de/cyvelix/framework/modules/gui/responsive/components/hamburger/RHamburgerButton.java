@@ -240,7 +240,7 @@ public class RHamburgerButton extends ResponsiveComponent {
             return;
         }
         active = newActive;
-        if (isBigStyle() && J2eeOutput.isJ2eeActive() && BrowserInfo.getInstance().isAnimationSupported()) {
+        if (isBigStyle() && J2eeOutput.isJ2eeActive() && BrowserInfo.getInstance().isModernBrowser()) {
             if (active) {
                 button.addCssClass("dw-hamburger-is-active");
             } else {

@@ -115,7 +115,7 @@ public class HeaderPanel {
         int position = imageFirst ? 0 : 2;
         int paddingRight = imageFirst ? AppContext.getInstance().getIconWidth() : 0;
         int paddingLeft = imageFirst ? 0 : AppContext.getInstance().getIconWidth();
-        titlePanel.addWithGridSpec(image, position, 0, 1, 1, 0.0, 0.0, "w", "n", AppContext.getInstance().getIconTopOffset(), paddingLeft, 0, paddingRight);
+        titlePanel.addWithGridSpec(image, position, 0, 1, 1, 0.0, 0.0, "w", "n", AppContext.getInstance().getIconHeight(), paddingLeft, 0, paddingRight);
     }
 
 

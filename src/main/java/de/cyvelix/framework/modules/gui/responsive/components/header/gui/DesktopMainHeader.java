@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.header.gui;
 
 import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -140,7 +141,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         // padding panel.
         titleLabel.setBackgroundColor(resolveDefaultColor(DesignColor.headerMainDesktopTitleBackground));
         titleLabel.setForegroundColor(resolveDefaultColor(DesignColor.headerMainDesktopTitleForeground));
-        titleLabel.setFontSize(AppContext.getInstance().getFontSize());
+        titleLabel.setFontSize(UiDefaults.getInstance().getSize());
         titleLabel.setOverflowHidden(true);
         titlePanel.addChildBorderCenter(titleLabel);
         paddingPanel = new GuiPanel();

@@ -54,8 +54,8 @@ public class Hotspot {
                 ",\"yaw\": " + yaw +
                 ",\"parentUniqueId\": \"" + escapeJsString(parentUniqueId) +
                 "\",\"uniqueId\": \"" + escapeJsString(uniqueId) +
-                "\",\"linkStyle\": " + linkStyle.getCode() +
-                ",\"linkStylePressed\": " + linkStylePressed.getCode() +
+                "\",\"linkStyle\": " + linkStyle.getValue() +
+                ",\"linkStylePressed\": " + linkStylePressed.getValue() +
                 ",\"bgColor\": \"" + bgColor +
                 "\",\"bgColorPressed\": \"" + bgColorPressed +
                 "\",\"linkKey\": \"" + escapeJsString(linkKey) +

@@ -14,7 +14,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Div;
 import de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
-import de.cyvelix.framework.modules.plugins.PluginRegistry;
+import de.cyvelix.util.Utils;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
 
@@ -182,7 +182,7 @@ public class Viewer360 extends ImageViewerBase {
         List<String> hotspotList = new ArrayList<>();
         // Marking is skipped when links or the selection are empty; the script is then still
         // called with an empty list, which unmarks everything.
-        if (!PluginRegistry.isEmpty(links, selectedLinks)) {
+        if (Utils.isNotEmpty(links) && Utils.isNotEmpty(selectedLinks)) {
             for (Hotspot h : hotspots) {
                 boolean isMarked = selectedLinks.contains(h.getLinkKey());
                 h.setMarked(isMarked);

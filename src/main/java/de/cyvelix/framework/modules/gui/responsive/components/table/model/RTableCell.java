@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.table.model;
 
 import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
 import de.cyvelix.framework.modules.gui.misc.Icons;
@@ -54,7 +55,7 @@ public class RTableCell {
     public AbstractGuiControl prepareControl(boolean header) {
         // Each call re-applies the current font size and CSS class, and header mode also assigns
         // and applies the header theme style, so the control is altered in place.
-        cell.getControl().setFontSize(AppContext.getInstance().getFontSize());
+        cell.getControl().setFontSize(UiDefaults.getInstance().getSize());
         if (header) {
             cell.getControl().assignThemeStyles(ThemeKey.tableResponsiveHeaderCell);
             ThemeManager.getInstance().applyTheme(cell.getControl());

@@ -13,6 +13,7 @@ import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
 import de.cyvelix.framework.modules.gui.layout.LayoutAbsolute;
 import de.cyvelix.framework.modules.gui.layout.LayoutGridBag;
 import de.cyvelix.framework.modules.gui.misc.Icons;
+import de.cyvelix.framework.modules.gui.misc.ResultKey;
 import de.cyvelix.framework.modules.gui.misc.TextItem;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
@@ -214,6 +215,17 @@ public abstract class ResponsiveTableBuilder {
             applyLabelStyle(cellData.get(0).getControl(), AppContext.getInstance().getFontSizeSmall());
         }
         return createPanelFromCells(cellData);
+    }
+
+
+    /**
+     * Wie {@link #createStyledRow(LinkedHashMap)} für Ergebniszellen: jeder Schlüssel wird mit seinem angezeigten Wert
+     * zu einem eigenen {@link TextItem}, so dass gleiche Werte verschiedener Spalten getrennte Zellen bleiben.
+     */
+    public static RowData createRowData(LinkedHashMap<ResultKey, AbstractGuiControl> resultCells) {
+        LinkedHashMap<TextItem, AbstractGuiControl> rowData = new LinkedHashMap<>();
+        resultCells.forEach((key, control) -> rowData.put(new TextItem(key.getValue(), null), control));
+        return createStyledRow(rowData);
     }
 
 

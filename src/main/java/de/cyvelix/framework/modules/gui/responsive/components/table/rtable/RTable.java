@@ -1220,6 +1220,14 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         this.pageable = pageable;
     }
 
+    /**
+     * Kompakte Tabellen zeigen alle Zeilen ohne Seitenaufteilung; ihre Höhe richtet sich nach den Zeilen.
+     */
+    public void setCompactMode(boolean compactMode) {
+        setAutoSize(compactMode);
+        setPageable(!compactMode);
+    }
+
     public boolean isFilterable() {
         return filterable;
     }

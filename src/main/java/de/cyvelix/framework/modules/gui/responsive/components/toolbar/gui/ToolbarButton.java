@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.toolbar.gui;
 
 import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiImage;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -450,7 +451,7 @@ public class ToolbarButton extends ResponsiveComponent {
                                                                     leftIconInset, xInset, topInset, 0));
         }
         updateTextColor();
-        buttonLabel.setFontSize(AppContext.getInstance().getDefaultFontSize());
+        buttonLabel.setFontSize(UiDefaults.getInstance().getSize());
         if (toolbarModel.isHasMoreMenu()
             || ((iconImage == null) && (canvas == null))) {
             buttonLabel.setPaddingLeft(AppContext.getInstance().getMargin());

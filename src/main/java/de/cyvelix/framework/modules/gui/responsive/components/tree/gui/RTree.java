@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.responsive.components.tree.gui;
 
 import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
 import de.cyvelix.framework.modules.gui.controls.misc.Bounds;
 import de.cyvelix.framework.modules.gui.gridbag.AbsoluteConstraints;
@@ -421,7 +422,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
         if (isRoot) {
             return AppContext.getInstance().getFontSizeLarge();
         } else {
-            return AppContext.getInstance().getDefaultFontSize();
+            return UiDefaults.getInstance().getSize();
         }
     }
 

@@ -138,7 +138,7 @@ public class TreeTableCellRenderer extends SelectableRowLayout {
         expandIcon.setCursor2(DWCursor.Hand);
         // The padding centres the icon in the theme's icon column. A 24px column with a 16px icon
         // gives 4px on each side.
-        int padding = (ThemeManager.getCurrentTheme().getRenderer().getIconColumnWidth() - expandIcon.getImage().getWidth()) / 2;
+        int padding = (ThemeManager.getCurrentTheme().getRenderer().getIconSize() - expandIcon.getImage().getWidth()) / 2;
         expandIcon.setPaddingAll(padding);
         // The padding is subtracted from top and left so the image itself, not the padded box,
         // sits at the computed spot: vertically centred, and 16px plus the indent from the left.

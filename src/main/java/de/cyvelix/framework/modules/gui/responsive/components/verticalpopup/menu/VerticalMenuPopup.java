@@ -92,12 +92,6 @@ public class VerticalMenuPopup extends AbstractPopup {
         this.widthMode = widthMode;
         this.heightMode = heightMode;
         prepareContent();
-        verticalMenu = new VerticalMenu(0);
-        verticalMenu.setName(getName() + "_verticalMenu");
-        verticalMenu.setRenderMode(renderMode);
-        verticalMenu.setItemsFillWidth(getItemsFillWidth());
-        verticalMenu.setShowIcons(getShowIcons());
-        verticalMenu.setItemHeight(getItemHeight());
         final VerticalMenuItem selectedItem = createMenuItems();
         popupPanel.addCenter(verticalMenu);
         // The selection is restored only after a resize event, so the menu already has its layout
@@ -112,6 +106,24 @@ public class VerticalMenuPopup extends AbstractPopup {
             });
         }
         super.show(popupContent, styles, widthMode, heightMode);
+    }
+
+    /**
+     * Legt das Menü der Einträge an; es übernimmt den in {@link AbstractPopup#prepareContent()} ermittelten Render-Modus.
+     */
+    @Override
+    protected void prepareContent() {
+        super.prepareContent();
+        verticalMenu = new VerticalMenu(0);
+        verticalMenu.setName(getName() + "_verticalMenu");
+        verticalMenu.setRenderMode(renderMode);
+        verticalMenu.setItemsFillWidth(getItemsFillWidth());
+        verticalMenu.setShowIcons(getShowIcons());
+        verticalMenu.setItemHeight(getItemHeight());
+    }
+
+    protected VerticalMenu getVerticalMenu() {
+        return verticalMenu;
     }
 
     // Rebuilds all menu items from the current items list, replacing any previous ones. Returns
