@@ -497,7 +497,7 @@ public class ViewerStarter {
                 // In the offline viewer a visible empty window acts as parent of the native dialog
                 // and is hidden again once the dialog returns.
                 if (J2eeOutput.isOfflineMode()) {
-                    fsCfg.setUseNativeDialog(true);
+                    fsCfg.setJeeMode(true);
                     openFileParent = new GuiWindow();
                     openFileParent.setVisible(true);
                 }

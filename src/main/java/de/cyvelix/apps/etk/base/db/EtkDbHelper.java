@@ -8,6 +8,7 @@ import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.DBQuery;
 import de.cyvelix.framework.modules.db.BlockReader;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
@@ -144,6 +145,29 @@ public class EtkDbHelper {
     }
 
     /**
+     * Löscht alle Datensätze der angegebenen Tabellen; die Tabellen selbst bleiben bestehen
+     *
+     * @param deletedTables erhält die Namen der geleerten Tabellen
+     * @return {@code false}, wenn eine Tabelle nicht in der Datenbankbeschreibung steht oder nicht geleert werden konnte
+     */
+    public static boolean deleteTables(EtkProject project, List<String> tableNames, List<String> deletedTables) {
+        for (String tabName : tableNames) {
+            if (project.getConfig().getDBDescription().findTable(tabName) == null) {
+                Logger2.getLogger().logError("No table definition for '" + tabName + "'");
+                return false;
+            }
+            try {
+                project.getDatabase2().clearTable(tabName);
+            } catch (RuntimeException e) {
+                Logger2.getInstance().handleException(e);
+                return false;
+            }
+            deletedTables.add(tabName);
+        }
+        return true;
+    }
+
+    /**
      * Ergänzt die Abfrage um den Anzeigefilter, falls dieser eingeschaltet und aktiv ist
      */
     public static void addDisplayFilter(EtkProject project, String tableName, DBQuery query) {
@@ -153,6 +177,18 @@ public class EtkDbHelper {
         boolean filterActive = project.getFilter().isFilterActive();
         if (filterEnabled && filterActive) {
             project.getFilter().applyFilter(tableName, query, project.getConfigName());
+        }
+    }
+
+    /**
+     * Filtert die gelesenen Datensätze mit dem Anzeigefilter, falls dieser eingeschaltet und aktiv ist (dieselbe
+     * Bedingung wie {@link #addDisplayFilter}); die Liste wird dabei direkt geändert
+     */
+    public static void applyDisplayFilter(EtkProject project, String tableName, DBDataObjectAttributesList records) {
+        boolean filterEnabled = project.isLicensed("AnzeigeFilter");
+        boolean filterActive = project.getFilter().isFilterActive();
+        if (filterEnabled && filterActive) {
+            project.getFilter().filterRecords(tableName, records, project.getDbLanguage());
         }
     }
 

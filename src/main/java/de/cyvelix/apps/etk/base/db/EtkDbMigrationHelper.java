@@ -775,9 +775,12 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
 
     public static SQLQuery addFieldChangeStatement(FieldChange field, boolean originalFields, List<String> sql, QueryFactory factory) throws SQLException {
         SQLQuery query = factory.createQuery();
-        // originalFields selects the new name, otherwise the old name is used.
-        query.setQueryText(factory.getFieldChangeSql(originalFields ? field.getNewName() : field.getOldName(), field.getFieldInfo(), field.getFieldType(),
-                                                     field.getFlags()));
+        // Both definitions are paired by column name, so the statement alters that column to the new definition
+        // with the changes the flags name.
+        query.setQueryText(factory.getAlterColumnSql(field.getFieldInfo(),
+                                                     field.getFlags().contains(FieldChange.Change.TYPE),
+                                                     field.getFlags().contains(FieldChange.Change.NOT_NULL),
+                                                     field.getFlags().contains(FieldChange.Change.DEFAULT)));
         sql.add(query.buildSql());
         return query;
     }

@@ -1340,7 +1340,7 @@ public class AdminRetroMainWindow {
             setVisible(false);
             setHeight(270);
             setTitle("!!Retro-Server neu einrichten");
-            setEnabled2(false);
+            setResizable(false);
             setLayout(new LayoutGridBag());
             this.rootDirLabel = new GuiLabel();
             this.rootDirLabel.setName("installServer_dir_label");

@@ -36,7 +36,7 @@ public class DisplayFieldSettings extends LinkedHashMap<String, FieldListSetting
         if (dbTableausgabe == null) {
             return "";
         }
-        keyName = SqlNameUtils.getEbeneName(dbTableausgabe);
+        keyName = SqlNameUtils.getFirstPart(dbTableausgabe);
         if (keyName.isEmpty()) {
             keyName = dbTableausgabe;
         }

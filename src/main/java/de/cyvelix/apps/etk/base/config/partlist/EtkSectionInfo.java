@@ -13,6 +13,10 @@ public class EtkSectionInfo extends SingleFieldColumn {
 
     private SectionIconType iconType = SectionIconType.sitNoIcon;
     private boolean sectionFlag = false;
+    /**
+     * Gesperrte Spalte: sie bekommt keine eigene Tabellenspalte (z.B. das Warenkorb-Icon im responsiven Layout)
+     */
+    private boolean disabled = false;
 
     public EtkSectionInfo() {
         super();
@@ -34,6 +38,7 @@ public class EtkSectionInfo extends SingleFieldColumn {
             EtkSectionInfo other = (EtkSectionInfo)toCopy;
             iconType = other.iconType;
             sectionFlag = other.sectionFlag;
+            disabled = other.disabled;
         }
     }
 
@@ -55,5 +60,16 @@ public class EtkSectionInfo extends SingleFieldColumn {
 
     public void setSectionFlag(boolean sectionFlag) {
         this.sectionFlag = sectionFlag;
+    }
+
+    /**
+     * Interne Spalte: wurde gesperrt und erhält keine Spalte in der Ergebnistabelle
+     */
+    public boolean isInternal() {
+        return disabled;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
     }
 }

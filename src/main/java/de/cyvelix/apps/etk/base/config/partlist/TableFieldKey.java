@@ -126,7 +126,7 @@ public class TableFieldKey implements PartListKey {
         if (ei == null) {
             result = getFieldName();
         } else {
-            result = ei.formatValue(value, language_codes);
+            result = ei.getText(value, language_codes);
         }
         return result;
     }

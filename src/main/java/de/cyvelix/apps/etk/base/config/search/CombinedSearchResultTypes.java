@@ -1,7 +1,7 @@
 package de.cyvelix.apps.etk.base.config.search;
 
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
-import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 
 /**
@@ -82,8 +82,8 @@ public enum CombinedSearchResultTypes {
      * Erzeugt für eine Ergebnistabelle alle Ergebnisspalten
      */
 
-    public PartlistFieldList createResultList(EtkAppConfig project) {
-        PartlistFieldList resultList = new PartlistFieldList();
+    public SectionInfoList createResultList(EtkAppConfig project) {
+        SectionInfoList resultList = new SectionInfoList();
         // Every constant has a non-empty config path, so this guard only matters if an entry
         // without one is added later. Such an entry would get an empty list, not the defaults.
         if (!getConfigPath().isEmpty()) {

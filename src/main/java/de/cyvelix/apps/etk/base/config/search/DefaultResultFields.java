@@ -2,7 +2,7 @@ package de.cyvelix.apps.etk.base.config.search;
 
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.framework.modules.config.db.DBDatabaseDescription;
-import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
 import de.cyvelix.framework.modules.config.common.Language;
@@ -62,7 +62,7 @@ public enum DefaultResultFields {
      * Built lazily once per constant and shared by every caller, so callers copy it via assign
      * before changing anything.
      */
-    private PartlistFieldList cachedFieldList;
+    private SectionInfoList cachedFieldList;
 
     /**
      *
@@ -86,7 +86,7 @@ public enum DefaultResultFields {
     /**
      * Liefert die Liste der Standard-Ergebnisfelder
      */
-    public PartlistFieldList getFieldList() {
+    public SectionInfoList getFieldList() {
         // The null check itself is not synchronized, so two threads may each build a list. Either
         // result is equivalent.
         if (cachedFieldList == null) {
@@ -101,8 +101,8 @@ public enum DefaultResultFields {
      *
      * @return Liste der Ergebnisfelder
      */
-    private synchronized PartlistFieldList buildFieldList() {
-        PartlistFieldList resultFields = new PartlistFieldList();
+    private synchronized SectionInfoList buildFieldList() {
+        SectionInfoList resultFields = new SectionInfoList();
 
         for (int i = 0; i < tableNames.length; i++) {
             String field = SQLUtils.tableAndField(tableNames[i], fieldNames[i]);
@@ -132,7 +132,7 @@ public enum DefaultResultFields {
     /**
      * Passt alle Ergebnisfelder an die Datenbankdefinition an
      */
-    private void applyDbInfo(EtkAppConfig project, PartlistFieldList resultFields) {
+    private void applyDbInfo(EtkAppConfig project, SectionInfoList resultFields) {
         DBDatabaseDescription dbTables = project.getDbConfig();
         // Fields not in the database description, such as $$FULLTEXTFIELD$$, keep their default
         // texts and widths.
@@ -157,9 +157,9 @@ public enum DefaultResultFields {
     /**
      * Ergebnisfelder definieren und in die Liste einhängen
      */
-    public void addResultFields(EtkAppConfig project, PartlistFieldList resultFields, boolean append) {
+    public void addResultFields(EtkAppConfig project, SectionInfoList resultFields, boolean append) {
         // Works on a copy so the shared cached list is never changed by applyDbInfo.
-        PartlistFieldList newResultFields = new PartlistFieldList();
+        SectionInfoList newResultFields = new SectionInfoList();
         newResultFields.assign(getFieldList());
         applyDbInfo(project, newResultFields);
         // With append the defaults come first and the existing fields follow. Otherwise the
@@ -179,7 +179,7 @@ public enum DefaultResultFields {
      *
      * @param resultFields Liste, die mit den DefaultResultFields gefüllt wird
      */
-    public void initResultFields(EtkAppConfig project, PartlistFieldList resultFields) {
+    public void initResultFields(EtkAppConfig project, SectionInfoList resultFields) {
         // Replaces the list contents entirely. Anything loaded before is lost.
         resultFields.assign(getFieldList());
         applyDbInfo(project, resultFields);

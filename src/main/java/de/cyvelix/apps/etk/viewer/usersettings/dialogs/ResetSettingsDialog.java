@@ -45,7 +45,7 @@ public class ResetSettingsDialog extends BaseForm {
     }
 
     private void initWindow() {
-        resetWindow.initialize();
+        resetWindow.onInitialized();
     }
 
     /**

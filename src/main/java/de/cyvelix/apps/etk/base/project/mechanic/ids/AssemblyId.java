@@ -77,6 +77,17 @@ public class AssemblyId extends IdWithType {
     }
 
 
+    /**
+     * Ordnet nach KVari, bei gleicher KVari nach KVer
+     */
+    public int compareTo(AssemblyId other) {
+        int result = getKVari().compareTo(other.getKVari());
+        if (result == 0) {
+            result = getKVer().compareTo(other.getKVer());
+        }
+        return result;
+    }
+
     public boolean isVirtual() {
         return virtual;
     }

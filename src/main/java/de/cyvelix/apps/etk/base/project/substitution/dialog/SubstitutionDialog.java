@@ -75,7 +75,7 @@ public class SubstitutionDialog implements DialogContent {
 
     private void addRow(String caption, String value, String datatype, GuiPanel displayPanel) {
         GuiLabel lblCaption = new GuiLabel(caption);
-        if (AppContext.getInstance().isThemeStyled()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             lblCaption.addThemeStyles(ThemeKey.relInfoSubTitle);
         } else {
             lblCaption.setFontStyle(DWFontStyle.BOLD);
@@ -101,15 +101,15 @@ public class SubstitutionDialog implements DialogContent {
         int spacing = AppContext.getInstance().getMargin();
         int captionBottom = spacing;
         // Die erste Zeile bekommt einen eigenen Abstand nach oben
-        int captionTop = captionY == 0 ? AppContext.getInstance().getFirstSpacing() : spacing;
+        int captionTop = captionY == 0 ? AppContext.getInstance().getSpacingHeight() : spacing;
         int valueTop = captionTop;
 
         // Im Theme-Stil steht der Wert in einer eigenen Zeile unter der Beschriftung
-        if (AppContext.getInstance().isThemeStyled()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             valueX = 0;
             captionWeightX = 1;
             valueY++;
-            valueTop = AppContext.getInstance().getThemedSpacing();
+            valueTop = AppContext.getInstance().getIconHeight();
             captionBottom = 0;
         }
         displayPanel.addChildGridBag(lblCaption, 0, captionY, 1, 1, captionWeightX, 0.0, "w", "h",

@@ -166,7 +166,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
                 if (!UserAdminDatabase2.isActive()) {
                     rootNode.addChild(new UserSettingsConfigPanel(configurationWindow, config, "dwsettings/userSettings").createRootNode());
                 }
-            } else if (J2eeOutput.isStandalone()) {
+            } else if (J2eeOutput.isStandaloneServer()) {
                 rootNode.addChild(addToBasketSettings.createRootNode());
             }
         }

@@ -89,7 +89,7 @@ public class BooleanDataType extends DataTypeBase {
         // The cell is built as a non-export cell, unlike createLeftCellValue, which always aligns
         // left and builds an export cell.
         DisplayHtmlValue value = createBooleanCell(attrib.getAsBoolean(), alignment, false);
-        value.setHtmlValue(applyEditState(value.getHtml(), isMadeEdit));
+        value.setHtmlValue(wrapInHtml(value.getHtml(), isMadeEdit));
         return value;
     }
 
@@ -112,7 +112,7 @@ public class BooleanDataType extends DataTypeBase {
     @Override
     public DisplayHtmlValue createLeftCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields, boolean isMadeEdit) {
         DisplayHtmlValue value = createBooleanCell(attrib.getAsBoolean(), Alignment.left, true);
-        value.setHtmlValue(applyEditState(value.getHtml(), isMadeEdit));
+        value.setHtmlValue(wrapInHtml(value.getHtml(), isMadeEdit));
         return value;
     }
 
