@@ -2690,10 +2690,6 @@ public class StringUtil {
     // ------------------------------------------------------------------------------------------------
 
     /** Kürzt auf höchstens <code>max</code> Zeichen (mit Auslassungszeichen) */
-    public static boolean endsWith(String text, String ending) {
-        return endsWith(text, ending, false);
-    }
-
     public static String abbreviate(String text, int max) {
         return truncateWithEllipsis(text, max);
     }

@@ -1615,7 +1615,7 @@ public class DWFile extends File {
      *         Wenn keine Erweiterung existiert, wird ein leerer String geliefert.
      */
     public String getExtensionLower() {
-        if (StringUtil.endsWith(getName(), ".")) {
+        if (StringUtil.containsChar(getName(), '.')) {
             return StringUtil.substringAfterLast(getName(), ".").toLowerCase();
         } else {
             return "";
