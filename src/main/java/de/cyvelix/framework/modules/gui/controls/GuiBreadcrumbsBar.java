@@ -26,7 +26,8 @@ import org.w3c.dom.Element;
 /**
  * Step bar of buttons. With a next icon, the children alternate as button0, arrow, button1, arrow,
  * button2, and so on, so button i sits at child 2*i and its arrow at 2*i-1. Without one, child
- * index equals breadcrumb index.
+ * index equals breadcrumb index. An arrow shown before the first button (setArrowLeftVisible)
+ * moves every child one place to the right; one after the last button comes last.
  */
 public class GuiBreadcrumbsBar extends GuiPanel {
 
@@ -44,6 +45,12 @@ public class GuiBreadcrumbsBar extends GuiPanel {
     private ImageResource2 disabledNextIcon;
     private ImageResource2 nextIcon;
     private boolean resetOnGoBack;
+    /**
+     * Whether an arrow is shown before the first and after the last button. Like the arrows
+     * between the buttons, they need a next icon; they only show the direction and select nothing.
+     */
+    private boolean arrowLeftVisible;
+    private boolean arrowRightVisible;
     private Color selectedColor;
     private List<AbstractGuiControl> breadcrumbButtons;
     private int maxReachedIndex;
@@ -91,8 +98,16 @@ public class GuiBreadcrumbsBar extends GuiPanel {
         maxReachedIndex = -1;
         super.removeAllChildren();
         if (breadcrumbButtons.size() > 0) {
+            // The left arrow goes first, so the buttons and inner arrows move one child to the
+            // right (see getLeadingChildCount); the right arrow follows the last button.
+            if (getLeadingChildCount() > 0) {
+                super.addChild(createArrow());
+            }
             for (AbstractGuiControl breadcrumbButton : breadcrumbButtons) {
                 addBreadcrumbButton((GuiButton)breadcrumbButton);
+            }
+            if (arrowRightVisible && (nextIcon != null)) {
+                super.addChild(createArrow());
             }
             int index = currentIndex;
             currentIndex = -1;
@@ -121,17 +136,7 @@ public class GuiBreadcrumbsBar extends GuiPanel {
         // Only buttons after the first get an arrow in front, and only while a next icon is set.
         if (index > 0) {
             if (nextIcon != null) {
-                GuiToggleButton next = new GuiToggleButton();
-                next.setWidthFloor(-1);
-                next.setHeightFloor(-1);
-                next.setIcon3(nextIcon);
-                next.setDisabledIcon3(disabledNextIcon);
-                next.setButtonStyle(GuiButton.ButtonStyle.LINK);
-                next.setBackgroundColor(DesignColor.transparent.resolveColor());
-                next.setForegroundColor(DesignColor.transparent.resolveColor());
-                next.setBorderColor(DesignColor.transparent.resolveColor());
-                next.setBorderWidth(2);
-                next.setIconTextGap3(0);
+                GuiToggleButton next = createArrow();
                 if (button.getText().length() > 0) {
                     // Markup and mnemonic markers are stripped so the tooltip shows the plain step
                     // name.
@@ -158,6 +163,31 @@ public class GuiBreadcrumbsBar extends GuiPanel {
         setButtonEnabled(index, !disableRightBreadcrumbs || (index <= currentIndex));
         setButtonVisible(index, !hideRightBreadcrumbs || (index <= currentIndex));
         setButtonSelected(index, index == currentIndex);
+    }
+
+    /**
+     * An arrow button with the next icon, drawn without button chrome.
+     */
+    private GuiToggleButton createArrow() {
+        GuiToggleButton next = new GuiToggleButton();
+        next.setWidthFloor(-1);
+        next.setHeightFloor(-1);
+        next.setIcon3(nextIcon);
+        next.setDisabledIcon3(disabledNextIcon);
+        next.setButtonStyle(GuiButton.ButtonStyle.LINK);
+        next.setBackgroundColor(DesignColor.transparent.resolveColor());
+        next.setForegroundColor(DesignColor.transparent.resolveColor());
+        next.setBorderColor(DesignColor.transparent.resolveColor());
+        next.setBorderWidth(2);
+        next.setIconTextGap3(0);
+        return next;
+    }
+
+    /**
+     * Number of children before the first button: 1 while the left arrow is shown, else 0.
+     */
+    private int getLeadingChildCount() {
+        return (arrowLeftVisible && (nextIcon != null)) ? 1 : 0;
     }
 
     /**
@@ -190,6 +220,8 @@ public class GuiBreadcrumbsBar extends GuiPanel {
                 copyPanel.nextIcon = null;
             }
             copyPanel.resetOnGoBack = resetOnGoBack;
+            copyPanel.arrowLeftVisible = arrowLeftVisible;
+            copyPanel.arrowRightVisible = arrowRightVisible;
             copyPanel.selectedColor = selectedColor;
         }
     }
@@ -312,7 +344,12 @@ public class GuiBreadcrumbsBar extends GuiPanel {
             } else {
                 originalColors.put(button, button.getBorderColor());
             }
-            addBreadcrumbButton(button);
+            // With an edge arrow the bar is rebuilt, so the right arrow stays behind the new button.
+            if ((arrowLeftVisible || arrowRightVisible) && (nextIcon != null)) {
+                rebuildButtons();
+            } else {
+                addBreadcrumbButton(button);
+            }
             return true;
         }
         return false;
@@ -365,14 +402,15 @@ public class GuiBreadcrumbsBar extends GuiPanel {
     }
 
     private int toChildIndex(int index) {
-        // For example, breadcrumb 3 maps to child 6 when arrows are shown.
-        return nextIcon != null ? (index * 2) : index;
+        // For example, breadcrumb 3 maps to child 6 when arrows are shown (7 with the left arrow).
+        return getLeadingChildCount() + (nextIcon != null ? (index * 2) : index);
     }
 
     private int toBreadcrumbIndex(int index) {
         // Maps a child count to the index of the next button. For 0, 1, 3 or 5 children it gives
         // 0, 1, 2 or 3.
-        return nextIcon != null ? ((index + 1) / 2) : index;
+        int buttonChildren = index - getLeadingChildCount();
+        return nextIcon != null ? ((buttonChildren + 1) / 2) : buttonChildren;
     }
 
     public void addListener(BreadcrumbListener listener) {
@@ -394,7 +432,7 @@ public class GuiBreadcrumbsBar extends GuiPanel {
             if (control.isEnabled() != enabled) {
                 control.setEnabled(enabled);
             }
-            if ((nextIcon != null) && (pos > 0)) {
+            if ((nextIcon != null) && (pos > getLeadingChildCount())) {
                 control = getChildren().get(pos - 1);
                 if (control.isEnabled() != enabled) {
                     control.setEnabled(enabled);
@@ -411,8 +449,8 @@ public class GuiBreadcrumbsBar extends GuiPanel {
             if (control.isVisible() != visible) {
                 control.setVisible(visible);
             }
-            if ((nextIcon != null) && (getChildren().size() > 1)) {
-                control = getChildren().get(Math.max(1, pos - 1));
+            if ((nextIcon != null) && (getChildren().size() > (getLeadingChildCount() + 1))) {
+                control = getChildren().get(Math.max(getLeadingChildCount() + 1, pos - 1));
                 if (control.isVisible() != visible) {
                     control.setVisible(visible);
                 }
@@ -593,6 +631,36 @@ public class GuiBreadcrumbsBar extends GuiPanel {
         if (resetOnGoBack) {
             maxReachedIndex = -1;
         }
+    }
+
+    public boolean isArrowLeftVisible() {
+        return arrowLeftVisible;
+    }
+
+    /**
+     * Shows or hides the arrow before the first button (only while a next icon is set).
+     */
+    public void setArrowLeftVisible(boolean arrowLeftVisible) {
+        if (arrowLeftVisible == this.arrowLeftVisible) {
+            return;
+        }
+        this.arrowLeftVisible = arrowLeftVisible;
+        rebuildButtons();
+    }
+
+    public boolean isArrowRightVisible() {
+        return arrowRightVisible;
+    }
+
+    /**
+     * Shows or hides the arrow after the last button (only while a next icon is set).
+     */
+    public void setArrowRightVisible(boolean arrowRightVisible) {
+        if (arrowRightVisible == this.arrowRightVisible) {
+            return;
+        }
+        this.arrowRightVisible = arrowRightVisible;
+        rebuildButtons();
     }
 
     @DesignerProperty

@@ -181,6 +181,18 @@ public class GuiButton extends AbstractGuiControl {
      */
     private boolean tooltipEnabled = true;
 
+    /**
+     * Ob die Größe des Buttons seinem Text folgt (Standard). Ausgeschaltet zählt der Text nicht zur Größe; sie ergibt
+     * sich dann aus Icon, Padding und Rahmen sowie den Mindest- und festen Größen, ein längerer Text wird abgeschnitten.
+     */
+    private boolean autoSize = true;
+
+    /**
+     * Ob nur das Icon angezeigt wird; der Text bleibt gesetzt (z.B. für Namen und Mnemonic), wird aber weder
+     * dargestellt noch bei der Größe berücksichtigt.
+     */
+    private boolean iconOnly = false;
+
     public GuiButton() {
         super("button");
         setEventCountLimit(1);
@@ -428,6 +440,8 @@ public class GuiButton extends AbstractGuiControl {
             // other.
             buttonCopy.horizontalAlignment = horizontalAlignment.copy();
             buttonCopy.lineWrap = lineWrap;
+            buttonCopy.autoSize = autoSize;
+            buttonCopy.iconOnly = iconOnly;
             // Copies the actionPerformedEvent listeners too, so the copy's listener count and
             // modal closing behave like the original's.
             copyEventListener(buttonCopy, "actionPerformedEvent");
@@ -443,7 +457,9 @@ public class GuiButton extends AbstractGuiControl {
             ImageResource2 usedIcon = getCurrentIcon();
             iconWidth = usedIcon.getWidth();
             iconHeight = usedIcon.getHeight();
-            iconTextGapForSizeCalculation = iconTextGap;
+            if (!iconOnly) {
+                iconTextGapForSizeCalculation = iconTextGap;
+            }
         }
 
         // Die Textgröße wird nur neu berechnet, wenn die zwischengespeicherte ungültig ist
@@ -453,6 +469,11 @@ public class GuiButton extends AbstractGuiControl {
 
         int textWidth = cachedTextSize.getWidth();
         int textHeight = cachedTextSize.getHeight();
+        // Without auto size or with the icon only, the text adds nothing to the size.
+        if (!autoSize || iconOnly) {
+            textWidth = 0;
+            textHeight = 0;
+        }
         // Icon, gap and text sit side by side; for example a 16x16 icon, gap 4 and text 60x14 give
         // 80 wide and 16 high before padding and border.
         int requiredWidth = iconWidth + iconTextGapForSizeCalculation + textWidth;
@@ -661,6 +682,12 @@ public class GuiButton extends AbstractGuiControl {
         if (eleButton.hasAttribute("lineWrap")) {
             setLineWrap(loader.getBooleanAttribute(eleButton, "lineWrap"));
         }
+        if (eleButton.hasAttribute("autoSize")) {
+            setAutoSize(loader.getBooleanAttribute(eleButton, "autoSize"));
+        }
+        if (eleButton.hasAttribute("iconOnly")) {
+            setIconOnly(loader.getBooleanAttribute(eleButton, "iconOnly"));
+        }
 
         if (eleButton.hasAttribute("actionPerformedEvent")) {
             ControlPropertyStore.put(this, "actionPerformedEvent", loader.getRawAttribute(eleButton, "actionPerformedEvent"));
@@ -693,6 +720,8 @@ public class GuiButton extends AbstractGuiControl {
         xmlWriter.setEnumAttribute(eleParent, "horizontalalignment", horizontalAlignment, defaultHorizontalAlignment);
         // Attribute lineWrap
         xmlWriter.setAttributeIfChanged(eleParent, "lineWrap", lineWrap, false);
+        xmlWriter.setAttributeIfChanged(eleParent, "autoSize", autoSize, true);
+        xmlWriter.setAttributeIfChanged(eleParent, "iconOnly", iconOnly, false);
 
         xmlWriter.addAttribute(eleParent, "actionPerformedEvent", ControlPropertyStore.get(this, "actionPerformedEvent"), "");
     }
@@ -722,6 +751,8 @@ public class GuiButton extends AbstractGuiControl {
         codeWriter.appendEnumProperty(this, "setHorizontalAlignment", horizontalAlignment, defaultHorizontalAlignment);
         // Attribute lineWrap
         codeWriter.appendBooleanProperty(this, "setLineWrap", lineWrap, false);
+        codeWriter.appendBooleanProperty(this, "setAutoSize", autoSize, true);
+        codeWriter.appendBooleanProperty(this, "setIconOnly", iconOnly, false);
 
         // Events
         codeWriter.appendEventListener(this, "actionPerformedEvent", ControlPropertyStore.get(this, "actionPerformedEvent"));
@@ -748,7 +779,7 @@ public class GuiButton extends AbstractGuiControl {
     }
 
     protected void initSwingButton(AbstractButton button) {
-        button.setText(translate2(text));
+        button.setText(getShownText(text));
 
         if (isIconPresent(icon)) {
             button.setIcon(icon.getImageIcon());
@@ -859,7 +890,7 @@ public class GuiButton extends AbstractGuiControl {
                 .setStyle("height", resolveSize(icon.getHeight()) + "px");
         // The gap goes on the icon only when text follows it; an icon-only button has no trailing
         // margin.
-        if (!StringUtil.allEmpty(new String[]{ text })) {
+        if (!iconOnly && !StringUtil.allEmpty(new String[]{ text })) {
             image.setStyle("margin-right", resolveSize(iconTextGap) + "px");
         }
         return image;
@@ -872,7 +903,7 @@ public class GuiButton extends AbstractGuiControl {
 
     private Element2 createTextElement() {
         Element2 spanElement = new Span().setAttribute("id", uniqueId + "_text")
-                .addText(translate2(text));
+                .addText(getShownText(text));
 
         // Zeilenumbruch im Text erlauben
         if (lineWrap) {
@@ -1010,6 +1041,68 @@ public class GuiButton extends AbstractGuiControl {
     }
 
     /**
+     * Schaltet ein oder aus, dass die Größe des Buttons seinem Text folgt (siehe {@link #autoSize}).
+     *
+     * @param autoSize {@code true}, wenn der Text zur Größe zählt (Standard)
+     */
+    public void setAutoSize(boolean autoSize) {
+        if (this.autoSize == autoSize) {
+            return;
+        }
+        this.autoSize = autoSize;
+        invalidateMeasure();
+        if (swingComponent != null) {
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    swingComponent.invalidate();
+                }
+            });
+        }
+    }
+
+    @DesignerProperty
+    public boolean isAutoSize() {
+        return autoSize;
+    }
+
+    /**
+     * Schaltet ein oder aus, dass nur das Icon angezeigt wird (siehe {@link #iconOnly}).
+     *
+     * @param iconOnly {@code true}, wenn der Text nicht angezeigt werden soll
+     */
+    public void setIconOnly(boolean iconOnly) {
+        if (this.iconOnly == iconOnly) {
+            return;
+        }
+        this.iconOnly = iconOnly;
+        invalidateMeasure();
+        if (swingComponent != null) {
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    ((AbstractButton)swingComponent).setText(getShownText(text));
+                }
+            });
+        }
+        if (isHtmlMode()) {
+            getHtmlWriter().genericSetDomTextSimple(uniqueId, (hasIcon() ? 1 : 0) + "", getShownText(text));
+        }
+    }
+
+    @DesignerProperty
+    public boolean isIconOnly() {
+        return iconOnly;
+    }
+
+    /**
+     * Der angezeigte Text: der übersetzte Text, bei {@link #iconOnly} leer.
+     */
+    private String getShownText(String buttonText) {
+        return iconOnly ? "" : translate2(buttonText);
+    }
+
+    /**
      * Bei ausgeschaltetem Tooltip (siehe {@link #setTooltipEnabled(boolean)}) hat der Button keinen wirksamen Tooltip.
      */
     @Override
@@ -1061,14 +1154,14 @@ public class GuiButton extends AbstractGuiControl {
             runOnEventDispatchThread(false, new Runnable() {
                 @Override
                 public void run() {
-                    ((AbstractButton)swingComponent).setText(translate2(newText));
+                    ((AbstractButton)swingComponent).setText(getShownText(newText));
                 }
             });
         }
         if (isHtmlMode()) {
             // The index tells the client which child holds the text: 1 when an icon element comes
             // first, else 0.
-            getHtmlWriter().genericSetDomTextSimple(uniqueId, (hasIcon() ? 1 : 0) + "", translate2(text));
+            getHtmlWriter().genericSetDomTextSimple(uniqueId, (hasIcon() ? 1 : 0) + "", getShownText(text));
             getHtmlWriter().setDomAttribute(uniqueId, "value", translate2(text));
         }
         updateMnemonic(newText);
@@ -1409,15 +1502,23 @@ public class GuiButton extends AbstractGuiControl {
 
             // A LINK's size is text plus icon and gap, plus border insets only with an explicit
             // border width and color; a BUTTON uses Swing's preferred size.
-            if (buttonStyle == ButtonStyle.LINK) {
-                GuiSize textSize = HTMLUtils.getTextDimension(getFont(), getText());
-                prefWidth += textSize.getWidth();
-                prefHeight += textSize.getHeight();
+            if ((buttonStyle == ButtonStyle.LINK) || !autoSize) {
+                // Without auto size the text is left out, so a BUTTON measures only its icon and
+                // insets here as well.
+                if (autoSize) {
+                    GuiSize textSize = HTMLUtils.getTextDimension(getFont(), getText());
+                    prefWidth += textSize.getWidth();
+                    prefHeight += textSize.getHeight();
+                }
                 if (icon != null) {
-                    prefWidth += icon.getWidth() + iconTextGap;
+                    prefWidth += icon.getWidth() + (iconOnly ? 0 : iconTextGap);
                     prefHeight = Math.max(prefHeight, icon.getHeight());
                 }
-                if ((borderWidth != -1) && (borderColor != DesignColor.defaultColor.resolveColor())) {
+                if (buttonStyle != ButtonStyle.LINK) {
+                    Insets insets = getInsets();
+                    prefWidth += insets.left + insets.right;
+                    prefHeight += insets.top + insets.bottom;
+                } else if ((borderWidth != -1) && (borderColor != DesignColor.defaultColor.resolveColor())) {
                     Insets insets = getBorder().getBorderInsets(this);
                     prefWidth += insets.left + insets.right;
                     prefHeight += insets.top + insets.bottom;

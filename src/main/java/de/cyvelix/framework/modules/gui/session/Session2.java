@@ -56,6 +56,10 @@ public class Session2 implements Serializable {
     private Map<String, WeakReference<ExecutionResult>> namedThreads = new HashMap<String, WeakReference<ExecutionResult>>();
     private Map<Long, ExecutionResult> threadsById = new WeakValueMap<>();
     private final SessionLocks threadLocks = new SessionLocks();
+    /**
+     * Je Thread die Aktivität, die {@link #setModalBlocking(boolean)} mit {@code false} unterbrochen hat
+     */
+    private final transient ThreadLocal<SessionActivity> nonBlockingActivity = new ThreadLocal<SessionActivity>();
     private volatile boolean invokeDirect = true;
     private EventListeners eventDispatcher = new EventListeners();
     private List<Runnable> pendingTasks = new LinkedList<>();
@@ -1084,6 +1088,29 @@ public class Session2 implements Serializable {
      */
     public SessionActivity getActivity() {
         return new SessionActivity(this);
+    }
+
+    /**
+     * Legt fest, ob der aktuelle Thread die Session während eines modalen Wartens blockiert. Mit {@code false} wird
+     * seine Arbeit an der Session unterbrochen (siehe {@link SessionActivity#pause()}): die Locks, die er hält, werden
+     * freigegeben, damit die Anfragen an die Session (z.B. aus einem modalen Wartedialog) in anderen Threads laufen
+     * können. Mit {@code true} holt er sie wieder. Beide Aufrufe müssen im selben Thread erfolgen; wiederholte Aufrufe
+     * mit demselben Wert bewirken nichts.
+     *
+     * @param modalBlocking {@code false}, um die Locks des Threads freizugeben, {@code true}, um sie wieder zu holen
+     */
+    public void setModalBlocking(boolean modalBlocking) {
+        if (modalBlocking) {
+            SessionActivity activity = nonBlockingActivity.get();
+            if (activity != null) {
+                nonBlockingActivity.remove();
+                activity.resume();
+            }
+        } else if (nonBlockingActivity.get() == null) {
+            SessionActivity activity = getActivity();
+            activity.pause();
+            nonBlockingActivity.set(activity);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import de.cyvelix.framework.modules.gui.controls.toolbar.ComboBoxToolComponent;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
+import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import de.cyvelix.framework.modules.plugins.PluginRegistry;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
@@ -338,6 +339,27 @@ public abstract class ImageViewerBase extends GuiViewerBase implements LinkableV
      */
     public boolean isPanZoomEnabled() {
         return !isZoomFixed();
+    }
+
+    /**
+     * Zoomt so, dass das Rechteck <i>rect</i> (in Bildkoordinaten) die Ansicht ausfüllt: der Zoom relativ zur
+     * eingepassten Darstellung ist das Verhältnis von Bild- zu Rechteckgröße, die engere Richtung bestimmt. Bei festem
+     * Zoom, leerem Rechteck oder ohne Bildgröße bleibt der Zoom unverändert. Viewer, die selbst positionieren können,
+     * überschreiben die Methode.
+     */
+    public void zoomToRect(ViewerArea.Rect rect) {
+        if ((rect == null) || rect.isEmpty() || isZoomFixed() || (getImageWidth() <= 0) || (getImageHeight() <= 0)) {
+            return;
+        }
+        setZoom(Math.min(getImageWidth() / rect.getWidth(), getImageHeight() / rect.getHeight()));
+    }
+
+    /**
+     * Trägt beim Rendern die Client-Skripte des Viewers in die Seite ein (die Hotkey-Registrierungen des Viewers);
+     * Viewer mit eigener Client-Initialisierung rufen dies am Anfang von renderHtmlContent auf.
+     */
+    protected void initIfRequired(PageScripts pageScripts) {
+        addHotkeyRegistrations(pageScripts);
     }
 
     /**
