@@ -360,8 +360,9 @@ public class FrameworkUtils {
                 // this modal window.
                 messageQueue.add(new AppWaitingMessage(Thread.currentThread(), modalWindow));
                 SessionActivity activity = session.getActivity();
-                // Session activity is paused during the wait and resumed afterwards, so the
-                // blocked time is not counted as activity.
+                // Session activity is paused during the wait and resumed afterwards: the session
+                // locks this thread holds are released while it sleeps and taken back afterwards,
+                // so the modal window's requests are not blocked by them.
                 activity.pause();
 
                 // Der Thread wartet, bis das modale Fenster z.B. per Button-Klick geschlossen wurde

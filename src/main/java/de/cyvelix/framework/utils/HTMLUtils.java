@@ -725,6 +725,25 @@ public class HTMLUtils {
         openUrlWithCharset(aUrl, aTarget, aMethod, aData, null);
     }
 
+    /**
+     * Öffnet eine URL wie {@link #openUrlWithData(String, String, String, String)}. Eine relative URL wird an das Präfix
+     * (z.B. die Hook-URL einer OCI-Übertragung) angehängt, damit die geladene URI mit dem Präfix beginnt; eine absolute URL
+     * bleibt unverändert.
+     */
+    public static void openUrl(String aUrl, String aTarget, String aMethod, String aData, String aUrlPrefix) {
+        String url = aUrl;
+        if (!StringUtil.allEmpty(aUrlPrefix) && !StringUtil.allEmpty(url) && !Utils.isAbsoluteUrl(url)) {
+            if (aUrlPrefix.endsWith("/") && url.startsWith("/")) {
+                url = aUrlPrefix + url.substring(1);
+            } else if (aUrlPrefix.endsWith("/") || url.startsWith("/") || url.startsWith("?")) {
+                url = aUrlPrefix + url;
+            } else {
+                url = aUrlPrefix + "/" + url;
+            }
+        }
+        openUrlWithData(url, aTarget, aMethod, aData);
+    }
+
     public static void openUrlWithCharset(String aUrl, String aTarget, String aMethod, String aData, String aCharset) {
         openUrlWithLogging(aUrl, aTarget, aMethod, aData, aCharset, true);
     }

@@ -379,7 +379,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         boolean fireEvents = true;
         if (table != null) {
             selectedTableIndex = table.getSelectedRowIndex();
-            fireEvents = table.getSelectionFiresEvents();
+            fireEvents = table.isEventsActive();
         }
         table = createTable();
         // The binder must point at the new table, or copy actions would act on the detached one.

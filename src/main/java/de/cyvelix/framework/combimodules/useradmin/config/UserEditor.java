@@ -2608,7 +2608,7 @@ public class UserEditor {
                                     enforceUpdateButton.setMinimumWidth(32);
                                     enforceUpdateButton.setAutoSize(true);
                                     enforceUpdateButton.setText("!!Kennwort\u00e4nderung erzwingen");
-                                    enforceUpdateButton.setTextIndent(0);
+                                    enforceUpdateButton.setIconTextGap(0);
                                     enforceUpdateButton.addEventListener(new BaseEventListener<ControlEvent>("actionPerformedEvent") {
                                         @Override
                                         public void handleEvent(final ControlEvent event) {
@@ -2937,7 +2937,7 @@ public class UserEditor {
                                     genPasswordButton.setMinimumWidth(32);
                                     genPasswordButton.setAutoSize(true);
                                     genPasswordButton.setText("!!Neues Kennwort generieren");
-                                    genPasswordButton.setTextIndent(0);
+                                    genPasswordButton.setIconTextGap(0);
                                     genPasswordButton.addEventListener(new BaseEventListener<ControlEvent>("actionPerformedEvent") {
                                         @Override
                                         public void handleEvent(final ControlEvent event) {

@@ -257,7 +257,7 @@ public class CustomTranslationManager {
         // The steps below run after the modal window is closed: the dialog is disposed, the status
         // is rescanned from disk, and the translator reloads so the edits take effect.
         panelWrapper.setSize(600, 600);
-        panelWrapper.registerEvent("closingEvent");
+        panelWrapper.setClosable(true);
         translationPanel.setButtonPanel(panelWrapper.getButtonPanel());
         panelWrapper.showModal();
         translationPanel.dispose();

@@ -797,7 +797,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             fontButton.setTranslator(translator);
             fontButton.setFillParent(true);
             fontButton.setFixedHeight(21);
-            fontButton.setFlat(true);
+            fontButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             fontButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
             fontButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override
@@ -857,7 +857,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             headerButton.setTranslator(translator);
             headerButton.setFillParent(true);
             headerButton.setFixedHeight(21);
-            headerButton.setFlat(true);
+            headerButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             headerButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
             headerButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override
@@ -917,7 +917,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             footerButton.setTranslator(translator);
             footerButton.setFillParent(true);
             footerButton.setFixedHeight(21);
-            footerButton.setFlat(true);
+            footerButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             footerButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
             footerButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override
@@ -977,7 +977,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             mainMenuButton.setTranslator(translator);
             mainMenuButton.setFillParent(true);
             mainMenuButton.setFixedHeight(21);
-            mainMenuButton.setFlat(true);
+            mainMenuButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             mainMenuButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
             mainMenuButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override
@@ -1239,7 +1239,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             changeColorsButton.setFillParent(true);
             changeColorsButton.setHorizontalSpacing(100);
             changeColorsButton.setVerticalSpacing(10);
-            changeColorsButton.setFlat(true);
+            changeColorsButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             changeColorsButton.setText("!!Hauptfarben ändern");
             changeColorsButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override

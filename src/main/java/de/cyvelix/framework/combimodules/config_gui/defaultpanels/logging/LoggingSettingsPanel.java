@@ -282,7 +282,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
     private void addChannelControls(final Collection<LogCategory> categories, final Set<LogCategory> selected) {
         for (LogCategory channelDefinition : filterChannels(categories)) {
             channelControls.add(channelDefinition);
-            addCheckBoxWithIcon(channelLabel(channelDefinition), selected.contains(channelDefinition), channelDefinition.getIcon());
+            addCheckBoxWithIcon(channelLabel(channelDefinition), selected.contains(channelDefinition), channelDefinition.getDescription());
         }
     }
 

@@ -2,6 +2,7 @@ package de.cyvelix.framework.combimodules.useradmin.db.provider;
 
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.license.LicenseInfo;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.plugins.AbstractPlugin;
 import de.cyvelix.framework.modules.plugins.PluginRegistry2;
@@ -66,6 +67,28 @@ public class UserAdminLicense {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The user administration is licensed only when the current licence holds the module
+     * "UserAdmin". Without a licence nothing is licensed.
+     */
+    public static boolean isLicensed() {
+        return LicenseInfo.getInstance() != null && LicenseInfo.getInstance().hasModule("UserAdmin");
+    }
+
+    /**
+     * The admin page alone needs the licence module "UserAdmin-Admin".
+     */
+    public static boolean isAdminLicensed() {
+        return LicenseInfo.getInstance() != null && LicenseInfo.getInstance().hasModule("UserAdmin-Admin");
+    }
+
+    /**
+     * The migration from the shop database needs the licence module "UserAdmin-Migration".
+     */
+    public static boolean isMigrationLicensed() {
+        return LicenseInfo.getInstance() != null && LicenseInfo.getInstance().hasModule("UserAdmin-Migration");
     }
 
     public static boolean isEnabled(){
