@@ -137,6 +137,12 @@ public class ConfigBase {
      */
     private String keyGroupSeparator = "";
     private String keyIdSeparator = "";
+    /**
+     * Alias der Datenbankverbindung, auf der gerade bzw. standardmäßig gearbeitet wird (z.B. beim Anlegen einer
+     * Datenbank); leer, wenn keiner gesetzt ist.
+     */
+    private String currentDbAlias = "";
+    private String defaultDbAlias = "";
 
     public ConfigContainer getContainer(String key) {
         return getConfigForPath(key);
@@ -344,6 +350,22 @@ public class ConfigBase {
 
     public void setWriteLanguage(String writeLanguage) {
         this.writeLanguage = writeLanguage;
+    }
+
+    public String getCurrentDbAlias() {
+        return currentDbAlias;
+    }
+
+    public void setCurrentDbAlias(String currentDbAlias) {
+        this.currentDbAlias = currentDbAlias;
+    }
+
+    public String getDefaultDbAlias() {
+        return defaultDbAlias;
+    }
+
+    public void setDefaultDbAlias(String defaultDbAlias) {
+        this.defaultDbAlias = defaultDbAlias;
     }
 
     public String getKeyGroupSeparator() {

@@ -277,6 +277,28 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
     }
 
     /**
+     * Alias der eigenen Datenbankverbindung der Benutzerverwaltung; leer, solange sie nicht initialisiert ist.
+     */
+    public static String getInternalDbAlias() {
+        return isInitialized() ? StringUtil.nullToEmpty(instance.getConnectionName()) : "";
+    }
+
+    /**
+     * Legt die Datenbank der Benutzerverwaltung an bzw. bringt ihr Schema auf den aktuellen Stand, auf der Verbindung,
+     * die die Konfiguration als aktuelle Datenbank nennt ({@link ConfigBase#getCurrentDbAlias()}).
+     */
+    public static void createDatabase(ConfigBase config) {
+        UserAdminDatabase2 database = UserAdminLicense.createDatabase(config, config.getCurrentDbAlias());
+        try {
+            database.getConnection(true);
+        } catch (SchemaException e) {
+            Logger2.getInstance().rethrowUnchecked(e);
+        } finally {
+            database.closeConnection();
+        }
+    }
+
+    /**
      * Legt die Konfiguration fest, mit der die Benutzerverwaltung ab jetzt arbeitet (z.B. die des
      * Konfigurationsfensters). Die Datenbankverbindung bleibt die beim Initialisieren gewählte.
      *
