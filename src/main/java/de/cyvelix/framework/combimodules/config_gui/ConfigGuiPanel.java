@@ -539,10 +539,10 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                 break;
             case INTEGER:
                 // The decimal is truncated to an int by intValue.
-                returnValue = ((NumberEditField)configOption.getControl()).getValue().intValue();
+                returnValue = ((NumberEditField)configOption.getControl()).getDecimalValue().intValue();
                 break;
             case DOUBLE:
-                returnValue = ((NumberEditField)configOption.getControl()).getValue().doubleValue();
+                returnValue = ((NumberEditField)configOption.getControl()).getDecimalValue().doubleValue();
                 break;
             case DATE:
                 CalendarField calendarField = (CalendarField)configOption.getControl();

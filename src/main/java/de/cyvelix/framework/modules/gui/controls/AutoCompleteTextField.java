@@ -332,4 +332,11 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
         }
         return super.isFireNearestNeighbourAllowed();
     }
+
+    /**
+     * Bringt die Anzeige des Felds auf den Stand seines Inhalts; hier wird das Control neu gezeichnet.
+     */
+    public void updateView() {
+        repaint();
+    }
 }

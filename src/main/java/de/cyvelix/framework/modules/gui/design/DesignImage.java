@@ -1948,6 +1948,23 @@ public class DesignImage {
                                                                                                     loadDefaultIcon("responsive_expand_navigation_menu_south.png"),
                                                                                                     true,
                                                                                                     "Den Inhalt des Navigationsmenüs einblenden, der links im Teilekatalog angezeigt wird. Meistens Baugruppenbaum."));
+    // The action panel marks its action item with a filled point while the item has images to show and with an empty
+    // point otherwise.
+    public static final DesignImage actionPanelIconActive = registerDesignImage(new DesignImage(DesignCategory.RESPONSIVE_MISCELLANEOUS,
+                                                                                               "actionPanelIconActive",
+                                                                                               loadDefaultIcon("bool_true_point.png"),
+                                                                                               true,
+                                                                                               "Icon eines Aktionspanels, dessen Aktion aktiv ist"));
+    public static final DesignImage actionPanelIconInactive = registerDesignImage(new DesignImage(DesignCategory.RESPONSIVE_MISCELLANEOUS,
+                                                                                                 "actionPanelIconInactive",
+                                                                                                 loadDefaultIcon("bool_false_point.png"),
+                                                                                                 true,
+                                                                                                 "Icon eines Aktionspanels, dessen Aktion inaktiv ist"));
+    public static final DesignImage orderDefaults = registerDesignImage(new DesignImage(DesignCategory.RESPONSIVE_MISCELLANEOUS,
+                                                                                       "orderDefaults",
+                                                                                       loadDefaultIcon("edit.png"),
+                                                                                       true,
+                                                                                       "Standardvorgaben der Bestelldetails im Hamburgermenü des Warenkorbs in mobiler Ansicht"));
 
     public static final DesignImage responsiveDoubleArrowUp = registerDesignImage(new DesignImage(DesignCategory.SPLIT_PANE, "responsiveDoubleArrowUp", loadDefaultIcon("double_arrow_up_16px_normal.png"), true, "Doppelter Pfeil nach oben"));
     public static final DesignImage responsiveDoubleArrowDown = registerDesignImage(new DesignImage(DesignCategory.SPLIT_PANE, "responsiveDoubleArrowDown", loadDefaultIcon("double_arrow_down_16px_normal.png"), true, "Doppelter Pfeil nach unten"));

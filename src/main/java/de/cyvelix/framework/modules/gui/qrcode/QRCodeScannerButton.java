@@ -2,7 +2,7 @@ package de.cyvelix.framework.modules.gui.qrcode;
 
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.responsive.base.ResponsiveImages;
-import de.cyvelix.framework.modules.gui.responsive.base.theme.ResponsiveTheme;
+import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.components.buttons.ActionButton;
 
 /**
@@ -34,6 +34,8 @@ public class QRCodeScannerButton extends ActionButton {
                 return new ResponsiveImages(DesignImage.qrCodeScanButtonImage, DesignImage.qrCodeScanButtonImageSelected);
             }
         }));
-        setColors(ResponsiveTheme.ICON_COLOR, ResponsiveTheme.ICON_HOVER_COLOR);
+        // Icon colour and icon hover colour of the icon-only button, as for toolbar icons.
+        setForegroundColor2(DesignColor.toolbarForeground);
+        setHoverForegroundColor2(DesignColor.toolbarForegroundHover);
     }
 }

@@ -224,7 +224,7 @@ public class OrderInputValidator {
         boolean zeroQuantityAllowed = isZeroQuantityAllowed(project);
         OrderInputErrorType error = OrderInputErrorType.NO_ERR;
         // A quantity that cannot be parsed gives null and counts as an amount error.
-        Decimal bestellMenge = EtkPluginApi.transformOrderInput(amount.getValue());
+        Decimal bestellMenge = EtkPluginApi.transformOrderInput(amount.getDecimalValue());
         if (bestellMenge != null) {
             double bestellMengeD = bestellMenge.doubleValue();
             // The allowed range is 0 to 9999999. Zero passes only when the project setting allows

@@ -168,7 +168,7 @@ public class FieldListPanel {
                     @Override
                     public void handleEvent(ControlEvent e) {
                         // The edited value is narrowed back to int before it is stored.
-                        field.setInteger(attribute.getAttributeName(), gfield.getValue().intValue());
+                        field.setInteger(attribute.getAttributeName(), gfield.getDecimalValue().intValue());
                     }
                 });
             } else if (attribute.getType() == FieldAttributeDescription.TYPE.MULTILANG) {

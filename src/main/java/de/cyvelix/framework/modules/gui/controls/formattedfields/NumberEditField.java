@@ -239,9 +239,9 @@ public class NumberEditField extends AbstractGuiControl {
                 @Override
                 protected void paintComponent(Graphics g) {
                     super.paintComponent(g);
-                    // The placeholder is drawn only when getValue is null, which with nullIfEmpty
+                    // The placeholder is drawn only when getDecimalValue is null, which with nullIfEmpty
                     // off never happens.
-                    if (getValue() == null && !placeholderText.isEmpty()) {
+                    if (getDecimalValue() == null && !placeholderText.isEmpty()) {
                         g.setColor(DesignColor.textFieldPlaceholderForeground.resolveColor());
                         g.drawString(translate2(placeholderText), 2, getBaseline(getWidth(), getHeight()));
                     }
@@ -465,7 +465,7 @@ public class NumberEditField extends AbstractGuiControl {
         }
 
 
-        setBorderColor2(getValue());
+        setBorderColor2(getDecimalValue());
     }
 
     @Override
@@ -767,7 +767,7 @@ public class NumberEditField extends AbstractGuiControl {
      * @return den Wert
      */
     @DesignerProperty
-    public Decimal getValue() {
+    public Decimal getDecimalValue() {
         if (value != null) {
             return value;
         } else {
@@ -1100,12 +1100,12 @@ public class NumberEditField extends AbstractGuiControl {
     @Override
     public void fireEvent2(ControlEvent evt) {
         if (evt.getType().equals("onChangeEvent")) {
-            // getValue is used here rather than the raw field, so with nullIfEmpty off a null
+            // getDecimalValue is used here rather than the raw field, so with nullIfEmpty off a null
             // value compares as defaultValue (0).
-            if (valuesEqual(lastValue, getValue())) {
+            if (valuesEqual(lastValue, getDecimalValue())) {
                 return;
             } else {
-                lastValue = getValue();
+                lastValue = getDecimalValue();
             }
         }
         super.fireEvent2(evt);
@@ -1194,13 +1194,6 @@ public class NumberEditField extends AbstractGuiControl {
      */
     public void setDecimal(Decimal newValue) {
         setBorderColor2(newValue);
-    }
-
-    /**
-     * @see #getValue
-     */
-    public Decimal getDecimalValue() {
-        return getValue();
     }
 
     /**

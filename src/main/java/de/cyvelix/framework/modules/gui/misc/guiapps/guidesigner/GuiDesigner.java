@@ -490,7 +490,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
             IdRegistry.getInstance().clearIds();
 
             fileManager.refreshComponents(false);
-            fileManager.setChanged(false);
+            modified = false;
 
             ControlPropertyStore.loadProperties(cs);
 
