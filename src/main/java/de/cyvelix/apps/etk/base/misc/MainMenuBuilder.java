@@ -322,7 +322,7 @@ public class MainMenuBuilder {
                     BrowserInfo browserInfo = BrowserInfo.getCurrent();
                     // Without browser info or outside a browser the session counts as started from
                     // the desktop app and exits without asking.
-                    if ((browserInfo != null) && browserInfo.isRunningInBrowser()) {
+                    if ((browserInfo != null) && AbstractApplication.isOnline()) {
                         //InSession war im Browser
                         confirmResult = MessageDialogs.showYesNo("!!Wirklich beenden?");
                     }

@@ -96,7 +96,7 @@ public class RestrictionRegistry {
         // Config erlaubt Druck
         boolean configAllowsPrint = etkAppConfig.getBoolean("VIEWER/Security/AllowPrint", true);
         // Plugin erlaubt Druck
-        boolean pluginAllowsPrint = EtkPluginApi.isPrintAllowed(PrintRightsInterface.PrintElement.PartsList);
+        boolean pluginAllowsPrint = EtkPluginApi.canPrint(PrintRightsInterface.PrintElement.PartsList);
         // Config and plugin must both allow it; only then are the restrictions asked, so a config
         // value of false cannot be overridden.
         if (configAllowsPrint && pluginAllowsPrint) {

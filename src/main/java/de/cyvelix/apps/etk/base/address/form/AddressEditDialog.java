@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.address.form;
 
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.apps.etk.base.address.model.Address;
 import de.cyvelix.apps.etk.base.address.model.AddressField;
 import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
@@ -229,7 +230,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
 
     private GuiLabel createLabel(String text) {
         GuiLabel label = new GuiLabel(text);
-        label.setFontSize(AppContext.getInstance().getLabelFontSize());
+        label.setFontSize(UiDefaults.getInstance().getSize());
         label.setFontStyle(DWFontStyle.SEMI_BOLD);
         label.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
         return label;

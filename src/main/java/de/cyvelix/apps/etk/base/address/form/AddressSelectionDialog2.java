@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.address.form;
 
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.apps.etk.base.address.model.Address;
 import de.cyvelix.apps.etk.base.address.model.AddressComparator;
 import de.cyvelix.apps.etk.base.address.model.AddressList;
@@ -305,14 +306,14 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     public GuiPanel getContentControl() {
 
         int padding = AppContext.getInstance().getIconWidth();
-        if (AppContext.getInstance().isTouchMode()) {
+        if (BrowserInfo.getCurrent().isTouchSupported()) {
             rootPanel.setPaddingSides(0, 0, padding, 0);
         } else {
             rootPanel.setPaddingSides(0, 0, 0, 0);
         }
         // At display time the column layout is chosen from the current viewport width, overriding
         // the DESKTOP default set during the rebuild.
-        DWDisplayVariant variant = DWDisplayVariant.fromWidth(AppContext.getInstance().getViewportWidth(), getDisplayVariants());
+        DWDisplayVariant variant = DWDisplayVariant.resolveSupported(AppContext.getInstance().getDisplayVariant(), getDisplayVariants());
         columnPanel.applyDisplayVariant(variant);
         return rootPanel;
     }

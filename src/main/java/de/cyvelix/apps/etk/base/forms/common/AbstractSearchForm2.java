@@ -1321,7 +1321,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             // position.
             contextMenuTable.addChild2(menuSeparator);
             contextMenuTable.setMenuName("contextMenuTable");
-            contextMenuTable.setParentWindow(this);
+            contextMenuTable.setParentControl(this);
 
             setTranslator(translator);
             setAutoScale(true);

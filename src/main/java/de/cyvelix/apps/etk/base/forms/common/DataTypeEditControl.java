@@ -54,8 +54,8 @@ public class DataTypeEditControl extends EditControl {
 
     @Override
     protected void createPictureControl() {
-        control = LinkText.createControl(context.project.getDbConfig().formatValueForUsage(context.tableName, context.fieldName,
-                                                            context.value, context.fieldType, true, DataTypesUsageType.DIALOG).getHtml());
+        control = LinkText.createControl(context.project.getDbConfig().getDataType(context.tableName, context.fieldName,
+                                                            context.value, context.dbLanguage, true, DataTypesUsageType.DIALOG).getHtml());
     }
 
     /**

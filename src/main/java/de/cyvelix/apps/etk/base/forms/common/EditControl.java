@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.forms.common;
 
+import de.cyvelix.framework.modules.gui.misc.font.UiDefaults;
 import de.cyvelix.apps.etk.base.config.db.EtkDbTables;
 import de.cyvelix.apps.etk.base.config.db.datatypes.date.DateFormatConfig;
 import de.cyvelix.apps.etk.base.config.db.enumcache.EnumDatatype;
@@ -206,8 +207,8 @@ public class EditControl {
         // Size settings are applied only in responsive layout mode. In other modes the control
         // keeps its own defaults.
         if (appCntx.getLayoutMode() == DWLayoutMode.RESPONSIVE) {
-            control.setFontSize(appCntx.getFontSize());
-            control.setMinimumHeight(appCntx.getMinimumHeight());
+            control.setFontSize(UiDefaults.getInstance().getSize());
+            control.setMinimumHeight(appCntx.getPhoneHeight());
         }
     }
 
@@ -224,7 +225,7 @@ public class EditControl {
     public static boolean isStandardLayout() {
         // The standard layout is used either when forced or when the application is not in simple
         // layout.
-        return forceSimpleMode || !AppContext.getInstance().isSimpleLayout();
+        return forceSimpleMode || !AppContext.getInstance().isNotDesktopLayout();
     }
 
     public static EditControl createControl(EtkProject project, String tableName, String fieldName, String dbLanguage, String fieldType,
@@ -465,7 +466,7 @@ public class EditControl {
 
     protected void createBooleanControl(boolean checkBox) {
         if (checkBox) {
-            if (AppContext.getInstance().isSimpleLayout()) {
+            if (AppContext.getInstance().isNotDesktopLayout()) {
                 CheckBox box = new CheckBox();
                 applyResponsiveSize(box);
                 // A stored value is shown as checked only when SQLUtils reads it as true.
@@ -534,7 +535,7 @@ public class EditControl {
 
     protected void createTextControl(boolean multiline, boolean chkEditSpecial) {
         if (multiline) {
-            if (AppContext.getInstance().usesResponsiveText()) {
+            if (AppContext.getInstance().isNotDesktopLayout()) {
                 ResponsiveTextArea textArea = new ResponsiveTextArea();
                 applyResponsiveSize(textArea);
                 textArea.setText(context.value);
@@ -674,7 +675,7 @@ public class EditControl {
 
         // Outside simple layout, the action of the drop-down button on responsive combo boxes is
         // removed.
-        if (!AppContext.getInstance().isSimpleLayout() && control instanceof ResponsiveComboBox) {
+        if (!AppContext.getInstance().isNotDesktopLayout() && control instanceof ResponsiveComboBox) {
             ((ResponsiveComboBox)control).getDropDownButton().setAction(null);
         }
         // This cast needs every branch above to produce a ValueControl. A new branch that creates
@@ -852,7 +853,7 @@ public class EditControl {
         } else if (control instanceof CalendarField) {
             // The simple layout returns the formatted date, and other layouts return the date-time
             // text.
-            if (AppContext.getInstance().isSimpleLayout()) {
+            if (AppContext.getInstance().isNotDesktopLayout()) {
                 return ((CalendarField)control).getFormattedDate();
             } else {
                 return ((CalendarField)control).getInputText();
@@ -1167,9 +1168,9 @@ public class EditControl {
     public String getFieldLabel() {
         String result = "";
         if (context.database != null) {
-            if (context.database.hasLanguageText()) {
+            if (!context.database.getTexts().isEmpty()) {
                 // The language text is looked up with fieldType as its key.
-                result = context.database.getLanguageText().getText(context.fieldType);
+                result = context.database.getTexts().getText(context.fieldType);
             } else {
                 result = context.database.getDisplayName();
             }

@@ -68,7 +68,7 @@ public class MaterialSelectionForm extends AbstractSearchForm2 {
             });
             editMaterialItem = new MenuItem();
             editMaterialItem.setName("menuItemEdit");
-            editMaterialItem.setModalResult(96);
+            editMaterialItem.setDesignResolution(96);
             editMaterialItem.applyTranslator(getTranslator());
             editMaterialItem.setRequiresSelection(true);
             editMaterialItem.setPaddingLeft(10);

@@ -284,7 +284,7 @@ public class PartListConfigDialog extends BaseForm {
     public void loadConfig(String partListType, String configKey) {
         this.partListType = partListType;
         // Table-Name der partListType zur Ermittlung des EtkEbenenDaten lesen
-        this.levelData = getProject().getConfig().getLevelConfigs().getLevel(SqlNameUtils.toTableName(partListType));
+        this.levelData = getProject().getProjectConfig().getPartList().findLevel(SqlNameUtils.getFirstPart(partListType));
         this.configKey = configKey;
     }
 
@@ -323,7 +323,7 @@ public class PartListConfigDialog extends BaseForm {
         String partListName = "";
         // Only the listed type names get a label in brackets; for any other type the second
         // placeholder stays empty.
-        switch (SqlNameUtils.toTypeName(getPartListType())) {
+        switch (SqlNameUtils.getRemainderUpper(getPartListType())) {
             case "EDIT":
                 partListName = "!!Edit";
                 break;

@@ -47,7 +47,7 @@ public class TextTokenLoader implements EtkDbConst {
         fieldList.add("S_BENENN");
         // Long descriptions are selected only for database version 6.2 or higher; fieldList must
         // list the same columns as the select.
-        if (project.getDatabase().versionInfo.getVersion() >= 6.2) {
+        if (project.getProjectConfig().getDatabaseVersion() >= 6.2) {
             selectTerm.add(SqlNameUtils.makeTableAndFieldName(tableAlias, "S_BENENN_LANG").toLowerCase());
             fieldList.add("S_BENENN_LANG");
         }
@@ -144,7 +144,7 @@ public class TextTokenLoader implements EtkDbConst {
             }
             for (EtkRecord record : records) {
                 String key = record.getField("E_TOKEN").getAsString();
-                String fullName = project.getDbObjectsLayer().getEnumText(record);
+                String fullName = project.getDatabase2().getDescription(record);
                 // Empty tokens are skipped; empty descriptions are skipped only when skipEmpty is
                 // set, otherwise the token itself is shown.
                 if (!key.isEmpty() && (!fullName.isEmpty() || !skipEmpty)) { // leere Token nicht beachten
@@ -177,7 +177,7 @@ public class TextTokenLoader implements EtkDbConst {
                                                List<String> keyList, boolean skipEmpty, boolean wrapKeys, boolean sort1, boolean sort2) {
         if (project.getDatabase2().isConnected()) {
             // Benennungsdaten
-            String txtKey = project.getDbObjectsLayer().getEnumKey(SqlNameUtils.makeTableAndFieldName(tableName, fieldName));
+            String txtKey = project.getDatabase2().getConfigItemValue(SqlNameUtils.makeTableAndFieldName(tableName, fieldName));
             List<String> tokenList = new ArrayList<>();
             tokenList.add(txtKey);
             fillTokenLists(project, tokenList, language, valueList, keyList, skipEmpty, sort1, sort2, wrapKeys);

@@ -185,7 +185,7 @@ public class ImagePreviewPanel extends GuiPanel {
 
         int buttonPanelWidth = w;
         if (horizontalScrollVisible && overlayMode && scrollBar!=null) {
-            buttonPanelWidth = buttonPanelWidth - scrollBar.getScrollbarSize();
+            buttonPanelWidth = buttonPanelWidth - scrollBar.getDefaultDpi();
         }
         buttonPanel.setPadding(buttonPanelWidth);
         int searchButtonHeight = buttonPanel.getLayoutHeight();
@@ -193,7 +193,7 @@ public class ImagePreviewPanel extends GuiPanel {
 
         // wenn die Scroll-Balken sichtbar sind, wird deren Größe abgezogen
         if (verticalScrollVisible && overlayMode && scrollBar!=null) {
-            panelHeight = panelHeight - scrollBar.getScrollbarSize();
+            panelHeight = panelHeight - scrollBar.getDefaultDpi();
         }
 
         layoutPanels(w, buttonPanelWidth, searchButtonHeight, panelHeight);
@@ -245,7 +245,7 @@ public class ImagePreviewPanel extends GuiPanel {
     private void layoutPanels(final int w, final int buttonPanelWidth, final int searchButtonHeight, final int panelHeight) {
         int scrollbarWidth = 0;
         if (scrollBar!= null) {
-            scrollbarWidth = horizontalScrollVisible ? -scrollBar.getScrollbarSize() : 0;
+            scrollbarWidth = horizontalScrollVisible ? -scrollBar.getDefaultDpi() : 0;
         }
 
         int x = (w / 2) - (buttonPanel.getLayoutWidth() / 2);

@@ -60,7 +60,7 @@ public class AssemblySelectionDialog extends BaseForm implements DialogContentPr
     private void registerMouseEvents() {
         // In double-click mode a double click only closes with OK when the tree reports no nodes;
         // otherwise OK and Cancel buttons are offered.
-        if (AppContext.getInstance().isDoubleClickSelect()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             assemblyTree.handleEvent(new BaseEventListener("mouseDoubleClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -228,7 +228,7 @@ public class AssemblySelectionDialog extends BaseForm implements DialogContentPr
         List<ResponsiveDialogButtonInfo> result = new ArrayList<>();
 
         // Buttons exist only in double-click mode; in single-click mode the click itself confirms.
-        if (AppContext.getInstance().isDoubleClickSelect()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             result.add(new ResponsiveDialogButtonInfo(new ActionItem("ok", new ActionItemHandler() {
                 @Override
                 public void execute(ActionContext actionContext, ControlEvent event) {

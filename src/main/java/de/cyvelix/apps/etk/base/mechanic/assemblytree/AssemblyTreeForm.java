@@ -239,7 +239,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             } else {
                 notesMenuItem.setVisible(false);
             }
-            if (getProject().getPluginApi().isRelatedInfoAvailable(getProject(), EtkRelatedInfoLocation.PARTLIST, true)) {
+            if (getProject().getRelatedInfoModel().hasEntry(getProject(), EtkRelatedInfoLocation.PARTLIST, true)) {
                 relatedInfoMenuItem.setVisible(true);
                 relatedInfoSeparator.setVisible(true);
             } else {
@@ -565,7 +565,7 @@ public class AssemblyTreeForm extends BaseNavigation {
      */
     private List<GuiImage> createDocuImages(final PartListTreeNode node) {
         List<GuiImage> result = new ArrayList<>();
-        if (getProject().getPluginApi().isViewerLinkVisible(getRelatedInfo(), EtkRelatedInfoLocation.PARTLIST, "VIEWER/MitDokuLink",
+        if (getProject().getRelatedInfoModel().isVisible(getRelatedInfo(), EtkRelatedInfoLocation.PARTLIST, "VIEWER/MitDokuLink",
                                                             RelatedInfoDisplayMode.DEFAULT)) {
             if (getProject().getConfig().getBoolean("VIEWER/DokuBgButton", false)) {
                 if (DocuLinkFinder.checkLinks(getProject(), node.getOwnerAssemblyId(), node.getAssembly().getPart().getAsId(), node.getDestinationAssemblyId())) {
@@ -578,7 +578,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                             treePanel.tree.fireEvent(EventFactory.createTreeSelectionEvent(treePanel.tree, treePanel.tree.getUniqueId(), new TreeNode[]{ node },
                                                                                            new boolean[]{ true }));
                             RelatedInfoMainController dialog = createRelatedInfoDialog(node);
-                            dialog.getModel().setActiveView("VIEWER/MitDokuLink");
+                            dialog.getModel().setNote("VIEWER/MitDokuLink");
                             getNavigationHost().forwardRelatedInfo(dialog);
                             dialog.dispose();
                         }
@@ -598,7 +598,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             final PartId partId = node.getAssembly().getPart().getAsId();
             final AssemblyId destinationAssemblyId = node.getDestinationAssemblyId();
             final AssemblyId ownerAssemblyId = node.getOwnerAssemblyId();
-            dialog.getModel().setContext(ownerAssemblyId, destinationAssemblyId, partId, rootAssemblyId);
+            dialog.getModel().setAssemblyEntry(ownerAssemblyId, destinationAssemblyId, partId, rootAssemblyId);
         }
 
         return dialog;
@@ -670,7 +670,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             // With single sub-assemblies hidden, whether the node can expand is decided by the
             // last hidden single sub-assembly, or by this assembly's own sub-assembly entries if
             // nothing is hidden.
-            if (ebenenDaten.isHideSingleSubAssemblies()) {
+            if (ebenenDaten.isFlag3()) {
                 EtkDataAssembly lastHiddenSingleSubAssembly = assembly.getLastHiddenSingleSubAssemblyOrThis(ebenenDaten);
                 if (lastHiddenSingleSubAssembly != assembly) {
                     subAssemblies = lastHiddenSingleSubAssembly.hasSubAssemblies(true);

@@ -243,10 +243,10 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
                     ownerAssemblyId = node.getAssemblyId();
                 }
 
-                relatedInfoMainController.getModel().setAssemblyContext(ownerAssemblyId, destinationAssemblyId, partId,
+                relatedInfoMainController.getModel().setAssemblyEntry(ownerAssemblyId, destinationAssemblyId, partId,
                         getNavigationHost().getRootAssemblyId());
             } else {
-                relatedInfoMainController.getModel().setEntryContext(
+                relatedInfoMainController.getModel().setPartListEntry(
                         node.getPartListEntryId(), node.getDestinationAssemblyId(), partId,
                         getNavigationHost().getRootAssemblyId());
             }
@@ -292,7 +292,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
         ImageResource2 titelBild = null;
         // A level image is loaded only when a path is configured and the file exists; otherwise
         // the heading has no image.
-        String filePath = getProject().getConfig().getLevelSettings().getLevel(assembly.getEbeneName()).getImagePath();
+        String filePath = getProject().getProjectConfig().getPartList().findLevel(assembly.getEbeneName()).getText();
 
         if ((filePath != null) && !filePath.isEmpty()) {
             DWFile titelBildFile = DWFile.fromPath(filePath);
@@ -728,7 +728,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
     protected void addContextMenuItems(ContextMenu contextMenu) {
         startPseudoTransactionForActiveChangeSet(true);
         try {
-            EtkPluginApi.addOrderToolbarItems(contextMenu, getNavigationHost());
+            EtkPluginApi.addNavigationHostMenuItems(contextMenu, getNavigationHost());
         } finally {
             stopPseudoTransactionForActiveChangeSet();
         }

@@ -60,7 +60,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         assemblyImage = getProject().getAssemblyIcon();
         componentImage = getProject().getPartIcon();
         // Ebene initialisieren
-        setEbene(etkEbenenDaten != null ? etkEbenenDaten : getProject().getConfig().getPartListConfig().getDefaultEbene());
+        setEbene(etkEbenenDaten != null ? etkEbenenDaten : getProject().getProjectConfig().getPartList().getDefaultLevel());
         // Inhaltsmodelle vorbereiten
         ParentNode nbtm = createTableModel(getPartsListData().getFieldInfos(), isSelectionEnabled());
         // createTableModel returns null while no level is set; the root node is then left
@@ -102,19 +102,19 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // Plugin-Spalten vor den Standard-Spalten
         if (EtkPluginApi.isAssemblyListFormActive(ebene.getName(), getAssembly()) && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE))
             for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEFORE, withSearchFields)) {
-                nbtm.addColumn(plugName);
+                nbtm.setLabelCell(plugName);
             }
 
         // Spalte für die Icons
         GuiLabel iconLabel = new GuiLabel();
         // The icon column always exists and sits between the BEFORE and BEHIND plugin columns;
         // onRowCreated adds cells in the same order.
-        nbtm.addColumn(iconLabel, iconLabel::getHtml);
+        nbtm.setControl(iconLabel, iconLabel::getHtml);
 
         // Plugin-Spalten nach den Standard-Spalten
         if (EtkPluginApi.isAssemblyListFormActive(ebene.getName(), getAssembly()) && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND))
             for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEHIND, withSearchFields)) {
-                nbtm.addColumn(plugName);
+                nbtm.setLabelCell(plugName);
             }
 
         // Widths are configured in characters; for example 12 characters times an average width of
@@ -133,13 +133,13 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
             }
             String text = actColumn.getText().getText(lang);
             GuiLabel label = new GuiLabel(text);
-            nbtm.addColumn(label, label::getHtml, new ColumnWidth(actColumn.getWidth() * charWidth));
+            nbtm.renderCell(label, label::getHtml, new ColumnWidth(actColumn.getWidth() * charWidth));
         }
 
         // Plugin-Spalten als letzte Spalten
         if (EtkPluginApi.isAssemblyListFormActive(ebene.getName(), getAssembly()) && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.LAST))
             for (GuiLabel plugName : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.LAST, withSearchFields)) {
-                nbtm.addColumn(plugName);
+                nbtm.setLabelCell(plugName);
             }
 
         return nbtm;
@@ -150,8 +150,8 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // Rows are created, filled and only then added, so every added row already has all its
         // cells.
         for (EtkDataPartListEntry entry : partList) {
-            TableRow2 tableRow = table.createRow();
-            tableRow.setData(new PartListRow(entry));
+            TableRow2 tableRow = table.getCurrentItem();
+            tableRow.setRowData(new PartListRow(entry));
             onRowCreated(tableRow);
             table.addItem(tableRow);
         }
@@ -173,7 +173,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
                 // Plugins may return null cells; they are skipped, which shifts later cells left
                 // in that row.
                 if (gc != null) {
-                    tableRow.addCell(gc);
+                    tableRow.setCellData(gc);
                 }
             }
         }
@@ -186,7 +186,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
             for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.BEHIND, entry,
                                                                    null, isSelectionEnabled())) {
                 if (gc != null) {
-                    tableRow.addCell(gc);
+                    tableRow.setCellData(gc);
                 }
             }
         }
@@ -201,7 +201,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
             for (RowData gc : EtkPluginApi.getAssemblyRowCells(AssemblyListFormInterface.AssemblyColPosition.LAST, entry,
                                                                    null, isSelectionEnabled())) {
                 if (gc != null) {
-                    tableRow.addCell(gc);
+                    tableRow.setCellData(gc);
                 }
             }
         }
@@ -217,7 +217,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
             tableMain = rTable;
         } else {
             GuiTable table = new GuiTable("ResultTable");
-            table.getHtmlOptions().setPageSplitMode(HtmlTablePageSplitMode.NO_SPLIT);
+            table.setPageSplitMode(HtmlTablePageSplitMode.NO_SPLIT);
             tableMain = table.getTableModel();
         }
         return tableMain;
@@ -254,7 +254,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
     protected RelatedInfoMainController createRelatedInfo(EtkDataPartListEntry partListEntry) {
         // The related info is pointed at the given entry before it is handed back.
         RelatedInfoMainController relatedInfoMainController = super.createRelatedInfo(partListEntry);
-        relatedInfoMainController.getModel().setCurrentEntry(partListEntry, null);
+        relatedInfoMainController.getModel().setPartListEntryData(partListEntry, null);
         return relatedInfoMainController;
     }
 

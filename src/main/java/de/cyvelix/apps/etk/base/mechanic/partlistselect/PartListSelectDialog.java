@@ -111,7 +111,7 @@ public class PartListSelectDialog extends PartListBaseForm {
         selectWindow.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.OK).setEnabled(false);
 
         // Modell-Initialisierung
-        setEbene(partListDaten != null ? partListDaten : getProject().getConfig().getPartListConfig().getDefaultEbene());
+        setEbene(partListDaten != null ? partListDaten : getProject().getProjectConfig().getPartList().getDefaultLevel());
 
         // Buttons
         selectWindow.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.OK).setEnabled(false);

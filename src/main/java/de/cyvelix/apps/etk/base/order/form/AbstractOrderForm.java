@@ -102,7 +102,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
             // Erzeugung des Ausdrucks aufsetzen
             if (canProceed(false)) {
                 final OrderPrinter printer = new OrderPrinter();
-                PrintService.print(getConfig3().getPrintConfig(), "!!Bestellung drucken", null, true, getComponent().findOwnerWindow(), new PrintJobWrapper(printer) {
+                PrintService.print("!!Bestellung drucken", "!!Bestellung drucken", null, true, getComponent().findOwnerWindow(), new PrintJobWrapper(printer) {
                     @Override
                     public byte[] renderBytes(DWFile tempFile, ProgressListener2 progress) {
                         printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getSatzId(),

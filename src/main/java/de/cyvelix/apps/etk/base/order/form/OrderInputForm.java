@@ -125,7 +125,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                         String defaultSprache = getProject().getConfig().getDefaultLanguage();
                         // The caption of a price column is replaced by the formatter's price
                         // caption in the default language.
-                        String color = getProject().getPriceFormatter().getPriceCaption("PREISE",
+                        String color = getProject().getDbConfig().appendUnit("PREISE",
                                                                "P_PREIS",
                                                                column.getText().getText(defaultSprache));
                         column.getText().setText(defaultSprache, color);
@@ -230,7 +230,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                     // Price values are converted by the price formatter instead of being shown
                     // raw.
                     if (tableName.equals("PREISE") && tableFieldName.equals("P_PREIS")) {
-                        value = getProject().getPriceFormatter().getDbValue(tableName,
+                        value = getProject().getDbConfig().formatPriceGrouped(tableName,
                                                                  tableFieldName,
                                                                  currentItem.getValue(i),
                                                                  false);

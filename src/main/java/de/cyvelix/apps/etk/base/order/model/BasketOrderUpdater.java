@@ -17,10 +17,13 @@ import de.cyvelix.apps.etk.base.order.model.basket.SendState;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
 import de.cyvelix.apps.etk.base.project.events.PartSchemaEvent;
+import de.cyvelix.apps.etk.base.project.events.RecordOrderEvent;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.viewermain.forms.MainButtonInfo;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.StringUtil;
@@ -96,6 +99,18 @@ public class BasketOrderUpdater {
             return quantity;
         }
         return EtkPluginApi.transformOrderInput(new Decimal(quantity)).toPlainString2();
+    }
+
+    /**
+     * Legt Datensätze (KATALOG-Zeilen) direkt in den aktuellen Warenkorb. Der Warenkorb der Sitzung
+     * gehört dem Bestellformular, das die Bestellereignisse des Projekts empfängt; die Datensätze
+     * gehen deshalb als ein {@link RecordOrderEvent} (Herkunft Katalog, ohne Stücklistenpfad) an das
+     * Projekt, das Formular übernimmt jeden Datensatz mit seiner Menge (K_MENGE) als Position.
+     */
+    public static void addToBasket(EtkProject project, EtkRecordList records) {
+        if (records.size() > 0) {
+            project.fireEvent(new RecordOrderEvent(records, OrderOrigin.CATALOG, new PartsListEntries()));
+        }
     }
 
     /**

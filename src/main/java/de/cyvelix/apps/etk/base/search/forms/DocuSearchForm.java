@@ -37,7 +37,7 @@ public class DocuSearchForm extends SearchBaseForm {
 
     @Override
     public boolean isSearchAvailable() {
-        boolean hasDocuConfig = getProject().getSettings().getDocuConfig() != null;
+        boolean hasDocuConfig = getProject().hasDocuRootNode();
         boolean allowArchive = RestrictionRegistry.getInstance().allowArchive();
         boolean isDisabledSearch = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.DOCU_SEARCH.getAlias());
 

@@ -955,7 +955,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
     private void resetSearch() {
         for (AbstractGuiControl control : formPanels.get((searchFormSelector.getSelectedItem())).getChildren()) {
             if (control instanceof GuiComboBox) {
-                ((GuiComboBox)control).contains3(getConfig3().getDefaultValue());
+                ((GuiComboBox)control).contains3(getProject().getDefaultValue());
             }
         }
         SearchBaseForm form = getCurrentForm();
@@ -1287,7 +1287,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
                             ((searchFormSelector.getItem(i) instanceof SubstitutionSearchForm) && startSearch.equals(SEARCH_FORMS.SUBSTITUTION_SEARCH.getAlias())) ||
                             ((searchFormSelector.getItem(i) instanceof CombinedSearchForm) && startSearch.equals(SEARCH_FORMS.COMBI_SEARCH.getAlias())) || (
 
-                            EtkPluginApi.isDocuPrintable(searchFormSelector.getItem(i), startSearch)
+                            EtkPluginApi.applySearchFilter(searchFormSelector.getItem(i), startSearch)
                     )) {
                         searchFormSelector.setSelectedIndex(i);
                         onSearchFormSelected();

@@ -36,7 +36,7 @@ public class SchemaSearchForm extends SearchBaseForm {
 
     @Override
     public boolean isSearchAvailable() {
-        boolean hasEdocuConfig = getProject().getSettings().getEdocuConfig() != null;
+        boolean hasEdocuConfig = getProject().hasEDocuRootNode();
         boolean allowRemoteAccess = RestrictionRegistry.getInstance().allowRename();
         boolean isDisabledSearch = UserInterfaceAndLocalizationSettingsPanel.getDisabledSearches().contains(UserInterfaceAndLocalizationSettingsPanel.DISABLE_SEARCH.EDOCU_SEARCH.getAlias());
 

@@ -236,7 +236,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             // The narrow layout is used when the screen width, minus both page margins and 315
             // pixels, is below the compact width. Example: 1280 - 2*20 - 315 = 925, which is
             // narrow if the compact width is 1000.
-            narrowLayout = screenWidth - (2 * appContext.getPageMargin()) - 315 < appContext.getCompactWidth();
+            narrowLayout = screenWidth - (2 * appContext.getMargin()) - 315 < appContext.getFooterHeight();
         }
         initMenuListeners();
         resultTable = createResultTable();
@@ -288,7 +288,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         orderMenuItem.addEventListener(new BaseEventListener("menuItemEvent", EventListenerOptions.NO_OPTIONS) {
             @Override
             public void handleEvent(ControlEvent event) {
-                if (AppContext.getInstance().isRedesign()) {
+                if (AppContext.getInstance().isNotDesktopLayout()) {
                     addSelectedRecordToBasket();
                 } else {
                     orderSelectedRecords();
@@ -349,7 +349,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // The order item is set again below in the redesign, so only the classic UI keeps this
         // value.
         orderMenuItem.setVisible(getProject().hasBasket() && hasOrderableSelection(1));
-        if (AppContext.getInstance().isRedesign()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             SearchResultBase selectedRecord = (SearchResultBase)resultTable.getSelectedRow().getUserObject();
             orderMenuItem.setVisible(selectedRecord != null && selectedRecord.isOrderable());
             orderAllMenuItem.setVisible(getProject().hasBasket() && hasOrderableSelection(2));
@@ -376,7 +376,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         }
 
         if (location != EtkRelatedInfoLocation.UNKNOWN) {
-            boolean enabled = getProject().getRelatedInfoSettings().isAvailable(getProject(), location, false);
+            boolean enabled = getProject().getRelatedInfoModel().hasEntry(getProject(), location, false);
             additionalInfoMenuItem.setVisible(enabled);
         } else {
             additionalInfoMenuItem.setVisible(false);
@@ -422,7 +422,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                     // Crossing the compact width in either direction rebuilds the table once.
                     // Resizes that stay on the same side do nothing.
                     int size = event.getIntParameter("newWidth");
-                    if (size < AppContext.getInstance().getCompactWidth()) {
+                    if (size < AppContext.getInstance().getFooterHeight()) {
                         if (!SearchBaseForm.this.narrowLayout) {
                             SearchBaseForm.this.narrowLayout = true;
                             refreshResultTable();
@@ -611,7 +611,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
      * @param displayVariant
      */
     public void setDisplayVariant(DWDisplayVariant displayVariant) {
-        DWDisplayVariant newVariant = DWDisplayVariant.getBestMatch(displayVariant, getDisplayVariants());
+        DWDisplayVariant newVariant = DWDisplayVariant.resolveSupported(displayVariant, getDisplayVariants());
         if (!newVariant.equals(this.displayVariant)) {
             this.displayVariant = newVariant;
             refreshResultTable();
@@ -624,7 +624,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         resetSearchState();
         resetResultCount();
         if (searchLayout != null) {
-            if (resultTable.hasRows()) {
+            if (resultTable.getRowCount() > 0) {
                 resultTable.removeAllRows();
             } else {
                 resultTable.clear();
@@ -771,7 +771,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                                                                       getProject().getViewerLanguage(),
                                                                       "",
                                                                       null,
-                                                                      column.getEditType());
+                                                                      column.isVisible());
             // The field width in characters is clamped to 5..60, plus one for the cursor. Example:
             // width 80 gives 60, width 2 gives 5.
             int cols = Math.min(maxColumnWidth, Math.max(minColumnWidth, column.getWidth() + 1));
@@ -905,7 +905,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     protected void rebuildTableColumns(boolean isDesktopMode, boolean isCompactResults) {
         // removeAllRows is used when there are rows, clear otherwise. The same pattern appears in
         // clearResults.
-        if (resultTable.hasRows()) {
+        if (resultTable.getRowCount() > 0) {
             resultTable.removeAllRows();
         } else {
             resultTable.clear();
@@ -938,7 +938,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                     }
                 }
                 int columnWidth = Math.max(correctedWidth, getColumnImageWidth(fieldConfig));
-                tableModel.addColumn(header, () -> header.getDisplayText(), new ColumnMinWidth(columnWidth));
+                tableModel.renderCell(header, () -> header.getDisplayText(), new ColumnMinWidth(columnWidth));
             }
             if (fieldConfig.isGrowColumn()) {
                 // i is the index in the field list, not in the model, so hidden or internal fields
@@ -952,7 +952,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             RTableCellContent[] customCellContents = EtkPluginApi.getDefaultSearchTableModels();
             if (customCellContents != null) {
                 for (RTableCellContent customCellContent : customCellContents) {
-                    tableModel.addColumn(customCellContent.getComponent(), customCellContent.getLabelText());
+                    tableModel.setControl(customCellContent.getComponent(), customCellContent.getLabelText());
                 }
             }
         }
@@ -960,19 +960,19 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // The desktop table gets an empty filler column at the end. setupColumns therefore
         // receives the column count minus one.
         if (isDesktopMode && (tableModel instanceof RTableModel)) {
-            tableModel.addFillerColumn(new GuiLabel());
+            tableModel.setLabelCell(new GuiLabel());
         }
 
         // In compact mode the old model stays on the table and the compact setup takes over.
         if (!isCompactResults) {
-            resultTable.setModel(tableModel);
+            resultTable.setRenderer(tableModel);
         }
 
         if (isDesktopMode) {
             if (isCompactResults) {
                 ResponsiveTableBuilder.configureFirstColumnGrow((RTable)resultTable);
             } else {
-                ResponsiveTableBuilder.configureColumnVisibility((RTable)resultTable, tableModel.getColumnCount() - 1);
+                ResponsiveTableBuilder.configureColumnVisibility((RTable)resultTable, tableModel.getCellCount() - 1);
             }
         }
         ThemeManager.getInstance().applyTheme(resultTable.getContainer());
@@ -981,7 +981,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     protected ImageResource2 findLargestImage(boolean applyMatIcon) {
         ImageResource2 result = getProject().getAssemblyIcon();
         if (result != null) {
-            for (EtkEbenenDaten level : getProject().getConfig().getLevelConfig().getLevels()) {
+            for (EtkEbenenDaten level : getProject().getProjectConfig().getPartList().getLevels()) {
                 String icon = level.getText();
                 if (!icon.isEmpty()) {
                     DWFile file = DWFile.get(icon);
@@ -1363,7 +1363,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             // The redesign only marks the context as limited and keeps the search paused for "load
             // more".
             if (canLoadMoreResults()) {
-                if (!AppContext.getInstance().isRedesign()) {
+                if (!AppContext.getInstance().isNotDesktopLayout()) {
                     showLimitReachedMessage();
                     cancelSearch();
                     return;
@@ -2146,7 +2146,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private boolean isColumnShown(int index) {
         // Indexes beyond the first row's cell count count as not shown.
         if (resultTable.getFirstRow().getCellCount() > index) {
-            AbstractGuiControl control = (AbstractGuiControl)resultTable.getFirstRow().getCell(index).getControl();
+            AbstractGuiControl control = (AbstractGuiControl)resultTable.getFirstRow().getCellAt(index).getControl();
             return control.isVisible();
         }
         return false;
@@ -2187,7 +2187,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private void onRelatedInfoAction(ControlEvent event) {
         RelatedInfoMainController dialog = createRelatedInfoDialog();
         if (dialog != null) {
-            if (AppContext.getInstance().isRedesign()) {
+            if (AppContext.getInstance().isNotDesktopLayout()) {
                 List dialogDataContainer = getSelectedOrFoundRecords().stream()
                         .filter(searchResultBase -> searchResultBase instanceof PartListSearchResult)
                         .map(searchResultBase -> ((PartListSearchResult)searchResultBase).getLoadedPartListEntry())
@@ -2206,13 +2206,13 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (index > -1) {
             SearchResultBase userObject = (SearchResultBase)resultTable.getRow(index).getUserObject();
             if ((userObject != null) && (userObject instanceof PartListSearchResult)) {
-                dialog.getModel().setRelatedInfoPath("/CommonInfo");
+                dialog.getModel().setNote("/CommonInfo");
                 AssemblyId selectedAssembly = getProject().getRootNodes().getAssemblyId();
                 PartListSearchResult searchResult = (PartListSearchResult)userObject;
                 dialog.getModel().setPartListEntryData(searchResult.getLoadedPartListEntry(), selectedAssembly);
             } else if ((userObject != null) && (userObject instanceof DocuSearchHit)) {
                 String name = NoteHelper.getRelatedInfoPath(getConfig3(), EtkRelatedInfoLocation.DOCUMENTATION);
-                dialog.getModel().setRelatedInfoPath(name);
+                dialog.getModel().setNote(name);
                 DocuSearchHit docuSearchHit = (DocuSearchHit)userObject;
                 dialog.getModel().setDocumentation(docuSearchHit.getChapterPosition(), docuSearchHit.getDocumentId(), "");
                 return dialog;
@@ -2335,7 +2335,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             EditControl searchField = getSearchField(column.getKey().getTableName(),
                                                      column.getKey().getFieldName(),
                                                      column.isUsageField(),
-                                                     column.isTableQualified());
+                                                     column.isExactSearch());
             if (searchField != null) {
                 if (!searchField.getText().isEmpty()) {
                     terms.add(new SearchTerm(column, searchField.getText()));
@@ -2371,11 +2371,11 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 if (searchModel.getContext().getSearchFields().containsField(column.getKey().getTableName(),
                                                                              column.getKey().getFieldName(),
                                                                              column.isUsageField(),
-                                                                             column.isTableQualified())) {
+                                                                             column.isExactSearch())) {
                     EditControl searchField = getSearchField(column.getKey().getTableName(),
                                                              column.getKey().getFieldName(),
                                                              column.isUsageField(),
-                                                             column.isTableQualified());
+                                                             column.isExactSearch());
                     if (searchField != null) {
                         searchField.setText(term.getSearchValue());
                         hasViableFields = true;
@@ -2575,7 +2575,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             // The copy submenu is added last. Its items are bound by the MenuBinder.
             contextMenu.addChild(copyMenuItem);
-            contextMenu.setMenuId("contextMenuTableResult");
+            contextMenu.setMenuName("contextMenuTableResult");
             contextMenu.setParentControl(this);
 
             setTranslator(translator);

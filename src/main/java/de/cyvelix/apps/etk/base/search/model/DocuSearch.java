@@ -729,7 +729,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         // Anzeigetext für das Volltextfeld setzen
         SingleFieldColumn field = list.findField("DOKU", "$$FULLTEXTFIELD$$", false);
         if ( field != null ) {
-            field.setText(project.getProjectConfig().translate(AvailSearchPageItem.DOCUSEARCH.getTitleKey()));
+            field.setText4(project.getProjectConfig().createMultiLanguageText(AvailSearchPageItem.DOCUSEARCH.getTitleKey()));
         }
         // Wildcard-Feld entfernen
         int idx = list.indexOfField("DOKU", "$$WILDCARDOPT$$");

@@ -201,8 +201,8 @@ public class EDocuSearch extends AbstractSearch {
         PartlistFieldList s = new PartlistFieldList(super.getSearchPartList());
         SingleFieldColumn field = s.findField("ESTRUCT", "$$EDOCUFIELD$$", false);
         if (field != null) {
-            field.setDisplayText(project.getProjectConfig()
-                                        .getPageTitle(AvailSearchPageItem.SCHEMASEACH.getTitleKey()));
+            field.setText4(project.getProjectConfig()
+                                        .createMultiLanguageText(AvailSearchPageItem.SCHEMASEACH.getTitleKey()));
         }
         return s;
     }

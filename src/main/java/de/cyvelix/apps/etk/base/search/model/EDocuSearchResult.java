@@ -17,6 +17,7 @@ import de.cyvelix.framework.modules.config.db.datatypes.DataTypesUsageType;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.documents.simple.Element;
 import de.cyvelix.util.documents.simple.SimpleDocument;
 import de.cyvelix.util.sql.SqlNameUtils;
 
@@ -126,11 +127,11 @@ public class EDocuSearchResult extends SearchResultBase {
                 }
                 String title = Translator.translate(titles[i]);
                 displayValue.append(project.getDbConfig()
-                                           .formatLabel("", "", title + ": ", project.getConfigName(), false, null)
-                                           .toHtmlString());
+                                           .getDataType("", "", title + ": ", project.getConfigName(), false, null)
+                                           .getHtml());
                 displayValue.append(project.getDbConfig()
-                                           .formatValue("", "", values[i], project.getConfigName(), false, null)
-                                           .toHtmlString());
+                                           .getDataType("", "", values[i], project.getConfigName(), false, null)
+                                           .getHtml());
             }
             return DataTypeHtml.wrapInHtml(displayValue.toString(), true);
         }
@@ -138,7 +139,7 @@ public class EDocuSearchResult extends SearchResultBase {
     }
 
     @Override
-    public SimpleDocument getDisplayDocument(EtkSectionInfo si) {
+    public Element getDisplayDocument(EtkSectionInfo si) {
         // Icon columns get the type icon on their entry. A text column is built as a list document
         // only when initFields found the type column.
         if (si.getIconType() != EtkSectionInfo.SectionIconType.sitNoIcon) {
@@ -150,7 +151,7 @@ public class EDocuSearchResult extends SearchResultBase {
             if (showsTypeField) {
                 String value = StringUtil.stripHtml(getDisplayValue(si, false, false));
                 return project.getDbConfig()
-                              .createDocument(si.getKey().getTableName(), si.getKey().getFieldName(), value,
+                              .getDocumentValue(si.getKey().getTableName(), si.getKey().getFieldName(), value,
                                               project.getConfigName(), DataTypesUsageType.LIST);
             }
         }

@@ -115,7 +115,7 @@ public class PartListSearchResult extends SearchResultBase {
                 assemblyId = partListEntry.getOwnerAssemblyId();
             }
             String ebene = EtkDataObjectFactory.getAssembly(project, assemblyId).getEbeneName();
-            String imPath = project.getProjectConfig().getSettings().getEbeneSettings(ebene).getPath();
+            String imPath = project.getProjectConfig().getPartList().findLevel(ebene).getText();
             // An empty path or a path that is not an existing file falls through to the assembly
             // icon, so this method never returns null from this branch.
             if (!imPath.isEmpty()) {
@@ -285,7 +285,7 @@ public class PartListSearchResult extends SearchResultBase {
 
     private boolean isRelatedInfoAvailable(RelatedInfoMainController controller, final String licence, String target) {
         return getProject().isLicensed(licence)
-                && getProject().getRelatedInfoModel().isAvailable(controller, EtkRelatedInfoLocation.PARTLIST, target, RelatedInfoDisplayMode.DEFAULT);
+                && getProject().getRelatedInfoModel().isVisible(controller, EtkRelatedInfoLocation.PARTLIST, target, RelatedInfoDisplayMode.DEFAULT);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class PartListSearchResult extends SearchResultBase {
                         return;
                     }
                 }
-                controller.getModel().showForm(target);
+                controller.getModel().setNote(target);
                 if (viewerForm != null) {
                     viewerForm.showRelatedInfo(controller);
                 }
@@ -429,7 +429,7 @@ public class PartListSearchResult extends SearchResultBase {
         // The source is always tied to the project's root assembly, whatever the entry's own owner
         // assembly is.
         AssemblyId hmMsmRootAssemblyId = getProject().getRootNodes().getAssemblyId();
-        controller.getModel().setSource(getLoadedPartListEntry(), hmMsmRootAssemblyId);
+        controller.getModel().setPartListEntryData(getLoadedPartListEntry(), hmMsmRootAssemblyId);
         return controller;
     }
 
@@ -440,7 +440,7 @@ public class PartListSearchResult extends SearchResultBase {
                                                                       .filter(searchResultBase -> searchResultBase instanceof PartListSearchResult)
                                                                       .map(searchResultBase -> ((PartListSearchResult)searchResultBase).getLoadedPartListEntry())
                                                                       .collect(Collectors.toList());
-            controller.getModel().setEntries(parts);
+            controller.getModel().setPartListEntries(parts);
         }
     }
 

@@ -127,7 +127,7 @@ public class SearchHelper implements EtkDbConst {
         }
         // An empty value adds nothing to the field list or to the data.
         if (!value.equals("")) {
-            value = project.getDbConfig().getDbValue(editControl.getTableName(), editControl.getFieldName(), value, project.getDbLanguage());
+            value = project.getDbConfig().formatFromDb(editControl.getTableName(), editControl.getFieldName(), value, project.getDbLanguage());
             // Wildcards are added only for free-text fields that are not set to exact search.
             if (fieldType.isFreeText()
                     && !orderFieldDef.isExactSearch()) {

@@ -207,11 +207,11 @@ public abstract class SearchResultBase {
                 if (aiInfo.length() > 0) {
                     aiInfo.append("<br>");
                 }
-                DisplayHtmlValue displayHtmlValue = project.getDbConfig().getFieldLabelHtml("", "", entry.getSectionInfo().getText().getText(entry.getLanguage())
+                DisplayHtmlValue displayHtmlValue = project.getDbConfig().getDataTypeFor("", "", entry.getSectionInfo().getText().getText(entry.getLanguage())
                         + ": ", entry.getLanguage(), false);
                 // Extra info from the label lookup is collected as a side effect of rendering this
                 // column.
-                addAdditionalInfo(displayHtmlValue.getAdditionalInfo());
+                addAdditionalInfo(displayHtmlValue.getRequiredResources());
                 boolean useImage = needsBinaryDisplay(entry);
                 // Binary fields get no HTML label and their value is requested in non-HTML form.
                 if (!useImage) {
@@ -368,7 +368,7 @@ public abstract class SearchResultBase {
 
             for (SearchFieldEntry entry : list) {
                 Element labelDoc =
-                        project.getDbConfig().getFieldLabelDocument("", "", entry.getSectionInfo().getText().getText(entry.getLanguage()) + ": ",
+                        project.getDbConfig().getDocumentValue("", "", entry.getSectionInfo().getText().getText(entry.getLanguage()) + ": ",
                                 entry.getLanguage(), DataTypesUsageType.LIST);
                 Element valueDoc = entry.getDocumentElement();
                 group.addRow((TableRow)ElementFactory.createLabelValue(labelDoc, valueDoc));

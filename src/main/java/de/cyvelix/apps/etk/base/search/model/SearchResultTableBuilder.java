@@ -117,7 +117,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
                                     control.setIconVisible(false);
                                 }
                             }
-                            row.addCell(control, valueSupplier);
+                            row.setControl(control, valueSupplier);
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
             // missing row.
             if (!responsive && searchResultBase.isDetailAvailable()) {
                 for (RTableCellContent content : additonalCells) {
-                    row.addCell(content.getComponent(), content.getLabelText());
+                    row.setControl(content.getComponent(), content.getLabelText());
                 }
             }
         }
@@ -178,7 +178,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         // below it in row 1 and takes the remaining vertical space, padded from the content.
         panel.addChildGridBag(rowData.getControl(), 0, 0, 1, 1, 1, 0, "nw", "n", 0, 0, 0, 0);
         panel.addChildGridBag(control, 0, 1, 1, 1, 1, 1, "nw", "n", 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), 0);
-        row.addCell(panel, rowData.getValueSupplier());
+        row.setControl(panel, rowData.getFormat());
     }
 
     private boolean shouldShowIcon(SearchResultBase searchResultBase, EtkSectionInfo sectionInfo) {
@@ -278,7 +278,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         GuiPanel actionButtonPanel = new GuiPanel();
         // The action panel is inserted at column 0, so it always precedes the data cells. It is
         // added even for substitution searches, where it stays empty.
-        row.addCellAt(actionButtonPanel, ValueSupplier.EMPTY, 0);
+        row.setControlAt(actionButtonPanel, ValueSupplier.EMPTY, 0);
         // Die Substitutionssuche bekommt keine Action Buttons
         if (!(searchResultBase instanceof SubstitutionSearch2)) {
             ResponsiveTableBuilder.applyPanelBorder(actionButtonPanel, responsive);
@@ -410,7 +410,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
     private void refreshTable(TableRow2 row) {
         // Only this single row is refreshed after an action, not the whole table.
-        row.getTable().refreshRow(row.getRowIndex(), false, false, true);
+        row.getTableModel().refreshRow(row.getRowIndex(), false, false, true);
     }
 
 

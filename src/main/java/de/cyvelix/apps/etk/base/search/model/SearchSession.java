@@ -366,8 +366,8 @@ public class SearchSession extends AbstractSearch {
         PartlistFieldList partlistFieldList = new PartlistFieldList();
         SingleFieldColumn col = new SingleFieldColumn("$$COMBISEARCHTAB$$", "$$COMBISEARCHFIELD$$",
                                                       false, false);
-        col.setTitle(project.getProjectConfig()
-                            .getString(AvailSearchPageItem.COMBINEDSEARCH.getTitleKey()));
+        col.setText4(project.getProjectConfig()
+                            .createMultiLanguageText(AvailSearchPageItem.COMBINEDSEARCH.getTitleKey()));
         partlistFieldList.addField(col);
         return partlistFieldList;
     }

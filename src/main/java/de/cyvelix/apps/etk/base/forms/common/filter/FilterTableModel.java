@@ -27,7 +27,6 @@ import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiTextField;
 import de.cyvelix.framework.modules.gui.controls.table.Table;
-import de.cyvelix.framework.modules.gui.controls.table.TableFilterModel;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -46,7 +45,7 @@ import java.util.Set;
 /**
  * Abstraktes Modell für die Spaltenfilter einer Tabelle.
  */
-public abstract class FilterTableModel implements TableFilterModel {
+public abstract class FilterTableModel implements de.cyvelix.framework.modules.gui.controls.table.CellFactory {
 
     private EtkProject project;
     private Map<Integer, EditControl> columns;
@@ -150,9 +149,9 @@ public abstract class FilterTableModel implements TableFilterModel {
      */
     public void addColumns(Table table, List<Integer> columnKeys) {
         for (int column : columnKeys) {
-            // Every key must already have a control in the columns map, e.g. from createComponent.
+            // Every key must already have a control in the columns map, e.g. from createCellComponent.
             // Otherwise get returns null here.
-            table.setFilterControl(column, getColumns().get(column).getControl(), true, true);
+            table.setControlAt(column, getColumns().get(column).getControl(), true, true);
         }
     }
 
@@ -179,7 +178,7 @@ public abstract class FilterTableModel implements TableFilterModel {
     protected abstract List<SingleFieldColumn> getPartListEntries();
 
     @Override
-    public abstract void onFilterChanged();
+    public abstract void refresh();
 
     protected EtkFilterTyp getOrCreateFilterType(String filterType, String sqlName) {
         // An existing type found under the key is returned unchanged.
@@ -254,7 +253,7 @@ public abstract class FilterTableModel implements TableFilterModel {
      * @return
      */
     @Override
-    public AbstractGuiControl createComponent(int columnIndex, Object oldControl) {
+    public AbstractGuiControl createCellComponent(int columnIndex, Object oldControl) {
         if (oldControl != null) {
             // das alte GuiTextField in den initialen Zustand versetzen
             if (oldControl instanceof GuiTextField) {
@@ -407,7 +406,7 @@ public abstract class FilterTableModel implements TableFilterModel {
         if (filter == null) {
             // SuchTyp wurde nicht gefunden, es muss angelegt werden
             filter = getOrCreateFilterType(filterSqlIndex, filterSql);
-            // The new type is registered, so acceptValue and resetFilter can find it later under
+            // The new type is registered, so getComponentValue and resetFilter can find it later under
             // the same key.
             getFilters().getFilterTypes().add(filter);
         }
@@ -438,7 +437,7 @@ public abstract class FilterTableModel implements TableFilterModel {
      */
 
     @Override
-    public Object acceptValue(int columnIndex, AbstractGuiControl control) {
+    public Object getComponentValue(int columnIndex, AbstractGuiControl control) {
         if (control != null) {
             EditControl editField = getColumn(columnIndex);
             if (editField != null) {
@@ -634,16 +633,16 @@ public abstract class FilterTableModel implements TableFilterModel {
      * @return
      */
     @Override
-    public AbstractGuiControl updateValue(int columnIndex, Object aValue, boolean doInitCols) {
+    public AbstractGuiControl createEditableComponent(int columnIndex, Object aValue, boolean doInitCols) {
         AbstractGuiControl control;
         // A null value clears the column filter. Its values are emptied, it is set inactive and
-        // its control is dropped from the map, so the next createComponent builds a new one.
+        // its control is dropped from the map, so the next createCellComponent builds a new one.
         if (aValue == null) {
             // Filterwert wird entfernt
             resetFilter(columnIndex);
             getColumns().remove(columnIndex);
             if (doInitCols) {
-                onFilterChanged();
+                refresh();
             }
             return null;
         }
@@ -678,9 +677,9 @@ public abstract class FilterTableModel implements TableFilterModel {
             control = new GuiLabel(Translator.get("!!gefiltert"));
 
         }
-        // onFilterChanged runs only when the caller asks to reinitialize the columns.
+        // refresh runs only when the caller asks to reinitialize the columns.
         if (doInitCols) {
-            onFilterChanged();
+            refresh();
         }
         return control;
     }
@@ -708,13 +707,13 @@ public abstract class FilterTableModel implements TableFilterModel {
      * @return neu formatierter Filterwert
      */
     protected String formatValue(String value, EditControl editField) {
-        return getProject().getDbConfig().formatForDb(editField.getTableName(), editField.getFieldName(), value,
+        return getProject().getDbConfig().formatFromDb(editField.getTableName(), editField.getFieldName(), value,
                                                                                    getProject().getDbLanguage());
     }
 
 
     @Override
-    public String getText3(int columnIndex) {
+    public String getColumnName(int columnIndex) {
         EditControl column = getColumn(columnIndex);
         // A column without a filter control yields null.
         if (column == null) {
@@ -724,7 +723,7 @@ public abstract class FilterTableModel implements TableFilterModel {
     }
 
     @Override
-    public String getFilterSql(int columnIndex) {
+    public String getLongColumnName(int columnIndex) {
         EditControl column = getColumn(columnIndex);
         // A column without a filter control yields null.
         if (column == null) {

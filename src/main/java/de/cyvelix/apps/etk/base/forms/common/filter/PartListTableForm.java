@@ -367,7 +367,7 @@ public class PartListTableForm extends BaseForm {
     protected void refreshColumns(boolean force) {
         // Compares getUsageFields() against the number of model columns. If visibility changes but
         // that count does not, the columns are not rebuilt unless force is set.
-        if (force || (getPartList().getUsageFields().size() != getResultGrid().getModel().getChildren().size())) {
+        if (force || (getPartList().getUsageFields().size() != getResultGrid().getHeader().getChildren().size())) {
             buildColumns(getPartList(), useFieldWidths);
         }
     }
@@ -838,8 +838,8 @@ public class PartListTableForm extends BaseForm {
             // a field index. The two match only while no field before this one is hidden.
             int width = ((SingleFieldColumn)partList.getField(col)).getWidth();
             int fieldWidth = -1;
-            if (getResultGrid().hasModel()) {
-                fieldWidth = getResultGrid().getModel().getColumnWidthOption(col);
+            if (getResultGrid().getHeader() != null) {
+                fieldWidth = getResultGrid().getHeader().getColumnWidthOption(col);
             }
             // A width is calculated only if the model gives no explicit width option for the
             // column. When useFieldWidths is set, fields with width 0 are also skipped.

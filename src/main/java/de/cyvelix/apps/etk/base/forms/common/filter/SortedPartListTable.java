@@ -109,7 +109,7 @@ public class SortedPartListTable extends PartListTableForm {
 
     protected void applySortFields(PartlistFieldList partList) {
         // dynamische Spaltenfilterung sicherstellen
-        getResultGrid().setFilterModel(sortState);
+        getResultGrid().setFilterFactory(sortState);
 
         // Spaltenfilter für die sichtbaren Felder aktivieren
         if (partList != null) {
@@ -121,7 +121,7 @@ public class SortedPartListTable extends PartListTableForm {
                     continue;
                 }
                 if (singleFieldColumn.isColumnFilterEnabled()) {
-                    getResultGrid().setColumnFilterEnabled(visFieldIdx, true);
+                    getResultGrid().setColumnSorted(visFieldIdx, true);
                 }
                 visFieldIdx++;
             }
@@ -182,7 +182,7 @@ public class SortedPartListTable extends PartListTableForm {
      * cache is dropped.
      */
     public void reapplySort() {
-        if (getResultGrid().getFilterModel() != null) {
+        if (getResultGrid().getFilterFactory() != null) {
             if (!sortState.getColumns().isEmpty()) {
                 restoreRowKeys(getSelectedKeys());
             } else {
@@ -233,10 +233,10 @@ public class SortedPartListTable extends PartListTableForm {
         // restore filter control values
         for (Map.Entry<Integer, Object> entry : savedValues.entrySet()) {
             // Values are written back to the filter controls one by one; the single
-            // onFilterChanged call below then filters the rows once instead of once per column.
-            getResultGrid().setFilterValue(entry.getKey(), entry.getValue(), false, true);
+            // refresh call below then filters the rows once instead of once per column.
+            getResultGrid().setValueAt(entry.getKey(), entry.getValue(), false, true);
         }
-        sortState.onFilterChanged();
+        sortState.refresh();
     }
 
     /**
@@ -288,7 +288,7 @@ public class SortedPartListTable extends PartListTableForm {
                     // shouldFire and onFired.
                     if ((getResultGrid().getRowCount() > 0) && (getResultGrid().getSortColumn() < 0)) {
                         // aktuellen Sortierer merken
-                        TableSorter savedSorter = getResultGrid().getTableSorter();
+                        de.cyvelix.framework.modules.gui.controls.table.RowSorter savedSorter = getResultGrid().getSorter();
 
                         new RowSorter(getProject(), getResultGrid(), getPartList(), sortOrder);
 
@@ -317,7 +317,7 @@ public class SortedPartListTable extends PartListTableForm {
                             }
                         }
                         // gemerkten Sortierer wiederherstellen
-                        getResultGrid().setTableSorter(savedSorter);
+                        getResultGrid().setSorter(savedSorter);
                     }
                 } finally {
                     // reset runs in finally so the single-fire listener can fire again even when
@@ -416,7 +416,7 @@ public class SortedPartListTable extends PartListTableForm {
          * The wait cursor is reset only on normal return; if filtering throws, it stays set.
          */
         @Override
-        public void onFilterChanged() {
+        public void refresh() {
             GuiWindow owner = getComponent().findOwnerWindow();
             if (owner != null) {
                 owner.setCursor(DWCursor.Wait);
@@ -462,7 +462,7 @@ public class SortedPartListTable extends PartListTableForm {
         private void refillTable(List<ObjectRow> newRows) {
             // Selection and sort column are saved before resetTable clears the grid, and restored
             // after the rows are added back.
-            getResultGrid().saveSelection(); // check for selected rows, for later restore
+            int[] savedSelection = getResultGrid().getSelectedRows(); // check for selected rows, for later restore
 
             // save sort column settings
             int sortColumn = getResultGrid().getSortColumn();
@@ -475,11 +475,11 @@ public class SortedPartListTable extends PartListTableForm {
             }
 
             // restore sort column settings
-            if (getResultGrid().isSortingEnabled() && sortColumn >= 0) {
+            if (getResultGrid().isSortable() && sortColumn >= 0) {
                 getResultGrid().sortByColumn(sortColumn, sortReverse);
             }
 
-            getResultGrid().restoreSelection(); // restore selected rows
+            getResultGrid().setSelectedRows(savedSelection, false, false); // restore selected rows
 
             setNotFoundVisible(newRows.isEmpty());
         }
@@ -596,8 +596,8 @@ public class SortedPartListTable extends PartListTableForm {
         }
 
         @Override
-        protected EditFieldBase createRow(EtkProject project, String configName, TableRow2 row, int rowIndex) {
-            return super.createRow(project, configName, row, rowIndex);
+        protected EditFieldBase createSortRow(EtkProject project, String configName, TableRow2 row, int rowIndex) {
+            return super.createSortRow(project, configName, row, rowIndex);
         }
 
         @Override

@@ -66,6 +66,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.listener.ImageViewerList
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerHost;
 import de.cyvelix.framework.modules.gui.controls.viewer.NativeSvgImageViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.SvgImageViewer;
+import de.cyvelix.framework.modules.gui.misc.svg.SvgPolicy;
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerUtils;
 import de.cyvelix.framework.modules.gui.controls.viewer.HotspotGuiViewer;
 import de.cyvelix.framework.modules.gui.controls.viewer.HtmlHandler;
@@ -508,7 +509,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      */
     private LinkableViewer createViewer(String poolType, final int index) {
         try {
-            LinkableViewer view = GuiViewerFactory.createViewer("dummy." + poolType, index, false, getProject().getViewerOptions());
+            LinkableViewer view = GuiViewerFactory.openInteractiveViewer("dummy." + poolType, index, false, getProject().getViewerOptions());
             if (view != null) {
                 view.addViewerListener(new ImageViewerListener() {
                     @Override
@@ -942,7 +943,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             // removed. Clicks are also disabled on touch devices.
             boolean webView = isImageDeactivateViewerFunctionsThumbnails();
             ivw.setHotspotClickable(!(BrowserInfo.getInstance().isTouchSupported() && webView));
-            ivw.setResizeDisabled(webView);
+            ivw.setResizeEnabled(!webView);
             if (webView) {
                 ivw.setResizeListener(null);
             }
@@ -1780,7 +1781,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     protected String getImageVariantType() {
-        return getImageViewer().isShowGrid() ? "3D" : (getImageViewer().isSvgVariant() ? "SVG" : "2D");
+        return getImageViewer().isShowGrid() ? "3D" : (SvgPolicy.getPolicy().isSvgEnabled() ? "SVG" : "2D");
     }
 
     /**

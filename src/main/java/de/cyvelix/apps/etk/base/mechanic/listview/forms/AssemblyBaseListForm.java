@@ -524,7 +524,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             if (controller == null) {
                 controller = createRelatedInfo(entry);
             }
-            controller.getModel().setRootPath(openWithRootPath);
+            controller.getModel().setNote(openWithRootPath);
             getAssemblyModel().forwardRelatedInfo(controller);
             // The icons are refreshed after opening because the related info can change the row's
             // icon state, for example whether a note exists.
@@ -563,7 +563,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      */
     protected RelatedInfoMainController createRelatedInfo(EtkDataPartListEntry entry) {
         RelatedInfoMainController controller = getRelatedInfo();
-        controller.getModel().setEntries(getAssemblyModel().getAvailableEntries());
+        controller.getModel().setPartListEntries(getAssemblyModel().getAvailableEntries());
         return controller;
     }
     /**
@@ -1050,12 +1050,12 @@ public abstract class AssemblyBaseListForm extends BaseForm {
     public RowData createRowIcon(TableRow2 row, DisplayHtmlValue singleIcon, TextValueProvider fontStyle, String iconInfoTextList, EtkDataPartListEntry listEntry, int column) {
         List<ListItemStyle> styledTexts = new ArrayList<>();
         ListItemStyle icon = new ListItemStyle(singleIcon.getHtmlText());
-        icon.setFontStyle(fontStyle);
+        icon.setFontStyle(fontStyle::getText);
 
         icon.setText(singleIcon.getHtmlText());
         if (row.getUserObject() instanceof PartListRow) {
             // The plain values are stored on the row only for rows backed by a PartListRow.
-            getPartListRow(row).addItems(singleIcon.getPlainValues());
+            getPartListRow(row).addItems(singleIcon.getImages());
         }
 
 

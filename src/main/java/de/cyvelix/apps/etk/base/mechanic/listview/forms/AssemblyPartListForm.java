@@ -375,25 +375,25 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
         boolean pluginColumns = EtkPluginApi.isAssemblyListFormActive(getEbene().getName(), getAssembly());
         if (pluginColumns && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEFORE)) {
             for (GuiLabel label : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEFORE, isDragDropEnabled)) {
-                model.addColumn(label);
+                model.setLabelCell(label);
             }
         }
         // Spalte für die Icons
         GuiLabel iconLabel = new GuiLabel();
-        model.addColumn(iconLabel, iconLabel::getHtml);
+        model.setControl(iconLabel, iconLabel::getHtml);
         if (pluginColumns && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.BEHIND)) {
             for (GuiLabel label : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.BEHIND, isDragDropEnabled)) {
-                model.addColumn(label);
+                model.setLabelCell(label);
             }
         }
         String lang = getTranslator().getLanguage();
         for (SingleFieldColumn column : columns) {
             GuiLabel label = new GuiLabel(column.getText().getText(lang));
-            model.addColumn(label, label::getHtml);
+            model.setControl(label, label::getHtml);
         }
         if (pluginColumns && EtkPluginApi.isAssemblyListVisible().contains(AssemblyListFormInterface.AssemblyColPosition.LAST)) {
             for (GuiLabel label : EtkPluginApi.getAssemblyHeaderLabels(AssemblyListFormInterface.AssemblyColPosition.LAST, isDragDropEnabled)) {
-                model.addColumn(label);
+                model.setLabelCell(label);
             }
         }
         return model;

@@ -554,7 +554,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
         final boolean finalUseImages = useImages;
         final boolean finalUseNextLevel = useNextLevel;
         final int finalPrintImageIndex = printImageIndex;
-        PrintService.print(getConfig().getPrintConfig(), title, null, true, getWindow(), new PrintJobWrapper(partsListPrinter) {
+        PrintService.print(title, title, null, true, getWindow(), new PrintJobWrapper(partsListPrinter) {
 
             @Override
             public byte[] renderBytes(DWFile file, ProgressListener2 progressListener2) {

@@ -200,7 +200,7 @@ public class OrderBasketForm extends BaseForm {
         if (basket == null) {
             // Kein Warenkorb vorhanden
             panel.toolbar.setEnabled(false);
-            panel.table.setRowSelectionEnabled(false);
+            panel.table.setSelectionMode(TableSelectionMode.SELECTION_MODE_NONE);
             if (getConfig3().getBoolean("DATABASE/Bestellung/Gesamtpreis", false)) {
                 // Panel mit Gesamtsumme einblenden
                 panel.sumPanel.setVisible(true);
@@ -396,7 +396,7 @@ public class OrderBasketForm extends BaseForm {
 
 
     public void setSelectionEnabled(boolean enable) {
-        panel.table.setRowSelectionEnabled(enable);
+        panel.table.setSelectionMode(enable ? TableSelectionMode.SELECTION_MODE_ARBITRARY_SELECTION : TableSelectionMode.SELECTION_MODE_NONE);
     }
 
 
@@ -552,7 +552,7 @@ public class OrderBasketForm extends BaseForm {
             RelatedInfoMainController rim = createRelatedInfo(item);
             // This is the same as the related-info view, but opens on the usage page instead of
             // the common information page.
-            rim.getModel().setActiveRelatedInfo("/Usage");
+            rim.getModel().setNote("/Usage");
             getConnector().forwardRelatedInfo(rim);
             rim.dispose();
         }
@@ -566,7 +566,7 @@ public class OrderBasketForm extends BaseForm {
         RelatedInfoMainController rim = new RelatedInfoMainController(getConnector());
         EtkRecord record = findCatalogRecord(item);
 
-        rim.getModel().setActiveRelatedInfo("/CommonInfo");
+        rim.getModel().setNote("/CommonInfo");
 
         // The part and the assembly IDs are taken from the catalog record's material and assembly
         // fields; the part-list entry ID comes from the basket item's own key.
@@ -574,7 +574,7 @@ public class OrderBasketForm extends BaseForm {
         AssemblyId parentAssemblyId = getProject().getCurrentAssembly().getAssemblyId();
         PartListEntryId currentPartListId = new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr());
         AssemblyId currentAssemblyId = new AssemblyId(record.getField("K_SACH").getAsString(), record.getField("K_SVER").getAsString());
-        rim.getModel().setCurrentIds(currentPartListId, currentAssemblyId, partId, parentAssemblyId);
+        rim.getModel().setPartListEntry(currentPartListId, currentAssemblyId, partId, parentAssemblyId);
         return rim;
     }
 

@@ -451,7 +451,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
             setValue = OrderTypeList.getTypeText(project.getProjectConfig(), fieldValue, project.getViewerLanguage());
             displayValue = setValue;
         } else {
-            setValue = project.getDbConfig().prepareValue(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDbLanguage()).getValue();
+            setValue = project.getDbConfig().formatFromDb(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDbLanguage());
             displayValue = project.getDbConfig().formatValue(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDbLanguage());
         }
         return new DisplayCell(setValue, () -> displayValue);
