@@ -2925,10 +2925,10 @@ public class DWFile extends File {
     }
 
     /**
-     * Erweiterung mit führendem Punkt, z.B. ".pdf" (für Suffixe temporärer Dateien)
+     * Erweiterung ohne Punkt, z.B. "pdf" (mit Punkt siehe {@link #getExtension(boolean)})
      */
     public String getExtension() {
-        return getExtension(true);
+        return getExtension(false);
     }
 
     public boolean copyTo(DWFile fileDest, boolean overwrite) {

@@ -195,7 +195,7 @@ public class MailTransfer extends RepeatableTransfer {
                 DWFile savedFile;
                 for (int i = 0; i < fnames.length; i++) {
                     in = DWFile.ofPath(fnames[i]);
-                    savedFile = DWFile.ofFile(DWFile.createTempFile(in.getBaseName(false), in.getExtension(), saveDir));
+                    savedFile = DWFile.ofFile(DWFile.createTempFile(in.getBaseName(false), in.getExtension(true), saveDir));
                     // If a copy fails, that entry keeps its original path.
                     if (in.copyTo(savedFile, true)) {
                         fnames[i] = savedFile.getAbsolutePath();

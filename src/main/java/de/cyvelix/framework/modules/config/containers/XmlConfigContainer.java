@@ -367,6 +367,15 @@ public class XmlConfigContainer extends AbstractConfigContainer {
         loadFrom(inputStream, initial);
     }
 
+    /**
+     * Liest den Inhalt neu aus der Datei (siehe {@link #flush(boolean)}), z.B. nachdem ein anderer Container die Datei
+     * gespeichert hat.
+     */
+    @Override
+    public synchronized void reload() {
+        flush(false);
+    }
+
     private synchronized void loadFrom(InputStream stream, boolean initial) {
         long oldLastModified = lastModified;
         try {
