@@ -2553,6 +2553,24 @@ public class EtkPluginApi extends PluginRegistry {
     }
 
     /**
+     * Ist die Nutzung des Plugin-Druckfelds lizenziert? Nur ein aktives Plugin, das das Feld liefert und seine
+     * Lizenzprüfung besteht ({@link AbstractPlugin#isAvailable()}, wie bei {@link PluginRegistry2#checkLicenses()}),
+     * gibt es frei.
+     */
+    public static boolean isFeatureLicensed(String tableName, String fieldName) {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PrintHelper.class)) {
+            PrintHelper printHelper = (PrintHelper) plugin;
+            for (int i = 0; i < printHelper.getPrintCount(); i++) {
+                EtkPluginHelper.PrintFieldInfo info = printHelper.getFieldInfo(i);
+                if (info != null && info.tableName.equals(tableName) && info.fieldName.equals(fieldName) && plugin.isAvailable()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Variante mit den Ordinalwerten von {@link EtkPluginHelper.PrintFieldType} und {@link EtkPluginHelper.AllowedReportType}.
      */
     public static String getPrintFieldText(String tableName, String fieldName, int fieldType, int reportType, String value, EtkDataObject dataObject,
