@@ -2112,17 +2112,17 @@ public class UserEditor {
             rolesButtonGroup.setName("rolesButtonGroup");
             rolesButtonGroup.setDesignDpi(96);
             rolesButtonGroup.setTranslator(translator);
-            rolesButtonGroup.setDesignerCreated(true);
+            rolesButtonGroup.setScaleForResolution(true);
             rolesButtonGroup.setGroupName("rolesButtonGroup");
             setTranslator(translator);
-            setDesignerCreated(true);
+            setScaleForResolution(true);
             setLayout(new LayoutBorder());
             {
                 scrollPane = new ScrollPane();
                 scrollPane.setName("scrollPane");
                 scrollPane.setDesignDpi(96);
                 scrollPane.setTranslator(translator);
-                scrollPane.setDesignerCreated(true);
+                scrollPane.setScaleForResolution(true);
                 scrollPane.setMinimumWidth(10);
                 scrollPane.setMinimumHeight(10);
                 {
@@ -2130,7 +2130,7 @@ public class UserEditor {
                     northPanel.setName("northPanel");
                     northPanel.setDesignDpi(96);
                     northPanel.setTranslator(translator);
-                    northPanel.setDesignerCreated(true);
+                    northPanel.setScaleForResolution(true);
                     {
                         LayoutGridBag layout = new LayoutGridBag();
                         northPanel.setLayout(layout);
@@ -2139,7 +2139,7 @@ public class UserEditor {
                             userIdLabel.setName("userIdLabel");
                             userIdLabel.setDesignDpi(96);
                             userIdLabel.setTranslator(translator);
-                            userIdLabel.setDesignerCreated(true);
+                            userIdLabel.setScaleForResolution(true);
                             userIdLabel.setText("!!ID:");
                             userIdLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2154,7 +2154,7 @@ public class UserEditor {
                             userIdTextField.setName("userIdTextField");
                             userIdTextField.setDesignDpi(96);
                             userIdTextField.setTranslator(translator);
-                            userIdTextField.setDesignerCreated(true);
+                            userIdTextField.setScaleForResolution(true);
                             userIdTextField.setMinimumWidth(300);
                             userIdTextField.setForegroundColor(new NamedColor("clDesignTextFieldDisabledForeground"));
                             userIdTextField.setEditable2(false);
@@ -2170,7 +2170,7 @@ public class UserEditor {
                             usernameLabel.setName("usernameLabel");
                             usernameLabel.setDesignDpi(96);
                             usernameLabel.setTranslator(translator);
-                            usernameLabel.setDesignerCreated(true);
+                            usernameLabel.setScaleForResolution(true);
                             usernameLabel.setFontStyle(DWFontStyle.BOLD);
                             usernameLabel.setText("!!Benutzername:");
                             usernameLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
@@ -2186,7 +2186,7 @@ public class UserEditor {
                             userNamePanel.setName("userNamePanel");
                             userNamePanel.setDesignDpi(96);
                             userNamePanel.setTranslator(translator);
-                            userNamePanel.setDesignerCreated(true);
+                            userNamePanel.setScaleForResolution(true);
                             userNamePanel.setMinimumWidth(10);
                             userNamePanel.setMinimumHeight(10);
                             {
@@ -2197,7 +2197,7 @@ public class UserEditor {
                                     usernameTextField.setName("usernameTextField");
                                     usernameTextField.setDesignDpi(96);
                                     usernameTextField.setTranslator(translator);
-                                    usernameTextField.setDesignerCreated(true);
+                                    usernameTextField.setScaleForResolution(true);
                                     usernameTextField.setMinimumWidth(300);
                                     {
                                         GridBagConstraintsData constraints = new GridBagConstraintsData(1, 0, 1, 1, 100.0,
@@ -2219,7 +2219,7 @@ public class UserEditor {
                             policyLabel.setName("policyLabel");
                             policyLabel.setDesignDpi(96);
                             policyLabel.setTranslator(translator);
-                            policyLabel.setDesignerCreated(true);
+                            policyLabel.setScaleForResolution(true);
                             policyLabel.setMinimumWidth(10);
                             policyLabel.setMinimumHeight(10);
                             policyLabel.setFontStyle(DWFontStyle.BOLD);
@@ -2239,7 +2239,7 @@ public class UserEditor {
                             policyPanel.setName("policyPanel");
                             policyPanel.setDesignDpi(96);
                             policyPanel.setTranslator(translator);
-                            policyPanel.setDesignerCreated(true);
+                            policyPanel.setScaleForResolution(true);
                             policyPanel.setMinimumWidth(10);
                             policyPanel.setMinimumHeight(10);
                             {
@@ -2250,7 +2250,7 @@ public class UserEditor {
                                     policyComboBox.setName("policyCombobox");
                                     policyComboBox.setDesignDpi(96);
                                     policyComboBox.setTranslator(translator);
-                                    policyComboBox.setDesignerCreated(true);
+                                    policyComboBox.setScaleForResolution(true);
                                     policyComboBox.setMinimumWidth(10);
                                     policyComboBox.setMinimumHeight(10);
                                     policyComboBox.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
@@ -2271,7 +2271,7 @@ public class UserEditor {
                                     policyHelpButton.setName("policyHelp");
                                     policyHelpButton.setDesignDpi(96);
                                     policyHelpButton.setTranslator(translator);
-                                    policyHelpButton.setDesignerCreated(true);
+                                    policyHelpButton.setScaleForResolution(true);
                                     policyHelpButton.setAutoSize(true);
                                     policyHelpButton.setIcon(new ImageResource("imgDesignHelp16"));
                                     policyHelpButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
@@ -2302,7 +2302,7 @@ public class UserEditor {
                             resetQuestionsLabel.setName("resetPasswordForgottenQuestionsLabel");
                             resetQuestionsLabel.setDesignDpi(96);
                             resetQuestionsLabel.setTranslator(translator);
-                            resetQuestionsLabel.setDesignerCreated(true);
+                            resetQuestionsLabel.setScaleForResolution(true);
                             resetQuestionsLabel.setText("!!Sicherheitsfragen zur\u00fccksetzen:");
                             resetQuestionsLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2317,7 +2317,7 @@ public class UserEditor {
                             resetQuestionsCheckBox.setName("resetPasswordForgottenQuestionsCheckbox");
                             resetQuestionsCheckBox.setDesignDpi(96);
                             resetQuestionsCheckBox.setTranslator(translator);
-                            resetQuestionsCheckBox.setDesignerCreated(true);
+                            resetQuestionsCheckBox.setScaleForResolution(true);
                             resetQuestionsCheckBox.setMinimumWidth(10);
                             resetQuestionsCheckBox.setMinimumHeight(10);
                             {
@@ -2332,7 +2332,7 @@ public class UserEditor {
                             passwordLabel.setName("passwordLabel");
                             passwordLabel.setDesignDpi(96);
                             passwordLabel.setTranslator(translator);
-                            passwordLabel.setDesignerCreated(true);
+                            passwordLabel.setScaleForResolution(true);
                             passwordLabel.setFontStyle(DWFontStyle.BOLD);
                             passwordLabel.setText("!!Kennwort:");
                             passwordLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
@@ -2348,7 +2348,7 @@ public class UserEditor {
                             passwordPanel.setName("passwordPanel");
                             passwordPanel.setDesignDpi(96);
                             passwordPanel.setTranslator(translator);
-                            passwordPanel.setDesignerCreated(true);
+                            passwordPanel.setScaleForResolution(true);
                             passwordPanel.setMinimumWidth(10);
                             passwordPanel.setMinimumHeight(10);
                             {
@@ -2359,7 +2359,7 @@ public class UserEditor {
                                     passwordTextField.setName("passwordTextField");
                                     passwordTextField.setDesignDpi(96);
                                     passwordTextField.setTranslator(translator);
-                                    passwordTextField.setDesignerCreated(true);
+                                    passwordTextField.setScaleForResolution(true);
                                     passwordTextField.setMinimumWidth(300);
                                     passwordTextField.addEventListener(new BaseEventListener<ControlEvent>("keyReleasedEvent") {
                                         @Override
@@ -2386,7 +2386,7 @@ public class UserEditor {
                                     passwordHelpButton.setName("passwordPolicyHelpButton");
                                     passwordHelpButton.setDesignDpi(96);
                                     passwordHelpButton.setTranslator(translator);
-                                    passwordHelpButton.setDesignerCreated(true);
+                                    passwordHelpButton.setScaleForResolution(true);
                                     passwordHelpButton.setAutoSize(true);
                                     passwordHelpButton.setIcon(new ImageResource("imgDesignHelp16"));
                                     passwordHelpButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
@@ -2417,7 +2417,7 @@ public class UserEditor {
                             passwordRepeatLabel.setName("passwordRepeatLabel");
                             passwordRepeatLabel.setDesignDpi(96);
                             passwordRepeatLabel.setTranslator(translator);
-                            passwordRepeatLabel.setDesignerCreated(true);
+                            passwordRepeatLabel.setScaleForResolution(true);
                             passwordRepeatLabel.setFontStyle(DWFontStyle.BOLD);
                             passwordRepeatLabel.setText("!!Kennwort wiederholen:");
                             passwordRepeatLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
@@ -2433,7 +2433,7 @@ public class UserEditor {
                             passwordRepeatTextField.setName("passwordRepeatTextField");
                             passwordRepeatTextField.setDesignDpi(96);
                             passwordRepeatTextField.setTranslator(translator);
-                            passwordRepeatTextField.setDesignerCreated(true);
+                            passwordRepeatTextField.setScaleForResolution(true);
                             passwordRepeatTextField.setMinimumWidth(300);
                             passwordRepeatTextField.addEventListener(new BaseEventListener<ControlEvent>("keyReleasedEvent") {
                                 @Override
@@ -2460,7 +2460,7 @@ public class UserEditor {
                             eMailLabel.setName("eMailLabel");
                             eMailLabel.setDesignDpi(96);
                             eMailLabel.setTranslator(translator);
-                            eMailLabel.setDesignerCreated(true);
+                            eMailLabel.setScaleForResolution(true);
                             eMailLabel.setFontStyle(DWFontStyle.BOLD);
                             eMailLabel.setText("!!E-Mail-Adresse:");
                             eMailLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
@@ -2476,7 +2476,7 @@ public class UserEditor {
                             eMailTextField.setName("eMailTextField");
                             eMailTextField.setDesignDpi(96);
                             eMailTextField.setTranslator(translator);
-                            eMailTextField.setDesignerCreated(true);
+                            eMailTextField.setScaleForResolution(true);
                             eMailTextField.setMinimumWidth(300);
                             eMailTextField.setInputType(GuiTextField.InputType.EMAIL);
                             eMailTextField.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
@@ -2497,7 +2497,7 @@ public class UserEditor {
                             firstNameLabel.setName("firstNameLabel");
                             firstNameLabel.setDesignDpi(96);
                             firstNameLabel.setTranslator(translator);
-                            firstNameLabel.setDesignerCreated(true);
+                            firstNameLabel.setScaleForResolution(true);
                             firstNameLabel.setText("!!Vorname:");
                             firstNameLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2512,7 +2512,7 @@ public class UserEditor {
                             firstNameTextField.setName("firstNameTextField");
                             firstNameTextField.setDesignDpi(96);
                             firstNameTextField.setTranslator(translator);
-                            firstNameTextField.setDesignerCreated(true);
+                            firstNameTextField.setScaleForResolution(true);
                             firstNameTextField.setMinimumWidth(300);
                             {
                                 GridBagConstraintsData constraints = new GridBagConstraintsData(1, 249, 1, 1, 100.0,
@@ -2526,7 +2526,7 @@ public class UserEditor {
                             lastNameLabel.setName("lastNameLabel");
                             lastNameLabel.setDesignDpi(96);
                             lastNameLabel.setTranslator(translator);
-                            lastNameLabel.setDesignerCreated(true);
+                            lastNameLabel.setScaleForResolution(true);
                             lastNameLabel.setText("!!Nachname:");
                             lastNameLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2541,7 +2541,7 @@ public class UserEditor {
                             lastNameTextField.setName("lastNameTextField");
                             lastNameTextField.setDesignDpi(96);
                             lastNameTextField.setTranslator(translator);
-                            lastNameTextField.setDesignerCreated(true);
+                            lastNameTextField.setScaleForResolution(true);
                             lastNameTextField.setMinimumWidth(300);
                             {
                                 GridBagConstraintsData constraints = new GridBagConstraintsData(1, 299, 1, 1, 100.0,
@@ -2555,7 +2555,7 @@ public class UserEditor {
                             activeLabel.setName("activeLabel");
                             activeLabel.setDesignDpi(96);
                             activeLabel.setTranslator(translator);
-                            activeLabel.setDesignerCreated(true);
+                            activeLabel.setScaleForResolution(true);
                             activeLabel.setText("!!Aktiv:");
                             activeLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2573,7 +2573,7 @@ public class UserEditor {
                             activeCheckBox.setName("activeCheckBox");
                             activeCheckBox.setDesignDpi(96);
                             activeCheckBox.setTranslator(translator);
-                            activeCheckBox.setDesignerCreated(true);
+                            activeCheckBox.setScaleForResolution(true);
                             activeCheckBox.setSelected(true);
                             activeCheckBox.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
                                 @Override
@@ -2593,7 +2593,7 @@ public class UserEditor {
                             enforceUpdatePanel.setName("enforcePasswordUpdatePanel");
                             enforceUpdatePanel.setDesignDpi(96);
                             enforceUpdatePanel.setTranslator(translator);
-                            enforceUpdatePanel.setDesignerCreated(true);
+                            enforceUpdatePanel.setScaleForResolution(true);
                             enforceUpdatePanel.setMinimumWidth(10);
                             enforceUpdatePanel.setMinimumHeight(10);
                             {
@@ -2604,7 +2604,7 @@ public class UserEditor {
                                     enforceUpdateButton.setName("enforcePasswordUpdateButton");
                                     enforceUpdateButton.setDesignDpi(96);
                                     enforceUpdateButton.setTranslator(translator);
-                                    enforceUpdateButton.setDesignerCreated(true);
+                                    enforceUpdateButton.setScaleForResolution(true);
                                     enforceUpdateButton.setMinimumWidth(32);
                                     enforceUpdateButton.setAutoSize(true);
                                     enforceUpdateButton.setText("!!Kennwort\u00e4nderung erzwingen");
@@ -2635,7 +2635,7 @@ public class UserEditor {
                             organisationsLabel.setName("organisationsLabel");
                             organisationsLabel.setDesignDpi(96);
                             organisationsLabel.setTranslator(translator);
-                            organisationsLabel.setDesignerCreated(true);
+                            organisationsLabel.setScaleForResolution(true);
                             organisationsLabel.setText("!!Organisationen:");
                             organisationsLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2650,7 +2650,7 @@ public class UserEditor {
                             organisationsPanel.setName("organisationsPanel");
                             organisationsPanel.setDesignDpi(96);
                             organisationsPanel.setTranslator(translator);
-                            organisationsPanel.setDesignerCreated(true);
+                            organisationsPanel.setScaleForResolution(true);
                             organisationsPanel.setBorderWidth(1);
                             organisationsPanel.setBorderColor(new NamedColor("clDesignTextFieldBorder"));
                             {
@@ -2661,7 +2661,7 @@ public class UserEditor {
                                     checkedOrganisationsPanel.setName("checkedOrganisationsPanel");
                                     checkedOrganisationsPanel.setDesignDpi(96);
                                     checkedOrganisationsPanel.setTranslator(translator);
-                                    checkedOrganisationsPanel.setDesignerCreated(true);
+                                    checkedOrganisationsPanel.setScaleForResolution(true);
                                     {
                                         LayoutBorder checkedOrganisationsLayout = new LayoutBorder();
                                         checkedOrganisationsPanel.setLayout(checkedOrganisationsLayout);
@@ -2670,7 +2670,7 @@ public class UserEditor {
                                             checkedOrganisationsLabel.setName("checkedOrganisationsLabel");
                                             checkedOrganisationsLabel.setDesignDpi(96);
                                             checkedOrganisationsLabel.setTranslator(translator);
-                                            checkedOrganisationsLabel.setDesignerCreated(true);
+                                            checkedOrganisationsLabel.setScaleForResolution(true);
                                             checkedOrganisationsLabel.setBorderWidth(2);
                                             checkedOrganisationsLabel.setBorderColor(new NamedColor("clTransparent"));
                                             checkedOrganisationsLabel.setText("!!Keine Organisation ausgew\u00e4hlt");
@@ -2685,7 +2685,7 @@ public class UserEditor {
                                             checkedOrganisationsSeparator.setName("checkedOrganisationsSeparator");
                                             checkedOrganisationsSeparator.setDesignDpi(96);
                                             checkedOrganisationsSeparator.setTranslator(translator);
-                                            checkedOrganisationsSeparator.setDesignerCreated(true);
+                                            checkedOrganisationsSeparator.setScaleForResolution(true);
                                             checkedOrganisationsSeparator.setMinimumHeight(2);
                                             {
                                                 BorderConstraints constraints = new BorderConstraints();
@@ -2707,7 +2707,7 @@ public class UserEditor {
                                     organisationsScrollPane.setName("organisationsScrollPane");
                                     organisationsScrollPane.setDesignDpi(96);
                                     organisationsScrollPane.setTranslator(translator);
-                                    organisationsScrollPane.setDesignerCreated(true);
+                                    organisationsScrollPane.setScaleForResolution(true);
                                     organisationsScrollPane.setMinimumWidth(400);
                                     organisationsScrollPane.setMinimumHeight(200);
                                     {
@@ -2721,7 +2721,7 @@ public class UserEditor {
                                     selectSubTreePanel.setName("selectSubTreePanel");
                                     selectSubTreePanel.setDesignDpi(96);
                                     selectSubTreePanel.setTranslator(translator);
-                                    selectSubTreePanel.setDesignerCreated(true);
+                                    selectSubTreePanel.setScaleForResolution(true);
                                     selectSubTreePanel.setMinimumWidth(10);
                                     selectSubTreePanel.setMinimumHeight(10);
                                     {
@@ -2732,7 +2732,7 @@ public class UserEditor {
                                             selectSubTreeCheckBox.setName("selectSubTreeCheckbox");
                                             selectSubTreeCheckBox.setDesignDpi(96);
                                             selectSubTreeCheckBox.setTranslator(translator);
-                                            selectSubTreeCheckBox.setDesignerCreated(true);
+                                            selectSubTreeCheckBox.setScaleForResolution(true);
                                             selectSubTreeCheckBox.setMinimumWidth(10);
                                             selectSubTreeCheckBox.setMinimumHeight(10);
                                             selectSubTreeCheckBox.setPaddingTop(4);
@@ -2757,7 +2757,7 @@ public class UserEditor {
                                             selectSubTreeLabel.setName("selectSubTreeLabel");
                                             selectSubTreeLabel.setDesignDpi(96);
                                             selectSubTreeLabel.setTranslator(translator);
-                                            selectSubTreeLabel.setDesignerCreated(true);
+                                            selectSubTreeLabel.setScaleForResolution(true);
                                             selectSubTreeLabel.setMinimumWidth(10);
                                             selectSubTreeLabel.setMinimumHeight(10);
                                             selectSubTreeLabel.setPaddingTop(2);
@@ -2775,7 +2775,7 @@ public class UserEditor {
                                             selectSubTreeSeparator.setName("selectSubTreeSeperator");
                                             selectSubTreeSeparator.setDesignDpi(96);
                                             selectSubTreeSeparator.setTranslator(translator);
-                                            selectSubTreeSeparator.setDesignerCreated(true);
+                                            selectSubTreeSeparator.setScaleForResolution(true);
                                             selectSubTreeSeparator.setMinimumHeight(2);
                                             {
                                                 BorderConstraints constraints = new BorderConstraints();
@@ -2805,7 +2805,7 @@ public class UserEditor {
                             rolesLabel.setName("rolesLabel");
                             rolesLabel.setDesignDpi(96);
                             rolesLabel.setTranslator(translator);
-                            rolesLabel.setDesignerCreated(true);
+                            rolesLabel.setScaleForResolution(true);
                             rolesLabel.setText("!!Rollen:");
                             rolesLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2820,7 +2820,7 @@ public class UserEditor {
                             rolesPanel.setName("rolesPanel");
                             rolesPanel.setDesignDpi(96);
                             rolesPanel.setTranslator(translator);
-                            rolesPanel.setDesignerCreated(true);
+                            rolesPanel.setScaleForResolution(true);
                             rolesPanel.setMinimumHeight(15);
                             {
                                 LayoutBorder rolesLayout = new LayoutBorder();
@@ -2839,7 +2839,7 @@ public class UserEditor {
                             accessDataMailLabel.setName("accessDataMailLabel");
                             accessDataMailLabel.setDesignDpi(96);
                             accessDataMailLabel.setTranslator(translator);
-                            accessDataMailLabel.setDesignerCreated(true);
+                            accessDataMailLabel.setScaleForResolution(true);
                             accessDataMailLabel.setMinimumWidth(10);
                             accessDataMailLabel.setMinimumHeight(10);
                             accessDataMailLabel.setVisible(false);
@@ -2857,7 +2857,7 @@ public class UserEditor {
                             accessDataMailCheckBox.setName("accessDataMailCheckbox");
                             accessDataMailCheckBox.setDesignDpi(96);
                             accessDataMailCheckBox.setTranslator(translator);
-                            accessDataMailCheckBox.setDesignerCreated(true);
+                            accessDataMailCheckBox.setScaleForResolution(true);
                             accessDataMailCheckBox.setMinimumWidth(10);
                             accessDataMailCheckBox.setMinimumHeight(10);
                             accessDataMailCheckBox.setVisible(false);
@@ -2873,7 +2873,7 @@ public class UserEditor {
                             activationInfoMailLabel.setName("activationInfoMailLabel");
                             activationInfoMailLabel.setDesignDpi(96);
                             activationInfoMailLabel.setTranslator(translator);
-                            activationInfoMailLabel.setDesignerCreated(true);
+                            activationInfoMailLabel.setScaleForResolution(true);
                             activationInfoMailLabel.setMinimumWidth(10);
                             activationInfoMailLabel.setMinimumHeight(10);
                             activationInfoMailLabel.setText("!!Aktivierungsinfo zuschicken:");
@@ -2890,7 +2890,7 @@ public class UserEditor {
                             activationInfoMailCheckBox.setName("activationInfoMailCheckbox");
                             activationInfoMailCheckBox.setDesignDpi(96);
                             activationInfoMailCheckBox.setTranslator(translator);
-                            activationInfoMailCheckBox.setDesignerCreated(true);
+                            activationInfoMailCheckBox.setScaleForResolution(true);
                             activationInfoMailCheckBox.setMinimumWidth(10);
                             activationInfoMailCheckBox.setMinimumHeight(10);
                             {
@@ -2905,7 +2905,7 @@ public class UserEditor {
                             genPasswordLabel.setName("genPasswordLabel");
                             genPasswordLabel.setDesignDpi(96);
                             genPasswordLabel.setTranslator(translator);
-                            genPasswordLabel.setDesignerCreated(true);
+                            genPasswordLabel.setScaleForResolution(true);
                             genPasswordLabel.setText("!!Kennwort zuf\u00e4llig generieren:");
                             genPasswordLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
                             {
@@ -2922,7 +2922,7 @@ public class UserEditor {
                             genPasswordPanel.setName("genPasswordPanel");
                             genPasswordPanel.setDesignDpi(96);
                             genPasswordPanel.setTranslator(translator);
-                            genPasswordPanel.setDesignerCreated(true);
+                            genPasswordPanel.setScaleForResolution(true);
                             genPasswordPanel.setMinimumWidth(10);
                             genPasswordPanel.setMinimumHeight(10);
                             {
@@ -2933,7 +2933,7 @@ public class UserEditor {
                                     genPasswordButton.setName("genPasswordButton");
                                     genPasswordButton.setDesignDpi(96);
                                     genPasswordButton.setTranslator(translator);
-                                    genPasswordButton.setDesignerCreated(true);
+                                    genPasswordButton.setScaleForResolution(true);
                                     genPasswordButton.setMinimumWidth(32);
                                     genPasswordButton.setAutoSize(true);
                                     genPasswordButton.setText("!!Neues Kennwort generieren");
@@ -2956,7 +2956,7 @@ public class UserEditor {
                                     showPasswordCheckBox.setName("showPassCheckbox");
                                     showPasswordCheckBox.setDesignDpi(96);
                                     showPasswordCheckBox.setTranslator(translator);
-                                    showPasswordCheckBox.setDesignerCreated(true);
+                                    showPasswordCheckBox.setScaleForResolution(true);
                                     showPasswordCheckBox.setMinimumWidth(10);
                                     showPasswordCheckBox.setMinimumHeight(10);
                                     showPasswordCheckBox.setText("!!Kennwort zeigen");
@@ -2986,7 +2986,7 @@ public class UserEditor {
                             anonymizeUserButton.setName("anonymizeUserButton");
                             anonymizeUserButton.setDesignDpi(96);
                             anonymizeUserButton.setTranslator(translator);
-                            anonymizeUserButton.setDesignerCreated(true);
+                            anonymizeUserButton.setScaleForResolution(true);
                             anonymizeUserButton.setMinimumWidth(100);
                             anonymizeUserButton.setMinimumHeight(10);
                             anonymizeUserButton.setAutoSize(true);

@@ -193,7 +193,7 @@ public class LoginDialog implements ResponsiveDialogContent {
          */
         private LoginPanel(Translator translator) {
             setTranslator(translator);
-            setScaled(true);
+            setScaleForResolution(true);
             setLayout(new LayoutBorder());
             // All labels and fields sit in one column of this grid panel, ordered by the row index
             // in their constraints. The captions use rows 0, 2, 5, 7 and 9; the values and input
@@ -202,7 +202,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             labelsPanel.setName("panelLabels");
             labelsPanel.setPixelsPerInch(96);
             labelsPanel.setTranslator(translator);
-            labelsPanel.setScaled(true);
+            labelsPanel.setScaleForResolution(true);
             labelsPanel.setMinimumWidth(10);
             labelsPanel.setMinimumHeight(10);
             labelsPanel.setBorderColor(new NamedColor("clScrollBar"));
@@ -213,7 +213,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             typeCaption.setName("lblDBType");
             typeCaption.setPixelsPerInch(96);
             typeCaption.setTranslator(translator);
-            typeCaption.setScaled(true);
+            typeCaption.setScaleForResolution(true);
             typeCaption.setFontStyle(DWFontStyle.BOLD);
             typeCaption.setText("!!Datenbanktyp:");
             // Caption labels use weight 100 with the "c"/"h" values. The two text fields further
@@ -225,7 +225,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             labelDBType.setName("labelDBType");
             labelDBType.setPixelsPerInch(96);
             labelDBType.setTranslator(translator);
-            labelDBType.setScaled(true);
+            labelDBType.setScaleForResolution(true);
             // A minimum height keeps the row visible while its value label is still empty.
             labelDBType.setMinimumHeight(25);
             constraintsData = new GridBagConstraintsData(0, 1, 1, 1, 100, 0.0, "c", "h", 0, 8, 8, 0);
@@ -235,7 +235,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             lblServer.setName("lblServer");
             lblServer.setPixelsPerInch(96);
             lblServer.setTranslator(translator);
-            lblServer.setScaled(true);
+            lblServer.setScaleForResolution(true);
             lblServer.setFontStyle(DWFontStyle.BOLD);
             lblServer.setText("!!Server:");
             constraintsData = new GridBagConstraintsData(0, 2, 1, 1, 100, 0.0, "c", "h", 0, 8, 0, 0);
@@ -245,7 +245,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             labelServer.setName("labelServer");
             labelServer.setPixelsPerInch(96);
             labelServer.setTranslator(translator);
-            labelServer.setScaled(true);
+            labelServer.setScaleForResolution(true);
             labelServer.setMinimumHeight(25);
             constraintsData = new GridBagConstraintsData(0, 3, 1, 1, 100, 0.0, "c", "h", 0, 8, 8, 0);
             labelServer.setConstraints(constraintsData);
@@ -254,7 +254,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             lblDB.setName("lblDB");
             lblDB.setPixelsPerInch(96);
             lblDB.setTranslator(translator);
-            lblDB.setScaled(true);
+            lblDB.setScaleForResolution(true);
             lblDB.setFontStyle(DWFontStyle.BOLD);
             lblDB.setText("!!Datenbank:");
             constraintsData = new GridBagConstraintsData(0, 5, 1, 1, 100, 0.0, "c", "h", 0, 8, 0, 0);
@@ -264,7 +264,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             labelDB.setName("labelDB");
             labelDB.setPixelsPerInch(96);
             labelDB.setTranslator(translator);
-            labelDB.setScaled(true);
+            labelDB.setScaleForResolution(true);
             labelDB.setMinimumHeight(25);
             constraintsData = new GridBagConstraintsData(0, 6, 1, 1, 100, 0.0, "c", "h", 0, 8, 8, 0);
             labelDB.setConstraints(constraintsData);
@@ -273,7 +273,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             lblUserName.setName("lblUserName");
             lblUserName.setPixelsPerInch(96);
             lblUserName.setTranslator(translator);
-            lblUserName.setScaled(true);
+            lblUserName.setScaleForResolution(true);
             lblUserName.setText("!!Benutzer:");
             constraintsData = new GridBagConstraintsData(0, 7, 1, 1, 100, 0.0, "c", "h", 0, 8, 0, 0);
             lblUserName.setConstraints(constraintsData);
@@ -282,7 +282,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             editUserName.setName("editUserName");
             editUserName.setPixelsPerInch(96);
             editUserName.setTranslator(translator);
-            editUserName.setScaled(true);
+            editUserName.setScaleForResolution(true);
             editUserName.setMinimumWidth(300);
             constraintsData = new GridBagConstraintsData(0, 8, 1, 1, 0, 0, "w", "n", 0, 8, 8, 8);
             editUserName.setConstraints(constraintsData);
@@ -291,7 +291,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             lblPassword.setName("lblPassword");
             lblPassword.setPixelsPerInch(96);
             lblPassword.setTranslator(translator);
-            lblPassword.setScaled(true);
+            lblPassword.setScaleForResolution(true);
             lblPassword.setText("!!Passwort:");
             constraintsData = new GridBagConstraintsData(0, 9, 1, 1, 100, 0.0, "c", "h", 0, 8, 0, 0);
             lblPassword.setConstraints(constraintsData);
@@ -300,7 +300,7 @@ public class LoginDialog implements ResponsiveDialogContent {
             editPassword.setName("editPassword");
             editPassword.setPixelsPerInch(96);
             editPassword.setTranslator(translator);
-            editPassword.setScaled(true);
+            editPassword.setScaleForResolution(true);
             editPassword.setMinimumWidth(300);
             // The PASSWORD input type keeps the typed characters from being shown as plain text.
             editPassword.setInputType(GuiTextField.InputType.PASSWORD);

@@ -5563,80 +5563,10 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     /**
-     * @see #setDesignResolution(int)
-     */
-    public void setControlFlags(int resolution) {
-        setDesignResolution(resolution);
-    }
-
-    /**
-     * @see #setDesignResolution(int)
-     */
-    public void setFlags(int resolution) {
-        setDesignResolution(resolution);
-    }
-
-    /**
-     * Schaltet die Skalierung auf die aktuelle Auflösung ein oder aus (siehe {@link #setScaleForResolution(boolean)}).
-     */
-    public void setAutoScale(boolean scale) {
-        setScaleForResolution(scale);
-    }
-
-    /**
-     * @see #setScaleForResolution(boolean)
-     */
-    public void setScaled(boolean scale) {
-        setScaleForResolution(scale);
-    }
-
-    /**
-     * @see #setScaleForResolution(boolean)
-     */
-    public void setScalable(boolean scale) {
-        setScaleForResolution(scale);
-    }
-
-    /**
-     * @see #setScaleForResolution(boolean)
-     */
-    public void setTranslateTexts(boolean scale) {
-        setScaleForResolution(scale);
-    }
-
-    /**
-     * @see #setScaleForResolution(boolean)
-     */
-    public void setDesignerCreated(boolean scale) {
-        setScaleForResolution(scale);
-    }
-
-    /**
-     * @see #setScaleForResolution(boolean)
-     */
-    public void setFillParent(boolean scale) {
-        setScaleForResolution(scale);
-    }
-
-    /**
      * Setzt den Translator (siehe {@link #setTranslator(Translator)}).
      */
     public void registerTranslationHandler(Translator translator) {
         setTranslator(translator);
-    }
-
-    /**
-     * Setzt die Mindestbreite (siehe {@link #setMinimumWidth(int)}).
-     */
-    public void setHorizontalSpacing(int width) {
-        setMinimumWidth(width);
-    }
-
-    /**
-     * Setzt die Mindesthöhe (siehe {@link #setMinimumHeight(int)}).
-     */
-    public void setVerticalSpacing(int height) {
-        setMinimumHeight(height);
     }
 
     /**
@@ -5849,20 +5779,6 @@ public abstract class AbstractGuiControl implements Serializable {
      */
     public void invokeInSwingThread(boolean skipListeners, Runnable r) {
         runOnEventDispatchThread(skipListeners, r);
-    }
-
-    /**
-     * @see #setScaleForResolution(boolean)
-     */
-    public void setAutoTranslate(boolean scale) {
-        setScaleForResolution(scale);
-    }
-
-    /**
-     * Setzt die Auflösung, für die das Control entworfen wurde (siehe {@link #setDesignResolution(int)}).
-     */
-    public void setScaleForResolution(int resolution) {
-        setDesignResolution(resolution);
     }
 
     /**

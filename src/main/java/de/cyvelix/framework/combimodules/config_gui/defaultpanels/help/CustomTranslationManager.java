@@ -339,7 +339,7 @@ public class CustomTranslationManager {
 
         private TranslationControls(Translator translator) {
             this.setTranslator(translator);
-            this.setTranslateTexts(true);
+            this.setScaleForResolution(true);
             LayoutGridBag guiPanelLayout = new LayoutGridBag();
             guiPanelLayout.setCentered(false);
             this.setLayout(guiPanelLayout);
@@ -348,7 +348,7 @@ public class CustomTranslationManager {
             descriptionLabel.setName("translationsLabel");
             descriptionLabel.setDpi(96);
             descriptionLabel.setTranslator(translator);
-            descriptionLabel.setTranslateTexts(true);
+            descriptionLabel.setScaleForResolution(true);
             descriptionLabel.setWidth(10);
             descriptionLabel.setHeight(10);
             descriptionLabel.setLineWrap(false);
@@ -363,7 +363,7 @@ public class CustomTranslationManager {
             separator.setName("translationsSeparator");
             separator.setDpi(96);
             separator.setTranslator(translator);
-            separator.setTranslateTexts(true);
+            separator.setScaleForResolution(true);
             GridBagConstraintsData separatorGridBagConstraintsData = new GridBagConstraintsData(0, 1, 3, 1, 0.0, 0.0, "c", "h",
                     4, 0, 4, 0);
             separator.setConstraints(separatorGridBagConstraintsData);
@@ -374,7 +374,7 @@ public class CustomTranslationManager {
             editButton.setName("editTranslationsButton");
             editButton.setDpi(96);
             editButton.setTranslator(translator);
-            editButton.setTranslateTexts(true);
+            editButton.setScaleForResolution(true);
             editButton.setWidth(100);
             editButton.setHeight(10);
             editButton.setDefaultButton(true);
@@ -398,7 +398,7 @@ public class CustomTranslationManager {
             deleteButton.setName("deleteTranslationsButton");
             deleteButton.setDpi(96);
             deleteButton.setTranslator(translator);
-            deleteButton.setTranslateTexts(true);
+            deleteButton.setScaleForResolution(true);
             deleteButton.setWidth(100);
             deleteButton.setHeight(10);
             // Starts disabled; updateStatusLabel enables it once translation files are found.
@@ -423,7 +423,7 @@ public class CustomTranslationManager {
             statusLabel.setName("translationsStatusLabel");
             statusLabel.setDpi(96);
             statusLabel.setTranslator(translator);
-            statusLabel.setTranslateTexts(true);
+            statusLabel.setScaleForResolution(true);
             statusLabel.setWidth(10);
             statusLabel.setHeight(10);
             statusLabel.setText("!!Keine benutzerdefinierten Übersetzungen konfiguriert.");

@@ -679,9 +679,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
         private DesignControls(Translator translator) {
             super();
             setTranslator(translator);
-            setFillParent(true);
-            setHorizontalSpacing(10);
-            setVerticalSpacing(10);
+            setScaleForResolution(true);
+            setMinimumWidth(10);
+            setMinimumHeight(10);
             setBorderColor(new NamedColor("clBlack"));
             LayoutGridBag layoutGridBag1 = new LayoutGridBag();
             layoutGridBag1.setCentered(false);
@@ -691,7 +691,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             standardDesignLabel.setName("standardDesignLabel");
             standardDesignLabel.setDpi(96);
             standardDesignLabel.setTranslator(translator);
-            standardDesignLabel.setFillParent(true);
+            standardDesignLabel.setScaleForResolution(true);
             // Shown only for read-only settings; selectSetting toggles it.
             standardDesignLabel.setText("!!Dies ist ein nicht veränderbares Standarddesign.");
             GridBagConstraintsData layoutGridBagConstraintsData2 = new GridBagConstraintsData(0, 0, 1, 1,
@@ -704,9 +704,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             designTabs.setName("designTabbedPane");
             designTabs.setDpi(96);
             designTabs.setTranslator(translator);
-            designTabs.setFillParent(true);
-            designTabs.setHorizontalSpacing(10);
-            designTabs.setVerticalSpacing(10);
+            designTabs.setScaleForResolution(true);
+            designTabs.setMinimumWidth(10);
+            designTabs.setMinimumHeight(10);
             // Tab changes are delegated to onTabChanged.
             designTabs.addEventListener(new BaseEventListener("tabbedPaneTabChangedEvent") {
                 @Override
@@ -720,16 +720,16 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             componentsTab.setName("compTab");
             componentsTab.setDpi(96);
             componentsTab.setTranslator(translator);
-            componentsTab.setFillParent(true);
-            componentsTab.setHorizontalSpacing(10);
-            componentsTab.setVerticalSpacing(10);
+            componentsTab.setScaleForResolution(true);
+            componentsTab.setMinimumWidth(10);
+            componentsTab.setMinimumHeight(10);
             componentsTab.setTitle("!!Komponenten");
 
             componentsPanel = new GuiPanel();
             componentsPanel.setName("compPanelHolder");
             componentsPanel.setDpi(96);
             componentsPanel.setTranslator(translator);
-            componentsPanel.setFillParent(true);
+            componentsPanel.setScaleForResolution(true);
             LayoutBorder layoutBorder2 = new LayoutBorder();
             componentsPanel.setLayout(layoutBorder2);
             componentsTab.addChild(componentsPanel);
@@ -739,16 +739,16 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             miscTab.setName("miscTabbedPaneEntry");
             miscTab.setDpi(96);
             miscTab.setTranslator(translator);
-            miscTab.setFillParent(true);
-            miscTab.setHorizontalSpacing(10);
-            miscTab.setVerticalSpacing(10);
+            miscTab.setScaleForResolution(true);
+            miscTab.setMinimumWidth(10);
+            miscTab.setMinimumHeight(10);
             miscTab.setTitle("!!Sonstiges");
 
             miscPanel = new GuiPanel();
             miscPanel.setName("miscPanel");
             miscPanel.setDpi(96);
             miscPanel.setTranslator(translator);
-            miscPanel.setFillParent(true);
+            miscPanel.setScaleForResolution(true);
             // Misc tab grid: labels sit in column 0 and editors in column 1. Rows 0 to 3 hold
             // font, header, footer and main menu. Rows 4 to 6 hold the optional toolbar settings.
             // Row 8 holds the colour button and row 9 the export and import buttons.
@@ -760,9 +760,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             fontLabel.setName("labelFontConfig");
             fontLabel.setDpi(96);
             fontLabel.setTranslator(translator);
-            fontLabel.setFillParent(true);
-            fontLabel.setHorizontalSpacing(10);
-            fontLabel.setVerticalSpacing(10);
+            fontLabel.setScaleForResolution(true);
+            fontLabel.setMinimumWidth(10);
+            fontLabel.setMinimumHeight(10);
             fontLabel.setText("!!Standard Schriftart:");
             fontLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
             GridBagConstraintsData layoutGridBagConstraintsData3 = new GridBagConstraintsData(0, 0, 1, 1,
@@ -775,9 +775,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             fontPanel.setName("panelFontConfig");
             fontPanel.setDpi(96);
             fontPanel.setTranslator(translator);
-            fontPanel.setFillParent(true);
-            fontPanel.setHorizontalSpacing(10);
-            fontPanel.setVerticalSpacing(10);
+            fontPanel.setScaleForResolution(true);
+            fontPanel.setMinimumWidth(10);
+            fontPanel.setMinimumHeight(10);
             LayoutBorder layoutBorder3 = new LayoutBorder();
             fontPanel.setLayout(layoutBorder3);
 
@@ -785,8 +785,8 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             fontCombo.setName("comboboxFontConfig");
             fontCombo.setDpi(96);
             fontCombo.setTranslator(translator);
-            fontCombo.setFillParent(true);
-            fontCombo.setHorizontalSpacing(100);
+            fontCombo.setScaleForResolution(true);
+            fontCombo.setMinimumWidth(100);
             BorderConstraints borderConstraints1 = new BorderConstraints();
             fontCombo.setLayoutConstraints(borderConstraints1);
             fontPanel.addChild(fontCombo);
@@ -795,7 +795,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             fontButton.setName("buttonFontConfig");
             fontButton.setDpi(96);
             fontButton.setTranslator(translator);
-            fontButton.setFillParent(true);
+            fontButton.setScaleForResolution(true);
             fontButton.setFixedHeight(21);
             fontButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             fontButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
@@ -820,9 +820,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             headerLabel.setName("labelHeaderConfig");
             headerLabel.setDpi(96);
             headerLabel.setTranslator(translator);
-            headerLabel.setFillParent(true);
-            headerLabel.setHorizontalSpacing(10);
-            headerLabel.setVerticalSpacing(10);
+            headerLabel.setScaleForResolution(true);
+            headerLabel.setMinimumWidth(10);
+            headerLabel.setMinimumHeight(10);
             headerLabel.setText("!!Header:");
             headerLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
             GridBagConstraintsData layoutGridBagConstraintsData5 = new GridBagConstraintsData(0, 1, 1, 1,
@@ -835,9 +835,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             headerPanel.setName("panelHeaderConfig");
             headerPanel.setDpi(96);
             headerPanel.setTranslator(translator);
-            headerPanel.setFillParent(true);
-            headerPanel.setHorizontalSpacing(10);
-            headerPanel.setVerticalSpacing(10);
+            headerPanel.setScaleForResolution(true);
+            headerPanel.setMinimumWidth(10);
+            headerPanel.setMinimumHeight(10);
             LayoutBorder layoutBorder4 = new LayoutBorder();
             headerPanel.setLayout(layoutBorder4);
 
@@ -845,8 +845,8 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             headerCombo.setName("comboboxHeaderConfig");
             headerCombo.setDpi(96);
             headerCombo.setTranslator(translator);
-            headerCombo.setFillParent(true);
-            headerCombo.setHorizontalSpacing(100);
+            headerCombo.setScaleForResolution(true);
+            headerCombo.setMinimumWidth(100);
             BorderConstraints borderConstraints3 = new BorderConstraints();
             headerCombo.setLayoutConstraints(borderConstraints3);
             headerPanel.addChild(headerCombo);
@@ -855,7 +855,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             headerButton.setName("buttonHeaderConfig");
             headerButton.setDpi(96);
             headerButton.setTranslator(translator);
-            headerButton.setFillParent(true);
+            headerButton.setScaleForResolution(true);
             headerButton.setFixedHeight(21);
             headerButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             headerButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
@@ -880,9 +880,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             footerLabel.setName("labelFooterConfig");
             footerLabel.setDpi(96);
             footerLabel.setTranslator(translator);
-            footerLabel.setFillParent(true);
-            footerLabel.setHorizontalSpacing(10);
-            footerLabel.setVerticalSpacing(10);
+            footerLabel.setScaleForResolution(true);
+            footerLabel.setMinimumWidth(10);
+            footerLabel.setMinimumHeight(10);
             footerLabel.setText("!!Footer:");
             footerLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
             GridBagConstraintsData layoutGridBagConstraintsData7 = new GridBagConstraintsData(0, 2, 1, 1,
@@ -895,9 +895,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             footerPanel.setName("panelFooterConfig");
             footerPanel.setDpi(96);
             footerPanel.setTranslator(translator);
-            footerPanel.setFillParent(true);
-            footerPanel.setHorizontalSpacing(10);
-            footerPanel.setVerticalSpacing(10);
+            footerPanel.setScaleForResolution(true);
+            footerPanel.setMinimumWidth(10);
+            footerPanel.setMinimumHeight(10);
             LayoutBorder layoutBorder5 = new LayoutBorder();
             footerPanel.setLayout(layoutBorder5);
 
@@ -905,8 +905,8 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             footerCombo.setName("comboboxFooterConfig");
             footerCombo.setDpi(96);
             footerCombo.setTranslator(translator);
-            footerCombo.setFillParent(true);
-            footerCombo.setHorizontalSpacing(100);
+            footerCombo.setScaleForResolution(true);
+            footerCombo.setMinimumWidth(100);
             BorderConstraints borderConstraints5 = new BorderConstraints();
             footerCombo.setLayoutConstraints(borderConstraints5);
             footerPanel.addChild(footerCombo);
@@ -915,7 +915,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             footerButton.setName("buttonFooterConfig");
             footerButton.setDpi(96);
             footerButton.setTranslator(translator);
-            footerButton.setFillParent(true);
+            footerButton.setScaleForResolution(true);
             footerButton.setFixedHeight(21);
             footerButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             footerButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
@@ -940,9 +940,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             mainMenuLabel.setName("labelMainMenuConfig");
             mainMenuLabel.setDpi(96);
             mainMenuLabel.setTranslator(translator);
-            mainMenuLabel.setFillParent(true);
-            mainMenuLabel.setHorizontalSpacing(10);
-            mainMenuLabel.setVerticalSpacing(10);
+            mainMenuLabel.setScaleForResolution(true);
+            mainMenuLabel.setMinimumWidth(10);
+            mainMenuLabel.setMinimumHeight(10);
             mainMenuLabel.setText("!!Hauptmenü:");
             mainMenuLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
             GridBagConstraintsData layoutGridBagConstraintsData9 = new GridBagConstraintsData(0, 3, 1, 1,
@@ -955,9 +955,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             mainMenuPanel.setName("panelMainMenuConfig");
             mainMenuPanel.setDpi(96);
             mainMenuPanel.setTranslator(translator);
-            mainMenuPanel.setFillParent(true);
-            mainMenuPanel.setHorizontalSpacing(10);
-            mainMenuPanel.setVerticalSpacing(10);
+            mainMenuPanel.setScaleForResolution(true);
+            mainMenuPanel.setMinimumWidth(10);
+            mainMenuPanel.setMinimumHeight(10);
             LayoutBorder layoutBorder6 = new LayoutBorder();
             mainMenuPanel.setLayout(layoutBorder6);
 
@@ -965,8 +965,8 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             mainMenuCombo.setName("comboboxMainMenuConfig");
             mainMenuCombo.setDpi(96);
             mainMenuCombo.setTranslator(translator);
-            mainMenuCombo.setFillParent(true);
-            mainMenuCombo.setHorizontalSpacing(100);
+            mainMenuCombo.setScaleForResolution(true);
+            mainMenuCombo.setMinimumWidth(100);
             BorderConstraints borderConstraints7 = new BorderConstraints();
             mainMenuCombo.setLayoutConstraints(borderConstraints7);
             mainMenuPanel.addChild(mainMenuCombo);
@@ -975,7 +975,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             mainMenuButton.setName("buttonMainMenuConfig");
             mainMenuButton.setDpi(96);
             mainMenuButton.setTranslator(translator);
-            mainMenuButton.setFillParent(true);
+            mainMenuButton.setScaleForResolution(true);
             mainMenuButton.setFixedHeight(21);
             mainMenuButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             mainMenuButton.setIcon(new ImageResource("imgDesignConfigPreferences"));
@@ -1000,9 +1000,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             buttonArrowLabel.setName("labelButtonArrow");
             buttonArrowLabel.setDpi(96);
             buttonArrowLabel.setTranslator(translator);
-            buttonArrowLabel.setFillParent(true);
-            buttonArrowLabel.setHorizontalSpacing(10);
-            buttonArrowLabel.setVerticalSpacing(10);
+            buttonArrowLabel.setScaleForResolution(true);
+            buttonArrowLabel.setMinimumWidth(10);
+            buttonArrowLabel.setMinimumHeight(10);
             // Starts hidden. applyVisibility shows this row and the two rows below only when the
             // misc GUI is enabled.
             buttonArrowLabel.setVisible(false);
@@ -1011,7 +1011,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             buttonArrowHintLabel.setName("OQV96230");
             buttonArrowHintLabel.setDpi(96);
             buttonArrowHintLabel.setTranslator(translator);
-            buttonArrowHintLabel.setFillParent(true);
+            buttonArrowHintLabel.setScaleForResolution(true);
             buttonArrowHintLabel.setText("!!Zeigt einen kleinen Pfeil unter dem selektierten Button in der Buttonleiste an");
             // The hint text is attached to the label rather than added to a panel.
             buttonArrowLabel.setTooltipLabel(buttonArrowHintLabel);
@@ -1028,9 +1028,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             buttonArrowCheckbox.setName("checkboxButtonArrow");
             buttonArrowCheckbox.setDpi(96);
             buttonArrowCheckbox.setTranslator(translator);
-            buttonArrowCheckbox.setFillParent(true);
-            buttonArrowCheckbox.setHorizontalSpacing(10);
-            buttonArrowCheckbox.setVerticalSpacing(10);
+            buttonArrowCheckbox.setScaleForResolution(true);
+            buttonArrowCheckbox.setMinimumWidth(10);
+            buttonArrowCheckbox.setMinimumHeight(10);
             buttonArrowCheckbox.setVisible(false);
             // This initial selection is overwritten by refreshControls from the design's useCache
             // flag once a setting is selected.
@@ -1045,16 +1045,16 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             centerIconLabel.setName("labelCenterMainToolbarIcon");
             centerIconLabel.setDpi(96);
             centerIconLabel.setTranslator(translator);
-            centerIconLabel.setFillParent(true);
-            centerIconLabel.setHorizontalSpacing(10);
-            centerIconLabel.setVerticalSpacing(10);
+            centerIconLabel.setScaleForResolution(true);
+            centerIconLabel.setMinimumWidth(10);
+            centerIconLabel.setMinimumHeight(10);
             centerIconLabel.setVisible(false);
 
             centerIconHintLabel = new GuiLabel();
             centerIconHintLabel.setName("AMM96231");
             centerIconHintLabel.setDpi(96);
             centerIconHintLabel.setTranslator(translator);
-            centerIconHintLabel.setFillParent(true);
+            centerIconHintLabel.setScaleForResolution(true);
             centerIconHintLabel.setText("!!Festlegen, ob das Icon/Logo rechts in der Haupttoolbar vertikal zentriert werden soll");
             centerIconLabel.setTooltipLabel(centerIconHintLabel);
 
@@ -1070,9 +1070,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             centerIconCheckbox.setName("checkboxCenterMainToolbarIcon");
             centerIconCheckbox.setDpi(96);
             centerIconCheckbox.setTranslator(translator);
-            centerIconCheckbox.setFillParent(true);
-            centerIconCheckbox.setHorizontalSpacing(10);
-            centerIconCheckbox.setVerticalSpacing(10);
+            centerIconCheckbox.setScaleForResolution(true);
+            centerIconCheckbox.setMinimumWidth(10);
+            centerIconCheckbox.setMinimumHeight(10);
             centerIconCheckbox.setVisible(false);
             // This initial selection is overwritten by refreshControls from the design's
             // useScaling flag.
@@ -1087,9 +1087,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             iconInsetsLabel.setName("labelMainToolbarIconInsets");
             iconInsetsLabel.setDpi(96);
             iconInsetsLabel.setTranslator(translator);
-            iconInsetsLabel.setFillParent(true);
-            iconInsetsLabel.setHorizontalSpacing(10);
-            iconInsetsLabel.setVerticalSpacing(10);
+            iconInsetsLabel.setScaleForResolution(true);
+            iconInsetsLabel.setMinimumWidth(10);
+            iconInsetsLabel.setMinimumHeight(10);
             iconInsetsLabel.setVisible(false);
             iconInsetsLabel.setText("!!Ränder um Logo in Haupttoolbar:");
             iconInsetsLabel.setHorizontalAlignment(GuiLabel.HorizontalAlignment.RIGHT);
@@ -1103,9 +1103,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             panelMainToolbarIconInsets.setName("panelMainToolbarIconInsets");
             panelMainToolbarIconInsets.setDpi(96);
             panelMainToolbarIconInsets.setTranslator(translator);
-            panelMainToolbarIconInsets.setFillParent(true);
-            panelMainToolbarIconInsets.setHorizontalSpacing(10);
-            panelMainToolbarIconInsets.setVerticalSpacing(10);
+            panelMainToolbarIconInsets.setScaleForResolution(true);
+            panelMainToolbarIconInsets.setMinimumWidth(10);
+            panelMainToolbarIconInsets.setMinimumHeight(10);
             // Hidden like the other optional rows. Its four spinners sit in a single row as label
             // and spinner pairs for top, left, bottom and right.
             panelMainToolbarIconInsets.setVisible(false);
@@ -1116,9 +1116,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             topLabel.setName("labelTop");
             topLabel.setDpi(96);
             topLabel.setTranslator(translator);
-            topLabel.setFillParent(true);
-            topLabel.setHorizontalSpacing(10);
-            topLabel.setVerticalSpacing(10);
+            topLabel.setScaleForResolution(true);
+            topLabel.setMinimumWidth(10);
+            topLabel.setMinimumHeight(10);
             topLabel.setText("!!Oben");
             GridBagConstraintsData layoutGridBagConstraintsData16 = new GridBagConstraintsData(0, 0, 1, 1,
                                                                                                0.0d, 0.0d, "c",
@@ -1130,9 +1130,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             topSpinner.setName("spinnerIconTop");
             topSpinner.setDpi(96);
             topSpinner.setTranslator(translator);
-            topSpinner.setFillParent(true);
-            topSpinner.setHorizontalSpacing(42);
-            topSpinner.setVerticalSpacing(10);
+            topSpinner.setScaleForResolution(true);
+            topSpinner.setMinimumWidth(42);
+            topSpinner.setMinimumHeight(10);
             // Initial value only. refreshControls sets each spinner from the design's padding.
             // Right starts at 8 and the other three at 4.
             topSpinner.setValue(4);
@@ -1146,9 +1146,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             leftLabel.setName("labelLeft");
             leftLabel.setDpi(96);
             leftLabel.setTranslator(translator);
-            leftLabel.setFillParent(true);
-            leftLabel.setHorizontalSpacing(10);
-            leftLabel.setVerticalSpacing(10);
+            leftLabel.setScaleForResolution(true);
+            leftLabel.setMinimumWidth(10);
+            leftLabel.setMinimumHeight(10);
             leftLabel.setText("!!Links");
             GridBagConstraintsData layoutGridBagConstraintsData18 = new GridBagConstraintsData(2, 0, 1, 1,
                                                                                                0.0d, 0.0d, "c",
@@ -1160,9 +1160,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             spinnerIconLeft.setName("spinnerIconLeft");
             spinnerIconLeft.setDpi(96);
             spinnerIconLeft.setTranslator(translator);
-            spinnerIconLeft.setFillParent(true);
-            spinnerIconLeft.setHorizontalSpacing(42);
-            spinnerIconLeft.setVerticalSpacing(10);
+            spinnerIconLeft.setScaleForResolution(true);
+            spinnerIconLeft.setMinimumWidth(42);
+            spinnerIconLeft.setMinimumHeight(10);
             spinnerIconLeft.setValue(4);
             GridBagConstraintsData layoutGridBagConstraintsData19 = new GridBagConstraintsData(3, 0, 1, 1,
                                                                                                0.0d, 0.0d, "c",
@@ -1174,9 +1174,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             bottomLabel.setName("labelBottom");
             bottomLabel.setDpi(96);
             bottomLabel.setTranslator(translator);
-            bottomLabel.setFillParent(true);
-            bottomLabel.setHorizontalSpacing(10);
-            bottomLabel.setVerticalSpacing(10);
+            bottomLabel.setScaleForResolution(true);
+            bottomLabel.setMinimumWidth(10);
+            bottomLabel.setMinimumHeight(10);
             bottomLabel.setText("!!Unten");
             GridBagConstraintsData layoutGridBagConstraintsData20 = new GridBagConstraintsData(4, 0, 1, 1,
                                                                                                0.0d, 0.0d, "c",
@@ -1188,9 +1188,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             bottomSpinner.setName("spinnerIconBottom");
             bottomSpinner.setDpi(96);
             bottomSpinner.setTranslator(translator);
-            bottomSpinner.setFillParent(true);
-            bottomSpinner.setHorizontalSpacing(42);
-            bottomSpinner.setVerticalSpacing(10);
+            bottomSpinner.setScaleForResolution(true);
+            bottomSpinner.setMinimumWidth(42);
+            bottomSpinner.setMinimumHeight(10);
             bottomSpinner.setValue(4);
             GridBagConstraintsData layoutGridBagConstraintsData21 = new GridBagConstraintsData(5, 0, 1, 1,
                                                                                                0.0d, 0.0d, "c",
@@ -1202,9 +1202,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             rightLabel.setName("labelRight");
             rightLabel.setDpi(96);
             rightLabel.setTranslator(translator);
-            rightLabel.setFillParent(true);
-            rightLabel.setHorizontalSpacing(10);
-            rightLabel.setVerticalSpacing(10);
+            rightLabel.setScaleForResolution(true);
+            rightLabel.setMinimumWidth(10);
+            rightLabel.setMinimumHeight(10);
             rightLabel.setText("!!Rechts");
             GridBagConstraintsData layoutGridBagConstraintsData22 = new GridBagConstraintsData(6, 0, 1, 1,
                                                                                                0.0d, 0.0d, "c",
@@ -1216,9 +1216,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             spinnerIconRight.setName("spinnerIconRight");
             spinnerIconRight.setDpi(96);
             spinnerIconRight.setTranslator(translator);
-            spinnerIconRight.setFillParent(true);
-            spinnerIconRight.setHorizontalSpacing(42);
-            spinnerIconRight.setVerticalSpacing(10);
+            spinnerIconRight.setScaleForResolution(true);
+            spinnerIconRight.setMinimumWidth(42);
+            spinnerIconRight.setMinimumHeight(10);
             spinnerIconRight.setValue(8);
             GridBagConstraintsData layoutGridBagConstraintsData23 = new GridBagConstraintsData(7, 0, 1, 1,
                                                                                                0.0d, 0.0d, "c",
@@ -1236,9 +1236,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             changeColorsButton.setName("changeColorsButton");
             changeColorsButton.setDpi(96);
             changeColorsButton.setTranslator(translator);
-            changeColorsButton.setFillParent(true);
-            changeColorsButton.setHorizontalSpacing(100);
-            changeColorsButton.setVerticalSpacing(10);
+            changeColorsButton.setScaleForResolution(true);
+            changeColorsButton.setMinimumWidth(100);
+            changeColorsButton.setMinimumHeight(10);
             changeColorsButton.setButtonStyle(GuiButton.ButtonStyle.LINK);
             changeColorsButton.setText("!!Hauptfarben ändern");
             changeColorsButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
@@ -1259,9 +1259,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             exportImportPanel.setName("exportImportPanel");
             exportImportPanel.setDpi(96);
             exportImportPanel.setTranslator(translator);
-            exportImportPanel.setFillParent(true);
-            exportImportPanel.setHorizontalSpacing(10);
-            exportImportPanel.setVerticalSpacing(10);
+            exportImportPanel.setScaleForResolution(true);
+            exportImportPanel.setMinimumWidth(10);
+            exportImportPanel.setMinimumHeight(10);
             LayoutGridBag layoutGridBag4 = new LayoutGridBag();
             exportImportPanel.setLayout(layoutGridBag4);
 
@@ -1269,7 +1269,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             exportButton.setName("buttonExport");
             exportButton.setDpi(96);
             exportButton.setTranslator(translator);
-            exportButton.setFillParent(true);
+            exportButton.setScaleForResolution(true);
             exportButton.setText("!!Alle Bilder exportieren");
             GridBagConstraintsData layoutGridBagConstraintsData26 = new GridBagConstraintsData(0, 0, 1, 1,
                                                                                                0.0d, 0.0d, "w",
@@ -1281,7 +1281,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             importButton.setName("buttonImport");
             importButton.setDpi(96);
             importButton.setTranslator(translator);
-            importButton.setFillParent(true);
+            importButton.setScaleForResolution(true);
             importButton.setText("!!Alle Bilder importieren");
             GridBagConstraintsData layoutGridBagConstraintsData27 = new GridBagConstraintsData(1, 0, 1, 1,
                                                                                                0.0d, 0.0d, "w",
@@ -1303,16 +1303,16 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             customTranslationsTab.setName("customTranslationsTabbedPaneEntry");
             customTranslationsTab.setDpi(96);
             customTranslationsTab.setTranslator(translator);
-            customTranslationsTab.setFillParent(true);
-            customTranslationsTab.setHorizontalSpacing(10);
-            customTranslationsTab.setVerticalSpacing(10);
+            customTranslationsTab.setScaleForResolution(true);
+            customTranslationsTab.setMinimumWidth(10);
+            customTranslationsTab.setMinimumHeight(10);
             customTranslationsTab.setTitle("!!Benutzerdefinierte Übersetzungen");
 
             customTranslationsContent = new GuiPanel();
             customTranslationsContent.setName("customTranslationsTabbedPaneEntryContent");
             customTranslationsContent.setDpi(96);
             customTranslationsContent.setTranslator(translator);
-            customTranslationsContent.setFillParent(true);
+            customTranslationsContent.setScaleForResolution(true);
             LayoutBorder layoutBorder7 = new LayoutBorder();
             customTranslationsContent.setLayout(layoutBorder7);
 
@@ -1320,7 +1320,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             customTranslationsScroll.setName("customTranslationsScrollPane");
             customTranslationsScroll.setDpi(96);
             customTranslationsScroll.setTranslator(translator);
-            customTranslationsScroll.setFillParent(true);
+            customTranslationsScroll.setScaleForResolution(true);
 
             // Its content is replaced by updateTranslationsTab on every selection and is wrapped
             // in a scroll pane.
@@ -1328,9 +1328,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             customTranslationsPanel.setName("customTranslationsPanel");
             customTranslationsPanel.setDpi(96);
             customTranslationsPanel.setTranslator(translator);
-            customTranslationsPanel.setFillParent(true);
-            customTranslationsPanel.setHorizontalSpacing(10);
-            customTranslationsPanel.setVerticalSpacing(10);
+            customTranslationsPanel.setScaleForResolution(true);
+            customTranslationsPanel.setMinimumWidth(10);
+            customTranslationsPanel.setMinimumHeight(10);
             LayoutBorder layoutBorder8 = new LayoutBorder();
             customTranslationsPanel.setLayout(layoutBorder8);
             BorderConstraints borderConstraints9 = new BorderConstraints();
@@ -1347,16 +1347,16 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             customHelpTab.setName("customHelpTabbedPaneEntry");
             customHelpTab.setDpi(96);
             customHelpTab.setTranslator(translator);
-            customHelpTab.setFillParent(true);
-            customHelpTab.setHorizontalSpacing(10);
-            customHelpTab.setVerticalSpacing(10);
+            customHelpTab.setScaleForResolution(true);
+            customHelpTab.setMinimumWidth(10);
+            customHelpTab.setMinimumHeight(10);
             customHelpTab.setTitle("!!Benutzerdefinierte Hilfe");
 
             customHelpContent = new GuiPanel();
             customHelpContent.setName("customHelpTabbedPaneEntryContent");
             customHelpContent.setDpi(96);
             customHelpContent.setTranslator(translator);
-            customHelpContent.setFillParent(true);
+            customHelpContent.setScaleForResolution(true);
             LayoutBorder layoutBorder9 = new LayoutBorder();
             customHelpContent.setLayout(layoutBorder9);
 
@@ -1364,7 +1364,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             customHelpScroll.setName("customHelpScrollPane");
             customHelpScroll.setDpi(96);
             customHelpScroll.setTranslator(translator);
-            customHelpScroll.setFillParent(true);
+            customHelpScroll.setScaleForResolution(true);
 
             // Its content is replaced by updateHelpTab on every selection and is wrapped in a
             // scroll pane.
@@ -1372,9 +1372,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             customHelpPanel.setName("customHelpPanel");
             customHelpPanel.setDpi(96);
             customHelpPanel.setTranslator(translator);
-            customHelpPanel.setFillParent(true);
-            customHelpPanel.setHorizontalSpacing(10);
-            customHelpPanel.setVerticalSpacing(10);
+            customHelpPanel.setScaleForResolution(true);
+            customHelpPanel.setMinimumWidth(10);
+            customHelpPanel.setMinimumHeight(10);
             LayoutBorder layoutBorder10 = new LayoutBorder();
             customHelpPanel.setLayout(layoutBorder10);
             BorderConstraints borderConstraints11 = new BorderConstraints();
@@ -1398,7 +1398,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             testLabel.setName("testLabel");
             testLabel.setDpi(96);
             testLabel.setTranslator(translator);
-            testLabel.setFillParent(true);
+            testLabel.setScaleForResolution(true);
             testLabel.setLineWrap(false);
             testLabel.setText("!!Design testen");
             GridBagConstraintsData layoutGridBagConstraintsData30 = new GridBagConstraintsData(0, 4, 1, 1,
@@ -1411,9 +1411,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             testSeparator.setName("testSeparator");
             testSeparator.setDpi(96);
             testSeparator.setTranslator(translator);
-            testSeparator.setFillParent(true);
-            testSeparator.setHorizontalSpacing(10);
-            testSeparator.setVerticalSpacing(1);
+            testSeparator.setScaleForResolution(true);
+            testSeparator.setMinimumWidth(10);
+            testSeparator.setMinimumHeight(1);
             testSeparator.setBackgroundColor(new NamedColor("clBtnShadow"));
             testSeparator.setBorderColor(new NamedColor("clBtnShadow"));
             LayoutBorder layoutBorder11 = new LayoutBorder();
@@ -1428,9 +1428,9 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             testPanel.setName("testPanel");
             testPanel.setDpi(96);
             testPanel.setTranslator(translator);
-            testPanel.setFillParent(true);
-            testPanel.setHorizontalSpacing(10);
-            testPanel.setVerticalSpacing(10);
+            testPanel.setScaleForResolution(true);
+            testPanel.setMinimumWidth(10);
+            testPanel.setMinimumHeight(10);
             LayoutGridBag layoutGridBag5 = new LayoutGridBag();
             testPanel.setLayout(layoutGridBag5);
 
@@ -1438,7 +1438,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             testButton.setName("testButton");
             testButton.setDpi(96);
             testButton.setTranslator(translator);
-            testButton.setFillParent(true);
+            testButton.setScaleForResolution(true);
             testButton.setText("!!Testen...");
             // testDesign applies the edited design temporarily and restores the previous one when
             // the test panel closes.
@@ -1459,7 +1459,7 @@ public class DesignConfigPanel2 extends ConfigSelectionDialog<DesignConfig, Desi
             testHintLabel.setName("testConstraintsLabel");
             testHintLabel.setDpi(96);
             testHintLabel.setTranslator(translator);
-            testHintLabel.setFillParent(true);
+            testHintLabel.setScaleForResolution(true);
             testHintLabel.setText("!!Der Design-Test bezieht sich nur auf die Systemfarben und Systembilder.");
             GridBagConstraintsData layoutGridBagConstraintsData33 = new GridBagConstraintsData(1, 0, 1, 1,
                                                                                                0.0d, 0.0d, "w",

@@ -162,7 +162,7 @@ public class CronJobEditor extends ConfigSelectionDialog {
     @Override
     protected void createLayout(Translator m_trans) {
         this.editorPanel = new CronJobEditorPanel(m_trans);
-        this.editorPanel.setScaleForResolution(96);
+        this.editorPanel.setDesignResolution(96);
     }
 
     private class CronJobEditorPanel extends GuiPanel {
@@ -184,15 +184,15 @@ public class CronJobEditor extends ConfigSelectionDialog {
          */
         private CronJobEditorPanel(Translator m_trans) {
             this.setTranslator(m_trans);
-            this.setAutoTranslate(true);
+            this.setScaleForResolution(true);
             LayoutGridBag mainLayout = new LayoutGridBag();
             mainLayout.setCentered(false);
             this.setLayout(mainLayout);
             this.activeLabel = new GuiLabel();
             this.activeLabel.setName("labelActive");
-            this.activeLabel.setScaleForResolution(96);
+            this.activeLabel.setDesignResolution(96);
             this.activeLabel.setTranslator(m_trans);
-            this.activeLabel.setAutoTranslate(true);
+            this.activeLabel.setScaleForResolution(true);
             this.activeLabel.setMinimumWidth(10);
             this.activeLabel.setMinimumHeight(10);
             this.activeLabel.setText("!!Aktiv:");
@@ -201,9 +201,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.activeLabel);
             this.activeCheckBox = new CheckBox();
             this.activeCheckBox.setName("checkboxActive");
-            this.activeCheckBox.setScaleForResolution(96);
+            this.activeCheckBox.setDesignResolution(96);
             this.activeCheckBox.setTranslator(m_trans);
-            this.activeCheckBox.setAutoTranslate(true);
+            this.activeCheckBox.setScaleForResolution(true);
             this.activeCheckBox.setMinimumWidth(10);
             this.activeCheckBox.setMinimumHeight(10);
             // New schedules start out active.
@@ -213,9 +213,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.activeCheckBox);
             this.intervalLabel = new GuiLabel();
             this.intervalLabel.setName("labelInterval");
-            this.intervalLabel.setScaleForResolution(96);
+            this.intervalLabel.setDesignResolution(96);
             this.intervalLabel.setTranslator(m_trans);
-            this.intervalLabel.setAutoTranslate(true);
+            this.intervalLabel.setScaleForResolution(true);
             this.intervalLabel.setMinimumWidth(10);
             this.intervalLabel.setMinimumHeight(10);
             this.intervalLabel.setText("!!Intervall:");
@@ -224,9 +224,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.intervalLabel);
             this.frequencyBox = new GuiComboBox<>();
             this.frequencyBox.setName("comboboxInterval");
-            this.frequencyBox.setScaleForResolution(96);
+            this.frequencyBox.setDesignResolution(96);
             this.frequencyBox.setTranslator(m_trans);
-            this.frequencyBox.setAutoTranslate(true);
+            this.frequencyBox.setScaleForResolution(true);
             this.frequencyBox.setMinimumWidth(10);
             this.frequencyBox.setMinimumHeight(10);
             // Changing the frequency switches which day controls are visible.
@@ -242,9 +242,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.frequencyBox);
             this.weekDayLabel = new GuiLabel();
             this.weekDayLabel.setName("labelWeekDay");
-            this.weekDayLabel.setScaleForResolution(96);
+            this.weekDayLabel.setDesignResolution(96);
             this.weekDayLabel.setTranslator(m_trans);
-            this.weekDayLabel.setAutoTranslate(true);
+            this.weekDayLabel.setScaleForResolution(true);
             this.weekDayLabel.setMinimumWidth(10);
             this.weekDayLabel.setMinimumHeight(10);
             this.weekDayLabel.setText("!!Wochentag:");
@@ -253,9 +253,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.weekDayLabel);
             this.weekDayBox = new GuiComboBox<>();
             this.weekDayBox.setName("comboboxWeekDay");
-            this.weekDayBox.setScaleForResolution(96);
+            this.weekDayBox.setDesignResolution(96);
             this.weekDayBox.setTranslator(m_trans);
-            this.weekDayBox.setAutoTranslate(true);
+            this.weekDayBox.setScaleForResolution(true);
             this.weekDayBox.setMinimumWidth(10);
             this.weekDayBox.setMinimumHeight(10);
             GridBagConstraintsData vComboboxWochentagGridBC = new GridBagConstraintsData(1, 6, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 4, 4);
@@ -263,9 +263,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.weekDayBox);
             this.dayOfMonthLabel = new GuiLabel();
             this.dayOfMonthLabel.setName("labelDayOfMonth");
-            this.dayOfMonthLabel.setScaleForResolution(96);
+            this.dayOfMonthLabel.setDesignResolution(96);
             this.dayOfMonthLabel.setTranslator(m_trans);
-            this.dayOfMonthLabel.setAutoTranslate(true);
+            this.dayOfMonthLabel.setScaleForResolution(true);
             this.dayOfMonthLabel.setMinimumWidth(10);
             this.dayOfMonthLabel.setMinimumHeight(10);
             this.dayOfMonthLabel.setText("!!Monatstag:");
@@ -274,9 +274,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.dayOfMonthLabel);
             this.dayOfMonthSpinner = new GuiIntSpinner();
             this.dayOfMonthSpinner.setName("intspinnerDayOfMonth");
-            this.dayOfMonthSpinner.setScaleForResolution(96);
+            this.dayOfMonthSpinner.setDesignResolution(96);
             this.dayOfMonthSpinner.setTranslator(m_trans);
-            this.dayOfMonthSpinner.setAutoTranslate(true);
+            this.dayOfMonthSpinner.setScaleForResolution(true);
             this.dayOfMonthSpinner.setMinimumWidth(10);
             this.dayOfMonthSpinner.setMinimumHeight(10);
             // The range is 1 to 31 for every month, and the default is 1.
@@ -288,9 +288,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.dayOfMonthSpinner);
             this.timeLabel = new GuiLabel();
             this.timeLabel.setName("labelTimeOfDay");
-            this.timeLabel.setScaleForResolution(96);
+            this.timeLabel.setDesignResolution(96);
             this.timeLabel.setTranslator(m_trans);
-            this.timeLabel.setAutoTranslate(true);
+            this.timeLabel.setScaleForResolution(true);
             this.timeLabel.setMinimumWidth(10);
             this.timeLabel.setMinimumHeight(10);
             this.timeLabel.setText("!!Zeit:");
@@ -299,9 +299,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             addChild(this.timeLabel);
             this.timeField = new GuiTimeEditTextField();
             this.timeField.setName("timeedittextfieldTimeOfDay");
-            this.timeField.setScaleForResolution(96);
+            this.timeField.setDesignResolution(96);
             this.timeField.setTranslator(m_trans);
-            this.timeField.setAutoTranslate(true);
+            this.timeField.setScaleForResolution(true);
             this.timeField.setMinimumWidth(10);
             this.timeField.setMinimumHeight(10);
             this.timeField.setBackgroundColor(new NamedColor("clDesignTextFieldEnabledBackground"));
@@ -309,9 +309,9 @@ public class CronJobEditor extends ConfigSelectionDialog {
             // shows the expected hour:minute format.
             this.timeHintLabel = new GuiLabel();
             this.timeHintLabel.setName("KFL84307");
-            this.timeHintLabel.setScaleForResolution(96);
+            this.timeHintLabel.setDesignResolution(96);
             this.timeHintLabel.setTranslator(m_trans);
-            this.timeHintLabel.setAutoTranslate(true);
+            this.timeHintLabel.setScaleForResolution(true);
             this.timeHintLabel.setText("Stunde:Minute");
             this.timeField.setTooltipLabel(this.timeHintLabel);
             GridBagConstraintsData vTimeeditGridBC = new GridBagConstraintsData(1, 12, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 4, 4);

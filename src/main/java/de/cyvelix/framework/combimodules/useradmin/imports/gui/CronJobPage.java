@@ -78,14 +78,14 @@ public class CronJobPage extends ConfigPanelBase {
     @Override
     protected void createLayout(Translator m_trans) {
         this.panel = new CronJobPage.CronJobPanel(m_trans);
-        panel.setScaleForResolution(96);
+        panel.setDesignResolution(96);
     }
 
     private class CronJobPanel extends GuiPanel {
 
         private CronJobPanel(Translator m_trans) {
             this.setTranslator(m_trans);
-            this.setAutoTranslate(true);
+            this.setScaleForResolution(true);
             this.setLayout(new LayoutBorder());
         }
     }

@@ -71,14 +71,14 @@ public class ImportPage extends ConfigPanelBase {
     @Override
     protected void createLayout(Translator m_trans) {
         this.panel = new ImportPage.ImportPanel(m_trans);
-        panel.setScaleForResolution(96);
+        panel.setDesignResolution(96);
     }
 
     private class ImportPanel extends GuiPanel {
 
         private ImportPanel(Translator m_trans) {
             this.setTranslator(m_trans);
-            this.setAutoTranslate(true);
+            this.setScaleForResolution(true);
             LayoutGridBag mainLayout = new LayoutGridBag();
             mainLayout.setCentered(false);
             this.setLayout(mainLayout);

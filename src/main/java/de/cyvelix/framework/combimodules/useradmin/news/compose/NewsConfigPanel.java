@@ -108,12 +108,12 @@ public class NewsConfigPanel extends ConfigPanelBase {
             NewsConfigPanel.this.buttonGroup.setName("buttongroup");
             NewsConfigPanel.this.buttonGroup.setDpi(96);
             NewsConfigPanel.this.buttonGroup.setTranslator(translator);
-            NewsConfigPanel.this.buttonGroup.setAutoScale(true);
+            NewsConfigPanel.this.buttonGroup.setScaleForResolution(true);
             NewsConfigPanel.this.buttonGroup.setMinimumWidth(10);
             NewsConfigPanel.this.buttonGroup.setMinimumHeight(10);
             NewsConfigPanel.this.buttonGroup.setGroupName("buttongroup");
             this.setTranslator(translator);
-            this.setAutoScale(true);
+            this.setScaleForResolution(true);
             LayoutGridBag __innerLayout = new LayoutGridBag();
             __innerLayout.setCentered(false);
             this.setLayout(__innerLayout);
@@ -121,7 +121,7 @@ public class NewsConfigPanel extends ConfigPanelBase {
             this.createPanel.setName("panelCreate");
             this.createPanel.setDpi(96);
             this.createPanel.setTranslator(translator);
-            this.createPanel.setAutoScale(true);
+            this.createPanel.setScaleForResolution(true);
             this.createPanel.setMinimumWidth(10);
             this.createPanel.setMinimumHeight(10);
             this.createPanel.setTitle("!!Neue Nachricht verfassen und hinterlegen");
@@ -131,7 +131,7 @@ public class NewsConfigPanel extends ConfigPanelBase {
             this.createButton.setName("createButton");
             this.createButton.setDpi(96);
             this.createButton.setTranslator(translator);
-            this.createButton.setAutoScale(true);
+            this.createButton.setScaleForResolution(true);
             this.createButton.setMinimumWidth(100);
             this.createButton.setMinimumHeight(10);
             this.createButton.setDefaultButton(true);
@@ -156,7 +156,7 @@ public class NewsConfigPanel extends ConfigPanelBase {
             this.overviewPanel.setName("panelOverview");
             this.overviewPanel.setDpi(96);
             this.overviewPanel.setTranslator(translator);
-            this.overviewPanel.setAutoScale(true);
+            this.overviewPanel.setScaleForResolution(true);
             this.overviewPanel.setMinimumWidth(10);
             this.overviewPanel.setMinimumHeight(10);
             // This clears the name "panelOverview" set a few lines earlier, leaving the panel with
