@@ -1453,7 +1453,7 @@ public class ViewerStarter {
                 // The original stylesheet is forced for admin starts and configuration mode. For
                 // non-admin calls the admin flag, design, stylesheet and theme are restored
                 // afterwards.
-                boolean reset = isAdmin || (AppContext.getInstance().isConfigurationMode());
+                boolean reset = isAdmin || (AppContext.getInstance().isAdmin());
                 if (reset) {
                     // Farben des Originalstylesheets erzwingen
                     DesignRegistry.forceOriginalStylesheet();
@@ -1726,7 +1726,7 @@ public class ViewerStarter {
         // 1. Versuch in der Applikationssprache
         path = buildHelpPath(relPath, Language.fromCode(getDatabaseConfig().getViewerLanguage()));
         // The offline configuration mode always opens index.html.
-        if (AbstractApplication.isOffline() && (AppContext.getInstance().isConfigurationMode())) {
+        if (AbstractApplication.isOffline() && (AppContext.getInstance().isAdmin())) {
             helpName = "index.html";
         }
         DWFile helpFile = ApplicationDirs.findResource(path + helpName, hasDefault);

@@ -129,6 +129,17 @@ public class LicenseInfo {
         load();
     }
 
+    /**
+     * Liest die Lizenzdaten von {@code info} für den Server {@code serverName} neu ein; ohne Lizenz ({@code null})
+     * geschieht nichts.
+     */
+    public static void load(LicenseInfo info, String serverName) {
+        if (info != null) {
+            info.serverName = serverName;
+            info.load();
+        }
+    }
+
     public void load() {
         serialNumber = config.readInt("Lizenz/SerienNummer", 0);
         customers = config.getValueNames("Lizenz/Kunde");
