@@ -73,6 +73,7 @@ public class FilterValuesDialog extends BaseForm {
         // Otherwise the window keeps the layout built in FilterValuesWindow.
         if (AppContext.getInstance().isCompact()) {
             prepareWindow();
+            window.resumeLayout();
         }
         window.refreshLayout();
     }
@@ -126,7 +127,7 @@ public class FilterValuesDialog extends BaseForm {
         window.titlePanel.removeFromParent();
         // Layout is disabled while the titled panel is replaced by the dialog title bar. It is
         // refreshed again in initView.
-        window.setLayoutEnabled(false);
+        window.suspendLayout();
         DialogTitleBar newTitlePanel = new DialogTitleBar(title, new Runnable() {
             @Override
             public void run() {
@@ -135,7 +136,7 @@ public class FilterValuesDialog extends BaseForm {
                 window.closeWithResult(ModalResult.CANCEL);
             }
         });
-        window.setTitleBar(newTitlePanel);
+        window.addNorth(newTitlePanel);
     }
 
     private void layoutScrollPane() {
@@ -244,7 +245,7 @@ public class FilterValuesDialog extends BaseForm {
                 // and language each time the type is applied.
                 window.calendarField.clear();
                 DateFormatConfig dfc = DateFormatConfig.getInstance(getConfig3());
-                window.calendarField.setProperties(dfc.getDatePatterns(getConfig3().getFormatValues()));
+                window.calendarField.setProperties(dfc.getDatePatterns(getConfig3().getViewerLanguages()));
                 window.calendarField.setLanguage(getProject().getViewerLanguage());
                 window.dateTimeField.setVisible(false);
             }
@@ -256,7 +257,7 @@ public class FilterValuesDialog extends BaseForm {
                 window.dateTimeField.setVisible(true);
                 window.dateTimeField.clear();
                 DateFormatConfig dfc = DateFormatConfig.getInstance(getConfig3());
-                List<String> dbFormats = getConfig3().getFormatValues();
+                List<String> dbFormats = getConfig3().getViewerLanguages();
                 window.dateTimeField.applyProperties(dfc.getDatePatterns(dbFormats), dfc.getTimePatterns(dbFormats));
                 window.dateTimeField.setFormat(getProject().getViewerLanguage());
                 // Seconds are shown only if the time pattern for the project language contains a

@@ -84,7 +84,7 @@ public class NotesConfig {
         List<ConnectionProtocolType> allowedProtocols = new ArrayList<>();
         // Only HTTP is offered to the dialog for upload, while download allows every protocol.
         allowedProtocols.add(ConnectionProtocolType.HTTP);
-        ConnectionSettings returnedSettings = project.getDialogFactory().editConnectionSettingsForProtocols(settings, Translator.translate("!!Knowledge Manager"), Translator.translate("!!Konfiguration Upload..."), allowedProtocols, project.getConfig());
+        ConnectionSettings returnedSettings = project.getViewer().showConnectionDialogWithProtocols(settings, Translator.translate("!!Knowledge Manager"), Translator.translate("!!Konfiguration Upload..."), allowedProtocols, project.getProjectConfig());
         if (returnedSettings != null) {
             // Copies the result into the original settings object before saving so that object's
             // own save path is used.
@@ -97,7 +97,7 @@ public class NotesConfig {
 
     public static void editDownloadConfig(EtkProject project) {
         ConnectionSettings settings = KnowledgeManagerUtils.createConnectionConfig(project, ConnectionConfigType.DOWNLOAD);
-        ConnectionSettings returnedSettings = project.getDialogFactory().editConnectionSettings(settings, Translator.translate("!!Knowledge Manager"), Translator.translate("!!Konfiguration Download..."), project.getConfig());
+        ConnectionSettings returnedSettings = project.getViewer().showConnectionDialog(settings, Translator.translate("!!Knowledge Manager"), Translator.translate("!!Konfiguration Download..."), project.getProjectConfig());
         if (returnedSettings != null) {
             settings.assign(returnedSettings);
             settings.save(project.getConfig(), "USER/Plugin/RNotizen", ConnectionConfigType.DOWNLOAD);

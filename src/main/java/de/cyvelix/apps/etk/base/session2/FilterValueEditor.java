@@ -50,7 +50,7 @@ public class FilterValueEditor extends EditControl {
         // Only the first filter item decides table and field; a filter type without items fails
         // here.
         FilterValueEditor editControl = new FilterValueEditor(prj, filterType.getFilterItems().get(0).getTableName(),
-                                                              filterType.getFilterItems().get(0).getFieldName(),
+                                                              filterType.getFilterItems().get(0).getFromValue(),
                                                               prj.getDbLanguage(), Translator.getCurrentLanguage(), "",
                                                               null, EditCreateMode.ecmFilter, false);
         // createBoolControl setzt visibleFlag während des Konstruktors auf false, daher wird die Sichtbarkeit hier nachträglich gesetzt

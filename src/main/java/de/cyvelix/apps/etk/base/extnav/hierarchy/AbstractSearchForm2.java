@@ -114,7 +114,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     private void initialize() {
         // A search timeout of 0 is written into the session configuration as soon as the form is
         // created.
-        getProject().getSessionConfig().setInt("dwsettings/performanceSettings/timeoutSearch", 0);
+        getProject().getActiveConfig().setInt("dwsettings/performanceSettings/timeoutSearch", 0);
         // Laufende Suche bei diesem Ereignis abbrechen
         getProject().registerListener(new ObserverCallback(helper, FormEvent.class) {
             @Override
@@ -529,7 +529,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * Safe to call when no job is running: then only the Cancel button and the status labels are
      * updated.
      */
-    private void cancelSearch() {
+    public void cancelSearch() {
         if (searchJob != null) {
             searchJob.terminate();
             searchJob = null;
@@ -613,16 +613,16 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                     if (resultSet == null) {
                         SearchQuery query = new SearchQuery(getProject(), tableName);
                         query.setIncludeInactive(includeInactive);
-                        query.addCondition(tableName, searchField, searchValue, searchFields, null);
+                        query.setSingleFieldSearch(tableName, searchField, searchValue, searchFields, null);
                         // The condition is matched against searchFields, so loadFieldDefinitions
                         // must have run before the first search, or the field list is empty.
-                        resultSet = new CheckedCursor(query.executeQuery());
+                        resultSet = new CheckedCursor(query.executeQueryChecked());
                     }
                     List<String> fields = new ArrayList<>();
                     // Only the effective search fields are loaded per row. buildRowValues later
                     // reads fieldConfig columns from these attributes, so every displayed field
                     // has to be part of this list.
-                    for (SingleFieldColumn field : searchFields.getEffectiveFields().getFields()) {
+                    for (SingleFieldColumn field : searchFields.copyWithoutDuplicates().getFields()) {
                         String field_name = field.getKey().getFieldName();
                         fields.add(field_name);
                     }

@@ -125,7 +125,7 @@ public class FavoriteManagerDialog extends BaseForm {
         refresh();
 
         // Button "Schließen" als Standard setzen.
-        window.setDefaultButton(window.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE));
+        window.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE).setDefault(true, true);
 
         window.favoritesTable.setContextMenu(contextMenuTable);
         // Doppelklick auf Zeile

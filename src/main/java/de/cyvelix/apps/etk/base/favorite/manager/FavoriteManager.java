@@ -129,7 +129,7 @@ public class FavoriteManager {
     public void jumpTo(FavoriteProvider provider) {
         EtkFavorite favorite = provider.getFavorite();
         if (favorite != null) {
-            provider.getProject().getViewer().showAddFavoriteDialog(favorite, provider, provider.getCurrentForm(), false, this);
+            provider.getProject().getViewer().openFavorite(favorite, provider, provider.getCurrentForm(), false, this);
         }
     }
 

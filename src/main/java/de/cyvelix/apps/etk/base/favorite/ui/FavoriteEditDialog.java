@@ -141,7 +141,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
     }
 
     public void close() {
-        window.closeWindow();
+        window.dispose();
     }
 
     /**

@@ -151,7 +151,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         if (isResponsiveLayout()) {
             model.setLabelCell(new GuiLabel()); // Platz für Navigations-Icon
         }
-        itemTable.setModel(model);
+        itemTable.setRenderer(model);
         if (isResponsiveLayout()) {
             // The last column (index 5, after the five text columns) is marked as the action
             // column for the navigation icon.
@@ -199,7 +199,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
             model = new de.cyvelix.framework.modules.gui.controls.table.SortedTableModel();
         }
         model.setLabelCell(new GuiLabel(Translator.translate("!!Schaltplan")));
-        schematicTable.setModel(model);
+        schematicTable.setRenderer(model);
     }
 
     protected boolean isResponsiveLayout() {
@@ -350,7 +350,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         // instead puts a link icon inside the name cell.
         if (isResponsiveLayout()) {
             // Neue Spalte für Link
-            row.addControl(createLinkCell(link), TableCellOption.DEFAULT);
+            row.addComponent(createLinkCell(link), TableCellOption.DEFAULT);
         }
         itemTable.addRow(row);
     }
@@ -377,7 +377,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         if (!isResponsiveLayout()) {
             addLinkIcon(link, cellPanel);
         }
-        row.addControl(cellPanel, TableCellOption.DEFAULT);
+        row.addComponent(cellPanel, TableCellOption.DEFAULT);
     }
 
     private void addLinkIcon(EDocuLinkId link, GuiPanel cellPanel) {

@@ -361,6 +361,13 @@ public class ViewerMainForm extends BaseForm {
     }
 
     /**
+     * true, wenn der Kopfbereich einen Knopf mit diesem Alias enthält (unabhängig davon, ob er gewählt ist).
+     */
+    public boolean hasToolbarButton(String alias) {
+        return headerInterface.getActionItem(alias) != null;
+    }
+
+    /**
      * true, wenn die Ansicht dieses Alias zusätzlich zur aktuellen Ansicht im rechten Bereich steht.
      */
     public boolean isRightSplitVisible(String alias) {

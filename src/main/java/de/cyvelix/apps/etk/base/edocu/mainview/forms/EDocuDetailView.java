@@ -670,7 +670,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         if (!StringUtil.allEmpty(new String[]{ s })) {
             String localizedString = Translator.translate(s);
             String currentLanguage = Translator.getInstance().getLanguage();
-            localizedString = getProject().getDbConfig().translateWithLanguage("",
+            localizedString = getProject().getDbConfig().getDataTypeFor("",
                                                                                "",
                                                                                localizedString,
                                                                                currentLanguage,

@@ -649,7 +649,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
      */
     protected void setNavigationMenu(Translator translator) {
         layoutPanel = new MainLayoutPanel(translator);
-        layoutPanel.setFlags(96);
+        layoutPanel.setDesignResolution(96);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             // layoutPanel has been built.
             filetypeButtonGroup = new ButtonGroup2();
             filetypeButtonGroup.setName("buttongroupFiletypes");
-            filetypeButtonGroup.setFlags(96);
+            filetypeButtonGroup.setDesignResolution(96);
             filetypeButtonGroup.applyTranslator(translator);
             filetypeButtonGroup.setScaleForResolution(true);
             filetypeButtonGroup.setGroupName("buttongroupFiletypes");
@@ -695,7 +695,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             {
                 topPanel = new GuiPanel();
                 topPanel.setName("topPanel");
-                topPanel.setFlags(96);
+                topPanel.setDesignResolution(96);
                 topPanel.applyTranslator(translator);
                 topPanel.setScaleForResolution(true);
                 LayoutBorder topPanelLayout = new LayoutBorder();
@@ -703,7 +703,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                 {
                     mainHeadingPanel = new GuiPanel();
                     mainHeadingPanel.setName("mainHeadingPanel");
-                    mainHeadingPanel.setFlags(96);
+                    mainHeadingPanel.setDesignResolution(96);
                     mainHeadingPanel.applyTranslator(translator);
                     mainHeadingPanel.setScaleForResolution(true);
                     LayoutBorder mainHeadingPanelLayout = new LayoutBorder();
@@ -722,7 +722,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
             {
                 leftRightSplitPane = new GuiSplitPane();
                 leftRightSplitPane.setName("leftRightSplitPane");
-                leftRightSplitPane.setFlags(96);
+                leftRightSplitPane.setDesignResolution(96);
                 leftRightSplitPane.applyTranslator(translator);
                 leftRightSplitPane.setScaleForResolution(true);
                 leftRightSplitPane.setBackgroundColor(new NamedColor("clApp_javaviewer_SplitPaneFlatColor"));
@@ -732,7 +732,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                 {
                     eDocuDockingPanel = new DockingPanel();
                     eDocuDockingPanel.setName("eDocuDockingPanel");
-                    eDocuDockingPanel.setFlags(96);
+                    eDocuDockingPanel.setDesignResolution(96);
                     eDocuDockingPanel.applyTranslator(translator);
                     eDocuDockingPanel.setScaleForResolution(true);
                     eDocuDockingPanel.setMinimumWidth(10);
@@ -742,7 +742,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                     {
                         leftPanel = new GuiPanel();
                         leftPanel.setName("leftPanel");
-                        leftPanel.setFlags(96);
+                        leftPanel.setDesignResolution(96);
                         leftPanel.applyTranslator(translator);
                         leftPanel.setScaleForResolution(true);
                         leftPanel.setMinimumWidth(0);
@@ -751,7 +751,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                         {
                             treeHeadingPanel = new GuiPanel();
                             treeHeadingPanel.setName("treeHeadingPanel");
-                            treeHeadingPanel.setFlags(96);
+                            treeHeadingPanel.setDesignResolution(96);
                             treeHeadingPanel.applyTranslator(translator);
                             treeHeadingPanel.setScaleForResolution(true);
                             // treeHeadingPanel stays hidden unless header position 3 makes it
@@ -766,7 +766,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                         {
                             leftSplitPane = new GuiSplitPane();
                             leftSplitPane.setName("leftSplitpane");
-                            leftSplitPane.setFlags(96);
+                            leftSplitPane.setDesignResolution(96);
                             leftSplitPane.applyTranslator(translator);
                             leftSplitPane.setScaleForResolution(true);
                             leftSplitPane.setMinimumWidth(10);
@@ -778,7 +778,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                             {
                                 selectTreeViewPanel = new GuiPanel();
                                 selectTreeViewPanel.setName("selectTreeViewPanel");
-                                selectTreeViewPanel.setFlags(96);
+                                selectTreeViewPanel.setDesignResolution(96);
                                 selectTreeViewPanel.applyTranslator(translator);
                                 selectTreeViewPanel.setScaleForResolution(true);
                                 selectTreeViewPanel.setMinimumWidth(10);
@@ -788,7 +788,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                                 {
                                     selectPanel = new GuiPanel();
                                     selectPanel.setName("selectPanel");
-                                    selectPanel.setFlags(96);
+                                    selectPanel.setDesignResolution(96);
                                     selectPanel.applyTranslator(translator);
                                     selectPanel.setScaleForResolution(true);
                                     selectPanel.setMinimumWidth(10);
@@ -798,7 +798,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                                     {
                                         schematicLabel = new GuiLabel();
                                         schematicLabel.setName("schematicLabel");
-                                        schematicLabel.setFlags(96);
+                                        schematicLabel.setDesignResolution(96);
                                         schematicLabel.applyTranslator(translator);
                                         schematicLabel.setScaleForResolution(true);
                                         schematicLabel.setMinimumWidth(10);
@@ -812,7 +812,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                                     {
                                         selectTextField = new GuiButtonTextField();
                                         selectTextField.setName("selectTextfield");
-                                        selectTextField.setFlags(96);
+                                        selectTextField.setDesignResolution(96);
                                         selectTextField.applyTranslator(translator);
                                         selectTextField.setScaleForResolution(true);
                                         selectTextField.setMinimumWidth(10);
@@ -840,7 +840,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                                 {
                                     schematicTreeViewScrollPane = new ScrollPane();
                                     schematicTreeViewScrollPane.setName("schematicTreeViewScrollpane");
-                                    schematicTreeViewScrollPane.setFlags(96);
+                                    schematicTreeViewScrollPane.setDesignResolution(96);
                                     schematicTreeViewScrollPane.applyTranslator(translator);
                                     schematicTreeViewScrollPane.setScaleForResolution(true);
                                     schematicTreeViewScrollPane.setMinimumWidth(10);
@@ -848,7 +848,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                                     {
                                         noSchematicSelectedLabel = new GuiLabel();
                                         noSchematicSelectedLabel.setName("noSchematicSelectedLabel");
-                                        noSchematicSelectedLabel.setFlags(96);
+                                        noSchematicSelectedLabel.setDesignResolution(96);
                                         noSchematicSelectedLabel.applyTranslator(translator);
                                         noSchematicSelectedLabel.setScaleForResolution(true);
                                         noSchematicSelectedLabel.setMinimumWidth(10);
@@ -871,7 +871,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                             {
                                 itemsPanel = new GuiPanel();
                                 itemsPanel.setName("itemsPanel");
-                                itemsPanel.setFlags(96);
+                                itemsPanel.setDesignResolution(96);
                                 itemsPanel.applyTranslator(translator);
                                 itemsPanel.setScaleForResolution(true);
                                 itemsPanel.setMinimumWidth(10);
@@ -895,7 +895,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                 {
                     imageContentPanel = new GuiPanel();
                     imageContentPanel.setName("imageContentPanel");
-                    imageContentPanel.setFlags(96);
+                    imageContentPanel.setDesignResolution(96);
                     imageContentPanel.applyTranslator(translator);
                     imageContentPanel.setScaleForResolution(true);
                     imageContentPanel.setMinimumWidth(10);
@@ -905,7 +905,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                     {
                         imageHeadingPanel = new GuiPanel();
                         imageHeadingPanel.setName("imageHeadingPanel");
-                        imageHeadingPanel.setFlags(96);
+                        imageHeadingPanel.setDesignResolution(96);
                         imageHeadingPanel.applyTranslator(translator);
                         imageHeadingPanel.setScaleForResolution(true);
                         LayoutBorder imageHeadingPanelLayout = new LayoutBorder();
@@ -920,7 +920,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
                     {
                         imageViewerPanel = new GuiPanel();
                         imageViewerPanel.setName("imageViewerPanel");
-                        imageViewerPanel.setFlags(96);
+                        imageViewerPanel.setDesignResolution(96);
                         imageViewerPanel.applyTranslator(translator);
                         imageViewerPanel.setScaleForResolution(true);
                         imageViewerPanel.setMinimumWidth(10);

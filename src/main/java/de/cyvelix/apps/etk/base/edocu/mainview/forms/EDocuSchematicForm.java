@@ -254,7 +254,7 @@ public abstract class EDocuSchematicForm extends NavigationFormBase implements E
         };
         // The window is taken once here so the render callback can use the same window later.
         final GuiWindow window = getComponent().findOwnerWindow();
-        PrintService.print(getConfig3().getOutputName(), printMode.getPrintText(), null, true, window,
+        PrintService.print(printSession.getJobName(), printMode.getPrintText(), null, true, window,
                            new PrintJobWrapper(printSession) {
                                @Override
                                public byte[] renderBytes(DWFile targetFile, ProgressListener2 progressListener) {

@@ -38,6 +38,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.http.server.HttpServerException;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageConverterSettings;
+import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.imageconverter.ImageConverterException;
 import de.cyvelix.util.system.SystemUtils;
@@ -183,11 +184,11 @@ public class SchematicForm extends BaseForm implements HistoryListener {
             }
             // The file name serves only to carry the extension, which selects the viewer type. The
             // image itself is loaded from the bytes further below.
-            LinkableViewer viewer = GuiViewerFactory.openInteractiveViewer("dummy." + ext, -1, false, getProject().getViewerOptions());
+            LinkableViewer viewer = GuiViewerFactory.openInteractiveViewer("dummy." + ext, -1, false, Session2.get().isInteractive());
             viewer.addListener(new ImageViewerListener() {
 
                 @Override
-                public void onViewChanged() {
+                public void onImageLoaded() {
                 }
 
                 @Override
@@ -219,7 +220,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
                 }
 
                 @Override
-                public void onScrollChanged(boolean vertical, boolean horizontal) {
+                public void onVisibilityChanged(boolean vertical, boolean horizontal) {
 
                 }
 

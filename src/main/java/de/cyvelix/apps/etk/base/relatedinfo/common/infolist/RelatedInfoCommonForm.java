@@ -374,7 +374,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                         part.setLogLoadFieldIfNeeded(oldLogLoadFile);
                     }
                 } else {
-                    rowValues = PartListDataExporter.exportEntries(model.getPartData(getProject()), getProject().getDbLanguage(), basicEbenenFields.getFields(), "\t", true);
+                    rowValues = PartListDataExporter.getValues(model.getPartData(getProject()), getProject().getDbLanguage(), basicEbenenFields.getFields(), "\t", true);
                 }
             } else {
                 EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), model.getAsAssemblyId());

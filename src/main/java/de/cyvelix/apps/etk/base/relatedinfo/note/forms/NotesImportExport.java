@@ -489,7 +489,7 @@ public class NotesImportExport implements EtkDbConst {
                 }
                 // Integer fields are normalized before fillFields converts the XML values into
                 // typed record fields.
-                EtkDbHelper.normalizeIntegerFields(integerFields, record);
+                EtkDbHelper.fixIntegerFields(integerFields, record);
                 // convert the XML representation to ETK fields
                 record.fillFields(fieldDefs, fields);
 

@@ -15,25 +15,26 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
-import de.cyvelix.framework.modules.gui.responsive.components.table.rtable.RTable;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.table.TreeTable;
 import de.cyvelix.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chapter navigation as an RTable whose rows expand lazily through an expand handler, not through
+ * Chapter navigation as a TreeTable whose rows load their children lazily through a child provider, not through
  * placeholders.
  */
 public class ChapterTableForm extends ChapterTreeForm {
 
-    RTable chapterTable;
+    TreeTable chapterTable;
 
     public ChapterTableForm(DocuFormState formState, BaseForm parentForm) {
         super(formState, parentForm);
 
-        this.chapterTable = new RTable();
+        this.chapterTable = new TreeTable();
         this.chapterTable.setName("chapter_tree_table_form");
         this.chapterTable.addEventListener(new BaseEventListener("tableRowClickedEvent") {
             @Override
@@ -70,10 +71,9 @@ public class ChapterTableForm extends ChapterTreeForm {
 
         this.chapterTable.updateView();
         ChapterTableNode newRow = buildRow(chapterEntry, chapterEntry.getText());
-        // The row is added as root row and as a visible row, collapsed, and then selected at index
-        // 0.
-        this.chapterTable.addRootRow(newRow);
-        newRow.setRowExpanded(false);
+        // The row is added collapsed as the top-level (root) row of the tree table, and then
+        // selected at index 0.
+        newRow.collapse();
         this.chapterTable.insertItem(newRow);
 
         this.chapterTable.setRowSelected(0, true);
@@ -88,7 +88,7 @@ public class ChapterTableForm extends ChapterTreeForm {
         }
 
         // Children are fetched each time the row expands, through getChildRows.
-        newRow.setExpandHandler(event -> {
+        newRow.setProvider(worker -> {
             return getChildRows(newRow);
         });
 
@@ -130,7 +130,7 @@ public class ChapterTableForm extends ChapterTreeForm {
 
     @Override
     public boolean isFilterEnabled() {
-        TableRowModel selectedNode = (TableRowModel)this.chapterTable.getSelectedRow();
+        TreeNode2 selectedNode = (TreeNode2)this.chapterTable.getSelectedRow();
         if (selectedNode instanceof ChapterTableNode) {
             return !selectedNode.getChildren().isEmpty();
         }
@@ -185,16 +185,16 @@ public class ChapterTableForm extends ChapterTreeForm {
         for (ChapterKey nextKey : newPath) {
             // teste ob wir ggf. im aktuellen Knoten schon fertig sind
             if (nextKey.matches(currentNode.getEntry().getChapterPosition(), getProject())) {
-                currentNode.setRowExpanded(true);
+                currentNode.expand(true);
                 nextNode = currentNode;
             } else {
                 // ansonsten suchen wir mit dem naechsten Schluessel nach einem passenden Kind
                 for (int i = 0; i < currentNode.getChildren().size(); i++) {
-                    ChapterTableNode childNode = (ChapterTableNode)currentNode.getChildRow(i);
+                    ChapterTableNode childNode = (ChapterTableNode)currentNode.getChild(i);
                     ChapterKey chapterKey = childNode.getEntry().getChapterPosition();
                     if (chapterKey.matches(nextKey, getProject())) {
                         currentNode = childNode;
-                        currentNode.setRowExpanded(true);
+                        currentNode.expand(true);
                         nextNode = currentNode;
                         break;
                     }
@@ -204,8 +204,8 @@ public class ChapterTableForm extends ChapterTreeForm {
         return nextNode;
     }
 
-    private List<TableRowModel> getChildRows(ChapterTableNode chapterTableNode) {
-        List<TableRowModel> rows = new ArrayList<>();
+    private List<TreeNode2> getChildRows(ChapterTableNode chapterTableNode) {
+        List<TreeNode2> rows = new ArrayList<>();
 
         List<ChapterNode> subEntries = buildChildNodes(chapterTableNode);
         EtkPluginApi.addTableRows(subEntries);

@@ -4,7 +4,7 @@ import de.cyvelix.apps.etk.base.docu.chapter.tree.ChapterNode;
 import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataChapterEntry;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.TableRowModel;
+import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Table row for one chapter entry; a null entry marks a placeholder row.
  */
-public class ChapterTableNode extends TableRowModel implements ChapterNode {
+public class ChapterTableNode extends TreeNode2 implements ChapterNode {
 
     private EtkDataChapterEntry chapterEntry;
     private String displayText = "";
@@ -30,7 +30,7 @@ public class ChapterTableNode extends TableRowModel implements ChapterNode {
         List<ChapterKey> paths = new ArrayList<>();
         // Platzhalter ohne Eintrag liefern einen leeren Pfad
         if (!hasChildren()) {
-            TableRowModel currentRow;
+            TreeNode2 currentRow;
             // beginne mit diesem Element
             currentRow = this;
             while (currentRow != null) {
@@ -38,7 +38,7 @@ public class ChapterTableNode extends TableRowModel implements ChapterNode {
                     ChapterTableNode currentTreeNode = (ChapterTableNode)currentRow;
                     paths.add(0, currentTreeNode.getEntry().getChapterPosition());
                 }
-                currentRow = currentRow.getParentRow();
+                currentRow = currentRow.getParent();
             }
         }
         return paths;
@@ -72,20 +72,20 @@ public class ChapterTableNode extends TableRowModel implements ChapterNode {
 
     @Override
     public void loadChildren() {
-        setRowExpanded(true);
+        expand(false);
     }
 
     @Override
-    public ChapterNode getParent() {
+    public ChapterTableNode getParent() {
         // Assumes the parent row is a ChapterTableNode or null; any other row fails the cast.
-        return (ChapterTableNode)getParentRow();
+        return (ChapterTableNode)super.getParent();
     }
 
     @Override
     public List<ChapterNode> getChildren2() {
         List<ChapterNode> result = new ArrayList<>();
-        List<TableRowModel> children = getChildren();
-        for (TableRowModel node: children) {
+        List<TreeNode2> children = getChildren();
+        for (TreeNode2 node: children) {
             result.add((ChapterNode)node);
         }
         return result;

@@ -350,11 +350,11 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             imageView2.setActionItems(createToolbarItems());
             imageView2.setBackRunnable(createNavigateUpAction());
             imageView2.setBackAction(createOrderItem());
-            imageView2.setAssemblyImageMode(getMainView().isShowMarkers());
+            imageView2.setContentVisible(getMainView().isShowMarkers());
             imageView2.build();
         } else if (getMainView().isShowFrames() || getMainView().isShowLegend() || getMainView().isShowReferences()) {
             imageView2.setSubtitle(buildImageHeading());
-            imageView2.setAssemblyImageMode(getMainView().isShowMarkers());
+            imageView2.setContentVisible(getMainView().isShowMarkers());
             imageView2.build();
         }
     }
@@ -975,7 +975,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
                     if (favoriteManager.canSave(getMainView())) {
                         // Dialog zum Favoriten hinzufügen öffnen
 
-                        getMainView().getProject().getViewer().showAddFavoriteDialog(getMainView().getFavorite(), getMainView(), ViewerContext.this, false, getMainView().getFavorites());
+                        getMainView().getProject().getViewer().openFavorite(getMainView().getFavorite(), getMainView(), ViewerContext.this, false, getMainView().getFavorites());
                     } else {
                         MessageDialogs.showMessage("!!Limit an Favoriten erreicht. Hinzufügen eines neuen Favoriten nicht möglich.");
                     }

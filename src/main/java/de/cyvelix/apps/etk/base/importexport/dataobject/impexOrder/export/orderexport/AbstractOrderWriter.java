@@ -355,7 +355,7 @@ public abstract class AbstractOrderWriter {
         List<String> keys = ((TypeNamesKey)field.getKey()).getAllNames();
         for (String key : keys) {
             if (StringUtil.allNonEmpty(key)) {
-                ConfigDataEntry entry = etkProject.getProjectConfig().getConfigEntry(key);
+                ConfigDataEntry entry = etkProject.getProjectConfig().findField(key);
                 if (entry != null) {
                     String value = entry.getText(language, null);
                     if (StringUtil.allNonEmpty(value)) {

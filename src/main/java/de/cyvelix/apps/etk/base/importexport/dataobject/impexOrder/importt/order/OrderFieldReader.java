@@ -39,8 +39,8 @@ public class OrderFieldReader extends XmlDocumentReader {
             String fieldName = field.getAttributeValue(attName);
 
             DbSchemaConfig.create();
-            String mappedTableName = DbSchemaConfig.mapTableName(tableName);
-            String mappedFieldName = DbSchemaConfig.mapFieldName(tableName, fieldName);
+            String mappedTableName = DbSchemaConfig.getTableAlias(tableName);
+            String mappedFieldName = DbSchemaConfig.getFieldAlias(tableName, fieldName);
 
             String value = field.getChild(XMLTagSchemaOrder.TAG_VALUE.toString()).getValue();
             boolean isAssemblyData = false;

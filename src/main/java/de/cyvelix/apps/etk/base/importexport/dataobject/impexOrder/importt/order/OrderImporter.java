@@ -167,10 +167,10 @@ public class OrderImporter {
         // Die KValues
         configContainer.getChildNames(xmlPath);
         // Der Teilestamm beinhaltet alle Felder für eDocu, braucht also nicht nochmal extra abgefragt zu werden
-        PartlistFieldList partList = orderModel.getOrderBasket().getPartList().getAllFields();
+        PartlistFieldList partList = orderModel.getOrderBasket().getPartList().mechanicFieldList();
         for (int i = 0; i < partList.size(); i++) {
-            if (((SingleFieldColumn)partList.getField(i)).getFieldDefinition().isActive()) {
-                String fieldName = ((SingleFieldColumn)partList.getField(i)).getFieldDefinition().getName();
+            if (((SingleFieldColumn)partList.getField(i)).isVisible()) {
+                String fieldName = ((SingleFieldColumn)partList.getField(i)).getKey().getKeyName();
                 String shortFieldName = SqlNameUtils.getFieldName(fieldName);
                 String tableName = SqlNameUtils.getTableName(fieldName);
                 // Fest belegte Felder wurden oben bereits gesetzt
@@ -242,9 +242,9 @@ public class OrderImporter {
 
         PartlistViewList listConfig = orderModel.getOrderBasket().getPartList();
         for (int i = 0; i < listConfig.size(); i++) {
-            if (((SingleFieldColumn)listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i)).getFieldDefinition().isActive()) {
+            if (((SingleFieldColumn)listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i)).isVisible()) {
                 String fieldName = ((SingleFieldColumn)listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i))
-                        .getFieldDefinition().getName();
+                        .getKey().getKeyName();
                 String shortFieldName = SqlNameUtils.getFieldName(fieldName);
                 SqlNameUtils.getTableName(fieldName);
 
