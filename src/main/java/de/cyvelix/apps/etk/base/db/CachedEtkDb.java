@@ -1735,6 +1735,15 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     /**
+     * Liefert, ob die Datenbank den Baugruppen-Suchindex halten kann: beide Indextabellen (TREEID mit den Baugruppen-IDs,
+     * TREEMOD mit den Zuordnungen), die SearchIndexCreator füllt, existieren. Ob der Index gültig ist, prüft
+     * EtkSearchIndex.isSearchIndexValid.
+     */
+    public boolean isSearchIndexSupported() {
+        return tableExists("TREEID") && tableExists("TREEMOD");
+    }
+
+    /**
      * Sammelt alle Änderungen auf Tabellen um sie später an die anderen Nodes weiterzureichen
      */
     protected void trackChange(TableConfig conf) {

@@ -1416,7 +1416,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     public void setDocuTableNames(List<String> docuTableNames) {
-        getProjectConfig().setModified(false);
+        getProjectConfig().flushBatch();
         projectHelper.setOverrides(docuTableNames);
     }
 

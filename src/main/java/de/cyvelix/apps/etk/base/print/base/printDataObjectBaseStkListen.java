@@ -1011,8 +1011,10 @@ public class printDataObjectBaseStkListen {
                         if (tableName.value.equals("IMAGES")) {
                             formatSpec = translateText(currentField.getLanguage());
                             if (currentImage.attributeExists(fieldName.value)) {
-                                ConfigDataEntry dataEntry = getProject().getColumnDef(tableName.getValue(), fieldName.getValue());
-                                if ((dataEntry != null) && dataEntry.isDbEntry()) {
+                                // Only a field the configuration or a plugin describes counts as a database
+                                // column; getColumnDef would answer unknown fields with a generated entry.
+                                ConfigDataEntry dataEntry = getProject().getProjectConfig().findFieldDescription(tableName.getValue(), fieldName.getValue());
+                                if (dataEntry != null) {
                                     currentField.getDataValue().setTexts(currentImage.getFieldValue(fieldName.value, formatSpec, true), currentField.getValue());
                                 } else {
                                     currentField.getDataValue().setTexts(currentImage.getFieldValue(fieldName.value), currentField.getValue());

@@ -532,7 +532,7 @@ public class printConfigStkLstObjects {
                 // result is checked before use.
                 plTypeSection = findTypSection(getCatalogPrinter().getCurrentEbeneName());
                 if (Checks.isNotNull(plTypeSection)) {
-                    plTypeSection.setOutputTarget(getOutputTarget());
+                    plTypeSection.setSortIndex(getSortIndex());
                     plTypeSection.checkChildrenPrinted();
                 }
                 // nächste Baugruppe

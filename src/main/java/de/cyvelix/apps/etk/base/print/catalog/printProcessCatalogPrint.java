@@ -60,8 +60,8 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
             }
 
             //2. Einstellungen kopieren
-            if (!aProject.getProjectConfig().getSettings().getBoolean("Partner")) {
-                vPDFDoc.setWatermarkEnabled(aProject.getProjectConfig().getSettings().getBoolean("PP-Demo"));
+            if (!aProject.isLicensed("Partner")) {
+                vPDFDoc.setWatermarkEnabled(aProject.isLicensed("PP-Demo"));
             }
             // Page units follow the mass system of the print definition, so inch formats switch
             // the PDF to inch mode.

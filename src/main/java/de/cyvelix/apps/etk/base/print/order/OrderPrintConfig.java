@@ -501,7 +501,7 @@ public class OrderPrintConfig {
                     for (row = 0; row < EtkPluginApi.getPluginState(plugin); row++) {
                         EtkPluginApi.notifyPlugin(plugin, row, prefix, entry_name, entry_value, extra, Translator.getCurrentLanguage());
                         if (prefix.equals(table.value) && field.value.equals(entry_name)) {
-                            value.value = EtkPluginApi.getPluginValue(plugin, prefix, entry_name, orderRecord, record, true);
+                            value.value = EtkPluginApi.compareRecords(plugin, prefix, entry_name, orderRecord, record, true);
                         }
                     }
 

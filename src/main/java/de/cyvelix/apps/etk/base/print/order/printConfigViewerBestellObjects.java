@@ -334,7 +334,7 @@ public class printConfigViewerBestellObjects {
 
 
         protected boolean isCurrencyHidden() {
-            return getProject().getDbConfig().hideCurrency();
+            return getProject().getDbConfig().isUnitOptional();
         }
 
         /**

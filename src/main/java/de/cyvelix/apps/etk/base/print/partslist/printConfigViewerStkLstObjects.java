@@ -453,7 +453,7 @@ public class printConfigViewerStkLstObjects {
 
 
         /**
-         * Extra columns are added to a copy, so the configured level object itself is never
+         * Extra columns are removed from a copy, so the configured level object itself is never
          * modified. Without extra columns, the argument is returned unchanged.
          */
         EtkEbenenDaten withUserColumns(EtkEbenenDaten aEbenenDaten) {
@@ -461,7 +461,7 @@ public class printConfigViewerStkLstObjects {
             if (allColumns.size() > 0 && Checks.isNotNull(aEbenenDaten)) {
                 EtkEbenenDaten newEbenenDaten = new EtkEbenenDaten();
                 newEbenenDaten.assign(aEbenenDaten);
-                newEbenenDaten.addColumns(allColumns);
+                newEbenenDaten.removeFields(allColumns);
                 return newEbenenDaten;
             }
             return aEbenenDaten;

@@ -67,7 +67,7 @@ public class PartListDataExporter {
                                 col1Lang = column.getLanguage();
                             }
                             result = dataObject.getFieldValue(fieldName, col1Lang, true);
-                        } else if (column.isDisplayValueEnabled() && useDisplayValue) {
+                        } else if (column.isFlagged() && useDisplayValue) {
                             result = dataObject.getDisplayValue(fieldName, languageId);
                         } else {
                             result = dataObject.getFieldValue(fieldName);

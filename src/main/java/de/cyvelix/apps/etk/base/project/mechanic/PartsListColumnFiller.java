@@ -68,7 +68,7 @@ public class PartsListColumnFiller {
                         singleFieldColumn.setLanguage(dataViewList.getField(column).getLanguage());
                         singleFieldColumn.setWidth(dataViewList.getField(column).getWidth());
                         singleFieldColumn.setFromDb(dataViewList.getField(column).isFromDb());
-                        singleFieldColumn.setDisplayValue(dataViewList.getField(column).isDisplayValue());
+                        singleFieldColumn.setFlagged(dataViewList.getField(column).isFlagged());
                         fieldList.addField(singleFieldColumn);
 
                         // Path

@@ -568,7 +568,7 @@ public class PrefetchForm implements EtkDbConst {
 
         private PrefetchPanel(Translator translator) {
             applyTranslator(translator);
-            setScalable(true);
+            setScaleForResolution(true);
             LayoutGridBag layoutGridBag2 = new LayoutGridBag();
             layoutGridBag2.setCentered(false);
             setLayout(layoutGridBag2);
@@ -579,7 +579,7 @@ public class PrefetchForm implements EtkDbConst {
             scrollPane.setName("scrollpane");
             scrollPane.setDesignDpi(96);
             scrollPane.applyTranslator(translator);
-            scrollPane.setScalable(true);
+            scrollPane.setScaleForResolution(true);
             //
             // table
             //
@@ -587,7 +587,7 @@ public class PrefetchForm implements EtkDbConst {
             table.setName("table");
             table.setDesignDpi(96);
             table.applyTranslator(translator);
-            table.setScalable(true);
+            table.setScaleForResolution(true);
             table.setMinimumWidth(500);
             table.setMinimumHeight(10);
             table.setPageSplitMode(HtmlTablePageSplitMode.NO_SPLIT);
@@ -609,7 +609,7 @@ public class PrefetchForm implements EtkDbConst {
             sumPanel.setName("sumPanel");
             sumPanel.setDesignDpi(96);
             sumPanel.applyTranslator(translator);
-            sumPanel.setScalable(true);
+            sumPanel.setScaleForResolution(true);
             sumPanel.setMinimumWidth(10);
             sumPanel.setMinimumHeight(10);
             LayoutGridBag layoutGridBag = new LayoutGridBag();
@@ -621,7 +621,7 @@ public class PrefetchForm implements EtkDbConst {
             sumMemoryTitleLabel.setName("sumMemoryTitleLabel");
             sumMemoryTitleLabel.setDesignDpi(96);
             sumMemoryTitleLabel.applyTranslator(translator);
-            sumMemoryTitleLabel.setScalable(true);
+            sumMemoryTitleLabel.setScaleForResolution(true);
             sumMemoryTitleLabel.setMinimumWidth(10);
             sumMemoryTitleLabel.setMinimumHeight(10);
             sumMemoryTitleLabel.setText("!!Geschätzter Gesamtspeicherbedarf:");
@@ -636,7 +636,7 @@ public class PrefetchForm implements EtkDbConst {
             sumMemoryValueLabel.setName("sumMemoryValueLabel");
             sumMemoryValueLabel.setDesignDpi(96);
             sumMemoryValueLabel.applyTranslator(translator);
-            sumMemoryValueLabel.setScalable(true);
+            sumMemoryValueLabel.setScaleForResolution(true);
             sumMemoryValueLabel.setMinimumWidth(10);
             sumMemoryValueLabel.setMinimumHeight(10);
             sumMemoryValueLabel.setFontStyleByIndex(1);
@@ -652,7 +652,7 @@ public class PrefetchForm implements EtkDbConst {
             sumTimeTitleLabel.setName("sumTimeTitleLabel");
             sumTimeTitleLabel.setDesignDpi(96);
             sumTimeTitleLabel.applyTranslator(translator);
-            sumTimeTitleLabel.setScalable(true);
+            sumTimeTitleLabel.setScaleForResolution(true);
             sumTimeTitleLabel.setMinimumWidth(10);
             sumTimeTitleLabel.setMinimumHeight(10);
             sumTimeTitleLabel.setText("!!Geschätzte Gesamtdauer:");
@@ -667,7 +667,7 @@ public class PrefetchForm implements EtkDbConst {
             sumTimeValueLabel.setName("sumTimeValueLabel");
             sumTimeValueLabel.setDesignDpi(96);
             sumTimeValueLabel.applyTranslator(translator);
-            sumTimeValueLabel.setScalable(true);
+            sumTimeValueLabel.setScaleForResolution(true);
             sumTimeValueLabel.setMinimumWidth(10);
             sumTimeValueLabel.setMinimumHeight(10);
             sumTimeValueLabel.setFontStyleByIndex(1);
@@ -683,7 +683,7 @@ public class PrefetchForm implements EtkDbConst {
             sumComment.setName("sumComment");
             sumComment.setDesignDpi(96);
             sumComment.applyTranslator(translator);
-            sumComment.setScalable(true);
+            sumComment.setScaleForResolution(true);
             sumComment.setMinimumWidth(10);
             sumComment.setMinimumHeight(10);
             sumComment.setFontStyleByIndex(1);
@@ -704,7 +704,7 @@ public class PrefetchForm implements EtkDbConst {
             buttonPanelSeparator.setName("separatorButtonPanel");
             buttonPanelSeparator.setDesignDpi(96);
             buttonPanelSeparator.applyTranslator(translator);
-            buttonPanelSeparator.setScalable(true);
+            buttonPanelSeparator.setScaleForResolution(true);
 
             GridBagConstraintsData gridBagConstraintsDataButtonPanelSeparator = new GridBagConstraintsData(0, 2, 1, 1, 0.0, 0.0, "c", "n", 4, 0, 4, 0);
             buttonPanelSeparator.setConstraints(gridBagConstraintsDataButtonPanelSeparator);
@@ -717,7 +717,7 @@ public class PrefetchForm implements EtkDbConst {
             buttonPanel.setName("buttonpanel");
             buttonPanel.setDesignDpi(96);
             buttonPanel.applyTranslator(translator);
-            buttonPanel.setScalable(true);
+            buttonPanel.setScaleForResolution(true);
             buttonPanel.setMinimumWidth(10);
             buttonPanel.setMinimumHeight(10);
 
