@@ -1268,14 +1268,14 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             contextMenuTable.setName("contextMenuTable");
             contextMenuTable.setDesignDpi(96);
             contextMenuTable.setTranslator(translator);
-            contextMenuTable.setAutoScale(true);
+            contextMenuTable.setScaleForResolution(true);
             contextMenuTable.setMinimumWidth(10);
             contextMenuTable.setMinimumHeight(10);
             menuItemCopy = new MenuItem();
             menuItemCopy.setName("menuitemCopy");
             menuItemCopy.setDesignDpi(96);
             menuItemCopy.setTranslator(translator);
-            menuItemCopy.setAutoScale(true);
+            menuItemCopy.setScaleForResolution(true);
             menuItemCopy.setMnemonicEnabled(true);
             menuItemCopy.setText("!!Kopieren");
             menuItemCopy.setIcon(new ImageResource("imgDesignToClipboard"));
@@ -1283,7 +1283,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             menuItemCopyCell.setName("menuItemCopyCell");
             menuItemCopyCell.setDesignDpi(96);
             menuItemCopyCell.setTranslator(translator);
-            menuItemCopyCell.setAutoScale(true);
+            menuItemCopyCell.setScaleForResolution(true);
             menuItemCopyCell.setMnemonicEnabled(true);
             menuItemCopyCell.setText("!!Zelle");
             menuItemCopy.addChild2(menuItemCopyCell);
@@ -1291,7 +1291,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             menuItemCopyRow.setName("menuItemCopyRow");
             menuItemCopyRow.setDesignDpi(96);
             menuItemCopyRow.setTranslator(translator);
-            menuItemCopyRow.setAutoScale(true);
+            menuItemCopyRow.setScaleForResolution(true);
             menuItemCopyRow.setMnemonicEnabled(true);
             menuItemCopyRow.setText("!!Zeile");
             menuItemCopy.addChild2(menuItemCopyRow);
@@ -1299,7 +1299,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             menuItemCopyCol.setName("menuItemCopyCol");
             menuItemCopyCol.setDesignDpi(96);
             menuItemCopyCol.setTranslator(translator);
-            menuItemCopyCol.setAutoScale(true);
+            menuItemCopyCol.setScaleForResolution(true);
             menuItemCopyCol.setMnemonicEnabled(true);
             menuItemCopyCol.setText("!!Spalte");
             menuItemCopy.addChild2(menuItemCopyCol);
@@ -1307,7 +1307,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             menuItemCopyAll.setName("menuItemCopyAll");
             menuItemCopyAll.setDesignDpi(96);
             menuItemCopyAll.setTranslator(translator);
-            menuItemCopyAll.setAutoScale(true);
+            menuItemCopyAll.setScaleForResolution(true);
             menuItemCopyAll.setMnemonicEnabled(true);
             menuItemCopyAll.setText("!!Alles");
             menuItemCopy.addChild2(menuItemCopyAll);
@@ -1316,7 +1316,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             menuSeparator.setName("menuItemSeparator");
             menuSeparator.setDesignDpi(96);
             menuSeparator.setTranslator(translator);
-            menuSeparator.setAutoScale(true);
+            menuSeparator.setScaleForResolution(true);
             // The separator is the second child; updateSeparatorVisibility counts on this
             // position.
             contextMenuTable.addChild2(menuSeparator);
@@ -1324,7 +1324,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             contextMenuTable.setParentControl(this);
 
             setTranslator(translator);
-            setAutoScale(true);
+            setScaleForResolution(true);
             setVisible(false);
             setLayout(new LayoutGridBag());
 
@@ -1332,7 +1332,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             titleControl.setName("title");
             titleControl.setDesignDpi(96);
             titleControl.setTranslator(translator);
-            titleControl.setAutoScale(true);
+            titleControl.setScaleForResolution(true);
             titleControl.setMinimumWidth(10);
             titleControl.setMinimumHeight(50);
             titleControl.setTitle(",,,");
@@ -1344,7 +1344,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             mainPanel.setName("panelMain");
             mainPanel.setDesignDpi(96);
             mainPanel.setTranslator(translator);
-            mainPanel.setAutoScale(true);
+            mainPanel.setScaleForResolution(true);
             mainPanel.setMinimumWidth(10);
             mainPanel.setMinimumHeight(10);
             LayoutGridBag layoutGrid = new LayoutGridBag();
@@ -1354,7 +1354,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             containerPanel.setName("panelContainer");
             containerPanel.setDesignDpi(96);
             containerPanel.setTranslator(translator);
-            containerPanel.setAutoScale(true);
+            containerPanel.setScaleForResolution(true);
             containerPanel.setMinimumWidth(10);
             containerPanel.setMinimumHeight(45);
             LayoutGridBag containerGridLayout = new LayoutGridBag();
@@ -1364,7 +1364,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             searchLabel.setName("labelSearchField");
             searchLabel.setDesignDpi(96);
             searchLabel.setTranslator(translator);
-            searchLabel.setAutoScale(true);
+            searchLabel.setScaleForResolution(true);
             searchLabel.setMinimumWidth(10);
             searchLabel.setMinimumHeight(10);
             searchLabel.setText("!!Suche:");
@@ -1376,7 +1376,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             searchField.setName("editSearchValue");
             searchField.setDesignDpi(96);
             searchField.setTranslator(translator);
-            searchField.setAutoScale(true);
+            searchField.setScaleForResolution(true);
             searchField.setMinimumWidth(200);
             searchField.setMinimumHeight(10);
             searchField.addEventListener(new BaseEventListener("onChangeEvent") {
@@ -1393,7 +1393,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             cancelButton.setName("buttonCancel");
             cancelButton.setDesignDpi(96);
             cancelButton.setTranslator(translator);
-            cancelButton.setAutoScale(true);
+            cancelButton.setScaleForResolution(true);
             cancelButton.setMinimumWidth(100);
             cancelButton.setMinimumHeight(10);
             cancelButton.setMnemonicEnabled(true);
@@ -1412,7 +1412,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             fillerPanel.setName("panelFiller");
             fillerPanel.setDesignDpi(96);
             fillerPanel.setTranslator(translator);
-            fillerPanel.setAutoScale(true);
+            fillerPanel.setScaleForResolution(true);
             fillerPanel.setMinimumWidth(0);
             fillerPanel.setMinimumHeight(29);
             LayoutBorder layoutBorder = new LayoutBorder();
@@ -1425,7 +1425,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             separator.setName("separator");
             separator.setDesignDpi(96);
             separator.setTranslator(translator);
-            separator.setAutoScale(true);
+            separator.setScaleForResolution(true);
             GridBagConstraintsData constraintsSeparator = new GridBagConstraintsData(0, 1, 3, 1, 100.0, 100.0, "s", "h", 4, 0, 4, 0);
             separator.setConstraints(constraintsSeparator);
             containerPanel.addChild2(separator);
@@ -1437,7 +1437,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             gridPanel.setName("panelGrid");
             gridPanel.setDesignDpi(96);
             gridPanel.setTranslator(translator);
-            gridPanel.setAutoScale(true);
+            gridPanel.setScaleForResolution(true);
             gridPanel.setMinimumWidth(10);
             gridPanel.setMinimumHeight(10);
             gridPanel.setBackgroundColor(new NamedColor("clDesignTableContentBackground"));
@@ -1449,7 +1449,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             topPanel.setName("panelTop");
             topPanel.setDesignDpi(96);
             topPanel.setTranslator(translator);
-            topPanel.setAutoScale(true);
+            topPanel.setScaleForResolution(true);
             topPanel.setMinimumWidth(10);
             topPanel.setMinimumHeight(39);
             LayoutGridBag topPanelGridLayout = new LayoutGridBag();
@@ -1459,7 +1459,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             resultLabel.setName("labelSearchResult");
             resultLabel.setDesignDpi(96);
             resultLabel.setTranslator(translator);
-            resultLabel.setAutoScale(true);
+            resultLabel.setScaleForResolution(true);
             resultLabel.setMinimumWidth(10);
             resultLabel.setMinimumHeight(10);
             resultLabel.setText("!!Suchergebnis");
@@ -1471,7 +1471,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             resultCountLabel.setName("labelResultCount");
             resultCountLabel.setDesignDpi(96);
             resultCountLabel.setTranslator(translator);
-            resultCountLabel.setAutoScale(true);
+            resultCountLabel.setScaleForResolution(true);
             resultCountLabel.setMinimumWidth(10);
             resultCountLabel.setMinimumHeight(10);
             GridBagConstraintsData constraintsResultCount = new GridBagConstraintsData(1, 0, 1, 1, 100.0, 0.0, "c", "h", 8, 8, 4, 8);
@@ -1482,7 +1482,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             progressBar.setName("kitLight");
             progressBar.setDesignDpi(96);
             progressBar.setTranslator(translator);
-            progressBar.setAutoScale(true);
+            progressBar.setScaleForResolution(true);
             progressBar.setMinimumWidth(154);
             progressBar.setMinimumHeight(10);
             progressBar.setMarquee(true);
@@ -1498,7 +1498,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             scrollPane.setName("scrollPane");
             scrollPane.setDesignDpi(96);
             scrollPane.setTranslator(translator);
-            scrollPane.setAutoScale(true);
+            scrollPane.setScaleForResolution(true);
             scrollPane.setMinimumWidth(10);
             scrollPane.setMinimumHeight(42);
 
@@ -1506,7 +1506,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             resultGrid.setName("resultGrid");
             resultGrid.setDesignDpi(96);
             resultGrid.setTranslator(translator);
-            resultGrid.setAutoScale(true);
+            resultGrid.setScaleForResolution(true);
             resultGrid.setMinimumWidth(10);
             resultGrid.setMinimumHeight(10);
             resultGrid.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
@@ -1533,7 +1533,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             notFoundLabel.setName("labelNotFound");
             notFoundLabel.setDesignDpi(96);
             notFoundLabel.setTranslator(translator);
-            notFoundLabel.setAutoScale(true);
+            notFoundLabel.setScaleForResolution(true);
             notFoundLabel.setMinimumWidth(10);
             notFoundLabel.setMinimumHeight(10);
             notFoundLabel.setVisible(false);
@@ -1547,7 +1547,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             minCharLabel.setName("labelMinChar");
             minCharLabel.setDesignDpi(96);
             minCharLabel.setTranslator(translator);
-            minCharLabel.setAutoScale(true);
+            minCharLabel.setScaleForResolution(true);
             minCharLabel.setMinimumWidth(10);
             minCharLabel.setMinimumHeight(10);
             minCharLabel.setVisible(false);
@@ -1568,7 +1568,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             additionalSeparator.setName("separatorAdditional");
             additionalSeparator.setDesignDpi(96);
             additionalSeparator.setTranslator(translator);
-            additionalSeparator.setAutoScale(true);
+            additionalSeparator.setScaleForResolution(true);
             additionalSeparator.setVisible(false);
             GridBagConstraintsData constraintsAdditionalSeparator = new GridBagConstraintsData(0, 2, 3, 1, 0.0, 0.0, "s", "h", 4, 0, 4, 0);
             additionalSeparator.setConstraints(constraintsAdditionalSeparator);
@@ -1578,7 +1578,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             additionalPanel.setName("panelAditionalControls");
             additionalPanel.setDesignDpi(96);
             additionalPanel.setTranslator(translator);
-            additionalPanel.setAutoScale(true);
+            additionalPanel.setScaleForResolution(true);
             additionalPanel.setMinimumWidth(10);
             additionalPanel.setMinimumHeight(10);
             LayoutGridBag additionalPanelGridLayout = new LayoutGridBag();
@@ -1594,7 +1594,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             buttonPanel.setName("buttonPanel");
             buttonPanel.setDesignDpi(96);
             buttonPanel.setTranslator(translator);
-            buttonPanel.setAutoScale(true);
+            buttonPanel.setScaleForResolution(true);
             buttonPanel.setMinimumWidth(10);
             buttonPanel.setMinimumHeight(10);
             buttonPanel.addEventListener(new BaseEventListener("buttonCancelActionPerformedEvent") {

@@ -493,9 +493,9 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
 
             // ConfigEntry für diese Spalte holen
             ConfigDataEntry configEntry = this.getProject().getColumnDef(tableName, fieldName);
-            // Only string fields are cast to ArrayDataType to read the multi-line flag.
+            // Only string fields can be multi-line; the column's row height decides, as in BasketOrderForm.
             boolean isMultiLine = configEntry.getFieldType() == EtkFieldType.feString &&
-                                  ((ArrayDataType)configEntry.getDataType()).isMultiLine();
+                                  column.getHeightInRows() > 1;
 
 
             //Anzuzeigenden text in der aktuellen Sprache

@@ -214,7 +214,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                                                                               tableFieldName);
                     // The cast assumes that string fields always carry an ArrayDataType.
                     if (eFields.getFieldType() == EtkFieldType.feString
-                            && (((ArrayDataType)eFields.getDataType()).isFormatted())) {
+                            && (((ArrayDataType)eFields.getDataType()).hasContent())) {
                         isFormatterField = true;
                     }
                     String sprache = getProject().getViewerLanguage();
@@ -979,7 +979,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
             DockingPanel dockingPanel = new DockingPanel(borderPanel, borderPanelConfig.getShowText(), borderPanelConfig.getHideText());
             dockingPanel.setFill(true);
             dockingPanel.setBackgroundColor(dialogWindow.mainDataPanel.getBackgroundColor());
-            dockingPanel.setDockPos(DWBorderPosition.toDockPosition(borderPanelConfig.getPosition()));
+            dockingPanel.setDockPos(borderPanelConfig.getPosition());
             borderPanel = dockingPanel;
         }
 

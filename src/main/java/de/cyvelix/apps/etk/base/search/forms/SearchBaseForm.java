@@ -1573,7 +1573,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             final LanguageSelector languageSelector = new LanguageSelector(getProject(), false, false);
             languageSelector.setLanguageType(LanguageType.LANGUAGE_DATABASE);
-            languageSelector.setTargetLanguage(LanguageType.LANGUAGE_VIEWER.name());
+            languageSelector.setComboName(LanguageType.LANGUAGE_VIEWER.name());
             languageSelector.selectLanguage(getProject().getDbLanguage());
             languageSelector.getLanguageCombo().addEventListener(new BaseEventListener("onChangeEvent", EventListenerOptions.NO_OPTIONS) {
                 @Override
@@ -2440,7 +2440,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
     protected void createLayout(Translator translator) {
         searchLayout = new SearchLayout(translator);
-        searchLayout.setControlFlags(96);
+        searchLayout.setDesignResolution(96);
     }
 
     @Override
@@ -2479,97 +2479,97 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         private SearchLayout(Translator translator) {
             contextMenu = new ContextMenu();
             contextMenu.setName("contextMenuTableResult");
-            contextMenu.setControlFlags(96);
+            contextMenu.setDesignResolution(96);
             contextMenu.setTranslator(translator);
-            contextMenu.setTranslateTexts(true);
+            contextMenu.setScaleForResolution(true);
 
             orderMenuItem = new MenuItem();
             orderMenuItem.setName("menuItemOrder");
-            orderMenuItem.setControlFlags(96);
+            orderMenuItem.setDesignResolution(96);
             orderMenuItem.setTranslator(translator);
-            orderMenuItem.setTranslateTexts(true);
+            orderMenuItem.setScaleForResolution(true);
             orderMenuItem.setText("!!In den Warenkorb legen");
             orderMenuItem.setIcon(new ImageResource("imgApp_javaviewer_ShopBasket"));
             contextMenu.addChild(orderMenuItem);
 
             orderAllMenuItem = new MenuItem();
             orderAllMenuItem.setName("menuItemRedesignOrderAllSelected");
-            orderAllMenuItem.setControlFlags(96);
+            orderAllMenuItem.setDesignResolution(96);
             orderAllMenuItem.setTranslator(translator);
-            orderAllMenuItem.setTranslateTexts(true);
+            orderAllMenuItem.setScaleForResolution(true);
             orderAllMenuItem.setText("!!Alle selektierten Einträge in den Warenkorb legen");
             orderAllMenuItem.setIcon(new ImageResource("imgApp_javaviewer_ShopBasket"));
             contextMenu.addChild(orderAllMenuItem);
 
             additionalInfoMenuItem = new MenuItem();
             additionalInfoMenuItem.setName("menuItemAdditionalInfo");
-            additionalInfoMenuItem.setControlFlags(96);
+            additionalInfoMenuItem.setDesignResolution(96);
             additionalInfoMenuItem.setTranslator(translator);
-            additionalInfoMenuItem.setTranslateTexts(true);
+            additionalInfoMenuItem.setScaleForResolution(true);
             additionalInfoMenuItem.setText("!!Zusatzinformationen");
             additionalInfoMenuItem.setIcon(new ImageResource("imgApp_javaviewer_RelatedInfo"));
             contextMenu.addChild(additionalInfoMenuItem);
 
             menuSeparator = new GuiSeparator();
             menuSeparator.setName("menuItemSeparator");
-            menuSeparator.setControlFlags(96);
+            menuSeparator.setDesignResolution(96);
             menuSeparator.setTranslator(translator);
-            menuSeparator.setTranslateTexts(true);
+            menuSeparator.setScaleForResolution(true);
             contextMenu.addChild(menuSeparator);
 
             printMenuItem = new MenuItem();
             printMenuItem.setName("menuItemPrint");
-            printMenuItem.setControlFlags(96);
+            printMenuItem.setDesignResolution(96);
             printMenuItem.setTranslator(translator);
-            printMenuItem.setTranslateTexts(true);
+            printMenuItem.setScaleForResolution(true);
             printMenuItem.setText("!!Drucken");
             printMenuItem.setIcon(new ImageResource("imgApp_javaviewer_Printer"));
             contextMenu.addChild(printMenuItem);
 
             copySeparator = new GuiSeparator();
             copySeparator.setName("separator_0");
-            copySeparator.setControlFlags(96);
+            copySeparator.setDesignResolution(96);
             copySeparator.setTranslator(translator);
-            copySeparator.setTranslateTexts(true);
+            copySeparator.setScaleForResolution(true);
             contextMenu.addChild(copySeparator);
 
             copyMenuItem = new MenuItem();
             copyMenuItem.setName("menuItemCopy");
-            copyMenuItem.setControlFlags(96);
+            copyMenuItem.setDesignResolution(96);
             copyMenuItem.setTranslator(translator);
-            copyMenuItem.setTranslateTexts(true);
+            copyMenuItem.setScaleForResolution(true);
             copyMenuItem.setText("!!Kopieren");
             copyMenuItem.setIcon(new ImageResource("imgDesignToClipboard"));
 
             copyCellMenuItem = new MenuItem();
             copyCellMenuItem.setName("menuItemCopyCell");
-            copyCellMenuItem.setControlFlags(96);
+            copyCellMenuItem.setDesignResolution(96);
             copyCellMenuItem.setTranslator(translator);
-            copyCellMenuItem.setTranslateTexts(true);
+            copyCellMenuItem.setScaleForResolution(true);
             copyCellMenuItem.setText("!!Zelle");
             copyMenuItem.addChild(copyCellMenuItem);
 
             copyRowMenuItem = new MenuItem();
             copyRowMenuItem.setName("menuItemCopyRow");
-            copyRowMenuItem.setControlFlags(96);
+            copyRowMenuItem.setDesignResolution(96);
             copyRowMenuItem.setTranslator(translator);
-            copyRowMenuItem.setTranslateTexts(true);
+            copyRowMenuItem.setScaleForResolution(true);
             copyRowMenuItem.setText("!!Zeile");
             copyMenuItem.addChild(copyRowMenuItem);
 
             copyColMenuItem = new MenuItem();
             copyColMenuItem.setName("menuItemCopyCol");
-            copyColMenuItem.setControlFlags(96);
+            copyColMenuItem.setDesignResolution(96);
             copyColMenuItem.setTranslator(translator);
-            copyColMenuItem.setTranslateTexts(true);
+            copyColMenuItem.setScaleForResolution(true);
             copyColMenuItem.setText("!!Spalte");
             copyMenuItem.addChild(copyColMenuItem);
 
             copyAllMenuItem = new MenuItem();
             copyAllMenuItem.setName("menuItemCopyAll");
-            copyAllMenuItem.setControlFlags(96);
+            copyAllMenuItem.setDesignResolution(96);
             copyAllMenuItem.setTranslator(translator);
-            copyAllMenuItem.setTranslateTexts(true);
+            copyAllMenuItem.setScaleForResolution(true);
             copyAllMenuItem.setText("!!Alles");
             copyMenuItem.addChild(copyAllMenuItem);
 
@@ -2579,15 +2579,15 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             contextMenu.setParentControl(this);
 
             setTranslator(translator);
-            setTranslateTexts(true);
+            setScaleForResolution(true);
 
             setLayout(new LayoutGridBag());
 
             splitPane = new GuiSplitPane();
             splitPane.setName("split");
-            splitPane.setControlFlags(96);
+            splitPane.setDesignResolution(96);
             splitPane.setTranslator(translator);
-            splitPane.setTranslateTexts(true);
+            splitPane.setScaleForResolution(true);
             splitPane.setBackgroundColor(new NamedColor("clDesignBackground"));
             splitPane.setBorderColor(new NamedColor("clDesignBackground"));
             splitPane.setHorizontal(false);
@@ -2597,9 +2597,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             firstChildPane = new GuiPanel();
             firstChildPane.setName("split_firstChild");
-            firstChildPane.setControlFlags(96);
+            firstChildPane.setDesignResolution(96);
             firstChildPane.setTranslator(translator);
-            firstChildPane.setTranslateTexts(true);
+            firstChildPane.setScaleForResolution(true);
             firstChildPane.setMinimumWidth(0);
             firstChildPane.setMinimumHeight(20);
 
@@ -2608,16 +2608,16 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             fieldsScrollPane = new ScrollPane();
             fieldsScrollPane.setName("scrollPaneSearchFields");
-            fieldsScrollPane.setControlFlags(96);
+            fieldsScrollPane.setDesignResolution(96);
             fieldsScrollPane.setTranslator(translator);
-            fieldsScrollPane.setTranslateTexts(true);
+            fieldsScrollPane.setScaleForResolution(true);
             fieldsScrollPane.setMinimumHeight(20);
 
             searchFieldsPanel = new GuiPanel();
             searchFieldsPanel.setName("panelSearchFields");
-            searchFieldsPanel.setControlFlags(96);
+            searchFieldsPanel.setDesignResolution(96);
             searchFieldsPanel.setTranslator(translator);
-            searchFieldsPanel.setTranslateTexts(true);
+            searchFieldsPanel.setScaleForResolution(true);
             searchFieldsPanel.setMinimumWidth(10);
             searchFieldsPanel.setMinimumHeight(10);
             searchFieldsPanel.setBorderWidth(3);
@@ -2639,9 +2639,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             secondChildPane = new GuiPanel();
             secondChildPane.setName("split_secondChild");
-            secondChildPane.setControlFlags(96);
+            secondChildPane.setDesignResolution(96);
             secondChildPane.setTranslator(translator);
-            secondChildPane.setTranslateTexts(true);
+            secondChildPane.setScaleForResolution(true);
             secondChildPane.setMinimumWidth(0);
             secondChildPane.setMinimumHeight(120);
 
@@ -2650,9 +2650,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             searchButtonsPanel = new GuiPanel();
             searchButtonsPanel.setName("panelSearchButtons");
-            searchButtonsPanel.setControlFlags(96);
+            searchButtonsPanel.setDesignResolution(96);
             searchButtonsPanel.setTranslator(translator);
-            searchButtonsPanel.setTranslateTexts(true);
+            searchButtonsPanel.setScaleForResolution(true);
             searchButtonsPanel.setMinimumWidth(10);
             searchButtonsPanel.setMinimumHeight(10);
             searchButtonsPanel.setBorderColor(new NamedColor("clBlack"));
@@ -2662,9 +2662,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             splitterPanel = new GuiPanel();
             splitterPanel.setName("panelSplitter");
-            splitterPanel.setControlFlags(96);
+            splitterPanel.setDesignResolution(96);
             splitterPanel.setTranslator(translator);
-            splitterPanel.setTranslateTexts(true);
+            splitterPanel.setScaleForResolution(true);
             splitterPanel.setMinimumWidth(1);
             splitterPanel.setMinimumHeight(1);
             splitterPanel.setBackgroundColor(new NamedColor("clBtnShadow"));
@@ -2681,9 +2681,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             buttonsPanel = new GuiPanel();
             buttonsPanel.setName("panelButtons");
-            buttonsPanel.setControlFlags(96);
+            buttonsPanel.setDesignResolution(96);
             buttonsPanel.setTranslator(translator);
-            buttonsPanel.setTranslateTexts(true);
+            buttonsPanel.setScaleForResolution(true);
             buttonsPanel.setMinimumWidth(10);
             buttonsPanel.setBorderColor(new NamedColor("clBlack"));
 
@@ -2694,9 +2694,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             startButton = new GuiButton();
             startButton.setName("buttonStartSearch");
-            startButton.setControlFlags(96);
+            startButton.setDesignResolution(96);
             startButton.setTranslator(translator);
-            startButton.setTranslateTexts(true);
+            startButton.setScaleForResolution(true);
             startButton.setMinimumWidth(150);
             startButton.setMinimumHeight(25);
             startButton.setEnabled(false);
@@ -2712,9 +2712,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             clearButton = new GuiButton();
             clearButton.setName("buttonClear");
-            clearButton.setControlFlags(96);
+            clearButton.setDesignResolution(96);
             clearButton.setTranslator(translator);
-            clearButton.setTranslateTexts(true);
+            clearButton.setScaleForResolution(true);
             clearButton.setMinimumWidth(150);
             clearButton.setMinimumHeight(25);
             clearButton.setText("!!Suchfelder leeren");
@@ -2728,9 +2728,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             orderButton = new GuiButton();
             orderButton.setName("buttonBestellen");
-            orderButton.setControlFlags(96);
+            orderButton.setDesignResolution(96);
             orderButton.setTranslator(translator);
-            orderButton.setTranslateTexts(true);
+            orderButton.setScaleForResolution(true);
             orderButton.setMinimumWidth(150);
             orderButton.setMinimumHeight(25);
             orderButton.setEnabled(false);
@@ -2751,9 +2751,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             resultHeaderPanel = new GuiPanel();
             resultHeaderPanel.setName("panel_2");
-            resultHeaderPanel.setControlFlags(96);
+            resultHeaderPanel.setDesignResolution(96);
             resultHeaderPanel.setTranslator(translator);
-            resultHeaderPanel.setTranslateTexts(true);
+            resultHeaderPanel.setScaleForResolution(true);
             resultHeaderPanel.setMinimumWidth(10);
             resultHeaderPanel.setBorderColor(new NamedColor("clBlack"));
 
@@ -2762,9 +2762,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             resultLabelPanel = new GuiPanel();
             resultLabelPanel.setName("panel_3");
-            resultLabelPanel.setControlFlags(96);
+            resultLabelPanel.setDesignResolution(96);
             resultLabelPanel.setTranslator(translator);
-            resultLabelPanel.setTranslateTexts(true);
+            resultLabelPanel.setScaleForResolution(true);
             resultLabelPanel.setMinimumWidth(10);
             resultLabelPanel.setMinimumHeight(10);
             resultLabelPanel.setBorderColor(new NamedColor("clBlack"));
@@ -2776,9 +2776,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             resultLabel = new GuiLabel();
             resultLabel.setName("labelSearchResult");
-            resultLabel.setControlFlags(96);
+            resultLabel.setDesignResolution(96);
             resultLabel.setTranslator(translator);
-            resultLabel.setTranslateTexts(true);
+            resultLabel.setScaleForResolution(true);
             resultLabel.setForegroundColor(new NamedColor("clHotlight"));
             resultLabel.setText("!!Suchergebnis");
             resultLabelPanel.addChild(resultLabel);
@@ -2803,9 +2803,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             resultPanel = new GuiPanel();
             resultPanel.setName("panelResult");
-            resultPanel.setControlFlags(96);
+            resultPanel.setDesignResolution(96);
             resultPanel.setTranslator(translator);
-            resultPanel.setTranslateTexts(true);
+            resultPanel.setScaleForResolution(true);
             resultPanel.setMinimumWidth(10);
             resultPanel.setMinimumHeight(10);
             resultPanel.setBackgroundColor(new NamedColor("clDesignTableContentBackground"));
@@ -2815,9 +2815,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             noResultsLabel = new GuiLabel();
             noResultsLabel.setName("labelResult");
-            noResultsLabel.setControlFlags(96);
+            noResultsLabel.setDesignResolution(96);
             noResultsLabel.setTranslator(translator);
-            noResultsLabel.setTranslateTexts(true);
+            noResultsLabel.setScaleForResolution(true);
             noResultsLabel.setMinimumWidth(10);
             noResultsLabel.setMinimumHeight(20);
             noResultsLabel.setVisible(false);

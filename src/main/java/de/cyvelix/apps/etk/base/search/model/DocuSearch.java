@@ -719,7 +719,10 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         searchContext.loadSearchFields(project.getProjectConfig(), "DATABASE/SuchnachfelderDoku");
         DefaultSearchFields.SearchDocu.insertSearchFields(project.getProjectConfig(), searchContext.getSearchFields());
         if ( searchContext.getDocumentation() != null ) {
-            searchContext.setWildCardSettings(searchContext.getDocumentation().getWildCardSettings());
+            // A documentation root carries no wildcard settings of its own: the project's search settings apply.
+            WildCardSettings docuWildCards = new WildCardSettings();
+            docuWildCards.loadSearchSettings(project.getProjectConfig());
+            searchContext.setWildCardSettings(docuWildCards);
         }
     }
 

@@ -425,7 +425,7 @@ public class PartListSearchResult extends SearchResultBase {
 
     private RelatedInfoMainController createRelatedInfoController(BaseForm form, AbstractFormConnector connector) {
         RelatedInfoMainController controller = new RelatedInfoMainController(connector);
-        controller.setParentForm(form);
+        controller.getModel().setOwner(form);
         // The source is always tied to the project's root assembly, whatever the entry's own owner
         // assembly is.
         AssemblyId hmMsmRootAssemblyId = getProject().getRootNodes().getAssemblyId();

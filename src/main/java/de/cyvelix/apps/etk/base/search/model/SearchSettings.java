@@ -177,11 +177,11 @@ public class SearchSettings {
      * Lädt die Ergebnisfelder mithilfe des übergebenen Konfigurationsobjekts + Konfigurationsschlüssels
      */
     public void loadResultFields(EtkAppConfig config, String fieldsConfigKey) {
-        // Loading is followed by prepare and then by removing fields that no longer exist.
+        // Loading is followed by dropping old system fields and then by removing fields that no longer exist.
         // removeMissingFields may return a different list object, which replaces resultFields.
         resultFields.load(config, fieldsConfigKey);
 
-        resultFields.prepare();
+        resultFields.removeOldSystemFields();
 
         resultFields = ConfigFieldHelper.removeMissingFields(project, resultFields);
 
@@ -193,7 +193,7 @@ public class SearchSettings {
     public void loadSearchFields(EtkAppConfig config, String fieldsConfigKey) {
         searchFields.load(config, fieldsConfigKey);
 
-        searchFields.prepare();
+        searchFields.removeOldSystemFields();
 
         disableDateFields(searchFields); // exakte Suche in Datumsfeldern immer deaktivieren
 

@@ -637,7 +637,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
             loader.load(getProject(), new PartId(criteria.matNr, criteria.matVer));
         }
 
-        SubstitutionGraphBuilder.build(loader, substitutionGraphNode, getProject(),
+        SubstitutionGraphBuilder.buildSubstitutionGraph(loader, substitutionGraphNode, getProject(),
                                        getProject().getDbConfig(), getProject().getConfigName(),
                                        options, new SubstitutionGraph(), null,
                                        callback);

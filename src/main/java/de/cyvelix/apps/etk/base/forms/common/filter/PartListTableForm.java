@@ -328,12 +328,12 @@ public class PartListTableForm extends BaseForm {
                 // Hidden fields get no column at all, so column indices count only the visible
                 // fields. buildRow must skip exactly the same fields to stay aligned.
                 if (columnDef.isVisible()) {
-                    ConfigDataEntry entry = getProject().getColumnDef(columnDef.getKey().getTableName(), columnDef.getKey().getFieldName());
+                    ConfigDataEntry entry = getProject().getProjectConfig().findFieldDescription(columnDef.getKey().getTableName(), columnDef.getKey().getFieldName());
                     String columnTitle;
                     // The database display name is used only if a config entry exists and the
                     // column asks for the standard text. Otherwise the column's own multilingual
                     // text is used.
-                    if (!entry.isEmpty() && columnDef.isStdText()) {
+                    if ((entry != null) && columnDef.isStdText()) {
                         // es wird der Standard-Text aus der DB-Konfiguration verwendet
                         columnTitle = entry.getDisplayName();
                     } else {

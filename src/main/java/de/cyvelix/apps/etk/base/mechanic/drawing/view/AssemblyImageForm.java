@@ -509,7 +509,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      */
     private LinkableViewer createViewer(String poolType, final int index) {
         try {
-            LinkableViewer view = GuiViewerFactory.openInteractiveViewer("dummy." + poolType, index, false, getProject().getViewerOptions());
+            LinkableViewer view = GuiViewerFactory.openInteractiveViewer("dummy." + poolType, index, false, Session2.get().isInteractive());
             if (view != null) {
                 view.addViewerListener(new ImageViewerListener() {
                     @Override

@@ -925,7 +925,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             ImageStackType stackType = new ImageStackType(SqlNameUtils.getTableName(fieldName), SqlNameUtils.getFieldName(fieldName));
             List<String> elements = stackType.splitValues(fieldValue);
             for (String value : elements) {
-                String displayValue = stackType.getDisplayText(getProject(), value, localTableCache, true);
+                String displayValue = stackType.getImageText(getProject(), value, localTableCache, true);
                 ImagePair image = stackType.parseValue(getProject(), value);
                 if (image != null) {
                     ImageResource2 imageResource = image.getDisplayImage();

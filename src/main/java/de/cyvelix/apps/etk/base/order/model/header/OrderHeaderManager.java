@@ -24,7 +24,7 @@ import de.cyvelix.framework.modules.gui.misc.DisplayCell;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
-import de.cyvelix.framework.modules.gui.misc.logger.dwlogger.DwLogger;
+import de.cyvelix.framework.modules.gui.misc.logger.dwlogger.MessageLog;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.UniqueStringMap;
 import de.cyvelix.util.StringUtil;
@@ -255,7 +255,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
      * Keys are bare column names and are qualified with BEST_H before the form-list check; unknown
      * keys are ignored. Always returns true.
      */
-    public boolean setValuesFrom(UniqueStringMap recordValues, DwLogger successLoger) {
+    public boolean setValuesFrom(UniqueStringMap recordValues, MessageLog successLoger) {
         Enumeration enumeration = recordValues.keys();
         while (enumeration.hasMoreElements()) {
             String key = (String)enumeration.nextElement();
