@@ -433,7 +433,7 @@ public abstract class BaseForm implements ControlStateSetter {
     }
 
     public boolean isIconToolbarVisible() {
-        if(AppContext.getInstance().isToolbarAlwaysVisible()) {
+        if(AppContext.getInstance().isRestricted()) {
             return true;
         } else {
             return !UserInterfaceAndLocalizationSettingsPanel.getInvisibleButtons().contains(ToolbarAlias.IconToolbar.getAlias());

@@ -716,7 +716,7 @@ public class EditControl {
             String datePattern = dbLanguageFormat.getDatePattern(context.dbLanguage);
             String separator = dbLanguageFormat.extractSeparator(DateUtils.toMonthPattern(datePattern));
             searchField.setSeparator(separator);
-            searchField.setFormatProperties(dbLanguageFormat.loadSettings(context.project.getProjectConfig().getSettingsConfig()));
+            searchField.setFormatProperties(dbLanguageFormat.getDatePatterns(context.project.getProjectConfig().getDatabaseLanguages()));
             // The placeholder must differ from the separator: a "-" separator uses "_", and every
             // other separator uses "-".
             if (separator.equals("-")) {

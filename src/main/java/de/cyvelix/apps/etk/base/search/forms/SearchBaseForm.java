@@ -1573,7 +1573,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
             final LanguageSelector languageSelector = new LanguageSelector(getProject(), false, false);
             languageSelector.setLanguageType(LanguageType.LANGUAGE_DATABASE);
-            languageSelector.setComboName(LanguageType.LANGUAGE_VIEWER.name());
+            languageSelector.setTargetLanguage(LanguageType.LANGUAGE_VIEWER.name());
             languageSelector.selectLanguage(getProject().getDbLanguage());
             languageSelector.getLanguageCombo().addEventListener(new BaseEventListener("onChangeEvent", EventListenerOptions.NO_OPTIONS) {
                 @Override

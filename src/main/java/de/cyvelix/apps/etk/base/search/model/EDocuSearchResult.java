@@ -150,7 +150,8 @@ public class EDocuSearchResult extends SearchResultBase {
         } else {
             if (showsTypeField) {
                 String value = StringUtil.stripHtml(getDisplayValue(si, false, false));
-                return project.getDbConfig()
+                // every DocumentElement is an Element2 (see ElementList.addElement)
+                return (Element)project.getDbConfig()
                               .getDocumentValue(si.getKey().getTableName(), si.getKey().getFieldName(), value,
                                               project.getConfigName(), DataTypesUsageType.LIST);
             }

@@ -144,7 +144,8 @@ public class SearchFieldEntry {
                 return new ElementEmpty();
             }
         } else {
-            return owner.project.getDbConfig()
+            // every DocumentElement is an Element2 (see ElementList.addElement)
+            return (Element)owner.project.getDbConfig()
                     .getDocumentValue(sectionInfo.getKey().getTableName(), sectionInfo.getKey().getFieldName(), value,
                                       getLanguage(), DataTypesUsageType.LIST);
         }

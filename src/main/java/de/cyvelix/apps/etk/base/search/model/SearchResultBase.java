@@ -368,7 +368,7 @@ public abstract class SearchResultBase {
 
             for (SearchFieldEntry entry : list) {
                 Element labelDoc =
-                        project.getDbConfig().getDocumentValue("", "", entry.getSectionInfo().getText().getText(entry.getLanguage()) + ": ",
+                        (Element)project.getDbConfig().getDocumentValue("", "", entry.getSectionInfo().getText().getText(entry.getLanguage()) + ": ",
                                 entry.getLanguage(), DataTypesUsageType.LIST);
                 Element valueDoc = entry.getDocumentElement();
                 group.addRow((TableRow)ElementFactory.createLabelValue(labelDoc, valueDoc));
