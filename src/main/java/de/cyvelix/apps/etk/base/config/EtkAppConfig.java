@@ -2,6 +2,7 @@ package de.cyvelix.apps.etk.base.config;
 
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.db.EtkDbTables;
+import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.config.db.fieldvalue.price.PriceCountry;
 import de.cyvelix.apps.etk.base.config.db.fieldvalue.price.PriceCountryList;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistConfig;
@@ -295,7 +296,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
 
             AbstractApplication app = AbstractApplication.getCurrentApplication();
             // When caching is off, every call builds and returns a fresh part list.
-            if ((app != null) && !app.isCacheEnabled()) {
+            if ((app != null) && !CachedEtkDb.isCachingEnabled()) {
                 // Ohne Cache direkt zurückgeben
                 return p;
             }

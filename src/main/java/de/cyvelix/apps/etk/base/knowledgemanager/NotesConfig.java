@@ -6,6 +6,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionConfigType;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionProtocolType;
 import de.cyvelix.framework.modules.config.defaultconfig.connection.ConnectionSettings;
+import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -23,7 +24,7 @@ public class NotesConfig {
         if (notesFolder.isEmpty()) {
                 // Only an empty user setting falls back to the default; a configured path is
                 // returned as is, even if it does not exist.
-                notesFolder = LocalFilesPaths.getDefaultNotesFolder(project.getConfig());
+                notesFolder = ApplicationDirs.getUserAppDataRoot().getAbsolutePath();
             // notesFolder nicht gesetzt, lokales Verzeichnis nicht vorhanden => Standardverzeichnis anlegen
             if (!DWFile.get(notesFolder).exists()) {
                 DWFile.get(notesFolder).mkDirs();

@@ -62,6 +62,20 @@ public class Address implements OrderAddress, OrderPartyInterface {
     }
 
     /**
+     * Die erweiterten Felder (optionale Zusatzzeilen, siehe {@link AddressFieldTyp#isExtendedField()})
+     * in der Reihenfolge von {@link AddressFieldTyp}
+     */
+    public List<AddressField> getAdditionalFields() {
+        List<AddressField> result = new ArrayList<>();
+        for (AddressField field : fields.values()) {
+            if (field.getFieldType().isExtendedField()) {
+                result.add(field);
+            }
+        }
+        return result;
+    }
+
+    /**
      * Alle gefüllten, nicht internen Felder als Einträge dieser Adresse
      */
     public List<AddressItem> getAddressItems() {

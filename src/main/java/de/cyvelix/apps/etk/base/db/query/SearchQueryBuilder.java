@@ -3,6 +3,7 @@ package de.cyvelix.apps.etk.base.db.query;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.search.model.WildCardSettings;
 import de.cyvelix.framework.modules.config.db.AbstractDatabaseConfig;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 import de.cyvelix.framework.modules.config.db.EtkFieldType;
@@ -93,6 +94,12 @@ public class SearchQueryBuilder {
      */
     private List<FilterEntry> filters;
 
+    /**
+     * Number of filter entries at the head of {@link #filters} that belong to join conditions. Joins are written before the
+     * WHERE part of the statement, so their values are bound first.
+     */
+    private int joinParameterCount;
+
     protected SearchQueryBuilder(AbstractDatabaseConfig project, String dbName) {
         sqlBuilder = new ColumnRefList();
         filters = new ArrayList<FilterEntry>();
@@ -110,6 +117,7 @@ public class SearchQueryBuilder {
         query = null;
         query = project.getDatabase().getDatabaseForTableName(dbName).createStatement();
         filters.clear();
+        joinParameterCount = 0;
     }
 
     /**
@@ -148,6 +156,167 @@ public class SearchQueryBuilder {
         DbAttributeTable table = getProject().getProjectConfig().getDbConfig().findTable(keyTable);
         List<String> keyFields = table.getPrimaryKeyFields();
         addJoin(keyTable, keyFields.get(0), keyFields.get(1), dstTable, dstField1, dstField2, joinType);
+    }
+
+    /**
+     * Reiht den Vergleichswert einer Join-Bedingung ein. Join-Bedingungen stehen in der Abfrage vor den WHERE-Bedingungen,
+     * daher stehen ihre Werte vor den Filterwerten, untereinander in der Reihenfolge, in der die Joins angelegt werden.
+     */
+    private void addJoinParameter(String name, String value) {
+        filters.add(joinParameterCount, new FilterEntry(name, value));
+        joinParameterCount++;
+    }
+
+    /**
+     * Bedingung, die die Texttabelle {@code textTable} (Tabellenname oder Alias) mit der Textnummer in
+     * {@code sourceColumn} verknüpft: {@code S_TEXTNR = sourceColumn}, {@code S_FELD = fieldKey} und, wenn eine Sprache
+     * angegeben ist, {@code S_SPRACH = language}. Feldname und Sprache werden als Parameter gebunden.
+     */
+    private LinkedTerm createTextJoinCondition(String textTable, String sourceColumn, String fieldKey, String language) {
+        LinkedTerm condition = new SqlCompareTerm(SqlNameUtils.getFullFieldName(textTable, "S_TEXTNR").toLowerCase(), "=",
+                                                  new SelectTerm2(sourceColumn.toLowerCase()))
+                .addChained(new SqlCompareTerm(SqlNameUtils.getFullFieldName(textTable, "S_FELD").toLowerCase(), "=",
+                                               SqlCompareTerm.PARAMETER));
+        addJoinParameter(SqlNameUtils.getFullFieldName(textTable, "S_FELD").toLowerCase(), fieldKey);
+        if ((language != null) && !language.isEmpty()) {
+            condition.addChained(new SqlCompareTerm(SqlNameUtils.getFullFieldName(textTable, "S_SPRACH").toLowerCase(), "=",
+                                                    SqlCompareTerm.PARAMETER));
+            addJoinParameter(SqlNameUtils.getFullFieldName(textTable, "S_SPRACH").toLowerCase(), language);
+        }
+        return condition;
+    }
+
+    /**
+     * Verknüpft die Tabelle {@code tableName} mit der Texttabelle {@code textTable}, die in der Abfrage bereits als
+     * FROM-Tabelle steht: die Textnummer im mehrsprachigen Feld {@code fieldName} zeigt auf {@code textTable.S_TEXTNR}.
+     * Mit {@code innerJoin} fallen Texte ohne Datensatz weg, sonst bleiben sie erhalten. Mit {@code filterLanguage} und
+     * aktivem Sprachfilter ({@link #isLanguageFilterActive()}) werden nur Texte der Datenbanksprache verknüpft, sonst
+     * Texte aller Sprachen.
+     */
+    protected void addLanguageJoin(String tableName, String textTable, String fieldName, boolean innerJoin, boolean filterLanguage) {
+        String language = null;
+        if (filterLanguage && isLanguageFilterActive()) {
+            language = getProject().getDbLanguage();
+        }
+        LinkedTerm condition = createTextJoinCondition(textTable, SqlNameUtils.getFullFieldName(tableName, fieldName),
+                                                       SqlNameUtils.getFullFieldName(tableName, fieldName), language);
+        JoinTerm join;
+        if (innerJoin) {
+            join = new InnerJoinTerm(tableName.toLowerCase(), condition);
+        } else {
+            join = new LeftJoinTerm(tableName.toLowerCase(), condition);
+        }
+        query.addJoin(join);
+    }
+
+    /**
+     * Verknüpft die Texttabelle {@code textTable} mit der Tabelle {@code tableName}, die in der Abfrage unter
+     * {@code sourceAlias} steht: Texte des mehrsprachigen Feldes {@code fieldName} in der Sprache {@code language}
+     * (ohne Sprache: alle Sprachen). Mit {@code leftOuter} bleiben Datensätze ohne Text erhalten.
+     */
+    protected void joinLanguageTable(String tableName, String sourceAlias, String textTable, String fieldName, String language,
+                                     boolean leftOuter) {
+        LinkedTerm condition = createTextJoinCondition(textTable, SqlNameUtils.getFullFieldName(sourceAlias, fieldName),
+                                                       SqlNameUtils.getFullFieldName(tableName, fieldName), language);
+        JoinTerm join;
+        if (leftOuter) {
+            join = new LeftJoinTerm(textTable.toLowerCase(), condition);
+        } else {
+            join = new InnerJoinTerm(textTable.toLowerCase(), condition);
+        }
+        query.addJoin(join);
+    }
+
+    /**
+     * Sucht {@code value} im Text ({@code S_BENENN}) der verknüpften Texttabelle {@code textTable}; ein leerer Wert filtert
+     * nicht. Ein Wert ohne Groß-/Kleinschreibung wird ohne Beachtung der Schreibweise gesucht.
+     */
+    protected void addLanguageCondition(String textTable, String value) {
+        if (!value.isEmpty()) {
+            CaseMode caseMode;
+            if (!StringUtil.isCaseSensitive(value)) {
+                caseMode = CaseMode.UPPERCASE;
+            } else {
+                caseMode = CaseMode.NOTHING;
+            }
+            query.addCondition(new SqlCompareTerm(SqlNameUtils.qualify(textTable.toLowerCase(), "s_benenn"), "like",
+                                                  SqlCompareTerm.PARAMETER, caseMode));
+            addCondition(textTable.toLowerCase(), "s_benenn", value, caseMode);
+        }
+    }
+
+    /**
+     * Setzt die Suchwerte {@code searchValues} als Bedingungen auf die Felder von {@code partList} (gleicher Index). Der Wert
+     * an {@code languageIndex} wird im Text der bereits verknüpften Texttabelle SPRACHE gesucht (siehe
+     * {@link #addLanguageJoin}); -1, wenn kein Feld über die Texttabelle gesucht wird.
+     */
+    protected void applySearchValues(PartlistFieldList partList, List<String> searchValues, int languageIndex) {
+        for (int k = 0; (k < partList.size()) && (k < searchValues.size()); k++) {
+            if (k != languageIndex) {
+                SingleFieldColumn field = partList.getField(k);
+                addFieldCondition(field.getKey().getTableName(), field, searchValues.get(k));
+            } else {
+                addLanguageCondition("SPRACHE", searchValues.get(k));
+            }
+        }
+    }
+
+    /**
+     * Sucht mit einer eigenen Liste von Suchfeldern: {@code searchValues} gehört zu {@code searchFields} (gleicher Index).
+     * Leere Werte und Felder, deren Tabelle in der Ergebnisliste {@code resultFields} nicht vorkommt (also nicht in der
+     * Abfrage steht), filtern nicht. Die Platzhalter-Einstellungen werden auf jeden Wert angewendet. Ein mehrsprachiges
+     * Feld wird im Text der Sprache {@code language} gesucht; dazu wird je Feld die Texttabelle unter einem eigenen Alias
+     * verknüpft.
+     */
+    protected void applySearch(PartlistFieldList resultFields, PartlistFieldList searchFields, List<String> searchValues,
+                               String language, WildCardSettings wildCardSettings) {
+        int textJoinCount = 0;
+        for (int k = 0; (k < searchFields.size()) && (k < searchValues.size()); k++) {
+            SingleFieldColumn field = searchFields.getField(k);
+            String tableName = field.getKey().getTableName();
+            String value = searchValues.get(k);
+            if (!value.isEmpty() && containsTable(resultFields, tableName)) {
+                if (wildCardSettings != null) {
+                    value = wildCardSettings.applyWildCards(value);
+                }
+                if (field.isFromDb()) {
+                    textJoinCount++;
+                    String textAlias = "sprache" + textJoinCount;
+                    LinkedTerm condition = createTextJoinCondition(textAlias, SqlNameUtils.getFullFieldName(tableName, field.getKey().getFieldName()),
+                                                                   SqlNameUtils.getFullFieldName(tableName, field.getKey().getFieldName()),
+                                                                   language);
+                    query.addJoin(new InnerJoinTerm("sprache as " + textAlias, condition));
+                    addLanguageCondition(textAlias, value);
+                } else {
+                    addFieldCondition(tableName, field, value);
+                }
+            }
+        }
+    }
+
+    private static boolean containsTable(PartlistFieldList fields, String tableName) {
+        for (SingleFieldColumn field : fields.getFields()) {
+            if (field.getKey().getTableName().equals(tableName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Für Unterklassen: true, solange nur Texte der Datenbanksprache gesucht werden sollen. Der Basis-Builder filtert nicht
+     * nach Sprache.
+     */
+    protected boolean isLanguageFilterActive() {
+        return false;
+    }
+
+    /**
+     * Für Unterklassen: true, wenn über die Baumstruktur (TREEMOD/TREEID) gesucht wird. Der Basis-Builder kennt keine
+     * Baumsuche.
+     */
+    protected boolean isTreeMode() {
+        return false;
     }
 
     public void setLimit(int aLimit) {

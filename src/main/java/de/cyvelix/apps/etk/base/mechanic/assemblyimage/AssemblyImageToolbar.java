@@ -52,7 +52,7 @@ public class AssemblyImageToolbar extends GuiPanel {
         // Runs after initToolbar(), so any setReadOnly() call replaces this default; the items
         // only read readOnly when the toolbar asks for their visibility, so the later assignment
         // still applies.
-        this.readOnly =  !AppContext.getInstance().isEditable();
+        this.readOnly =  AppContext.getInstance().isRestricted();
     }
 
     public void setReadOnly(boolean readOnly) {

@@ -181,7 +181,7 @@ public class ImagePreviewPanel extends GuiPanel {
      */
     public void resize(int w, int h, boolean onResizeEvent) {
         // Wenn nur Leseberechtigung besteht, müssen die Buttons jetzt nachträlgich deaktiviert werden.
-        buttonPanel.setReadOnly(!AppContext.getInstance().hasWriteAccess());
+        buttonPanel.setReadOnly(AppContext.getInstance().isRestricted());
 
         int buttonPanelWidth = w;
         if (horizontalScrollVisible && overlayMode && scrollBar!=null) {

@@ -123,7 +123,7 @@ public class CatalogSearchBuilder extends SearchQueryBuilder {
     protected void joinMatTable(PartlistFieldList partList, List<String> matTabList) {
         if (hasTable("MAT", partList) || hasTable("PREISE", partList)) {
             if ((matTabList == null) || (matTabList.indexOf("MAT") == -1)) {
-                addTableJoin(catalogTableName, "MAT", SqlJoinType.jtLeftOuter);
+                addJoin(catalogTableName, matNrField, mverField, "MAT", "M_MATNR", "M_VER", SqlJoinType.jtLeftOuter);
             }
         }
     }

@@ -39,9 +39,9 @@ public class DocuSearchBuilder extends SearchQueryBuilder {
     private void applyDocuConditions(PartlistFieldList partList, List<String> searchValues) {
         for (int k = 0; k < partList.size(); k++) {
             if (partList.getField(k).getKey().getTableName().equals("DOKU")) {
-                addFieldCondition("DOKU", partList.getField(k), searchValues.get(k), true);
+                addFieldCondition("DOKU", partList.getField(k), searchValues.get(k));
             } else if (partList.getField(k).getKey().getTableName().equals("KAPITEL")) {
-                addFieldCondition("KAPITEL", partList.getField(k), searchValues.get(k), true);
+                addFieldCondition("KAPITEL", partList.getField(k), searchValues.get(k));
             }
         }
     }

@@ -355,7 +355,7 @@ public class PartListSearchResult extends SearchResultBase {
      */
     @Override
     boolean isEnabledFor(SearchFieldEntry searchFieldEntry) {
-        if (AppContext.getInstance().isConfigMode()) {
+        if (AppContext.getInstance().isAdmin()) {
             return false;
         }
 

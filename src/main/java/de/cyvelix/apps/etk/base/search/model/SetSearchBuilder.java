@@ -32,7 +32,7 @@ public class SetSearchBuilder extends SearchQueryBuilder {
                 String tableName = partList.getField(k).getKey().getTableName();
                 if (tableName.equals("S_ITEMS") || tableName.equals("S_SET")
                     || tableName.equals("S_CHAIN")) {
-                    addFieldCondition(tableName, partList.getField(k), searchValues.get(k), true);
+                    addFieldCondition(tableName, partList.getField(k), searchValues.get(k));
                 }
             } else {
                 addLanguageCondition("SPRACHE", searchValues.get(k));

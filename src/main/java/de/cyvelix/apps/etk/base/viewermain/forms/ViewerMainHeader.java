@@ -96,11 +96,11 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
     private void initialize() {
         // Position des Logos anpassen
         GridBagConstraintsData e1 = (GridBagConstraintsData)headerLayout.logoPanel.getEffectiveConstraints();
-        BorderInsets insets = Design.getInstance().getLogoInsets();
+        BorderInsets insets = Design.getInstance().getPadding();
         e1.setInsets(insets.getTop(), insets.getLeft(), insets.getBottom(), insets.getRight());
         // "e" keeps the logo vertically centred on the right edge; "ne" pins it to the top right
         // corner.
-        e1.setAnchor(Design.getInstance().isLogoCenteredVertically() ? "e" : "ne");
+        e1.setAnchor(Design.getInstance().isUseScaling() ? "e" : "ne");
         headerLayout.logoPanel.setConstraints(e1);
 
         // Manager für Buttons initialisieren
@@ -122,7 +122,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
             headerLayout.logoImage.setVisible(false);
         }
 
-        if (AbstractApplication.isHeaderPanelEnabled()) {
+        if (AbstractApplication.isJ2EE()) {
             HeaderPanel.addTo(headerLayout.headerPanel);
         }
         // Manager für Menueinträge initialisieren

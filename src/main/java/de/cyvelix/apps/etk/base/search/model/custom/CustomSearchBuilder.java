@@ -84,7 +84,7 @@ public class CustomSearchBuilder extends SearchQueryBuilder {
             // Every field gets a condition, including those whose value is "" because they were
             // not in the part list.
             boolean filter = true;
-            addFieldCondition(dbName, field, fieldValue, filter, true);
+            addFieldCondition(dbName, field, fieldValue);
         }
         for (SingleFieldColumn field : fields.getFields()) {
             if (field.isFromDb()) {

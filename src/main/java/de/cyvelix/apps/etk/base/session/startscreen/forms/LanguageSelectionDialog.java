@@ -68,7 +68,7 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
         result.add(new ResponsiveDialogButtonInfo(okButton, ResponsiveDialogButtonInfo.Option.SOUTH_BUTTON, ButtonStyle.HIGHLIGHT));
         // The cancel button exists only if the app context allows cancel buttons. Otherwise the
         // dialog can only be confirmed.
-        if (AppContext.getInstance().showCancelButtons()) {
+        if (AppContext.getInstance().isDesktopLayout()) {
             ActionItem cancelButton = new ActionItem("cancel", new ActionItemCallback() {
                 @Override
                 public void execute(ActionContext responsiveContext, ControlEvent event) {

@@ -3,6 +3,7 @@ package de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.order
 import de.cyvelix.apps.etk.base.address.model.Address;
 import de.cyvelix.apps.etk.base.address.model.AddressField;
 import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
+import de.cyvelix.apps.etk.base.config.db.DbSchemaConfig;
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.importexport.dataobject.settings.ExportFieldItem;
 import de.cyvelix.apps.etk.base.importexport.dataobject.settings.ExportFieldList;
@@ -479,10 +480,11 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
             value = itemRecord.getField(tableAndFieldName).getAsString();
         }
 
-        String exportTableName = etkProject.getConfig().getTableExportName(tableName);
+        DbSchemaConfig.create();
+        String exportTableName = DbSchemaConfig.getTableAlias(tableName);
         fileExporter.setAttribute(fieldElement, XMLAttSchemaOrder.ATT_TABLE.toString(), exportTableName);
 
-        String exportFieldName = etkProject.getConfig().getFieldExportName(tableName, fieldName);
+        String exportFieldName = DbSchemaConfig.getFieldAlias(tableName, fieldName);
         fileExporter.setAttribute(fieldElement, XMLAttSchemaOrder.ATT_NAME.toString(), exportFieldName);
 
         String exportName = exportFieldItem.getExportName();

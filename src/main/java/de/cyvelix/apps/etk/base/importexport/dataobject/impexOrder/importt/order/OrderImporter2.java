@@ -15,6 +15,7 @@ import de.cyvelix.apps.etk.base.order.model.Order;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.combimodules.order.model.AddressType;
 import de.cyvelix.framework.modules.gui.misc.logger.dwlogger.LogMessageList;
+import de.cyvelix.framework.modules.gui.misc.logger.dwlogger.MessageLog;
 import de.cyvelix.framework.utils.UniqueStringMap;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.sql.SqlNameUtils;
@@ -97,9 +98,9 @@ public class OrderImporter2 implements EtkDbConst {
 
         OrderHeaderManager manager = order.getHeader();
 
-        LogMessageList messages = new LogMessageList();
-        if (!manager.setValues(values,messages)) {
-            result.logger.addMessages(messages);
+        MessageLog messages = new MessageLog();
+        if (!manager.setValuesFrom(values,messages)) {
+            result.logger.addAll(messages);
         }
 
         Element addressesElement = headerElement.getChild(XMLTagSchemaOrder.TAG_ORDERADDRESSES.toString());
