@@ -14,6 +14,20 @@ public class ProjectViewSettings {
     private boolean itemsOnImage;
     private boolean itemsOnImageActive;
 
+    /**
+     * Anzeige-Schalter der Zeichnungsansicht; sie gelten für die Sitzung und werden nicht in der Konfiguration gespeichert.
+     */
+    private boolean showTitles = true;
+    private boolean showCoordinates = false;
+    private boolean showPageNumbers = false;
+
+    /**
+     * Stückliste auf die Bauteile der aktuellen Zeichnung einschränken (Menü "Nur Bauteile der aktuellen Zeichnung
+     * anzeigen"); beide Schalter werden zusammen umgeschaltet.
+     */
+    private boolean drawingFiltered = false;
+    private boolean partsOnlyView = false;
+
     public ProjectViewSettings(EtkAppConfig config) {
         this.config = config;
         loadSettings();
@@ -64,6 +78,49 @@ public class ProjectViewSettings {
 
     public void setItemsOnImageActive(boolean itemsOnImag) {
         this.itemsOnImageActive = itemsOnImag;
+    }
+
+    /**
+     * Wenn true, werden Titel bzw. Texte in der Zeichnung angezeigt; {@link #setShowTitles} schaltet sie.
+     */
+    public boolean isShowText() {
+        return showTitles;
+    }
+
+    public void setShowTitles(boolean showTitles) {
+        this.showTitles = showTitles;
+    }
+
+    public boolean isShowCoordinates() {
+        return showCoordinates;
+    }
+
+    public void setShowCoordinates(boolean showCoordinates) {
+        this.showCoordinates = showCoordinates;
+    }
+
+    public boolean isShowPageNumbers() {
+        return showPageNumbers;
+    }
+
+    public void setShowPageNumbers(boolean showPageNumbers) {
+        this.showPageNumbers = showPageNumbers;
+    }
+
+    public boolean isDrawingFiltered() {
+        return drawingFiltered;
+    }
+
+    public void setDrawingFiltered(boolean drawingFiltered) {
+        this.drawingFiltered = drawingFiltered;
+    }
+
+    public boolean isPartsOnlyView() {
+        return partsOnlyView;
+    }
+
+    public void setPartsOnlyView(boolean partsOnlyView) {
+        this.partsOnlyView = partsOnlyView;
     }
 
 
