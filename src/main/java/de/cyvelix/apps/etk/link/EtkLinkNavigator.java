@@ -237,11 +237,11 @@ public class EtkLinkNavigator {
                     // rely on it afterwards.
                     rio.dispose();
                     // Bei angezeigter Responsive Docu einen Refresh auslösen
-                    if (J2eeOutput.isJ2eeActive() && BrowserInfo.getInstance().needsRefresh()) {
+                    if (J2eeOutput.isJ2eeActive() && BrowserInfo.getInstance().isMobile()) {
                         BaseForm mainContainer = mainForm.getMainContainer();
                         // Only a responsive docu view as main container needs this refresh.
                         if (mainContainer instanceof AbstractDocuForm) {
-                            mainContainer.setSmallFrame(null, true); // SmallFrame auf null setzen und einen Refresh
+                            mainContainer.updateView(null, true); // SmallFrame auf null setzen und einen Refresh
                             EventHelper.confirmCurrent(); // Senden an Client schicken
                         }
                     }

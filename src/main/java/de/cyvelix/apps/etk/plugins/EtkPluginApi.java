@@ -119,6 +119,7 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoContext;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoDisplayMode;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoDisplayOption;
 import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
+import de.cyvelix.apps.etk.base.extnav.hierarchy.AbstractSearchForm2;
 import de.cyvelix.apps.etk.base.search.forms.SearchBaseForm;
 import de.cyvelix.apps.etk.base.search.model.ExtNavPartResultEntry;
 import de.cyvelix.apps.etk.base.search.model.PartListSearch;
@@ -133,6 +134,12 @@ import de.cyvelix.apps.etk.base.viewermain.forms.ToolbarSlotConfig;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.plugins.interfaces.ActionItemProvider;
 import de.cyvelix.apps.etk.plugins.interfaces.AddressDataProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.OrderMailFieldProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.OrderModeProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.PartSearchVisibility;
+import de.cyvelix.apps.etk.plugins.interfaces.SearchResultMenuProvider;
+import de.cyvelix.apps.etk.plugins.interfaces.SearchResultOpener;
+import de.cyvelix.apps.etk.plugins.interfaces.StartScreenOptions;
 import de.cyvelix.apps.etk.plugins.interfaces.AddressFormHandler;
 import de.cyvelix.apps.etk.plugins.interfaces.AssemblyColumnFilter;
 import de.cyvelix.apps.etk.plugins.interfaces.AssemblyFormContext;
@@ -351,6 +358,18 @@ public class EtkPluginApi extends PluginRegistry {
         return false;
     }
 
+    /**
+     * May a search with exactly one result open it directly? One plugin refusing is enough; without a plugin it may.
+     */
+    public static boolean checkViewerAccess() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SearchResultOpener.class)) {
+            if (!((SearchResultOpener) plugin).isSingleResultOpened()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static GuiViewerLink createViewerLink(final DrawingProperties drawingProperties, String linkMasterTitle, String icon, String imageTypeString, String iconResName, Rectangle area,
                                                  boolean isStandardIcon, EtkEbenenDaten virtualModelDocumentDataSource, int linkLfdNr) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(LinkProvider.class)) {
@@ -543,6 +562,31 @@ public class EtkPluginApi extends PluginRegistry {
             }
         }
         return false;
+    }
+
+    /**
+     * One plugin keeping the logo layout is enough; without one the start screen uses its compact layout on small
+     * screens.
+     */
+    public static boolean isHistoryEnabled() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StartScreenOptions.class)) {
+            if (((StartScreenOptions) plugin).isHistoryEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The start screen may be left with a click unless a plugin forbids it; without a plugin it may.
+     */
+    public static boolean isHistoryVisible() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(StartScreenOptions.class)) {
+            if (!((StartScreenOptions) plugin).isHistoryVisible()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean handleViewerApi() {
@@ -1004,6 +1048,18 @@ public class EtkPluginApi extends PluginRegistry {
             result |= ((OrderPanelExtension) plugin).isOrderPanelAvailable();
         }
         return result;
+    }
+
+    /**
+     * One plugin asking for the simple order mode is enough; without one the full order form is shown.
+     */
+    public static boolean isSimpleOrderMode() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderModeProvider.class)) {
+            if (((OrderModeProvider) plugin).isSimpleOrderMode()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isOrderDialogShown() {
@@ -2120,6 +2176,18 @@ public class EtkPluginApi extends PluginRegistry {
         return false;
     }
 
+    /**
+     * One plugin hiding the search in the parts catalogue is enough; without one it is shown.
+     */
+    public static boolean isPartSearchHidden() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(PartSearchVisibility.class)) {
+            if (((PartSearchVisibility) plugin).isPartSearchHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static EtkDataObjectArray getDataArray(EtkProject project, ArrayId id) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(EtkDataProvider.class)) {
             EtkDataObjectArray entry = ((EtkDataProvider) plugin).getDataArray(project, id);
@@ -2942,6 +3010,22 @@ public class EtkPluginApi extends PluginRegistry {
         return false;
     }
 
+    /**
+     * Context menu of the result table of a search form: every plugin in turn gets the menu built so far and returns
+     * the menu to go on with.
+     *
+     * @param searchForm the search form
+     * @param menu       the menu of the form; null if it has none
+     * @return the resulting menu; the given one without a plugin
+     */
+    public static ContextMenu getResultContextMenu(AbstractSearchForm2 searchForm, ContextMenu menu) {
+        ContextMenu result = menu;
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(SearchResultMenuProvider.class)) {
+            result = ((SearchResultMenuProvider) plugin).getResultContextMenu(searchForm, result);
+        }
+        return result;
+    }
+
     public static SortKey getSortKey(Object value, String fieldName) {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(TableMapper.class)) {
             return ((TableMapper) plugin).getSortKey(value, fieldName);
@@ -3530,6 +3614,20 @@ public class EtkPluginApi extends PluginRegistry {
     public static BasketTypeEnum getBasketType() {
         for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(BasketTypeProvider.class)) {
             return ((BasketTypeProvider) plugin).getBasketType();
+        }
+        return null;
+    }
+
+    /**
+     * @return the field of the order record holding the e-mail address of the buyer, from the first plugin that names
+     * one; {@code null} without one
+     */
+    public static String getAddressId() {
+        for (AbstractPlugin plugin : PluginRegistry2.getInstance().getActivePluginsOfType(OrderMailFieldProvider.class)) {
+            String fieldName = ((OrderMailFieldProvider) plugin).getBuyerMailFieldName();
+            if (StrUtils.isValid(fieldName)) {
+                return fieldName;
+            }
         }
         return null;
     }

@@ -78,6 +78,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.Theme;
+import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeKey;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionLimitException;
@@ -113,6 +114,10 @@ public class ViewerStarter {
     public static final DesignColor thumbnailsBackground = new DesignColor(DesignCategory.APPLICATION, "ThumbnailsBackground", DesignColor.generalBackground.getColor(), true);
     public static final DesignColor thumbnailsBorderHasHotspot = new DesignColor(DesignCategory.APPLICATION, "ThumbnailsBorderHasHotspot", Color.BLUE, true);
     public static final DesignColor thumbnailsBorderSelected = new DesignColor(DesignCategory.APPLICATION, "ThumbnailsBorderSelected", Color.RED, true);
+    /**
+     * Theme style of a thumbnail whose drawing is still to be worked through (neither the current one nor done yet)
+     */
+    public static final ThemeKey THUMBNAIL_PENDING = ThemeKey.register(new ThemeKey("thumbnailPending"));
     public static final DesignColor aboutDialogBorder = new DesignColor(DesignCategory.APPLICATION, "AboutDialogBorder", DesignColor.generalBackground.getColor(), true);
     public static final DesignColor aboutLicenceInfoForeground = new DesignColor(DesignCategory.APPLICATION, "AboutLicenceInfoForeground", new Color(3368601), true);
     public static final DesignColor splashScreenBorder = new DesignColor(DesignCategory.APPLICATION, "SplashScreenBorder", DesignColor.transparent.getColor(), true);

@@ -90,7 +90,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         // A license that was read but reports an error is treated like no license at all, so
         // callers only ever see null or an error-free license.
         if (licenseInfo != null) {
-            if (licenseInfo.getError() != null) {
+            if (licenseInfo.getErrorMessage() != null) {
                 licenseInfo = null;
             }
         }

@@ -207,7 +207,7 @@ public class PrefetchForm implements EtkDbConst {
             if (dbAttributeTable.isVirtual()) {
                 continue;
             }
-            if (dbAttributeTable.isSpecialTable()) {
+            if (dbAttributeTable.isNameChangeable()) {
                 specialTables.add(dbAttributeTable);
             } else {
                 dbTables.add(dbAttributeTable);
