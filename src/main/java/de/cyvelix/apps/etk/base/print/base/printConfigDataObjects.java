@@ -173,9 +173,9 @@ public class printConfigDataObjects {
                         ArrayList<String> strings = new ArrayList<String>();
                         List<String> tokenStr = StringUtil.splitTokens(iText, ",", true);
                         for (int i = 0; i < tokenStr.size(); i++) {
-                            // Value mode 0 resolves the token as a plain field. Any other mode
-                            // passes isMatNr as true.
-                            if (dataField.getValueMode() == 0) {
+                            // A fixed format string (language index 0) resolves the token as a
+                            // plain field. Any other index passes isMatNr as true.
+                            if (dataField.getUserLanguage() == 0) {
                                 resolvedText = resolveValue(tokenStr.get(i), false);
                             } else {
                                 resolvedText = resolveValue(tokenStr.get(i), true);
@@ -222,7 +222,17 @@ public class printConfigDataObjects {
         public String resolveValue(String iFieldname, boolean isMatNr) {
             String result_ = "";
 
-            result_ = dataField.resolveValue(getDataObjectBase().getRecord(), iFieldname, isMatNr);
+            // A material number stands for itself. Any other token that names one of the data
+            // fields gives that field's value, filled in for the current record; a token that
+            // names none is shown as it is.
+            result_ = iFieldname;
+            if (!isMatNr) {
+                for (int i = 0; i < dataField.getFieldCount(); i++) {
+                    if (dataField.getField(i).getValue().equals(iFieldname)) {
+                        result_ = dataField.getField(i).getDataValue().getText();
+                    }
+                }
+            }
 
             return result_;
         }
@@ -459,7 +469,8 @@ public class printConfigDataObjects {
                     default:
                         break;
                 }
-                setDisplayText(sText);
+                //Images laden
+                loadImagesFor(sText);
 
                 //Bereich für das Feld ausrechnen
                 TextLen = formularOptions.getFormularFieldCount() * formularOptions.getWidth();

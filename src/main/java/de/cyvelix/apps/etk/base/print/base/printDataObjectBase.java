@@ -438,6 +438,28 @@ public class printDataObjectBase {
             return result;
         }
 
+        /**
+         * True while no print definition with an output canvas is attached (cloneWithParent and
+         * setCanvas not yet run): the layout is only being set up and no output files are written.
+         */
+        public boolean isPrintSetupOnly() {
+            return !(parent2 instanceof printConfigTypes.PrintConfigBase) || (((printConfigTypes.PrintConfigBase)parent2).getPasSettings() == null);
+        }
+
+        /**
+         * Set when pages were added outside the layout flow (e.g. embedded PDF pages), so the
+         * following objects start their list on a new page.
+         */
+        public void setNewPage(boolean value) {
+            newPage = value;
+        }
+
+        public boolean needsNewPage() {
+            return newPage;
+        }
+
+        protected boolean newPage = false;
+
         public int getLastPage() {
             return lastPage;
         }

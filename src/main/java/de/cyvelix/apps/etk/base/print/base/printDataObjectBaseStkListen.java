@@ -1215,6 +1215,8 @@ public class printDataObjectBaseStkListen {
 
         protected void resetState(AssemblyId assemblyId) {
             links = null;
+            // A new assembly starts in the normal page flow again.
+            setNewPage(false);
             state.entryIndex = 0;
             state.pageIndex = 0;
             state.partIndex = 0;

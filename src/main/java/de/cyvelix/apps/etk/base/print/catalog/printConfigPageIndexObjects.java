@@ -210,8 +210,8 @@ public class printConfigPageIndexObjects {
 
         public PrintPageIndexTable(PasTreeNode aTree) {
             super(aTree);
-            // The table properties start out disabled.
-            tableProperties.enabled = false;
+            // The data source is fixed to the page index, so its filter setting starts out disabled.
+            filterProp.editable = false;
         }
 
         /**

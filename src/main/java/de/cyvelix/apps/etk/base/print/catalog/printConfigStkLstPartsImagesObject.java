@@ -197,7 +197,7 @@ public class printConfigStkLstPartsImagesObject {
             super.propagateState(DataState, CrossPage, SoftPageBreak);
             // A page break in the data source turns into a soft page break; it does not stop the
             // data.
-            if (getCatalogObject().hasPageBreak()) {
+            if (getCatalogObject().needsNewPage()) {
                 SoftPageBreak.value = true;
             }
             if (!isAtEnd()) {
@@ -347,17 +347,18 @@ public class printConfigStkLstPartsImagesObject {
             // Duplicate numbers are removed while the first-seen order is kept, before they are
             // joined with commas.
             vSANumbers = new ArrayList<String>();
-            for (int i = 0; i < getPrintJob().getSaNumbers().size(); i++) {
-                String s = getPrintJob().getSaNumbers().get(i);
+            for (int i = 0; i < getCatalogObject().getSaNumbers().size(); i++) {
+                String s = getCatalogObject().getSaNumbers().get(i);
                 if (!vSANumbers.contains(s)) {
                     vSANumbers.add(s);
                 }
             }
             vTxtDO.layoutText(StringUtil.join(vSANumbers, ","));
             vTxtDO.checkChildrenPrinted();
-            // Text that does not fit the cell is printed again through the overflow path.
-            if (vTxtDO.hasOverflow()) {
-                vTxtDO.printOverflow();
+            // Page and image fields are left out by layoutText; they are printed through the
+            // deferred path (image texts now, page numbers once the page count is known).
+            if (vTxtDO.hasPageFunction() || vTxtDO.hasImageField()) {
+                vTxtDO.onPrintStart();
             }
             vTxtDO.dispose();
         }

@@ -35,6 +35,8 @@ import de.cyvelix.apps.etk.util.delphi.paswrapper.PasTreeNode;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.SortType;
@@ -166,10 +168,10 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void registerProperties() {
-            super.registerProperties();
-            registerProperty(stichWortSort);
-            registerProperty(stichWortGrouping);
+        public void cloneWithParent(de.cyvelix.apps.etk.base.print.base.printDataObjectBase.PrintListenBase dataSet) {
+            super.cloneWithParent(dataSet);
+            addContentData(stichWortSort);
+            addExtraData(stichWortGrouping);
         }
 
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintBoolProperty repeatBaugruppen = null;
@@ -584,6 +586,47 @@ public class printDataObjectCatalog {
         }
 
         protected CatalogCursor cursor = null;
+    }
+
+    /**
+     * Removes from a list of documentation records the documents (D_DSPRACH, D_NR, D_VER) that the
+     * PDF documentation already holds for the same assembly, so a document is not printed twice.
+     */
+    public static class DocuFilter {
+
+        protected Map<AssemblyId, EtkRecordList> linkCache = null;
+
+        public DocuFilter(Map<AssemblyId, EtkRecordList> aLinkCache) {
+            linkCache = aLinkCache;
+        }
+
+        public void filter(AssemblyId aAssembly, EtkRecordList aRecords) {
+
+            EtkRecordList cached = linkCache.get(aAssembly);
+            if (cached == null) {
+                return;
+            }
+            // Walked backwards so that removing a record does not shift the ones not yet checked.
+            for (int i = aRecords.size() - 1; i >= 0; i--) {
+                for (EtkRecord link : cached) {
+                    if (isSameDocument(aRecords.get(i), link)) {
+                        aRecords.remove(i);
+                        break;
+                    }
+                }
+            }
+        }
+
+        protected boolean isSameDocument(EtkRecord aRecord, EtkRecord aLink) {
+
+            for (String key : new String[]{ "D_DSPRACH", "D_NR", "D_VER" }) {
+                if (!aRecord.fieldExists(key) || !aLink.fieldExists(key)
+                        || !aRecord.getField(key).getAsString().equals(aLink.getField(key).getAsString())) {
+                    return false;
+                }
+            }
+            return true;
+        }
     }
 
     public static class CatalogPrinter extends de.cyvelix.apps.etk.base.print.base.printDataObjectBaseStkListen.StkListenBase {
@@ -2054,6 +2097,42 @@ public class printDataObjectCatalog {
         }
 
         /**
+         * The sub-assembly numbers (K_SACH) of the entries of the loaded assembly that hold the
+         * current part, in entry order; entries without one are left out.
+         */
+        public List<String> getSaNumbers() {
+
+            List<String> result = new ArrayList<String>();
+            EtkDataObjectWithPart current = getCurrentPart();
+            if (current != null) {
+                String matNr = current.getFieldValue("K_MATNR");
+                for (printDataObjectBaseStkListen.PartEntry entry : getSecondaryEntries()) {
+                    String saNumber = entry.getEntry().getFieldValue("K_SACH");
+                    if (entry.getEntry().getFieldValue("K_MATNR").equals(matNr) && !saNumber.equals("")) {
+                        result.add(saNumber);
+                    }
+                }
+            }
+            return result;
+        }
+
+        /**
+         * Documentation link records collected by the PDF documentation objects, keyed by the
+         * assembly (K_VARI, K_VER) of the entry they belong to.
+         */
+        public Map<AssemblyId, EtkRecordList> getDocuLinkCache() {
+
+            return docuLinkCache;
+        }
+
+        public DocuFilter getDocuFilter() {
+
+            return new DocuFilter(docuLinkCache);
+        }
+
+        protected Map<AssemblyId, EtkRecordList> docuLinkCache = new HashMap<AssemblyId, EtkRecordList>();
+
+        /**
          * The check is used only once: it is cleared after the call, and without a check the
          * result is true.
          */
@@ -2147,7 +2226,7 @@ public class printDataObjectCatalog {
                     useVari = getResultTable().getEntries().get(0).getField("K_VARI").getAsString();
                     useVer = getResultTable().getEntries().get(0).getField("K_VER").getAsString();
                 }
-                printAssemblyContent(new AssemblyId(useVari, useVer), assemblyCaption);
+                loadAssembly(new AssemblyId(useVari, useVer), getProject().getDbLanguage(), false);
 
                 resetSecondaryIndex();
                 resetTertiaryIndex();
@@ -2331,7 +2410,7 @@ public class printDataObjectCatalog {
             boolean result = false;
 
             if (aObject instanceof printConfigStkLstObjects.PrintStkLstObject
-                    && ((printConfigStkLstObjects.PrintStkLstObject)aObject).printsPartList()) {
+                    && ((printConfigStkLstObjects.PrintStkLstObject)aObject).hasOutputOnPage()) {
                 result = true;
             }
             for (int i = 0; i < aObject.getObjectCount(); i++) {

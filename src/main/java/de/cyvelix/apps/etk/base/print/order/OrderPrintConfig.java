@@ -522,8 +522,8 @@ public class OrderPrintConfig {
 
             // root settings
             page = new PrintPage(basePrintConfig);
-            // Automatic page breaking is turned off for the root page.
-            page.layout.setAutoBreak(false);
+            // The root page does not depend on the data state: it is always printed.
+            page.useDataStateProp.setBoolValue(false);
 
             parent = createBand(basePrintConfig, page, 0.0, 0.0, 100.0, 1900.0, "!!Druckbereich", TPrintPosAlignment.PA_TOP, true, 1900.0, 0.0);
             cont_all = parent;

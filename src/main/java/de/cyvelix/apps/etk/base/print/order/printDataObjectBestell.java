@@ -277,7 +277,7 @@ public class printDataObjectBestell {
         public void resetLayout() {
             disposeChildren();
 
-            pageSetup.setAutoHeight(true);
+            pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
             pOffsetProp.getMargins().marginLeft = 0;
             pOffsetProp.getMargins().marginTop = 0;
             pOffsetProp.getMargins().marginRight = 0;

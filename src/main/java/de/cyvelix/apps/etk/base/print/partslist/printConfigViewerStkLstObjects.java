@@ -117,7 +117,7 @@ public class printConfigViewerStkLstObjects {
         @Override
         public void propagateState(ValueHolder<printConfigSimpleTypes.TPrintDataState> aPrintDataState, ValueHolder<Boolean> aNextPage, ValueHolder<Boolean> dataCollected) {
             super.propagateState(aPrintDataState, aNextPage, dataCollected);
-            if (getStkListData().hasNewDrawingData()) {
+            if (getStkListData().isImageIndexStart()) {
                 dataCollected.value = true;
             }
             // While drawings remain, the state is forced to "has data" and a page break is
@@ -133,10 +133,10 @@ public class printConfigViewerStkLstObjects {
 
         @Override
         public void onPrintStart() {
-            // This is paired with paint(). If an update was pending, the context prepares the
-            // drawing again after painting.
+            // This is paired with paint(). If an update was pending, the context steps the image
+            // index back after painting, so the same drawing is painted again.
             if (needsUpdate) {
-                getStkListData().prepareDrawing();
+                getStkListData().decrementImageIndex();
             }
         }
 
@@ -158,7 +158,7 @@ public class printConfigViewerStkLstObjects {
 
             // The name of the parts list object is stored as plain text, not translated per
             // language.
-            nameProperty.multiLanguage = false;
+            nameProp.style = printConfigSimpleTypes.TPrintPropertyStyle.PRP_NORMAL;
         }
 
         public de.cyvelix.apps.etk.base.print.partslist.printDataObjectStkListe.StkListeViewerContext getStkListData() {
@@ -345,9 +345,8 @@ public class printConfigViewerStkLstObjects {
             super.renderChildren();
         }
 
-        @Override
         public void initialize(EtkProject aProject, String aVisOption) {
-            initializeDefault(aProject, aVisOption);
+            fillColumnsFromLevels(aVisOption);
         }
 
         @Override

@@ -98,10 +98,10 @@ public class printDataObjectStkListe {
         }
 
         public void resetLayout() {
-            // The defaults are reset first, then fit-to-page is set and all four margins are set
-            // to zero on top of them.
-            resetDefaults();
-            fitToPageField.setChecked(true);
+            // The layout objects are removed first, then the page size follows the printer and
+            // all four margins are set to zero on top of it.
+            disposeChildren();
+            pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
             pOffsetProp.getMargins().marginLeft = 0;
             pOffsetProp.getMargins().marginTop = 0;
             pOffsetProp.getMargins().marginRight = 0;
@@ -589,7 +589,7 @@ public class printDataObjectStkListe {
                     "!!Abgleich Zeichnung und Stückliste", this);
             imageIndexField.isNew = false;
             imageIndexField.editable = false;
-            optionsField.visible = false;
+            filterProp.isNew = false;
         }
 
         @Override
