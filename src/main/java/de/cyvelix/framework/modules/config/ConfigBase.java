@@ -639,6 +639,15 @@ public class ConfigBase {
         return getDatabaseDescription();
     }
 
+    /**
+     * Behält die Tabelle die Groß-/Kleinschreibung aller Werte bei, d.h. hat sie in der Datenbankbeschreibung
+     * kein Feld mit {@link EtkFieldOption#foCaseInsensitive}? Eine unbekannte Tabelle gilt nicht als KeepCase.
+     */
+    public boolean isKeepCase(String tableName) {
+        DbAttributeTable table = getDatabaseDescription().getTable(tableName);
+        return (table != null) && table.getCaseInsensitiveFieldNames().isEmpty();
+    }
+
     //
     // Strings
     //

@@ -14,6 +14,7 @@ public class FieldInfo {
     private int length;
     private boolean nullable;
     private boolean key;
+    private boolean caseInsensitive;
 
     public FieldInfo(String name, EtkFieldType fieldType, int length, boolean nullable, boolean key) {
         this.name = name;
@@ -65,6 +66,18 @@ public class FieldInfo {
      */
     public boolean isKey() {
         return key;
+    }
+
+    /**
+     * Hat die Spalte in der Datenbank eine Kollation, die Groß-/Kleinschreibung nicht unterscheidet
+     * (aus {@link QueryFactory#getCaseInsensitiveColumns(String)})?
+     */
+    public boolean isCaseInsensitive() {
+        return caseInsensitive;
+    }
+
+    public void setCaseInsensitive(boolean caseInsensitive) {
+        this.caseInsensitive = caseInsensitive;
     }
 
     /**

@@ -2126,6 +2126,12 @@ public abstract class QueryFactory {
                 }
 
                 Set<String> uniqueColumns = getUniqueColumns(aTableName);
+                // The databases report the names in their own case (from the catalogue or from the
+                // configuration), so they are compared in upper case.
+                Set<String> caseInsensitiveColumns = new HashSet<>();
+                for (String caseInsensitiveColumn : getCaseInsensitiveColumns(aTableName)) {
+                    caseInsensitiveColumns.add(caseInsensitiveColumn.toUpperCase());
+                }
 
                 for (int index = 1; index <= metaData.getColumnCount(); index++) {
                     String columnName = metaData.getColumnName(index);
@@ -2177,6 +2183,7 @@ public abstract class QueryFactory {
                     }
                     FieldInfo info = new FieldInfo(columnName.toUpperCase(), criticalClassType,
                                                    columnLen, isNullable, isUnique);
+                    info.setCaseInsensitive(caseInsensitiveColumns.contains(columnName.toUpperCase()));
                     onFieldLoaded(aTableName, columnName, info); // Unterklassen können die Feldinfo anpassen
                     // Die Feldkonfiguration nur für nicht-virtuelle Felder übernehmen
                     if (!SystemFieldChecker.isVirtualField(columnName)) {

@@ -453,6 +453,25 @@ public class DbAttributeTable {
         return (userOptions != null) && !userOptions.isEmpty();
     }
 
+    /**
+     * Ist die Tabelle für ein Update markiert ({@link EtkDataBaseTableUserOptions#useInUpdate}, Einstellung
+     * "UserOptions/UseInUpdate")?
+     */
+    public boolean isMarked() {
+        return (userOptions != null) && userOptions.contains(EtkDataBaseTableUserOptions.useInUpdate);
+    }
+
+    /**
+     * Beschreibung für Tabellen ohne eigene Beschreibung ({@link #getOrigin()} leer): Systemtabellen bringen ihre
+     * Beschreibung aus der Version mit, Tabellen aus der Konfiguration sind benutzerdefiniert.
+     */
+    public String getDefaultDescription() {
+        if (isSystemTable()) {
+            return "!!Systemtabelle";
+        }
+        return "!!Benutzerdefinierte Tabelle";
+    }
+
 
     /**
      * Lokale Tabellen werden nicht in der Datenbank angelegt, siehe {@link #isVirtual()}

@@ -373,6 +373,68 @@ public class LicenseInfo {
         return null;
     }
 
+    /**
+     * Prueft nur die Ablaufdaten der Lizenz: zuerst das globale, dann (mit Servername) das des Servers unter
+     * {@code licenceKeyName}. Ohne Lizenzabschnitt gilt die Lizenz als fehlerhaft.
+     *
+     * @return null, wenn die Lizenz nicht abgelaufen ist; sonst die uebersetzte Meldung
+     */
+    public String checkExpiry(String licenceKeyName) {
+        if (!config.pathExists("Lizenz") || !config.isPathSet("Lizenz")) {
+            return Translator.translate2("!!Der Lizenzkey ist fehlerhaft") + " (" + config.getFilePath() + ")";
+        }
+        // The same global date as in checkLicence: isServerLicence() is false, so the date from
+        // the licence is used.
+        String msg;
+        if (expiryEnabled && isServerLicence()) {
+            msg = checkExpiry(getDefaultExpiryDate(), "[LICSVR]");
+        } else {
+            msg = checkExpiry(expiryDate, "[global]");
+        }
+        if ((msg == null) && (serverName != null) && !serverName.isEmpty()) {
+            HashMap<String, String> map = getServerLicenceMap(serverName, licenceKeyName);
+            msg = checkExpiry(map.get(licenceKeyName), "[" + serverName + "." + licenceKeyName + "]");
+        }
+        return msg;
+    }
+
+    /**
+     * Ergebnis der vollständigen Lizenzprüfung ({@link #checkLicence(String, boolean)}) für das Ablaufdatum
+     * "EndDate", ohne die Datei mit den Server-Informationen zu schreiben.
+     *
+     * @return null, wenn die Lizenz gültig ist; sonst die Fehlermeldung
+     */
+    public String getErrorMessage() {
+        return checkLicence("EndDate", false);
+    }
+
+    /**
+     * Pfad der Standard-Lizenzdatei ("PSSLizenz*.lic" im Arbeitsverzeichnis oder darüber, siehe
+     * {@link #findLicenceFile(File, String)}); null, wenn keine gefunden wird.
+     */
+    public static String getDefaultLicensePath() {
+        return findLicenceFile(new File(""), "PSSLizenz");
+    }
+
+    /**
+     * Lädt die Lizenzdatei und prüft sie für den Server {@code serverName}. Eine fehlende Datei oder eine ungültige
+     * Lizenz führt zu einer Exception mit der Meldung; nur eine gültige Lizenz kehrt ohne Exception zurück.
+     */
+    public static void validate(String licenceFilePath, String serverName) {
+        if (StringUtil.allEmpty(licenceFilePath)) {
+            throw new IllegalStateException(Translator.translate2("!!Die Lizenzdatei wurde nicht gefunden"));
+        }
+        DWFile licenceFile = DWFile.fromPath(licenceFilePath);
+        if (!licenceFile.exists()) {
+            throw new IllegalStateException(Translator.translate2("!!Die Lizenzdatei wurde nicht gefunden:") + " " + licenceFilePath);
+        }
+        ConfigBase base = new ConfigBase(XmlConfigContainer.openOrCreate(licenceFile, false, true));
+        String msg = new LicenseInfo(base, serverName, false).checkLicence("EndDate", false);
+        if (msg != null) {
+            throw new IllegalStateException(msg);
+        }
+    }
+
     public boolean hasFunction(String funktion) {
         if (functions != null) {
             return functions.indexOf(funktion) > (-1);

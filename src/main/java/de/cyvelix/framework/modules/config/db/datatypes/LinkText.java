@@ -10,6 +10,7 @@ import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
 import de.cyvelix.framework.modules.gui.event.EventListenerOptions;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
+import de.cyvelix.framework.modules.gui.misc.FileMimeUtils;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
@@ -122,6 +123,19 @@ public class LinkText extends DisplayHtmlValue {
      */
     public static boolean isLink(String text) {
         return text.startsWith(HREF_PREFIX);
+    }
+
+    /**
+     * Prüft, ob der Text ein Link auf ein Dokument ist: ein Link (siehe {@link #isLink(String)}), dessen Ziel eine
+     * Datei mit bekanntem Mimetype ist, z.B. "href=docs/manual.pdf<|>Handbuch"; Web-Adressen ohne Dateiendung sind
+     * keine Dokumente
+     */
+    public static boolean isDocumentType(String text) {
+        if (!isLink(text) || !text.contains(LINK_SEPARATOR)) {
+            return false;
+        }
+        String href = extractHref(text);
+        return !href.isEmpty() && !FileMimeUtils.DEFAULT_MIME_TYPE.equals(FileMimeUtils.getMimeType(href));
     }
 
     /**
