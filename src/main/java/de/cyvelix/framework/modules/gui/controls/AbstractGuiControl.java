@@ -2,6 +2,8 @@ package de.cyvelix.framework.modules.gui.controls;
 
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.AppContext;
+import de.cyvelix.framework.modules.gui.app.DWDisplayVariant;
+import de.cyvelix.framework.modules.gui.layout.animation.BoundsAnimation;
 import de.cyvelix.framework.modules.gui.attributes.GuiXmlLoader;
 import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
@@ -195,6 +197,10 @@ public abstract class AbstractGuiControl implements Serializable {
      * {@code this.contentSize} is the measured size of the content of this control.
      */
     protected GuiSize contentSize = new GuiSize(0, 0);
+    /**
+     * Zuletzt über ein onresizeEvent gemeldete Größe (siehe {@link #getRenderedSize()}).
+     */
+    private GuiSize renderedSize = null;
 
     /**
      * {@code this.needsMeasure} indicates whether the size of this control has to be recomputed.
@@ -2465,10 +2471,30 @@ public abstract class AbstractGuiControl implements Serializable {
      * @param event
      */
     public void fireEvent2(final ControlEvent event) {
+        rememberRenderedSize(event);
         List<BaseEventListener> listeners = collectEventListeners(event);
         for (BaseEventListener eventListener : listeners) {
             invokeEventListener(eventListener, event);
         }
+    }
+
+    /**
+     * Merkt sich die Größe aus einem an dieses Control gerichteten onresizeEvent (siehe {@link #getRenderedSize()}).
+     */
+    private void rememberRenderedSize(ControlEvent event) {
+        String eventType = event.getType();
+        if ((eventType != null) && eventType.startsWith("onresizeEvent") && getUniqueId().equals(event.getControlName())
+            && event.hasAttribute("newWidth") && event.hasAttribute("newHeight")) {
+            renderedSize = new GuiSize(event.getIntAttribute("newWidth"), event.getIntAttribute("newHeight"));
+        }
+    }
+
+    /**
+     * Größe, mit der das Control zuletzt dargestellt wurde, wie sie die Ausgabe mit dem letzten onresizeEvent gemeldet
+     * hat; <code>null</code>, solange keine gemeldet wurde (z.B. weil das Control noch nicht dargestellt ist).
+     */
+    public GuiSize getRenderedSize() {
+        return renderedSize;
     }
 
     /**
@@ -5305,6 +5331,44 @@ public abstract class AbstractGuiControl implements Serializable {
 
     public void setRenderMode(ThemeRenderMode renderMode) {
         this.renderMode = renderMode;
+    }
+
+    /**
+     * Lässt das Control zu Position und Größe der Animation gleiten: im Browser über einen CSS-Übergang der
+     * angegebenen Dauer, in Swing werden die Bounds direkt gesetzt.
+     */
+    public void animate(final BoundsAnimation animation) {
+        if (swingComponent != null) {
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    swingComponent.setBounds(animation.getX(), animation.getY(), animation.getWidth(), animation.getHeight());
+                }
+            });
+        } else if (isHtmlMode()) {
+            animation.writeTo(getHtmlWriter(), getUniqueId());
+        }
+    }
+
+    /**
+     * Responsive Darstellung: true setzt den RenderMode des Controls nach der aktuellen Darstellungsvariante
+     * (Mobil-Varianten: Mobile, Tablet-Varianten: Tablet, sonst Desktop); false nimmt ihn zurück, das Control
+     * übernimmt dann wieder den RenderMode seines Parents (siehe {@link #getRenderMode()}).
+     */
+    public void setResponsive(boolean responsive) {
+        if (!responsive) {
+            setRenderMode(null);
+            return;
+        }
+        AppContext appContext = AppContext.getInstance();
+        DWDisplayVariant variant = appContext.getDisplayVariant();
+        if (appContext.isMobileVariant(variant)) {
+            setRenderMode(ThemeRenderMode.Mobile);
+        } else if (appContext.isTabletVariant(variant)) {
+            setRenderMode(ThemeRenderMode.Tablet);
+        } else {
+            setRenderMode(ThemeRenderMode.Desktop);
+        }
     }
 
     public void registerQfTestClass(String qfTestClassName) {

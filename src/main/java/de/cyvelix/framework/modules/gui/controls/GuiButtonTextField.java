@@ -1,8 +1,26 @@
 package de.cyvelix.framework.modules.gui.controls;
 
 import de.cyvelix.framework.modules.gui.controls.viewer.ViewerListener;
+import de.cyvelix.framework.modules.gui.event.BaseEventListener;
+import de.cyvelix.framework.modules.gui.event.ControlEvent;
 
 public class GuiButtonTextField extends ComponentBase implements ViewerListener {
+
+    /**
+     * Hat der Benutzer den Text geändert, seit er zuletzt über {@link #setText(String)} gesetzt wurde?
+     */
+    private boolean textChanged;
+
+    public GuiButtonTextField() {
+        super();
+        // Die Änderung des Textfelds kommt als onChangeEvent dieses Controls an (siehe ComponentBase)
+        addEventListener(new BaseEventListener("onChangeEvent") {
+            @Override
+            public void handleEvent(ControlEvent event) {
+                textChanged = true;
+            }
+        });
+    }
 
     @Override
     protected AbstractGuiControl createTextField() {
@@ -34,6 +52,26 @@ public class GuiButtonTextField extends ComponentBase implements ViewerListener 
      */
     public void reset() {
         setText("");
+    }
+
+    @Override
+    public void setText(String text) {
+        super.setText(text);
+        textChanged = false;
+    }
+
+    /**
+     * Wurde der Inhalt des Textfelds vom Benutzer geändert, seit er zuletzt gesetzt wurde?
+     */
+    public boolean isChecked() {
+        return textChanged;
+    }
+
+    /**
+     * Schaltet nur die Texteingabe an bzw. ab; der Button bleibt bedienbar.
+     */
+    public void setTextEnabled(boolean enabled) {
+        textField.setEnabled(enabled);
     }
 
     public void setText6(String infoText) {

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JLayeredPane;
 import javax.swing.JToolTip;
@@ -92,6 +93,10 @@ public class GuiPanel extends AbstractGuiControl {
      * gradient image is generated before then.
      */
     private Dimension currentSize = new Dimension();
+    /**
+     * Abstand in Pixeln zwischen den Zeilen eines GridBag-Layouts (siehe {@link #setRowSpacing(int)}), 0 = keiner.
+     */
+    private int rowSpacing = 0;
 
     /**
      * Every panel starts with a LayoutFlow, so layout is never null after construction. Touch
@@ -111,6 +116,25 @@ public class GuiPanel extends AbstractGuiControl {
     public GuiPanel(Layout layout) {
         this();
         setLayout(layout);
+    }
+
+    /**
+     * Setzt den Abstand zwischen den Zeilen eines GridBag-Layouts: jedes danach eingefügte Kind, das nicht in der
+     * ersten Zeile (gridY 0) steht, bekommt ihn zusätzlich als oberen Innenabstand.
+     */
+    public void setRowSpacing(int rowSpacing) {
+        this.rowSpacing = rowSpacing;
+    }
+
+    @Override
+    protected void onChildAdding(AbstractGuiControl child, Map<String, Object> options) {
+        super.onChildAdding(child, options);
+        if ((rowSpacing > 0) && (child.getConstraints() instanceof GridBagConstraintsData)) {
+            GridBagConstraintsData constraints = (GridBagConstraintsData)child.getConstraints();
+            if (constraints.getGridY() > 0) {
+                constraints.setInsetsTop(constraints.getInsetsTop() + rowSpacing);
+            }
+        }
     }
 
     /**

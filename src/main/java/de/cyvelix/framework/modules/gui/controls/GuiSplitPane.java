@@ -84,6 +84,15 @@ public class GuiSplitPane extends AbstractGuiControl {
     private Runnable tiltAction;
     private double dividerRatio = -1; // [Prozent]
     private GuiSize lastSize = null;
+    /**
+     * Ist der Listener registriert, über den der Teiler Größenänderungen der SplitPane folgt (siehe {@link #onResize})?
+     */
+    private boolean autoResizeRegistered = false;
+    /**
+     * Führt die SplitPane ihren Teiler bei Größenänderungen selbst nach (Standard)? Ohne dies setzt das Formular
+     * die Teilerposition selbst, z.B. aus einem gespeicherten Teilungsverhältnis.
+     */
+    private boolean useDefaultDivider = true;
 
     public GuiSplitPane() {
         super("splitpane");
@@ -92,12 +101,7 @@ public class GuiSplitPane extends AbstractGuiControl {
             if (J2eeOutput.isMobileView()) {
                 dividerSize = 10;
             }
-            addEventListener(new BaseEventListener("onresizeEvent") {
-                @Override
-                public void handleEvent(ControlEvent event) {
-                    onResize(event);
-                }
-            });
+            enableAutoResize();
             addEventListener(new BaseEventListener("splitpaneDividerMovedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -1304,7 +1308,8 @@ public class GuiSplitPane extends AbstractGuiControl {
     private void onResize(ControlEvent event) {
         int newWidth = event.getIntAttribute("newWidth");
         int newHeight = event.getIntAttribute("newHeight");
-        if(lastSize != null) {
+        // Without the default divider the form places it; only a tilted divider is still kept at the edge.
+        if((lastSize != null) && (useDefaultDivider || tilted)) {
             int totalSize = isHorizontal() ? newWidth : newHeight;
             int oldSize = isHorizontal() ? lastSize.getWidth() : lastSize.getHeight();
             final int delta = totalSize - oldSize;
@@ -1346,6 +1351,32 @@ public class GuiSplitPane extends AbstractGuiControl {
         }
         // Stored after the adjustment, so the next event measures its delta against this size.
         lastSize = new GuiSize(newWidth, newHeight);
+    }
+
+    /**
+     * Der Teiler folgt Größenänderungen der SplitPane (onresizeEvent, siehe {@link #onResize}). In der Web-Ausgabe
+     * geschieht dies bereits ab dem Konstruktor; der Listener wird nur einmal registriert.
+     */
+    public void enableAutoResize() {
+        if (autoResizeRegistered) {
+            return;
+        }
+        autoResizeRegistered = true;
+        addEventListener(new BaseEventListener("onresizeEvent") {
+            @Override
+            public void handleEvent(ControlEvent event) {
+                onResize(event);
+            }
+        });
+    }
+
+    /**
+     * @param useDefaultDivider true: die SplitPane führt den Teiler bei Größenänderungen selbst nach (Standard);
+     *                          false: der Teiler bleibt, wo das Formular ihn hinsetzt (ein gekippter Teiler bleibt
+     *                          am Rand).
+     */
+    public void setUseDefaultDivider(boolean useDefaultDivider) {
+        this.useDefaultDivider = useDefaultDivider;
     }
 
     public boolean isTilted() {

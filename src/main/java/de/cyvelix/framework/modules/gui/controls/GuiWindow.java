@@ -132,6 +132,10 @@ public class GuiWindow extends AbstractGuiControl {
     private boolean closable = true;
     // Füllt das Fenster den Bildschirm? default: nein
     private boolean maximized = false;
+    /**
+     * Erscheint das Swing-Fenster in der Taskleiste des Betriebssystems? Ohne dies wird es als Hilfsfenster gebaut.
+     */
+    private boolean showInTaskbar = true;
     private ModalResult modalResult = DEFAULT_MODAL_RESULT;
     private ImageResource2 icon = null;
     private ImageResource2 favIcon = null;
@@ -466,6 +470,26 @@ public class GuiWindow extends AbstractGuiControl {
         }
         if (maximized && (window instanceof JFrame)) {
             ((JFrame)window).setExtendedState(JFrame.MAXIMIZED_BOTH);
+        }
+        applyTaskbarType(window);
+    }
+
+    /**
+     * Legt fest, ob das Swing-Fenster in der Taskleiste erscheint (Standard: ja). Ohne Taskleisteneintrag wird es als
+     * Hilfsfenster ({@link Window.Type#UTILITY}) gebaut; ein bereits angezeigtes Swing-Fenster behält seinen Typ bis
+     * zum nächsten Aufbau. Die Web-Ausgabe hat keine Taskleiste.
+     */
+    public void setShowInTaskbar(boolean showInTaskbar) {
+        this.showInTaskbar = showInTaskbar;
+        if (swingComponent instanceof Window) {
+            applyTaskbarType((Window)swingComponent);
+        }
+    }
+
+    private void applyTaskbarType(Window window) {
+        // Der Fenstertyp lässt sich nur ändern, solange das Fenster nicht angezeigt wird
+        if (!window.isDisplayable()) {
+            window.setType(showInTaskbar ? Window.Type.NORMAL : Window.Type.UTILITY);
         }
     }
 

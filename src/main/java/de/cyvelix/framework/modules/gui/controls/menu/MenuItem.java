@@ -67,6 +67,15 @@ public class MenuItem extends GuiMenu {
 
     private String text = "";
 
+    /**
+     * Designer-Eigenschaften des Eintrags: nur mit ausgewählten Daten (z.B. Tabellenzeilen) sinnvoll, zusätzlich in
+     * der Toolbar anzeigen, kompakte Darstellung. Vorgabe jeweils false; sie werden im XML und im Designer-Code nur
+     * geschrieben, wenn sie gesetzt sind.
+     */
+    private boolean requiresSelection = false;
+    private boolean showInToolbar = false;
+    private boolean compact = false;
+
     protected MenuItemWrapper menuItemWrapper;
     protected Span textSpan;
 
@@ -201,6 +210,9 @@ public class MenuItem extends GuiMenu {
                 dest.icon = null;
             }
             dest.iconTextGap = iconTextGap;
+            dest.requiresSelection = requiresSelection;
+            dest.showInToolbar = showInToolbar;
+            dest.compact = compact;
 
             copyEventListener(dest, "menuItemEvent");
         }
@@ -256,6 +268,15 @@ public class MenuItem extends GuiMenu {
         if (xmlElement.hasAttribute("icontextgap")) {
             setIconTextGap(xmlLoader.getIntAttribute(xmlElement, "icontextgap"));
         }
+        if (xmlElement.hasAttribute("requiresSelection")) {
+            setRequiresSelection(xmlLoader.getBooleanAttribute(xmlElement, "requiresSelection"));
+        }
+        if (xmlElement.hasAttribute("showInToolbar")) {
+            setShowInToolbar(xmlLoader.getBooleanAttribute(xmlElement, "showInToolbar"));
+        }
+        if (xmlElement.hasAttribute("compact")) {
+            setCompact(xmlLoader.getBooleanAttribute(xmlElement, "compact"));
+        }
         if (xmlElement.hasAttribute("menuItemEvent")) {
             ControlPropertyStore.put(this, "menuItemEvent", xmlLoader.getRawAttribute(xmlElement, "menuItemEvent"));
         }
@@ -270,6 +291,9 @@ public class MenuItem extends GuiMenu {
         xmlWriter.addAttribute(xmlElement, "text", text, "");
         xmlWriter.setReferenceAttribute(xmlElement, "iconfilename", icon, noIcon);
         xmlWriter.setAttributeIfChanged(xmlElement, "icontextgap", iconTextGap, 4);
+        xmlWriter.setAttributeIfChanged(xmlElement, "requiresSelection", requiresSelection, false);
+        xmlWriter.setAttributeIfChanged(xmlElement, "showInToolbar", showInToolbar, false);
+        xmlWriter.setAttributeIfChanged(xmlElement, "compact", compact, false);
         xmlWriter.addAttribute(xmlElement, "menuItemEvent", ControlPropertyStore.get(this, "menuItemEvent"), "");
         super.writeXmlExtras(xmlWriter, xmlDoc, xmlElement);
     }
@@ -279,6 +303,9 @@ public class MenuItem extends GuiMenu {
         codeWriter.appendNamedProperty(this, "setText", text, "");
         codeWriter.appendResourceProperty(this, "setIcon", icon, noIcon);
         codeWriter.appendIntProperty(this, "setIconTextGap", iconTextGap, 4);
+        codeWriter.appendBooleanProperty(this, "setRequiresSelection", requiresSelection, false);
+        codeWriter.appendBooleanProperty(this, "setShowInToolbar", showInToolbar, false);
+        codeWriter.appendBooleanProperty(this, "setCompact", compact, false);
         codeWriter.appendEventListener(this, "menuItemEvent", ControlPropertyStore.get(this, "menuItemEvent"));
         super.writeDesignerExtras(codeWriter);
     }
@@ -411,6 +438,42 @@ public class MenuItem extends GuiMenu {
         List<String> additionalAttributeNames = super.getAdditionalAttributeNames();
         additionalAttributeNames.add("menuItemEvent");
         return additionalAttributeNames;
+    }
+
+    /**
+     * Ist der Eintrag nur bei ausgewählten Daten (z.B. Tabellenzeilen) sinnvoll?
+     */
+    @DesignerProperty
+    public boolean isRequiresSelection() {
+        return requiresSelection;
+    }
+
+    public void setRequiresSelection(boolean requiresSelection) {
+        this.requiresSelection = requiresSelection;
+    }
+
+    /**
+     * Wird der Eintrag zusätzlich in der Toolbar angeboten?
+     */
+    @DesignerProperty
+    public boolean isShowInToolbar() {
+        return showInToolbar;
+    }
+
+    public void setShowInToolbar(boolean showInToolbar) {
+        this.showInToolbar = showInToolbar;
+    }
+
+    /**
+     * Wird der Eintrag kompakt dargestellt (z.B. als Aktion im responsiven Menü)?
+     */
+    @DesignerProperty
+    public boolean isCompact() {
+        return compact;
+    }
+
+    public void setCompact(boolean compact) {
+        this.compact = compact;
     }
 
     @Override

@@ -2740,6 +2740,27 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         return headerRow;
     }
 
+    /**
+     * Stellt die Kopfzeile neu dar, z.B. nachdem von außen sortiert wurde: in Swing wird der Tabellenkopf neu
+     * gezeichnet, im Browser wird die angezeigte Kopfzeile entfernt und neu aufgebaut (siehe {@link #renderTable}).
+     */
+    public void updateHeader() {
+        if (headerRow == null) {
+            return;
+        }
+        if (guiTable != null) {
+            runOnEventDispatchThread(false, new Runnable() {
+                @Override
+                public void run() {
+                    guiTable.getHeader().repaint();
+                }
+            });
+        }
+        if (isHtmlMode()) {
+            renderTable(hasFixedWidth());
+        }
+    }
+
     @Override
     public void setRenderer(ParentNode header) {
         // Only a SortedTableModel can serve as header.

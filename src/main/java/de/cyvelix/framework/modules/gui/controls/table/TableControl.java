@@ -4,9 +4,12 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 
 /**
  * Gemeinsame Schnittstelle der Tabellen-Controls, über die Formulare eine Tabelle unabhängig von ihrer
- * Darstellung (klassische {@link Table} oder responsive Tabelle) ansprechen.
+ * Darstellung (klassische {@link Table} oder responsive Tabelle) ansprechen. Sie erweitert {@link Table2},
+ * damit z.B. der MenuBinder der Kopieraktionen jede dieser Tabellen bedienen kann.
+ *
+ * @param <T_ITEM> Typ der Zeilen der Tabelle
  */
-public interface TableControl {
+public interface TableControl<T_ITEM extends TableRow2> extends Table2<T_ITEM> {
 
     /**
      * Liefert das Control, das in die Oberfläche eingefügt wird
@@ -41,7 +44,10 @@ public interface TableControl {
 
     int[] getSelectedRowIndices();
 
-    TableRow2 getRow(int rowIndex);
+    /**
+     * Legt die Spalte fest, die den verbleibenden Platz der Tabelle ausfüllt.
+     */
+    void setGrowColumn(int column);
 
     /**
      * Die (erste) ausgewählte Zeile oder null

@@ -85,6 +85,13 @@ public interface TableRow2 {
     Table2 getTableModel();
 
     /**
+     * Index der Zeile in ihrer Tabelle (siehe {@link Table2#indexOf(TableRow2)}).
+     */
+    default int getRowIndex() {
+        return getTableModel().indexOf(this);
+    }
+
+    /**
      * -1 is returned unless a row type overrides it.
      */
     default int getNoSortIndex() {

@@ -168,6 +168,23 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
 
     private boolean thinScrollbar = false;
     /**
+     * Darf die Bildfläche horizontal bzw. vertikal Scrollbalken zeigen (siehe {@link #setScrollbarsVisible})?
+     */
+    private boolean horizontalScrollbarVisible = true;
+    private boolean verticalScrollbarVisible = true;
+    /**
+     * Ist der Viewer als Vorschaubild (Thumbnail) eingerichtet?
+     */
+    private boolean thumbnailMode = false;
+    /**
+     * Wird das Bild in voller Größe gezeigt, also ohne Verkleinerung auf imageMaxWidthHeight?
+     */
+    private boolean fullSize = false;
+    /**
+     * Auswahl per Doppelklick (siehe {@link #setDoubleClickSelection(boolean)}).
+     */
+    private boolean doubleClickSelection = false;
+    /**
      * The latest scroll position reported by the client.
      */
     de.cyvelix.framework.modules.gui.controls.misc.ControlPosition scrollPosition = new ControlPosition(0, 0);
@@ -394,6 +411,39 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
      *
      * @param locked
      */
+    /**
+     * Blendet die Scrollbalken der Bildfläche (Web-Ausgabe) je Richtung ein oder aus; eine ausgeblendete Richtung
+     * wird abgeschnitten statt gescrollt.
+     */
+    public void setScrollbarsVisible(boolean horizontal, boolean vertical) {
+        this.horizontalScrollbarVisible = horizontal;
+        this.verticalScrollbarVisible = vertical;
+        if (isHtmlMode()) {
+            getHtmlWriter().setStyle(getScrollId(), "overflow-x", horizontal ? "auto" : "hidden");
+            getHtmlWriter().setStyle(getScrollId(), "overflow-y", vertical ? "auto" : "hidden");
+        }
+    }
+
+    /**
+     * Richtet den Viewer als Vorschaubild (Thumbnail) ein (siehe {@link #isThumbnail()}).
+     */
+    public void setThumbnailMode(boolean thumbnailMode) {
+        this.thumbnailMode = thumbnailMode;
+    }
+
+    @Override
+    public boolean isThumbnail() {
+        return thumbnailMode;
+    }
+
+    /**
+     * Zeigt das Bild in voller Größe, d.h. ohne die Verkleinerung großer Bilder auf die eingestellte maximale
+     * Breite/Höhe (siehe {@link #getDisplaySize()}); wirksam mit dem nächsten {@link #refresh()}.
+     */
+    public void setFullSize(boolean fullSize) {
+        this.fullSize = fullSize;
+    }
+
     public void setOverviewLocked(boolean locked) {
         if (AppContext.getInstance().isNotDesktopLayout()) {
             this.overviewLocked = locked;
@@ -1062,6 +1112,14 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
             scrollPane.setAttribute("class", "modern_scrollpane_design_thin");
         }
 
+        // Abgeschaltete Scrollbalken: die Richtung wird abgeschnitten statt gescrollt
+        if (!horizontalScrollbarVisible) {
+            scrollPane.setStyle("overflow-x", "hidden");
+        }
+        if (!verticalScrollbarVisible) {
+            scrollPane.setStyle("overflow-y", "hidden");
+        }
+
         if (image != null) {
             // Tiling mode gets an empty tiles container that the client fills. The other modes get
             // a hidden placeholder image.
@@ -1547,9 +1605,21 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         executeJs("dwImageViewerSetScrollPos('" + uniqueId + "', " + x + ", " + y + ");");
     }
 
+    /**
+     * Mit Doppelklick-Auswahl (siehe {@link #setDoubleClickSelection(boolean)}) ist der Zoom fest; die Listener
+     * bekommen Hotspot-Klicks dann als Auswahl per Doppelklick gemeldet (siehe ImageViewerBase).
+     */
     @Override
     public boolean isZoomFixed() {
-        return false;
+        return doubleClickSelection;
+    }
+
+    /**
+     * Auswahl per Doppelklick statt per Einfachklick, z.B. für Vorschaubilder: Hotspot-Klicks werden den Listenern als
+     * Doppelklick gemeldet und der Zoom des Viewers bleibt fest. Vorgabe: aus.
+     */
+    public void setDoubleClickSelection(boolean doubleClickSelection) {
+        this.doubleClickSelection = doubleClickSelection;
     }
 
     @Override
@@ -1597,8 +1667,8 @@ public class GuiViewerImage extends ImageViewerBase implements ViewerHost, Visib
         }
 
         // Bilder nicht übergroß darstellen: ist eine Seite größer als imageMaxWidthHeight,
-        // wird gleichmäßig verkleinert
-        if (Math.max(imageHeight, imageWidth) > imageMaxWidthHeight) {
+        // wird gleichmäßig verkleinert (außer in voller Größe, siehe setFullSize)
+        if (!fullSize && (Math.max(imageHeight, imageWidth) > imageMaxWidthHeight)) {
             factor = Math.min(Math.min(fitZoom, imageMaxWidthHeight / imageHeight),
                               Math.min(fitZoom, imageMaxWidthHeight / imageWidth));
             imageHeight = (int)Math.round(imageHeight * factor);

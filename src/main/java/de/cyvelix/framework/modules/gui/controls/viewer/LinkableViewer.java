@@ -159,4 +159,27 @@ public interface LinkableViewer extends ImageViewer {
     default boolean is3D() {
         return false;
     }
+
+    /**
+     * Ist der Viewer als Vorschaubild (Thumbnail) eingerichtet? Viewer ohne Thumbnail-Modus sind es nie.
+     */
+    default boolean isThumbnail() {
+        return false;
+    }
+
+    /**
+     * Wendet die Änderung auf diesen Viewer an.
+     */
+    default void applyUpdate(Updater updater) {
+        updater.update(this);
+    }
+
+    /**
+     * Änderung an einem Viewer, die ein Formular über {@link #applyUpdate(Updater)} an den gerade angezeigten Viewer
+     * weitergibt, ohne dessen Typ zu kennen.
+     */
+    interface Updater {
+
+        void update(LinkableViewer viewer);
+    }
 }

@@ -328,6 +328,14 @@ public class ThemeManager {
         return getThemeMap().get("legacy".toLowerCase());
     }
 
+    /**
+     * Das Kontrast-Theme, d.h. das unter dem Namen des Kontrast-Designs ({@link DesignRegistry#CONTRAST_DESIGN_NAME})
+     * registrierte Theme; <code>null</code>, wenn keines registriert ist.
+     */
+    public static Theme getContrastTheme() {
+        return findTheme(DesignRegistry.CONTRAST_DESIGN_NAME);
+    }
+
     public static Collection<Theme> getAllThemes() {
         return getThemeMap().values();
     }

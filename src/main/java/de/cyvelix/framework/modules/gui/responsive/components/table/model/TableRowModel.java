@@ -172,6 +172,23 @@ public class TableRowModel extends AbstractRTableModel {
         }
     }
 
+    /**
+     * Eine Zeile mit Datenquelle (siehe {@link #addRowStyle}) ist erst vollständig, wenn sie der Quelle übergeben
+     * wurde.
+     */
+    @Override
+    public boolean isLoaded() {
+        return attached;
+    }
+
+    /**
+     * Übergibt die Zeile ihrer Datenquelle, falls das noch nicht geschehen ist (siehe {@link #setSelectable}).
+     */
+    @Override
+    public void ensureLoaded(boolean beforeInitialRendering) {
+        setSelectable(false);
+    }
+
     public void resetState() {
     }
 

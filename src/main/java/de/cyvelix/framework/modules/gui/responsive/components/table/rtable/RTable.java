@@ -73,7 +73,7 @@ import java.util.Set;
  * @param <T_ITEM> The type of items used in the RTable.
  * @param <T_VIEW> The type of the view of the items.
  */
-public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends SelectableRowLayout> extends VirtualItemPanel<T_ITEM, T_VIEW> implements Table2<T_ITEM>, TableControl {
+public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends SelectableRowLayout> extends VirtualItemPanel<T_ITEM, T_VIEW> implements Table2<T_ITEM>, TableControl<T_ITEM> {
 
     private final static int[] emptyIntArray = new int[0];
 
@@ -502,6 +502,14 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
 
     public RTableColumnStyles getResizeHandler() {
         return resizeHandler;
+    }
+
+    /**
+     * Die Spalte füllt den verbleibenden Platz; ihre bevorzugte Breite bleibt dabei die Mindestbreite.
+     */
+    @Override
+    public void setGrowColumn(int column) {
+        getResizeHandler().setGrowStyle(column, RTableCellGrowStyle.GROW_USE_PREFERRED_AS_MIN);
     }
 
     @Override
