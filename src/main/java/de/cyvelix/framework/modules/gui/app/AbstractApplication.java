@@ -2598,6 +2598,33 @@ public abstract class AbstractApplication implements Serializable {
         return J2eeOutput.isOfflineMode() || SwingOutputHandler.isSwingActive();
     }
 
+    /**
+     * Liefert true, wenn der Desktop-Viewer läuft, also die Anwendung mit der Swing-Ausgabe gestartet wurde
+     * (siehe {@link #startSwing(Class, String[])}).
+     */
+    public static boolean isJavaViewer() {
+        return SwingOutputHandler.isSwingActive();
+    }
+
+    /**
+     * Liefert true, wenn die aktuelle Anwendung der Viewer ist: ihr Anwendungsname ist der Viewer-Name aus
+     * {@link AppSettings#viewerAppName}. Ohne gestartete Anwendung false.
+     */
+    public static boolean isViewerApplication() {
+        AbstractApplication application = getCurrentApplication();
+        return (application != null) && AppSettings.viewerAppName.equals(application.getAppName());
+    }
+
+    /**
+     * Ist die Lizenzprüfung eingeschaltet? Sie ist immer eingeschaltet; keine Einstellung, kein Startparameter und
+     * keine System-Property schaltet sie ab.
+     *
+     * @return immer true
+     */
+    public static boolean isLicenceCheckEnabled() {
+        return true;
+    }
+
     public static boolean isStartedWithChromium() {
         String j2eechromium = StartParameters.getSystemProperty("startedWithChromium", "");
         return StringUtil.equalsIgnoreCase(j2eechromium, "true");

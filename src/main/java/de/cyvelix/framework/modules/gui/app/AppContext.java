@@ -1,5 +1,6 @@
 package de.cyvelix.framework.modules.gui.app;
 
+import de.cyvelix.framework.modules.config.license.LicenseInfo;
 import de.cyvelix.framework.modules.gui.app.layout.LayoutSettings;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
@@ -55,6 +56,15 @@ public class AppContext {
             return false;
         }
         return session.getStartParameters().getBoolean("admin", false);
+    }
+
+    /**
+     * Vollversion heißt: eine Lizenz ist geladen und sie ist keine Demo-Lizenz. Ohne geladene Lizenz ist es keine
+     * Vollversion.
+     */
+    public boolean isFullVersion() {
+        LicenseInfo licenseInfo = LicenseInfo.getInstance();
+        return (licenseInfo != null) && !licenseInfo.isDemo();
     }
 
     public boolean isNotDesktopLayout() {

@@ -15,7 +15,8 @@ public class SwingOutputHandler extends OutputHandler {
     }
 
     public static boolean isSwingActive() {
-        // Decides by the global product prefix, not by any handler registered in a session.
-        return AppSettings.productPrefix.equals("swing");
+        // Decides by the global output type (set to "swing" by AbstractApplication.startSwing before the
+        // application is created), not by any handler registered in a session.
+        return AppSettings.outputType.equals("swing");
     }
 }
