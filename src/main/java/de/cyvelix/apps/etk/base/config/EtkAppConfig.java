@@ -914,4 +914,59 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         return found;
     }
 
+    /**
+     * Pfad, unter den {@link de.cyvelix.apps.etk.base.project.filter.FilterSettings#saveToPath} die gespeicherten Filter
+     * zusätzlich kopiert; leer, solange keiner gesetzt ist.
+     */
+    private String copyTarget = "";
+
+    public String getCopyTarget() {
+        return copyTarget;
+    }
+
+    public void setCopyTarget(String copyTarget) {
+        this.copyTarget = (copyTarget == null) ? "" : copyTarget;
+    }
+
+    /**
+     * Kopiert Werte, Attribute und Unterknoten von {@code sourcePath} nach {@code targetPath}; was vorher unter
+     * {@code targetPath} stand, wird zuvor entfernt.
+     */
+    public void copyKey(String sourcePath, String targetPath) {
+        String readPath = toReadPath(sourcePath);
+        ConfigContainer source = getConfigForPath(readPath);
+        deleteKey(targetPath);
+        copyEntries(source, readPath, targetPath);
+    }
+
+    /**
+     * Markiert den Container, der {@code path} hält, als geändert, so dass die unter {@code path} geschriebenen Werte
+     * beim Abschluss des Schreibvorgangs ({@link #commitWriting()}) gespeichert werden.
+     */
+    public void flushKey(String path) {
+        getConfigForPath(toReadPath(path)).setModified(true);
+    }
+
+    /**
+     * Gibt eine nur vorübergehend verwendete Konfiguration frei: zwischengespeicherte Sprachlisten, fest gesetzte
+     * Stückliste und Sprachfilter werden verworfen und die eingehängten Container ausgehängt. Die Container selbst
+     * bleiben unverändert.
+     */
+    public void release() {
+        languageListCache = null;
+        partList = null;
+        languageFilter = null;
+        for (ConfigEntry entry : new ArrayList<>(getConfigEntries())) {
+            removeConfig(entry.getName());
+        }
+    }
+
+    /**
+     * Kennung der Schaltplan-Schemata dieses Projekts: Verweise über Tokens werden nur auf Schemata übernommen, deren
+     * Name mit ":" und dieser Kennung endet (siehe EtkEDocuHelper.filterItemSchematics).
+     */
+    public String getSchemaExtension() {
+        return getString("DATABASE/EDocu/SchemaExtension", "");
+    }
+
 }

@@ -214,7 +214,7 @@ public class UserConfigManager {
         EtkAppConfig tmpConfig = new EtkAppConfig(container, null);
         CachedEtkDb db = new CachedEtkDb();
 
-        db.initialize(tmpConfig, LicenseInfo.getInstance(config, null).getSetting("Security"));
+        db.initialize(tmpConfig, LicenseInfo.read(config, null).hasLicense("Security"));
 
         // Import in eine existente Tabelle, Passwort muss gesetzt sein
         SecureString lastPwd = config.getSecureString(DBH2Database.passwordKey, SecureString.EMPTY);

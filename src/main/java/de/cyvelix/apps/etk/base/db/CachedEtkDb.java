@@ -384,6 +384,40 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     /**
+     * Beginnt eine Aktualisierung der Katalogdaten (siehe {@link SerializedChangeSet#commitChanges()}): startet in allen
+     * Domänen eine (ggf. verschachtelte) Transaktion. Festgeschrieben wird sie mit {@link #hasChanges()} (Commit, die
+     * geänderten Tabellen gehen an die anderen Nodes), verworfen mit {@link #flushDb()}.
+     */
+    public void beginDbUpdate() {
+        startTransaction();
+    }
+
+    /**
+     * Führt die in allen Domänen gesammelten Batch-Anweisungen dieses Threads sofort aus, ohne den Batch zu beenden,
+     * so dass folgende Lesezugriffe den geschriebenen Stand sehen.
+     */
+    public void flush() {
+        for (QueryFactory db : getDatabases()) {
+            db.flushBatch(false);
+        }
+    }
+
+    /**
+     * Verwirft eine mit {@link #beginDbUpdate()} begonnene Aktualisierung, die fehlgeschlagen ist oder abgebrochen wurde:
+     * die Transaktion wird zurückgerollt und alle Sperren, die dieser Thread über {@link #lockDb()} noch hält, werden
+     * freigegeben, damit andere Threads wieder schreiben können.
+     */
+    public void flushDb() {
+        try {
+            rollback();
+        } finally {
+            while (dbLock.isHeldByCurrentThread()) {
+                dbLock.unlock();
+            }
+        }
+    }
+
+    /**
      * Bringt die Werte auf die Schreibweise ihrer Felder (CaseMode der Felddefinition), wie es die Abfragen über
      * {@link #loadRecords} selbst tun; für Bedingungen, die der Aufrufer selbst aus Feldern und Werten zusammensetzt.
      *

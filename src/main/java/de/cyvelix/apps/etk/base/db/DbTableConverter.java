@@ -152,7 +152,7 @@ public class DbTableConverter {
             // A table is skipped only when both hold: its name is a persistent old system table
             // and its config entry has the old system flag. A name match without the flag is still
             // checked like any other table.
-            boolean oldSystemTable = isOldSystemTable(tableName) && dbAttTable.isOldSystemFlag();
+            boolean oldSystemTable = isOldSystemTable(tableName) && dbAttTable.isSystemTable();
 
             if (!oldSystemTable) {
                 // With restrictToMarked set, unmarked tables are neither checked nor removed from
@@ -190,7 +190,7 @@ public class DbTableConverter {
 
             for (DbAttributeTable dbAttTable : dbTables) {
                 String tableName = dbAttTable.getName();
-                boolean oldSystemTable = isOldSystemTable(tableName) && dbAttTable.isOldSystemFlag();
+                boolean oldSystemTable = isOldSystemTable(tableName) && dbAttTable.isSystemTable();
                 // Alle Tabellen, die im alten System vorhanden waren und nun nicht mehr im DBWizard vorhanden sind, sollen
                 // ignoriert werden
                 if (!oldSystemTable) {
@@ -633,7 +633,7 @@ public class DbTableConverter {
                 // On H2, collation is compared only for string fields that are not keep-case.
                 // Everywhere else except Oracle, it is always compared.
                 if (!isH2 || (!isKeepCase && !isMemo)) { //bei H2 nur ohne KeepCase und nicht bei Memo-Feldern überprüfen
-                    targetEntry.setCollation(targetFieldDefinition.getCollation());
+                    targetEntry.setCaseInsensitive(targetFieldDefinition.isCaseInsensitive());
                 }
             }
 

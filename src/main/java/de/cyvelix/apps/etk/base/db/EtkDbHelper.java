@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.config.db.EtkFieldType;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
-import de.cyvelix.framework.modules.db.DBQuery;
+import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.db.BlockReader;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecordField;
@@ -125,7 +125,7 @@ public class EtkDbHelper {
                 // Dependencies are dropped only after the table itself was dropped successfully.
                 boolean success = project.getDatabase2().dropTable(tabName);
                 if (success) {
-                    project.getDatabase2().dropTableDependencies(table, depend);
+                    project.getDatabase2().removeRecords(table, depend);
                     if (depend.size() > 0) {
                         if (messages != null) {
                             messages.addAll(depend);
@@ -170,7 +170,7 @@ public class EtkDbHelper {
     /**
      * Ergänzt die Abfrage um den Anzeigefilter, falls dieser eingeschaltet und aktiv ist
      */
-    public static void addDisplayFilter(EtkProject project, String tableName, DBQuery query) {
+    public static void addDisplayFilter(EtkProject project, String tableName, DbStatement query) {
         // The filter is applied only when the "AnzeigeFilter" option is enabled and the display
         // filter is active at the same time.
         boolean filterEnabled = project.isLicensed("AnzeigeFilter");

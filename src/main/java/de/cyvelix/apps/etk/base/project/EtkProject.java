@@ -55,6 +55,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSe
 import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSettingConfig;
 import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
 import de.cyvelix.framework.modules.config.license.LicenseInfo;
+import de.cyvelix.framework.modules.db.DBDataObjectAttribute;
 import de.cyvelix.framework.modules.db.DBDatabaseDomain;
 import de.cyvelix.framework.modules.db.DatabaseType;
 import de.cyvelix.framework.modules.db.QueryFactory;
@@ -89,6 +90,7 @@ import de.cyvelix.util.misc.observer.ObserverRegistry;
 import de.cyvelix.util.security.CipherWrapper;
 import de.cyvelix.util.security.cipher.CipherConstants;
 import de.cyvelix.util.sql.SQLUtils;
+import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -261,7 +263,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     private void initHelpers(EtkAppConfig projectConfig) {
-        projectConfig.loadFromDwkFile(getLicense());
+        projectConfig.setLanguageFilter(getLicense());
         initEditMode();
         initRelatedInfo();
         projectHelper = new ProjectLanguageList(getProjectConfig());
@@ -498,7 +500,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                 licenseSection = "LicJavaViewer";
             }
             if (StringUtil.isEmpty(licenseFilePath)) {
-                licenseConfig = LicenseInfo.readLicense(getProjectConfig(), licenseSection);
+                licenseConfig = LicenseInfo.read(getProjectConfig(), licenseSection);
             } else {
                 // laden der uebergebenen Lizenz
                 DWFile defaultLicense = DWFile.get(licenseFilePath);
@@ -509,8 +511,8 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                     licenseSettings = XmlConfigContainer.createEmpty();
                 }
                 EtkAppConfig licenseConf = new EtkAppConfig(licenseSettings, null);
-                licenseConfig = LicenseInfo.readLicense(licenseConf, licenseSection);
-                licenseConf.loadFromDwkFile(licenseConfig);
+                licenseConfig = LicenseInfo.read(licenseConf, licenseSection);
+                licenseConf.setLanguageFilter(licenseConfig);
             }
         }
     }
@@ -1305,7 +1307,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      */
     @Override
     public boolean isDecryptionEnabled() {
-        return getDatabase2().isEncrypted(DBDatabaseDomain.MAIN);
+        return getDatabase2().hasSecurityEntries(DBDatabaseDomain.MAIN);
     }
 
     /**
@@ -1315,7 +1317,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
      * @return null, wenn beim Entschlüsseln ein Fehler auftritt
      */
     public byte[] decrypt(byte[] encryptedData) {
-        String keyStr = getDatabase2().getConnectionInfo(DBDatabaseDomain.MAIN).getEncryptionKey();
+        String keyStr = getDatabase2().getSecurityDomainInfo(DBDatabaseDomain.MAIN).getValue();
         if (!keyStr.isEmpty()) {
             try {
                 // determine keyPass
@@ -1343,7 +1345,8 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     @Override
     public CachedResource decrypt(DWFile encryptedDWFile) {
         try {
-            if (!encryptedDWFile.hasExtension(DocuSettings.getEncryptedFileExtension())) {
+            // Verschlüsselt sind nur die Dateien im Dokumentenverzeichnis (wie EtkDataDocument.getDocumentType)
+            if (!encryptedDWFile.isInDirectory(DocuSettings.getPdfDir())) {
                 return CachedResource.fromFile(encryptedDWFile, FileMimeUtils.getMimeType(encryptedDWFile));
             } else {
                 return CachedResource.fromBytes(decrypt(encryptedDWFile.readBytes()), FileMimeUtils.getMimeType(encryptedDWFile), null);
@@ -1383,6 +1386,22 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         return editMode;
     }
 
+    /**
+     * Ist das Projekt geladen, d.h. die Datenbankverbindung aktiv?
+     */
+    public boolean isProjectLoaded() {
+        return (getDatabase2() != null) && getDatabase2().isConnected();
+    }
+
+    /**
+     * Werden Dokumente außerhalb des Viewers geöffnet (Einstellung ippsettings/documentation/downloadExternalDocu des
+     * Pakets, wie DocumentHelper und RelatedInfoDocuForm sie lesen)?
+     */
+    public boolean isExternalViewerEnabled() {
+        ConfigBase packageConfig = getActiveConfig();
+        return (packageConfig != null) && packageConfig.getBoolean("ippsettings/documentation/downloadExternalDocu", false);
+    }
+
     public ConfigDataEntry getColumnDef(String table, String field) {
         return getProjectConfig().getFieldDescription(table, field);
     }
@@ -1391,8 +1410,19 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         return getProjectConfig().findFieldDescription(table);
     }
 
+    /**
+     * Anzeigewert eines Rohwerts für ein Feld "Tabelle.Feld" (Aufrufer: WSEnumDataType)
+     *
+     * @param table        Feld als "Tabelle.Feld"
+     * @param feld         Rohwert (z.B. Enum-Schlüssel)
+     * @param value        Sprache
+     * @param appendSachNr HTML-Ausgabe erlaubt
+     */
     public String getDisplayValue(String table, String feld, String value, boolean appendSachNr) {
-        return getDatabase2().getValueFormatter().formatValue(table, feld, value, this, appendSachNr);
+        String tableName = SqlNameUtils.getTableName(table);
+        String fieldName = SqlNameUtils.getFieldName(table);
+        DBDataObjectAttribute attribute = FieldValueAccess.buildAttribute(this, tableName, fieldName, feld, value);
+        return getDbConfig().formatValue(tableName, fieldName, attribute, value, appendSachNr);
     }
 
     public PartlistFieldList getPartListConfig(String partListField) {

@@ -22,6 +22,12 @@ public class SearchQuery extends SearchQueryBuilder {
 
     private final String tableName;
 
+    /**
+     * Als gelöscht gekennzeichnete Datensätze (T_STAMP "DEL", siehe EtkRecord.isDeleted) aus dem Ergebnis der danach
+     * gesetzten Suche ausschließen; nur bei Tabellen mit einem Feld T_STAMP.
+     */
+    private boolean flagFilter = false;
+
     public SearchQuery(EtkProject project, String tableName) {
         super(project, tableName);
         this.tableName = tableName;
@@ -59,6 +65,10 @@ public class SearchQuery extends SearchQueryBuilder {
             addCondition("ep_schemaver", schematicId.getVer(), CaseMode.NOTHING);
         }
         query.addCondition(new ConditionList(true, schemaConditions));
+    }
+
+    public void setFlagFilter(boolean flagFilter) {
+        this.flagFilter = flagFilter;
     }
 
     /**
@@ -113,6 +123,13 @@ public class SearchQuery extends SearchQueryBuilder {
         for (int i = 0; (i < fields.size()) && (i < searchValues.size()); i++) {
             String value = searchValues.get(i);
             addFieldCondition(tableName, fields.get(i), (value != null) ? value : "");
+        }
+        if (flagFilter && project.getDatabase().fieldExists(tableName, "T_STAMP")) {
+            List<SqlCompareTerm> stampTerms = new ArrayList<>();
+            stampTerms.add(new SqlCompareTerm("t_stamp", "<>", SqlCompareTerm.PARAMETER));
+            stampTerms.add(SqlCompareTerm.isNull("t_stamp"));
+            query.addCondition(new ConditionList(stampTerms, true));
+            addCondition("t_stamp", "DEL", CaseMode.NOTHING);
         }
         if ((orderBy != null) && !orderBy.isEmpty()) {
             String[] orderFields = new String[orderBy.size()];

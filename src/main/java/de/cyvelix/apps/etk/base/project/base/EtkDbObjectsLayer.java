@@ -86,7 +86,11 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         etkDb.clearCaches();
     }
 
+    /**
+     * Schließt die mit {@link #beginDbUpdate()} begonnene Aktualisierung ab (Commit) und lädt die Caches neu.
+     */
     public void reloadDbCache() {
+        etkDb.hasChanges();
         etkDb.clearCaches();
     }
 

@@ -36,6 +36,12 @@ public class TableImporter extends MessageLog {
 
     private boolean updateExisting = true;
 
+    /**
+     * Interaktiver Import: die Empfänger der Fortschrittsereignisse können ihn abbrechen (ein behandeltes
+     * {@link LogEvent}, siehe {@link ProgressTracker#advance()}). Ein nicht interaktiver Import läuft bis zum Ende.
+     */
+    private boolean interactive = true;
+
     public TableImporter(EtkProject etkProject, String tableName) {
         database = etkProject.getDatabase2();
         this.etkProject = etkProject;
@@ -44,6 +50,10 @@ public class TableImporter extends MessageLog {
 
     public void setUpdateExisting(boolean updateExisting) {
         this.updateExisting = updateExisting;
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
     }
 
     /**
@@ -182,19 +192,19 @@ public class TableImporter extends MessageLog {
                     record = importReader.readRecord(fieldNames, table);
                     // true from the tracker counts as cancellation, like cancelCheck. Pending
                     // records are discarded and the result reports failure.
-                    if (progressTracker.advance()) {
+                    if (progressTracker.advance() && interactive) {
                         database.cancelBatch();
                         if (rollbackOnFailure) {
                             database.rollback();
                         }
-                        return new ImportResult(false, rollbackOnFailure, numRecords);
+                        return new ImportResult(false, rollbackOnFailure, numRecords, importReader);
                     }
                     if ((cancelCheck != null) && cancelCheck.isCancelAction()) {
                         database.cancelBatch();
                         if (rollbackOnFailure) {
                             database.rollback();
                         }
-                        return new ImportResult(false, rollbackOnFailure, numRecords);
+                        return new ImportResult(false, rollbackOnFailure, numRecords, importReader);
                     }
                 }
                 // Executes the remainder that stayed below the threshold.
@@ -298,11 +308,30 @@ public class TableImporter extends MessageLog {
         private boolean success;
         private boolean transactional;
         private int recordCount;
+        /**
+         * Leser eines abgebrochenen Imports, der noch offen ist; {@code null}, wenn der Import ihn schon geschlossen hat
+         */
+        private XmlImportReader reader;
 
         public ImportResult(boolean success, boolean transactional, int recordCount) {
+            this(success, transactional, recordCount, null);
+        }
+
+        ImportResult(boolean success, boolean transactional, int recordCount, XmlImportReader reader) {
             this.success = success;
             this.transactional = transactional;
             this.recordCount = recordCount;
+            this.reader = reader;
+        }
+
+        /**
+         * Schließt die Importdatei eines abgebrochenen Imports; ohne offenen Leser geschieht nichts.
+         */
+        public void close() {
+            if (reader != null) {
+                reader.close();
+                reader = null;
+            }
         }
 
         public int getRecordCount() {

@@ -54,6 +54,15 @@ public class XmlImportReader extends MessageLog {
     private int fileIndex = 0;
     private int recordIndex = 0;
     private int recordCount = 0;
+    /**
+     * Teilimport: als gelöscht gekennzeichnete Datensätze (Element "DeleteRecord" oder T_STAMP "DEL") werden zum
+     * Löschen markiert ({@link ImportRecord#isMarked()}) und so aus der Tabelle entfernt; sonst werden sie übersprungen.
+     */
+    private boolean partlyExclude = true;
+    /**
+     * Datensätze mit Update-Kennzeichen (T_STAMP "UPD", "NEW" oder "U_...") erhalten einen neuen Update-Stempel.
+     */
+    private boolean updateExisting = true;
 
     public XmlImportReader(EtkProject project) {
         this.project = project;
@@ -69,6 +78,14 @@ public class XmlImportReader extends MessageLog {
 
     public void setSecured(boolean secured) {
         this.secured = secured;
+    }
+
+    public void setPartlyExclude(boolean partlyExclude) {
+        this.partlyExclude = partlyExclude;
+    }
+
+    public void setUpdateExisting(boolean updateExisting) {
+        this.updateExisting = updateExisting;
     }
 
     /**
@@ -395,6 +412,7 @@ public class XmlImportReader extends MessageLog {
             record.setDeleted(false, record.fieldExists("T_STAMP"));
         } else {
             record.setDeleted(true, record.fieldExists("T_STAMP"));
+            record.setMarked(true);
         }
         return record;
     }
@@ -405,6 +423,15 @@ public class XmlImportReader extends MessageLog {
      * value are marked loaded. At the end of the data it closes the reader and returns null.
      */
     public ImportRecord readRecord(List<String> list, DbAttributeTable attributeTable) {
+        ImportRecord record = readNextRecord(list, attributeTable);
+        // Ohne Teilimport werden die als gelöscht gekennzeichneten Datensätze übersprungen
+        while ((record != null) && record.isMarked() && !partlyExclude) {
+            record = readNextRecord(list, attributeTable);
+        }
+        return record;
+    }
+
+    private ImportRecord readNextRecord(List<String> list, DbAttributeTable attributeTable) {
         Element element = nextRecord();
         if (element != null) {
             ImportRecord record = createRecord(element);
@@ -479,7 +506,8 @@ public class XmlImportReader extends MessageLog {
                 String asString = field.getAsString();
                 if (asString.equals("DEL")) {
                     record.setDeleted(true, record.fieldExists("T_STAMP"));
-                } else if (UpdateManagerHelper.isUpdateMark(asString)) {
+                    record.setMarked(true);
+                } else if (updateExisting && UpdateManagerHelper.isUpdateMark(asString)) {
                     record.setUpdated(true, true);
                 }
             }

@@ -14,7 +14,6 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.d.XmlDocument;
 import de.cyvelix.framework.modules.d.XmlElement2;
-import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
@@ -360,7 +359,7 @@ public class EtkNote {
         String pathName;
         // In plugin mode the folder comes from the search export file. A null file gives "", and a
         // missing file whose path is empty gives "rNotes".
-        if (AbstractApplication.isRunningAsPlugin()) {
+        if (EtkPluginApi.isSearchExportAllowed()) {
             DWFile fwFile = EtkPluginApi.getSearchExportFile();
             if (fwFile == null) {
                 return "";

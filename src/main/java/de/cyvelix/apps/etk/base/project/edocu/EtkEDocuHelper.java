@@ -59,6 +59,7 @@ import de.cyvelix.util.sql.terms.TableNamesTerm;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -538,6 +539,60 @@ public class EtkEDocuHelper {
             result += cache.translate(entry.getField("ED_KEY").getAsString()) + ":" + cache.translate(entry.getField("ED_VALUE").getAsString());
         }
         return result;
+    }
+
+    /**
+     * Tabellen der Schaltplandokumentation
+     */
+    private static final Set<String> EDOCU_TABLES = new HashSet<>(Arrays.asList("ESTRUCT", "ESCHEMAENTRY", "ESCHEMAHEAD", "ETREE", "ESHEET",
+                                                                               "EHOTSPOT", "EITEMS", "EITEMDATA", "ELINKS", "ECONNECTIONS",
+                                                                               "EPARTLINK", "EPARTS", "EPARTDATA", "EMECHLINK", "ETRANS",
+                                                                               "ECROSSREFS"));
+
+    /**
+     * Gehört die Tabelle zur Schaltplandokumentation?
+     */
+    public static boolean isEDocuTable(String tableName) {
+        return (tableName != null) && EDOCU_TABLES.contains(tableName.toUpperCase());
+    }
+
+    /**
+     * Art einer Schaltplantabelle für die Bestellfelder: die Eigenschaftstabellen EITEMDATA und EPARTDATA liefern
+     * "EDOCU_ORDER_FIELDS" (ihre "Felder" sind die Eigenschaftsschlüssel ED_KEY, siehe {@link #getOrderFieldValue}),
+     * alle anderen "EDOCU_TABLE" (echte Spalten).
+     */
+    public static String getEDocuTableType(String tableName) {
+        String upperName = (tableName != null) ? tableName.toUpperCase() : "";
+        if (upperName.equals("EITEMDATA") || upperName.equals("EPARTDATA")) {
+            return "EDOCU_ORDER_FIELDS";
+        }
+        return "EDOCU_TABLE";
+    }
+
+    /**
+     * Wert der Eigenschaft {@code key} (ED_KEY) für eine Bestellposition aus dem Schaltplan: zuerst die Eigenschaften
+     * des Elements (EITEMDATA), dann die des Artikels (EPARTDATA); ohne Eintrag ein Leerstring.
+     */
+    public static String getOrderFieldValue(EtkProject project, String key, EDocuSchematicId schematicId, String itemType, String itemId,
+                                            String partNo, String partVer) {
+        DBDataObjectAttributesList itemData = EtkDataObjectFactory.getItemData(project, new EDocuItemDataId(schematicId.getSchema(), schematicId.getVer(),
+                                                                                                           itemType, itemId)).getItemData();
+        String value = findDataValue(itemData, key);
+        if (value == null) {
+            DBDataObjectAttributesList partData = EtkDataObjectFactory.getDocuPartData(project, new EDocuPartId(schematicId.getSchema(), schematicId.getVer(),
+                                                                                                                partNo, partVer)).getPartData();
+            value = findDataValue(partData, key);
+        }
+        return (value != null) ? value : "";
+    }
+
+    private static String findDataValue(DBDataObjectAttributesList dataList, String key) {
+        for (DBDataObjectAttributes entry : dataList) {
+            if (entry.getField("ED_KEY").getAsString().equalsIgnoreCase(key)) {
+                return entry.getField("ED_VALUE").getAsString();
+            }
+        }
+        return null;
     }
 
     // Ersetzt die Token SBV_PLAN_TITLE, SBV_BMK_PROPS und SBV_PART_PROPS

@@ -5,23 +5,28 @@ import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
+import de.cyvelix.apps.etk.plugins.interfaces.FilterEvaluator;
 import de.cyvelix.apps.etk.plugins.utils.GridFilterReturnType;
 import de.cyvelix.framework.modules.config.ConfigContainer;
 import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
+import de.cyvelix.framework.modules.db.DbStatement;
 import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.plugins.PluginRegistry2;
 import de.cyvelix.util.collections.list.ArrayListEx;
 import de.cyvelix.util.date.DateFormatException;
 import de.cyvelix.util.date.DateUtils;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.sql.SqlNameUtils;
+import de.cyvelix.util.sql.terms.ConditionList;
+import de.cyvelix.util.sql.terms.SqlCompareTerm;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -465,6 +470,53 @@ public class FilterSettings {
             }
         }
         return true;
+    }
+
+    /**
+     * Ergänzt eine Abfrage auf {@code tableName} um die Bedingungen der aktiven Filter, soweit sie in SQL genau dasselbe
+     * Ergebnis liefern wie {@link #matchesTable}: Einzelwert-Filter (EINZEL) mit normaler Logik auf Aufzählungs- und
+     * Boolean-Feldern (DTENUM, DTBOOL) dieser Tabelle ohne Platzhalter werden zu "Feld = '' oder Feld = Wert1 oder ..."
+     * (ein leerer Wert erfüllt den Filter, siehe StringFilter). Die Werte werden beim Ausführen als Parameter gebunden.
+     * Alle anderen Filter bleiben der Prüfung der gelesenen Datensätze ({@link #filterRecords}) überlassen; ebenso alles,
+     * solange Trennzeichen für Mehrfachwerte gesetzt sind, Filter-Plugins aktiv sind, der Viewer-Modus (exakter Vergleich)
+     * gilt oder die Tabelle KATALOG ist (die aktuelle Variante/Version ist dort immer zugelassen).
+     *
+     * @param language Sprache der Prüfung (für die hier übersetzten Feldarten ohne Bedeutung)
+     */
+    public void applyFilter(String tableName, DbStatement query, String language) {
+        if (!isFilterActive() || viewerMode || tableName.equals("KATALOG") || !separatorValues.isEmpty()
+            || !PluginRegistry2.getInstance().getActivePluginsOfType(FilterEvaluator.class).isEmpty()) {
+            return;
+        }
+        for (EtkFilterTyp filterType : getActiveTypes()) {
+            if ((filterType.getTypus() == EtkFilterTyp.FilterTypus.GRIDFILTER) || (filterType.getLogic() != FilterLogic.NORMAL)
+                || !EnumSet.of(FilterArt.DTENUM, FilterArt.DTBOOL).contains(filterType.getArt())) {
+                continue;
+            }
+            List<String> filterValues = filterType.getFilterValues();
+            if (filterValues.isEmpty() || filterValues.contains("")) {
+                continue; // ohne Werte oder mit leerem Wert gilt der Filter als erfüllt
+            }
+            boolean hasWildcard = false;
+            for (String filterValue : filterValues) {
+                hasWildcard |= StringUtil.hasWildcard(filterValue);
+            }
+            if (hasWildcard) {
+                continue;
+            }
+            for (Filter filter : filterType.getFilterItems().filterByTableName(tableName)) {
+                if (filter.getFilterType() != FilterType.EINZEL) {
+                    continue;
+                }
+                String fieldName = filter.getFromValue().toLowerCase();
+                List<SqlCompareTerm> terms = new ArrayList<>();
+                terms.add(new SqlCompareTerm(fieldName, "=", ""));
+                for (String filterValue : filterValues) {
+                    terms.add(new SqlCompareTerm(fieldName, "=", filterValue));
+                }
+                query.addCondition(new ConditionList(terms, true));
+            }
+        }
     }
 
     /**

@@ -347,7 +347,7 @@ public class EnumDatatype extends DataTypeBase {
         if (entry != null) {
             try {
                 if (withBackground) {
-                    return entry.getIcon().getImageWithBackground();
+                    return entry.getIcon().getDisplayImage();
                 } else {
                     return entry.getIcon().getImage();
                 }

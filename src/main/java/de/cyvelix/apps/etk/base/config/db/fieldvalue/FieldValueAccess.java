@@ -343,6 +343,20 @@ public class FieldValueAccess {
     }
 
     /**
+     * Formatiert einen Preis wie {@link #formatPrice} und hängt die übergebene Währung an, sofern der Preistyp die
+     * Währung nicht selbst ausgibt (wie {@link #appendUnit}, aber mit der Währung der Position statt der des Projekts).
+     * Ohne Währung bleibt es beim formatierten Preis.
+     */
+    public String formatPriceValue(String tableName, String fieldName, String currency, String rawValue) {
+        String valueText = formatPrice(tableName, fieldName, rawValue);
+        if ((getFieldType(tableName, fieldName) == EtkFieldType.fePrice) && (currency != null) && !currency.isEmpty()
+            && !((PriceDataType)getDataTypeInstance(tableName, fieldName)).getFormatSettings().isShowCurrencySymbol()) {
+            valueText = valueText + " " + currency;
+        }
+        return valueText;
+    }
+
+    /**
      * Default price formatting uses grouping.
      */
     public String formatPriceDefault(String tableName, String fieldName, String rawValue) {

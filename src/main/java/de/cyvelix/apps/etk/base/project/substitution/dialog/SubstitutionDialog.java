@@ -4,7 +4,6 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionField;
 import de.cyvelix.apps.etk.base.project.substitution.SubstitutionFieldList;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHelper;
 import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
@@ -84,7 +83,7 @@ public class SubstitutionDialog implements DialogContent {
         // Only link values that are not document types get the info event listener and a hand
         // cursor, and only if the plugin API returns a listener.
         boolean isLinkType = LinkText.isLink(value);
-        boolean isDocuType = DataTypeHelper.isDocumentType(value);
+        boolean isDocuType = LinkText.isDocumentType(value);
         if (isLinkType && !isDocuType) {
             BaseEventListener listener = EtkPluginApi.createRelatedInfoEvent(datatype, title);
             if (listener != null) {

@@ -81,9 +81,8 @@ public class BooleanDataType extends DataTypeBase {
     @Override
     public DisplayHtmlValue createCellValue(AbstractDatabaseConfig config, DBDataObjectAttribute attrib, String language, boolean showUnknownTableAndFields, boolean isMadeEdit) {
         Alignment alignment = Alignment.center;
-        // Centered is the default for table cells; the application can switch all of them to left
-        // alignment.
-        if (AppContext.getInstance().useLeftAlignment()) {
+        // Centered is the default for table cells; the responsive layout aligns its cells left.
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             alignment = Alignment.left;
         }
         // The cell is built as a non-export cell, unlike createLeftCellValue, which always aligns

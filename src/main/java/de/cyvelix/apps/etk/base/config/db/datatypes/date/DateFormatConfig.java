@@ -51,7 +51,7 @@ public final class DateFormatConfig {
      * ist keine vorhanden, wird sie aus der Konfiguration geladen und zwischengespeichert.
      */
     public static synchronized DateFormatConfig getInstance(ConfigBase configBase) {
-        String secondaryKey = configBase.getSecondaryKey();
+        String secondaryKey = configBase.getReadVariant();
         if (!secondaryKey.equals("")) {
             secondaryKey = "_" + secondaryKey;
         }
