@@ -444,7 +444,7 @@ public class AboutDialog extends BaseForm {
     private String buildLicenseText() {
         StringBuilder sb = new StringBuilder();
         sb.append(Translator.translate("!!Das Produkt ist lizenziert f\u00fcr:") + SystemUtils.lineSeparator);
-        List products = getProject().getLicense().getLicensees();
+        List products = getProject().getLicense().getCustomers();
         for (int i = 0; i < products.size(); i++) {
             sb.append((String)products.get(i) + SystemUtils.lineSeparator);
         }

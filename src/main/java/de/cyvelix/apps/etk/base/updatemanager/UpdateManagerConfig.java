@@ -123,8 +123,12 @@ public class UpdateManagerConfig {
     public void save(EtkAppConfig config) {
         config.startWriting();
         try {
+            // Nur eine gültige Prüfsumme wird nach dem eigenen Schreiben erneuert; eine schon verletzte bleibt verletzt
+            boolean checksumValid = config.getContainer("Security").verifyChecksum("Security");
             config.setString("Security/CatalogAskUpdateDate", DateUtils.currentCompactDate());
-            config.closeGroup("Security");
+            if (checksumValid) {
+                config.getContainer("Security").updateChecksum("Security");
+            }
             config.commitWriting();
         } catch (Throwable e) {
             // Throwable is caught so that errors roll back too. Rethrowing keeps the failure

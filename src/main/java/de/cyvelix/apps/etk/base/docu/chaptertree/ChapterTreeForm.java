@@ -274,7 +274,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
         if (getConfig3().getBooleanAttribute("DATABASE/Doku/TreeIcon", "Active", false)) { treeIconEnum = getConfig3().getString("DATABASE/Doku/TreeIcon/ChapterEnum", ""); }
         if (!treeIconEnum.isEmpty()) {
             // The display text is looked up with the raw enum name before the name is normalized.
-            this.treeIconText = getDb().getEnumText(treeIconEnum);
+            this.treeIconText = getDb().getConfigItemValue(treeIconEnum);
             treeIconEnum = SqlNameUtils.normalizeName(treeIconEnum);
         } else {
             this.treeIconText = "";

@@ -364,16 +364,16 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         DbAttributeTable derTable = getProject().getConfig().getDBDescription().getTable(tableName);
         if (derTable != null) {
             for (ConfigDataEntry derField : derTable.getFields()) {
-                addFieldIfAbsent(derField.getName(), derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isMandatory());
+                addFieldIfAbsent(derField.getName(), derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isArray());
             }
             // The version fields are already covered by the loop above when they belong to the
             // table, so this loop only repeats addFieldIfAbsent for them and never adds a
             // duplicate.
             for (ConfigDataEntry derField : derTable.getFields()) {
                 if (derField.getName().equals(versionNoField)) {
-                    addFieldIfAbsent(versionNoField, derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isMandatory());
+                    addFieldIfAbsent(versionNoField, derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isArray());
                 } else if (derField.getName().equals(versionVerField)) {
-                    addFieldIfAbsent(versionVerField, derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isMandatory());
+                    addFieldIfAbsent(versionVerField, derTable.getPrimaryKeyFields().contains(derField.getName()), derField.isArray());
                 }
             }
         } else {
@@ -612,7 +612,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                     // tableName, searchField and searchValue when none was given.
                     if (resultSet == null) {
                         SearchQuery query = new SearchQuery(getProject(), tableName);
-                        query.setIncludeInactive(includeInactive);
+                        query.setFlagFilter(!includeInactive);
                         query.setSingleFieldSearch(tableName, searchField, searchValue, searchFields, null);
                         // The condition is matched against searchFields, so loadFieldDefinitions
                         // must have run before the first search, or the field list is empty.

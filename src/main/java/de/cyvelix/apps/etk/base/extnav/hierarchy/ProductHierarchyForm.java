@@ -378,7 +378,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         panel.addWithGridSpec(row.label, 0, 0, 1, 1, 0.0, 0.0, "c", "n", 0, 0, 4, 0);
 
         row.listBox = new SelectList<FieldNames>();
-        row.listBox.setStyle(AppContext.getInstance().getDefaultStyle(), new NamedColor(DesignColor.listBorder));
+        row.listBox.setBorder(AppContext.getInstance().getOutlineWidth(), new NamedColor(DesignColor.listBorder));
         bindListBox(row.listBox);
         row.listBox.setName("product_listBox_" + panels.products.getChildren().size());
 

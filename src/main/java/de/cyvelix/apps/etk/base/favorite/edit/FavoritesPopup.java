@@ -370,6 +370,8 @@ public class FavoritesPopup extends BaseForm {
         private GuiPanel pluginEntriesPanel;
         private GuiSeparator pluginSeparator;
         private GuiLabel pluginDescriptionLabel;
+        private boolean focusable = false;
+        private boolean movable = true;
 
 
         private PopupWindow(final Translator translator) {
@@ -617,6 +619,30 @@ public class FavoritesPopup extends BaseForm {
                 mainPanel.setConstraints(borderConstraints3);
                 addChild2(mainPanel);
             }
+        }
+
+        /**
+         * Ob das Popup-Fenster den Fokus bekommen kann; siehe {@link #isFocusable()}.
+         */
+        public void setFocusable(boolean focusable) {
+            this.focusable = focusable;
+        }
+
+        @Override
+        public boolean isFocusable() {
+            return focusable;
+        }
+
+        /**
+         * Ob das Popup-Fenster verschoben werden kann; siehe {@link #isMovable()}.
+         */
+        public void setMovable(boolean movable) {
+            this.movable = movable;
+        }
+
+        @Override
+        public boolean isMovable() {
+            return movable;
         }
     }
 }

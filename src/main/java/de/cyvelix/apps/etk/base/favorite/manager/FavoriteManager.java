@@ -801,7 +801,7 @@ public class FavoriteManager {
         filterEle.appendChild(new XmlElement2("security", String.valueOf(settings.isSecurityFilterActive())));
         filterEle.appendChild(new XmlElement2("importPath", settings.getFilterImport()));
         filterEle.appendChild(new XmlElement2("valueSeparator", settings.getFirstFilterName()));
-        filterEle.appendChild(new XmlElement2("tableFilter", String.valueOf(settings.isTableFilter())));
+        filterEle.appendChild(new XmlElement2("tableFilter", String.valueOf(settings.isViewerMode())));
         filterEle.appendChild(new XmlElement2("activeCount", String.valueOf(settings.getWeight())));
         filterEle.appendChild(new XmlElement2("isLoaded", String.valueOf(settings.isLoaded())));
         XmlElement2 filterTypeList = new XmlElement2("filterList");
@@ -873,7 +873,7 @@ public class FavoriteManager {
                     result.setSecurityFilterActive(StringUtil.isTruthy(filterEle.getChildTextContent("security", "")));
                     result.setFilterImport(filterEle.getChildTextContent("importPath", ""));
                     result.addSeparatorValue(filterEle.getChildTextContent("valueSeparator", ""));
-                    result.setTableFilter(StringUtil.isTruthy(filterEle.getChildTextContent("tableFilter", "")));
+                    result.setViewerMode(StringUtil.isTruthy(filterEle.getChildTextContent("tableFilter", "")));
                     // Integer.valueOf throws NumberFormatException on a non-numeric activeCount.
                     // That exception is not caught here.
                     result.setWeight(Integer.valueOf(filterEle.getChildTextContent("activeCount", "0")));

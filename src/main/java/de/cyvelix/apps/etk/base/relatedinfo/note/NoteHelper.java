@@ -4,6 +4,7 @@ import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
+import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.common.EtkNote;
 import de.cyvelix.apps.etk.base.project.common.NoteEntry;
@@ -167,7 +168,7 @@ public class NoteHelper {
 
 
                 PartId id = new PartId(matNo, matVer);
-                return project.getPartTextProvider().getPartText(rep, id);
+                return EtkDataObjectFactory.getPart(project, id).getFieldValue("M_TEXTNR", rep, true);
             }
             return "";
         } else if (note.getType().equals("K") && !note.isFlag()) {
@@ -189,7 +190,7 @@ public class NoteHelper {
             return "";
         } else if (note.getType().equals("M")) {
             PartId id = new PartId(note.getKvari(), note.getVersion());
-            return project.getPartTextProvider().getPartText(project.getDbLanguage(), id);
+            return EtkDataObjectFactory.getPart(project, id).getFieldValue("M_TEXTNR", project.getDbLanguage(), true);
         } else if (note.getType().equals("B")) {
             // Pool entries have no looked-up title; the key and version joined by a space are
             // shown, e.g. "A12 001".
@@ -446,7 +447,7 @@ public class NoteHelper {
     public static boolean isNotesRestricted(EtkProject project) {
         // Notiz-Administratoren haben immer Zugriff auf alle Notizen
 
-        if (!NotesSettingsPanel.isRestricted(project.getConfig()) || isNotesAdmin(project)) {
+        if (!NotesSettingsPanel.isAllowEditPublicNotesOnlyAdmin(project.getConfig()) || isNotesAdmin(project)) {
             // Returns true when the user has access, meaning no restriction is configured or the
             // user is a notes admin, despite the method name.
             return true;
@@ -516,7 +517,7 @@ public class NoteHelper {
      * false, wenn die systemspezifischen Notizen im Viewer angezeigt werden sollen.
      */
     public static boolean isRelatedInfoEnabled(EtkAppConfig config) {
-        if (config.getBoolean("VIEWER/Notes/RelatedInfo")) {
+        if (config.getBoolean("VIEWER/Notes/RelatedInfo", false)) {
             return true;
         }
         return false;

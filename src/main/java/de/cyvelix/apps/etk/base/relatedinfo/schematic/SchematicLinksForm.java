@@ -34,7 +34,7 @@ import de.cyvelix.framework.modules.gui.controls.buttonpanel.GuiButtonPanel;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.table.GuiTable;
 import de.cyvelix.framework.modules.gui.controls.table.TableControl;
-import de.cyvelix.framework.modules.gui.controls.table.TableRow;
+import de.cyvelix.framework.modules.gui.controls.table.TableRow2;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
@@ -320,20 +320,20 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
 
     private void addSchematicRow(PartsListEntries partlistEntries, EDocuSchematicId schematic, Map<EDocuSchematicId, String> schemaToPageTitle) {
         EDocuTextCache info = getSchematicInfo(schematic);
-        TableRow row = schematicTable.createRow();
-        row.addCell(lookupPageText(partlistEntries, schemaToPageTitle, schematic, info));
-        schematicTable.addRow(row);
+        TableRow2 row = schematicTable.getCurrentItem();
+        row.setLabelCell(new GuiLabel(lookupPageText(partlistEntries, schemaToPageTitle, schematic, info)));
+        schematicTable.addItem(row);
     }
 
     private void addItemRow(PartsListEntries partlistEntries, EDocuLinkId link, EDocuSchematicId schematic, DBDataObjectAttributes itemAttributes, Map<EDocuSchematicId, String> schemaToPageTitle) {
         EDocuTextCache info = getSchematicInfo(schematic);
-        TableRow row = itemTable.createRow();
+        TableRow2 row = itemTable.getCurrentItem();
         // The EI_NAME and EI_DESCRIPTION values are passed through the schematic text cache's
         // translate before display.
         String nr = itemAttributes.getField("EI_NAME").getAsString();
         addItemNameCell(link, info.translate(nr), row);
         String bezeichnung = itemAttributes.getField("EI_DESCRIPTION").getAsString();
-        row.addCell(info.translate(bezeichnung));
+        row.setLabelCell(new GuiLabel(info.translate(bezeichnung)));
         String pageNr = "";
         String pageTitle = "";
         ItemKey docuItem = new ItemKey(link.getItemType(), link.getItemId());
@@ -343,16 +343,16 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
             pageTitle = info.getSheetTitle(sheetHotspot.getSheet());
             pageNr = info.getSheetName(sheetHotspot.getSheet());
         }
-        row.addCell(pageNr);
-        row.addCell(pageTitle);
-        row.addCell(lookupPageText(partlistEntries, schemaToPageTitle, schematic, info));
+        row.setLabelCell(new GuiLabel(pageNr));
+        row.setLabelCell(new GuiLabel(pageTitle));
+        row.setLabelCell(new GuiLabel(lookupPageText(partlistEntries, schemaToPageTitle, schematic, info)));
         // The responsive layout adds the sixth cell for the action column. The classic layout
         // instead puts a link icon inside the name cell.
         if (isResponsiveLayout()) {
             // Neue Spalte für Link
-            row.addComponent(createLinkCell(link), TableCellOption.DEFAULT);
+            row.setControl(createLinkCell(link), TableCellOption.DEFAULT);
         }
-        itemTable.addRow(row);
+        itemTable.addItem(row);
     }
 
     /**
@@ -364,7 +364,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         panel.linksPanel.setBorderColor2(DesignColor.ltGray);
     }
 
-    private void addItemNameCell(EDocuLinkId link, String nr, TableRow row) {
+    private void addItemNameCell(EDocuLinkId link, String nr, TableRow2 row) {
         GuiPanel cellPanel = new GuiPanel();
         cellPanel.setBackgroundColor(DesignColor.transparent.resolveColor());
         cellPanel.setLayout(new LayoutGridBag());
@@ -377,7 +377,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         if (!isResponsiveLayout()) {
             addLinkIcon(link, cellPanel);
         }
-        row.addComponent(cellPanel, TableCellOption.DEFAULT);
+        row.setControl(cellPanel, TableCellOption.DEFAULT);
     }
 
     private void addLinkIcon(EDocuLinkId link, GuiPanel cellPanel) {

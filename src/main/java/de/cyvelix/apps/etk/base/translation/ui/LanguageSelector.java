@@ -17,6 +17,7 @@ import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.gridbag.GridBagConstraintsData;
 import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager;
 import de.cyvelix.framework.modules.gui.responsive.components.combobox.ResponsiveComboBox;
 
@@ -34,6 +35,7 @@ public class LanguageSelector {
     private LanguageOptions languageModel;
     private BaseEventListener changeListener;
     private boolean showTitle = true;
+    private LanguageType targetLanguageType;
 
     public LanguageSelector(EtkProject project, boolean useFallback, boolean viewOnly) {
         this.project = project;
@@ -167,8 +169,37 @@ public class LanguageSelector {
         languageCombo.setConstraints(cd);
     }
 
+    /**
+     * Setzt die Sprachart (Name einer {@link LanguageType}), in deren aktuelle Sprache die Namen der angebotenen
+     * Sprachen zusätzlich übersetzt angezeigt werden, z.B. die Datenbanksprachen mit ihrem Namen in der Sprache der
+     * Bedienoberfläche. Die Einträge werden neu aufgebaut.
+     */
+    public void setTargetLanguage(String languageTypeName) {
+        targetLanguageType = LanguageType.valueOf(languageTypeName);
+        refreshItems();
+    }
+
     String translateLanguage(String language) {
-        return Language.formatLabel(language, false, useFallback);
+        if (targetLanguageType == null) {
+            return Language.formatLabel(language, false, useFallback);
+        }
+        String displayName = Language.fromCode(language).getDisplayName();
+        return Language.formatLabel(language, false, false) + "    ("
+               + Translator.translateTo(displayName, getTargetLanguageCode()) + ")";
+    }
+
+    /**
+     * Aktuelle Sprache des Projekts für die gesetzte Ziel-Sprachart.
+     */
+    private String getTargetLanguageCode() {
+        switch (targetLanguageType) {
+            case LANGUAGE_DATABASE:
+                return project.getDbLanguage();
+            case LANGUAGE_DOCU:
+                return project.getDocuLanguage();
+            default:
+                return project.getViewerLanguage();
+        }
     }
 
     /**

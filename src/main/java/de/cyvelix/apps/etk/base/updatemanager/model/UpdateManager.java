@@ -1075,7 +1075,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         XmlConfigContainer cont = XmlConfigContainer.load(configFile,
                                                           false, readonly);
         EtkAppConfig newCfg = new EtkAppConfig(cont, null);
-        newCfg.loadFromDwkFile(LicenseInfo.create(newCfg, null));
+        newCfg.setLanguageFilter(LicenseInfo.read(newCfg, null));
         newCfg.reloadConfig(false);
         return newCfg;
     }
@@ -1255,7 +1255,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 } else {
                     if (files.get(0).exists()) {
                         PriceImporter importer = new PriceImportForm(ViewerStarter.getInstance().getMainConnector()).getImporter();
-                        importer.getFileList().setMultiSelection(false);
+                        importer.getFileList().setDeleteOld(false);
                         success = importer.importFile(files.get(0).getPath(),
                                                       new ImportProgressListener() {
                                                           @Override

@@ -295,6 +295,8 @@ public class UpdateManagerHelper implements UpdateManagerLog {
                 // The mode is cleared during the write and restored in finally even when the write
                 // fails.
                 config.setActiveVariant("");
+                // Nur eine gültige Prüfsumme wird nach dem eigenen Schreiben erneuert; eine schon verletzte bleibt verletzt
+                boolean checksumValid = config.getContainer("Security").verifyChecksum("Security");
                 config.setStringList("REDSYS/Update/UpdateList", updates);
                 //Zusätzlich aktualisieren wir noch das Datum der letzten Prüfung und des letzten verarbeiteten Updates aus update.txt
                 int pos = catalog.indexOf(updates.get(updates.size() - 1));
@@ -303,9 +305,11 @@ public class UpdateManagerHelper implements UpdateManagerLog {
                                      DateUtils.toCompactDateString(catalog.getItem(pos).getDate()));
                     config.setString("Security/CatalogAskUpdateDate", DateUtils.currentCompactDate());
                 }
-                // The Security section is invalidated so that the new dates are read back on the
-                // next access.
-                config.invalidateSection("Security");
+                // The Security section is sealed again over the new dates (as UpdateManager does
+                // after its own writes), so the start check still accepts them.
+                if (checksumValid) {
+                    config.getContainer("Security").updateChecksum("Security");
+                }
                 config.commitTransaction();
             } catch (Exception e) {
                 config.rollbackTransaction();

@@ -351,7 +351,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
      * exist only in editor mode.
      */
     private void updateButtonStates() {
-        if (AppContext.getInstance().isEditorMode()) {
+        if (getProject().isEditMode()) {
             gotoButton.setEnabled(canGoTo());
             layoutPanel.buttonPanel.setVisible(gotoButton.isVisible() || closeButton.isVisible());
         } else {
@@ -379,7 +379,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
      * No effect outside editor mode, because closeButton is null there.
      */
     public void setCloseVisible(boolean vis) {
-        if (AppContext.getInstance().isEditorMode()) {
+        if (getProject().isEditMode()) {
             closeButton.setVisible(vis);
         }
     }
@@ -391,7 +391,7 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
      */
     private void createButtons() {
         layoutPanel.directionButton.addThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon, ThemeKey.noShadow);
-        if (AppContext.getInstance().isEditorMode()) {
+        if (getProject().isEditMode()) {
             gotoButton = layoutPanel.buttonPanel.addCustomButton(Translator.translate("!!Gehe zu"), 2, 2, 2, 2);
             gotoButton.setEnabled(true);
             gotoButton.addEventListener(new BaseEventListener("actionPerformedEvent") {

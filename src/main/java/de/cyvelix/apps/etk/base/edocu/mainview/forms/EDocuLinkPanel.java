@@ -100,7 +100,7 @@ class EDocuLinkPanel extends GuiPanel implements EDocuNode {
     private GuiImage createGotoImage() {
         // Requires the context to have a schematic set, since its id is read here; the goto icon
         // stays hidden when navigation is not possible.
-        boolean isCurrentSchematic = EtkEDocuHelper.canNavigateTo(this, context.getSheetId(), context.getSchematic().getSchematicId(), context.getProject());
+        boolean isCurrentSchematic = EtkEDocuHelper.isNodeOnSheet(this, context.getSheetId(), context.getSchematic().getSchematicId(), context.getProject());
         gotoImage = new GuiImage(DefaultImages.LINK_11.resolveIcon());
         gotoImage.setVisible(isCurrentSchematic);
         gotoImage.setTooltip("!!Gehe zu");

@@ -11,7 +11,6 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoFormHost;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfo;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeHtml;
-import de.cyvelix.framework.modules.config.db.datatypes.PictureType;
 import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -145,7 +144,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
                         lbText = new GuiLabel(ThemeManager.getCurrentTheme().getRenderer().getSeparatorText());
                     } else {
                         lbText = new GuiLabel(text);
-                        if (!PictureType.isStaticPicture(text)) {
+                        if (LinkText.isLink(text)) {
                             // Non-static pictures read columns 3 and 4 as image name and event
                             // argument, so such rows need at least five columns.
                             String imageName = rows.getCell(3, i);

@@ -196,11 +196,11 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
     @Override
     public void onVariantChanged(ResponsiveDialog.DialogVariant dialogVariant) {
         applyDialogTheme(dialogVariant);
-        // The old pane has to come out of the centre slot before the new one is added.
+        // The old pane has to come out of the north slot before the new one is added.
         rootPane.removeChild2(currentContentPane);
         currentContentPane = createContentPane();
         setModel(getFormContext().getModel());
-        rootPane.addCenter(currentContentPane);
+        rootPane.addNorth(currentContentPane);
     }
 
     /**
@@ -256,19 +256,19 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
 
     /**
-     * The content pane with title and arrows sits in the centre of the border layout; the tab view
-     * is added as a further child. The theme is applied once, after all children exist.
+     * The content pane with title and arrows sits at the top of the border layout; the tab view with
+     * the related info contents fills the centre. The theme is applied once, after all children exist.
      */
     private void initialize() {
         rootPane = new GuiPanel();
         rootPane.setLayout(new LayoutBorder());
         rootPane.setPaddingTop(AppContext.getInstance().getDialogPadding());
         currentContentPane = createContentPane();
-        rootPane.addCenter(currentContentPane);
+        rootPane.addNorth(currentContentPane);
         tabbedPane = new TabbedView();
         tabbedPane.setUseIcons(false);
         tabbedPane.setFontSize(UiDefaults.getInstance().getSize());
-        rootPane.addContent(tabbedPane);
+        rootPane.addCenter(tabbedPane);
         tabbedPane.addEventListener(new BaseEventListener("tabbedPaneTabChangedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {

@@ -507,9 +507,9 @@ public class NotesImportExport implements EtkDbConst {
                     saveCnt++;
                 } else {
                     if (!isAllowedToImport){
-                        Logger2.log(LogCategory.NOTES, LogType.DEBUG, "Note was not imported due to restrictions on public notes edit functions: " + record.getIdentifier());
+                        Logger2.log(LogCategory.NOTES, LogType.DEBUG, "Note was not imported due to restrictions on public notes edit functions: " + record.getJoinedValues());
                     } else {
-                        Logger2.log(LogCategory.NOTES, LogType.DEBUG, "Note was not imported cause it already exists: " + record.getIdentifier());
+                        Logger2.log(LogCategory.NOTES, LogType.DEBUG, "Note was not imported cause it already exists: " + record.getJoinedValues());
                     }
                 }
                 record = xmlImportReader.readRecord(noteFieldNames, noteTableConfig);

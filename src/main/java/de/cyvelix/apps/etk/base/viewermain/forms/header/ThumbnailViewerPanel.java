@@ -50,8 +50,8 @@ public class ThumbnailViewerPanel extends AssemblyImageForm {
      * Ergänzt die Auswahl per Einfachklick auf Thumbnails.
      */
     @Override
-    protected void configureThumbnail(final DrawingView drawingView) {
-        super.configureThumbnail(drawingView);
+    protected void configureThumbnailView(final DrawingView drawingView) {
+        super.configureThumbnailView(drawingView);
 
         // The existing listener is wrapped. If the view has none, no single-click behaviour is
         // added.
@@ -63,7 +63,7 @@ public class ThumbnailViewerPanel extends AssemblyImageForm {
                     // The setting is read on every click, so a change takes effect without
                     // rebuilding. With one-click enabled an unselected thumbnail is selected;
                     // every other click deselects.
-                    boolean oneClickToSelect = getConfig().getBoolean("VIEWER/OneClickToSelectOnThumbs", false);
+                    boolean oneClickToSelect = getConfig3().getBoolean("VIEWER/OneClickToSelectOnThumbs", false);
                     if (oneClickToSelect && !selectionListener.isSelected()) {
                         selectionListener.selectItem();
                     } else {
@@ -129,7 +129,7 @@ public class ThumbnailViewerPanel extends AssemblyImageForm {
     }
 
     @Override
-    protected boolean isNavigationIconsEnabled() {
+    protected boolean isWithNavigationIcons() {
         return true;
     }
 

@@ -184,7 +184,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         applyDisplayState(true);
         partListView.setEntryHandler(entry -> updateForEntry(entry, false));
         imageView.addOverlay(partListView.getPanel());
-        imageView.setHotspotHandler(createHotspotHandler());
+        imageView.addListener(createHotspotHandler());
 
         mainSplitPane.addEventListener(new BaseEventListener("onAppWindowResizeEvent") {
             @Override
@@ -343,7 +343,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         // Assembly, reload, selection or language changes rebuild the whole header. Image-only
         // changes just update the subtitle and the image mode.
-        if (getMainView().isShowRevisions() || getMainView().isReloadRequested() || wasSelected || getMainView().isLanguageChanged()) {
+        if (getMainView().isShowRevisions() || getMainView().isReadOnly() || wasSelected || getMainView().isLanguageChanged()) {
             imageView2.setBreadCrumbItems(createBreadcrumbItems());
             imageView2.setTitle2(getMainView().getPathText());
             imageView2.setSubtitle(buildImageHeading());
@@ -811,7 +811,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         MechanicToolbarHelper.ToolbarButtonEnums toolbarButton = MechanicToolbarHelper.ToolbarButtonEnums.RELATED_INFO;
         // The controller is created once per toolbar build and captured. It is reused by the click
         // handler and by the highlight check.
-        RelatedInfoMainController controller = getPartListModel().createRelatedInfoController(null, getMainView());
+        RelatedInfoMainController controller = getPartListModel().createRelatedInfo(null, getMainView());
         ImageSet images = toolbarButton.getImages();
         if (getProject().getProjectConfig().getBoolean("DATABASE/RelatedInfo/Stueckliste/CommonInfo/Options/UseHighlighting", false)) {
             images = applyHighlightImages(controller, images);
@@ -857,7 +857,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             if (!customIcon.equals(DefaultImages.RELATED_INFO.getImage())) {
                 images = new ImageSet(customIcon);
             } else {
-                ImageSet themeImages = ThemeManager.getCurrentTheme().getThemedImages(images);
+                ImageSet themeImages = ThemeManager.getCurrentTheme().addMarker(images);
                 images = new ImageSet(themeImages.getImage());
             }
         }
@@ -869,7 +869,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         return new ActionItem(switchAll.getAlias(), new ActionItemCommand(switchAll.getImages()) {
             @Override
             public void execute(ResponsiveItem sender, ControlEvent event) {
-                getImageView().setShowAllImages(!toolbarHelper.isAssemblyImageMode(), true);
+                getImageView().setPreviewMode(!toolbarHelper.isAssemblyImageMode(), true);
             }
 
             @Override
@@ -906,9 +906,9 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             @Override
             public void execute(ResponsiveItem sender, ControlEvent event) {
                 if (toolbarHelper.isSingleImageMode()) {
-                    getImageView().hideNextLevelImages();
+                    getImageView().switchToSingleImage();
                 } else {
-                    getImageView().showNextLevelImages();
+                    getImageView().switchToPreview();
                 }
             }
 
@@ -1113,10 +1113,10 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // The variant is switched first, because the value written below is read from
         // toolbarHelper after the switch. The user setting and the main view receive the same
         // value.
-        getMainView().set3DImageVariant(!toolbarHelper.isAssemblyListVisible());
+        getMainView().setShowGrid(!toolbarHelper.isAssemblyListVisible());
         // jetzt wo die Umschaltung 2D/3D fertig ist, schreiben wir das Umschaltergebnis in die UserSettings
         getUserSettings().storeBoolean("/initialImageVariant3D", toolbarHelper.isAssemblyListVisible());
-        getMainView().setShowGrid(toolbarHelper.isAssemblyListVisible());
+        getMainView().setFitToWidth(toolbarHelper.isAssemblyListVisible());
         getMainView().refreshViews(ViewerContext.this, false);
     }
 

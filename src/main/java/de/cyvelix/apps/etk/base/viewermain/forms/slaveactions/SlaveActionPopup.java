@@ -85,6 +85,24 @@ public class SlaveActionPopup extends DialogPopup {
 
     }
 
+    /**
+     * Erzeugt den transparenten Streifen neben der Karte; ein Klick darauf schließt das Popup. Seine Breite ist
+     * {@link #getPopupOffset()}.
+     */
+    private GuiPanel createContentPanel() {
+        GuiPanel stripPanel = new GuiPanel(new LayoutBorder());
+        stripPanel.setBackgroundColor(DesignColor.transparent);
+        stripPanel.setMinimumWidth(getPopupOffset());
+        stripPanel.setMaximumWidth(getPopupOffset());
+        stripPanel.addEventListener(new BaseEventListener("mouseClickedEvent") {
+            @Override
+            public void handleEvent(ControlEvent c) {
+                SlaveActionPopup.this.close();
+            }
+        });
+        return stripPanel;
+    }
+
     private GuiPanel createHeader(String title) {
         GuiPanel headerPanel = new GuiPanel(new LayoutBorder());
         headerPanel.setBackgroundColor(DesignColor.headerMainDesktopTitleBackground);

@@ -207,7 +207,7 @@ public abstract class AbstractOrderWriter {
     }
 
     protected String getExchangeRate() {
-        return ((Double)etkProject.getProjectConfig().getExchangeRate()).toString();
+        return ((Double)etkProject.getProjectConfig().getDatabaseVersion()).toString();
     }
 
     protected String getShippingMode() {
