@@ -58,6 +58,21 @@ public class DocuSettings extends ApplicationDirs {
     }
 
     /**
+     * Wird die Dokumentation im Viewer angeboten (Seite der Dokumentation sichtbar)?
+     */
+    public boolean isEnabled() {
+        return project.isDocuPageVisible();
+    }
+
+    /**
+     * Darstellungsmodus der Dokumentation (DATABASE/Doku/Mode); im Modus 1 folgt die Auswahl im Kapitelbaum nur
+     * Pfaden, die das Standarddokument enthalten.
+     */
+    public int getMode() {
+        return project.getProjectConfig().getInteger("DATABASE/Doku/Mode", 0);
+    }
+
+    /**
      * Liefert das Verzeichnis mit den Dokumentationsdateien
      */
     public static DWFile getDocuDir() {

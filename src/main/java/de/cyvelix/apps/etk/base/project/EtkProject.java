@@ -66,6 +66,7 @@ import de.cyvelix.framework.modules.gui.app.DWLayoutMode;
 import de.cyvelix.framework.modules.gui.controls.viewer.DocumentDecrypter;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialog;
 import de.cyvelix.framework.modules.gui.misc.FileMimeUtils;
+import de.cyvelix.framework.modules.gui.app.ApplicationDirs;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
@@ -1384,6 +1385,24 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
     public boolean isEditMode() {
         return editMode;
+    }
+
+    /**
+     * Einstellungen der Dokumentation dieses Projekts (beim Start über {@link DocuSettings#install} eingerichtet)
+     */
+    public DocuSettings getDocuSettings() {
+        return DocuSettings.getInstance();
+    }
+
+    /**
+     * Räumt im lokalen Betrieb die Dateien auf, die frühere Läufe für den Druck im gemeinsamen Druckverzeichnis
+     * hinterlassen haben.
+     */
+    public void cleanupLocalFiles() {
+        DWFile printDir = ApplicationDirs.getPrintDir(false);
+        if (printDir.exists() && !printDir.deleteContents()) {
+            Logger2.log(LogCategory.DEFAULT, LogType.INFO, "Print files in '" + printDir.getAbsolutePath() + "' could not be deleted.");
+        }
     }
 
     /**

@@ -272,6 +272,14 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
 
     }
 
+    /**
+     * Mit aktiver Benutzerverwaltung kommen die Sprachen aus dem Profil des angemeldeten Benutzers (der Start
+     * übernimmt sie dann nicht aus den Startparametern), der Startbildschirm zur Auswahl entfällt.
+     */
+    public static boolean isStartScreenDisabled() {
+        return isActive();
+    }
+
     public static ConfigBase getConfig4() {
         return getInstance().getConfig();
     }

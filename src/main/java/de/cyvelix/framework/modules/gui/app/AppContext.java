@@ -225,6 +225,14 @@ public class AppContext {
         return getSettings().getDialogWidth();
     }
 
+    /**
+     * Höchstzahl der Zeilen, die eine Stückliste ohne "alle Zeilen anzeigen" zeigt. Keine Einstellung begrenzt sie:
+     * die ganze Liste wird gezeigt.
+     */
+    public int getMaxRows() {
+        return Integer.MAX_VALUE;
+    }
+
     public GuiSize getControlOptions() {
         return getSettings().getDefaultSize();
     }

@@ -329,6 +329,13 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     /**
+     * Setzt den Inhalt des Controls zurück. Controls mit Inhalt (Textfelder, Viewer) überschreiben das; Controls ohne
+     * eigenen Inhalt haben nichts zurückzusetzen.
+     */
+    public void reset() {
+    }
+
+    /**
      * Attaches an object to {@code this} control.
      *
      * @param attachedObject an object to attach to {@code this} control. May be {@code null}.

@@ -88,6 +88,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
 
     private List<T> values = new ArrayList<>(); // actual values of this combobox, same size and order as labels (maybe null)
     private List<String> labels = new ArrayList<>();
+    private String dataType = "";
     private List<ImageResource2> images = new ArrayList<>(); // may contain null
 
     private int[] selectedIndices = new int[]{};
@@ -1486,6 +1487,13 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
             return array;
         }
         return new String[]{ getSelectedText() };
+    }
+
+    /**
+     * Art der Werte, für die die Einträge stehen (z.B. "boolean" für eine Ja/Nein-Auswahl mit den Werten "1"/"0").
+     */
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
     }
 
     /**

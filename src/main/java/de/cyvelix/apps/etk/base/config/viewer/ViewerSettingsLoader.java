@@ -17,6 +17,7 @@ public class ViewerSettingsLoader {
     private ViewerSettings imageLinkSettings;
     private ViewerMaterialSettings securitySettings;
     private ImageCommonSettings commonSettings;
+    private LinkSettings linkSettings;
 
     public ViewerSettingsLoader() {
         initSettings();
@@ -26,6 +27,7 @@ public class ViewerSettingsLoader {
         commonSettings = new ImageCommonSettings();
         securitySettings = new ViewerMaterialSettings();
         imageLinkSettings = new ViewerSettings();
+        linkSettings = new LinkSettings();
     }
 
     public void load(EtkAppConfig config) {
@@ -113,10 +115,17 @@ public class ViewerSettingsLoader {
         }
         imageLinkSettings.setStep(config.getInteger("DATABASE/IMAGES/XVL/ImportLevel", imageLinkSettings.getStep()));
         imageLinkSettings.setVisible(config.getBoolean("DATABASE/IMAGES/XVL/LinkTopLevel", imageLinkSettings.isVisible()));
+        linkSettings = new LinkSettings();
+        linkSettings.badgeEnabled = config.getBooleanAttribute("DATABASE/IMAGES/LinkBadge", "Active", false);
+        linkSettings.badgeField = config.getString("DATABASE/IMAGES/LinkBadge/Field", "");
     }
 
     public ViewerSettings getImageLinkSettings() {
         return imageLinkSettings;
+    }
+
+    public LinkSettings getLinkSettings() {
+        return linkSettings;
     }
 
     public ViewerMaterialSettings getSecuritySettings() {
@@ -125,6 +134,25 @@ public class ViewerSettingsLoader {
 
     public ImageCommonSettings getCommonSettings() {
         return commonSettings;
+    }
+
+    /**
+     * Mengen-Markierung (Badge) an den Hotspots der Zeichnung: aktiv über das Attribut "Active" von
+     * DATABASE/IMAGES/LinkBadge; das Feld der verknüpften Stücklistenposition mit der Menge steht unter
+     * DATABASE/IMAGES/LinkBadge/Field.
+     */
+    public static class LinkSettings {
+
+        private boolean badgeEnabled = false;
+        private String badgeField = "";
+
+        public boolean isBadgeEnabled() {
+            return badgeEnabled;
+        }
+
+        public String getBadgeField() {
+            return badgeField;
+        }
     }
 
     /**

@@ -828,7 +828,7 @@ public abstract class AbstractImageViewer extends ImageViewerBase implements Pri
     }
 
     @Override
-    protected void reset() {
+    public void reset() {
         super.reset();
         // Clearing this stops executeScript from reaching the Swing panel until the next
         // imageLoadedEvent.

@@ -339,7 +339,7 @@ public abstract class GuiViewerBase extends AbstractGuiControl implements ImageV
     /**
      * Hilfsroutine: Setzt den internen Zustand zurueck.
      */
-    protected void reset() {
+    public void reset() {
         try {
             // An unregister failure is logged and the reset continues, so the fields are still
             // cleared.

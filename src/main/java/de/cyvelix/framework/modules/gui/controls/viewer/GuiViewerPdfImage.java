@@ -536,7 +536,7 @@ public class GuiViewerPdfImage extends GuiViewerBase {
     }
 
     @Override
-    protected void reset() {
+    public void reset() {
         super.reset();
         currentPage = 0;
         pageCount = 0;

@@ -521,7 +521,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
     }
 
     @Override
-    protected void reset() {
+    public void reset() {
         super.reset();
         this.svgSize = new DoubleSize(0.0, 0.0);
         this.printSize = new DoubleSize(0.0, 0.0);

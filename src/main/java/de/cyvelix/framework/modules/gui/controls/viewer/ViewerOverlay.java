@@ -32,6 +32,7 @@ public class ViewerOverlay {
     private List<AbstractGuiControl> menuItems;
     // Listener des Viewers, denen die Ereignisse der Swing-Darstellung weitergereicht werden
     private final List<ImageViewerListener> viewerEventListeners = new ArrayList<>();
+    private boolean printable = true;
     // <editor-fold defaultstate="collapsed" desc="GuiWindow-Controls: Definitionen">
     private ContextMenu contextMenu;
     private MenuItem zoomRectItem;
@@ -190,6 +191,13 @@ public class ViewerOverlay {
             }
         }
         return null;
+    }
+
+    /**
+     * Ob das Overlay (Menüfenster über der Zeichnung) beim Drucken der Ansicht mit ausgegeben wird.
+     */
+    public void setPrintable(boolean printable) {
+        this.printable = printable;
     }
 
     public int getImageIndex() {

@@ -3,6 +3,7 @@ package de.cyvelix.framework.modules.gui.output.j2ee.misc;
 import de.cyvelix.framework.modules.config.common.Language;
 import de.cyvelix.framework.modules.config.defaultconfig.mainmenu.FontSetting;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.controls.WindowContext;
 import de.cyvelix.framework.modules.gui.controls.misc.DoubleSize;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
@@ -14,6 +15,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.utils.FrameworkUtils;
 import de.cyvelix.util.ServletUtil;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.j2ee.http.UrlInfo;
@@ -241,6 +243,28 @@ public class BrowserInfo {
      */
     public static BrowserInfo get() {
         return currentInstance();
+    }
+
+    /**
+     * Lässt die Fenster der aktuellen Session das Stylesheet des aktiven Designs neu laden: der Link im Seitenkopf
+     * (siehe GuiWindow) zeigt sonst weiter auf das Stylesheet des Designs, mit dem die Seite aufgebaut wurde.
+     */
+    public void resetStylesheet() {
+        Session2 session = Session2.getCurrent();
+        if (session == null) {
+            return;
+        }
+        String href = FrameworkUtils.addVersionSuffix("WEB-RES/css/style_" + Design.getCurrentDesign().getName() + ".css");
+        String javascript = "var links = document.querySelectorAll('link[rel=stylesheet]');"
+                            + "for (var i = 0; i < links.length; i++) {"
+                            + "if ((links[i].getAttribute('href') || '').indexOf('WEB-RES/css/style_') >= 0) {"
+                            + "links[i].setAttribute('href', '" + href + "');}}";
+        for (WindowContext context : session.getWindowEntries()) {
+            GuiWindow window = context.getWindow();
+            if ((window != null) && window.isHtmlActive()) {
+                window.getHtmlWriter().evaluateJavascript(javascript, true);
+            }
+        }
     }
 
     public String getOs() {

@@ -84,6 +84,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
 
     private String multivalueSeparator = ", ";
     private int maxRowCount = 8;
+    private String dataType = "";
     private boolean editable = false;
     private boolean showImages = false;
     private boolean keepTypedText = false;
@@ -2151,6 +2152,13 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         synchronized (items) {
             return items.size();
         }
+    }
+
+    /**
+     * Art der Werte, für die die Einträge stehen (z.B. "boolean" für eine Ja/Nein-Auswahl mit den Werten "1"/"0").
+     */
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
     }
 
     @DesignerProperty
