@@ -295,6 +295,15 @@ public abstract class BaseForm implements ControlStateSetter {
     public void onChildChanged(BaseForm form) {
     }
 
+    /**
+     * Ein Kindformular (z.B. ein Bearbeitungsdialog) wurde geschlossen.
+     *
+     * @param form        das geschlossene Formular
+     * @param modalResult {@code true}, wenn das Formular bestätigt wurde
+     */
+    public void onChildFormClosed(BaseForm form, boolean modalResult) {
+    }
+
     protected void onEvent(EtkEvent evt) {
         // hier das Event verarbeiten
     }

@@ -11,6 +11,7 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoFormHost;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.EtkRelatedInfoLocation;
 import de.cyvelix.apps.etk.base.relatedinfo.note.NoteHelper;
 import de.cyvelix.apps.etk.viewer.Viewer3DSupport;
+import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 
@@ -278,6 +279,15 @@ public class MechanicToolbarHelper {
      */
     public boolean isHotSpotsHidden() {
         return controller.getConfig().getBooleanValue("VIEWER/MitHideHotSpots", false);
+    }
+
+    /**
+     * Darf die Zeichnung nur gelesen werden?
+     */
+    public boolean isReadOnly() {
+        // Same rule as the image toolbars (AssemblyImageToolbar, ImagePreviewPanel): the
+        // restricted layout is read-only.
+        return AppContext.getInstance().isRestricted();
     }
 
     /**

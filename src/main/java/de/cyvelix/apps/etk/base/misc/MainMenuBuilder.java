@@ -364,7 +364,7 @@ public class MainMenuBuilder {
             // The caption differs only outside standalone mode when the user may not import or
             // export.
             String title = "!!Übersicht...";
-            if (!AppContext.getInstance().isStandalone()) {
+            if (!J2eeOutput.isStandaloneServer()) {
                 if (!allowed) {
                     title = "!!Übersicht der Notizen";
                 }
@@ -564,7 +564,7 @@ public class MainMenuBuilder {
             previewItem.setSelected3(viewerForm.getConnector().getConfig().getBoolean("USER/MitPreviewDefault", true));
         }
         ProjectViewSettings viewSettings = project.getNavigation().getViewerSettings();
-        boolean drawingFilterEnabled = viewSettings.isFiltered() && viewSettings.hasDrawingSelection();
+        boolean drawingFilterEnabled = viewSettings.isItemsOnImageActive() && viewSettings.isItemsOnImageUser();
         // The entry exists only while a filter with a drawing selection is active when the menu is
         // built.
         if (drawingFilterEnabled) {
@@ -587,7 +587,7 @@ public class MainMenuBuilder {
     }
 
     private void addStructureTreeItem(final EtkProject project) {
-        if (AppContext.getInstance().isTreeSupported()) {
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             final CheckboxMenuItem treeItem = (CheckboxMenuItem)addMenuItem("!!&Optionen", "!!Struktur als Baum anzeigen", "", false, true, null);
             // The checkbox reflects the stored user setting; the session parameter name is passed
             // along as the second argument.

@@ -979,7 +979,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     }
 
     protected SearchQuery createSearchQuery(String searchValue) {
-        searchValue = getProject().getProjectConfig().getDbConfig().prepareSearchValue(searchValue, tableName, keyFieldName);
+        searchValue = getProject().getProjectConfig().getDbConfig().padToFieldLength(searchValue, tableName, keyFieldName);
         SearchQuery query = new SearchQuery(getProject(), tableName);
         query.setFlagFilter(flagFilter);
         // Multi-field search is used only when searchFieldNames is non-empty and searchFieldValues

@@ -643,7 +643,7 @@ public class EditControl {
                     applyResponsiveSize(checkBoxDropDown);
                     checkBoxDropDown.setShowImages(true);
                     checkBoxDropDown.setTranslateValues(translateValues);
-                    checkBoxDropDown.setTranslateOnLoad(true);
+                    checkBoxDropDown.setIncludeEmpty(true);
                     checkBoxDropDown.setCheckable(isEditField);
                     control = checkBoxDropDown;
                 } else {
@@ -1103,6 +1103,14 @@ public class EditControl {
                 control.setBackgroundColor(DesignColor.defaultColor.resolveColor());
             }
         }
+    }
+
+    /**
+     * Wird der Wert in diesem Control bearbeitet? Unterklassen, die den Wert nur anzeigen (DataTypeEditControl) oder
+     * nur zur Auswahl anbieten (FilterValueEditor), liefern false.
+     */
+    public boolean isEditable() {
+        return true;
     }
 
     public boolean isCheckedState() {

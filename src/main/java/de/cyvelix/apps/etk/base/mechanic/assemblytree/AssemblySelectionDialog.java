@@ -179,8 +179,8 @@ public class AssemblySelectionDialog extends BaseForm implements DialogContentPr
 
     public ModalResult showModal() {
         // The title is read again from the title panel here, which overwrites a title set through
-        // createDialog.
-        if (AppContext.getInstance().isTitleRefreshNeeded()) {
+        // createDialog. The responsive layout takes it from the title panel, as SchematicSelectDialog does.
+        if (AppContext.getInstance().isNotDesktopLayout()) {
             setTitle(content.titleLabel.getTitle());
         }
 

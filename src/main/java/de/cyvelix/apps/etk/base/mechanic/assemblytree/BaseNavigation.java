@@ -570,7 +570,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
      */
     public void showRelatedInfo(String projectName, RelatedInfoPlaceholder relatedInfoPlaceholder) {
         RelatedInfoMainController controller = createRelatedInfo(relatedInfoPlaceholder, getNavigationHost());
-        controller.getModel().setProjectName(projectName);
+        controller.getModel().setNote(projectName);
         getNavigationHost().forwardRelatedInfo(controller);
         controller.dispose();
     }

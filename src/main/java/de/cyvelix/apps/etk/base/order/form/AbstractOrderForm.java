@@ -105,9 +105,11 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                 PrintService.print("!!Bestellung drucken", "!!Bestellung drucken", null, true, getComponent().findOwnerWindow(), new PrintJobWrapper(printer) {
                     @Override
                     public byte[] renderBytes(DWFile tempFile, ProgressListener2 progress) {
+                        // No print preview of its own: PrintService shows the finished PDF (as the
+                        // other PrintService jobs render with toPreview false).
                         printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getSatzId(),
                                                 getProject().getProjectName(), getProject().getDbLanguage(),
-                                                getProject(), BrowserInfo.getInstance().getClientInfo());
+                                                getProject(), false);
                         // Rendering writes the PDF into tempFile, so no byte array is returned.
                         return null;
                     }

@@ -155,7 +155,7 @@ public class PriceImportDialog extends BaseForm {
      * Returns the result set by the import or cancel path once the window is hidden again.
      */
     public ModalResult showDialog() {
-        dialogWindow.prepareShow();
+        dialogWindow.pack();
         dialogWindow.setVisible(true);
        return result;
     }

@@ -264,7 +264,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                 // Listeners are notified before the set is refilled.
                 searchModel.notifyAfterSearch();
                 selectedRecords.clear();
-                for (Iterator iterator = resultTable.getSortedRows().iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = resultTable.getItems().iterator(); iterator.hasNext(); ) {
                     TableRow2 row = (TableRow2)iterator.next();
                     selectedRecords.add((SearchResultBase)row.getUserObject());
                 }
@@ -625,9 +625,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         resetResultCount();
         if (searchLayout != null) {
             if (resultTable.getRowCount() > 0) {
-                resultTable.removeAllRows();
+                resultTable.updateView();
             } else {
-                resultTable.clear();
+                resultTable.clearAllFilters();
             }
         }
         resultCount = 0;
@@ -903,12 +903,12 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     protected void rebuildTableColumns(boolean isDesktopMode, boolean isCompactResults) {
-        // removeAllRows is used when there are rows, clear otherwise. The same pattern appears in
+        // updateView (drops all rows) is used when there are rows, clearAllFilters otherwise. The same pattern appears in
         // clearResults.
         if (resultTable.getRowCount() > 0) {
-            resultTable.removeAllRows();
+            resultTable.updateView();
         } else {
-            resultTable.clear();
+            resultTable.clearAllFilters();
         }
         ParentNode tableModel;
         if (isDesktopMode) {
@@ -1433,7 +1433,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             if (isDesktopMode && isCompactMode) {
                 // Im Kompaktmodus die letzte Spalte ausblenden
                 ((RTable)resultTable).getResizeHandler().setColumnHidden(resultTable.getColumnCount() - 1, true);
-                resultTable.hideColumns(new int[]{ resultTable.getColumnCount() - 1 });
+                resultTable.setColumnOrder(new int[]{ resultTable.getColumnCount() - 1 });
             }
 
             if (isDesktopMode) {
@@ -1455,7 +1455,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     }
 
     protected void addTableRow(TableRow2 row) {
-        resultTable.addRow(row);
+        resultTable.addItem(row);
     }
 
     /**

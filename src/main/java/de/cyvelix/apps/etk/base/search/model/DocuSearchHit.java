@@ -160,10 +160,10 @@ public class DocuSearchHit extends SearchResultBase {
                         RelatedInfoMainController relatedInfoController = new RelatedInfoMainController(mainConnector);
                         String rootPath = NoteHelper.getRelatedInfoPath(getProject().getProjectConfig(),
                                                                         EtkRelatedInfoLocation.DOCUMENTATION);
-                        relatedInfoController.getView().setHtml(rootPath);
+                        relatedInfoController.getModel().setNote(rootPath);
                         String extraInfoTitle = "";
-                        relatedInfoController.getView().showDocuChapter(getChapterPosition(), getDocumentId(),
-                                                                        extraInfoTitle);
+                        relatedInfoController.getModel().setDocumentation(getChapterPosition(), getDocumentId(),
+                                                                          extraInfoTitle);
                         ViewerMainForm viewerForm = mainConnector.getViewerForm();
                         if (viewerForm != null) {
                             viewerForm.openRelatedInfo(relatedInfoController);

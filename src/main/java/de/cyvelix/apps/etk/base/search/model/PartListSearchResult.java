@@ -477,7 +477,7 @@ public class PartListSearchResult extends SearchResultBase {
         // flag, and is fired on the viewer's current project.
         EventConstants event = new EventConstants(getMechanic(), getAssemblyId(),
                                                   getPartListEntryId().getKLfdnr(), true, getSelectedFlag(), baseForm);
-        event.setMarked(getMarkedFlag());
+        event.setForceLoad(getMarkedFlag());
         ViewerStarter.getInstance().getProject().fireEvent(event);
     }
 }

@@ -11,6 +11,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
@@ -113,8 +114,8 @@ public class SearchResultTableBuilder implements SearchResultCallback {
                             // When the search field supplies its own icon, the cell's built-in
                             // icon is hidden so the icon is not shown twice.
                             if (iconField != null) {
-                                if (iconField.getImage() != null) {
-                                    control.setIconVisible(false);
+                                if ((iconField.getImage() != null) && (control instanceof GuiLabel)) {
+                                    ((GuiLabel)control).setIcon(null);
                                 }
                             }
                             row.setControl(control, valueSupplier);
@@ -162,7 +163,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
         // The row click only descends a level when a level-down action exists and is enabled;
         // otherwise clicking does nothing.
-        row.setClickAction(() -> {
+        row.runLater(() -> {
             if (actionLevelDown != null) {
                 if (actionLevelDown.isEnabled()) {
                     actionLevelDown.getActionHandler().execute(null, null);
@@ -264,7 +265,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
             // In tree view the visible icon is clickable on the cell itself but is not handed on
             // to the action-button panel.
-            if (!AppContext.getInstance().isTreeView()) {
+            if (!project.getUserSettings().peekBoolean("/UseStructureTree")) {
                 iconFields.add(field);
             }
         } else if (searchResultBase.isEnabledFor(field)) {
@@ -410,7 +411,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
     private void refreshTable(TableRow2 row) {
         // Only this single row is refreshed after an action, not the whole table.
-        row.getTableModel().refreshRow(row.getRowIndex(), false, false, true);
+        row.getTableModel().setSelection(row.getRowIndex(), false, false, true);
     }
 
 

@@ -340,7 +340,7 @@ public class SortedPartListTable extends PartListTableForm {
         super.resetTable();
         setNotFoundVisible(false);
         // The scroll target depends on whether the filter row is shown.
-        scrollToRow(getResultGrid().isFilterRowVisible() ? 61 : 42);
+        scrollToRow(getResultGrid().hasAnyFilter() ? 61 : 42);
     }
 
     @Override

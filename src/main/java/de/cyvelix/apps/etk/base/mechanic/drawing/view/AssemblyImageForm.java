@@ -154,7 +154,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         super(connector, parentForm);
 
         // The field named thumbnailCount receives clusterSize, not the thumbnailCount parameter.
-        // addHotspotLinks later passes it to setClusterSize, so the parameter named thumbnailCount
+        // addHotspotLinks later passes it to setHotspotOffset, so the parameter named thumbnailCount
         // has no effect here.
         this.thumbnailCount = clusterSize;
         toolbarHelper = new MechanicToolbarHelper(connector);
@@ -603,7 +603,19 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
         contentPanel.removeAllChildren();
         contentPanel.addChild(view.getComponent());
+        if (overlayPanel != null) {
+            contentPanel.addChildNorth(overlayPanel);
+        }
         return true;
+    }
+
+    /**
+     * Legt ein Panel über die Zeichnung (z.B. die Hotspot-Texte der ausgewählten Stücklisteneinträge).
+     * Es bleibt beim Wechsel der Ansicht erhalten, weil {@link #applyImageData} es wieder anfügt.
+     */
+    public void addOverlay(GuiPanel overlay) {
+        overlayPanel = overlay;
+        contentPanel.addChildNorth(overlay);
     }
 
     /**
@@ -629,7 +641,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
             @Override
             public boolean isEditable() {
-                if (!NoteHelper.isNoteAllowed(getProject(), getMainForm(), EtkRelatedInfoLocation.IMAGE)) {
+                if (!NoteHelper.showRelatedInfo(getProject(), getRelatedInfo(), EtkRelatedInfoLocation.IMAGE)) {
                     return false;
                 }
                 return ProjectNotes.hasImage(getImageViewer(), getImageIndex());
@@ -697,7 +709,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (view instanceof GuiViewerImage) {
             GuiViewerImage ivw = (GuiViewerImage)drawingView.getViewer();
             ivw.setFullSize(fullSizeMode);
-            ivw.updateSize();
+            ivw.refresh();
         }
         if (view instanceof ViewerHost) {
             ViewerHost hvw = (ViewerHost)view;
@@ -807,7 +819,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
                 @Override
                 public boolean isEditable() {
-                    if (!NoteHelper.isNoteAllowed(getProject(), getMainForm(), EtkRelatedInfoLocation.IMAGE)) {
+                    if (!NoteHelper.showRelatedInfo(getProject(), getRelatedInfo(), EtkRelatedInfoLocation.IMAGE)) {
                         return false;
                     }
                     return provider.canEdit(items.indexOf(addedView));
@@ -945,7 +957,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             ivw.setHotspotClickable(!(BrowserInfo.getInstance().isTouchSupported() && webView));
             ivw.setResizeEnabled(!webView);
             if (webView) {
-                ivw.setResizeListener(null);
+                ivw.removeEventListeners("onresizeEvent");
             }
 
             ivw.setDoubleClickSelection(!getConfig3().getBoolean("VIEWER/OneClickToSelectOnThumbs", false));
@@ -1622,7 +1634,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     protected boolean matchesEntry(EtkDataPartListEntry entry, int imageIndexForMarkers) {
-        return new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getConnectionInfo(entry, false, imageIndexForMarkers, getImageViewer().isShowGrid()).connected;
+        return new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getHotspotStateAt(entry, false, imageIndexForMarkers, getImageViewer().isShowGrid()).state == EtkHotspotLinkHelper.PartsState.ON_IMAGE;
     }
 
     private List<String> getHotspotTexts(EtkDataPartListEntry entry, boolean hotspotVisibleFront, boolean separateLines) {
@@ -1792,7 +1804,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (!isShowHotspotLinks()) {
             return;
         }
-        view.setClusterSize(thumbnailCount);
+        view.setHotspotOffset(thumbnailCount);
         final EtkEbenenDaten columns = getLevelColumns();
         view.clearLinks();
         String poolType = getImageVariantType();
@@ -2099,6 +2111,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     private StringListHolder listFilter;
     private PageFilter selectionFilter;
     private boolean previewActive;
+    private GuiPanel overlayPanel;
 
     private List<DataImageId> lastImageIds;
     private Set<String> lastHotspotKeys2D;

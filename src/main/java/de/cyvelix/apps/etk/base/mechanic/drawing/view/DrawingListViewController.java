@@ -253,7 +253,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
             }
             if (drawing.getViewer() != null) {
                 drawing.getViewer().setSelectedLinks(settings.getLabels());
-                drawing.getViewer().updateVisibility(settings.isShowHeader());
+                drawing.getViewer().setInteractive(settings.isShowHeader());
             }
             if (drawing.getViewer() instanceof GuiViewerImage) {
                 ((GuiViewerImage)drawing.getViewer()).setUnmarkedHotspotsVisible(settings.isShowFooter());

@@ -83,7 +83,7 @@ public class DrawingViewController implements DrawingHost, StateChangeListener {
         }
         ViewSettings settings = drawing.getSettings();
         viewer.setSelectedLinks(settings.getLabels());
-        viewer.updateVisibility(settings.isShowHeader());
+        viewer.setInteractive(settings.isShowHeader());
 
         // The overlay setting applies to image-based viewers only; other viewers just receive
         // links and header visibility.

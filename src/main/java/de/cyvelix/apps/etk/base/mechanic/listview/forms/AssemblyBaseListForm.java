@@ -639,8 +639,8 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                     final TableRow2 row = table.getRow(p);
                     final RowData iconCell = iconCells[p - startRow];
                     if (iconCell != null) {
-                        if (!row.isLayoutEnabled()) {
-                            row.setLayoutEnabled(true);
+                        if (!row.isLoaded()) {
+                            row.ensureLoaded(false);
                         }
                         // offset is shared by every block's callback, so it counts applied cells
                         // over the whole range rather than per block.

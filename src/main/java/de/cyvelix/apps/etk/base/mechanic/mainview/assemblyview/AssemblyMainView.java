@@ -33,7 +33,6 @@ import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogButto
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogIcon;
 import de.cyvelix.framework.modules.gui.dialogs.messagedialog.MessageDialogs;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
-import de.cyvelix.framework.modules.gui.output.j2ee.misc.BrowserInfo;
 import de.cyvelix.util.ArrayUtil;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.Utils;
@@ -76,6 +75,8 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     private boolean unfiltered = false;
     private boolean extendedFilter = false;
     private boolean keepSelection = false;
+    private String imageHeading = "";
+    private boolean splitHorizontal = false;
 
     /**
      * The is... methods further down do not report display options. They report whether one of
@@ -563,10 +564,10 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
                 if (!finalUseImages && isShowHotspots()) {
                     showText = false;
                 }
-                partsListPrinter.printPartsList(file, getAssembly().getAsId(), getDrawing(), getProject().getPrintSettings(),
-                                                getProject().getPrintOptions(), isAll, isExternal, finalUseImages, allParts,
+                partsListPrinter.printPartsList(file, getAssembly().getAsId(), getDrawing(), getProject().getProjectName(),
+                                                getProject().getDbLanguage(), isAll, isExternal, finalUseImages, allParts,
                                                 finalUseNextLevel, finalPrintImageIndex, showText,
-                                                boundsToUse, ids, holder, getProject(), BrowserInfo.getInstance().getClientSettings());
+                                                boundsToUse, ids, holder, getProject(), false); // no page data beside the PDF, as the parts list web service prints
                 // The printer writes directly to the given file, so no bytes are returned.
                 return null;
             }
@@ -915,5 +916,15 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     @Override
     public boolean isShowHeader() {
         return keepSelection;
+    }
+
+    @Override
+    public void setImageHeading(String imageHeading) {
+        this.imageHeading = imageHeading;
+    }
+
+    @Override
+    public void setSplitHorizontal(boolean splitHorizontal) {
+        this.splitHorizontal = splitHorizontal;
     }
 }

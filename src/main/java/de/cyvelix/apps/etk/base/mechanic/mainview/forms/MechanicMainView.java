@@ -29,4 +29,14 @@ public interface MechanicMainView extends FavoriteProvider, DrawingProperties, N
      * Returns null when no assembly contains the part.
      */
     AssemblyId findAssemblyForPart(PartId partId);
+
+    /**
+     * Überschrift der aktuell angezeigten Zeichnung, wie sie die Kopfzeile der Ansicht zeigt.
+     */
+    void setImageHeading(String imageHeading);
+
+    /**
+     * Steht die Stückliste neben (true) oder unter (false) der Zeichnung?
+     */
+    void setSplitHorizontal(boolean splitHorizontal);
 }

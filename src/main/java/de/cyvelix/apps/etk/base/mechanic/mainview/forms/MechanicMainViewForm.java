@@ -653,14 +653,15 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                     // to.
                     if (entries.size() > 1) {
                         entries.remove(entries.size() - 1);
-                        // Drops trailing entries whose owner assembly is at the top level. The
-                        // first non-top-level owner is kept and its KLfdnr is cleared, so the
+                        // Drops trailing entries whose owner assembly only hides its single
+                        // subassembly (going up to it would show the same content again). The
+                        // first other owner is kept and its KLfdnr is cleared, so the
                         // assembly is selected without a specific entry. If every entry is
                         // removed, an empty path is selected.
                         while (!entries.isEmpty()) {
                             AssemblyId ownerAssemblyId = entries.get(entries.size() - 1).getOwnerAssemblyId();
                             EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), ownerAssemblyId);
-                            if (!assembly.getEbene().isTopLevel()) {
+                            if (assembly.getHiddenSingleSubAssembly(null) == null) {
                                 entries.setKLfdnr(entries.size() - 1, "");
                                 break;
                             } else {

@@ -20,7 +20,6 @@ import de.cyvelix.framework.combimodules.order.model.OrderModelContract;
 import de.cyvelix.framework.combimodules.order.views.OrderViewHandler;
 import de.cyvelix.framework.modules.config.db.datatypes.DataTypeBase;
 import de.cyvelix.framework.modules.config.db.datatypes.LinkText;
-import de.cyvelix.framework.modules.config.db.datatypes.DataTypeValues;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.excel.ExcelExporter;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
@@ -282,8 +281,8 @@ public class OrderBasketForm extends BaseForm {
                     AbstractGuiControl control = LinkText.createControl(plain);
                     // When the display value carries an attached value, the control gets it
                     // decoded if it is encoded; otherwise the raw field text is attached instead.
-                    if (DataTypeValues.hasAttachedValue(plain)) {
-                        if (DataTypeValues.hasEncodedValue(plain)) {
+                    if (DataTypeBase.hasAttachedValue(plain)) {
+                        if (DataTypeBase.hasEncodedValue(plain)) {
                             control.setAttachedObject(DataTypeBase.decodeValue(plain));
                         } else {
                             control.setAttachedObject(text);
@@ -571,7 +570,7 @@ public class OrderBasketForm extends BaseForm {
         // The part and the assembly IDs are taken from the catalog record's material and assembly
         // fields; the part-list entry ID comes from the basket item's own key.
         PartId partId = new PartId(record.getField("K_MATNR").getAsString(), record.getField("K_MVER").getAsString());
-        AssemblyId parentAssemblyId = getProject().getCurrentAssembly().getAssemblyId();
+        AssemblyId parentAssemblyId = new AssemblyId(item.getKVari(), item.getKVer());
         PartListEntryId currentPartListId = new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr());
         AssemblyId currentAssemblyId = new AssemblyId(record.getField("K_SACH").getAsString(), record.getField("K_SVER").getAsString());
         rim.getModel().setPartListEntry(currentPartListId, currentAssemblyId, partId, parentAssemblyId);

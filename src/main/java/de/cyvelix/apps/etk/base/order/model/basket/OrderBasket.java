@@ -12,7 +12,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
 import de.cyvelix.apps.etk.base.project.edocu.ids.EDocuSchematicId;
-import de.cyvelix.apps.etk.base.project.mechanic.OrderEntryCompleter;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListColumnFiller;
 import de.cyvelix.apps.etk.base.project.mechanic.PartListDataExporter;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
@@ -1182,8 +1182,8 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         // Felder setzen
         setFieldValues(item, newValueList, partList.getFields());
         setValue(item, "BESTELL", "B_QUANTITY", "", "0");
-        OrderEntryCompleter edc = new OrderEntryCompleter(etkProject);
-        edc.complete(item, partList, usages);
+        PartsListColumnFiller edc = new PartsListColumnFiller(etkProject);
+        edc.fillUsageColumns(item, partList, usages);
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                 String column = SqlNameUtils.getFieldName(field);
                 String fValue = "";
                 if (EtkEDocuHelper.isEDocuTable(table) && EtkEDocuHelper.getEDocuTableType(table).equals("EDOCU_ORDER_FIELDS")) {
-                    fValue = EtkEDocuHelper.getOrderFieldValue(etkProject, column, new EDocuSchematicId(basketItem.getSchema(), basketItem.getSchemaVer()), basketItem.getItemType(),
+                    fValue = EtkEDocuHelper.resolveTextToken(etkProject, column, new EDocuSchematicId(basketItem.getSchema(), basketItem.getSchemaVer()), basketItem.getItemType(),
                             basketItem.getItemId(), basketItem.getMatnr(), basketItem.getMver());
                 } else {
                     if (table.equals("EITEMS")) {
