@@ -26,7 +26,7 @@ public interface ConfigContainer {
      * Returns the string value for a key, or the default value if the value is not present or the path is invalid
      */
     default public String getSetting(String key, String defaultValue) {
-        return getResolvedString(key, defaultValue);
+        return getExpandedString(key, defaultValue);
     }
 
     /**
