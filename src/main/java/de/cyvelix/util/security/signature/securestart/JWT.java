@@ -216,15 +216,15 @@ public class JWT {
                 throw new JWTSignatureException("Signature not correct");
             }
             JSONObject claims = new JSONObject(parsedToken.getPayload());
-            if (claims.has("exp") && (claims.getLong("exp") + validAtTolerance < validAt)) {
+            if (claims.has("exp") && (claims.getLong("exp") < validAt - validAtTolerance)) {
                 throw new JWTException("Token expired", ReturnCode.TOKEN_EXPIRED);
             }
-            if (claims.has("nbf") && (claims.getLong("nbf") - validAtTolerance > validAt)) {
+            if (claims.has("nbf") && (claims.getLong("nbf") > validAt + validAtTolerance)) {
                 throw new JWTException("Token not yet valid", ReturnCode.TOKEN_NOT_YET_VALID);
             }
             if (claims.has("iat")) {
                 long iat = claims.getLong("iat");
-                if (iat - validAtTolerance > validAt) {
+                if (iat > validAt + validAtTolerance) {
                     throw new JWTException("Token issued in the future", ReturnCode.TOKEN_NOT_YET_VALID);
                 }
                 if ((expiresInSec > 0) && (iat + expiresInSec + validAtTolerance < validAt)) {

@@ -9,6 +9,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -122,7 +123,7 @@ public class UpdateCatalog {
     }
 
     public boolean load() {
-        String fileName = DWFile.normalizePath(folder) + "\\update.txt";
+        String fileName = DWFile.get(new File(DWFile.normalizePath(folder)), "update.txt").getAbsolutePath();
         boolean result = false;
         // Items are cleared first, so a failed load leaves the catalog empty.
         clear();
