@@ -1,0 +1,83 @@
+package de.cyvelix.apps.etk.util.delphi.paswrapper;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintMaxDpiProperty;
+import de.cyvelix.apps.etk.util.delphi.paswrapper.PasGraphics.Alignment;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Druck nach PDF (V11): die Drucker (PartsListPrinter, OrderPrinter) füllen einen {@link PrintWrapper} Seite für
+ * Seite und schreiben ihn mit saveToFile als PDF; danach ist der Wrapper beendet und die Datei lesbar.
+ */
+class PrintWrapperTest {
+
+    private static PrintWrapper printer(List<String> log) {
+        PrintWrapper printer = new PrintWrapper(new ProgressListener2() {
+            @Override
+            public void onProgress(int aCurrent, int aMax, String aStatusTxt) {
+            }
+
+            @Override
+            public boolean isCanceled() {
+                return false;
+            }
+        }, log::add);
+        printer.setInteractive(false);
+        return printer;
+    }
+
+    @Test
+    void pagesWithTextAreWrittenAsReadablePdf(@TempDir Path dir) throws Exception {
+        String file = dir.resolve("Stueckliste.pdf").toString();
+        List<String> log = new ArrayList<>();
+        PrintWrapper printer = printer(log);
+        printer.setDocumentName(file);
+
+        printer.begin();
+        printer.setFontSize(12);
+        printer.addTextElement(100, 100, 1500, 200, "Ersatzteilliste 4711", Alignment.LEFT, Alignment.LEFT, false, 1.0);
+        printer.refresh();
+        printer.addTextElement(100, 100, 1500, 200, "Seite zwei", Alignment.LEFT, Alignment.LEFT, false, 1.0);
+        assertTrue(printer.isActive());
+        printer.saveToFile(file, new PrintMaxDpiProperty("MaxDpi", "", null));
+
+        assertFalse(printer.isActive());
+        assertTrue(printer.outputFileExists(), log.toString());
+        PdfReader reader = new PdfReader(file);
+        try {
+            assertEquals(2, reader.getNumberOfPages());
+            PdfTextExtractor text = new PdfTextExtractor(reader);
+            assertTrue(text.getTextFromPage(1).contains("Ersatzteilliste 4711"), text.getTextFromPage(1));
+            assertTrue(text.getTextFromPage(2).contains("Seite zwei"), text.getTextFromPage(2));
+        } finally {
+            reader.close();
+        }
+    }
+
+    @Test
+    void unwritableTargetIsLoggedAndLeavesNoFile(@TempDir Path dir) {
+        String file = dir.resolve("fehlt").resolve("Bestellung.pdf").toString();
+        List<String> log = new ArrayList<>();
+        PrintWrapper printer = printer(log);
+        printer.setDocumentName(file);
+        printer.begin();
+        printer.addTextElement(100, 100, 1500, 200, "Bestellung", Alignment.LEFT, Alignment.LEFT, false, 1.0);
+
+        printer.saveToFile(file, new PrintMaxDpiProperty("MaxDpi", "", null));
+
+        assertFalse(printer.outputFileExists());
+        assertTrue(log.stream().anyMatch(line -> line.contains(file)), log.toString());
+    }
+}
