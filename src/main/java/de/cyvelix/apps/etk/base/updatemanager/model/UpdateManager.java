@@ -1255,7 +1255,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 } else {
                     if (files.get(0).exists()) {
                         PriceImporter importer = new PriceImportForm(ViewerStarter.getInstance().getMainConnector()).getImporter();
-                        importer.getFileList().setDeleteOld(false);
+                        importer.getFileList().getRawLines().clear(); // only the one update file is imported (the configured DeleteOld applies)
                         success = importer.importFile(files.get(0).getPath(),
                                                       new ImportProgressListener() {
                                                           @Override

@@ -1251,7 +1251,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                 String column = SqlNameUtils.getFieldName(field);
                 String fValue = "";
                 if (EtkEDocuHelper.isEDocuTable(table) && EtkEDocuHelper.getEDocuTableType(table).equals("EDOCU_ORDER_FIELDS")) {
-                    fValue = EtkEDocuHelper.resolveTextToken(etkProject, column, new EDocuSchematicId(basketItem.getSchema(), basketItem.getSchemaVer()), basketItem.getItemType(),
+                    fValue = EtkEDocuHelper.getOrderFieldValue(etkProject, column, new EDocuSchematicId(basketItem.getSchema(), basketItem.getSchemaVer()), basketItem.getItemType(),
                             basketItem.getItemId(), basketItem.getMatnr(), basketItem.getMver());
                 } else {
                     if (table.equals("EITEMS")) {
