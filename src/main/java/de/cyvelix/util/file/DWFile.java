@@ -2584,7 +2584,7 @@ public class DWFile extends File {
     }
 
     public boolean isAccessible(int timeoutMS) {
-        return existsWithTimeout(timeoutMS);
+        return isFileWithTimeout(timeoutMS);
     }
 
     public boolean isDirectoryWithTimeout(long timeoutMS) {

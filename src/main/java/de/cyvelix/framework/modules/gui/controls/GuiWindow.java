@@ -725,7 +725,7 @@ public class GuiWindow extends AbstractGuiControl {
                 + AppSettings.jsDevelHintsEnabled + "," + J2eeOutput.isMobileView() + "," + hasAlternativeNavi + "," + touchPresent + "," +
                 pointerPresent + "," + msPointerPresent + "," + isTouchEmulation + "," + legacyIE + "," + session.getSessionNumber() + ","
                 + twentyFiveNotice + ",'" + WebTextUtils.cleanText(sessionCheckMode.getAlias()) + "'," + canvasSupported + "," + videoSupported + "," +
-                makeFullScreenSupported + "," + disableHeavyWeightPopups + ", " + isInternalStartParameterSession + "," + (!isSessionOwner() && (session.getTopmostWindow() != this))
+                makeFullScreenSupported + "," + disableHeavyWeightPopups + ", " + isInternalStartParameterSession + "," + (!isSessionOwner() && (session.getCurrentWindow() != this))
                 + "," + "'" + browserInfo.getType() + "'," + "'" + browserInfo.getVersion() + "', " + session.getApplication().hasActiveSession() + ",'" +
                 WebTextUtils.cleanText(Doctype.getDoctype()) + "'," + browserInfo.isDesktopLike() + ", [" + StringUtil.join(enabledLogCategories, ",")
                 + "]" + ", false," + AbstractApplication.isWebApp() +
@@ -2267,7 +2267,7 @@ public class GuiWindow extends AbstractGuiControl {
                             endsSession.setValue(session.getOrCreateWindowEntry(this).isFlagA());
                         }
                     } else {
-                        endsSession.setValue(session.getTopmostWindow() == this);
+                        endsSession.setValue(session.getCurrentWindow() == this);
                     }
                 }
                 if (this.visible != visible) {
@@ -2387,7 +2387,7 @@ public class GuiWindow extends AbstractGuiControl {
                     if (endsSession.getValue()) {
                         session.setActiveWindow(null);
                     } else if (session.getRootWindow() == this) {
-                        session.setActiveWindow(session.getTopmostWindow());
+                        session.setActiveWindow(session.getCurrentWindow());
                     }
                 }
 
@@ -2404,7 +2404,7 @@ public class GuiWindow extends AbstractGuiControl {
 
                             if (!session.getApplication().hasActiveSession()) {
                                 session.setNewConnection(true);
-                                GuiWindow activeWindow = session.getTopmostWindow();
+                                GuiWindow activeWindow = session.getCurrentWindow();
                                 if ((activeWindow != null) && (activeWindow.getHtmlWriter() != null)) {
                                     activeWindow.getHtmlWriter().executeJavascript("dwAjaxNewStaticConnection();");
                                 }
@@ -2516,7 +2516,7 @@ public class GuiWindow extends AbstractGuiControl {
                 if (visible && (lastVisibility == false)) {
                     if (endsSession.getValue() && (session != null)) {
                         if (J2eeOutput.isJ2eeActive()) {
-                            GuiWindow window = session.getTopmostWindow();
+                            GuiWindow window = session.getCurrentWindow();
                             if (window != null) {
                                 BrowserCommandBuffer writer = window.getHtmlWriter();
                                 if (writer != null) {
@@ -2570,7 +2570,7 @@ public class GuiWindow extends AbstractGuiControl {
             // If the base window is missing or hidden, the session's last window is used. With no
             // window and no command buffer, the window falls back to modal display.
             if ((windowToBaseNewOnIn == null) || !windowToBaseNewOnIn.isVisible()) {
-                windowToBaseNewOnIn = session.getTopmostWindow();
+                windowToBaseNewOnIn = session.getCurrentWindow();
             }
             if (windowToBaseNewOnIn != null) {
                 BrowserCommandBuffer writer = windowToBaseNewOnIn.getHtmlWriter();

@@ -86,7 +86,7 @@ public class ImageResource2 extends Resource {
     }
 
     public ResourceEntry getImageData() {
-        return imageData;
+        return getEntry();
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class ImageResource2 extends Resource {
     }
 
     protected ResourceEntry getEntry() {
-        return getImageData();
+        return imageData;
     }
 
     /**

@@ -1,5 +1,8 @@
 package de.cyvelix.framework.modules.gui.misc.resource;
 
+import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
+import de.cyvelix.framework.modules.gui.misc.logger.LogType;
+import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
@@ -34,6 +37,11 @@ public abstract class Resource implements Serializable {
         byte[] result = null;
         java.io.InputStream iStr = null;
         iStr = memberClass.getResourceAsStream(resourceName);
+        if (iStr == null) {
+            // A resource missing from the class path is logged like a missing image and has no content
+            Logger2.log(LogCategory.APPLICATION, LogType.ERROR, "Could not find resource: " + resourceName + " (relative to " + memberClass.getName() + ")");
+            return new byte[0];
+        }
         // Whether the stream is closed afterwards is decided by the flag passed with it.
         result = Utils.readStreamBytes(iStr, true);
         return result;
