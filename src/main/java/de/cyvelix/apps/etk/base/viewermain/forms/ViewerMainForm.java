@@ -1,6 +1,25 @@
 package de.cyvelix.apps.etk.base.viewermain.forms;
 
 import de.cyvelix.apps.etk.base.favorite.manager.FavoriteManager;
+import de.cyvelix.apps.etk.base.docu.responsive.AbstractDocuForm;
+import de.cyvelix.apps.etk.base.docu.responsive.DocuFormStateImpl;
+import de.cyvelix.apps.etk.base.edocu.mainview.forms.EDocuSchematicForm;
+import de.cyvelix.apps.etk.base.edocu.mainview.forms.SchematicStateImpl;
+import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
+import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
+import de.cyvelix.apps.etk.base.mechanic.mainview.forms.AbstractMechanicForm;
+import de.cyvelix.apps.etk.base.misc.StartPageType;
+import de.cyvelix.apps.etk.base.order.form.AbstractOrderForm;
+import de.cyvelix.apps.etk.base.order.form.DefaultOrderForm;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
+import de.cyvelix.apps.etk.base.search.host.SearchHostImpl;
+import de.cyvelix.apps.etk.base.structure.select.StructureSelectDialog;
+import de.cyvelix.apps.etk.viewer.FormFactory;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
+import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
+import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
+import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.NavigationFormBase;
@@ -33,7 +52,9 @@ import de.cyvelix.util.file.DWFile;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Hauptformular des Viewers: ein Fenster mit Kopfbereich (Menü und Toolbar), Navigationsbereich,
@@ -100,6 +121,91 @@ public class ViewerMainForm extends BaseForm {
 
         // Closing the window closes the form and with it all forms that hang below it.
         registerCloseHandler(mainWindow);
+
+        createMenus();
+        createViews();
+    }
+
+    /**
+     * Füllt das Hauptmenü über den {@link MainMenuBuilder} des Kopfbereichs.
+     */
+    private void createMenus() {
+        MainMenuBuilder menuBuilder = getMenuBuilder();
+        menuBuilder.addFileMenuItems();
+        menuBuilder.addNotesMenuItems();
+        menuBuilder.addOptionsMenuItems();
+        menuBuilder.addHelpMenuItems();
+    }
+
+    /**
+     * Erzeugt die Formulare des Inhaltsbereichs über die {@link FormFactory}, soweit das Projekt sie anbietet
+     * (Wurzelknoten und Lizenz), mit je einem Knopf im Kopfbereich, und zeigt die Startseite an.
+     */
+    private void createViews() {
+        EtkProject project = getProject();
+        FormFactory factory = getViewer();
+        Map<StartPageType, Class<? extends BaseForm>> views = new LinkedHashMap<>();
+        addMainButton(EnumSet.of(MainButtonInfo.Options.FUNCTION_BUTTON), ToolbarCommand.structureButton.getAlias(),
+                      createViewItem(ToolbarCommand.structureButton, null));
+        if (project.hasPartsRootNode()) {
+            factory.createMechanicForm(new AssemblyMainView(getConnector()), this);
+            views.put(StartPageType.PARTS, AbstractMechanicForm.class);
+        }
+        if (project.hasDocuRootNode()) {
+            factory.createDocuForm(new DocuFormStateImpl(getConnector()), this);
+            views.put(StartPageType.DOCU, AbstractDocuForm.class);
+        }
+        if (project.hasEDocuRootNode()) {
+            factory.createEdocuForm(new SchematicStateImpl(getConnector()), this);
+            views.put(StartPageType.EDOCU, EDocuSchematicForm.class);
+        }
+        factory.createSearchForm(new SearchHostImpl(getConnector()), this);
+        views.put(StartPageType.SEARCH, AbstractSearchForm.class);
+        if (project.hasBasket()) {
+            factory.createOrderForm(new DefaultOrderForm(getConnector()), this);
+            views.put(StartPageType.ORDER, AbstractOrderForm.class);
+        }
+        ToolbarCommand[] commands = { ToolbarCommand.catalogButton, ToolbarCommand.docuButton, ToolbarCommand.edocuButton,
+                                      ToolbarCommand.searchButton, ToolbarCommand.basketButton };
+        StartPageType[] pages = { StartPageType.PARTS, StartPageType.DOCU, StartPageType.EDOCU, StartPageType.SEARCH, StartPageType.ORDER };
+        for (int i = 0; i < pages.length; i++) {
+            if (views.containsKey(pages[i])) {
+                addMainButton(EnumSet.of(MainButtonInfo.Options.SHOW_IN_VIEW_MENU), commands[i].getAlias(),
+                              createViewItem(commands[i], views.get(pages[i])));
+            }
+        }
+        Class<? extends BaseForm> startForm = views.get(project.getStartPageType());
+        if ((startForm == null) && !views.isEmpty()) {
+            startForm = views.values().iterator().next();
+        }
+        if (startForm != null) {
+            showForm(startForm);
+        }
+    }
+
+    /**
+     * Knopf des Kopfbereichs: zeigt das Formular der Klasse an, ohne Klasse (Struktureinstieg) wählt er den
+     * Strukturknoten im {@link StructureSelectDialog} und navigiert dorthin.
+     */
+    private ActionItem createViewItem(final ToolbarCommand command, final Class<? extends BaseForm> formClass) {
+        return new ActionItem(command.getAlias(), new ActionItemCallback(command.getText(), new ImageSet(command.getDesignImage())) {
+            @Override
+            public void execute(ActionContext context, ControlEvent event) {
+                if (formClass != null) {
+                    showForm(formClass);
+                    return;
+                }
+                StructureSelectDialog dialog = new StructureSelectDialog(getConnector(), ViewerMainForm.this, mainWindow, getProject());
+                if (dialog.showDialog(true) == ModalResult.OK) {
+                    navigateTo(dialog.getSelectedStructure());
+                }
+            }
+
+            @Override
+            public boolean isSelected() {
+                return (formClass != null) && formClass.isInstance(displayedForm);
+            }
+        });
     }
 
     /**
