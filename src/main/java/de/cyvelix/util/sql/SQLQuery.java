@@ -496,7 +496,7 @@ public class SQLQuery {
      * Adds the comparison negated: it renders as "not (...)".
      */
     public SQLQuery whereNot(SqlCompareTerm cond) {
-        cond.setAnd(true);
+        cond.setNot(true);
         return addLinked(cond);
     }
 

@@ -225,7 +225,7 @@ public class PoolConfig {
      */
     public void setCustomJdbcUrl(String customJdbcUrl) {
         if ((customJdbcUrl != null) && !customJdbcUrl.trim().isEmpty()) {
-            this.url = customJdbcUrl.trim();
+            this.oracleServer = customJdbcUrl.trim();
         }
     }
 

@@ -95,7 +95,7 @@ public class ConditionList extends LinkedTerm {
     @Override
     public void appendSql(int dbDialect, String tablePrefix, StringBuilder result, Properties additionalParameters) throws SQLException {
         if (head != null) {
-            // Same connector rule as SqlCompareTerm; isAnd negates the whole group as "not (...)".
+            // Same connector rule as SqlCompareTerm; isNot negates the whole group as "not (...)".
             if (next != null) {
                 if (isOr) {
                     result.append(" or ");
@@ -103,7 +103,7 @@ public class ConditionList extends LinkedTerm {
                     result.append(" and ");
                 }
             }
-            if (isAnd) {
+            if (isNot) {
                 result.append(" not ");
             }
             result.append("(");
@@ -136,7 +136,7 @@ public class ConditionList extends LinkedTerm {
                           Properties additionalParameters) throws SQLException {
         // Requires a non-null head. The group is parenthesized, and the connector to the next one
         // comes from previous.isOr().
-        if (isAnd) {
+        if (isNot) {
             result.append(" not ");
         }
         result.append("(");

@@ -17,6 +17,10 @@ public abstract class LinkedTerm extends AbstractSQLTerm {
      */
     protected boolean isOr   = false;
     protected boolean isAnd  = false;
+    /**
+     * Der Term wird verneint ausgegeben: "not (...)".
+     */
+    protected boolean isNot  = false;
 
     /**
      * Links point towards the head via next and towards the tail via previous; new terms are
@@ -37,6 +41,13 @@ public abstract class LinkedTerm extends AbstractSQLTerm {
         this.isAnd = and;
     }
     public boolean isAnd () {return isAnd;}
+
+    /**
+     * Setzt die Verneinung des Terms ("not (...)")
+     */
+    public void setNot(boolean not) {
+        this.isNot = not;
+    }
 
     /**
      * Fügt einen neuen Term ohne explizite Verknüpfung in die Kette der bestehenden Terme ein.
@@ -160,10 +171,10 @@ public abstract class LinkedTerm extends AbstractSQLTerm {
     }
 
     /**
-     * Der Term wird verneint ausgegeben: "not (...)" (das Flag isAnd).
+     * Der Term wird verneint ausgegeben: "not (...)" (das Flag isNot).
      */
     public boolean isNegated() {
-        return isAnd;
+        return isNot;
     }
 
     /**

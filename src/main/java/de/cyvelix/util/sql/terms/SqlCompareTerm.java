@@ -233,6 +233,7 @@ public class SqlCompareTerm extends LinkedTerm {
         cc.originalValue = originalValue;
         cc.isOr = isOr;
         cc.isAnd = isAnd;
+        cc.isNot = isNot;
         return cc;
     }
 
@@ -249,16 +250,16 @@ public class SqlCompareTerm extends LinkedTerm {
                 result.append(" and ");
             }
         }
-        // isAnd negates this single comparison as "not (...)". For example, name, LOWERCASE, "="
+        // isNot negates this single comparison as "not (...)". For example, name, LOWERCASE, "="
         // and "x" render as "lower(name) = 'x'".
-        if (isAnd) {
+        if (isNot) {
             result.append(" not (");
         }
         appendField(result);
         result.append(operator);
         result.append(' ');
         appendValue(result, dbDialect, tablePrefix, additionalProperties);
-        if (isAnd) {
+        if (isNot) {
             result.append(")");
         }
         if (previous != null) {
@@ -325,7 +326,7 @@ public class SqlCompareTerm extends LinkedTerm {
 
     @Override
     public void appendSql(int dbDialect, String tablePrefix, String dialectStartTag, StringBuilder result, int startPos, Properties additionalParameters) throws SQLException {
-        if (isAnd) {
+        if (isNot) {
             result.append(" not ");
         }
         // Here both the field and the select term's field must have the form table.field.
