@@ -62,4 +62,13 @@ class SQLQueryTest {
         }
         return result;
     }
+
+    @Test
+    void andConditionsAreJoinedWithAndNotNegated() throws Exception {
+        SQLQuery query = new SQLQuery(0, "", new Properties()).select("u_id").from("users")
+                .where(new SqlCompareTerm("u_name", "=", SqlCompareTerm.PARAM_MARKER))
+                .and(new SqlCompareTerm("u_active", "=", SqlCompareTerm.PARAM_MARKER));
+
+        assertEquals("select u_id from users where u_name = ? and u_active = ?", query.buildSql().replaceAll("\\s+", " ").trim());
+    }
 }
