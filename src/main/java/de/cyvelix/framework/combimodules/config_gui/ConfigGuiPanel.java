@@ -60,6 +60,7 @@ import de.cyvelix.util.security.SecureString;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -320,6 +321,16 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     String key = config.getStringValue(this.path + configOption.getKey(), (String)configOption.getValue());
                     MultiConfigOption multiConfigOption = (MultiConfigOption)configOption;
                     fillComboBoxFromList(multiConfigOption.getComboBox(), key, multiConfigOption.getConfigSource(), multiConfigOption.getAlias());
+                    if (!multiConfigOption.isMandatory()) {
+                        // An optional reference gets an empty first entry for "none" (as the optional alias
+                        // combos of the user admin settings); it is selected when nothing or an unknown alias is stored.
+                        multiConfigOption.getComboBox().switchOffEventListeners();
+                        multiConfigOption.getComboBox().insertItem("", "", null, 0);
+                        multiConfigOption.getComboBox().switchOnEventListeners();
+                        if (!multiConfigOption.getComboBox().containsName(key)) {
+                            multiConfigOption.getComboBox().setSelectedIndex(0);
+                        }
+                    }
                     break;
                 case VARIABLE_MULTI_CONFIG:
                     String varKey = config.getStringValue(this.path + configOption.getKey(), (String)configOption.getValue());
@@ -1435,7 +1446,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                     // The dialog opens at least 600 by 500, or larger if its content panel's
                     // layout asks for more. A path event is fired on the filler panel only when
                     // the dialog returns true.
-                    if (selectionDialog.showSelectionDialog(parentPanel, comboBox, Math.max(selectionDialog.getContentPanel().getLayoutWidth(), 600), Math.max(selectionDialog.getContentPanel().getLayoutHeight(), 500))) {
+                    if (selectionDialog.showSelectionDialog(parentPanel, comboBox, isMandatory() ? new ArrayList<String>() : Collections.singletonList(""), Math.max(selectionDialog.getContentPanel().getLayoutWidth(), 600), Math.max(selectionDialog.getContentPanel().getLayoutHeight(), 500), true)) {
                         control.fireEvent(new ConfigPathEvent(comboBox, selectionDialog.getPath()));
                     }
                 }
@@ -1453,7 +1464,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
          * Liefert den Namen des Verweises
          */
         public String getAlias() {
-            return this.configSource.getAliasName();
+            return this.configSource.getPath();
         }
 
         public GuiComboBox<String> getComboBox() {

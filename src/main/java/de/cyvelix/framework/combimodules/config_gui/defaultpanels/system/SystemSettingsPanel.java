@@ -2,15 +2,21 @@ package de.cyvelix.framework.combimodules.config_gui.defaultpanels.system;
 
 import de.cyvelix.framework.combimodules.config_gui.ConfigGuiPanel;
 import de.cyvelix.framework.combimodules.config_gui.ConfigurationWindow;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.security.JwtSsoConfigPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.security.SamlSettingsPanel;
+import de.cyvelix.framework.combimodules.config_gui.defaultpanels.security.SecureStartSettingsPanel;
 import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.defaultconfig.security.JwtSsoConfigs;
+import de.cyvelix.framework.modules.config.defaultconfig.security.SamlConfigs;
+import de.cyvelix.framework.modules.config.defaultconfig.security.SecureStartConfigs;
 import de.cyvelix.framework.modules.config.defaultconfig.system.IEHeavyWeightPopupAllowed;
 import de.cyvelix.framework.modules.config.defaultconfig.system.SystemSettings;
 
 /**
  * Konfigurationspanel für die Systemeinstellungen unter "dwsettings/system". Welche Abschnitte angezeigt werden,
  * legt der Aufrufer über {@link SystemSettingsSections} fest. Die Werte werden unter denselben Schlüsseln gelesen
- * und gespeichert, die {@link SystemSettings} verwendet; die Sicherheitseinstellungen (Secure Start, SAML, JWT)
- * haben eigene Panels und sind hier nicht enthalten.
+ * und gespeichert, die {@link SystemSettings} verwendet; im Abschnitt Sicherheit wird gewählt, welche Konfiguration
+ * für Secure Start, SAML und JWT gilt (leer = aus); bearbeitet werden diese in ihren eigenen Panels.
  */
 public class SystemSettingsPanel extends ConfigGuiPanel {
 
@@ -72,7 +78,8 @@ public class SystemSettingsPanel extends ConfigGuiPanel {
         BROWSER("!!Browser"),
         TREES_AND_TABLES("!!Bäume und Tabellen"),
         XML("!!XML"),
-        CONFIG_BACKUP("!!Sicherung der Konfiguration");
+        CONFIG_BACKUP("!!Sicherung der Konfiguration"),
+        SECURITY("!!Sicherheit");
 
         private String title;
 
@@ -171,6 +178,15 @@ public class SystemSettingsPanel extends ConfigGuiPanel {
             case CONFIG_BACKUP:
                 addTextField(backupDirOption, "!!Verzeichnis für Sicherungen der Konfiguration", false);
                 addIntSpinner(backupDurationOption, "!!Aufbewahrungsdauer der Sicherungen [Tage]", false, 0, Integer.MAX_VALUE, 1);
+                break;
+            case SECURITY:
+                // Die Listen liegen unter den Pfaden, die SecurityConfig und J2EEServlet lesen
+                addMultiConfig(de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.multiConfigOption(SystemSettings.XML_CONFIG_SUBPATH_SECURE_START, "dwsettings/secureStarts", new SecureStartConfigs(), SystemSettings.DEFAULT_SECURE_START),
+                               "!!Gesicherter Aufruf", false, new SecureStartSettingsPanel(window, config, "dwsettings/secureStarts"), "!!Gesicherter Aufruf");
+                addMultiConfig(de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.multiConfigOption(SystemSettings.XML_CONFIG_SUBPATH_SAML_SSO, "dwsettings/saml", new SamlConfigs(), SystemSettings.DEFAULT_SAML_SSO),
+                               "!!SAML Single Sign-On", false, new SamlSettingsPanel(window, config, "dwsettings/saml"), "!!SAML Single Sign-On");
+                addMultiConfig(de.cyvelix.framework.modules.config.defaultconfig.ConfigOption.multiConfigOption(SystemSettings.XML_CONFIG_SUBPATH_JWT_SSO, "dwsettings/jwtSsoConfigs", new JwtSsoConfigs(), SystemSettings.DEFAULT_JWT_SSO),
+                               "!!JWT Single Sign-On", false, new JwtSsoConfigPanel(window, config, "dwsettings/jwtSsoConfigs"), "!!JWT Single Sign-On");
                 break;
         }
     }
