@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -477,11 +478,14 @@ public class DatabaseMigrationHelper {
                     }
                 }
                 // This restores the state captured in initMigration and setLogsDir. If
-                // initMigration never ran, the saved values are still their defaults.
-                Logger2 logger = Logger2.getInstance();
-                logger.setActive(savedLoggerState);
-                logger.setLogToConsole(savedLoggerFlag);
-                logger.setLogCategories(savedLoggerSet);
+                // initMigration never ran (e.g. a subclass failed before calling it), there is
+                // no saved state and the logger is left as it is.
+                if (savedLoggerSet != null) {
+                    Logger2 logger = Logger2.getInstance();
+                    logger.setActive(savedLoggerState);
+                    logger.setLogToConsole(savedLoggerFlag);
+                    logger.setLogCategories(savedLoggerSet);
+                }
             }
         }
         return success;
@@ -518,7 +522,8 @@ public class DatabaseMigrationHelper {
         // migration's own output is shown. The previous state is saved first for restoration.
         Logger2 logger = Logger2.getInstance();
         savedLoggerState = logger.isActive();
-        savedLoggerSet = logger.getLogCategories();
+        // A copy: getLogCategories() is a live view that the clearing below would empty too.
+        savedLoggerSet = new HashSet<>(logger.getLogCategories());
         logger.setActive(false);
         logger.setLogCategories(new ArrayListEx<>());
         setLogsDir(logsDirectory, workMode);

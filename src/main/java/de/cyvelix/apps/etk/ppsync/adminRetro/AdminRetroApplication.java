@@ -17,6 +17,14 @@ public class AdminRetroApplication extends AbstractApplication {
         super(libPath, "samplevendor", "Sample Vendor", "adminretroapp", "AdminRetroApp");
     }
 
+    /**
+     * Used by the embedded launcher, which creates the main class with the working directory and
+     * true to load only the configuration (it locates the log directory from it).
+     */
+    public AdminRetroApplication(File libPath, Boolean onlyLoadConfiguration) {
+        super(libPath, "samplevendor", "Sample Vendor", "adminretroapp", "AdminRetroApp", onlyLoadConfiguration);
+    }
+
     @Override
     public void initApplication() {
     }

@@ -329,7 +329,7 @@ public class AdminRetroMainWindow {
      * Integer.parseInt throws on a non-numeric entry.
      */
     private int getColumnWidth(int index) {
-        String widths = application.getConfiguration().getString("colWidths",
+        String widths = application.getConfiguration().getStringOrDefault("colWidths",
                                                           "300|140|120|120|240|105");
         String[] w = widths.split("\\|");
         if (index >= w.length) {
@@ -642,7 +642,7 @@ public class AdminRetroMainWindow {
      */
     List<String> getCountryCodes() {
         List<String> codes = new ArrayList<>();
-        for (String code : application.getConfiguration().getString("countryCodes", "").split("\\|")) {
+        for (String code : application.getConfiguration().getStringOrDefault("countryCodes", "").split("\\|")) {
             if (!code.trim().isEmpty()) {
                 codes.add(code.trim());
             }

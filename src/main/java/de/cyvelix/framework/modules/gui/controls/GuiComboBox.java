@@ -2140,10 +2140,10 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     /**
-     * @see #getItemCount
+     * @see #getSelectedIndex
      */
     public int size2() {
-        return getItemCount();
+        return getSelectedIndex();
     }
 
     /**

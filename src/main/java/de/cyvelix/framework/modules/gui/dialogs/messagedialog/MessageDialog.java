@@ -123,7 +123,7 @@ public class MessageDialog implements Serializable {
                 GuiWindow window = session.getCurrentWindow();
                 if (window != null) {
                     GuiWindow mdiWindow = window.findOwnerWindow();
-                    if ((mdiWindow == window) && session.getApplication().getCurrentConfiguration().getBoolean("dialogspreferappname", false)) {
+                    if ((mdiWindow == window) && session.getApplication().getConfiguration().getBoolean("dialogspreferappname", false)) {
                         dialogWindow.setTitle(AppSettings.catalogueAppName);
                     } else {
                         dialogWindow.setTitle(mdiWindow.getTitle());

@@ -18,6 +18,14 @@ public class GuiDesignerApplication extends AbstractApplication {
         super(inifile, "acme", "Acme Software", appVersion, "Gui Designer");
     }
 
+    /**
+     * Used by the embedded launcher, which creates the main class with the working directory and
+     * true to load only the configuration (it locates the log directory from it).
+     */
+    public GuiDesignerApplication(File inifile, Boolean onlyLoadConfiguration) {
+        super(inifile, "acme", "Acme Software", appVersion, "Gui Designer", onlyLoadConfiguration);
+    }
+
     @Override
     protected void loadConfiguration() {
         super.loadConfiguration();
