@@ -61,7 +61,7 @@ public class SQLQuery {
     private boolean fixed = false;
     protected static final Class[] selectClasses = new Class[]{SelectTerm.class, SelectDistinctTerm.class};
     protected static final Class[] joinClasses = new Class[]{LeftJoinTerm.class, InnerJoinTerm.class};
-    protected static final Class[] conditionClasses = new Class[]{SqlCompareTerm.class, WhereTerm.class, ConditionTerm.class};
+    protected static final Class[] conditionClasses = new Class[]{SqlCompareTerm.class, WhereTerm.class, ConditionTerm.class, ConditionList.class};
     protected List<AbstractSQLTerm> terms = new ArrayList<>();
     protected List<AbstractSQLTerm> sourceTerms = new ArrayList<>();
     protected List<AbstractSQLTerm> orderedTerms = new ArrayList<>();
@@ -966,6 +966,8 @@ public class SQLQuery {
         orderedTerms.addAll(extractByClass(tempTerms, UpdateSetTerm.class, true));
         orderedTerms.addAll(extractByClass(tempTerms, UpdateTerm2.class, true));
         orderedTerms.addAll(extractByClass(tempTerms, TableNamesTerm.class, true));
+        orderedTerms.addAll(extractByClass(tempTerms, SetTerm.class, true));
+        appendWhereClause(extractByClasses(tempTerms, conditionClasses, true), orderedTerms);
 
         orderedTerms.addAll(tempTerms);
         this.orderedTerms = orderedTerms;

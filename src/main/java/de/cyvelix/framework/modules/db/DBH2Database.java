@@ -581,7 +581,6 @@ public class DBH2Database extends DatabaseBase {
             } else if ((getH2Mode() == H2Mode.Serialized) && !openExclusively) {
                 connectionUrl += ";ACCESS_MODE_DATA=r";
             }
-            connectionUrl += ";PAGE_STORE=FALSE";
             // Multithreading an
             connectionUrl += ";MULTI_THREADED=TRUE";
         }
@@ -1515,6 +1514,22 @@ public class DBH2Database extends DatabaseBase {
             startTransaction2();
             try {
                 super.updateRecord(dataTableName, primaryFields, primaryValues, updateValues);
+                commit();
+            } catch (RuntimeException e) {
+                rollback();
+                throw e;
+            }
+        }
+    }
+
+    @Override
+    public void deleteRecordsWhere(String aTable, String[] whereKeys, String[] whereValues, String[] whereNotKeys,
+                                   String[] whereNotValues, boolean deleteByLike) {
+        synchronized (getLockObject()) {
+            deferDisconnectLocked();
+            startTransaction2();
+            try {
+                super.deleteRecordsWhere(aTable, whereKeys, whereValues, whereNotKeys, whereNotValues, deleteByLike);
                 commit();
             } catch (RuntimeException e) {
                 rollback();

@@ -34,6 +34,22 @@ public class IdWithType extends Id {
     }
 
     /**
+     * Wert an der Stelle index; der Typ zählt als Wert 0, die Werte folgen ab 1 (siehe {@link #toStringArrayWithType()})
+     */
+    @Override
+    public String getValue(int index) {
+        return (index == 0) ? type : id[index - 1];
+    }
+
+    /**
+     * Anzahl der Einträge einschließlich des Typs
+     */
+    @Override
+    public int getItemSize() {
+        return id.length + 1;
+    }
+
+    /**
      * Anzeigename des Typs; Unterklassen liefern einen übersetzbaren Text
      */
     public String getDescription() {

@@ -3,17 +3,19 @@ package de.cyvelix.apps.etk.base.importer.base.model;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
+import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.csv.CsvReader;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Zerlegt den Inhalt einer Importdatei in Zeilen und Zellen.
+ * Liest eine Importdatei und zerlegt ihren Inhalt in Zeilen und Zellen.
  */
 public class ImportFileReader {
 
@@ -27,19 +29,26 @@ public class ImportFileReader {
     private int columnCount;
 
     /**
-     * Zerlegt den Text einer Importdatei.
+     * Liest eine Importdatei und zerlegt ihren Text.
      *
-     * @param text          Inhalt der Datei
+     * @param fileName      Pfad der Datei (so legt der Preisimport seine Dateien in den Rohzeilen ab)
      * @param separatorCode Zeichencode des Trennzeichens; 0 für das Semikolon
      * @param quoted        Werte können in Hochkommata (") stehen und dann das Trennzeichen enthalten
      * @param multiLine     Werte in Hochkommata dürfen Zeilenumbrüche enthalten
      * @param ansiAsUtf8    der Text wurde als ANSI gelesen, ist aber UTF-8-kodiert
      * @return false, wenn der Text nicht gelesen werden konnte
      */
-    public boolean parseLine(String text, int separatorCode, boolean quoted, boolean multiLine, boolean ansiAsUtf8) {
+    public boolean parseLine(String fileName, int separatorCode, boolean quoted, boolean multiLine, boolean ansiAsUtf8) {
         rows.clear();
         columnCount = 0;
-        if (text == null) {
+        if ((fileName == null) || !DWFile.get(fileName).isFile()) {
+            return false;
+        }
+        String text;
+        try {
+            text = new String(Files.readAllBytes(DWFile.get(fileName).toPath()), StandardCharsets.ISO_8859_1);
+        } catch (IOException e) {
+            Logger2.log(LogCategory.PRICE_IMPORT, LogType.ERROR, e);
             return false;
         }
         if (ansiAsUtf8) {
