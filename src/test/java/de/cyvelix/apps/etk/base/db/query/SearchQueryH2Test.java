@@ -1,0 +1,102 @@
+package de.cyvelix.apps.etk.base.db.query;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
+import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
+import de.cyvelix.apps.etk.base.db.CachedEtkDb;
+import de.cyvelix.apps.etk.base.db.DbTableConverter;
+import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.util.file.DWFile;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.framework.modules.db.DBResultSet;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Suche (V10) auf der Katalogdatenbank: {@link SearchQuery} so, wie AbstractSearchForm2.createSearchQuery sie baut
+ * (Platzhalter * und ?, Groß-/Kleinschreibung egal, als gelöscht markierte Sätze ausgeblendet, sortiert).
+ */
+class SearchQueryH2Test {
+
+    private EtkProject project;
+
+    private static EtkRecord mat(String matNr, String bestNr, String stamp) {
+        EtkRecord record = new EtkRecord();
+        record.addField("M_MATNR", matNr);
+        record.addField("M_VER", "");
+        record.addField("M_BESTNR", bestNr);
+        record.addField("T_STAMP", stamp);
+        return record;
+    }
+
+    /**
+     * Katalogprojekt aus einer DWK mit H2-Dateidatenbank im Temp-Verzeichnis, Tabelle MAT wie beim Start angelegt
+     */
+    @BeforeEach
+    void catalogue(@TempDir Path dir) throws Exception {
+        DWFile dwk = DWFile.get(dir.resolve("Etk.dwk").toString());
+        ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dwk, true, false));
+        dwkConfig.startWriting();
+        dwkConfig.setString("DATABASE/TYP", "H2Database");
+        dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Data", dir.resolve("db").toString());
+        dwkConfig.commit();
+        de.cyvelix.apps.etk.base.config.EtkAppConfig config = EtkMiscHelper.getConfig(dwk, false);
+        CachedEtkDb db = new CachedEtkDb(null);
+        project = new EtkProject(config, null, db);
+        db.initialize(config, true);
+        project.reconnectDatabase(true, true);
+        new DbTableConverter().convertTable(project, "MAT", false, project);
+        db.saveRecord("MAT", mat("4711", "B-4711-A", ""), null);
+        db.saveRecord("MAT", mat("4712", "b-4711-b", ""), null);
+        db.saveRecord("MAT", mat("4713", "B-4711-C", "DEL"), null);
+        db.saveRecord("MAT", mat("5000", "X-5000", ""), null);
+    }
+
+    @AfterEach
+    void disconnect() {
+        project.reconnectDatabase(false, false);
+    }
+
+    private static PartlistFieldList fields(String... names) {
+        PartlistFieldList list = new PartlistFieldList();
+        for (String name : names) {
+            list.addField(new SingleFieldColumn("MAT", name, false, false));
+        }
+        return list;
+    }
+
+    private static List<String> matNrs(SearchQuery query) throws Exception {
+        List<String> result = new ArrayList<>();
+        DBResultSet rows = query.executeQuery();
+        while (rows.next()) {
+            result.add(String.valueOf(rows.getCurrentRow().get(0)));
+        }
+        rows.close();
+        return result;
+    }
+
+    @Test
+    void wildcardSearchIgnoresCaseAndDeletedPartsAndKeepsTheOrder() throws Exception {
+        SearchQuery query = new SearchQuery(project, "MAT");
+        query.setFlagFilter(true);
+        LinkedHashMap<String, Boolean> order = new LinkedHashMap<>();
+        order.put("M_MATNR", true);
+
+        query.setSingleFieldSearch("MAT", "M_BESTNR", "b-4711*", fields("M_MATNR", "M_BESTNR"), order);
+
+        assertEquals(Arrays.asList("4712", "4711"), matNrs(query));
+    }
+}

@@ -1,0 +1,33 @@
+package de.cyvelix.apps.etk.base.misc;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.nio.file.Path;
+
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.util.file.DWFile;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Katalog laden (V1, Web-Services W1-W3): {@link EtkMiscHelper#loadProjectFromFile} lädt das Projekt einer DWK nur
+ * mit gültiger Lizenz; ohne Lizenz lehnt die Ablaufprüfung das Projekt ab, obwohl die DWK selbst lesbar ist.
+ */
+class EtkMiscHelperLicenceTest {
+
+    @Test
+    void withoutLicenceTheCatalogueProjectIsNotLoaded(@TempDir Path dir) {
+        DWFile dwk = DWFile.get(dir.resolve("Etk.dwk").toString());
+        ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dwk, true, false));
+        dwkConfig.startWriting();
+        dwkConfig.setString("DATABASE/TYP", "H2Database");
+        dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Data", dir.resolve("db").toString());
+        dwkConfig.commit();
+
+        assertNotNull(EtkMiscHelper.getConfig(dwk, false));
+        assertNull(EtkMiscHelper.loadProjectFromFile(dwk, false));
+    }
+}

@@ -1,0 +1,45 @@
+package de.cyvelix.util.sql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.Properties;
+
+import de.cyvelix.util.sql.terms.ConditionList;
+import de.cyvelix.util.sql.terms.SetTerm;
+import de.cyvelix.util.sql.terms.SqlCompareTerm;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * SQL-Schicht unter den Katalogjobs: QueryFactory.updateRecord (jede Datensatzänderung, z.B. der Preisimport V14
+ * über saveOrInsertRecord) baut "update ... set ... where ..."; SearchQuery (Suche V10) hängt Oder-Gruppen als
+ * {@link ConditionList} an, die in der WHERE-Klausel mit "and" verknüpft stehen müssen.
+ */
+class SQLQueryStatementsTest {
+
+    private static String sql(SQLQuery query) throws Exception {
+        return query.buildSql().replaceAll("\\s+", " ").trim();
+    }
+
+    @Test
+    void updateSetsTheFieldsOfTheRowsMatchingTheKey() throws Exception {
+        SQLQuery query = new SQLQuery(0, "", new Properties()).update(new de.cyvelix.util.sql.terms.TableNamesTerm(new String[]{ "preise" }))
+                .set(new SetTerm(new String[]{ "p_preis", "p_wkz" }));
+        query.where(new SqlCompareTerm("p_matnr", "=", SqlCompareTerm.PARAM_MARKER));
+        query.where(new SqlCompareTerm("p_mver", "=", SqlCompareTerm.PARAM_MARKER));
+
+        assertEquals("update preise set p_preis=?, p_wkz=? where p_matnr = ? and p_mver = ?", sql(query));
+    }
+
+    @Test
+    void anOrGroupIsAndedIntoTheWhereClauseBeforeTheOrder() throws Exception {
+        SQLQuery query = new SQLQuery(0, "", new Properties()).select("m_matnr").from("mat")
+                .where(new SqlCompareTerm("m_bestnr", "=", SqlCompareTerm.PARAM_MARKER));
+        query.addCondition(new ConditionList(Arrays.asList(new SqlCompareTerm("t_stamp", "<>", SqlCompareTerm.PARAM_MARKER),
+                                                           SqlCompareTerm.isNull("t_stamp")), true));
+        query.orderByAsc("m_matnr");
+
+        assertEquals("select m_matnr from mat where m_bestnr = ? and (t_stamp <> ? or t_stamp is null) order by m_matnr", sql(query));
+    }
+}
