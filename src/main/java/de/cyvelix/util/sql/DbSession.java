@@ -917,6 +917,26 @@ public class DbSession implements AutoCloseable {
      * @see #executeUpdate(int, ParameterList, int)
      */
     public int executeBatch(int statementIndex, ParameterList paramList, int batchSize) throws SQLException {
+        if ((batchSize > 1) && ((dbType == 4) || (dbType == 5)) && (paramList != null)) {
+            // H2 binds only the parameters of the first statement in a text with several ("Invalid value 5 for
+            // parameterIndex"): the statements joined by "; " run one by one with their share of the values
+            List<Object> values = paramList.getValuesFor(null, false);
+            int next = 0;
+            int result = 0;
+            for (String sql : sqlTexts.get(statementIndex).split("; ")) {
+                ParameterList params = new ParameterList();
+                for (int pos = sql.indexOf('?'); pos != -1; pos = sql.indexOf('?', pos + 1)) {
+                    Object value = values.get(next++);
+                    if (value == null) {
+                        params.addNull();
+                    } else {
+                        params.addObject(value);
+                    }
+                }
+                result += executeUpdate(prepare(sql), params);
+            }
+            return result;
+        }
         return executeUpdate(statementIndex, paramList, batchSize);
     }
 

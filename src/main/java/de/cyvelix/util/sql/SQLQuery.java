@@ -186,7 +186,7 @@ public class SQLQuery {
     public SQLQuery update(TableNamesTerm tableNamesTerm) {
         invalidate();
         terms.clear();
-        terms.add(new UpdateTerm2());
+        terms.add(new UpdateTerm()); // the "update" head that orderDeleteTerms and ParameterList.getValuesFor (values in order) know; UpdateTerm2 was the drop-table head
         terms.add(tableNamesTerm);
         return this;
     }

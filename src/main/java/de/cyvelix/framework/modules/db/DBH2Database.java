@@ -647,13 +647,14 @@ public class DBH2Database extends DatabaseBase {
     }
 
     /**
-     * Name des Verbindungspools; leer, solange kein Pool geöffnet ist.
+     * Name des Verbindungspools; solange der Serialized-Modus den Pool zwischen den Zugriffen geschlossen hat, die URL
+     * ohne exklusive Optionen (eine leere ID ließ den FieldCache ohne Feldinfos: "select  from PREISE"), leer nur inaktiv.
      */
     @Override
     public String getConnectionId() {
         ConnectionPool currentPool = pool;
         if (currentPool == null) {
-            return "";
+            return isActive() ? buildConnectionUrl(false, "") : "";
         }
         return currentPool.getPoolName();
     }

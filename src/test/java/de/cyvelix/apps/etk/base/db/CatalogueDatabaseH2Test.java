@@ -12,6 +12,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecordList;
 import de.cyvelix.util.file.DWFile;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,6 +36,7 @@ class CatalogueDatabaseH2Test {
         dwkConfig.startWriting();
         dwkConfig.setString("DATABASE/TYP", "H2Database");
         dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Data", dir.resolve("db").toString());
+        dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Local", dir.resolve("local").toString());
         dwkConfig.commit();
         de.cyvelix.apps.etk.base.config.EtkAppConfig config = EtkMiscHelper.getConfig(DWFile.get(dwk.getPath()), false);
         CachedEtkDb db = new CachedEtkDb(null);
@@ -86,5 +88,62 @@ class CatalogueDatabaseH2Test {
 
         assertFalse(project.getDatabase2().recordExists("MAT", new String[]{ "M_MATNR" }, new String[]{ "4711" }));
         assertEquals(1, project.getDatabase2().countRecords("MAT"));
+    }
+
+    @Test
+    void severalRecordsAreSavedInOneCall(@TempDir Path dir) throws Exception {
+        project = openCatalogue(dir, "MAT");
+        EtkRecordList records = new EtkRecordList();
+        records.add(mat("4711", "B-4711", ""));
+        records.add(mat("4712", "B-4712", ""));
+        records.add(mat("4713", "B-4713", ""));
+
+        project.getDatabase2().saveRecords("MAT", records, null);
+
+        assertEquals(3, project.getDatabase2().countRecords("MAT"));
+        assertTrue(project.getDatabase2().recordExists("MAT", new String[]{ "M_MATNR" }, new String[]{ "4713" }));
+    }
+
+    static EtkRecord price(String matNr, String currency, String price) {
+        EtkRecord record = new EtkRecord();
+        record.addField("P_MATNR", matNr);
+        record.addField("P_MVER", "");
+        record.addField("P_WKZ", currency);
+        record.addField("P_PREIS", price);
+        record.addField("P_IDKEY", "DE");
+        record.addField("P_EORDERNO", "");
+        record.addField("T_STAMP", "");
+        return record;
+    }
+
+    @Test
+    void pricesAreReadBackWithTheirFields(@TempDir Path dir) throws Exception {
+        project = openCatalogue(dir, "PREISE");
+        project.getDatabase2().saveRecord("PREISE", price("4711", "EUR", "12,50"), null);
+        project.getDatabase2().saveRecord("PREISE", price("4712", "EUR", "7,00"), null);
+
+        EtkRecordList found = project.getDatabase2().queryRecords("PREISE", new String[]{ "P_MATNR" }, new String[]{ "4712" });
+        EtkRecordList all = project.getDatabase2().loadAllRecords("PREISE");
+
+        assertEquals(1, found.getCount());
+        assertEquals("7,00", found.get(0).getField("P_PREIS").getAsString());
+        assertEquals(2, all.getCount());
+    }
+
+    /**
+     * Wie PriceImporter.executeAction (INSERT): ein Preis wird beim ersten Mal eingefügt, beim zweiten Mal geändert
+     */
+    @Test
+    void aPriceImportedTwiceIsInsertedAndThenUpdated(@TempDir Path dir) throws Exception {
+        project = openCatalogue(dir, "PREISE");
+        String[] keyFields = new String[]{ "P_MATNR", "P_MVER", "P_WKZ", "P_IDKEY" };
+        String[] keyValues = new String[]{ "4711", "", "EUR", "DE" };
+
+        project.getDatabase2().saveOrInsertRecord("PREISE", keyFields, keyValues, price("4711", "EUR", "12,50"), null);
+        project.getDatabase2().saveOrInsertRecord("PREISE", keyFields, keyValues.clone(), price("4711", "EUR", "13,00"), null);
+
+        EtkRecordList all = project.getDatabase2().loadAllRecords("PREISE");
+        assertEquals(1, all.getCount());
+        assertEquals("13,00", all.get(0).getField("P_PREIS").getAsString());
     }
 }
