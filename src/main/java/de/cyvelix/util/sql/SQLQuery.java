@@ -966,8 +966,6 @@ public class SQLQuery {
         orderedTerms.addAll(extractByClass(tempTerms, UpdateSetTerm.class, true));
         orderedTerms.addAll(extractByClass(tempTerms, UpdateTerm2.class, true));
         orderedTerms.addAll(extractByClass(tempTerms, TableNamesTerm.class, true));
-        orderedTerms.addAll(extractByClass(tempTerms, SetTerm.class, true));
-        appendWhereClause(extractByClasses(tempTerms, conditionClasses, true), orderedTerms);
 
         orderedTerms.addAll(tempTerms);
         this.orderedTerms = orderedTerms;
