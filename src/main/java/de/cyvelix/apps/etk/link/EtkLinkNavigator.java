@@ -115,7 +115,7 @@ public class EtkLinkNavigator {
         Properties props = new Properties();
         String query = ServletUtil.getUrlQuery(fQuery);
         try {
-            props = ServletUtil.decodeQueryString(query, "");
+            props = ServletUtil.decodeQueryString(query, "UTF-8");
         } catch (Exception e) {
             Logger2.log(LogCategory.DEFAULT, LogType.ERROR, e);
         }

@@ -258,7 +258,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt das {@link DBDataObjectAttributes} über {@link CachedEtkDb#getAttributes}.
      */
     public DBDataObjectAttributes loadAttributesFromDb(String tableName, String[] dbFields, String[] filterFields, String[] filterValues, ExtendedDataTypeLoadType deserializeExtendedDataTypes) {
-        DBDataObjectAttributes attribs = etkDb.queryFirstAttributes(tableName, filterFields, filterValues, dbFields);
+        DBDataObjectAttributes attribs = etkDb.queryFirstAttributes(tableName, dbFields, filterFields, filterValues);
         loadMultiLanguageAndArrayFields(tableName, attribs, deserializeExtendedDataTypes);
         return attribs;
     }
