@@ -1,0 +1,92 @@
+package de.cyvelix.apps.etk.base.order.model.basket;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
+import de.cyvelix.apps.etk.base.db.CachedEtkDb;
+import de.cyvelix.apps.etk.base.db.DbTableConverter;
+import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
+import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.util.file.DWFile;
+import de.cyvelix.util.math.Decimal;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Warenkorb (V8) auf der Katalogdatenbank (H2-Datei im Temp-Verzeichnis, Projekt unterhalb der Lizenzprüfung wie in
+ * CatalogueDatabaseH2Test): eine Stücklistenposition kommt wie in AbstractOrderForm.addItemsWithQuantity/createBasketEntry
+ * in den Warenkorb (BasketOrderUpdater.prepareEvent, determineQuantity, createItem, OrderBasket.addEntry bei gesperrtem
+ * Warenkorb, also noch ohne Speichern); ohne angegebene Menge gilt die Menge der Katalogposition.
+ */
+class OrderBasketH2Test {
+
+    private EtkProject project;
+
+    @BeforeEach
+    void catalogue(@TempDir Path dir) throws Exception {
+        DWFile dwk = DWFile.get(dir.resolve("Etk.dwk").toString());
+        ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dwk, true, false));
+        dwkConfig.startWriting();
+        dwkConfig.setString("DATABASE/TYP", "H2Database");
+        dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Data", dir.resolve("db").toString());
+        dwkConfig.commit();
+        EtkAppConfig config = EtkMiscHelper.getConfig(dwk, false);
+        CachedEtkDb db = new CachedEtkDb(null);
+        project = new EtkProject(config, null, db);
+        db.initialize(config, true);
+        project.reconnectDatabase(true, true);
+        new DbTableConverter().convertTable(project, "KATALOG", false, project);
+        EtkRecord position = new EtkRecord();
+        position.addField("K_VARI", "K-100");
+        position.addField("K_VER", "");
+        position.addField("K_LFDNR", "00010");
+        position.addField("K_MATNR", "4711");
+        position.addField("K_MVER", "");
+        position.addField("K_MENGE", "2");
+        db.saveRecord("KATALOG", position, null);
+        // Neustart auf der angelegten Katalogdatenbank, wie der Viewer sie vorfindet
+        project.reconnectDatabase(false, false);
+        project.reconnectDatabase(true, true);
+    }
+
+    @AfterEach
+    void disconnect() {
+        project.reconnectDatabase(false, false);
+    }
+
+    @Test
+    void aPartsListEntryAddedToTheBasketCarriesItsPartAndQuantity() {
+        OrderBasket basket = new OrderBasket(project);
+        basket.init("anna", "1");
+        OrderPositionEvent event = new OrderPositionEvent("K-100", "", "00010", "", "", OrderOrigin.CATALOG,
+                                                          new PartsListEntries(), new Decimal(3));
+        BasketOrderUpdater.prepareEvent(project, event);
+        String quantity = BasketOrderUpdater.determineQuantity(project, event, "3");
+        basket.incrementSuspend();
+        basket.addEntry(BasketOrderUpdater.createItem(event, quantity, false, basket), false);
+
+        assertEquals(1, basket.getSize());
+        assertEquals("4711", basket.getEntry(0).getFixedFields().getFieldString(OrderFixedField.PARTNO));
+        assertEquals("00010", basket.getEntry(0).getKLfdnr());
+        assertEquals(3.0, basket.getTotalQuantity());
+    }
+
+    @Test
+    void withoutAGivenQuantityTheCatalogueQuantityCounts() {
+        OrderBasket basket = new OrderBasket(project);
+
+        assertEquals("2", basket.resolveQuantity(false, "", "K-100", "", "00010"));
+        assertEquals("5", basket.resolveQuantity(false, "5", "K-100", "", "00010"));
+    }
+}
