@@ -2008,7 +2008,10 @@ public class DBH2Database extends DatabaseBase {
         DbSession transaction = threadState.getTransaction();
         if (transaction != null) {
             threadState.setTransaction(null);
-            transaction.release2();
+            // Beim Umschalten auf exklusiv mit dem Pool schon geschlossen: nichts zurückzurollen oder freizugeben
+            if (transaction.getConnection2().getConnection() != null) {
+                transaction.release2();
+            }
         }
     }
 

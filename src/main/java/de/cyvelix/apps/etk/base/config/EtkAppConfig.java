@@ -187,7 +187,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
     }
 
     @Override
-    public double getDatabaseVersion() {
+    protected double computeVersion() {
         // Without a stored version, 7.4 is assumed.
         return getDouble("DATABASE/Version", 7.4);
     }

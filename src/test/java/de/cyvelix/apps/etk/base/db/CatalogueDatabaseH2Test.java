@@ -146,4 +146,41 @@ class CatalogueDatabaseH2Test {
         assertEquals(1, all.getCount());
         assertEquals("13,00", all.get(0).getField("P_PREIS").getAsString());
     }
+
+    /**
+     * Die Tabellen entstehen in der Version der Datenbank (ohne DATABASE/Version 7.4): BESTELL hat das Memofeld B_PATH
+     * (ab 5.3), das der Warenkorb schreibt und liest
+     */
+    @Test
+    void aTableGetsTheMemoFieldsOfTheDatabaseVersion(@TempDir Path dir) throws Exception {
+        project = openCatalogue(dir, "BESTELL");
+        EtkRecord item = new EtkRecord();
+        item.addField("B_USER", "anna");
+        item.addField("B_SATZID", "1");
+        item.addField("B_LFDNR", "1");
+        item.addField("B_PATH", "K-100");
+        project.getDatabase2().saveRecord("BESTELL", item, null);
+
+        EtkRecordList found = project.getDatabase2().queryRecords("BESTELL", new String[]{ "B_USER" }, new String[]{ "anna" });
+
+        assertEquals(1, found.getCount());
+        assertEquals("K-100", found.get(0).getField("B_PATH").getAsString());
+    }
+
+    /**
+     * Wie OrderBasket.save: Löschen und Einfügen in einer Transaktion, die H2 im Serialized-Modus nicht führt
+     */
+    @Test
+    void recordsAreDeletedAndSavedInATransaction(@TempDir Path dir) throws Exception {
+        project = openCatalogue(dir, "MAT");
+        project.getDatabase2().saveRecord("MAT", mat("4711", "B-4711", ""), null);
+
+        project.getDatabase2().startTransaction();
+        project.getDatabase2().deleteRecords("MAT", new String[]{ "M_MATNR" }, new String[]{ "4711" });
+        project.getDatabase2().saveRecord("MAT", mat("4712", "B-4712", ""), null);
+        project.getDatabase2().commit();
+
+        assertFalse(project.getDatabase2().recordExists("MAT", new String[]{ "M_MATNR" }, new String[]{ "4711" }));
+        assertTrue(project.getDatabase2().recordExists("MAT", new String[]{ "M_MATNR" }, new String[]{ "4712" }));
+    }
 }
