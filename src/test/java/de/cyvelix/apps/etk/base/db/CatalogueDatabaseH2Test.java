@@ -26,11 +26,11 @@ import org.junit.jupiter.api.io.TempDir;
  * Lizenzprüfung (ohne Lizenz ist nichts lizenziert). {@link DbTableConverter} legt fehlende Katalogtabellen an;
  * Sätze überstehen einen Neustart und lassen sich löschen.
  */
-class CatalogueDatabaseH2Test {
+public class CatalogueDatabaseH2Test {
 
     private EtkProject project;
 
-    static EtkProject openCatalogue(Path dir, String... tables) throws Exception {
+    public static EtkProject openCatalogue(Path dir, String... tables) throws Exception {
         File dwk = dir.resolve("Etk.dwk").toFile();
         ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dwk, true, false));
         dwkConfig.startWriting();

@@ -11,12 +11,8 @@ import java.util.List;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
-import de.cyvelix.apps.etk.base.db.DbTableConverter;
-import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
-import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.util.file.DWFile;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.db.DBResultSet;
 
@@ -47,18 +43,8 @@ class SearchQueryH2Test {
      */
     @BeforeEach
     void catalogue(@TempDir Path dir) throws Exception {
-        DWFile dwk = DWFile.get(dir.resolve("Etk.dwk").toString());
-        ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dwk, true, false));
-        dwkConfig.startWriting();
-        dwkConfig.setString("DATABASE/TYP", "H2Database");
-        dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Data", dir.resolve("db").toString());
-        dwkConfig.commit();
-        de.cyvelix.apps.etk.base.config.EtkAppConfig config = EtkMiscHelper.getConfig(dwk, false);
-        CachedEtkDb db = new CachedEtkDb(null);
-        project = new EtkProject(config, null, db);
-        db.initialize(config, true);
-        project.reconnectDatabase(true, true);
-        new DbTableConverter().convertTable(project, "MAT", false, project);
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "MAT");
+        CachedEtkDb db = project.getDatabase2();
         db.saveRecord("MAT", mat("4711", "B-4711-A", ""), null);
         db.saveRecord("MAT", mat("4712", "b-4711-b", ""), null);
         db.saveRecord("MAT", mat("4713", "B-4711-C", "DEL"), null);

@@ -4,18 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 
-import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
-import de.cyvelix.apps.etk.base.db.DbTableConverter;
-import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
+import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
-import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
-import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.math.Decimal;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,18 +30,8 @@ class OrderBasketH2Test {
 
     @BeforeEach
     void catalogue(@TempDir Path dir) throws Exception {
-        DWFile dwk = DWFile.get(dir.resolve("Etk.dwk").toString());
-        ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dwk, true, false));
-        dwkConfig.startWriting();
-        dwkConfig.setString("DATABASE/TYP", "H2Database");
-        dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Data", dir.resolve("db").toString());
-        dwkConfig.commit();
-        EtkAppConfig config = EtkMiscHelper.getConfig(dwk, false);
-        CachedEtkDb db = new CachedEtkDb(null);
-        project = new EtkProject(config, null, db);
-        db.initialize(config, true);
-        project.reconnectDatabase(true, true);
-        new DbTableConverter().convertTable(project, "KATALOG", false, project);
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "KATALOG");
+        CachedEtkDb db = project.getDatabase2();
         EtkRecord position = new EtkRecord();
         position.addField("K_VARI", "K-100");
         position.addField("K_VER", "");

@@ -8,19 +8,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
-import de.cyvelix.apps.etk.base.db.DbTableConverter;
-import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
+import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSAssemblyId;
-import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
-import de.cyvelix.util.file.DWFile;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -50,20 +45,8 @@ class PartsListResponseH2Test {
 
     @BeforeEach
     void catalogue(@TempDir Path dir) throws Exception {
-        DWFile dwk = DWFile.get(dir.resolve("Etk.dwk").toString());
-        ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dwk, true, false));
-        dwkConfig.startWriting();
-        dwkConfig.setString("DATABASE/TYP", "H2Database");
-        dwkConfig.setString("DATABASE/H2Database/Verzeichnis/Data", dir.resolve("db").toString());
-        dwkConfig.commit();
-        EtkAppConfig config = EtkMiscHelper.getConfig(dwk, false);
-        CachedEtkDb db = new CachedEtkDb(null);
-        project = new EtkProject(config, null, db);
-        db.initialize(config, true);
-        project.reconnectDatabase(true, true);
-        for (String table : new String[]{ "KATALOG", "MAT", "SPRACHE" }) {
-            new DbTableConverter().convertTable(project, table, false, project);
-        }
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "KATALOG", "MAT", "SPRACHE");
+        CachedEtkDb db = project.getDatabase2();
         // der eigene Satz der Baugruppe (K_SACH/K_SVER = K_VARI/K_VER) und ihre zwei Positionen
         EtkRecord assembly = position("K-100", "00000", "");
         assembly.addField("K_SACH", "K-100");
