@@ -49,7 +49,7 @@ public class CatalogueDatabaseH2Test {
         return result;
     }
 
-    static EtkRecord mat(String matNr, String bestNr, String stamp) {
+    public static EtkRecord mat(String matNr, String bestNr, String stamp) {
         EtkRecord record = new EtkRecord();
         record.addField("M_MATNR", matNr);
         record.addField("M_VER", "");

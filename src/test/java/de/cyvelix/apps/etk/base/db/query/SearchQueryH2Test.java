@@ -12,7 +12,6 @@ import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
-import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.framework.modules.db.DBResultSet;
 
@@ -29,15 +28,6 @@ class SearchQueryH2Test {
 
     private EtkProject project;
 
-    private static EtkRecord mat(String matNr, String bestNr, String stamp) {
-        EtkRecord record = new EtkRecord();
-        record.addField("M_MATNR", matNr);
-        record.addField("M_VER", "");
-        record.addField("M_BESTNR", bestNr);
-        record.addField("T_STAMP", stamp);
-        return record;
-    }
-
     /**
      * Katalogprojekt aus einer DWK mit H2-Dateidatenbank im Temp-Verzeichnis, Tabelle MAT wie beim Start angelegt
      */
@@ -45,10 +35,10 @@ class SearchQueryH2Test {
     void catalogue(@TempDir Path dir) throws Exception {
         project = CatalogueDatabaseH2Test.openCatalogue(dir, "MAT");
         CachedEtkDb db = project.getDatabase2();
-        db.saveRecord("MAT", mat("4711", "B-4711-A", ""), null);
-        db.saveRecord("MAT", mat("4712", "b-4711-b", ""), null);
-        db.saveRecord("MAT", mat("4713", "B-4711-C", "DEL"), null);
-        db.saveRecord("MAT", mat("5000", "X-5000", ""), null);
+        db.saveRecord("MAT", CatalogueDatabaseH2Test.mat("4711", "B-4711-A", ""), null);
+        db.saveRecord("MAT", CatalogueDatabaseH2Test.mat("4712", "b-4711-b", ""), null);
+        db.saveRecord("MAT", CatalogueDatabaseH2Test.mat("4713", "B-4711-C", "DEL"), null);
+        db.saveRecord("MAT", CatalogueDatabaseH2Test.mat("5000", "X-5000", ""), null);
     }
 
     @AfterEach
