@@ -1609,7 +1609,7 @@ public abstract class AbstractGuiControl implements Serializable {
     public AbstractGuiControl findControlById(String id) {
         GuiWindow window = findOwnerWindow();
         if (window != null) {
-            AbstractGuiControl ret = window.findWindowById(id);
+            AbstractGuiControl ret = window.findInWindow(id);
             if (ret != null) {
                 return ret;
             }

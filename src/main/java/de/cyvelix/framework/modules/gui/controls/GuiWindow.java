@@ -2869,6 +2869,17 @@ public class GuiWindow extends AbstractGuiControl {
         }
     }
 
+    /**
+     * Sucht ein Control dieses Fensters (mit Kontextmenüs) und seines Kind-Fensters über die ID.
+     */
+    public AbstractGuiControl findInWindow(String id) {
+        AbstractGuiControl ret = findById(id, true);
+        if ((ret == null) && (childWindow != null)) {
+            ret = childWindow.findInWindow(id);
+        }
+        return ret;
+    }
+
     public AbstractGuiControl findWindowById(String uniqueId) {
         WeakReference<AbstractGuiControl> ref;
         synchronized (windowsById) {

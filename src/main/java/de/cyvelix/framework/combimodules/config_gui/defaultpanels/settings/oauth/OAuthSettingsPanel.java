@@ -221,7 +221,7 @@ public class OAuthSettingsPanel extends GuiPanel {
      */
     private String validateAuthorityUrl(BrowserInfo browserInfo) {
         String authorityUrl = authorityField.getText();
-        String serverUrl = browserInfo.getBaseUrl();
+        String serverUrl = browserInfo.getServerUrl();
         String publicUrl = SystemSettings.getSystemSettingsForSession().getPublicUrl();
         // The public URL is checked only when it is set; an empty string would match every
         // authority.

@@ -32,11 +32,14 @@ public class EventHandlers {
     }
 
     /**
-     * Replaces any code already stored for the event. A pre flag, once set, is never cleared by a
+     * Stores the code for the event. Code already stored is replaced only with pre true (see
+     * Element2.addPropertyRaw / addPropertyRawReplace). A pre flag, once set, is never cleared by a
      * later put with pre false.
      */
     public void put(String event, String code, boolean pre) {
-        eventhandlers.put(event, code);
+        if (pre || !eventhandlers.containsKey(event)) {
+            eventhandlers.put(event, code);
+        }
         if (pre) {
             preEventKeys.add(event);
         }

@@ -773,11 +773,11 @@ public class BrowserInfo {
     }
 
     /**
-     * Address the browser reached the application at (scheme, host and, when it is not the
-     * scheme's default, the port), without a trailing slash. Empty when the browser sent no
+     * Address of the server the browser reached the application at (scheme, host and, when it is
+     * not the scheme's default, the port), without a trailing slash. Empty when the browser sent no
      * location, so callers can fall back to the configured public URL.
      */
-    public String getBaseUrl() {
+    public String getServerUrl() {
         if (requestInfo == null) {
             return "";
         }
@@ -793,12 +793,20 @@ public class BrowserInfo {
     }
 
     /**
-     * Address of the web application as the browser reached it: {@link #getBaseUrl()} followed by
+     * Address of the web application as the browser reached it: {@link #getServerUrl()} followed by
      * {@link #getContextPath()}, without a trailing slash (e.g. "https://host:8443/viewer"). Empty
      * when the browser sent no location and the application runs in the root context.
      */
     public String getApplicationUrl() {
-        return getBaseUrl() + getContextPath();
+        return getServerUrl() + getContextPath();
+    }
+
+    /**
+     * Base of the application's own URLs ("/app", "/guiviewer_42/" ...): {@link #getApplicationUrl()},
+     * or empty when the browser sent no location, so callers can fall back to the public URL.
+     */
+    public String getBaseUrl() {
+        return getServerUrl().isEmpty() ? "" : getApplicationUrl();
     }
 
 
