@@ -1,0 +1,73 @@
+/*
+ * Resize registry: controls with an onresizeEvent listener. Their size is reported once after
+ * registration and again whenever it changed after the browser window was resized
+ * ("onresizeEvent" with newWidth/newHeight, read by AbstractGuiControl).
+ */
+var dwResizeRegistryInstance = null;
+
+function dwResizeRegistryGetInstance() {
+    if (dwResizeRegistryInstance === null) {
+        dwResizeRegistryInstance = new DwResizeRegistry();
+    }
+    return dwResizeRegistryInstance;
+}
+
+function DwResizeRegistry() {
+    this.controls = {};
+    this.listening = false;
+    this.checkPending = false;
+}
+
+DwResizeRegistry.prototype.addControl = function (handlerId, id, parentId) {
+    this.controls[id] = { handlerId: handlerId, id: id, parentId: parentId, width: -1, height: -1 };
+    if (!this.listening) {
+        this.listening = true;
+        var registry = this;
+        window.addEventListener("resize", function () {
+            registry.scheduleCheck();
+        }, false);
+    }
+    this.scheduleCheck();
+};
+
+DwResizeRegistry.prototype.removeControl = function (id) {
+    delete this.controls[id];
+};
+
+/* Checks once the current script (init code, relayout) has run. */
+DwResizeRegistry.prototype.scheduleCheck = function () {
+    if (this.checkPending) {
+        return;
+    }
+    this.checkPending = true;
+    var registry = this;
+    setTimeout(function () {
+        registry.checkPending = false;
+        registry.check();
+    }, 0);
+};
+
+/* Sends one onresizeEvent per control whose size changed; the last one sends the queue. */
+DwResizeRegistry.prototype.check = function () {
+    var changed = [];
+    for (var id in this.controls) {
+        if (this.controls.hasOwnProperty(id)) {
+            var entry = this.controls[id];
+            var el = $(id);
+            if (el) {
+                var width = el.offsetWidth;
+                var height = el.offsetHeight;
+                if ((width !== entry.width) || (height !== entry.height)) {
+                    entry.width = width;
+                    entry.height = height;
+                    changed.push(entry);
+                }
+            }
+        }
+    }
+    for (var i = 0; i < changed.length; i++) {
+        dwAjaxSendEvent(changed[i].handlerId, changed[i].id, "onresizeEvent",
+                        "__INT_newWidth=" + changed[i].width + "@DWSUB@__INT_newHeight=" + changed[i].height,
+                        null, i === changed.length - 1);
+    }
+};
