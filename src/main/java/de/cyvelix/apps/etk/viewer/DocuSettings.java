@@ -80,6 +80,15 @@ public class DocuSettings extends ApplicationDirs {
     }
 
     /**
+     * Liefert das Projektverzeichnis (das der Projektdatei); ohne geladenes Projekt das Basisverzeichnis
+     * der Anwendung
+     */
+    public static DWFile getProjectDirectory() {
+        ApplicationDirs dirs = ApplicationDirs.getInstance();
+        return (dirs instanceof DocuSettings) ? ((DocuSettings)dirs).resolveDocuDir() : getBaseDirectoryStatic();
+    }
+
+    /**
      * Relative Pfade, die nicht bereits im Dokumentationsverzeichnis liegen, werden auf dieses bezogen
      */
     public static DWFile resolveDocuFile(String relativeOrFullPath) {

@@ -1490,9 +1490,9 @@ public class ViewerStarter {
                 try {
                     UserAdminDatabase2.getInstance().getConnection(false);
                 } catch (SchemaException e) {
-                    // Without a working user administration the admin tool is not opened.
+                    // Without a working user administration the admin tool still opens, so that its
+                    // connection can be set there.
                     Logger2.logException(LogCategory.DEFAULT, LogType.ERROR, e);
-                    return;
                 }
             }
             runnable.run();

@@ -242,7 +242,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         // and only when the project's embedded H2 database file exists under "Data"; otherwise
         // null is passed and no preset is offered.
         if (Session2.getCurrent().getStartParameters().getBoolean("admin", false)) {
-            DWFile projectSubDirectory = DWFile.child(DocuSettings.getDocuDir(), "Data");
+            DWFile projectSubDirectory = DWFile.child(DocuSettings.getProjectDirectory(), "Data");
             if (DWFile.child(projectSubDirectory, "PPData.h2.db").isFile()) {
                 dynamicDbSettings = new DBConnectionSetting();
                 dynamicDbSettings.setAlias("[ H2 Embedded ]");
