@@ -1397,9 +1397,9 @@ public class ConfigBase {
 
 
     public void beginBatch() {
-        rootConfig.reload();
+        rootConfig.beginBatch();
         for (ConfigEntry entry : configEntries) {
-            entry.config.reload();
+            entry.config.beginBatch();
         }
     }
 
