@@ -743,7 +743,8 @@ public class ConfigBase {
     }
 
     public String getResolvedString(String key, String defaultValue) {
-        return getString(key, defaultValue);
+        String readPath = toReadPath(key);
+        return getConfigForPath(readPath).getResolvedString(readPath, defaultValue);
     }
 
     public String getNodeValue(String key) {
@@ -773,7 +774,7 @@ public class ConfigBase {
      * Liest einen Datei- oder Verzeichnispfad; relative Pfade werden aufgelöst.
      */
     public String getPath(String key, String defaultValue) {
-        return getString(key, defaultValue);
+        return getResolvedString(key, defaultValue);
     }
 
     public String getPathValue(String key, String defaultValue) {

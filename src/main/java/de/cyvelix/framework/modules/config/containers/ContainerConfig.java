@@ -24,6 +24,11 @@ public class ContainerConfig extends ConfigBase {
 
     @Override
     public synchronized String getString(String key, String defaultValue) {
+        return getStringOrDefault(key, defaultValue);
+    }
+
+    @Override
+    public synchronized String getResolvedString(String key, String defaultValue) {
         key = normalizeKey(key);
         String realKey = getRealKey(key);
         ConfigContainer container = getContainer(realKey);
