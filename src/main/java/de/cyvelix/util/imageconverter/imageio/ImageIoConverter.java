@@ -149,11 +149,16 @@ public class ImageIoConverter extends JavaConverter {
 	@Override
 	public void rotate(ConvertibleImage wImg, ImageConverter.ROTATION_ANGLE angle) throws ImageConverterException {
 		try {
+			// Width and height swap only for 90 and 270 degrees; the image turns about its centre,
+			// which is moved to the centre of the target.
+			boolean swap = (angle.getDegrees() % 180) != 0;
+			int width = swap ? wImg.getHeight() : wImg.getWidth();
+			int height = swap ? wImg.getWidth() : wImg.getHeight();
 			AffineTransform affTrans = new AffineTransform();
+			affTrans.translate(width / 2.0, height / 2.0);
 			affTrans.rotate(Math.toRadians(angle.getDegrees()));
-			// The target swaps width and height. The rotation has no translation, so it turns
-			// about the origin.
-			BufferedImage resultImg = wImg.createCompatibleImage(wImg.getHeight(), wImg.getWidth(), false);
+			affTrans.translate(-wImg.getWidth() / 2.0, -wImg.getHeight() / 2.0);
+			BufferedImage resultImg = wImg.createCompatibleImage(width, height, false);
 			Graphics2D g2 = (Graphics2D) resultImg.getGraphics();
 			g2.drawImage(wImg.getBufferedImage(logger), affTrans, null);
 			g2.dispose();
