@@ -20,6 +20,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.AreaAveragingScaleFilter;
 import java.awt.image.BufferedImage;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -138,7 +139,13 @@ public class ImageIoConverter extends JavaConverter {
             int scaledW = (int) (wImg.getWidth() * scale);
             int scaledH = (int) (wImg.getHeight() * scale);
             AreaAveragingScaleFilter scaleFilter = new AreaAveragingScaleFilter(scaledW, scaledH);
-			FilteredImageSource filteredSrc = new FilteredImageSource(wImg.getBufferedImage(logger).getSource(), scaleFilter);
+			// A palette image is filtered from its RGB pixels: the filtered palette image failed
+			// with a ClassCastException once it was drawn after loading.
+			BufferedImage source = wImg.getBufferedImage(logger);
+			if (source.getColorModel() instanceof IndexColorModel) {
+				source = ((IndexColorModel) source.getColorModel()).convertToIntDiscrete(source.getRaster(), false);
+			}
+			FilteredImageSource filteredSrc = new FilteredImageSource(source.getSource(), scaleFilter);
 			wImg.setImage(Toolkit.getDefaultToolkit().createImage(filteredSrc));
 		} catch (Exception e) {
 			e.printStackTrace();
