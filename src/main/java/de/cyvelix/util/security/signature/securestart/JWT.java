@@ -195,7 +195,8 @@ public class JWT {
     /**
      * Prueft Signatur und Gueltigkeitszeitraum eines Tokens
      *
-     * @param httpRequest      der Request, mit dem das Token kam (nur fuer das Log; darf null sein)
+     * @param httpRequest      der Request, mit dem das Token kam; ein gueltiges Token legt dort seine Nutzlast als
+     *                         Attribut "securePayload" ab (darf null sein)
      * @param token            Token in kompakter Form
      * @param key              oeffentlicher RSA-Schluessel (X.509, Base64 oder PEM) bzw. das gemeinsame Geheimnis
      * @param validAt          Pruefzeitpunkt in Sekunden seit 1970
@@ -232,6 +233,9 @@ public class JWT {
                 }
             } else if (expiresInSec > 0) {
                 throw new JWTException("Issued at (iat) attribute not found in token payload", ReturnCode.TOKEN_WRONG_FORMAT);
+            }
+            if (httpRequest != null) {
+                httpRequest.setAttribute("securePayload", parsedToken.getPayload());
             }
             return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.SUCCESS);
         } catch (JWTException e) {

@@ -13,6 +13,8 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.webservice.restful.RESTfulEndpoint.SecureReturnCode;
 import de.cyvelix.framework.utils.GensonUtils;
 
+import de.cyvelix.framework.modules.gui.misc.http.server.HttpRequest;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -99,5 +101,15 @@ class JWTTest {
         String token = token("RS256", NOW, Long.MAX_VALUE, base64(issuerKeys.getPrivate().getEncoded()));
 
         assertEquals(SecureReturnCode.SUCCESS, check(token, base64(issuerKeys.getPublic().getEncoded()), NOW + 10, 0));
+    }
+
+    @Test
+    void acceptedTokenHandsItsPayloadToTheRequest() throws Exception {
+        String token = token("RS256", NOW, NOW + 600, base64(issuerKeys.getPrivate().getEncoded()));
+        HttpRequest request = new HttpRequest("http://127.0.0.1", "/etk", "/etk/WEB-RES/rest/catalogs", null, null, "", 0, "GET");
+
+        JWT.authenticate(request, token, base64(issuerKeys.getPublic().getEncoded()), NOW + 10, 60, 3600, LogCategory.WEBSERVICE);
+
+        assertEquals(JWT.parseToken(token).getPayload(), request.getAttribute("securePayload"));
     }
 }
