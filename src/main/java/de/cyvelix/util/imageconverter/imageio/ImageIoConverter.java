@@ -20,6 +20,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.AreaAveragingScaleFilter;
 import java.awt.image.BufferedImage;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -138,7 +139,13 @@ public class ImageIoConverter extends JavaConverter {
             int scaledW = (int) (wImg.getWidth() * scale);
             int scaledH = (int) (wImg.getHeight() * scale);
             AreaAveragingScaleFilter scaleFilter = new AreaAveragingScaleFilter(scaledW, scaledH);
-			FilteredImageSource filteredSrc = new FilteredImageSource(wImg.getBufferedImage(logger).getSource(), scaleFilter);
+			// A palette image is filtered from its RGB pixels: the filtered palette image failed
+			// with a ClassCastException once it was drawn after loading.
+			BufferedImage source = wImg.getBufferedImage(logger);
+			if (source.getColorModel() instanceof IndexColorModel) {
+				source = ((IndexColorModel) source.getColorModel()).convertToIntDiscrete(source.getRaster(), false);
+			}
+			FilteredImageSource filteredSrc = new FilteredImageSource(source.getSource(), scaleFilter);
 			wImg.setImage(Toolkit.getDefaultToolkit().createImage(filteredSrc));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -149,11 +156,16 @@ public class ImageIoConverter extends JavaConverter {
 	@Override
 	public void rotate(ConvertibleImage wImg, ImageConverter.ROTATION_ANGLE angle) throws ImageConverterException {
 		try {
+			// Width and height swap only for 90 and 270 degrees; the image turns about its centre,
+			// which is moved to the centre of the target.
+			boolean swap = (angle.getDegrees() % 180) != 0;
+			int width = swap ? wImg.getHeight() : wImg.getWidth();
+			int height = swap ? wImg.getWidth() : wImg.getHeight();
 			AffineTransform affTrans = new AffineTransform();
+			affTrans.translate(width / 2.0, height / 2.0);
 			affTrans.rotate(Math.toRadians(angle.getDegrees()));
-			// The target swaps width and height. The rotation has no translation, so it turns
-			// about the origin.
-			BufferedImage resultImg = wImg.createCompatibleImage(wImg.getHeight(), wImg.getWidth(), false);
+			affTrans.translate(-wImg.getWidth() / 2.0, -wImg.getHeight() / 2.0);
+			BufferedImage resultImg = wImg.createCompatibleImage(width, height, false);
 			Graphics2D g2 = (Graphics2D) resultImg.getGraphics();
 			g2.drawImage(wImg.getBufferedImage(logger), affTrans, null);
 			g2.dispose();
