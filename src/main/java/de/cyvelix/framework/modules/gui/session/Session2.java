@@ -71,7 +71,7 @@ public class Session2 implements Serializable {
     private HashMap<String, Cookie2> httpParamMap; //verarbeitete HttpParams
     private SessionWindows windowManager = new SessionWindows();
     private volatile boolean active;
-    private volatile boolean ready;
+    private volatile boolean ready = true;
     private volatile boolean closing;
     private BaseEventListener subWindowClosedListener;
 
@@ -1315,7 +1315,9 @@ public class Session2 implements Serializable {
     }
 
     /**
-     * Markiert den Start der Session als abgeschlossen; ab jetzt dürfen Fenster modal angezeigt werden.
+     * Markiert den Start der Session als abgeschlossen. Die Session ist von ihrer Erzeugung an bereit (Fenster
+     * dürfen schon während des Starts modal angezeigt werden, etwa die Katalogauswahl oder das Admin-Tool), bis ihr
+     * Abbau beginnt.
      */
     public void finishStart() {
         ready = true;
@@ -1323,7 +1325,7 @@ public class Session2 implements Serializable {
     }
 
     /**
-     * @return true, wenn der Start der Session abgeschlossen ist und sie noch nicht abgebaut wird
+     * @return true, solange die Session nicht abgebaut wird
      */
     public boolean isReady() {
         return ready;

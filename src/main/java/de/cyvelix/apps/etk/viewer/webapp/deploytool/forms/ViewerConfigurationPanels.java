@@ -330,7 +330,8 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
                             // sub-node with the same variant as rootNode is returned.
                             if (isContentText) {
                                 if (subConfigPanelModel.getLabel().getText().contains(fallbackKey)) {
-                                    for (TreeNode foundNode : subConfigPanelModel.getChildren()) {
+                                    for (int j = 0; j < subConfigPanelModel.getChildCount(); j++) {
+                                        TreeNode foundNode = subConfigPanelModel.getChild(j);
                                         if (foundNode instanceof ConfigPanelModel) {
                                             // Knoten mit passender Variante liefern
                                             if (((ConfigPanelModel)foundNode).getVariant()

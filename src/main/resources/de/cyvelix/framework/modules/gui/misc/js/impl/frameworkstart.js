@@ -35,7 +35,8 @@ function redirectWithBrowserInfo(userId, singleSession) {
     add("canvas", canvasSupported);
     add("video", !!video.canPlayType);
     add("perf", !!(window.performance && window.performance.now));
-    add("legacy", !!(document.fullscreenEnabled || document.webkitFullscreenEnabled));
+    // legacy: Internet Explorer in its compatibility mode (document mode below 8); the server warns about it
+    add("legacy", !!(document.documentMode && document.documentMode < 8));
 
     // page url without query and hash; the server strips a trailing "/app"
     add("location", window.location.protocol + "//" + window.location.host + window.location.pathname);
