@@ -98,6 +98,7 @@ function dwImageViewerInitStart(id, url, width, height, overviewWidth, overviewH
         loaded: false,
         loadPending: 0,
         loadErrors: 0,
+        loadSuccesses: 0,
         hoverHotspot: null,
         mouse: null,
         pendingScroll: null,
@@ -475,7 +476,9 @@ function dwImageViewerForgetLoad(v, image) {
 
 function dwImageViewerLoadDone(v, success, image) {
     v.loadPending--;
-    if (!success) {
+    if (success) {
+        v.loadSuccesses++;
+    } else {
         v.loadErrors++;
     }
     if ((v.loadPending > 0) || v.loaded || (window.dwImageViewers[v.id] !== v)) {
@@ -486,7 +489,7 @@ function dwImageViewerLoadDone(v, success, image) {
     if (loading) {
         loading.style.display = 'none';
     }
-    if (success || (v.loadErrors === 0)) {
+    if ((v.loadSuccesses > 0) || (v.loadErrors === 0)) {
         dwAjaxSendEvent(v.id, v.id, 'imageLoadedEvent', '', null, true);
     } else {
         dwAjaxSendEvent(v.id, v.id, 'imageLoadFailureEvent', 'errorMessage=' + dwImageViewerCleanParam('Cannot load image ' + (image ? image.src : v.url)), null, true);
@@ -913,6 +916,10 @@ function dwImageViewerMouseReleased(v, event) {
     }, 0);
 }
 
+/**
+ * Release on the picture; dragging and the zoom rectangle end in the document's mouseup
+ * (dwImageViewerMouseReleased), also when the mouse is released outside the picture.
+ */
 function dwImageViewerImageMouseUp(id) {
 }
 
@@ -964,10 +971,35 @@ function dwImageViewerImageClicked(event, id, doubleClick) {
         for (var i = 0; i < hotspots.length; i++) {
             ids.push(hotspots[i].versionTag);
         }
-        dwImageViewerSetLastKey(v, hotspots[0].key, hotspots[0].keyVer);
+        dwImageViewerMarkClicked(v, hotspots, event);
         dwAjaxSendEvent(id, id, 'imageHotspotClickedEvent',
                         'hotspotId=' + ids.join('|') + '@DWSUB@mouseButton=' + mouseButton, null, true);
     }
+}
+
+/**
+ * A click selects the links of the clicked hotspots; the server marks them in its model only (its
+ * listeners run while it notifies), so the marks are shown here. With multi selection a click with
+ * Ctrl adds to the marked hotspots.
+ */
+function dwImageViewerMarkClicked(v, hotspots, event) {
+    var add = v.multiSelection && event && (event.ctrlKey || event.metaKey);
+    for (var i = 0; i < v.hotspots.length; i++) {
+        var h = v.hotspots[i];
+        var clicked = false;
+        for (var j = 0; j < hotspots.length; j++) {
+            if (h.key === hotspots[j].key) {
+                clicked = true;
+            }
+        }
+        if (clicked) {
+            h.marked = true;
+        } else if (!add) {
+            h.marked = false;
+        }
+        dwImageViewerStyleHotspot(v, h);
+    }
+    dwImageViewerSetLastKey(v, hotspots[0].key, hotspots[0].keyVer);
 }
 
 /**

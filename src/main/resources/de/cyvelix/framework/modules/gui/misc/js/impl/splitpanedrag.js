@@ -22,15 +22,16 @@ var DWSPLIT_DRAG_THRESHOLD = 3;
 
 /**
  * Init code of every page with a split pane. The drag itself is set up by the divider's
- * onmousedown (dwSplitDragStartEvent), so there is nothing to prepare beyond the state above.
+ * onmousedown (dwSplitDragStartEvent), so there is nothing to prepare; a drag in progress (the
+ * init code may run again with an Ajax answer) is left alone.
  */
 function dwSplitInitDragAndDrop() {
-    dwSplitDragState = null;
 }
 
 /**
  * onmousedown of the divider.
  * @param cursor "column" for a horizontal split pane (divider moves left/right), "row" for a vertical one
+ * @param firstCellId, secondCellId the cells <splitPaneId>_firstchildcell and _secondchildcell
  */
 function dwSplitDragStartEvent(event, eventHandlerId, splitPaneId, cursor, firstCellId, secondCellId) {
     event = event || window.event;
@@ -44,6 +45,10 @@ function dwSplitDragStartEvent(event, eventHandlerId, splitPaneId, cursor, first
         return;
     }
     divider.dwSplitEventHandlerId = eventHandlerId;
+    // a drag whose mouseup got lost (released outside the browser) ends here
+    if (dwSplitDragState && dwSplitDragState.captureLayer && dwSplitDragState.captureLayer.parentNode) {
+        dwSplitDragState.captureLayer.parentNode.removeChild(dwSplitDragState.captureLayer);
+    }
     var horizontal = (cursor == "column");
     var startPosition = dwSplitGetDividerPosition(divider, horizontal);
     dwSplitDragState = {
@@ -51,8 +56,6 @@ function dwSplitDragStartEvent(event, eventHandlerId, splitPaneId, cursor, first
         splitPaneId: splitPaneId,
         horizontal: horizontal,
         cursor: horizontal ? "col-resize" : "row-resize",
-        firstCellId: firstCellId,
-        secondCellId: secondCellId,
         startMouse: horizontal ? event.clientX : event.clientY,
         startPosition: startPosition,
         position: startPosition,

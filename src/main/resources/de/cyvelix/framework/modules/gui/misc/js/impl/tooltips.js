@@ -54,9 +54,18 @@ function dwTooltip_delayShowTooltip(event, text, delayMs, width, height, element
     }
     dwTooltip_hideTooltips();
     dwTooltipHoverElement = element;
+    // leaving the element ends its tooltip (pending or shown)
+    if (!element.dwTooltipLeaveListener) {
+        element.dwTooltipLeaveListener = true;
+        element.addEventListener("mouseleave", function () {
+            if (dwTooltipHoverElement === element) {
+                dwTooltip_hideTooltips();
+            }
+        }, false);
+    }
     dwTooltipTimer = setTimeout(function () {
         dwTooltipTimer = null;
-        if ((dwTooltipHoverElement !== element) || !element.matches(":hover")) {
+        if (dwTooltipHoverElement !== element) {
             return;
         }
         if (text === "__FROM__SERVER__") {
