@@ -15,13 +15,13 @@ public class StringTokenizerEx implements Enumeration<Object> {
     private int position = 0;
 
     /**
-     * @param text              der zu zerlegende Text; <code>null</code> ergibt keine Tokens
+     * @param text              der zu zerlegende Text; <code>null</code> oder ein leerer Text ergibt keine Tokens
      * @param delimiter         Trennzeichenfolge; leer bedeutet: der ganze Text ist ein Token
      * @param returnDelimiters  die Trenner selbst ebenfalls als Tokens liefern
      * @param returnEmptyTokens leere Tokens (z.B. zwischen zwei direkt aufeinander folgenden Trennern) liefern
      */
     public StringTokenizerEx(String text, String delimiter, boolean returnDelimiters, boolean returnEmptyTokens) {
-        if ((text == null) || (text.isEmpty() && !returnEmptyTokens)) {
+        if ((text == null) || text.isEmpty()) {
             return;
         }
         if ((delimiter == null) || delimiter.isEmpty()) {
