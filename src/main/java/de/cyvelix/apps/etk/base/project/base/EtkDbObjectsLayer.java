@@ -391,14 +391,14 @@ public class EtkDbObjectsLayer implements EtkDbConst {
     }
 
     /**
-     * Liefert die Attribute der Datensätze, deren {@code whereFields} die {@code whereValues} und deren {@code checkFields} die
+     * Liefert die Attribute der Datensätze, deren {@code whereFields} die {@code whereValues} und deren {@code checkFields} nicht die
      * {@code checkValues} haben; Multi-Language- und Array-Felder werden nach {@code loadListType} behandelt.
      */
     public DBDataObjectAttributesList getAttributeList(String tableName, String[] selectFields, String[] whereFields, String[] whereValues,
                                                        String[] checkFields, String[] checkValues, ExtendedDataTypeLoadType loadListType,
                                                        boolean usePrefixNames) {
-        DBDataObjectAttributesList dataObjects = etkDb.loadAttributesList(tableName, selectFields, whereFields, whereValues, checkFields,
-                                                                         checkValues, null, null, usePrefixNames, -1);
+        DBDataObjectAttributesList dataObjects = etkDb.loadAttributesList(tableName, selectFields, whereFields, whereValues, null, null,
+                                                                         checkFields, checkValues, usePrefixNames, -1);
         if (loadListType != ExtendedDataTypeLoadType.NONE) {
             for (DBDataObjectAttributes attribs : dataObjects) {
                 loadMultiLanguageAndArrayFields(tableName, attribs, loadListType);

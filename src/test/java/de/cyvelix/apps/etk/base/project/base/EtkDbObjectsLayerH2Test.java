@@ -1,0 +1,54 @@
+package de.cyvelix.apps.etk.base.project.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+
+import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Stückliste einer Baugruppe (V4, Suche V10/W2): wie EtkDataAssembly beim Laden nur der Unterbaugruppen schließt
+ * {@link EtkDbObjectsLayer#getAttributeList} die Zeilen aus, deren Ausschlussfeld den Ausschlusswert hat.
+ */
+class EtkDbObjectsLayerH2Test {
+
+    private EtkProject project;
+
+    static EtkRecord katalog(String kVari, String lfdNr, String matNr, String kSach) {
+        EtkRecord record = new EtkRecord();
+        record.addField("K_VARI", kVari);
+        record.addField("K_VER", "");
+        record.addField("K_LFDNR", lfdNr);
+        record.addField("K_MATNR", matNr);
+        record.addField("K_MVER", "");
+        record.addField("K_SACH", kSach);
+        record.addField("K_SVER", "");
+        return record;
+    }
+
+    @AfterEach
+    void disconnect() {
+        project.reconnectDatabase(false, false);
+    }
+
+    @Test
+    void rowsWithTheExcludedValueAreLeftOut(@TempDir Path dir) throws Exception {
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "KATALOG");
+        project.getDatabase2().saveRecord("KATALOG", katalog("K-100", "00001", "4711", ""), null);
+        project.getDatabase2().saveRecord("KATALOG", katalog("K-100", "00002", "", "K-200"), null);
+
+        DBDataObjectAttributesList subAssemblies = project.getDbObjectsLayer().getAttributeList("KATALOG", null,
+                new String[]{ "K_VARI", "K_VER" }, new String[]{ "K-100", "" }, new String[]{ "K_SACH" }, new String[]{ "" },
+                ExtendedDataTypeLoadType.NONE, false);
+
+        assertEquals(1, subAssemblies.size());
+        assertEquals("K-200", subAssemblies.get(0).getField("K_SACH").getAsString());
+    }
+}
