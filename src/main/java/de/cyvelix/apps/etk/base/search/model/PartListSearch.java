@@ -144,7 +144,7 @@ public class PartListSearch implements EtkDbConst {
      */
     public boolean next() throws WrappedException {
         // It advances the result set and reports whether a further row exists.
-        return SearchHelper.hasMatchedEntry(resultSet, partListConfig, project, searchParams);
+        return SearchHelper.hasUnmatchedEntry(resultSet, partListConfig, project, searchParams);
     }
 
     /**
