@@ -220,8 +220,8 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         // returned chapter.
         String catalogId = chapterId.toDBString();
         // Mittels dieser Information kann dann die Kapiteldaten geladen werden, dabei auch die Attribute beachten
-        chapterKeys.add(new WSChapterId(docuSearchHit.getChapterPosition().getLanguage(), docuSearchHit.getChapterNr(),
-                                        docuSearchHit.getChapterVer(), docuSearchHit.getChapterLfdNr(),
+        chapterKeys.add(new WSChapterId(docuSearchHit.getChapterNr(), docuSearchHit.getChapterVer(),
+                                        docuSearchHit.getChapterLfdNr(), docuSearchHit.getChapterPosition().getLanguage(),
                                         catalogId));
         EtkDataChapterEntry dataChapterEntry = RestWebserviceManager.getChapterEntry(project, chapterKeys);
 
