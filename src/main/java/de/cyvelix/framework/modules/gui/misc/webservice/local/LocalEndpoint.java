@@ -51,7 +51,9 @@ public class LocalEndpoint<T extends Object> implements WebServiceEndpoint<T> {
     }
 
     /**
-     * Veröffentlicht den Webservice im Kontext dieses Pfads; ein schon veröffentlichter Endpunkt wird vorher beendet.
+     * Veröffentlicht den Webservice im Kontext dieses Pfads; ein schon veröffentlichter Endpunkt wird vorher beendet. Lehnt
+     * die JAX-WS-Laufzeit den Webservice ab (z.B. ohne Operationen), wird das protokolliert und der Endpunkt bleibt
+     * unveröffentlicht.
      */
     @Override
     public synchronized void initialize() {
@@ -63,6 +65,8 @@ public class LocalEndpoint<T extends Object> implements WebServiceEndpoint<T> {
             endpoint.publish(context);
         } catch (ReflectiveOperationException e) {
             throw new WebServiceException("Failed to create webservice " + endpointClass.getName(), e);
+        } catch (javax.xml.ws.WebServiceException e) {
+            Logger2.log(LogCategory.WEBSERVICE, LogType.ERROR, e);
         }
     }
 
