@@ -10,10 +10,6 @@ public class RetryConfig {
 	 */
 	public boolean enabled = false;
 	/**
-	 * Set when the transfer itself is sent by mail (a mail setting was found for it).
-	 */
-	public boolean sendMail = false;
-	/**
 	 * A value of zero or less makes retryIntern give up without scheduling.
 	 */
 	public int initialDelay = 1;

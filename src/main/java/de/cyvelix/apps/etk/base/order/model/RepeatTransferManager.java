@@ -67,7 +67,7 @@ public class RepeatTransferManager {
             MailSetting mailSetting = mailSettingCfg.getSetting(mailSettingName);
             if (mailSetting != null) {
                 mailSetting.assignMailConfig(transferCfg.mail);
-                transferCfg.retry.sendMail = true;
+                transferCfg.retry.enabled = true;
             }
         }
         transferConfig.assignRepeatableTransferConfig(transferCfg.retry);
