@@ -232,8 +232,7 @@ public abstract class AbstractApplication implements Serializable {
         String j2ee_offline_app_id = null;
         if (session != null) {
             j2ee_offline_app_id = session.getStartParameters().getString("j2ee_offline_app_id", null);
-        }
-        if (j2ee_offline_app_id == null) {
+        } else {
             j2ee_offline_app_id = StartParameters.getSystemProperty("j2ee_offline_app_id", null);
         }
         return j2ee_offline_app_id;
