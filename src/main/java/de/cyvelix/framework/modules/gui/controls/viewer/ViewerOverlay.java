@@ -352,6 +352,8 @@ public class ViewerOverlay {
             {
                 contextMenu.setParentControl(this);
             }
+            // contextMenu above is the window's own (inherited) field; the overlay keeps the same menu
+            ViewerOverlay.this.contextMenu = contextMenu;
             // </editor-fold>
             this.applyTranslator(translator);
             this.setScaleForResolution(true);

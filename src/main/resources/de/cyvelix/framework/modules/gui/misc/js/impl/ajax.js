@@ -478,7 +478,8 @@ function dwAjaxGetElementValues(element) {
 
 /*
  * A DOM event reaches the handlers of all controls around the element; the server passes mouse
- * and key events on to the parents itself, so only the innermost control sends each event name.
+ * and key events on to the parents itself, so only the innermost control queues each event name
+ * (an outer control with listeners then sends the queue).
  */
 function dwAjaxIsFirstOfEvent(event, eventName) {
     if (!event || (typeof event !== "object")) {
@@ -492,6 +493,15 @@ function dwAjaxIsFirstOfEvent(event, eventName) {
     }
     event.dwAjaxSentEvents[eventName] = true;
     return true;
+}
+
+/*
+ * An outer control listens for an event an inner control already queued: the queue goes now.
+ */
+function dwAjaxSendIfListening(event, hasListeners) {
+    if (hasListeners) {
+        dwAjaxSend(!dwFrameworkIsEventAsync(event));
+    }
 }
 
 function dwAjaxSendForEvent(event, eventHandlerId, elementId, eventName, paramsString, values, hasListeners) {
@@ -522,6 +532,7 @@ function dwAjaxSendDelayed(key, delay, send) {
 
 function dwAjaxDefaultKeyEvent(event, eventName, eventHandlerId, controlId, paramsString, hasListeners) {
     if (!dwAjaxIsFirstOfEvent(event, eventName)) {
+        dwAjaxSendIfListening(event, hasListeners);
         return;
     }
     var element = dwAjaxGetElement(event, controlId);
@@ -534,6 +545,7 @@ function dwAjaxDefaultKeyEvent(event, eventName, eventHandlerId, controlId, para
 
 function dwAjaxDefaultMouseEvent(event, eventName, eventHandlerId, controlId, paramsString, hasListeners) {
     if (!dwAjaxIsFirstOfEvent(event, eventName)) {
+        dwAjaxSendIfListening(event, hasListeners);
         return;
     }
     var element = dwAjaxGetElement(event, controlId);
@@ -592,12 +604,16 @@ function dwAjaxDefaultOnMouseUp(event, eventHandlerId, controlId, paramsString, 
 function dwAjaxFocusLost(event, eventHandlerId, controlId, paramsString, hasListeners, runSeparate) {
     if (dwAjaxIsFirstOfEvent(event, "onFocusLostEvent")) {
         dwAjaxSendForEvent(event, eventHandlerId, controlId, "onFocusLostEvent", paramsString, null, hasListeners);
+    } else {
+        dwAjaxSendIfListening(event, hasListeners);
     }
 }
 
 function dwAjaxFocusGained(event, eventHandlerId, controlId, paramsString, hasListeners, runSeparate) {
     if (dwAjaxIsFirstOfEvent(event, "onFocusGainedEvent")) {
         dwAjaxSendForEvent(event, eventHandlerId, controlId, "onFocusGainedEvent", paramsString, null, hasListeners);
+    } else {
+        dwAjaxSendIfListening(event, hasListeners);
     }
 }
 

@@ -109,7 +109,7 @@ function dwImageSVGClicked(event, id, doubleClick) {
         for (var i = 0; i < hotspots.length; i++) {
             ids.push(hotspots[i].versionTag);
         }
-        dwImageViewerSetLastKey(image, hotspots[0].key, hotspots[0].keyVer);
+        dwImageViewerMarkClicked(image, hotspots, event);
         dwAjaxSendEvent(id, id, "imageHotspotClickedEvent",
                         "hotspotId=" + ids.join("|") + "@DWSUB@mouseButton=" + mouseButton, null, true);
     }
