@@ -171,12 +171,14 @@ function dwAjaxRequestDone(request, entries) {
     }
 
     if (status === 403) {
-        // no (more) session; the body may name the configured redirect url (J2EEServlet.redirectIfSessionExpired)
+        // no (more) session; the body may name the configured redirect url as plain text
+        // (J2EEServlet.redirectIfSessionExpired), else it is the container's error page
         dwAjaxStopped = true;
         dwAjaxRequestRunning = false;
         dwAjaxStopStaticConnection();
-        var redirectUrl = request.responseText;
-        if (redirectUrl && (redirectUrl.replace(/\s/g, "") !== "")) {
+        dwAjaxShowLostConnection(false);
+        var redirectUrl = (request.responseText || "").replace(/^\s+|\s+$/g, "");
+        if (/^https?:\/\/\S+$/i.test(redirectUrl)) {
             window.location.href = redirectUrl;
         } else if (typeof dwDialogShowErrorDialog === "function") {
             dwDialogShowErrorDialog("invalidSession", "");
@@ -184,7 +186,17 @@ function dwAjaxRequestDone(request, entries) {
         return;
     }
 
-    // server not reachable or failing: the commands go out again
+    if (status !== 0) {
+        // the server failed on the request: the error dialog offers to reload
+        dwAjaxRequestRunning = false;
+        if (typeof dwDialogShowErrorDialog === "function") {
+            dwDialogShowErrorDialog("error", "HTTP " + status);
+        }
+        dwAjaxRequestFinished();
+        return;
+    }
+
+    // server not reachable: the commands go out again
     dwAjaxQueue = entries.concat(dwAjaxQueue);
     dwAjaxRetryCount++;
     dwAjaxShowLostConnection(true);
