@@ -186,16 +186,16 @@ public abstract class AbstractConfigForm extends ConfigPanelBase {
     /**
      * Diese Methode fügt einen Spinner mit Label hinzu
      */
-    protected GuiIntSpinner addSpinner(String caption, int value, int minimum, int maximum, int step) {
+    protected GuiIntSpinner addSpinner(String caption, int minimum, int maximum, int value, int step) {
         addLabel(caption, GuiLabel.HorizontalAlignment.RIGHT);
         GuiIntSpinner spinner = new GuiIntSpinner();
         spinner.setMinimumWidth(150);
         spinner.applyTranslator(null);
         spinner.setConstraints(new GridBagConstraintsData(x + 1, y, 1, 1, 0.0, 0.0, "w",
                 "n", getControlTopInset(), 0, 0, 0));
-        spinner.setValue(value);
         spinner.setMinimum(minimum);
         spinner.setMaximum(maximum);
+        spinner.setValue(value);
         spinner.setStep(step);
         contentPanel.addChild2(spinner);
 

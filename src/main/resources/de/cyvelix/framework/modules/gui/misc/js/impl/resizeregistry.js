@@ -67,7 +67,7 @@ DwResizeRegistry.prototype.check = function () {
     }
     for (var i = 0; i < changed.length; i++) {
         dwAjaxSendEvent(changed[i].handlerId, changed[i].id, "onresizeEvent",
-                        "__INT_newWidth=" + changed[i].width + "@DWSUB@__INT_newHeight=" + changed[i].height,
+                        "newWidth=" + changed[i].width + "@DWSUB@newHeight=" + changed[i].height,
                         null, i === changed.length - 1);
     }
 };
