@@ -5555,7 +5555,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @param keepPage    Aktuelle Seite beibehalten?
      */
     public void reloadRows(final int columnIndex, final boolean asc, final boolean keepPage) {
-        if (!isSorted()) {
+        if (!isSortable()) {
             return;
         }
         // Any index outside 0..getColumnCount()-1 becomes -1, meaning no sort column.

@@ -63,13 +63,15 @@ function dwHelperToggleComboboxPopupVisibility(comboId) {
         return;
     }
     dwPopupCloseAll();
+    if (combo) {
+        dwPopupDetachList(combo, list);
+    }
     list.style.display = "block";
+    if (combo) {
+        dwPopupPlaceList(combo, list);
+    }
     dwPopupSetValue(comboId + "_list_visibility", "true");
     window.currentlyOpenedComboboxPopup = comboId;
-    // the list is at least as wide as the combo box
-    if (combo && (list.offsetWidth < combo.offsetWidth)) {
-        list.style.minWidth = combo.offsetWidth + "px";
-    }
     // show the chosen entry, else the last scroll offset
     var index = dwPopupFirstIndex(list.getAttribute("highlightedIndices"));
     if (index < 0) {
@@ -290,10 +292,68 @@ function dwPopupCloseCombobox(comboId) {
     if (list) {
         dwPopupSetValue(comboId + "_list_scrollTop", "" + list.scrollTop);
         list.style.display = "none";
+        dwPopupReattachList(list);
     }
     dwPopupSetValue(comboId + "_list_visibility", "false");
     if (window.currentlyOpenedComboboxPopup == comboId) {
         window.currentlyOpenedComboboxPopup = null;
+    }
+}
+
+/*
+ * While open, the popup list lies directly in the body, placed below the combo box in window
+ * coordinates: inside the combo box it would be clipped by scrolled or hidden-overflow parents and
+ * covered by the controls below it. Closing puts it back.
+ */
+function dwPopupDetachList(combo, list) {
+    if (list.dwPopupHome || (list.parentNode === document.body)) {
+        return;
+    }
+    list.dwPopupHome = {
+        parent: list.parentNode,
+        next: list.nextSibling,
+        position: list.style.position,
+        left: list.style.left,
+        top: list.style.top
+    };
+    // what the list took over from the combo box
+    var style = window.getComputedStyle(combo);
+    list.style.fontFamily = style.fontFamily;
+    list.style.fontSize = style.fontSize;
+    list.style.fontWeight = style.fontWeight;
+    list.style.color = style.color;
+    var background = window.getComputedStyle(list).backgroundColor;
+    if (!background || (background == "transparent") || /^rgba\(.*,\s*0\)$/.test(background)) {
+        list.style.backgroundColor = style.backgroundColor;
+    }
+    document.body.appendChild(list);
+}
+
+function dwPopupPlaceList(combo, list) {
+    var rect = combo.getBoundingClientRect();
+    var viewHeight = window.innerHeight || document.documentElement.clientHeight;
+    list.style.position = "fixed";
+    list.style.minWidth = Math.round(rect.width) + "px";
+    list.style.left = Math.round(rect.left) + "px";
+    var top = rect.bottom;
+    // no room below: above the combo box
+    if ((top + list.offsetHeight > viewHeight) && (rect.top - list.offsetHeight >= 0)) {
+        top = rect.top - list.offsetHeight;
+    }
+    list.style.top = Math.round(top) + "px";
+}
+
+function dwPopupReattachList(list) {
+    var home = list.dwPopupHome;
+    if (!home) {
+        return;
+    }
+    list.dwPopupHome = null;
+    list.style.position = home.position;
+    list.style.left = home.left;
+    list.style.top = home.top;
+    if (home.parent && document.body.contains(home.parent)) {
+        home.parent.insertBefore(list, (home.next && (home.next.parentNode === home.parent)) ? home.next : null);
     }
 }
 
@@ -596,17 +656,15 @@ function dwPopupInstallDocumentListeners() {
     dwPopupDocumentListenersInstalled = true;
     document.addEventListener("mousedown", dwPopupOnDocumentMouseDown, true);
     document.addEventListener("keydown", dwPopupOnDocumentKeyDown, true);
+    document.addEventListener("scroll", dwPopupOnDocumentScroll, true);
 }
 
 // a press outside an open popup closes it
 function dwPopupOnDocumentMouseDown(event) {
     var target = event.target;
     var comboId = window.currentlyOpenedComboboxPopup;
-    if (comboId) {
-        var combo = document.getElementById(comboId);
-        if (!combo || !combo.contains(target)) {
-            dwPopupCloseCombobox(comboId);
-        }
+    if (comboId && !dwPopupInCombobox(comboId, target)) {
+        dwPopupCloseCombobox(comboId);
     }
     if (dwPopupOpenMenuId) {
         var entry = document.getElementById(dwPopupOpenMenuId + "_menu");
@@ -622,6 +680,21 @@ function dwPopupOnDocumentMouseDown(event) {
             dwPopupHideMenuTree(menu);
             window.currentlyOpenedContextMenuPopup = null;
         }
+    }
+}
+
+// the combo box or its (detached) popup list holds the node
+function dwPopupInCombobox(comboId, node) {
+    var combo = document.getElementById(comboId);
+    var list = document.getElementById(comboId + "_list");
+    return (combo && combo.contains(node)) || (list && list.contains(node));
+}
+
+// scrolling outside the combo box and its list closes the list, as it would no longer sit below the box
+function dwPopupOnDocumentScroll(event) {
+    var comboId = window.currentlyOpenedComboboxPopup;
+    if (comboId && !dwPopupInCombobox(comboId, event.target)) {
+        dwPopupCloseCombobox(comboId);
     }
 }
 
