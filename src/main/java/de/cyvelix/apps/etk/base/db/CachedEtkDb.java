@@ -1025,7 +1025,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         String text = "";
         ArrayList<String> fields = new ArrayList<>();
         fields.add("S_BENENN");
-        if (config2.getDatabaseVersion() >= 6.2) {
+        if (config.getDatabaseVersion() >= 6.2) {
             fields.add("S_BENENN_LANG");
         }
         String[] where = {"S_FELD", "S_TEXTNR", "S_SPRACH"};
@@ -1080,7 +1080,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         EtkMultiSprache multi = new EtkMultiSprache();
         EtkRecordList records = null;
         if (!textNr.equals("")) {
-            boolean hasSTextId = config2.getDatabaseVersion() >= 5.4;
+            boolean hasSTextId = config.getDatabaseVersion() >= 5.4;
             ArrayList<String> fieldList = new ArrayList<>();
             fieldList.add("S_FELD");
             fieldList.add("S_TEXTNR");
@@ -1089,7 +1089,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
             if (hasSTextId) {
                 fieldList.add("S_TEXTID");
             }
-            if (config2.getDatabaseVersion() >= 6.2) {
+            if (config.getDatabaseVersion() >= 6.2) {
                 fieldList.add("S_BENENN_LANG");
             }
             String[] searchKeys = {"S_FELD", "S_TEXTNR"};
@@ -1139,7 +1139,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     public String getKeyValue(String key) {
         // Before DB version 3.5 there is no KEYVALUE table, so reads return "" and writes do
         // nothing.
-        if (config2.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
+        if (config.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
             EtkRecord record = queryFirstRecord("KEYVALUE", new String[]{"KV_VALUE"},
                                                 new String[]{"KV_KEY"}, new String[]{key});
             if (record != null) {
@@ -1152,7 +1152,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     public void setKeyValue(String key, String value) {
-        if (config2.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
+        if (config.getDatabaseVersion() >= 3.5) { // Tabelle KEYVALUE erst ab DB-Version 3.5
             EtkRecord records = new EtkRecord();
             records.addField("KV_KEY", key);
             records.addField("KV_VALUE", value);
@@ -1220,11 +1220,11 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         columns.add("S_TEXTNR");
         columns.add("S_SPRACH");
         columns.add("S_BENENN");
-        boolean hasSTextId = config2.getDatabaseVersion() >= 5.4;
+        boolean hasSTextId = config.getDatabaseVersion() >= 5.4;
         if (hasSTextId) {
             columns.add(SqlNameUtils.getFullFieldName("SPRACHE", "S_TEXTID"));
         }
-        if (config2.getDatabaseVersion() >= 6.2) {
+        if (config.getDatabaseVersion() >= 6.2) {
             columns.add("S_BENENN_LANG");
         }
         DbStatement statement = getDatabaseForTableName("ENUM").createStatement();
@@ -1320,7 +1320,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     public String getDescriptionFields(EtkRecord record, String fieldName, String langFieldName) {
         String benenn = record.getField(fieldName).getAsString();
         String benennLang = "";
-        if (config2.getDatabaseVersion() >= 6.2) {
+        if (config.getDatabaseVersion() >= 6.2) {
             benennLang = record.getField(langFieldName).getAsString();
         }
         return pickLonger(benenn, benennLang);
@@ -1333,7 +1333,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     public String getDescriptionFieldsFromAttributes(DBDataObjectAttributes attributes, String fieldName, String langFieldName) {
         String benenn = attributes.getField(fieldName).getAsString();
         String benennLang = "";
-        if (config2.getDatabaseVersion() >= 6.2) {
+        if (config.getDatabaseVersion() >= 6.2) {
             benennLang = attributes.getField(langFieldName).getAsString();
         }
         return pickLonger(benenn, benennLang);
@@ -1355,7 +1355,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      */
     public void setDescription(EtkRecord record, String benenn) {
         String shortBenenn = truncateValueLeft(benenn, "SPRACHE", "S_BENENN");
-        if (config2.getDatabaseVersion() >= 6.2) {
+        if (config.getDatabaseVersion() >= 6.2) {
             if (benenn.length() > shortBenenn.length()) {
                 record.addField("S_BENENN_LANG", benenn);
             } else {
@@ -1459,7 +1459,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         // Never search below startIndex, even when the hint is smaller.
         endIndex = Math.max(endIndex, startIndex);
 
-        int maxIndex = ((EtkAppConfig)config2).getFieldLength(tableName, fieldName);
+        int maxIndex = ((EtkAppConfig)config).getFieldLength(tableName, fieldName);
 
         // Ab hier: Die einschränkende Liste der eigentlich freien Werte bestimmen
         int minIndex = startIndex - 1;
