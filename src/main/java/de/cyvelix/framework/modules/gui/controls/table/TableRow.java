@@ -114,7 +114,7 @@ public class TableRow implements TableRow2, Serializable {
                     de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table contentTable, boolean fixed, GuiWindow window) {
         int numColumns = 0;
         if (newTable != null) {
-            numColumns = newTable.getColumnCount();
+            numColumns = newTable.getFixedColumnCount();
         }
         if (headerTable != null) {
             if (numColumns > 0) {

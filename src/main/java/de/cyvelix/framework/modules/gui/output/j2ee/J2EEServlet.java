@@ -2482,10 +2482,11 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
     }
 
     /**
-     * Loops until the app thread finishes or waits. AppFinished removes the AppRunning messages
+     * Loops until the app thread finishes or waits. AppFinished removes the last AppRunning message
      * and rethrows the app's error. AppWaiting from the thread we started returns, and so does one
-     * that is no longer waiting. AppWaiting from another thread is consumed, that thread is
-     * notified, and it becomes the thread waited for.
+     * whose modal window is still open (run not yet allowed). AppWaiting from another thread whose
+     * window was released is consumed, that thread is notified, and it becomes the thread waited
+     * for.
      */
     public static void waitForAppMessages(Session2 session, Thread appThread) throws Throwable {
         J2EEMessageQueue messageQueue = ((J2EEMessageQueue)session.getAttribute("session_j2ee_messagequeue"));
@@ -2507,7 +2508,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
 
                 if (msg.getType().equals("appFinished")) {
                     AppFinishedMessage finishedMsg = (AppFinishedMessage)messageQueue.removeLast();
-                    messageQueue.removeMessages("appRunning");
+                    messageQueue.removeLastOfType("appRunning");
                     Throwable t = (finishedMsg != null) ? finishedMsg.getException() : null;
                     if (t != null) {
                         messageQueue.unlock();
@@ -2521,7 +2522,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         messageQueue.unlock();
                         return;
                     }
-                    if (appWaitingMsg.isRunAllowed()) {
+                    if (!appWaitingMsg.isRunAllowed()) {
                         session.setAttribute("session_j2ee_requestid", FrameworkUtils.randomUniqueId(true));
                         messageQueue.unlock();
                         return;
