@@ -8,6 +8,7 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
+import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
 import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssCreator;
 import de.cyvelix.framework.modules.gui.output.j2ee.csscreator.CssStyle;
@@ -47,9 +48,10 @@ public abstract class GuiMenu extends AbstractGuiControl {
     protected GuiMenu(final String name) {
         super(name);
         layout = new LayoutFlow();
-        // With a fixed menu height the control is never shorter than 32 px. Otherwise only the
-        // minimum height comes from the application context, so the control may grow beyond it.
-        if (AppContext.getInstance().isNotDesktopLayout()) {
+        // With a fixed menu height (the web output) the control is never shorter than 32 px.
+        // Otherwise only the minimum height comes from the application context, so the control
+        // may grow beyond it.
+        if (J2eeOutput.isJ2eeActive()) {
             setHeightFloor(32);
         } else {
             setMinimumHeight(AppContext.getInstance().getMenuHeight());
