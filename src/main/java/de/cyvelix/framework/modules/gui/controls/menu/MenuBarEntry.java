@@ -148,11 +148,11 @@ public class MenuBarEntry extends GuiMenu {
         menuBarEntry.addChild(span);
         parentNode.addChild(menuBarEntry);
         renderHtmlAttributes(menuBarEntry, null, childScripts, sameColumnInGrid, hasFocus, false, stylesIsSet, hasFixedSize(), ownerWindow, "javax.swing.JMenu");
-        // The id is set after renderHtmlAttributes so that this "_menu" id is the final one;
-        // updateDisplayStyle addresses it.
+        // The id and the two menu handlers are set after renderHtmlAttributes so that they are the final ones;
+        // updateDisplayStyle addresses the id.
         menuBarEntry.setAttribute("id", uniqueId + "_menu");
-        menuBarEntry.addPropertyRaw("onmouseenter", "dwHelperShowMenu(event, '" + uniqueId + "');");
-        menuBarEntry.addPropertyRaw("onclick", "dwHelperShowMenu(event, '" + uniqueId + "');");
+        menuBarEntry.addPropertyRawReplace("onmouseenter", "dwHelperShowMenu(event, '" + uniqueId + "');");
+        menuBarEntry.addPropertyRawReplace("onclick", "dwHelperShowMenu(event, '" + uniqueId + "');");
         // The popup is rendered inside the span, so the two are positioned relative to each other.
         super.renderHtmlContent(menuBarEntry, childScripts, sameColumnInGrid, hasFocus, false, ownerWindow);
         // A hotkey opens the menu in the browser through the same helper that mouse enter and
