@@ -623,8 +623,12 @@ public class ConfigBase {
         return new java.io.File(filePath).getName();
     }
 
+    /**
+     * Kennung der Konfiguration für ihre Daten: die Sprache der Daten in der Datenbank (die Projekte reichen sie als
+     * Konfigurationsnamen weiter, mit dem Texte und Suchen ihre Sprache wählen)
+     */
     public String getIdentifier() {
-        return getName();
+        return getDatabaseLanguage();
     }
 
     public double getDatabaseVersion() {
@@ -743,7 +747,8 @@ public class ConfigBase {
     }
 
     public String getResolvedString(String key, String defaultValue) {
-        return getString(key, defaultValue);
+        String readPath = toReadPath(key);
+        return getConfigForPath(readPath).getResolvedString(readPath, defaultValue);
     }
 
     public String getNodeValue(String key) {
@@ -773,7 +778,7 @@ public class ConfigBase {
      * Liest einen Datei- oder Verzeichnispfad; relative Pfade werden aufgelöst.
      */
     public String getPath(String key, String defaultValue) {
-        return getString(key, defaultValue);
+        return getResolvedString(key, defaultValue);
     }
 
     public String getPathValue(String key, String defaultValue) {
@@ -1397,9 +1402,9 @@ public class ConfigBase {
 
 
     public void beginBatch() {
-        rootConfig.reload();
+        rootConfig.beginBatch();
         for (ConfigEntry entry : configEntries) {
-            entry.config.reload();
+            entry.config.beginBatch();
         }
     }
 

@@ -3310,7 +3310,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                         }
                         // With autoUpdate each added row triggers a full re-sort.
                         if (autoUpdate) {
-                            clearRows();
                             refreshRows();
                         }
                     }
@@ -5555,7 +5554,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @param keepPage    Aktuelle Seite beibehalten?
      */
     public void reloadRows(final int columnIndex, final boolean asc, final boolean keepPage) {
-        if (!isSorted()) {
+        if (!isSortable()) {
             return;
         }
         // Any index outside 0..getColumnCount()-1 becomes -1, meaning no sort column.

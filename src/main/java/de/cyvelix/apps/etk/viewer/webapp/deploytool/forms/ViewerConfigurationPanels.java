@@ -242,7 +242,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         // and only when the project's embedded H2 database file exists under "Data"; otherwise
         // null is passed and no preset is offered.
         if (Session2.getCurrent().getStartParameters().getBoolean("admin", false)) {
-            DWFile projectSubDirectory = DWFile.child(DocuSettings.getDocuDir(), "Data");
+            DWFile projectSubDirectory = DWFile.child(DocuSettings.getProjectDirectory(), "Data");
             if (DWFile.child(projectSubDirectory, "PPData.h2.db").isFile()) {
                 dynamicDbSettings = new DBConnectionSetting();
                 dynamicDbSettings.setAlias("[ H2 Embedded ]");
@@ -330,7 +330,8 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
                             // sub-node with the same variant as rootNode is returned.
                             if (isContentText) {
                                 if (subConfigPanelModel.getLabel().getText().contains(fallbackKey)) {
-                                    for (TreeNode foundNode : subConfigPanelModel.getChildren()) {
+                                    for (int j = 0; j < subConfigPanelModel.getChildCount(); j++) {
+                                        TreeNode foundNode = subConfigPanelModel.getChild(j);
                                         if (foundNode instanceof ConfigPanelModel) {
                                             // Knoten mit passender Variante liefern
                                             if (((ConfigPanelModel)foundNode).getVariant()
