@@ -433,7 +433,12 @@ function dwImageViewerRenderSingleImage(v) {
         v.imageSource = source;
         image.setAttribute('draggable', 'false');
         dwImageViewerWatchLoad(v, image);
-        image.src = source;
+        if (v.acceptTiff) {
+            // the server may answer with the original TIFF, which the browser cannot show itself
+            dwTiffLoadImage(image, source);
+        } else {
+            image.src = source;
+        }
     }
 }
 
