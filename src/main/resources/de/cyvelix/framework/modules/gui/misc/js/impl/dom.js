@@ -718,11 +718,11 @@ dwCommandHandlers.genericRemoveNode = function (id, path, position) {
     dwDomRemoveSelf(dwDomChild(dwDomGetNode(id, path), position));
 };
 
-/* Removes the children firstIndex..lastIndex (both included). */
-dwCommandHandlers.genericRemoveNodes = function (id, path, firstIndex, lastIndex) {
+/* Removes count children from firstIndex on (the only caller, TreeNode.updateRowCount, sends the row count). */
+dwCommandHandlers.genericRemoveNodes = function (id, path, firstIndex, count) {
     var node = dwDomGetNode(id, path);
     var first = parseInt(firstIndex, 10);
-    var last = parseInt(lastIndex, 10);
+    var last = first + parseInt(count, 10) - 1;
     for (var i = last; i >= first; i--) {
         dwDomRemoveSelf(dwDomChildList(node)[i]);
     }
