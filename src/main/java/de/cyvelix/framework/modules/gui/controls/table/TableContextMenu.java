@@ -218,6 +218,8 @@ public class TableContextMenu {
             }
             contextMenu.setMenuName("contextMenuTable");
             contextMenu.setParentControl(this);
+            // contextMenu above is the window's own (inherited) field; the table menu keeps the same menu
+            TableContextMenu.this.contextMenu = contextMenu;
 
 
             applyTranslator(translator);
