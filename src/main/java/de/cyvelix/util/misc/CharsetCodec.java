@@ -1,7 +1,5 @@
 package de.cyvelix.util.misc;
 
-import de.cyvelix.util.thread.ThreadUtils;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -31,12 +29,22 @@ public class CharsetCodec {
     // ------------------------------------------------------------------ Warten
 
     /**
-     * Wartet <code>millis</code> Millisekunden.
+     * Wartet <code>millis</code> Millisekunden auf dem Monitor des aktuellen Threads; ein <code>notifyAll()</code> auf
+     * den Thread (J2EEMessageQueue, J2EEServlet.waitForAppMessages) beendet das Warten vorzeitig.
      *
      * @return <code>true</code> wenn der Thread dabei unterbrochen wurde (das Interrupt-Flag bleibt gesetzt)
      */
     public static boolean sleep(long millis) {
-        return ThreadUtils.sleep(millis);
+        Thread current = Thread.currentThread();
+        try {
+            synchronized (current) {
+                current.wait(Math.max(1L, millis));
+            }
+            return false;
+        } catch (InterruptedException e) {
+            current.interrupt();
+            return true;
+        }
     }
 
     public static boolean sleep(int millis) {

@@ -2484,8 +2484,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
     /**
      * Loops until the app thread finishes or waits. AppFinished removes the AppRunning messages
      * and rethrows the app's error. AppWaiting from the thread we started returns, and so does one
-     * that is no longer waiting. AppWaiting from another thread is consumed, that thread is
-     * notified, and it becomes the thread waited for.
+     * whose modal window is still open. AppWaiting from another thread whose window was released
+     * (run allowed) is consumed, that thread is notified, and it becomes the thread waited for.
      */
     public static void waitForAppMessages(Session2 session, Thread appThread) throws Throwable {
         J2EEMessageQueue messageQueue = ((J2EEMessageQueue)session.getAttribute("session_j2ee_messagequeue"));
@@ -2521,7 +2521,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                         messageQueue.unlock();
                         return;
                     }
-                    if (appWaitingMsg.isRunAllowed()) {
+                    if (!appWaitingMsg.isRunAllowed()) {
                         session.setAttribute("session_j2ee_requestid", FrameworkUtils.randomUniqueId(true));
                         messageQueue.unlock();
                         return;
