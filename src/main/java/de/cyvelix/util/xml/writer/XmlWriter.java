@@ -2,6 +2,8 @@ package de.cyvelix.util.xml.writer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -62,6 +64,10 @@ public class XmlWriter {
             transformer.setOutputProperty(OutputKeys.INDENT, prettyPrint ? "yes" : "no");
             if (prettyPrint) {
                 transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+                // Wie das Pretty-Format von JDOM: Leerraum zwischen Elementen entfällt, der Transformer rückt neu ein
+                // (sonst kämen bei jedem Speichern eines eingelesenen Dokuments Leerzeilen hinzu)
+                document = (Document)document.cloneNode(true);
+                removeWhitespaceBetweenElements(document.getDocumentElement());
             }
             DocumentType doctype = document.getDoctype();
             if (writeDoctype && (doctype != null)) {
@@ -75,6 +81,23 @@ public class XmlWriter {
             transformer.transform(new DOMSource(document), new StreamResult(out));
         } catch (TransformerException e) {
             throw new IOException(e);
+        }
+    }
+
+    private static void removeWhitespaceBetweenElements(Element element) {
+        boolean hasElementChildren = false;
+        for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            hasElementChildren |= (child.getNodeType() == Node.ELEMENT_NODE);
+        }
+        Node child = element.getFirstChild();
+        while (child != null) {
+            Node next = child.getNextSibling();
+            if (child.getNodeType() == Node.ELEMENT_NODE) {
+                removeWhitespaceBetweenElements((Element)child);
+            } else if (hasElementChildren && (child.getNodeType() == Node.TEXT_NODE) && child.getNodeValue().trim().isEmpty()) {
+                element.removeChild(child);
+            }
+            child = next;
         }
     }
 }
