@@ -3310,7 +3310,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                         }
                         // With autoUpdate each added row triggers a full re-sort.
                         if (autoUpdate) {
-                            clearRows();
                             refreshRows();
                         }
                     }

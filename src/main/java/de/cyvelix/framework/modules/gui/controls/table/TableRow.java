@@ -112,9 +112,10 @@ public class TableRow implements TableRow2, Serializable {
      */
     void appendRows(Table newTable, PageScripts ps, de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table headerTable,
                     de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table contentTable, boolean fixed, GuiWindow window) {
+        // The fixed columns go into headerTable, the other columns into contentTable
         int numColumns = 0;
         if (newTable != null) {
-            numColumns = newTable.getColumnCount();
+            numColumns = newTable.getFixedColumnCount();
         }
         if (headerTable != null) {
             if (numColumns > 0) {
