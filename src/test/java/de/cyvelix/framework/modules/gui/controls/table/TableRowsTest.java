@@ -4,23 +4,13 @@ import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.output.j2ee.script.PageScripts;
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * A table keeps its rows and draws its cells (the session list of the settings tool stayed empty: each added row
- * removed all rows, and neither header nor rows drew a cell).
+ * A table draws its cells (the session list of the settings tool stayed empty: neither header nor rows drew a cell;
+ * that added rows stay is shown by TableSortTest).
  */
 class TableRowsTest {
-
-    @Test
-    void anAddedRowStays() {
-        Table table = new Table();
-        TableRow row = new TableRow();
-        row.addText("session");
-        table.addRow(row);
-        assertEquals(1, table.getItems().size());
-    }
 
     @Test
     void aRowWithoutFixedColumnsDrawsAllCellsIntoTheContentTable() {
