@@ -1206,6 +1206,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
 
             contextMenu.setMenuName("contextMenuTable");
             contextMenu.setParentControl(this);
+            OrderBasketPanel.this.contextMenu = contextMenu;
             applyTranslator(translator);
             setScaleForResolution(true);
             setLayout(new LayoutBorder());

@@ -167,6 +167,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             contextMenu.addControl(favoritesMenuItem);
             contextMenu.setMenuName("contextTree");
             contextMenu.setParentControl(this);
+            AssemblyTreeForm.this.contextMenu = contextMenu;
             applyTranslator(translator);
             setScaleForResolution(true);
             setMinimumWidth(50);

@@ -2577,6 +2577,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             contextMenu.addChild(copyMenuItem);
             contextMenu.setMenuName("contextMenuTableResult");
             contextMenu.setParentControl(this);
+            SearchBaseForm.this.contextMenu = contextMenu;
 
             setTranslator(translator);
             setScaleForResolution(true);
