@@ -349,8 +349,8 @@ public class CustomTranslationManager {
             descriptionLabel.setDpi(96);
             descriptionLabel.setTranslator(translator);
             descriptionLabel.setScaleForResolution(true);
-            descriptionLabel.setWidth(10);
-            descriptionLabel.setHeight(10);
+            descriptionLabel.setMinimumWidth(10);
+            descriptionLabel.setMinimumHeight(10);
             descriptionLabel.setLineWrap(false);
             descriptionLabel.setText("!!Benutzerdefinierte Übersetzungen unabhängig vom Design");
             GridBagConstraintsData descriptionLabelGridBagConstraintsData = new GridBagConstraintsData(0, 0, 3, 1, 0.0,
@@ -375,8 +375,8 @@ public class CustomTranslationManager {
             editButton.setDpi(96);
             editButton.setTranslator(translator);
             editButton.setScaleForResolution(true);
-            editButton.setWidth(100);
-            editButton.setHeight(10);
+            editButton.setMinimumWidth(100);
+            editButton.setMinimumHeight(10);
             editButton.setDefaultButton(true);
             editButton.setText("!!Bearbeiten...");
 
@@ -399,8 +399,8 @@ public class CustomTranslationManager {
             deleteButton.setDpi(96);
             deleteButton.setTranslator(translator);
             deleteButton.setScaleForResolution(true);
-            deleteButton.setWidth(100);
-            deleteButton.setHeight(10);
+            deleteButton.setMinimumWidth(100);
+            deleteButton.setMinimumHeight(10);
             // Starts disabled; updateStatusLabel enables it once translation files are found.
             deleteButton.setEnabled(false);
             deleteButton.setDefaultButton(true);
@@ -424,8 +424,8 @@ public class CustomTranslationManager {
             statusLabel.setDpi(96);
             statusLabel.setTranslator(translator);
             statusLabel.setScaleForResolution(true);
-            statusLabel.setWidth(10);
-            statusLabel.setHeight(10);
+            statusLabel.setMinimumWidth(10);
+            statusLabel.setMinimumHeight(10);
             statusLabel.setText("!!Keine benutzerdefinierten Übersetzungen konfiguriert.");
             GridBagConstraintsData statusLabelGridBagConstraintsData = new GridBagConstraintsData(0, 3, 3, 1, 0.0, 0.0, "w",
                     "n", 4, 0, 0, 0);
