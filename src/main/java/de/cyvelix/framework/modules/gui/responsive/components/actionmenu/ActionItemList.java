@@ -1,6 +1,5 @@
 package de.cyvelix.framework.modules.gui.responsive.components.actionmenu;
 
-import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
@@ -26,10 +25,7 @@ public class ActionItemList extends GuiPanel {
     private GuiSize size = new GuiSize(0, 0);
     private ScrollPane scrollPane;
     private boolean headerRow = false;
-    private LayoutInsets margins = new LayoutInsets(AppContext.getInstance().getSettings().getSpacing(),
-            AppContext.getInstance().getSettings().getSpacing(),
-            AppContext.getInstance().getSettings().getSpacing(),
-            AppContext.getInstance().getSettings().getSpacing());
+    private LayoutInsets margins = new LayoutInsets(100, 100, 150, 8);
 
     public ActionItemList() {
         this(new ThemeKey[]{ThemeKey.TilesControlContentPanel});
