@@ -116,10 +116,11 @@ public class ConfigurationWindow implements Serializable {
     protected void initialize(final Translator translator, final ConfigurationPanelProvider builder, final ConfigBase config) {
         createWindow(translator);
 
-        // The variant context menu is removed from the tree outside J2EE_ONLINE mode, so variants
-        // can be created or deleted only there. It stays on the scroll pane.
+        // The variant context menu is removed from the tree outside J2EE_ONLINE mode. It stays on the
+        // scroll pane, which the menu is attached to again (removing it from the tree detached it).
         if (AbstractApplication.getApplicationMode() != AbstractApplication.ApplicationMode.J2EE_ONLINE) {
             window.configTree.setContextMenu(null);
+            variantsContextMenu.setParentControl(window.treeScrollpane);
         }
 
         this.builder = builder;

@@ -1216,9 +1216,11 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     /**
-     * Übergibt die anstehenden Änderungen dieses Fensters an den Browser.
+     * Übergibt die anstehenden Änderungen dieses Fensters an den Browser, auch neu hinzugekommene oder entfernte
+     * Kontextmenüs.
      */
     public void flush() {
+        updateContextMenus();
         flush(new PageScripts());
     }
 
