@@ -3410,11 +3410,11 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * Restores the unsorted row order, removes the sort indicator and shrinks the column by the sort icon width.
      */
     private void resetSorting() {
-        // Only acts while a column is sorted. sortColumn is cleared first, and the old index is
+        // Only acts while a column is sorted. currentRowIndex is cleared first, and the old index is
         // kept for the icon and width update.
-        if (sortColumn != -1) {
-            int column = sortColumn;
-            sortColumn = -1;
+        if (currentRowIndex != -1) {
+            int column = currentRowIndex;
+            currentRowIndex = -1;
             List<TableRow> unsortedRows = this.addedRows;
             if (unsortedRows != null) {
                 rows = unsortedRows;
@@ -5875,7 +5875,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     @Override
     public void clearSortSettings() {
         if (isSorted()) {
-            clearRows();
+            resetSorting();
         }
     }
 
