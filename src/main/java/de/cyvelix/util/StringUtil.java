@@ -2846,8 +2846,9 @@ public class StringUtil {
         return newlinesToBr(escapeHtmlAll(text));
     }
 
+    /** Text unverändert: der Aufrufer (FrameworkUtils.mnemonicToHtml) zählt Zeichen im Rohtext und maskiert selbst beim Einfügen */
     public static String toHtml(String text) {
-        return convertToHtml(text);
+        return text;
     }
 
     public static String stripHtml(String html) {

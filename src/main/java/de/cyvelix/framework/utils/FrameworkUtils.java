@@ -896,15 +896,13 @@ public class FrameworkUtils {
      * @return The converted string or {@code text} in case no mnemonic was found
      */
     public static String mnemonicToHtml(String text, String wrapIn, boolean asTag) {
-        // The index is computed on the raw text but applied to the HTML-escaped text with its
-        // markers removed. It only lines up when escaping and "&&" pairs before the marker do not
-        // shift characters.
+        // The index is computed on the raw text but applied to the text with its markers removed.
+        // It only lines up when "&&" pairs before the marker do not shift characters.
         int mIdx = indexOfMnemonic(text);
         if (mIdx == -1) {
             return text;
         }
-        // The text is escaped before markers are removed, so the result depends on how
-        // StringUtil.toHtml treats '&'.
+        // StringUtil.toHtml leaves the text as it is; addText escapes it once.
         text = removeMnemonicMarkers(StringUtil.toHtml(text));
         Element2 html = new Html();
         Element2 body = html;
