@@ -356,6 +356,11 @@ public class LayoutFlow extends Layout {
     @Override
     public void detachChild(AbstractGuiControl aConnectedControl) {
         BrowserCommandBuffer htmlWriter = aConnectedControl.getHtmlWriter();
+        // A control not shown yet (e.g. a window laid out before setVisible) has no writer and
+        // nothing to update in the browser.
+        if (htmlWriter == null) {
+            return;
+        }
         List<AbstractGuiControl> childControls = getChildControls(aConnectedControl);
         boolean needsLayout = false;
         // passe alle kinder an

@@ -753,9 +753,10 @@ public class Logger2 {
             try {
                 if (Session2.getCurrent() != null) {
                     // An untranslated key comes back still starting with "!!". The framework
-                    // window is used only when a session exists and translations work.
+                    // window is used only when a session exists and translations work; keys left
+                    // on purpose (automatic translation switched off, e.g. GUI designer) count as working.
                     String ok = Translator.translate2("!!OK");
-                    if (StringUtil.startsWith(ok, "!!", false)) {
+                    if (StringUtil.startsWith(ok, "!!", false) && Translator.getInstance().isAutoTranslate()) {
                         displayGuiStyleErrorBox = false;
                     }
                 } else {

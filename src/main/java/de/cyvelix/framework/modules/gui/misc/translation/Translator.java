@@ -278,6 +278,10 @@ public class Translator implements Serializable {
         this.autoTranslate = autoTranslate;
     }
 
+    public boolean isAutoTranslate() {
+        return autoTranslate;
+    }
+
     /**
      * Replaces the translation definitions, see {@link #setStore(TranslationManager, boolean)}
      */
