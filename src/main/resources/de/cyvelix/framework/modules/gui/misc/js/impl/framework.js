@@ -595,31 +595,12 @@ function dwFrameworkUpdateBrowserFeatures() {
     } catch (e) {
         webGL = false;
     }
-    var legacy = !!(document.fullscreenEnabled || document.webkitFullscreenEnabled);
+    var legacy = !!(document.documentMode && document.documentMode < 8);
     var request = new XMLHttpRequest();
     request.open("GET", "WEB-RES/browserinfo/update?WebGL=" + webGL + "&legacy=" + legacy, true);
     request.send(null);
     return false;
 }
-
-/*
- * PDF documents (PdfViewer) get a message handler; the document's messages need no answer.
- */
-function dwFrameworkRegisterPdfMessageHandler(pdfObject) {
-    if (!pdfObject) {
-        return;
-    }
-    pdfObject.messageHandler = {
-        onMessage: function () {
-        },
-        onError: function (error) {
-            if (window.console) {
-                window.console.warn("PDF message error", error);
-            }
-        }
-    };
-}
-
 
 //----------------------------------------------------------------------------------------------
 // responsive text field (RTextField, Material text field library in impl/mdc.textfield.js)

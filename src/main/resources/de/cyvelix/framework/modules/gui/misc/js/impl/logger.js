@@ -41,14 +41,6 @@ function dwLoggerError(kind) {
     dwLoggerSend("error", kind, Array.prototype.slice.call(arguments, 1));
 }
 
-function dwLoggerDebug(kind) {
-    dwLoggerSend("debug", kind, Array.prototype.slice.call(arguments, 1));
-}
-
-function dwLoggerInfo(kind) {
-    dwLoggerSend("info", kind, Array.prototype.slice.call(arguments, 1));
-}
-
 /* Reports a command of an answer that failed (unknown verb or throwing handler). */
 function dwLoggerReportCommandError(command, error) {
     var name = (error && error.name) ? error.name : "Error";

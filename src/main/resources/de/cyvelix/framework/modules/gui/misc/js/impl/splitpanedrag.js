@@ -21,11 +21,13 @@ var dwSplitLayerTargets = {};
 var DWSPLIT_DRAG_THRESHOLD = 3;
 
 /**
- * Init code of every page with a split pane. The drag itself is set up by the divider's
- * onmousedown (dwSplitDragStartEvent), so there is nothing to prepare; a drag in progress (the
- * init code may run again with an Ajax answer) is left alone.
+ * Init code of every page with a split pane: the document's mouse listeners follow a drag that the
+ * divider's onmousedown (dwSplitDragStartEvent) begins. The init code may run again with an Ajax
+ * answer; adding the same listeners again changes nothing, and a drag in progress goes on.
  */
 function dwSplitInitDragAndDrop() {
+    document.addEventListener("mousemove", dwSplitOnMouseMove, true);
+    document.addEventListener("mouseup", dwSplitOnMouseUp, true);
 }
 
 /**
@@ -62,8 +64,6 @@ function dwSplitDragStartEvent(event, eventHandlerId, splitPaneId, cursor, first
         moved: false,
         captureLayer: null
     };
-    document.addEventListener("mousemove", dwSplitOnMouseMove, true);
-    document.addEventListener("mouseup", dwSplitOnMouseUp, true);
     // no text selection while dragging
     if (event.preventDefault) {
         event.preventDefault();
@@ -114,8 +114,6 @@ function dwSplitOnMouseMove(event) {
 
 function dwSplitOnMouseUp(event) {
     var state = dwSplitDragState;
-    document.removeEventListener("mousemove", dwSplitOnMouseMove, true);
-    document.removeEventListener("mouseup", dwSplitOnMouseUp, true);
     dwSplitDragState = null;
     if (!state || !state.moved) {
         return;
