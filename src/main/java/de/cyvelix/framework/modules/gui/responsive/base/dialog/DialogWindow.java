@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.gui.responsive.base.dialog;
 
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.ScrollPane;
+import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 
 /**
@@ -48,6 +49,16 @@ class DialogWindow extends GuiWindow {
             addCenter(content);
         }
         content.attachToWindow(this);
+    }
+
+    /**
+     * Das Ergebnis des Dialogs schließt ihn: die Inhalte setzen es hier (ihre Buttons aus createButtons) oder über
+     * {@link ResponsiveDialog#setResult}, und {@link ResponsiveDialog#showDialog} liefert es zurück.
+     */
+    @Override
+    public void setModalResult(ModalResult modalResult) {
+        super.setModalResult(modalResult);
+        setVisible(false);
     }
 
 
