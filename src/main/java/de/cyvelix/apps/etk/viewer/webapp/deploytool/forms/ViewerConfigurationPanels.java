@@ -109,7 +109,7 @@ public class ViewerConfigurationPanels implements ConfigurationPanelProvider {
         }
 
         // Benutzerverwaltung
-        if (UserAdminDatabase2.isActive()) {
+        if (UserAdminDatabase2.isDbAvailable()) {
             List enabledUserActionTypes = UserAdminConfigBuilder.getAllPropertyTypes();
             UserAdminConfigBuilder userAdminConfigBuilderNotes = new UserAdminConfigBuilder("javaviewer_app", true, false, enabledUserActionTypes,
                                                                                             EnumSet.of(UserAdminSettingsPanelOptions.SHOW_DB_SETTINGS,
