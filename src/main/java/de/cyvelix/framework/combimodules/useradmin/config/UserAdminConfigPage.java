@@ -239,10 +239,10 @@ public class UserAdminConfigPage extends ConfigPanelBase {
             String currentCurrent = config.getCurrentDbAlias();
             String currentDefault = config.getDefaultDbAlias();
             try {
-                // The current and default aliases point briefly at the internal user admin
+                // The current and default aliases point briefly at the chosen user admin
                 // connection so that createDatabase works against that database.
-                config.setCurrentDbAlias(UserAdminDatabase2.getInternalDbAlias());
-                config.setDefaultDbAlias(UserAdminDatabase2.getInternalDbAlias());
+                config.setCurrentDbAlias(alias);
+                config.setDefaultDbAlias(alias);
 
                 // Benutzerverwaltungs-Datenbank anlegen
                 UserAdminDatabase2.createDatabase(config);

@@ -285,13 +285,6 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
     }
 
     /**
-     * Alias der eigenen Datenbankverbindung der Benutzerverwaltung; leer, solange sie nicht initialisiert ist.
-     */
-    public static String getInternalDbAlias() {
-        return isInitialized() ? StringUtil.nullToEmpty(instance.getConnectionName()) : "";
-    }
-
-    /**
      * Legt die Datenbank der Benutzerverwaltung an bzw. bringt ihr Schema auf den aktuellen Stand, auf der Verbindung,
      * die die Konfiguration als aktuelle Datenbank nennt ({@link ConfigBase#getCurrentDbAlias()}).
      */
