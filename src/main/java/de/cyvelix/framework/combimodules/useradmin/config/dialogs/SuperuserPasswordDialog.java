@@ -151,7 +151,7 @@ public class SuperuserPasswordDialog extends GuiPanel {
     public ValidationResult validateInput() {
         ValidationResult result = new ValidationResult();
         // Email validieren
-        result.emailValid = StringUtil.isNumericString(passwordPanel.emailField.getText());
+        result.emailValid = StringUtil.isValidEmail(passwordPanel.emailField.getText());
         if (!result.emailValid) {
             passwordPanel.emailField.setBackgroundColor(DesignColor.errorBackground.resolveColor());
             result.message = Translator.translate("!!E-Mail-Adresse fehlt.");
