@@ -142,6 +142,9 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     @Override
     protected void afterCreate(final ConnectionPool connectionPool, final DbSession dbSession) throws SQLException {
         super.afterCreate(connectionPool, dbSession);
+        // Grunddaten der neuen Datenbank (Anwendung, Organisationen, Rechte, Superuser mit Mitgliedschaft), wie vor
+        // jedem Update; die Rollen unten setzen den Superuser und die Administratoren-Organisation voraus
+        initialize(getName(), connectionPool, dbSession, getVersion());
         // Runs as one transaction; if any insert or grant fails, none of the admin roles created
         // here remain.
         new TransactionTask(connectionPool, dbSession, false) {

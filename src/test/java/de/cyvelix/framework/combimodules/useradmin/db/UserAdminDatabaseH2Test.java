@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.UUID;
 
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
@@ -54,9 +53,7 @@ class UserAdminDatabaseH2Test {
         String userId = User.addUserWithNewId(pool, null, "mmuster", "Geheim-123", true);
 
         assertEquals(userId, UserAdminDatabase2.getUserIdByName(pool, null, "mmuster"));
-        List<User> users = User.listUsers(pool, null);
-        assertEquals(1, users.size());
-        User stored = users.get(0);
+        User stored = User.findUserById(pool, null, userId);
         assertTrue(stored.isActive());
         assertNotEquals("Geheim-123", stored.getPassword());
         assertTrue(stored.checkPassword("Geheim-123", false));
