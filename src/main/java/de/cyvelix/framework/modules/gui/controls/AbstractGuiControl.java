@@ -5309,7 +5309,7 @@ public abstract class AbstractGuiControl implements Serializable {
         }
         GuiWindow rootWnd = activeWindow.findOwnerWindow();
         // When the root window is displayable every visible and enabled control counts as active.
-        if (rootWnd.isVisible()) {
+        if (rootWnd.getHtmlWriter() != null) {
             return true;
         }
         if (isType("window")) {
