@@ -122,7 +122,7 @@ public class OrderTypeList {
                 // Einem anderen Wert muss 'checked' gegeben werden
                 orderTypes.get(i).checked = true;
             } else if (!ac.keyExists("DATABASE/Bestellung/BestellArt")) {
-                ac.setString("DATABASE/Bestellung/BestellArt", "");
+                ac.removeValue("DATABASE/Bestellung/BestellArt", "");
             }
         }
 
