@@ -891,7 +891,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                 if (EtkStructureHelper.isRootSelectionMode(packageConfig)) {
                     return config.getBoolean(allowKeyForGeneralProject, true);
                 } else {
-                    boolean docufromDWK = packageConfig.getBoolean("ippsettings/rootNodes/rootNodeForStructureFromDWK", false);
+                    boolean docufromDWK = packageConfig.getBoolean("ippsettings/rootNodes/rootNodeForStructureFromDWK", true);
                     boolean docuKeyFromDWK = StringUtil.isNotEmpty(packageConfig.getString("ippsettings/rootNodes/s_knoten_top", ""));
                     return docufromDWK || docuKeyFromDWK;
                 }
