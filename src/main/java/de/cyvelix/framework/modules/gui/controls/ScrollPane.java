@@ -436,7 +436,8 @@ public class ScrollPane extends AbstractGuiControl {
         // Inhaltsgröße nur neu setzen, wenn die Scrollpane neu vermessen oder positioniert werden musste
         boolean sizeChanged = (needsMeasure || needsPositioning);
         super.layoutTree();
-        if (sizeChanged) {
+        // A pane not shown yet has no writer; renderHtmlContent sizes its child when it is drawn.
+        if (sizeChanged && isHtmlMode()) {
             if (!getChildren().isEmpty()) {
                 AbstractGuiControl child = getChildren().get(0);
 
