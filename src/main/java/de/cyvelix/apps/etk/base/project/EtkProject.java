@@ -353,11 +353,11 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
     /**
      * Verwirft die zwischengespeicherten Texte (Tabelle SPRACHE mit Kurz- und Langtext), z.B. nach dem Wechsel der
-     * Variante, damit sie neu gelesen werden.
+     * Variante, damit sie neu gelesen werden. Vor der Einrichtung der Datenbank gibt es noch keinen Cache.
      */
     public void resetLongTexts() {
         CachedEtkDb db = getDatabase2();
-        if (db != null) {
+        if ((db != null) && db.isConfigured()) {
             db.clearCacheFor("SPRACHE");
         }
     }
