@@ -500,9 +500,9 @@ public class DbTableConverter {
      * Versionsinformation in die Datenbank schreiben
      */
     private void writeDbVersionAndUser(EtkProject source) {
-        // The commit before setting the values keeps any earlier work safe from the rollback
-        // below, which only undoes the version and user writes.
-        source.getDatabase2().commit();
+        // The transaction opened before setting the values lets the rollback below undo only the
+        // version and user writes.
+        source.getDatabase2().startTransaction();
         try {
             //die neue DB-Version setzen
             source.getDatabase2().setKeyValue("DATABASE\\Version", String.valueOf(source.getProjectConfig().getDatabaseVersion()));
