@@ -194,7 +194,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
         // Den Viewer der Bildansicht initialisieren
         imageView.getComponent().setConstraints(new BorderConstraints("center"));
         layout.imagePanel.addChild2(imageView.getComponent());
-        imageView.getComponent().addChild2(partListView.getPanel());
+        imageView.addOverlay(partListView.getPanel());
         imageView.addListener(createHotspotHandler());
 
         if (toolbar != null) {
