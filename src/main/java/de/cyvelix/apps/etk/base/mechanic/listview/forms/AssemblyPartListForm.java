@@ -32,6 +32,7 @@ import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryEntry;
 import de.cyvelix.framework.modules.gui.controls.viewer.history.HistoryListener;
 import de.cyvelix.framework.modules.gui.event.BaseEventListener;
 import de.cyvelix.framework.modules.gui.event.ControlEvent;
+import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -137,6 +138,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
         hotspotOverlay.setVisible(false);
 
         mainPanel = new GuiPanel(new LayoutBorder());
+        mainPanel.setConstraints(new BorderConstraints("center"));
         mainPanel.addNorth(toolbarPanel);
         mainPanel.addCenter(partListTable);
 
