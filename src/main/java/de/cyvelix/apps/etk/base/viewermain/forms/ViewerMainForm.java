@@ -148,7 +148,11 @@ public class ViewerMainForm extends BaseForm {
         addMainButton(EnumSet.of(MainButtonInfo.Options.FUNCTION_BUTTON), ToolbarCommand.structureButton.getAlias(),
                       createViewItem(ToolbarCommand.structureButton, null));
         if (project.hasPartsRootNode()) {
-            factory.createMechanicForm(new AssemblyMainView(getConnector()), this);
+            // The catalogue view starts on the project's root assembly; its forms read the part list when built.
+            AssemblyMainView mainView = new AssemblyMainView(getConnector());
+            mainView.setRootAssemblyId(project.getRootNodes().getAssemblyId());
+            mainView.setRootChapter(null);
+            factory.createMechanicForm(mainView, this);
             views.put(StartPageType.PARTS, AbstractMechanicForm.class);
         }
         if (project.hasDocuRootNode()) {
