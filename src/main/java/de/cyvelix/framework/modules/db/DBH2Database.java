@@ -1428,7 +1428,6 @@ public class DBH2Database extends DatabaseBase {
                 }
             }
         } else {
-            releaseConnection();
             resetDeferred();
         }
     }
@@ -1442,7 +1441,6 @@ public class DBH2Database extends DatabaseBase {
                     super.doRollback();
                 } else {
                     setStatementActive(false);
-                    releaseConnection();
                 }
             } finally {
                 resetDeferred();
