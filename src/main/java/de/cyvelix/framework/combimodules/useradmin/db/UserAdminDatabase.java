@@ -158,9 +158,10 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                     // alle Rechte der User Administration setzen
                     for (AdminRight right : AdminRight.getAllRights()) {
                         // Only rights belonging to the "UserAdmin" application are granted to
-                        // UserAdminAdmin; rights of other applications are skipped.
+                        // UserAdminAdmin; rights of other applications are skipped. Rights without
+                        // a scope (not assignable) are granted as NA, as the role editor does.
                         if (right.getAppName().equals("UserAdmin")) {
-                            RoleRightDbObject.grantRight(connectionPool, dbSession, true, "UserAdminAdmin", right.getAlias(), RightScope.GLOBAL);
+                            RoleRightDbObject.grantRight(connectionPool, dbSession, true, "UserAdminAdmin", right.getAlias(), right.isAssignable() ? RightScope.GLOBAL : RightScope.NA);
                         }
                     }
                     RoleUserDb.addUserRole(connectionPool, dbSession, true, "Superuser", "UserAdminAdmin");
