@@ -72,10 +72,12 @@ public class OrganisationTrees {
                     // the result.
                     returnValue = orgsById.keySet();
                 } else {
-                    // Matches by substring on the joined display names from getAppNames, so
-                    // applicationId is compared against translated names; an organisation missing
-                    // from appNames throws a NullPointerException here.
-                    returnValue = orgsById.entrySet().stream().filter(e -> appNames.get(e.getValue()).contains(applicationId)).map(Map.Entry::getKey).collect(Collectors.toSet());
+                    // Only organisations the application is assigned to
+                    for (String organisationId : orgsById.keySet()) {
+                        if (ApplicationAssignment.isAssigned(aConnectionPool, aDbSession, organisationId, applicationId)) {
+                            returnValue.add(organisationId);
+                        }
+                    }
                 }
                 break;
             case USER_ORGANISATIONS_TREE:
