@@ -25,6 +25,7 @@ public class ExcelExporter {
             // The file always has the same name within the directory, so each export overwrites
             // the previous one.
             DWFile target = DWFile.get(fileName).getChild("temp.xlsx");
+            target.getParentFile().mkdirs();
             target.createNewFile();
             excelWriter.write(target, new ExcelWriteSource() {
                 @Override
