@@ -356,9 +356,9 @@ public class LayoutBorder extends Layout {
       String position2 = ((BorderConstraints)childControl.getEffectiveConstraints()).getPosition();
       int pos = getPositionIndex(position2);
       Element2 spd = renderPosition(position2, parent, new PageScripts());
-      // The region div is inserted at its fixed index from positions, not at the child's index in
+      // The region div is replaced at its fixed index from positions, not at the child's index in
       // the parent's list.
-      browserWriter.genericInsertNode(parent.getUniqueId(), getPrefix(parent), pos, spd);
+      browserWriter.genericReplaceNode(parent.getUniqueId(), getPrefix(parent), pos, spd);
       writePositionStyles(browserWriter, parent, childControl);
     }
   }
@@ -383,7 +383,7 @@ public class LayoutBorder extends Layout {
     PageScripts scripts = new PageScripts();
     Element2 spd = renderPosition(position, parent, scripts);
     int pos = getPositionIndex(position);
-    buff.genericInsertNode(parent.getUniqueId(), getPrefix(parent), pos, spd);
+    buff.genericReplaceNode(parent.getUniqueId(), getPrefix(parent), pos, spd);
     writePositionStyles(buff, parent, control);
     buff.queueUpdate(scripts);
   }
