@@ -462,9 +462,13 @@ function dwHelperShowMenu(event, entryId) {
         return;
     }
     dwPopupCloseAll();
+    // placed below its entry in window coordinates: the panels around a menu bar (the viewer's
+    // header) hide what leaves them
     var entry = document.getElementById(entryId + "_menu");
-    popup.style.left = "0px";
-    popup.style.top = ((entry ? entry.offsetHeight : 0) + 2) + "px";
+    var rect = entry ? entry.getBoundingClientRect() : { left: 0, bottom: 0 };
+    popup.style.position = "fixed";
+    popup.style.left = Math.round(rect.left) + "px";
+    popup.style.top = (Math.round(rect.bottom) + 2) + "px";
     popup.style.display = "block";
     dwPopupOpenMenuId = entryId;
     dwPopupInstallDocumentListeners();
