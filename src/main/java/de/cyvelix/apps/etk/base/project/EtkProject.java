@@ -543,7 +543,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     public String getProjectName() {
-        return getProjectConfig().getName();
+        return getProjectConfig().getViewerLanguage();
     }
 
     public static List<String> getAvailableLanguages() {

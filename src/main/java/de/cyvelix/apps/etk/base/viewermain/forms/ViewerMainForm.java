@@ -104,7 +104,7 @@ public class ViewerMainForm extends BaseForm {
     private void initGui() {
         mainWindow = new GuiWindow();
         mainWindow.setLayout(new LayoutBorder());
-        mainWindow.setTitle(getProject().getProjectName());
+        mainWindow.setTitle(getProject().getProjectConfig().getName());
 
         headerInterface = getHeaderInterface(JavaViewerMainHeaderInterface.HeaderMode.NORMAL);
         statusBar = createStatusBar();
@@ -222,7 +222,7 @@ public class ViewerMainForm extends BaseForm {
      */
     public StatusBar createStatusBar() {
         boolean languageSelectable = isLanguageSelectable();
-        return new StatusBarPanel(getProject().getProjectName(), languageSelectable, languageSelectable);
+        return new StatusBarPanel(getProject().getProjectConfig().getName(), languageSelectable, languageSelectable);
     }
 
     /**
@@ -451,7 +451,7 @@ public class ViewerMainForm extends BaseForm {
      * Aktualisiert alle Formulare, z.B. nach einem Sprachwechsel.
      */
     public void updateView() {
-        mainWindow.setTitle(getProject().getProjectName());
+        mainWindow.setTitle(getProject().getProjectConfig().getName());
         headerInterface.refreshHeader();
         for (BaseForm form : new ArrayList<>(forms)) {
             form.onRefresh();
