@@ -125,6 +125,8 @@ public class HeaderInfo extends ToolbarButtonManager {
         // The dropdown arrow is shown only when the current design uses the cache.
         button.setArrowVisible(Design.getCurrent().isUseCache());
         button.setTextVisible(true);
+        // The mnemonic of the text starts the command like a click (bindButtonActions)
+        button.setMnemonicEnabled(true);
         return button;
     }
 
