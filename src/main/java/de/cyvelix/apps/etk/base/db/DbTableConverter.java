@@ -600,6 +600,7 @@ public class DbTableConverter {
             targetEntry.setDisplayName(originEntry.getDisplayName());
             targetEntry.setDefaultValue(originEntry.getDefaultValue());
             targetEntry.setOptions(originEntry.getOptions().clone());
+            targetEntry.setMultiLanguage(originEntry.isMultiLanguage());
             targetEntry.setLengthType(originEntry.getLengthType());
 
             targetEntry.setType(targetFieldDefinition.getFieldType());

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -53,5 +54,21 @@ public class DbTableConverterTest {
         assertEquals(40, project.getDatabase2().getDatabaseForTableName("KATALOG").getFieldInfo("KATALOG", "K_SACH").getLength());
         assertTrue(project.getDatabase2().recordExists("MAT", new String[]{ "M_MATNR" }, new String[]{ "4711" }));
         assertFalse(log.toString().contains("without calling startTransaction"), log.toString());
+    }
+
+    /**
+     * Ein Katalog, dessen Tabellen aus seiner Beschreibung entstanden sind, braucht keine Konvertierung, auch nicht für
+     * mehrsprachige Felder wie M_TEXTNR (die DB-Seite des Vergleichs war nie mehrsprachig)
+     */
+    @Test
+    void aCatalogueMadeFromItsDescriptionNeedsNoConversion(@TempDir Path dir) throws Exception {
+        project = CatalogueDatabaseH2Test.openCatalogue(dir);
+        for (DbAttributeTable table : project.getProjectConfig().getDbConfig().getTables()) {
+            if (table.isMarked()) {
+                new DbTableConverter().convertTable(project, table.getName(), false, project);
+            }
+        }
+
+        assertFalse(new DbTableConverter(true).checkConvertNecessary(project, false));
     }
 }
