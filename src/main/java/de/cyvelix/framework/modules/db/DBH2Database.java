@@ -1428,6 +1428,7 @@ public class DBH2Database extends DatabaseBase {
                 }
             }
         } else {
+            releaseConnection();
             resetDeferred();
         }
     }
@@ -1441,6 +1442,7 @@ public class DBH2Database extends DatabaseBase {
                     super.doRollback();
                 } else {
                     setStatementActive(false);
+                    releaseConnection();
                 }
             } finally {
                 resetDeferred();
