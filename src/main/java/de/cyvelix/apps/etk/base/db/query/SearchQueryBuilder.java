@@ -248,12 +248,19 @@ public class SearchQueryBuilder {
     /**
      * Setzt die Suchwerte {@code searchValues} als Bedingungen auf die Felder von {@code partList} (gleicher Index). Der Wert
      * an {@code languageIndex} wird im Text der bereits verknüpften Texttabelle SPRACHE gesucht (siehe
-     * {@link #addLanguageJoin}); -1, wenn kein Feld über die Texttabelle gesucht wird.
+     * {@link #addLanguageJoin}); -1, wenn kein Feld über die Texttabelle gesucht wird. Ein anderes mehrsprachiges Feld
+     * wird wie in {@link #applySearch} im Text der Datenbanksprache gesucht (eigene Texttabelle je Feld).
      */
     protected void applySearchValues(PartlistFieldList partList, List<String> searchValues, int languageIndex) {
         for (int k = 0; (k < partList.size()) && (k < searchValues.size()); k++) {
-            if (k != languageIndex) {
-                SingleFieldColumn field = partList.getField(k);
+            SingleFieldColumn field = partList.getField(k);
+            if ((k != languageIndex) && field.isFromDb() && !searchValues.get(k).isEmpty()) {
+                String textAlias = "sprache_" + k;
+                String column = SqlNameUtils.getFullFieldName(field.getKey().getTableName(), field.getKey().getFieldName());
+                query.addJoin(new InnerJoinTerm("sprache as " + textAlias,
+                                                createTextJoinCondition(textAlias, column, column, getProject().getDbLanguage())));
+                addLanguageCondition(textAlias, searchValues.get(k));
+            } else if (k != languageIndex) {
                 addFieldCondition(field.getKey().getTableName(), field, searchValues.get(k));
             } else {
                 addLanguageCondition("SPRACHE", searchValues.get(k));
