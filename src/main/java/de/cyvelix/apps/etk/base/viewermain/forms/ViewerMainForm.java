@@ -153,6 +153,7 @@ public class ViewerMainForm extends BaseForm {
             mainView.setRootAssemblyId(project.getRootNodes().getAssemblyId());
             mainView.setRootChapter(null);
             factory.createMechanicForm(mainView, this);
+            mainView.refreshViews(null, true);
             views.put(StartPageType.PARTS, AbstractMechanicForm.class);
         }
         if (project.hasDocuRootNode()) {
