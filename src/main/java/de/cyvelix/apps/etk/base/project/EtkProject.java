@@ -353,11 +353,11 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
 
     /**
      * Verwirft die zwischengespeicherten Texte (Tabelle SPRACHE mit Kurz- und Langtext), z.B. nach dem Wechsel der
-     * Variante, damit sie neu gelesen werden.
+     * Variante, damit sie neu gelesen werden. Vor der Einrichtung der Datenbank gibt es noch keinen Cache.
      */
     public void resetLongTexts() {
         CachedEtkDb db = getDatabase2();
-        if (db != null) {
+        if ((db != null) && db.isConfigured()) {
             db.clearCacheFor("SPRACHE");
         }
     }
@@ -891,7 +891,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
                 if (EtkStructureHelper.isRootSelectionMode(packageConfig)) {
                     return config.getBoolean(allowKeyForGeneralProject, true);
                 } else {
-                    boolean docufromDWK = packageConfig.getBoolean("ippsettings/rootNodes/rootNodeForStructureFromDWK", false);
+                    boolean docufromDWK = packageConfig.getBoolean("ippsettings/rootNodes/rootNodeForStructureFromDWK", true);
                     boolean docuKeyFromDWK = StringUtil.isNotEmpty(packageConfig.getString("ippsettings/rootNodes/s_knoten_top", ""));
                     return docufromDWK || docuKeyFromDWK;
                 }
