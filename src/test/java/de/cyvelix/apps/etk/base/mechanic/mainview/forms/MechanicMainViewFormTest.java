@@ -1,0 +1,61 @@
+package de.cyvelix.apps.etk.base.mechanic.mainview.forms;
+
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
+import de.cyvelix.apps.etk.base.db.CachedEtkDb;
+import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
+import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
+import de.cyvelix.apps.etk.base.db.DbTableConverter;
+import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
+import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.gui.session.SessionManager;
+import de.cyvelix.framework.modules.gui.session.SessionType;
+import de.cyvelix.util.file.DWFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+/**
+ * Die Teilekatalog-Ansicht wird für die Wurzelbaugruppe eines Katalogs aufgebaut: Stückliste und Hotspot-Overlay
+ * liegen in den Border-Layouts der Ansicht (beides scheiterte mit "No constraints information for control").
+ */
+class MechanicMainViewFormTest {
+
+    @Test
+    void theCatalogueViewIsBuiltForTheRootAssembly(@TempDir Path dir) throws Exception {
+        // as CatalogueDatabaseH2Test.openCatalogue, with a package configuration (etk_viewer.config)
+        CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
+        ConfigBase packageConfig = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false));
+        EtkAppConfig config = EtkMiscHelper.getConfig(DWFile.get(dir.resolve("Etk.dwk").toString()), false);
+        CachedEtkDb db = new CachedEtkDb(packageConfig);
+        EtkProject project = new EtkProject(config, packageConfig, db);
+        db.initialize(config, true);
+        project.reconnectDatabase(true, true);
+        for (DbAttributeTable table : new ArrayList<>(project.getConfig().getDatabaseDescription().getTables())) {
+            new DbTableConverter().convertTable(project, table.getName(), false, project);
+        }
+        Session2 session = SessionManager.getInstance().createSession("catalogueView", SessionType.STANDARD, true);
+        try {
+            session.setAttribute("session_project", project);
+            session.setAttribute("session_translation_handler", new Translator());
+            AssemblyMainView mainView = new AssemblyMainView(new AbstractFormConnector(null));
+            mainView.setRootAssemblyId(new AssemblyId("0", ""));
+            mainView.setRootChapter(null);
+            MechanicMainViewForm form = new MechanicMainViewForm(mainView, null);
+            assertNotNull(form.getListView().getComponent().getParent());
+        } finally {
+            SessionManager.getInstance().destroySession(session);
+            project.reconnectDatabase(false, false);
+        }
+    }
+}
