@@ -1212,7 +1212,7 @@ public class ViewerStarter {
     }
 
     public boolean checkLicense(StartParameters startParams, Session2 dwSession) {
-        if ((null == UserAdminDatabase2.getCurrentUserName())
+        if (StringUtil.isEmpty(new String[]{ UserAdminDatabase2.getCurrentUserName() })
             && (!LoginHandler.autoLogin(getConfig(), startParams, dwSession))) {
             LoginHandler.showLoginDialog();
         }
@@ -1222,8 +1222,9 @@ public class ViewerStarter {
             LoginHandler.onLogin();
         }
 
-        // Success means a user name exists after auto-login or the login dialog.
-        return (userName != null);
+        // Success means a user name exists after auto-login or the login dialog (without a login
+        // getCurrentUserName gives an empty name).
+        return !StringUtil.isEmpty(new String[]{ userName });
     }
 
     /**
