@@ -489,7 +489,7 @@ public class EtkAppConfig extends ConfigBase implements EtkDbConst {
         // Plugin -> Benutzer-Einstellung -> currencyDefault des Viewers -> "EUR"
         String waehrung;
         // A non-null value from the plugin wins over every configured currency.
-        waehrung = EtkPluginApi.getAddressTitle();
+        waehrung = EtkPluginApi.getAddressRegion();
         if (waehrung != null) {
             return waehrung;
         }
