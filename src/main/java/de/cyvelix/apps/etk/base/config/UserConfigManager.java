@@ -306,7 +306,7 @@ public class UserConfigManager {
                         continue;
                     }
 
-                    config.setText(optionName, getConfig().getString(optionName));
+                    config.setText(optionName, getConfig().getContainer(optionName).getString(optionName));
                     for (String attrName : getConfig().getAttributeNames(optionName)) {
                         config.setAttribute(optionName, attrName, getConfig().getAttribute(optionName, attrName, ""));
                     }
@@ -359,7 +359,7 @@ public class UserConfigManager {
                 String optionName = "USER/" + key;
                 // es werden nur bestimmte Einstellungen gespeichert
                 if (isUserSettingKey(optionName)) {
-                    userCfg.setText(optionName, getConfig().getString(optionName));
+                    userCfg.setText(optionName, getConfig().getContainer(optionName).getString(optionName));
                     for (String attrName : getConfig().getAttributeNames(optionName)) {
                         userCfg.setAttribute(optionName, attrName, getConfig().getAttribute(optionName, attrName, ""));
                     }

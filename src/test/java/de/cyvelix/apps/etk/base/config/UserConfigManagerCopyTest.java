@@ -1,0 +1,25 @@
+package de.cyvelix.apps.etk.base.config;
+
+import de.cyvelix.framework.modules.config.ConfigContainer;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Die Benutzereinstellungen der DWK (z. B. die Preiswährung USER/Preis/aktwkz) kommen beim Sitzungsstart mit ihrem
+ * Typ in den Benutzer-Container (sie kamen ohne Typkennung an und lasen sich leer).
+ */
+class UserConfigManagerCopyTest {
+
+    @Test
+    void copiedUserSettingsKeepTheirValues() {
+        EtkAppConfig dwk = new EtkAppConfig(XmlConfigContainer.createEmpty(), null);
+        dwk.setString("USER/Preis/aktwkz", "CHF");
+        ConfigContainer user = XmlConfigContainer.createEmpty();
+
+        new UserConfigManager(dwk).copyUserSettings(user);
+
+        assertEquals("CHF", new EtkAppConfig(XmlConfigContainer.createEmpty(), user).getCurrency());
+    }
+}
