@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.order.model;
 
+import de.cyvelix.apps.etk.base.config.UserConfigManager;
 import de.cyvelix.apps.etk.base.config.XMLDBConfigContainer;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
@@ -223,6 +224,7 @@ public class BasketOrderUpdater {
     public static void loadUserData(EtkProject project, String user) {
         XMLDBConfigContainer userSettings = XMLDBConfigContainer.getInstance(project.getDatabase2(), user);
         userSettings.flush();
+        new UserConfigManager(project.getProjectConfig()).copyUserSettings(userSettings);
         project.getProjectConfig().removeConfig("USER");
         project.getProjectConfig().addConfig("USER", userSettings);
     }
