@@ -142,6 +142,9 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
     @Override
     protected void afterCreate(final ConnectionPool connectionPool, final DbSession dbSession) throws SQLException {
         super.afterCreate(connectionPool, dbSession);
+        // Grunddaten der neuen Datenbank (Anwendung, Organisationen, Rechte, Superuser mit Mitgliedschaft), wie vor
+        // jedem Update; die Rollen unten setzen den Superuser und die Administratoren-Organisation voraus
+        initialize(getName(), connectionPool, dbSession, getVersion());
         // Runs as one transaction; if any insert or grant fails, none of the admin roles created
         // here remain.
         new TransactionTask(connectionPool, dbSession, false) {
@@ -155,9 +158,10 @@ public class UserAdminDatabase extends DbSchema implements SchemaUpdater {
                     // alle Rechte der User Administration setzen
                     for (AdminRight right : AdminRight.getAllRights()) {
                         // Only rights belonging to the "UserAdmin" application are granted to
-                        // UserAdminAdmin; rights of other applications are skipped.
+                        // UserAdminAdmin; rights of other applications are skipped. Rights without
+                        // a scope (not assignable) are granted as NA, as the role editor does.
                         if (right.getAppName().equals("UserAdmin")) {
-                            RoleRightDbObject.grantRight(connectionPool, dbSession, true, "UserAdminAdmin", right.getAlias(), RightScope.GLOBAL);
+                            RoleRightDbObject.grantRight(connectionPool, dbSession, true, "UserAdminAdmin", right.getAlias(), right.isAssignable() ? RightScope.GLOBAL : RightScope.NA);
                         }
                     }
                     RoleUserDb.addUserRole(connectionPool, dbSession, true, "Superuser", "UserAdminAdmin");
