@@ -768,9 +768,9 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Lädt den Text des übergebenen Materials; "" falls das Material nicht existiert
      */
     public String getMaterialText(String fieldName, PartId materialNumber) {
-        EtkRecord matRecord = etkDb.queryFirstRecord("MAT", new String[]{"M_MATNR", "M_VER"},
-                                                         new String[]{materialNumber.getMatNr(), materialNumber.getMVer()},
-                                                         new String[]{"M_TEXTNR"});
+        EtkRecord matRecord = etkDb.queryFirstRecord("MAT", new String[]{"M_TEXTNR"},
+                                                         new String[]{"M_MATNR", "M_VER"},
+                                                         new String[]{materialNumber.getMatNr(), materialNumber.getMVer()});
         // A missing material gives an empty text instead of null.
         if (matRecord != null) {
             return getTextForKey("MAT", "M_TEXTNR", fieldName, matRecord.getFirstField().getAsString());

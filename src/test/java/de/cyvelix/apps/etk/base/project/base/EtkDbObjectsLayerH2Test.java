@@ -6,6 +6,7 @@ import java.nio.file.Path;
 
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 
@@ -50,5 +51,27 @@ class EtkDbObjectsLayerH2Test {
 
         assertEquals(1, subAssemblies.size());
         assertEquals("K-200", subAssemblies.get(0).getField("K_SACH").getAsString());
+    }
+
+    /**
+     * Titel der Zusatzinformationen zu einem Teil (V5): {@link EtkDbObjectsLayer#getMaterialText} liest die Benennung
+     * über die Textnummer des Materials.
+     */
+    @Test
+    void materialTextIsReadThroughItsTextNumber(@TempDir Path dir) throws Exception {
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "MAT", "SPRACHE");
+        EtkRecord mat = new EtkRecord();
+        mat.addField("M_MATNR", "4711");
+        mat.addField("M_VER", "");
+        mat.addField("M_TEXTNR", "T4711");
+        project.getDatabase2().saveRecord("MAT", mat, null);
+        EtkRecord text = new EtkRecord();
+        text.addField("S_FELD", "MAT.M_TEXTNR");
+        text.addField("S_TEXTNR", "T4711");
+        text.addField("S_SPRACH", "DE");
+        text.addField("S_BENENN", "Pumpe");
+        project.getDatabase2().saveRecord("SPRACHE", text, null);
+
+        assertEquals("Pumpe", project.getDbObjectsLayer().getMaterialText("DE", new PartId("4711", "")));
     }
 }
