@@ -263,7 +263,7 @@ public abstract class BaseForm implements ControlStateSetter {
      * @param forceUpdate alles aktualisieren
      */
     public void prepareUpdate(BaseForm triggerForm, boolean forceUpdate) {
-
+        setFirstState(triggerForm, forceUpdate);
     }
 
     /**
@@ -273,7 +273,7 @@ public abstract class BaseForm implements ControlStateSetter {
      * @param forceUpdate alles aktualisieren
      */
     public void updateView(BaseForm triggerForm, boolean forceUpdate) {
-
+        setSecondState(triggerForm, forceUpdate);
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class BaseForm implements ControlStateSetter {
      * @param forceUpdate alles aktualisieren
      */
     public void updateContent(BaseForm triggerForm, boolean forceUpdate) {
-
+        setThirdState(triggerForm, forceUpdate);
     }
 
     public void onRelatedInfoChanged(RelatedInfoChanged evt) {

@@ -712,7 +712,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                         }
                     }
                     node.setLoaded(true);
-                    node.updateNodeHtml();
+                    node.refreshSwing();
                     setTooltipIfTruncated(node);
                 });
 

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
@@ -53,6 +54,9 @@ class MechanicMainViewFormTest {
             mainView.setRootChapter(null);
             MechanicMainViewForm form = new MechanicMainViewForm(mainView, null);
             assertNotNull(form.getListView().getComponent().getParent());
+            // die Aktualisierung des Connectors baut den Baugruppenbaum (setSecondState) auf
+            mainView.refreshViews(null, true);
+            assertFalse(form.getPartListModel().canNavigateUp(true));
         } finally {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
