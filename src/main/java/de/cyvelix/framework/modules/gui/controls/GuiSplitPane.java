@@ -1140,24 +1140,24 @@ public class GuiSplitPane extends AbstractGuiControl {
             ensureDividerPosition();
             BrowserCommandBuffer browserCommandBuffer = getHtmlWriter();
             if (this.horizontal) {
-                browserCommandBuffer.removeClass(uniqueId, "0", "guisplitpane_container_top");
+                browserCommandBuffer.genericRemoveClass(uniqueId, "0", "guisplitpane_container_top");
                 browserCommandBuffer.removeStyle(uniqueId, "0", "height");
-                browserCommandBuffer.addClass(uniqueId, "0", "guisplitpane_container_left");
+                browserCommandBuffer.genericAddClass(uniqueId, "0", "guisplitpane_container_left");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "0", "width", dividerPosition + "px");
                 browserCommandBuffer.replaceNode(uniqueId, Integer.parseInt("1"), createDividerCell());
-                browserCommandBuffer.removeClass(uniqueId, "2", "guisplitpane_container_bottom");
+                browserCommandBuffer.genericRemoveClass(uniqueId, "2", "guisplitpane_container_bottom");
                 browserCommandBuffer.removeStyle(uniqueId, "2", "top");
-                browserCommandBuffer.addClass(uniqueId, "2", "guisplitpane_container_right");
+                browserCommandBuffer.genericAddClass(uniqueId, "2", "guisplitpane_container_right");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "2", "left", (dividerPosition + dividerSize) + "px");
             } else {
-                browserCommandBuffer.removeClass(uniqueId, "0", "guisplitpane_container_left");
+                browserCommandBuffer.genericRemoveClass(uniqueId, "0", "guisplitpane_container_left");
                 browserCommandBuffer.removeStyle(uniqueId, "0", "width");
-                browserCommandBuffer.addClass(uniqueId, "0", "guisplitpane_container_top");
+                browserCommandBuffer.genericAddClass(uniqueId, "0", "guisplitpane_container_top");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "0", "height", dividerPosition + "px");
                 browserCommandBuffer.replaceNode(uniqueId, Integer.parseInt("1"), createDividerCell());
-                browserCommandBuffer.removeClass(uniqueId, "2", "guisplitpane_container_right");
+                browserCommandBuffer.genericRemoveClass(uniqueId, "2", "guisplitpane_container_right");
                 browserCommandBuffer.removeStyle(uniqueId, "2", "left");
-                browserCommandBuffer.addClass(uniqueId, "2", "guisplitpane_container_bottom");
+                browserCommandBuffer.genericAddClass(uniqueId, "2", "guisplitpane_container_bottom");
                 browserCommandBuffer.genericSetNodeStyle(uniqueId, "2", "top", (dividerPosition + dividerSize) + "px");
             }
         }
