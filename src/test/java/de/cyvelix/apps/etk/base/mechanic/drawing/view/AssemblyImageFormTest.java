@@ -1,0 +1,82 @@
+package de.cyvelix.apps.etk.base.mechanic.drawing.view;
+
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
+import de.cyvelix.apps.etk.base.db.CachedEtkDb;
+import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
+import de.cyvelix.apps.etk.base.db.DbTableConverter;
+import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
+import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
+import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.gui.session.SessionManager;
+import de.cyvelix.framework.modules.gui.session.SessionType;
+import de.cyvelix.util.file.DWFile;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Die Zeichnung einer Baugruppe mit einem Bild (IMAGES) im Teilekatalog wird als erstes Bild gewählt.
+ */
+class AssemblyImageFormTest {
+
+    private EtkProject project;
+    private Session2 session;
+
+    /**
+     * Baugruppe 0 mit einem Bild, wie MechanicMainViewFormTest den Katalog öffnet.
+     */
+    private AssemblyImageForm openImageForm(Path dir) throws Exception {
+        CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
+        ConfigBase packageConfig = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false));
+        EtkAppConfig config = EtkMiscHelper.getConfig(DWFile.get(dir.resolve("Etk.dwk").toString()), false);
+        CachedEtkDb db = new CachedEtkDb(packageConfig);
+        project = new EtkProject(config, packageConfig, db);
+        db.initialize(config, true);
+        project.reconnectDatabase(true, true);
+        for (String table : new String[]{ "KATALOG", "IMAGES", "POOL" }) {
+            new DbTableConverter().convertTable(project, table, false, project);
+        }
+        EtkRecord image = new EtkRecord();
+        for (String[] field : new String[][]{ { "I_TIFFNAME", "0" }, { "I_VER", "" }, { "I_BLATT", "00001" },
+                                              { "I_IMAGES", "DRW1" }, { "I_PVER", "" }, { "T_STAMP", "" } }) {
+            image.addField(field[0], field[1]);
+        }
+        db.saveRecord("IMAGES", image, null);
+        db.commit();
+        session = SessionManager.getInstance().createSession("drawing", SessionType.STANDARD, true);
+        session.setAttribute("session_project", project);
+        session.setAttribute("session_translation_handler", new Translator());
+        AssemblyMainView mainView = new AssemblyMainView(new AbstractFormConnector(null));
+        mainView.setRootAssemblyId(new AssemblyId("0", ""));
+        mainView.setRootChapter(null);
+        return new AssemblyImageForm(mainView, null);
+    }
+
+    @AfterEach
+    void close() {
+        if (session != null) {
+            SessionManager.getInstance().destroySession(session);
+        }
+        if (project != null) {
+            project.reconnectDatabase(false, false);
+        }
+    }
+
+    @Test
+    void theOnlyDrawingOfAnAssemblyIsChosen(@TempDir Path dir) throws Exception {
+        AssemblyImageForm form = openImageForm(dir);
+        form.prepareUpdate(null, true);
+        assertEquals(0, form.getImageIndex());
+    }
+}
