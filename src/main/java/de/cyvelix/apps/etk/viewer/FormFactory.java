@@ -99,11 +99,12 @@ public class FormFactory {
     public void openFavorite(EtkFavorite favorite, FormConnector connector, BaseForm parentForm, boolean isNewNode, FavoriteManager favoriteManager) {
         switch (layoutMode) {
             // Default comes first, so LEGACY and every mode except RESPONSIVE open the classic
-            // edit dialog. getModalResult is called on it directly after construction.
+            // edit dialog. getModalResult shows it directly after construction; once it is closed, the
+            // parent form is told.
             default:
                 de.cyvelix.apps.etk.base.favorite.edit.FavoriteEditDialog dialog = new de.cyvelix.apps.etk.base.favorite.edit.FavoriteEditDialog(favorite, connector, parentForm, isNewNode,
                         favoriteManager);
-                dialog.getModalResult();
+                parentForm.onChildFormClosed(dialog, dialog.getModalResult() == ModalResult.OK);
                 break;
             case RESPONSIVE:
                 // In responsive mode the dialog is closed straight after it is built, and nothing

@@ -225,7 +225,7 @@ public class FavoriteEditDialog extends BaseForm {
     }
 
     public ModalResult getModalResult() {
-        return window.getModalResult();
+        return window.showModal();
     }
 
     private String getEnteredName() {

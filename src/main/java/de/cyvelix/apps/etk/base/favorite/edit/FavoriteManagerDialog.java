@@ -178,7 +178,7 @@ public class FavoriteManagerDialog extends BaseForm {
         EtkFavorite selectedFavorite = getSelectedFavorite();
         // getSelectedFavorite returns null unless exactly one favorite is selected. The toolbar
         // button and the double click are enabled only in that case.
-        getConnector().getProject().getViewer().openFavorite(selectedFavorite, getConnector(), getConnector().getCurrentForm(), true, favoriteManager);
+        getConnector().getProject().getViewer().openFavorite(selectedFavorite, getConnector(), this, true, favoriteManager);
     }
 
     public void onCancel(ControlEvent anEvent) {
@@ -189,7 +189,7 @@ public class FavoriteManagerDialog extends BaseForm {
     }
 
     public ModalResult getResult() {
-        return window.getModalResult();
+        return window.showModal();
     }
 
     @Override
