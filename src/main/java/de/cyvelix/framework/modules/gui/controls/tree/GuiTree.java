@@ -434,10 +434,10 @@ public class GuiTree extends AbstractGuiControl {
                 }
             }
         } else if (event.getType().equals("treeCollapseEvent")) {
-            ((TreeNode)event.getAttribute("affectedNode")).fireExpandEvents(false, false);
+            ((TreeNode)event.getAttribute("affectedNode")).setExpanded(false, false);
         }
         if (event.getType().equals("treeExpansionEvent")) {
-            ((TreeNode)event.getAttribute("affectedNode")).fireExpandEvents(true, true);
+            ((TreeNode)event.getAttribute("affectedNode")).setExpanded(true, true);
         }
         // If the selected node lies below the node being collapsed, the selection moves to the
         // collapsing node and a selection event is fired, so no hidden node stays selected. If the
