@@ -48,7 +48,7 @@ public class SchematicTreeNode extends TreeNode implements IBmkTreeNode {
 
     @Override
     public SchematicTreeNode getChild(int i) {
-        return (SchematicTreeNode)getChildAt(i);
+        return (SchematicTreeNode)super.getChild(i);
     }
 
     @Override
