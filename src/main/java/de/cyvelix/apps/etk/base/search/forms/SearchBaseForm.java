@@ -1205,7 +1205,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         }
         // The thread name combines the search class and the form id, for example
         // "EtkPartsSearch@<formId>", so concurrent searches of different forms can be told apart.
-        searchTask = session.startNamedThread(search.getClass().getSimpleName() + "@" + getFormId(), new ExecutionTask() {
+        searchTask = session.startNamedNormalThread(search.getClass().getSimpleName() + "@" + getFormId(), new ExecutionTask() {
             @Override
             public void run(ExecutionResult result) {
                 // This is set again inside the thread because the session-thread callbacks
@@ -2008,10 +2008,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private void startSearchIfReady() {
         if (canStartSearch()) {
             if (searchModel != null) {
+                // canStartSearch has already run the model in a worker thread (runSearch); a second
+                // start here would cancel it under the same thread name.
                 searchLayout.searchFieldsPanel.setEnabled(false);
-                // The model is run in a worker thread. For a SearchSession this runs the
-                // combined search.
-                runSearch(searchModel, true);
                 // The desktop table is rebuilt for every new search so that the compact or wide
                 // layout matches the current width.
                 if (isDesktopMode()) {
