@@ -544,7 +544,7 @@ public class PriceImporter extends AbstractImporter {
             // the currency. For example, "DE"/"EUR" passes and "DEU" fails with the default. An
             // empty currency is never stored.
             if ((land.length() <= settings.getDefaultLandLength()) && (wkz.length() <= settings.getDefaultWkzLength()) && (!wkz.equals(""))) {
-                if (settings.getCurrencyTable().findByCountry(land) != null) {
+                if (settings.getCurrencyTable().findByCountry(land) == null) {
                     settings.getCurrencyTable().addSimple(land, wkz, "", text, true);
                 } else {
                     tableEntry = settings.getCurrencyTable().findByCountry(land);

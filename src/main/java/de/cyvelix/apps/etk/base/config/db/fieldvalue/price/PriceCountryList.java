@@ -51,7 +51,16 @@ public class PriceCountryList extends ArrayList<PriceCountry> {
     }
 
     public void applyConfig(EtkAppConfig config) {
-
+        // Written as load reads it: the count at LandCodes, each entry's values at its Item
+        config.setAttribute("USER/Preis/LandCodes", "Count", String.valueOf(this.size()));
+        for (int i = 0; i < this.size(); i++) {
+            String key = "USER/Preis/LandCodes/Item" + i;
+            config.setAttribute(key, "Land", this.get(i).getCountry());
+            config.setAttribute(key, "Wkz", this.get(i).getCurrency());
+            config.setAttribute(key, "Text", this.get(i).getText());
+            config.setAttribute(key, "Spk", this.get(i).getSpk());
+            config.setAttribute(key, "Visible", this.get(i).isVisible());
+        }
     }
 
     /**
