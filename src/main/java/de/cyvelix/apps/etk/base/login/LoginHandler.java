@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.login;
 
+import de.cyvelix.apps.etk.base.javaviewer.JavaViewerSupport;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.login.autologin.AutologinProcessor;
 import de.cyvelix.framework.combimodules.useradmin.login.callback.LoginCallback;
@@ -72,6 +73,6 @@ public class LoginHandler {
             Logger2.log(LogCategory.LOGIN, LogType.ERROR, e);
             return null;
         }
-        return UserAdminDatabase2.getInstance().createLoginAction(config, userDb, AppSettings.viewerAppName);
+        return UserAdminDatabase2.getInstance().createLoginAction(config, userDb, JavaViewerSupport.APP_ID);
     }
 }
