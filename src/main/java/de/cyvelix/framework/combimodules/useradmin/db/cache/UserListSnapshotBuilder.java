@@ -77,7 +77,9 @@ public class UserListSnapshotBuilder {
         record.setValue(OrgEditRecord.LAST_NAME, findUserValue(userId, "surname"));
         record.setValue(OrgEditRecord.EMAIL, findUserValue(userId, "eMail"));
         record.setValue(OrgEditRecord.ACTIVE, String.valueOf(user.isActive()));
-        record.setValue(OrgEditRecord.ORGANISATIONS, String.join(",", OrganisationMembership.getOrganisationIdsOfUser(pool, dbSession, userId)));
+        // Die Liste liest die Organisationen als "|id1||id2|" (UserListTable.splitTokens), ohne Organisation leer
+        List<String> organisationIds = OrganisationMembership.getOrganisationIdsOfUser(pool, dbSession, userId);
+        record.setValue(OrgEditRecord.ORGANISATIONS, organisationIds.isEmpty() ? "" : "|" + String.join("||", organisationIds) + "|");
         record.setValue(OrgEditRecord.ROLE_KEYS, userId);
         return record;
     }
