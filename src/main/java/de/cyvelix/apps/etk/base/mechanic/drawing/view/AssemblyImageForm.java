@@ -602,7 +602,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         }
 
         contentPanel.removeAllChildren();
-        contentPanel.addChild(view.getComponent());
+        contentPanel.addChildCenter(view.getComponent());
         if (overlayPanel != null) {
             contentPanel.addChildNorth(overlayPanel);
         }
@@ -1341,7 +1341,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             return; // bereits platziert
         }
         contentPanel.removeAllChildren();
-        contentPanel.addChild(new GuiLabel(""));
+        contentPanel.addChildCenter(new GuiLabel(""));
     }
 
     /**

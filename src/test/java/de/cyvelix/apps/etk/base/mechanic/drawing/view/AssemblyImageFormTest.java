@@ -24,9 +24,11 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
- * Die Zeichnung einer Baugruppe mit einem Bild (IMAGES) im Teilekatalog wird als erstes Bild gewählt.
+ * Die Zeichnung einer Baugruppe mit einem Bild (IMAGES) im Teilekatalog: sie wird als erstes Bild gewählt und ihr
+ * Platzhalter liegt im Border-Layout der Zeichnungsfläche.
  */
 class AssemblyImageFormTest {
 
@@ -78,5 +80,13 @@ class AssemblyImageFormTest {
         AssemblyImageForm form = openImageForm(dir);
         form.prepareUpdate(null, true);
         assertEquals(0, form.getImageIndex());
+    }
+
+    @Test
+    void theDrawingAreaGetsItsPlaceholder(@TempDir Path dir) throws Exception {
+        AssemblyImageForm form = openImageForm(dir);
+        form.prepareUpdate(null, true);
+        form.updateView(null, true);
+        assertFalse(form.contentPanel.getChildren().isEmpty());
     }
 }
