@@ -323,12 +323,12 @@ public class SchematicSelectDialog extends BaseForm {
     }
 
     public ModalResult getModalResult() {
-        return dialogWindow.getModalResult();
+        return dialogWindow.showModal();
     }
 
     /**
-     * Hides the window before the base close. confirm and cancel store the modal result before
-     * calling this, so getModalResult stays readable afterwards.
+     * Hides the window before the base close, which ends the modal getModalResult. confirm and cancel store the
+     * modal result before calling this, so getModalResult returns it.
      */
     @Override
     public void close() {
