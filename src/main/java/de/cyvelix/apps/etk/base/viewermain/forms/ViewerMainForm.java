@@ -157,7 +157,11 @@ public class ViewerMainForm extends BaseForm {
             views.put(StartPageType.PARTS, AbstractMechanicForm.class);
         }
         if (project.hasDocuRootNode()) {
-            factory.createDocuForm(new DocuFormStateImpl(getConnector()), this);
+            // The documentation starts on the project's docu root node and runs its first update once its forms are built.
+            DocuFormStateImpl docuState = new DocuFormStateImpl(getConnector());
+            docuState.setRootChapter(project.getRootNodes().getDocu());
+            factory.createDocuForm(docuState, this);
+            docuState.refreshViews(null, true);
             views.put(StartPageType.DOCU, AbstractDocuForm.class);
         }
         if (project.hasEDocuRootNode()) {
