@@ -664,7 +664,7 @@ public class printConfigTableObject {
             // makes isPageBreakAfter() return false.
             if (!filterProp.evaluateDefault())
                 insufficientSpace = true;
-            startRow = getStartRow();
+            startRow = getCurrentRow();
             // The table is suppressed when hasData() is true and printOnlyIfDataAvailable is set.
             // In this class hasData() being true is treated as "no more data" (see getDataState,
             // needsNextPage).
@@ -795,12 +795,13 @@ public class printConfigTableObject {
                         PrintFrameDrawer.drawFrame(frameProperty.getFrame(), bounds, getPasSettings());
                         // When unfixed columns spill onto further column pages, the same rows are
                         // printed again for the next column page. startRow is restored so they
-                        // start from the same data row.
-                        if (needsMoreColumns(getCurrentRow())) {
-                            setCurrentRow(getCurrentRow() + 1);
-                            setStartRow(startRow);
+                        // start from the same data row. The subclasses keep the data row under
+                        // getCurrentRow and the column page under getStartRow.
+                        if (needsMoreColumns(getStartRow())) {
+                            setStartRow(getStartRow() + 1);
+                            setCurrentRow(startRow);
                         } else {
-                            setCurrentRow(0);
+                            setStartRow(0);
                         }
                     }
                     if (posProp.getPosition().hidden)
@@ -1100,7 +1101,7 @@ public class printConfigTableObject {
 
         /**
          * Assigns unfixed columns to column pages greedily. Fixed columns repeat on every page,
-         * and only the columns of page getCurrentRow() stay included. Example: inner width 1500,
+         * and only the columns of page getStartRow() stay included. Example: inner width 1500,
          * fixed 500, unfixed 600/600/600 give pages {0}, {1}, {2}, since 600+600+500 > 1500.
          */
         protected void splitColumns() {
@@ -1133,7 +1134,7 @@ public class printConfigTableObject {
                         columnWidth = getColumnWidth(columnIndex);
                     }
                 }
-                if (currentPage == getCurrentRow())
+                if (currentPage == getStartRow())
                     setColumnIncluded(columnIndex, true);
             }
         }
