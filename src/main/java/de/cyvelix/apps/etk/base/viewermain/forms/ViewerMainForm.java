@@ -366,6 +366,8 @@ public class ViewerMainForm extends BaseForm {
         for (BaseForm child : new ArrayList<>(forms)) {
             child.onFormChanged(form, oldForm);
         }
+        // The forms have shown or hidden their menu entries (e.g. "Drucken"); the groups follow, as after each update.
+        getMenuBuilder().updateGroupVisibility();
         return true;
     }
 

@@ -1,0 +1,63 @@
+package de.cyvelix.apps.etk.base.viewermain.forms;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import de.cyvelix.apps.etk.base.db.CachedEtkDb;
+import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
+import de.cyvelix.apps.etk.base.db.DbTableConverter;
+import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
+import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
+import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.session.EtkSession;
+import de.cyvelix.apps.etk.viewer.ViewerStarter;
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.framework.modules.config.db.DbAttributeTable;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.gui.session.SessionManager;
+import de.cyvelix.framework.modules.gui.session.SessionType;
+import de.cyvelix.util.file.DWFile;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Das Hauptfenster zeigt zum Teilekatalog das Menü "Drucken": die Ansicht blendet ihre Druckeinträge beim Anzeigen
+ * ein, und die Menügruppe folgt ihnen; vorher blieb die Gruppe aus der ersten Aktualisierung (noch ohne angezeigtes
+ * Formular, alle Einträge aus) verborgen.
+ */
+class ViewerMainFormTest {
+
+    @Test
+    void thePrintMenuShowsWithTheCatalogueView(@TempDir Path dir) throws Exception {
+        // as MechanicMainViewFormTest, with a package configuration
+        CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
+        ConfigBase packageConfig = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false));
+        CachedEtkDb db = new CachedEtkDb(packageConfig);
+        EtkProject project = new EtkProject(EtkMiscHelper.getConfig(DWFile.get(dir.resolve("Etk.dwk").toString()), false), packageConfig, db);
+        db.initialize(project.getConfig(), true);
+        project.reconnectDatabase(true, true);
+        for (DbAttributeTable table : new ArrayList<>(project.getConfig().getDatabaseDescription().getTables())) {
+            new DbTableConverter().convertTable(project, table.getName(), false, project);
+        }
+        Session2 session = SessionManager.getInstance().createSession("viewerMainForm", SessionType.STANDARD, true);
+        try {
+            ViewerStarter.start(packageConfig);
+            session.setAttribute("session_project", project);
+            session.setAttribute("session_translation_handler", new Translator());
+            session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
+
+            ViewerMainForm form = new ViewerMainForm(new AbstractFormConnector(null), null);
+
+            assertTrue(form.getMenuBuilder().getOrCreateMenu("!!D&rucken").isVisible());
+        } finally {
+            ViewerStarter.clearInstance();
+            SessionManager.getInstance().destroySession(session);
+            project.reconnectDatabase(false, false);
+        }
+    }
+}
