@@ -1466,7 +1466,7 @@ public class UserEditor {
         try {
             Object lockedProperty = null;
             if (!isNewUser()) {
-                lockedProperty = UserProperty.findValue(dbPool, null,
+                lockedProperty = UserProperty.findTypedValue(dbPool, null,
                         userId, "UserAdmin", "forAllOrgs", "userLocked");
             }
             boolean showUpdateButton = true;
