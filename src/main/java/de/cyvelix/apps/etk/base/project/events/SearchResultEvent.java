@@ -3,6 +3,7 @@ package de.cyvelix.apps.etk.base.project.events;
 import de.cyvelix.apps.etk.base.config.search.AvailSearchPageItem;
 import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
 import de.cyvelix.apps.etk.base.search.model.SearchTerm;
+import de.cyvelix.util.misc.observer.ObserverEvent;
 
 import java.util.List;
 
@@ -47,6 +48,14 @@ public class SearchResultEvent extends EtkEvent {
 
     public List getSearchList() {
         return searchList;
+    }
+
+    /**
+     * Wird als {@link EtkEvent} gefeuert, damit die Suchformulare es über ihren Connector (onEvent) erhalten.
+     */
+    @Override
+    protected Class<? extends ObserverEvent> getClassForObserverRegistration() {
+        return EtkEvent.class;
     }
 
 }

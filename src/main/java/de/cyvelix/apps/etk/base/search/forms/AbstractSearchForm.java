@@ -7,6 +7,7 @@ import de.cyvelix.apps.etk.base.config.search.SearchPageList;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.NavigationFormBase;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.apps.etk.base.project.events.SearchResultEvent;
 import de.cyvelix.apps.etk.base.search.host.SearchHost;
 import de.cyvelix.apps.etk.base.search.model.SearchHelper;
@@ -320,6 +321,16 @@ public abstract class AbstractSearchForm extends NavigationFormBase implements S
             return myForm.getSearchFieldValues();
         }
         return new ArrayList<>(0);
+    }
+
+    /**
+     * Die Schnellsuche (FastSearchBase) meldet ihre Suche als {@link SearchResultEvent}.
+     */
+    @Override
+    protected void onEvent(EtkEvent evt) {
+        if (evt instanceof SearchResultEvent) {
+            onSearchChanged((SearchResultEvent)evt);
+        }
     }
 
     public void onSearchChanged(SearchResultEvent event) {
