@@ -1948,9 +1948,9 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      */
     private void applySelection(int index, boolean ctrlDown, boolean shiftDown) {
 
-        // Index -1 (no row found), indices beyond the row list and mode NONE are ignored without
-        // any change.
-        if (index != -1 && index < rows.size() && selectionMode != TableSelectionMode.SELECTION_MODE_NONE) {
+        // A negative index (-1 for the header, Integer.MIN_VALUE when getRowIndex finds no row),
+        // indices beyond the row list and mode NONE are ignored without any change.
+        if (index >= 0 && index < rows.size() && selectionMode != TableSelectionMode.SELECTION_MODE_NONE) {
 
             // Wenn ein Editor-Control gesetzt ist, wird das Auswählen einer Zeile ignoriert.
             if (editorControl != null) {
