@@ -7,7 +7,7 @@ import de.cyvelix.util.misc.id.IdWithType;
 /**
  * Id für eine Baugruppe
  */
-public class AssemblyId extends IdWithType {
+public class AssemblyId extends IdWithType implements Comparable<AssemblyId> {
 
     public static String TYPE = "AssemblyId";
     public static String DESCRIPTION = "!!Baugruppe";
@@ -80,6 +80,7 @@ public class AssemblyId extends IdWithType {
     /**
      * Ordnet nach KVari, bei gleicher KVari nach KVer
      */
+    @Override
     public int compareTo(AssemblyId other) {
         int result = getKVari().compareTo(other.getKVari());
         if (result == 0) {

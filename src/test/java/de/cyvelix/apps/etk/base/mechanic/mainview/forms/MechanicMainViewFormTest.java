@@ -9,6 +9,7 @@ import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
@@ -30,11 +31,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
  * Die Teilekatalog-Ansicht wird für die Wurzelbaugruppe eines Katalogs aufgebaut: Stückliste und Hotspot-Overlay
  * liegen in den Border-Layouts der Ansicht (beides scheiterte mit "No constraints information for control").
  */
-class MechanicMainViewFormTest {
+public class MechanicMainViewFormTest {
 
-    @Test
-    void theCatalogueViewIsBuiltForTheRootAssembly(@TempDir Path dir) throws Exception {
-        // as CatalogueDatabaseH2Test.openCatalogue, with a package configuration (etk_viewer.config)
+    /**
+     * as CatalogueDatabaseH2Test.openCatalogue, with a package configuration (etk_viewer.config)
+     */
+    public static EtkProject openProject(Path dir) throws Exception {
         CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
         ConfigBase packageConfig = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false));
         EtkAppConfig config = EtkMiscHelper.getConfig(DWFile.get(dir.resolve("Etk.dwk").toString()), false);
@@ -45,13 +47,35 @@ class MechanicMainViewFormTest {
         for (DbAttributeTable table : new ArrayList<>(project.getConfig().getDatabaseDescription().getTables())) {
             new DbTableConverter().convertTable(project, table.getName(), false, project);
         }
+        return project;
+    }
+
+    /**
+     * Die Baugruppensicht der Wurzelbaugruppe 0 in der Session
+     */
+    public static AssemblyMainView createMainView(EtkProject project, Session2 session) {
+        session.setAttribute("session_project", project);
+        session.setAttribute("session_translation_handler", new Translator());
+        AssemblyMainView mainView = new AssemblyMainView(new AbstractFormConnector(null));
+        mainView.setRootAssemblyId(new AssemblyId("0", ""));
+        mainView.setRootChapter(null);
+        return mainView;
+    }
+
+    public static EtkRecord rec(String... keysAndValues) {
+        EtkRecord record = new EtkRecord();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            record.addField(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return record;
+    }
+
+    @Test
+    void theCatalogueViewIsBuiltForTheRootAssembly(@TempDir Path dir) throws Exception {
+        EtkProject project = openProject(dir);
         Session2 session = SessionManager.getInstance().createSession("catalogueView", SessionType.STANDARD, true);
         try {
-            session.setAttribute("session_project", project);
-            session.setAttribute("session_translation_handler", new Translator());
-            AssemblyMainView mainView = new AssemblyMainView(new AbstractFormConnector(null));
-            mainView.setRootAssemblyId(new AssemblyId("0", ""));
-            mainView.setRootChapter(null);
+            AssemblyMainView mainView = createMainView(project, session);
             MechanicMainViewForm form = new MechanicMainViewForm(mainView, null);
             assertNotNull(form.getListView().getComponent().getParent());
             // die Aktualisierung des Connectors baut den Baugruppenbaum (setSecondState) auf
