@@ -83,8 +83,11 @@ public class StructureIdSet<T extends IdWithType> {
         found.add(id);
     }
 
+    /**
+     * Gefunden ist auch eine offene Id: sie wurde erreicht und ist nur noch nicht expandiert
+     */
     public synchronized boolean isFound(T id) {
-        return found.contains(id);
+        return found.contains(id) || pending.contains(id);
     }
 
     public synchronized int getFoundCount() {
