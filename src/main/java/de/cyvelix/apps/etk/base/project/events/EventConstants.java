@@ -11,6 +11,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.util.StringSplitter;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.misc.observer.ObserverEvent;
 
 /**
  * Informiert über den aktuellen Pfad
@@ -311,5 +312,11 @@ public class EventConstants extends EtkEvent {
 
     public void setNavigationPossible(boolean navigationPossible) {
         this.navigationPossible = navigationPossible;
+    }
+
+    /** Als {@link EtkEvent} gefeuert, damit die Formulare es über ihren Connector (onEvent) erhalten */
+    @Override
+    protected Class<? extends ObserverEvent> getClassForObserverRegistration() {
+        return EtkEvent.class;
     }
 }

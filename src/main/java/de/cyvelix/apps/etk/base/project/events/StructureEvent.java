@@ -1,6 +1,7 @@
 package de.cyvelix.apps.etk.base.project.events;
 
 import de.cyvelix.apps.etk.base.project.structure.ids.StructureByVNodeId;
+import de.cyvelix.util.misc.observer.ObserverEvent;
 
 /**
  * Informiert über den aktuellen Strukturknoten
@@ -23,5 +24,11 @@ public class StructureEvent extends EtkEvent {
     @Override
     public boolean isLoadingAssemblyNeeded() {
         return true;
+    }
+
+    /** Als {@link EtkEvent} gefeuert, damit die Formulare es über ihren Connector (onEvent) erhalten */
+    @Override
+    protected Class<? extends ObserverEvent> getClassForObserverRegistration() {
+        return EtkEvent.class;
     }
 }

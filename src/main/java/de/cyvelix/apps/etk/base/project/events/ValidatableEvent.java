@@ -1,6 +1,7 @@
 package de.cyvelix.apps.etk.base.project.events;
 
 import de.cyvelix.apps.etk.base.forms.BaseForm;
+import de.cyvelix.util.misc.observer.ObserverEvent;
 
 /**
  * Abstraktes Ereignis welches einen Valid-Status enthalten kann.
@@ -31,5 +32,11 @@ public abstract class ValidatableEvent extends EtkEvent {
      */
     public boolean isValid() {
         return valid;
+    }
+
+    /** Als {@link EtkEvent} gefeuert, damit die Formulare es über ihren Connector (onEvent) erhalten */
+    @Override
+    protected Class<? extends ObserverEvent> getClassForObserverRegistration() {
+        return EtkEvent.class;
     }
 }

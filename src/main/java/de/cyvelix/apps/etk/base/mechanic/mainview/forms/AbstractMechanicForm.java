@@ -17,8 +17,11 @@ import de.cyvelix.apps.etk.base.print.gui.EtkMechanicPrintMode;
 import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.edocu.EtkEDocuHelper;
 import de.cyvelix.apps.etk.base.project.events.AssemblyEvent;
+import de.cyvelix.apps.etk.base.project.events.AssemblyValidityEvent;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
 import de.cyvelix.apps.etk.base.project.events.RelatedInfoChanged;
+import de.cyvelix.apps.etk.base.project.events.StructureEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkHotspotLinkHelper;
@@ -28,6 +31,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PoolEntryId;
+import de.cyvelix.apps.etk.base.project.structure.EtkStructureHelper;
 import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainController;
 import de.cyvelix.apps.etk.base.relatedinfo.main.forms.RelatedInfoFormHost;
 import de.cyvelix.apps.etk.base.restriction.RestrictionRegistry;
@@ -35,6 +39,7 @@ import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.combimodules.config_gui.defaultpanels.tracking.TrackingFacade;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.gui.app.AppContext;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
@@ -801,6 +806,30 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     private void openAssembly(AssemblyId assemblyId) {
         EventConstants constants = new EventConstants(new PartsListEntries(), assemblyId, "", false, false, AbstractMechanicForm.this);
         getProject().fireEvent(constants);
+    }
+
+    /**
+     * Navigation: ein {@link AssemblyValidityEvent} ist gültig, wenn die Baugruppe im Katalog liegt; ein
+     * {@link EventConstants} zeigt seine Baugruppe über {@link #showAssemblyEntry} an (Pfad, KLfdnr = pathText), ein
+     * {@link StructureEvent} die erste Baugruppe (K-Knoten) unter seinem Strukturknoten.
+     */
+    @Override
+    protected void onEvent(EtkEvent evt) {
+        if (evt instanceof AssemblyValidityEvent) {
+            AssemblyValidityEvent event = (AssemblyValidityEvent)evt;
+            event.markValid(selectAssembly(event.getAssemblyId(), event.isForceLoad()));
+        } else if (evt instanceof EventConstants) {
+            EventConstants event = (EventConstants)evt;
+            event.setNavigationPossible(showAssemblyEntry(event.getPathEntries(), event.getAssemblyId(), event.getPathText(), event.isKeepSelection(),
+                                                          false, event.getImageIndex(), false, true, event.isForceLoad()));
+        } else if ((evt instanceof StructureEvent) && (((StructureEvent)evt).getStructureId() != null)) {
+            for (DBDataObjectAttributes attributes : EtkStructureHelper.loadStructureEntries(getProject(), ((StructureEvent)evt).getStructureId())) {
+                if (attributes.getFieldValue("S_TYP").equals("K")) {
+                    openAssembly(new AssemblyId(attributes.getFieldValue("S_KVARI"), attributes.getFieldValue("S_KVER")));
+                    return;
+                }
+            }
+        }
     }
 
     @Override

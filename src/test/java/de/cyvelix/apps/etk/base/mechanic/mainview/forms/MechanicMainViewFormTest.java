@@ -8,7 +8,10 @@ import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.events.AssemblyValidityEvent;
+import de.cyvelix.apps.etk.base.project.events.StructureEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.apps.etk.base.project.structure.ids.StructureByVNodeId;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
@@ -24,8 +27,10 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Die Teilekatalog-Ansicht wird für die Wurzelbaugruppe eines Katalogs aufgebaut: Stückliste und Hotspot-Overlay
@@ -81,6 +86,36 @@ public class MechanicMainViewFormTest {
             // die Aktualisierung des Connectors baut den Baugruppenbaum (setSecondState) auf
             mainView.refreshViews(null, true);
             assertFalse(form.getPartListModel().canNavigateUp(true));
+        } finally {
+            SessionManager.getInstance().destroySession(session);
+            project.reconnectDatabase(false, false);
+        }
+    }
+
+    /**
+     * Navigation (Struktureinstieg, Deep-Link): ein StructureEvent öffnet die Baugruppe seines K-Knotens, ein
+     * AssemblyValidityEvent wird für eine Baugruppe des Katalogs gültig (beide erreichten als eigene Klasse
+     * gefeuert keinen Empfänger).
+     */
+    @Test
+    void aStructureNodeOpensItsAssemblyWhichIsValid(@TempDir Path dir) throws Exception {
+        EtkProject project = openProject(dir);
+        for (String[] entry : new String[][]{ { "0", "00000", "0" }, { "0", "00010", "K-100" }, { "K-100", "00000", "K-100" } }) {
+            project.getDatabase2().saveRecord("KATALOG", rec("K_VARI", entry[0], "K_VER", "", "K_LFDNR", entry[1], "K_MATNR", "",
+                                                             "K_MVER", "", "K_SACH", entry[2], "K_SVER", ""), null);
+        }
+        project.getDatabase2().saveRecord("STRUKT", rec("S_KNOTEN", "PUMPS", "S_VER", "", "S_LFDNR", "00010", "S_VKNOTEN", "PUMPS-K",
+                                                        "S_VVER", "", "S_TYP", "K", "S_KVARI", "K-100", "S_KVER", ""), null);
+        Session2 session = SessionManager.getInstance().createSession("catalogueView", SessionType.STANDARD, true);
+        try {
+            AssemblyMainView mainView = createMainView(project, session);
+            new MechanicMainViewForm(mainView, null);
+            mainView.refreshViews(null, true);
+            project.fireEvent(new StructureEvent(new StructureByVNodeId("PUMPS", "")));
+            assertEquals(new AssemblyId("K-100", ""), mainView.getAssembly().getAsId());
+            AssemblyValidityEvent validity = new AssemblyValidityEvent(new AssemblyId("K-100", ""), null);
+            project.fireEvent(validity);
+            assertTrue(validity.isValid());
         } finally {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
