@@ -229,7 +229,7 @@ public class BmkSelectionDialog extends BaseForm {
     }
 
     public de.cyvelix.framework.modules.gui.dialogs.ModalResult getResult() {
-        return dialogWindow.getModalResult();
+        return dialogWindow.showModal();
     }
 
     @Override
