@@ -89,7 +89,7 @@ public class FieldList<E extends ColumnBase> {
 
     public E findByName(String fieldName, boolean usageField) {
         for (ColumnBase field : fields) {
-            if ((field.getKey().getKeyName().equals(fieldName) || field.getKey().getSecondaryName().equals(fieldName))
+            if (!fieldName.isEmpty() && (field.getKey().getKeyName().equals(fieldName) || field.getKey().getSecondaryName().equals(fieldName))
                 && (field.isUsageField() == usageField)) {
                 return (E)field;
             }
