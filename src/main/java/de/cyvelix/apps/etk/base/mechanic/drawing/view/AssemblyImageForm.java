@@ -1817,7 +1817,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 }
                 final Rectangle sourceBounds;
                 try {
-                    sourceBounds = hotSpot.getRectangleLinkForHotspot(hotSpot, view.getImageWidth(), view.getImageHeight(), getImageViewer().getImageHeight());
+                    sourceBounds = hotSpot.getRectangleLinkForHotspot(hotSpot, getImageViewer().getImageHeight(), view.getImageWidth(), view.getImageHeight());
                 } catch (InvalidRotationException e) {
                     Logger2.log(LogCategory.DEFAULT, LogType.ERROR, e);
                     return;

@@ -596,7 +596,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
         for (TableRow2 row : partListTable.getItems()) {
             if (row.getUserObject() instanceof PartListRow) {
                 EtkDataPartListEntry entry = ((PartListRow)row.getUserObject()).getPartListEntry();
-                if (helper.isHotspotHitDefault(entry, helper.getDisplayValue(entry), spec)) {
+                if (helper.isHotspotHitDefault(entry, helper.getHotspot3DFieldValue(entry, helper.getKeyFieldName(spec.isHighlighted()), project.getDbLanguage()), spec)) {
                     result.add(entry);
                 }
             }
