@@ -880,7 +880,7 @@ public class ViewerStarter {
 
         // The dispose listener deactivates this session's database layer when the session closes.
         try {
-            project.connectDatabaseWithDefault(true, true, session.isInteractive());
+            project.reconnectDatabase(true, true);
             session.addEventListener(new BaseEventListener("disposeEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
