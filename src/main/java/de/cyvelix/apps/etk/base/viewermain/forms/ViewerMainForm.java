@@ -157,7 +157,11 @@ public class ViewerMainForm extends BaseForm {
             views.put(StartPageType.PARTS, AbstractMechanicForm.class);
         }
         if (project.hasDocuRootNode()) {
-            factory.createDocuForm(new DocuFormStateImpl(getConnector()), this);
+            // The documentation starts on the project's docu root node and runs its first update once its forms are built.
+            DocuFormStateImpl docuState = new DocuFormStateImpl(getConnector());
+            docuState.setRootChapter(project.getRootNodes().getDocu());
+            factory.createDocuForm(docuState, this);
+            docuState.refreshViews(null, true);
             views.put(StartPageType.DOCU, AbstractDocuForm.class);
         }
         if (project.hasEDocuRootNode()) {
@@ -366,6 +370,8 @@ public class ViewerMainForm extends BaseForm {
         for (BaseForm child : new ArrayList<>(forms)) {
             child.onFormChanged(form, oldForm);
         }
+        // The forms have shown or hidden their menu entries (e.g. "Drucken"); the groups follow, as after each update.
+        getMenuBuilder().updateGroupVisibility();
         return true;
     }
 
