@@ -4117,7 +4117,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @return Index der letzten Spalte im Kopf oder -1 ohne Kopfzellen
      */
     public int getLastColumnIndex() {
-        return headerRow.size() - 1;
+        return (headerRow != null) ? headerRow.size() - 1 : -1;
     }
 
     /**
