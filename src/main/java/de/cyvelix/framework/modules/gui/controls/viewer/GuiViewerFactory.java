@@ -133,14 +133,14 @@ public abstract class GuiViewerFactory implements ImageViewer {
                 candidate = PdfViewer2.fromRequest(request);
             } else if (MediaViewer.isSupportedType(request.getFilename())) {
                 candidate = new MediaViewer();
-            } else if (HtmlViewer.isViewableFile(request.getFilename())) {
-                candidate = new HtmlViewer(request);
-            } else if (GuiViewerImage.isDummyAllowed(request.getFilename())) {
-                candidate = new GuiViewerImage(request.getImageIndex());
             } else if (NativeSvgImageViewer.isDummyAllowed(request.getFilename())) {
                 candidate = new NativeSvgImageViewer(request.getImageIndex());
             } else if (SvgImageViewer.isDummyAllowed(request.getFilename())) {
                 candidate = new SvgImageViewer(request.getImageIndex());
+            } else if (HtmlViewer.isViewableFile(request.getFilename())) {
+                candidate = new HtmlViewer(request);
+            } else if (GuiViewerImage.isDummyAllowed(request.getFilename())) {
+                candidate = new GuiViewerImage(request.getImageIndex());
             } else if (Viewer360.isSupportedImageName(request.getFilename())) {
                 candidate = new Viewer360(request.getImageIndex());
             } else if (GuiViewerFinalMeshWebGL.isWebGlAvailable(request.getFilename())) {
