@@ -165,7 +165,10 @@ public class ViewerMainForm extends BaseForm {
             views.put(StartPageType.DOCU, AbstractDocuForm.class);
         }
         if (project.hasEDocuRootNode()) {
-            factory.createEdocuForm(new SchematicStateImpl(getConnector()), this);
+            // The schematics start on the project's eDocu root node, as the catalogue and documentation views do.
+            SchematicStateImpl schematicState = new SchematicStateImpl(getConnector());
+            schematicState.setRootPosition(project.getRootNodes().getEdocu());
+            factory.createEdocuForm(schematicState, this);
             views.put(StartPageType.EDOCU, EDocuSchematicForm.class);
         }
         factory.createSearchForm(new SearchHostImpl(getConnector()), this);
