@@ -261,17 +261,17 @@ public class MailSetting extends ConfigItem {
     }
 
     /**
-     * A master address counts as present only when the stored value is a numeric string. Address
+     * A master address counts as present when the stored value is a valid e-mail address. Address
      * types other than BUYER and SUPPLIER give false.
      */
     public boolean checkMasterMailAddressExists(AddressType addressType) {
         boolean result = false;
         switch (addressType) {
             case BUYER:
-                result = StringUtil.isNumericString(getEmailMasterSender());
+                result = StringUtil.isValidEmail(getEmailMasterSender());
                 break;
             case SUPPLIER:
-                result = StringUtil.isNumericString(getEmailMasterReceiver());
+                result = StringUtil.isValidEmail(getEmailMasterReceiver());
                 break;
         }
         return result;
@@ -316,13 +316,13 @@ public class MailSetting extends ConfigItem {
                             boolean deleteAfterSend, boolean html)
             throws MailException { // wird zum senden von Dateien genutzt
         // wenn Master Senderadresse vorhanden ist wird diese statt Senderadresse verwwendet, sonst bleibt sender wie er ist
-        String masterSender = StringUtil.isNumericString(emailMasterSender) ? emailMasterSender : sender;
+        String masterSender = StringUtil.isValidEmail(emailMasterSender) ? emailMasterSender : sender;
         // wenn Master Empfängeradresse vorhanden ist wird diese statt Empfängeradresse verwwendet, sonst bleibt recipient wie er ist
-        String masterRecipient = StringUtil.isNumericString(emailMasterReceiver) ? emailMasterReceiver : recipient;
+        String masterRecipient = StringUtil.isValidEmail(emailMasterReceiver) ? emailMasterReceiver : recipient;
 
-        // Sending is abandoned only when the resolved sender is not numeric and the resolved
+        // Sending is abandoned only when the resolved sender is no valid e-mail address and the resolved
         // recipient is empty. Either condition alone does not stop it.
-        if (!StringUtil.isNumericString(masterSender) && !StringUtil.allNonEmpty(masterRecipient)) { // wenn weder Master Adressen steht noch Absender ods. Empfänger-Adresse, dann macht es nu keinen Sinn
+        if (!StringUtil.isValidEmail(masterSender) && !StringUtil.allNonEmpty(masterRecipient)) { // wenn weder Master Adressen steht noch Absender ods. Empfänger-Adresse, dann macht es nu keinen Sinn
             return false;
         }
 
