@@ -1570,7 +1570,7 @@ public class UserEditor {
             // Holders of that role may always see and keep it, regardless of assignment rights.
             if (RoleUserDb.hasUserRole(dbPool, null, currentUserId,
                     "SuperuserAdmin")) {
-                items.add(RoleDbObject.loadRoleByName(dbPool, null, "SuperuserAdmin"));
+                items.add(RoleDbObject.loadRole(dbPool, null, "SuperuserAdmin"));
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
@@ -1816,10 +1816,10 @@ public class UserEditor {
                         RoleUserDb.addUserRole(dbPool, session, true, userId, role.getRoleId());
                     }
                 }
-                // The user with this id always keeps the role of this name, even if it was
+                // The user with this id always keeps the role of this id, even if it was
                 // deselected.
                 if (userId.equals("Superuser")) {
-                    final RoleDbObject superuserAdminRole = RoleDbObject.loadRoleByName(dbPool,
+                    final RoleDbObject superuserAdminRole = RoleDbObject.loadRole(dbPool,
                             session, "SuperuserAdmin");
                     if ((superuserAdminRole != null) && !roleList.getSelectedItems().contains(
                             superuserAdminRole)) {
