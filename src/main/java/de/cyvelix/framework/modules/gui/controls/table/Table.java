@@ -3,6 +3,7 @@ package de.cyvelix.framework.modules.gui.controls.table;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.html.HtmlListRenderer;
 import de.cyvelix.framework.modules.gui.controls.misc.ControlPosition;
 import de.cyvelix.framework.modules.gui.controls.table.swing.TableComponent;
 import de.cyvelix.framework.modules.gui.design.DesignImage;
@@ -1865,7 +1866,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             // applySelection.
             applySelection(rowIndex, strgKeyPressed, shiftKeyPressed);
         }
-        AbstractGuiControl curChild = findById(eventSourceId, true);
+        AbstractGuiControl curChild = findById(StringUtil.removeTrailingString(eventSourceId, HtmlListRenderer.inputKey), true);
         // The event is forwarded to the child it came from. Skipping the table itself avoids
         // handling it twice.
         if ((curChild != null) && (curChild != this)) {
@@ -2435,7 +2436,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 return;
             }
         }
-        String name = event.getControlName();
+        String name = StringUtil.removeTrailingString(event.getControlName(), HtmlListRenderer.inputKey);
         // An event addressed to the table itself goes to the base handling only. It is not
         // searched in cells.
         if (name.equals(uniqueId)) { // Es ist ein Event für die externe Table also kein Bubbling notwendig
