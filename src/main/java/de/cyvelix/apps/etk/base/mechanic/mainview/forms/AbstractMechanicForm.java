@@ -20,6 +20,8 @@ import de.cyvelix.apps.etk.base.project.events.AssemblyEvent;
 import de.cyvelix.apps.etk.base.project.events.AssemblyValidityEvent;
 import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.apps.etk.base.project.events.EventConstants;
+import de.cyvelix.apps.etk.base.project.events.PartSelectionEvent;
+import de.cyvelix.apps.etk.base.project.events.PoolEntryAssemblyEvent;
 import de.cyvelix.apps.etk.base.project.events.RelatedInfoChanged;
 import de.cyvelix.apps.etk.base.project.events.StructureEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataAssembly;
@@ -818,6 +820,13 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
         if (evt instanceof AssemblyValidityEvent) {
             AssemblyValidityEvent event = (AssemblyValidityEvent)evt;
             event.markValid(selectAssembly(event.getAssemblyId(), event.isForceLoad()));
+        } else if (evt instanceof AssemblyEvent) {
+            ((AssemblyEvent)evt).markValid(selectByEvent((AssemblyEvent)evt));
+        } else if (evt instanceof PartSelectionEvent) {
+            ((PartSelectionEvent)evt).markValid(hasPartEntry(((PartSelectionEvent)evt).getPartId()));
+        } else if (evt instanceof PoolEntryAssemblyEvent) {
+            PoolEntryAssemblyEvent event = (PoolEntryAssemblyEvent)evt;
+            event.markValid(hasPoolEntry(event.getPoolEntryId(), event.getAssemblyId()));
         } else if (evt instanceof EventConstants) {
             EventConstants event = (EventConstants)evt;
             event.setNavigationPossible(showAssemblyEntry(event.getPathEntries(), event.getAssemblyId(), event.getPathText(), event.isKeepSelection(),

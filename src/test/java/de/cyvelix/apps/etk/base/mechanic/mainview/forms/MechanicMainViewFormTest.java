@@ -8,9 +8,12 @@ import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.events.AssemblyEvent;
 import de.cyvelix.apps.etk.base.project.events.AssemblyValidityEvent;
 import de.cyvelix.apps.etk.base.project.events.StructureEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
+import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.structure.ids.StructureByVNodeId;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -116,6 +119,31 @@ public class MechanicMainViewFormTest {
             AssemblyValidityEvent validity = new AssemblyValidityEvent(new AssemblyId("K-100", ""), null);
             project.fireEvent(validity);
             assertTrue(validity.isValid());
+        } finally {
+            SessionManager.getInstance().destroySession(session);
+            project.reconnectDatabase(false, false);
+        }
+    }
+
+    /**
+     * Favoriten: ein AssemblyEvent mit dem Pfad eines Favoriten (Wurzel 0, 00010 → K-100) wird gültig
+     * (die Ansicht beantwortete es nicht, der Favorit galt als ungültig).
+     */
+    @Test
+    void aFavouritesPathIsValid(@TempDir Path dir) throws Exception {
+        EtkProject project = openProject(dir);
+        project.getDatabase2().saveRecord("KATALOG", rec("K_VARI", "0", "K_VER", "", "K_LFDNR", "00010", "K_MATNR", "",
+                                                         "K_MVER", "", "K_SACH", "K-100", "K_SVER", ""), null);
+        Session2 session = SessionManager.getInstance().createSession("catalogueView", SessionType.STANDARD, true);
+        try {
+            AssemblyMainView mainView = createMainView(project, session);
+            new MechanicMainViewForm(mainView, null);
+            PartsListEntries entries = new PartsListEntries();
+            entries.add(new PartListEntryId("0", "", "00010"));
+            entries.add(new PartListEntryId("K-100", "", ""));
+            AssemblyEvent event = new AssemblyEvent(new AssemblyId("0", ""), entries, null);
+            project.fireEvent(event);
+            assertTrue(event.isValid());
         } finally {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
