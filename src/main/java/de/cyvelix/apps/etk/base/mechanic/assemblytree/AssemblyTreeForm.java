@@ -468,7 +468,7 @@ public class AssemblyTreeForm extends BaseNavigation {
             return;
         }
         PartListTreeNode node = (PartListTreeNode)navNodeStart;
-        if (node.isLoaded()) {
+        if (node.hasChildren()) {
             return;
         }
         startPseudoTransactionForActiveChangeSet(true);
@@ -1052,7 +1052,7 @@ public class AssemblyTreeForm extends BaseNavigation {
      */
     private void selectNavPath(NavNode node) {
         PartListTreeNode partListTreeNode = (PartListTreeNode)node;
-        if (!partListTreeNode.isLoaded()) {
+        if (!partListTreeNode.hasChildren()) {
             loadChildNodes(partListTreeNode, false);
         }
         for (int i = 0; i < partListTreeNode.getChildCount(); i++) {
