@@ -77,7 +77,6 @@ public class EtkEbenenDaten extends PartlistFieldList {
     private boolean flag2;
     private boolean flag3;
     private boolean flag4 = false;
-    private String sheetIndexField = "";
     private boolean usePartslistValues = false;
     private boolean multiLink = true;
     private boolean navigationOnSingleClick = false;
@@ -125,7 +124,6 @@ public class EtkEbenenDaten extends PartlistFieldList {
         list2.addAll(toDataObject.list2);
         text = toDataObject.text;
         flag2 = toDataObject.flag2;
-        sheetIndexField = toDataObject.sheetIndexField;
         usePartslistValues = toDataObject.usePartslistValues;
         multiLink = toDataObject.multiLink;
         navigationOnSingleClick = toDataObject.navigationOnSingleClick;
@@ -289,7 +287,7 @@ public class EtkEbenenDaten extends PartlistFieldList {
      * Feld, das den Blattindex der Zeichnung enthält (Konfiguration "BlattIndexFeld")
      */
     public void setSheetIndexField(String sheetIndexField) {
-        this.sheetIndexField = sheetIndexField;
+        this.typeName = sheetIndexField;
     }
 
     /**
