@@ -174,7 +174,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
         hotspotOverlay.removeAllChildren();
         EtkHotspotLinkHelper helper = new EtkHotspotLinkHelper(getProject(), getAssembly());
         for (EtkDataPartListEntry entry : selected) {
-            String hotspotText = helper.getDisplayValue(entry);
+            String hotspotText = helper.getHotspot3DFieldValue(entry, helper.getKeyFieldName(false), getProject().getDbLanguage());
             if (!hotspotText.isEmpty()) {
                 hotspotOverlay.addChild(new GuiLabel(hotspotText));
             }

@@ -14,6 +14,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
@@ -23,6 +24,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -34,6 +37,21 @@ class PartListHotspotTest {
 
     @Test
     void theHotspotFindsTheEntryWithItsPosition(@TempDir Path dir) throws Exception {
+        withPartList(dir, list -> assertEquals("00010", list.getEntriesForHotspot(new ViewerLinkSpec("1", false, 0)).get(0).getAsId().getKLfdnr()));
+    }
+
+    /**
+     * Das Overlay über der Zeichnung zeigt den Hotspot-Text (Schlüsselfeld der Ebene) des ausgewählten Eintrags.
+     */
+    @Test
+    void theOverlayShowsTheHotspotOfTheSelectedEntry(@TempDir Path dir) throws Exception {
+        withPartList(dir, list -> {
+            list.selectHotspots(List.of(new ViewerLinkSpec("2", false, 0)));
+            assertEquals("2", ((GuiLabel)list.getPanel().getChildren().get(0)).getText());
+        });
+    }
+
+    private static void withPartList(Path dir, Consumer<AssemblyPartListForm> check) throws Exception {
         CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
         ConfigBase dwk = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
         dwk.startWriting();
@@ -67,7 +85,7 @@ class PartListHotspotTest {
             mainView.setRootChapter(null);
             MechanicMainViewForm form = new MechanicMainViewForm(mainView, null);
             mainView.refreshViews(null, true);
-            assertEquals("00010", form.getListView().getEntriesForHotspot(new ViewerLinkSpec("1", false, 0)).get(0).getAsId().getKLfdnr());
+            check.accept(form.getListView());
         } finally {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
