@@ -526,7 +526,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
     }
 
     @Override
-    public void prepareUpdate(BaseForm form, boolean asNew) {
+    public void setFirstState(BaseForm form, boolean asNew) {
         // Update calls are forwarded only to the form of the block named exactly currentName;
         // unlike selection, this is not a suffix match.
         if (!getCurrentName().isEmpty()) {
@@ -541,7 +541,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
     }
 
     @Override
-    public void updateView(BaseForm form, boolean asNew) {
+    public void setSecondState(BaseForm form, boolean asNew) {
         if (!getCurrentName().isEmpty()) {
             for (Map.Entry<RelatedInfo, AbstractRelatedInfoMainForm.Entry> entry : entryMap.entrySet()) {
                 if (entry.getKey().getName().equals(getCurrentName())) {
@@ -554,7 +554,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
     }
 
     @Override
-    public void updateContent(BaseForm form, boolean asNew) {
+    public void setThirdState(BaseForm form, boolean asNew) {
         if (!getCurrentName().isEmpty()) {
             for (Map.Entry<RelatedInfo, AbstractRelatedInfoMainForm.Entry> entry : entryMap.entrySet()) {
                 if (entry.getKey().getName().equals(getCurrentName())) {
