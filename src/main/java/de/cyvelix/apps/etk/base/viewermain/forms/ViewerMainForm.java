@@ -171,7 +171,8 @@ public class ViewerMainForm extends BaseForm {
             factory.createEdocuForm(schematicState, this);
             views.put(StartPageType.EDOCU, EDocuSchematicForm.class);
         }
-        factory.createSearchForm(new SearchHostImpl(getConnector()), this);
+        AbstractSearchForm searchForm = factory.createSearchForm(new SearchHostImpl(getConnector()), this);
+        headerInterface.bindControls(searchForm.getPrimaryPanel(), searchForm.getSecondaryPanel());
         views.put(StartPageType.SEARCH, AbstractSearchForm.class);
         if (project.hasBasket()) {
             factory.createOrderForm(new DefaultOrderForm(getConnector()), this);

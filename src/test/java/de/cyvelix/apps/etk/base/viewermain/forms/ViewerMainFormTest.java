@@ -1,9 +1,11 @@
 package de.cyvelix.apps.etk.base.viewermain.forms;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
@@ -11,6 +13,7 @@ import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
 import de.cyvelix.apps.etk.base.session.EtkSession;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
 import de.cyvelix.framework.modules.config.ConfigBase;
@@ -34,8 +37,28 @@ class ViewerMainFormTest {
 
     @Test
     void thePrintMenuShowsWithTheCatalogueView(@TempDir Path dir) throws Exception {
+        startMainForm(dir, false, form -> assertTrue(form.getMenuBuilder().getOrCreateMenu("!!D&rucken").isVisible()));
+    }
+
+    /**
+     * Die Schnellsuche (VIEWER/FastSearch/Active) steht im Kopfbereich: ViewerMainForm bindet die Panels des
+     * Suchformulars an den Kopf; vorher blieb das Panel ohne Elternteil und wurde nie angezeigt.
+     */
+    @Test
+    void theQuickSearchIsPlacedInTheHeader(@TempDir Path dir) throws Exception {
+        startMainForm(dir, true, form -> {
+            form.showForm(AbstractSearchForm.class);
+            assertNotNull(((AbstractSearchForm)form.getDisplayedForm()).getPrimaryPanel().getParent());
+        });
+    }
+
+    private void startMainForm(Path dir, boolean fastSearch, Consumer<ViewerMainForm> check) throws Exception {
         // as MechanicMainViewFormTest, with a package configuration
         CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
+        ConfigBase dwk = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
+        dwk.startWriting();
+        dwk.setValue("VIEWER/FastSearch", "Active", String.valueOf(fastSearch));
+        dwk.commit();
         ConfigBase packageConfig = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false));
         CachedEtkDb db = new CachedEtkDb(packageConfig);
         EtkProject project = new EtkProject(EtkMiscHelper.getConfig(DWFile.get(dir.resolve("Etk.dwk").toString()), false), packageConfig, db);
@@ -51,9 +74,7 @@ class ViewerMainFormTest {
             session.setAttribute("session_translation_handler", new Translator());
             session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
 
-            ViewerMainForm form = new ViewerMainForm(new AbstractFormConnector(null), null);
-
-            assertTrue(form.getMenuBuilder().getOrCreateMenu("!!D&rucken").isVisible());
+            check.accept(new ViewerMainForm(new AbstractFormConnector(null), null));
         } finally {
             ViewerStarter.clearInstance();
             SessionManager.getInstance().destroySession(session);
