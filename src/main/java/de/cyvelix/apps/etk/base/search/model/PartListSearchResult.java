@@ -4,6 +4,7 @@ import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.search.DefaultResultFields;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
+import de.cyvelix.apps.etk.base.mechanic.mainview.forms.AbstractMechanicForm;
 import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderOrigin;
 import de.cyvelix.apps.etk.base.project.EtkProject;
@@ -479,5 +480,10 @@ public class PartListSearchResult extends SearchResultBase {
                                                   getPartListEntryId().getKLfdnr(), true, getSelectedFlag(), baseForm);
         event.setForceLoad(getMarkedFlag());
         ViewerStarter.getInstance().getProject().fireEvent(event);
+        // The catalogue view that now shows the assembly comes to the front (as openSearchView does for the search).
+        ViewerMainForm viewerForm = ViewerStarter.getInstance().getMainConnector().getViewerForm();
+        if (event.isNavigationPossible() && (viewerForm != null)) {
+            viewerForm.showForm(AbstractMechanicForm.class);
+        }
     }
 }
