@@ -53,9 +53,8 @@ public class PrintPreview {
 
     private static PdfViewer2 renderPdf(DWFile pdfDocumentFile, byte[] pdfData, String docNo, String docInfo,
                                        String paperFormat) {
-        // The paper format is only handed to the viewer builder; this class does not check or
-        // interpret it.
-        PdfViewer2 previewComp = PdfViewer2.fromRequest(new ViewerParamsBuilder().setLanguage(paperFormat).build());
+        // The paper format is no language: the viewer shows the preview in the session's language.
+        PdfViewer2 previewComp = PdfViewer2.fromRequest(new ViewerParamsBuilder().setLanguage(Translator.getCurrentLanguage()).build());
         previewComp.setConstraints(new BorderConstraints("center"));
         String name = docInfo;
         // The concrete viewer type depends on PdfViewer2.fromRequest, so the file name source can switch
