@@ -213,6 +213,7 @@ public class OrganisationPanel extends AddEditDeleteTreeConfig {
             if (organisationId == null) {
                 // Only a new organisation gets a tree node. An edited one keeps its existing node.
                 getTree().addExtraOrganisationId(newEditedId);
+                reloadTree();
             }
             setChanged(true);
             if (organisationId != null) {
