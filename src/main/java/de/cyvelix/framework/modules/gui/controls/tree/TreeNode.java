@@ -380,7 +380,7 @@ public class TreeNode implements Serializable {
         }
 
         // Kinder rendern
-        if (isExpanded() && (children != null)) {
+        if (expanded && (children != null)) {
             // With paging, only the current page of children is rendered. The page end is computed
             // on the first render.
             if ((tree != null) && (tree.pageSize != -1)) {
