@@ -383,6 +383,7 @@ public class FavoritesPopup extends BaseForm {
             setVisible(false);
             setFocusable(true);
             setMovable(false);
+            setTitleVisible(false);
             {
                 setLayout(new LayoutBorder());
             }

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
  * ein, und die Menügruppe folgt ihnen; vorher blieb die Gruppe aus der ersten Aktualisierung (noch ohne angezeigtes
  * Formular, alle Einträge aus) verborgen.
  */
-class ViewerMainFormTest {
+public class ViewerMainFormTest {
 
     @Test
     void thePrintMenuShowsWithTheCatalogueView(@TempDir Path dir) throws Exception {
@@ -52,7 +52,10 @@ class ViewerMainFormTest {
         });
     }
 
-    private void startMainForm(Path dir, boolean fastSearch, Consumer<ViewerMainForm> check) throws Exception {
+    /**
+     * Baut wie der Viewer das Hauptfenster auf einem H2-Katalog (ohne Lizenz) und prüft es in der Sitzung.
+     */
+    public static void startMainForm(Path dir, boolean fastSearch, Consumer<ViewerMainForm> check) throws Exception {
         // as MechanicMainViewFormTest, with a package configuration
         CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
         ConfigBase dwk = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
