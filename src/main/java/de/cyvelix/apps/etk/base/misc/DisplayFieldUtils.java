@@ -12,13 +12,13 @@ import java.util.List;
 public class DisplayFieldUtils {
 
     /**
-     * Liefert eine neue Liste mit den sichtbaren Feldern, deren Tabelle und Feld in der
-     * Datenbankbeschreibung des Projekts vorhanden sind; die Reihenfolge bleibt erhalten.
+     * Liefert eine neue Liste mit den sichtbaren Feldern, auch den Pseudofeldern ohne Tabelle in der
+     * Datenbankbeschreibung (z.B. $$COMBINDED); die Reihenfolge bleibt erhalten.
      */
     public static List<SingleFieldColumn> getDisplayFields(EtkProject project, List<SingleFieldColumn> allFields) {
         List<SingleFieldColumn> result = new ArrayList<>();
         for (SingleFieldColumn field : allFields) {
-            if (field.isVisible() && !ConfigFieldHelper.isFieldMissing(field, project)) {
+            if (field.isVisible()) {
                 result.add(field);
             }
         }
