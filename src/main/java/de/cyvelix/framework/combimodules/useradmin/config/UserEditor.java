@@ -581,6 +581,7 @@ public class UserEditor {
             }
         });
         // Freezes the initial height as the minimum so the window cannot shrink below its content.
+        dialog.pack();
         dialog.setMinimumHeight(dialog.getHeight());
         dialog.setName("userEditWindow");
 
