@@ -173,8 +173,10 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
     private void updateHotspotOverlay(List<EtkDataPartListEntry> selected) {
         hotspotOverlay.removeAllChildren();
         EtkHotspotLinkHelper helper = new EtkHotspotLinkHelper(getProject(), getAssembly());
+        // Without a parts list level there is no hotspot key field, and so no hotspot text
+        String keyFieldName = helper.getKeyFieldName(false);
         for (EtkDataPartListEntry entry : selected) {
-            String hotspotText = helper.getHotspot3DFieldValue(entry, helper.getKeyFieldName(false), getProject().getDbLanguage());
+            String hotspotText = keyFieldName.isEmpty() ? "" : helper.getHotspot3DFieldValue(entry, keyFieldName, getProject().getDbLanguage());
             if (!hotspotText.isEmpty()) {
                 hotspotOverlay.addChild(new GuiLabel(hotspotText));
             }
