@@ -56,10 +56,10 @@ public enum EtkFieldLengthType {
     }
 
     /**
-     * Freie Texte dürfen auf die Feldlänge gekürzt werden; Nummern, Schlüssel, Kennungen und Datumswerte nicht, da ein
-     * gekürzter Wert einen anderen Wert ergäbe.
+     * Werte jedes Feldlängentyps werden beim Speichern auf die Feldlänge gekürzt, auch Schlüssel und Codes; Löschen
+     * (DatabaseManager.deleteRecords) kürzt die Schlüssel ebenso, und z.B. OrderEntryTyp.fromName erkennt gekürzte Codes.
      */
     public boolean isTruncatable() {
-        return (this == flUserDefined) || (this == flTextLang) || (this == flTextKurz);
+        return true;
     }
 }
