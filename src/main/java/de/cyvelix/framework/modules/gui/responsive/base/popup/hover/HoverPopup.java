@@ -46,6 +46,7 @@ public abstract class HoverPopup extends ResponsiveComponent {
         hoverWindow.setName(name + "_hoverDialog");
         hoverWindow.setLayout(new LayoutBorder());
         hoverWindow.setModal(false);
+        hoverWindow.setAutoClose(true);
         hoverWindow.setTitleVisible(false);
         // Window events are forwarded to listeners of this component.
         hoverWindow.addEventListener(new BaseEventListener<ControlEvent>("closedEvent") {
