@@ -19,7 +19,10 @@ function DwResizeRegistry() {
 }
 
 DwResizeRegistry.prototype.addControl = function (handlerId, id, parentId) {
-    this.controls[id] = { handlerId: handlerId, id: id, parentId: parentId, width: -1, height: -1 };
+    /* The server sends addControl again for each further resize listener of a control; its known size stays. */
+    if (!this.controls.hasOwnProperty(id)) {
+        this.controls[id] = { handlerId: handlerId, id: id, parentId: parentId, width: -1, height: -1 };
+    }
     if (!this.listening) {
         this.listening = true;
         var registry = this;
