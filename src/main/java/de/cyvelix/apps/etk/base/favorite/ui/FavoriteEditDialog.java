@@ -141,12 +141,11 @@ public class FavoriteEditDialog implements ResponsiveListener {
     }
 
     public void close() {
-        window.dispose();
+        window.showModal();
     }
 
     /**
-     * Closing through the window or any button only hides the window. Use close() to end it for
-     * good.
+     * Closing through the window or any button only hides the window, which ends the modal close().
      */
     private void hideWindow(ControlEvent event) {
         window.setVisible(false);
