@@ -425,7 +425,7 @@ public class GuiTree extends AbstractGuiControl {
                 TreeNode node = guiTree.getFirstSelectedNode();
                 if (node != null) {
                     if (!node.isLeaf()) {
-                        if (node.isExpanded()) {
+                        if (node.expanded) {
                             node.setExpanded(false, false);
                         } else {
                             node.setExpanded(true, true);

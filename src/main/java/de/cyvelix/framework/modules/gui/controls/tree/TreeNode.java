@@ -1550,7 +1550,7 @@ public class TreeNode implements Serializable {
         // them.
         if (expand && tree != null && tree.autoExpand && parent != null) {
             for (TreeNode sibling : parent.children) {
-                if (sibling != this && sibling.isExpanded()) {
+                if (sibling != this && sibling.expanded) {
                     sibling.fireExpandEvents(false, true);
                 }
             }
@@ -2313,7 +2313,7 @@ public class TreeNode implements Serializable {
             // again in the same order can be re-expanded by restoreExpansion.
             List<Integer> expandedPositions = new ArrayList<Integer>();
             for (int i = 0; i < children.size(); i++) {
-                if (children.get(i).isExpanded()) {
+                if (children.get(i).expanded) {
                     expandedPositions.add(i);
                 }
             }
