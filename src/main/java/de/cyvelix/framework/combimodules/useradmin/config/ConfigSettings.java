@@ -414,10 +414,10 @@ public class ConfigSettings extends ConfigPanelBase {
         captionTexts = new EtkMultiSprache();
 
         componentGroup = new ButtonGroup2();
-        componentGroup.addButton(controls.userCreationMailDisabledRadiobutton);
-        componentGroup.addButton(controls.userCreationMailAskByDialogRadiobutton);
-        componentGroup.addButton(controls.userCreationMailManualByCheckboxRadiobutton);
-        componentGroup.addButton(controls.userCreationMailAlwaysRadiobutton);
+        controls.userCreationMailDisabledRadiobutton.addComponent(componentGroup);
+        controls.userCreationMailAskByDialogRadiobutton.addComponent(componentGroup);
+        controls.userCreationMailManualByCheckboxRadiobutton.addComponent(componentGroup);
+        controls.userCreationMailAlwaysRadiobutton.addComponent(componentGroup);
 
         // The whole access-data mail section is visible only while the mail sender is active in
         // the config.
