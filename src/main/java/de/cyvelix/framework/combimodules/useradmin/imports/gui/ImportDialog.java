@@ -366,6 +366,7 @@ public class ImportDialog {
      */
     private void onCancelClicked(ControlEvent event) {
         window.setModalResult(ModalResult.CANCEL);
+        window.setVisible(false);
     }
 
     /**
