@@ -30,12 +30,12 @@ public class HistoryService {
      * Inserts a history entry, @see HistoryRow.
      *
      * @param userId     the user the entry belongs to
+     * @param adminLogin the user who is responsible for the change
      * @param action     the action of the entry
      * @param oldValue   the old value
      * @param newValue   the new value
-     * @param adminLogin the user who is responsible for the change
      */
-    public void insert(String userId, String action, String oldValue, String newValue, String adminLogin) {
+    public void insert(String userId, String adminLogin, String action, String oldValue, String newValue) {
         // A failed insert is only logged, never rethrown, so callers cannot tell whether the entry
         // was written.
         try {
