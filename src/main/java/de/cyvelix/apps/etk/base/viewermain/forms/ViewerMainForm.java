@@ -549,12 +549,11 @@ public class ViewerMainForm extends BaseForm {
     }
 
     /**
-     * Zeigt die Zusatzinformationen des Controllers an, sofern er Daten geladen hat.
+     * Zeigt die Zusatzinformationen des Controllers an; ohne geladene Daten zeigt der Dialog sie nur an (isDataLoaded
+     * wählt Bearbeiten oder Anzeigen).
      */
     public void showRelatedInfo(RelatedInfoMainController controller) {
-        if (controller.isDataLoaded()) {
-            openRelatedInfo(controller);
-        }
+        openRelatedInfo(controller);
     }
 
     public void showHelpContents() {

@@ -13,6 +13,9 @@ import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
+import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainController;
 import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
 import de.cyvelix.apps.etk.base.session.EtkSession;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
@@ -49,6 +52,21 @@ public class ViewerMainFormTest {
         startMainForm(dir, true, form -> {
             form.showForm(AbstractSearchForm.class);
             assertNotNull(((AbstractSearchForm)form.getDisplayedForm()).getPrimaryPanel().getParent());
+        });
+    }
+
+    /**
+     * Die Zusatzinformationen, die Formulare über forwardRelatedInfo weitergeben (z.B. "Zusatzinformationen zu
+     * Baugruppe"), öffnen den Dialog auch ohne geladene Daten; vorher öffnete showRelatedInfo dann nichts.
+     */
+    @Test
+    void theRelatedInfoOpensWithoutLoadedData(@TempDir Path dir) throws Exception {
+        startMainForm(dir, false, form -> {
+            RelatedInfoMainController controller = new RelatedInfoMainController(new AbstractFormConnector(null));
+            AssemblyId assemblyId = new AssemblyId("K-100", "");
+            controller.getModel().setAssemblyEntry(assemblyId, assemblyId, new PartId("K-100", ""), new AssemblyId("0", ""));
+            form.showRelatedInfo(controller);
+            assertNotNull(controller.getRelatedInfoForm());
         });
     }
 
