@@ -139,6 +139,8 @@ public class RelatedInfoDialog extends AbstractRelatedInfoMainForm {
 
         try {
             getFormContext().addForm(this);
+            // Model des Hosts übernehmen: seine Notiz benennt den zu öffnenden Block, sein Bezugspart den Titel
+            setModel(getFormContext().getModel());
 
             if (getFormContext().isDataLoaded()) {
                 // When data is loaded, Apply, OK and Cancel are all shown. Cancel takes the
