@@ -2150,6 +2150,11 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      */
     public void setColumnWidth(int column, int width) {
         BrowserCommandBuffer writer = getHtmlWriter();
+        // A table not shown yet (e.g. the related info of a hidden view, refreshed after a note is saved) has no
+        // writer; its form sets the widths again when it is laid out while shown.
+        if (writer == null) {
+            return;
+        }
         int cellWidth = width;
 
         if (treeTableMode) {
