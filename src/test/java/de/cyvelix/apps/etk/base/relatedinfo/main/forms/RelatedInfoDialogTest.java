@@ -35,8 +35,10 @@ public class RelatedInfoDialogTest {
             AssemblyId assemblyId = new AssemblyId("K-100", "");
             controller.getModel().setPartListEntry(new PartListEntryId(assemblyId, "00010"), assemblyId, new PartId("4711", ""), assemblyId);
             controller.getModel().setNote("/Usage");
-            new RelatedInfoDialog(controller, null).getDialogResult();
+            RelatedInfoDialog dialog = new RelatedInfoDialog(controller, null);
+            dialog.getDialogResult();
             assertTrue(controller.getRelatedInfoForm() instanceof UsageRelatedInfoForm);
+            dialog.dispose();
         } finally {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
