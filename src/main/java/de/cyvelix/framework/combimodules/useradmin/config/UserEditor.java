@@ -1808,7 +1808,7 @@ public class UserEditor {
                 for (RoleDbObject role : originalRoles) {
                     // A role is removed when it was deselected or is no longer offered for the
                     // selected organisations.
-                    if (!roleList.getSelectedItems().contains(role) || !roleList.getAvailableItems().contains(role)) {
+                    if (!roleList.getSelectedItems().contains(role) || !roleList.getAllItems().contains(role)) {
                         RoleUserDb.deleteUserRole(dbPool, session, userId, role.getRoleId());
                     }
                 }
