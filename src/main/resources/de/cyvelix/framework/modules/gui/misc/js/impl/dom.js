@@ -289,7 +289,7 @@ function dwDomCustomListEntries(list) {
 /*
  * Marks the entries of the custom list listId as selected ("selected" attribute plus the list's
  * selection class for text entries, "checked" for checkbox entries) and stores the indices in the
- * hidden field listId_selectedindices.
+ * hidden field listId_selectedindices; with addSelectedTags the combo box root shows them as its text.
  */
 function dwDomSetCustomListSelection(root, listId, indices, stateAttribute, addSelectedTags) {
     var list = dwDomElement(listId);
@@ -320,6 +320,9 @@ function dwDomSetCustomListSelection(root, listId, indices, stateAttribute, addS
     }
     if (list.hasAttribute("highlightedIndices")) {
         list.setAttribute("highlightedIndices", selected.join("|"));
+    }
+    if (addSelectedTags && root) {
+        dwHelperUpdateComboboxValue(root.id, listId, (stateAttribute === "checked") ? "checkbox" : "text");
     }
 }
 
