@@ -170,6 +170,7 @@ public class RoleListWindow extends UserPropertyListBase {
 		String newRoleId = RoleEditor.showRoleEditDialog(roleId, getAppId(), getDbPool());
 		if (newRoleId != null) {
 			setChanged(true);
+			loadData();
 			if (roleId != null) {
 				postMessage(new UserAdminMessage("roleEdited", newRoleId));
 			} else {

@@ -97,6 +97,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 		if (newId != null) {
 			// Unlike the role list, changes here reset the changed flag to false.
 			setChanged(false);
+			loadData();
 			if (id != null) {
 				postMessage(new UserAdminMessage("templateUserDataEdited", newId));
 			} else {
