@@ -186,6 +186,7 @@ public class RoleListWindow extends UserPropertyListBase {
 		String newRoleId = RoleEditor.showCopyRoleDialog(roleId, getAppId(), getDbPool());
 		if (newRoleId != null) {
 			setChanged(true);
+			loadData();
 			postMessage(new UserAdminMessage("roleAdded", newRoleId));
 			postMessage(new UserAdminMessage("roleSelected", newRoleId));
 		}
@@ -217,6 +218,7 @@ public class RoleListWindow extends UserPropertyListBase {
 			RoleDbObject.deleteRole(getDbPool(), null, roleId);
 			UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.ROLE_DELETE, Translator.translate(roleName), roleId);
 			setChanged(true);
+			loadData();
 			postMessage(new UserAdminMessage("roleDeleted", roleId));
 
 		} catch (SQLException ex) {

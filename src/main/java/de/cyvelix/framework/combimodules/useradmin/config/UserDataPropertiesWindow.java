@@ -137,6 +137,7 @@ public class UserDataPropertiesWindow extends UserPropertyListBase {
 			paramList.add(params);
 			UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.TEMPLATE_USER_DATA_DELETE, template.getKey(), null, null, paramList);
 			setChanged(false);
+			loadData();
 			postMessage(new UserAdminMessage("templateUserDataDeleted", template.getKey()));
 		} catch (SQLException e) {
 			Logger2.getInstance().handleException(e);
