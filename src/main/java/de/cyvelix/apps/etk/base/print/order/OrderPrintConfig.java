@@ -186,7 +186,7 @@ public class OrderPrintConfig {
             // Only POS columns and ALL fields get their text from configuration. For any other
             // prefix the text stays cleared.
             if (prefix.equals("POS")) {
-                TypedColumn field = basket.getPartList().findColumn(fieldName, false);
+                TypedColumn field = basket.getPartList().findBestGroup(fieldName);
                 if (Checks.isNotNull(field)) {
                     text.assign(field.getText());
                 }
@@ -324,7 +324,7 @@ public class OrderPrintConfig {
             // Value and caption stay "" when the position is outside the basket or the column name
             // is unknown.
             if ((position >= 0) && (position < basket.getBasket().size())) {
-                field = basket.getPartList().findColumn(fieldName, false);
+                field = basket.getPartList().findBestGroup(fieldName);
                 if (Checks.isNotNull(field)) {
                     type = basket.getBasket().get(position).getEntryType();
                     value.value = basket.getFieldValue(basket.getBasket().get(position), field);

@@ -9,7 +9,7 @@ public class PasSqlNames {
      * Splits sqlName into its name and alias through SqlNameUtils and writes both holders.
      */
     public static void setSqlNames(ValueHolder<String> nameHolder, ValueHolder<String> aliasHolder, String sqlName) {
-        nameHolder.value =  SqlNameUtils.getRemainder(sqlName);
-        aliasHolder.value = SqlNameUtils.getFirstPart(sqlName);
+        nameHolder.value =  SqlNameUtils.getFirstPart(sqlName);
+        aliasHolder.value = SqlNameUtils.getRemainder(sqlName);
     }
 }
