@@ -75,7 +75,7 @@ public class LanguageSelector {
     public void selectLanguage(String language) {
         String text = translateLanguage(language);
         if (languageCombo.getItems().contains(text)) {
-            languageCombo.setSelectedItem(text);
+            languageCombo.selectByText(text);
         }
     }
 
