@@ -587,10 +587,10 @@ public class Session2 implements Serializable {
     }
 
     /**
-     * Liefert das Hauptfenster (primäres Fenster) der Session oder null.
+     * Liefert das Wurzelfenster, das der Browser gerade zeigt (gesetzt über {@link #setActiveWindow}), oder null.
      */
     public GuiWindow getRootWindow() {
-        return windowManager.getPrimaryWindow();
+        return windowManager.getCurrentWindow();
     }
 
     /**
