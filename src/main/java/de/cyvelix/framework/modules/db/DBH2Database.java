@@ -883,6 +883,7 @@ public class DBH2Database extends DatabaseBase {
             synchronized (connectionLock) {
                 boolean newExclusive = disconnectDeferred && (!connectedExclusive);
                 if (newExclusive) {
+                    releaseConnection();
                     disconnectH2();
                 }
                 if (pool == null) {
@@ -2010,7 +2011,7 @@ public class DBH2Database extends DatabaseBase {
         DbSession transaction = threadState.getTransaction();
         if (transaction != null) {
             threadState.setTransaction(null);
-            // Beim Umschalten auf exklusiv mit dem Pool schon geschlossen: nichts zurückzurollen oder freizugeben
+            // Mit dem Pool schon geschlossen (Trennen ohne Umschalten, z.B. durch den Poller): nichts zurückzurollen oder freizugeben
             if (transaction.getConnection2().getConnection() != null) {
                 transaction.release2();
             }
