@@ -1312,10 +1312,15 @@ public class UserAdminDatabase2 extends DbConnectionHolder {
     }
 
 
+    // Der Resolver gehört zur (statischen) Listener-Menge, nicht zur Instanz: jedes Anlegen der Datenbank und jede
+    // Initialisierung baut eine neue Instanz, und je Resolver kam die Frage nach abhängigen Rechten erneut.
+    static {
+        addRightsChangeListener(new DependencyResolver());
+    }
+
     public UserAdminDatabase2(ConfigBase config, String userAdminConnectionName) {
         super(new UserAdminDatabase(), config, userAdminConnectionName);
         UserAdminDatabase.setTestMode(config.getBooleanValue("userAdmin/settings/passwordWithMD5", false));
-        addRightsChangeListener(new DependencyResolver());
     }
 
 
