@@ -173,6 +173,11 @@ function dwFrameworkInitFrameworkFinished() {
     }
     // first ping (ajax.js puts currentBrowserRootWindow with the real window size in front)
     dwAjaxPing();
+    // in an active session the server asks for no static connection (GuiWindow: dwAjaxNewStaticConnection only
+    // without one); the page opens it itself, so the server can push (EventHelper.confirm, e.g. an /etklink)
+    if (dwFrameworkSettings.hasActiveSession) {
+        dwAjaxNewStaticConnection();
+    }
 }
 
 function dwFrameworkOnResize() {
