@@ -3461,7 +3461,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             });
         }
         if (isHtmlMode()) {
-            renderContent();
+            updatePageSplit();
         }
     }
 
