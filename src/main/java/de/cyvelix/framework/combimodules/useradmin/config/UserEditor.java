@@ -1192,8 +1192,8 @@ public class UserEditor {
                     editorPanel.organisationsLabel.removeFromParent();
                     editorPanel.organisationsPanel.removeFromParent();
                 }
-                // New users get the role with this name preselected when it exists.
-                final RoleDbObject registeredUser = RoleDbObject.loadRoleByName(dbPool, null,
+                // New users get the role with this id preselected when it exists.
+                final RoleDbObject registeredUser = RoleDbObject.loadRole(dbPool, null,
                         "RegisteredUser");
                 if (registeredUser != null) {
                     List<RoleDbObject> preselectedItems = new ArrayList<>(1);
