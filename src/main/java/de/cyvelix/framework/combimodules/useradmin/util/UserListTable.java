@@ -748,7 +748,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
 
         }
         if (oldKey != null) {
-            removeRowItem(oldKey);
+            removeRow(oldKey);
             rowsByKey.remove(oldKey);
             valuesByUser.remove(user);
         }
