@@ -1242,7 +1242,7 @@ public class GuiTree extends AbstractGuiControl {
     }
 
     /**
-     * Only content of selectable nodes is accepted as a child.
+     * Only content of selectable nodes that are drawn in the browser is accepted as a child.
      */
     @Override
     protected boolean acceptsChild(AbstractGuiControl child) {
@@ -1250,7 +1250,7 @@ public class GuiTree extends AbstractGuiControl {
         if (node == null) {
             return false;
         }
-        return node.isSelectable();
+        return node.isSelectable() && node.isHtmlRendered();
     }
 
     public boolean isLastRootNode(TreeNode node) {

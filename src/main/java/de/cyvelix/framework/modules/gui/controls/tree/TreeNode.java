@@ -2851,10 +2851,10 @@ public class TreeNode implements Serializable {
     }
 
     /**
-     * @see #isHtmlRendering()
+     * Ob der Knoten im Browser gezeichnet ist: der Tree rendert HTML und der Knoten ist in seiner Seite sichtbar.
      */
     public boolean isHtmlRendered() {
-        return isHtmlRendering();
+        return isHtmlRendering() && isVisibleInPage();
     }
 
     /**
