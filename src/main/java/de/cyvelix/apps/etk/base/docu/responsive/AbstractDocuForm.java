@@ -10,6 +10,10 @@ import de.cyvelix.apps.etk.base.project.docu.EtkDataChapterEntry;
 import de.cyvelix.apps.etk.base.project.docu.EtkDataDocument;
 import de.cyvelix.apps.etk.base.project.docu.ids.ChapterByNodeId;
 import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
+import de.cyvelix.apps.etk.base.project.events.ChapterPathEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentIdEvent;
+import de.cyvelix.apps.etk.base.project.events.DocumentationEvent;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
 import de.cyvelix.apps.etk.base.tracking.JavaviewerTrackingEvent;
 import de.cyvelix.apps.etk.plugins.EtkPluginApi;
 import de.cyvelix.apps.etk.viewer.DocuSettings;
@@ -173,6 +177,22 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
     public boolean selectPath(List<ChapterKey> path, ChapterKey currentDocument, String currentPage, String pageName) {
         this.pendingPageName = pageName;
         return chapterNavigator.selectMatchingPath(path, currentDocument, currentPage);
+    }
+
+    /**
+     * Navigation in der Dokumentation: ein {@link DocumentIdEvent} ist gültig, wenn das Dokument im Navigator sichtbar
+     * ist, ein {@link DocumentationEvent}, wenn das Kapitel es ist; ein {@link ChapterPathEvent} wählt seinen Pfad aus.
+     */
+    @Override
+    protected void onEvent(EtkEvent evt) {
+        if (evt instanceof DocumentIdEvent) {
+            ((DocumentIdEvent)evt).markValid(selectByDocumentId(((DocumentIdEvent)evt).getDocumentId()));
+        } else if (evt instanceof DocumentationEvent) {
+            ((DocumentationEvent)evt).markValid(setNavigationMenu(((DocumentationEvent)evt).getDocumentation()));
+        } else if (evt instanceof ChapterPathEvent) {
+            ChapterPathEvent event = (ChapterPathEvent)evt;
+            selectPath(event.getChapters(), event.getChapterPosition(), event.getPage(), event.getSearchText());
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package de.cyvelix.apps.etk.base.project.events;
 
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
+import de.cyvelix.util.misc.observer.ObserverEvent;
 
 import java.util.List;
 
@@ -48,5 +49,11 @@ public class ChapterPathEvent extends EtkEvent {
 
     public String getSearchText() {
         return searchText;
+    }
+
+    /** Als {@link EtkEvent} gefeuert, damit die Formulare es über ihren Connector (onEvent) erhalten */
+    @Override
+    protected Class<? extends ObserverEvent> getClassForObserverRegistration() {
+        return EtkEvent.class;
     }
 }
