@@ -2175,8 +2175,9 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
 
             for (int r = 0; r < size; r++) {
                 // The width goes on both the cell node and its "|0" child. Otherwise the inner
-                // content could keep its old width.
-                String id = BrowserCommandBuffer.joinIndices(0, r, toScrollableIndex(column), 0);
+                // content could keep its old width. The rows are the content table's children, as
+                // for the tree table above and the row class and event commands.
+                String id = BrowserCommandBuffer.joinIndices(r, toScrollableIndex(column), 0);
                 String idWithSuffix = id + "|0";
                 String tableId = getContentTableId(column);
                 writer.genericSetNodeStyle(tableId, id, "width", cellWidth + "px");
