@@ -636,7 +636,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
             @Override
             public boolean isShowFooter() {
-                return !getImageViewer().isShowCallouts();
+                return getImageViewer().isShowCallouts();
             }
 
             @Override
@@ -814,7 +814,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
                 @Override
                 public boolean isShowFooter() {
-                    return !getImageViewer().isShowCallouts();
+                    return getImageViewer().isShowCallouts();
                 }
 
                 @Override

@@ -6,8 +6,10 @@ import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
+import de.cyvelix.apps.etk.base.mechanic.view.DrawingView;
 import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.mechanic.drawing.EtkDataImage;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
@@ -25,6 +27,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Die Zeichnung einer Baugruppe mit einem Bild (IMAGES) im Teilekatalog: sie wird als erstes Bild gewählt und ihr
@@ -88,5 +91,24 @@ class AssemblyImageFormTest {
         form.prepareUpdate(null, true);
         form.updateView(null, true);
         assertFalse(form.contentPanel.getChildren().isEmpty());
+    }
+
+    /**
+     * With hotspots shown (the default), the drawing's settings show its unmarked hotspots (DrawingViewController hands
+     * isShowFooter to setUnmarkedHotspotsVisible); they stayed hidden and a click on one did nothing.
+     */
+    @Test
+    void theUnmarkedHotspotsOfTheDrawingAreShown(@TempDir Path dir) throws Exception {
+        DrawingView[] created = new DrawingView[1];
+        AssemblyImageForm form = new AssemblyImageForm(openImageForm(dir).getImageViewer(), null) {
+            @Override
+            protected DrawingView createViewForImage(EtkDataImage atIm, int imageIdx) {
+                return created[0] = super.createViewForImage(atIm, imageIdx);
+            }
+        };
+        session.setAttribute("session_configuration", project.getConfig());
+        form.prepareUpdate(null, true);
+        form.createSingleView(null);
+        assertTrue(created[0].getSettings().isShowFooter());
     }
 }
