@@ -761,7 +761,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         // language.
         final String headingForAssemblyTree = EtkDataObjectFactory.getAssembly(getProject(), getRootAssemblyId()).getHeadingForAssemblyTree(0, getNavigationHost().getDrawing());
         ((GuiLabel)getActiveAssemblyNode().getControl()).setText(headingForAssemblyTree);
-        getActiveAssemblyNode().updateNodeHtml();
+        getActiveAssemblyNode().refreshSwing();
     }
 
     public void onTreeEvent(ControlEvent event) {
