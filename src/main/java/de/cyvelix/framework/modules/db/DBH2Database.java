@@ -1429,6 +1429,8 @@ public class DBH2Database extends DatabaseBase {
                 }
             }
         } else {
+            // Wie in super.doCommit laufen ausstehende Batch-Statements noch auf der Verbindung der Transaktion
+            flushBatch(false);
             releaseConnection();
             resetDeferred();
         }
