@@ -123,7 +123,8 @@ public class Order implements BasketModel {
     }
 
     /**
-     * Vervollständigt die Kopfdaten vor Ausgabe oder Versand: User, Satz-ID und, falls leer, das Bestelldatum.
+     * Vervollständigt die Kopfdaten vor Ausgabe oder Versand: User, Satz-ID und, falls leer, das Bestelldatum,
+     * und speichert die Bestellung (Speichern, Export und Druck lesen sie aus der Datenbank).
      */
     public void complete() {
         header.setFieldValue("B_USER", user);
@@ -131,6 +132,7 @@ public class Order implements BasketModel {
         if (header.getFieldValue("B_BDATUM").isEmpty()) {
             header.setFieldValue("B_BDATUM", DateUtils.formatNow("yyyyMMdd"));
         }
+        save();
     }
 
     /**
