@@ -748,7 +748,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
 
         }
         if (oldKey != null) {
-            removeRow(oldKey);
+            removeRowItem(oldKey);
             rowsByKey.remove(oldKey);
             valuesByUser.remove(user);
         }
