@@ -6392,7 +6392,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * Index der sortierten Spalte oder -1, wenn nicht sortiert ist.
      */
     public int getSortColumn() {
-        return sortColumn;
+        return currentRowIndex;
     }
 
     /**
