@@ -150,7 +150,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
      */
     protected void storeFormValues() {
         for (final LabeledEditField field : partFields) {
-            String fieldName = field.getEditField().getFieldName();
+            String fieldName = field.getEditField().buildFilterSql();
             getContext().getBasket().getHeader().setFieldValue(fieldName, field.getEditField().getText());
         }
     }

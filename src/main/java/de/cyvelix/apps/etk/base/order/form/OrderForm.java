@@ -1095,7 +1095,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     protected void refreshAddressFields(boolean isSender, boolean isNew) {
         skipDateCheck = true;
         for (LabeledEditField partField : partFields) {
-            String name = partField.getEditField().getFieldName();
+            String name = partField.getEditField().buildFilterSql();
             String value = getContext().getBasket().getHeader().getFieldValue(name);
             partField.getEditField().setText(value);
         }
