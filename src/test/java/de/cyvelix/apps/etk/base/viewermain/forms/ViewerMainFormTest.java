@@ -89,6 +89,9 @@ public class ViewerMainFormTest {
             new DbTableConverter().convertTable(project, table.getName(), false, project);
         }
         Session2 session = SessionManager.getInstance().createSession("viewerMainForm", SessionType.STANDARD, true);
+        // wie eine Anfrage (AjaxRequestHandler) mit den Locks der Sitzung: was die Formulare per Session2.invokeLater
+        // einplanen, läuft außerhalb von J2EE auf dem EDT und wartet, statt die Controls währenddessen zu ändern
+        session.acquire(true);
         try {
             ViewerStarter.start(packageConfig);
             session.setAttribute("session_project", project);
@@ -97,6 +100,7 @@ public class ViewerMainFormTest {
 
             check.accept(new ViewerMainForm(new AbstractFormConnector(null), null));
         } finally {
+            session.releaseLocks();
             ViewerStarter.clearInstance();
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
