@@ -261,12 +261,12 @@ public class DatabaseManager {
     /**
      * Verbindungsaufbau aller Domänen
      *
-     * @param useDatabase        <code>false</code>: nur auf dem Datenbankobjekt arbeiten, es wird keine Verbindung geöffnet
+     * @param useDatabase        <code>false</code>: nur auf dem Datenbankobjekt arbeiten, eine bestehende Verbindung wird geschlossen
      * @param reconnect          eine bestehende Verbindung wird geschlossen und neu aufgebaut
      * @param connectIfPoolEmpty auch Domänen ohne Verbindungseinstellung verbinden (mit den Einstellungen der Konfiguration)
      */
     public void connect(boolean useDatabase, boolean reconnect, boolean connectIfPoolEmpty) {
-        if (reconnect) {
+        if (reconnect || !useDatabase) {
             for (DatabaseBase databaseBase : getDatabases()) {
                 if (databaseBase.isActive()) {
                     databaseBase.setActive(false, false, false);
