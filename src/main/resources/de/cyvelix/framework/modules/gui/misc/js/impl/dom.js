@@ -762,8 +762,9 @@ dwCommandHandlers.genericMoveNode = function (id, path, oldIndex, newIndex) {
     }
 };
 
+/* A handler already there is not added twice (TreeNode.updateNodeHtml sends it on every child added). */
 dwCommandHandlers.genericAddEvent = function (id, path, eventType, script) {
-    dwDomAddEvent(dwDomGetNode(id, path), eventType, script, false);
+    dwDomAddEvent(dwDomGetNode(id, path), eventType, script, true);
 };
 
 dwCommandHandlers.genericRemoveEvent = function (id, path, eventType, script) {
