@@ -114,7 +114,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
                 setCollapsed(!collapsed);
             }
         });
-        printButton = new GuiButton(Translator.translate(EtkMechanicPrintMode.PrintMode.CURRENT_PARTLIST.getMenuText()));
+        printButton = new GuiButton(Translator.translate(EtkMechanicPrintMode.PrintMode.CURRENT_PARTLIST.getListText()));
         printButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {

@@ -14,6 +14,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
@@ -49,6 +50,15 @@ class PartListHotspotTest {
             list.selectHotspots(List.of(new ViewerLinkSpec("2", false, 0)));
             assertEquals("2", ((GuiLabel)list.getPanel().getChildren().get(0)).getText());
         });
+    }
+
+    /**
+     * Der Druckknopf der Liste zeigt seinen Text ohne das Mnemonic-Zeichen des Menüeintrags ("Aktuelle &Stückliste...").
+     */
+    @Test
+    void thePrintButtonShowsNoMnemonicMarker(@TempDir Path dir) throws Exception {
+        withPartList(dir, list -> assertEquals("Aktuelle Stückliste...",
+                                               ((GuiButton)list.getComponent().getChildren().get(0).getChildren().get(1)).getText()));
     }
 
     private static void withPartList(Path dir, Consumer<AssemblyPartListForm> check) throws Exception {
