@@ -372,7 +372,7 @@ public class ViewerMainForm extends BaseForm {
             form.showStartPage();
         }
         for (BaseForm child : new ArrayList<>(forms)) {
-            child.getConnector().onFormChanged(form, oldForm);
+            child.onFormChanged(form, oldForm);
         }
         // The forms have shown or hidden their menu entries (e.g. "Drucken"); the groups follow, as after each update.
         getMenuBuilder().updateGroupVisibility();

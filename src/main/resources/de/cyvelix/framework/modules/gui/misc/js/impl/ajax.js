@@ -78,9 +78,6 @@ function dwAjaxSendEvent(eventHandlerId, elementId, eventName, paramsString, val
     }
 }
 
-/*
- * A newer event of the same control and name takes the waiting one's place in the queue.
- */
 function dwAjaxQueueEvent(eventHandlerId, elementId, eventName, paramsString, values) {
     var key = eventHandlerId + "@DW@" + elementId + "@DW@" + eventName;
     var command = key + "@DW@" + ((paramsString === null || paramsString === undefined) ? "" : paramsString);
@@ -91,8 +88,7 @@ function dwAjaxQueueEvent(eventHandlerId, elementId, eventName, paramsString, va
     }
     for (var q = dwAjaxQueue.length - 1; q >= 0; q--) {
         if (dwAjaxQueue[q].key === key) {
-            dwAjaxQueue[q].command = command;
-            return;
+            dwAjaxQueue.splice(q, 1);
         }
     }
     dwAjaxQueue.push({key: key, command: command});
