@@ -100,6 +100,11 @@ public class SearchQueryBuilder {
      */
     private int joinParameterCount;
 
+    /**
+     * Bedingungen eines Suchwerts über alle Suchfelder, solange {@link #applySearch} sie sammelt, sonst {@code null}.
+     */
+    private List<LinkedTerm> anyFieldTerms;
+
     protected SearchQueryBuilder(AbstractDatabaseConfig project, String dbName) {
         sqlBuilder = new ColumnRefList();
         filters = new ArrayList<FilterEntry>();
@@ -239,7 +244,7 @@ public class SearchQueryBuilder {
             } else {
                 caseMode = CaseMode.NOTHING;
             }
-            query.addCondition(new SqlCompareTerm(SqlNameUtils.qualify(textTable.toLowerCase(), "s_benenn"), "like",
+            addSearchCondition(new SqlCompareTerm(SqlNameUtils.qualify(textTable.toLowerCase(), "s_benenn"), "like",
                                                   SqlCompareTerm.PARAMETER, caseMode));
             addCondition(textTable.toLowerCase(), "s_benenn", value, caseMode);
         }
@@ -269,35 +274,56 @@ public class SearchQueryBuilder {
     }
 
     /**
-     * Sucht mit einer eigenen Liste von Suchfeldern: {@code searchValues} gehört zu {@code searchFields} (gleicher Index).
-     * Leere Werte und Felder, deren Tabelle in der Ergebnisliste {@code resultFields} nicht vorkommt (also nicht in der
-     * Abfrage steht), filtern nicht. Die Platzhalter-Einstellungen werden auf jeden Wert angewendet. Ein mehrsprachiges
-     * Feld wird im Text der Sprache {@code language} gesucht; dazu wird je Feld die Texttabelle unter einem eigenen Alias
-     * verknüpft.
+     * Sucht mit einer eigenen Liste von Suchfeldern und einheitlichen Suchwerten: jeder Wert aus {@code searchValues} muss
+     * in einem der {@code searchFields} vorkommen (ODER über die Felder, UND über die Werte), wie
+     * EtkPartsSearch.matchSearchValues prüft. Leere Werte und Felder, deren Tabelle in der Ergebnisliste
+     * {@code resultFields} nicht vorkommt (also nicht in der Abfrage steht), filtern nicht. Die Platzhalter-Einstellungen
+     * werden auf jeden Wert angewendet. Ein mehrsprachiges Feld wird im Text der Sprache {@code language} gesucht; dazu
+     * wird je Feld die Texttabelle unter einem eigenen Alias verknüpft (LEFT JOIN, ein Satz ohne Text bleibt erhalten).
      */
     protected void applySearch(PartlistFieldList resultFields, PartlistFieldList searchFields, List<String> searchValues,
                                String language, WildCardSettings wildCardSettings) {
-        int textJoinCount = 0;
-        for (int k = 0; (k < searchFields.size()) && (k < searchValues.size()); k++) {
+        for (int k = 0; k < searchFields.size(); k++) {
             SingleFieldColumn field = searchFields.getField(k);
             String tableName = field.getKey().getTableName();
-            String value = searchValues.get(k);
-            if (!value.isEmpty() && containsTable(resultFields, tableName)) {
-                if (wildCardSettings != null) {
-                    value = wildCardSettings.applyWildCards(value);
-                }
-                if (field.isFromDb()) {
-                    textJoinCount++;
-                    String textAlias = "sprache" + textJoinCount;
-                    LinkedTerm condition = createTextJoinCondition(textAlias, SqlNameUtils.getFullFieldName(tableName, field.getKey().getFieldName()),
-                                                                   SqlNameUtils.getFullFieldName(tableName, field.getKey().getFieldName()),
-                                                                   language);
-                    query.addJoin(new InnerJoinTerm("sprache as " + textAlias, condition));
-                    addLanguageCondition(textAlias, value);
-                } else {
+            if (field.isFromDb() && containsTable(resultFields, tableName)) {
+                String textAlias = "sprache" + (k + 1);
+                LinkedTerm condition = createTextJoinCondition(textAlias, SqlNameUtils.getFullFieldName(tableName, field.getKey().getFieldName()),
+                                                               SqlNameUtils.getFullFieldName(tableName, field.getKey().getFieldName()),
+                                                               language);
+                query.addJoin(new LeftJoinTerm("sprache as " + textAlias, condition));
+            }
+        }
+        for (String value : searchValues) {
+            if ((wildCardSettings != null) && !value.isEmpty()) {
+                value = wildCardSettings.applyWildCards(value);
+            }
+            anyFieldTerms = new ArrayList<LinkedTerm>();
+            for (int k = 0; k < searchFields.size(); k++) {
+                SingleFieldColumn field = searchFields.getField(k);
+                String tableName = field.getKey().getTableName();
+                if (field.isFromDb() && containsTable(resultFields, tableName)) {
+                    addLanguageCondition("sprache" + (k + 1), value);
+                } else if (containsTable(resultFields, tableName)) {
                     addFieldCondition(tableName, field, value);
                 }
             }
+            if (!anyFieldTerms.isEmpty()) {
+                query.addCondition(new ConditionList(anyFieldTerms, true));
+            }
+            anyFieldTerms = null;
+        }
+    }
+
+    /**
+     * Nimmt eine Suchbedingung in die Abfrage auf; während {@link #applySearch} einen Suchwert über alle Suchfelder sucht,
+     * wird sie stattdessen in {@link #anyFieldTerms} gesammelt und mit den anderen Feldern ODER-verknüpft.
+     */
+    private void addSearchCondition(SqlCompareTerm condition) {
+        if (anyFieldTerms != null) {
+            anyFieldTerms.add(condition);
+        } else {
+            query.addCondition(condition);
         }
     }
 
@@ -491,7 +517,7 @@ public class SearchQueryBuilder {
                 query.addAlternativeCondition(new SqlCompareTerm(SqlNameUtils.qualify(tag.toLowerCase(), fieldName.toLowerCase()), compareOp,
                         SqlCompareTerm.PARAMETER, uppercaseSetting));
             } else {
-                query.addCondition(new SqlCompareTerm(SqlNameUtils.qualify(tag.toLowerCase(), fieldName.toLowerCase()), compareOp,
+                addSearchCondition(new SqlCompareTerm(SqlNameUtils.qualify(tag.toLowerCase(), fieldName.toLowerCase()), compareOp,
                         SqlCompareTerm.PARAMETER, uppercaseSetting));
             }
             // Must follow the term creation above so the parameter lines up with its placeholder.
