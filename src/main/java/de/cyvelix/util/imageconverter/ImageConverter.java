@@ -61,7 +61,7 @@ public class ImageConverter {
     // Pool of ciphers used for the cache file contents
     private static ObjectPool<CipherWrapper> converterPool = new ObjectPool<>(250, new ObjectFactory() {
         public CipherWrapper createCipher() {
-            return new CipherWrapper("Auto", CipherConstants.KEY, CipherConstants.IV, CipherConstants.SALT);
+            return new CipherWrapper("Auto", CipherConstants.ALGORITHM, CipherConstants.IV, CipherConstants.SALT);
         }
 
         @Override
@@ -1160,7 +1160,7 @@ public class ImageConverter {
 
             final DWFile parentDir = contentFile.getParentDir();
             // A failed mkdirs is treated as fatal for this entry, so nothing is written.
-            if (!parentDir.mkdirs()) {
+            if (!parentDir.mkDirs()) {
                 logger.warn("Caching image error: directory could not be created: " + parentDir.getAbsolutePath());
                 return;
             }

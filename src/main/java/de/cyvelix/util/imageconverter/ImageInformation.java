@@ -665,9 +665,10 @@ public class ImageInformation implements Serializable {
     }
 
     /**
-     * Pfad der Info-Datei, aus der bzw. in die diese Information gespeichert wurde
+     * Speichert diese Information in die Info-Datei des Cache-Eintrags und merkt sich deren Pfad
      */
-    public void setInfoPath(String infoPath) {
+    public void setInfoPath(String infoPath) throws IOException {
+        saveToFile(infoPath);
         this.infoPath = infoPath;
     }
 

@@ -2,16 +2,19 @@ package de.cyvelix.util.imageconverter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Image conversion (O3): a drawing is scaled into the requested box keeping its aspect ratio, and
@@ -42,6 +45,25 @@ class ImageConverterTest {
         BufferedImage first = ImageIO.read(new ByteArrayInputStream(tiles[0].getContent()));
         assertEquals(256, first.getWidth());
         assertEquals(256, first.getHeight());
+    }
+
+    @Test
+    void twoSizesOfOneImageAreCachedAndReadBack(@TempDir Path cacheDir) throws Exception {
+        ImageConverter converter = converter();
+        converter.setImageCacheDir(cacheDir.toString());
+        byte[] png = png(600, 300);
+        // both sizes land in the image's one cache folder; the second finds it already there
+        converter.convertImage(png, "image/png", "image/png", new ByteArrayOutputStream(), 300, 300, false, "subtype_unknown", 1.0,
+                               null, true, false, false, false);
+        converter.convertImage(png, "image/png", "image/png", new ByteArrayOutputStream(), 200, 200, false, "subtype_unknown", 1.0,
+                               null, true, false, false, false);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageInformation info = converter.convertImage(png, "image/png", "image/png", out, 200, 200, false, "subtype_unknown", 1.0,
+                                                       null, true, false, false, false);
+
+        assertTrue(info.isFromCache());
+        assertEquals(200, ImageIO.read(new ByteArrayInputStream(out.toByteArray())).getWidth());
     }
 
     /**
