@@ -527,7 +527,7 @@ public class ImageConverter {
                     retVal[(y * tilesAcross) + x] = new ImageContent(tileImgBytes, imageInformation);
                     if (isCachingEnabled()) {
                         ImageContent tileImg = new ImageContent(tileImgBytes, imageInformation);
-                        writeCache(md5, tileImg, scaleWidth, scaleHeight, noCache, "subtype_unknown", false, tileLength, tileImg.getImageInformation().getSize(), scaleFactor, rotateImages, scaleLarger);
+                        writeCache(md5, tileImg, scaleWidth, scaleHeight, noCache, "subtype_unknown", false, tileLength, tileImg.getImageInformation().getTile(), scaleFactor, rotateImages, scaleLarger);
                     }
                 }
             }
@@ -584,7 +584,7 @@ public class ImageConverter {
                 if (isCachingEnabled()) {
 
                     ImageContent tileImg = new ImageContent(tileImgBytes, imageInformation);
-                    writeCache(md5, tileImg, scaleWidth, scaleHeight, noCache, "subtype_unknown", false, tileLength, tileImg.getImageInformation().getSize(), scaleFactor, writeTileInfos, scaleLarger);
+                    writeCache(md5, tileImg, scaleWidth, scaleHeight, noCache, "subtype_unknown", false, tileLength, tileImg.getImageInformation().getTile(), scaleFactor, writeTileInfos, scaleLarger);
                 }
             }
         }

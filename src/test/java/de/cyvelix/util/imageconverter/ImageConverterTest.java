@@ -66,6 +66,21 @@ class ImageConverterTest {
         assertEquals(200, ImageIO.read(new ByteArrayInputStream(out.toByteArray())).getWidth());
     }
 
+    @Test
+    void tilesOfAnImageAreCachedAndReadBack(@TempDir Path cacheDir) throws Exception {
+        ImageConverter converter = converter();
+        converter.setImageCacheDir(cacheDir.toString());
+        converter.tileImage(png(600, 300), "image/png", 256, "image/png", 1.0, 600, 300, false, false);
+
+        ImageContent[] tiles = converter.tileImage(png(600, 300), "image/png", 256, "image/png", 1.0, 600, 300, false, false);
+
+        assertEquals(3 * 2, tiles.length);
+        for (ImageContent tile : tiles) {
+            assertTrue(tile.getImageInformation().isFromCache());
+        }
+        assertEquals(new java.awt.Point(2, 1), tiles[5].getImageInformation().getTile());
+    }
+
     /**
      * A converter without ImageMagick or GraphicsMagick and without a cache directory.
      */
