@@ -116,7 +116,7 @@ public class BasketOrderUpdater {
 
     /**
      * Erzeugt aus einem Bestellereignis eine neue, noch nicht in den Warenkorb eingefügte
-     * Mechanik-Position: Katalog-Schlüssel, Material und Herkunft werden in die festen Felder
+     * Mechanik-Position: Katalog-Schlüssel, Material, Stücklistenpfad und Herkunft werden in die festen Felder
      * übernommen, die Spaltenwerte aus der Katalogposition (bzw. dem Teil) exportiert und die Menge
      * gesetzt.
      *
@@ -135,6 +135,7 @@ public class BasketOrderUpdater {
         fixedFields.setFieldString(OrderFixedField.KLFDNR, event.getKLfdNr());
         fixedFields.setFieldString(OrderFixedField.PARTNO, event.getMatNr());
         fixedFields.setFieldString(OrderFixedField.PARTVER, event.getMatVer());
+        fixedFields.setFieldString(OrderFixedField.PATH, event.getMechanic().toText(true));
         fixedFields.setOrigin(event.getOrderOrigin());
         // Spaltenwerte aus der Katalogposition, Pfad aus der Stückliste des Ereignisses
         basket.reloadEntry(item, event.getMatNr(), event.getMatVer(), event.getMechanic());

@@ -8,8 +8,10 @@ import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.events.EventConstants;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 import de.cyvelix.util.math.Decimal;
 
@@ -65,6 +67,21 @@ class OrderBasketH2Test {
         assertEquals("4711", basket.getEntry(0).getFixedFields().getFieldString(OrderFixedField.PARTNO));
         assertEquals("00010", basket.getEntry(0).getKLfdnr());
         assertEquals(3.0, basket.getTotalQuantity());
+    }
+
+    @Test
+    void aPartsListEntryAddedToTheBasketCarriesItsPath() {
+        OrderBasket basket = new OrderBasket(project);
+        PartsListEntries path = new PartsListEntries(new AssemblyId("0", ""));
+        path.setKLfdnr(0, "00010");
+        path.addAssembly(new AssemblyId("K-100", ""));
+        OrderPositionEvent event = new OrderPositionEvent("K-100", "", "00010", "4711", "", OrderOrigin.CATALOG, path, new Decimal(1));
+
+        BasketItem item = BasketOrderUpdater.createItem(event, "1", false, basket);
+
+        // Sprungziel von "Gehe zu": K-100, Position 00010
+        path.setKLfdnr(1, "00010");
+        assertEquals(path, EventConstants.parseNavigationPath(item.getPath(), project, false).getPathEntries());
     }
 
     @Test
