@@ -374,6 +374,12 @@ public class ViewerMainForm extends BaseForm {
         for (BaseForm child : new ArrayList<>(forms)) {
             child.onFormChanged(form, oldForm);
         }
+        // The shown catalogue view rebuilds its toolbar on its connector's form flag (MechanicMainViewForm.updateView),
+        // e.g. for the start assembly the tree selected before the view was shown. Only its connector is told: the
+        // search starts its page anew on each refresh while shown (SearchBaseForm.setSecondState).
+        if (form instanceof AbstractMechanicForm) {
+            form.getConnector().onFormChanged(form, oldForm);
+        }
         // The forms have shown or hidden their menu entries (e.g. "Drucken"); the groups follow, as after each update.
         getMenuBuilder().updateGroupVisibility();
         return true;

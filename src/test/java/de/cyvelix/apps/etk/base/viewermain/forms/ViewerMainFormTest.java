@@ -11,6 +11,8 @@ import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
+import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
+import de.cyvelix.apps.etk.base.mechanic.mainview.forms.MechanicMainViewFormTest;
 import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
@@ -68,6 +70,25 @@ public class ViewerMainFormTest {
             form.showRelatedInfo(controller);
             assertNotNull(controller.getRelatedInfoForm());
         });
+    }
+
+    /**
+     * Startet der Teilekatalog auf einer Baugruppe (Wurzelknoten K-100), zeigt seine Toolbar "Zusatzinformationen zu
+     * Baugruppe": showForm meldet den Wechsel dem Connector der angezeigten Katalogansicht (Form-Flag), die Ansicht baut
+     * ihre Toolbar mit dem ausgewählten Baumknoten neu auf; vorher blieb die Toolbar aus dem Aufbau vor der ersten Auswahl.
+     */
+    @Test
+    void theStartAssemblyHasItsRelatedInfoButton(@TempDir Path dir) throws Exception {
+        EtkProject project = MechanicMainViewFormTest.openProject(dir);
+        project.getDatabase2().saveRecord("KATALOG", MechanicMainViewFormTest.rec("K_VARI", "K-100", "K_VER", "", "K_LFDNR", "00000", "K_MATNR", "4711",
+                                                                                  "K_MVER", "", "K_SACH", "", "K_SVER", ""), null);
+        project.reconnectDatabase(false, false);
+        ConfigBase dwk = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
+        dwk.startWriting();
+        dwk.setString("DATABASE/Rootknoten/KVARI", "K-100");
+        dwk.setValue("VIEWER/IconOrder/IconRelInfo", "IconPosition", "1");
+        dwk.commit();
+        startMainForm(dir, false, form -> assertTrue(form.getDisplayedForm().getToolbarItems().containsKey(ToolbarCommand.relatedInfoButton.getAlias())));
     }
 
     /**
