@@ -29,6 +29,9 @@ public class RelatedInfoDialogTest {
     void theDialogOpensTheBlockTheHostNames(@TempDir Path dir) throws Exception {
         EtkProject project = openProject(dir);
         Session2 session = SessionManager.getInstance().createSession("relatedInfoDialog", SessionType.STANDARD, true);
+        // wie eine Anfrage mit den Locks der Sitzung (siehe ViewerMainFormTest): das Ergebnis der Verwendung
+        // (UsageTree.showResult per Session2.invokeLater) wartet, statt den Baum zu füllen, während der Dialog ihn übersetzt
+        session.acquire(true);
         try {
             AssemblyMainView mainView = createMainView(project, session);
             RelatedInfoMainController controller = new RelatedInfoMainController(mainView);
@@ -40,6 +43,7 @@ public class RelatedInfoDialogTest {
             assertTrue(controller.getRelatedInfoForm() instanceof UsageRelatedInfoForm);
             dialog.dispose();
         } finally {
+            session.releaseLocks();
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
         }
