@@ -358,7 +358,7 @@ public class DBH2Database extends DatabaseBase {
 
     /**
      * Example in Serialized mode, not exclusive, with data path C:\Db:
-     * jdbc:h2:split:C:\Db\PPData;ACCESS_MODE_DATA=r;PAGE_STORE=FALSE;MULTI_THREADED=TRUE;MAX_LENGTH_INPLACE_LOB=1048576;LOG=2;DB_CLOSE_ON_EXIT=false;CACHE_SIZE=65536.
+     * jdbc:h2:split:C:\Db\PPData;ACCESS_MODE_DATA=r;PAGE_STORE=FALSE;MULTI_THREADED=TRUE;MAX_LENGTH_INPLACE_LOB=1048576;DB_CLOSE_ON_EXIT=false;CACHE_SIZE=65536.
      */
     private String buildConnectionUrl(boolean openExclusively, String password) {
         String abstractURL;
@@ -385,7 +385,8 @@ public class DBH2Database extends DatabaseBase {
         }
         connectionUrl.append(optionsData);
         connectionUrl.append(";MAX_LENGTH_INPLACE_LOB=1048576");
-        connectionUrl.append(";LOG=2");
+        // No LOG=2 (H2's default anyway): every new pool connection would switch the log of the whole database back on,
+        // also in the middle of a statement that executeStatement runs with LOG 0.
 
         connectionUrl.append(";DB_CLOSE_ON_EXIT=false");
         // H2 takes CACHE_SIZE in KB, so 64 MB becomes 65536.
