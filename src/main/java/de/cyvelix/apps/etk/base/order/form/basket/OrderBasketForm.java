@@ -512,7 +512,10 @@ public class OrderBasketForm extends BaseForm {
         for (int i = indexTable.length - 1; i >= 0; i--) {
             // Suche nach der row mit gleichem index
             BasketRow row = (BasketRow)panel.table.getRow(indexTable[i]);
-            controller.onEntryAdded(basket, row.entry, indexTable[i]);
+            // Only an entry with a parts-list path can be jumped to (a row from the search has none)
+            if (controller.canDelete(basket, row.entry, indexTable[i])) {
+                controller.onEntryAdded(basket, row.entry, indexTable[i]);
+            }
         }
     }
 
