@@ -827,7 +827,7 @@ public class ImageConverter {
                 DWFile globalCache = DWFile.child(getCacheDirectory(true, true), cacheFileNameAsBaseDir);
                 if (isCacheTiles() && isImageCacheWritable()) {
                     DWFile parentDir = retVal.getParentDir();
-                    if (!parentDir.mkdirs()) {
+                    if (!parentDir.mkDirs()) {
                         logger.warn("Caching image error (getCachedImageFile): directory could not be created: " + parentDir.getAbsolutePath());
                     }
                     globalCache.copyTo(retVal, false);
@@ -855,7 +855,7 @@ public class ImageConverter {
                 DWFile globalCache = resolveCacheFile(getCacheDirectory(true, true), cacheFileNameAsBaseDir, zipFileName);
                 if (isCacheTiles() && isImageCacheWritable()) {
                     DWFile parentDir = retVal.getParentDir();
-                    if (!parentDir.mkdirs()) {
+                    if (!parentDir.mkDirs()) {
                         logger.warn("Caching image error (getCachedTileZipFile): directory could not be created: " + parentDir.getAbsolutePath());
                     }
                     // Same local-then-global fallback as getCachedImageFile, for tile zips.
@@ -1109,7 +1109,7 @@ public class ImageConverter {
         if (!imageCacheChecked) {
             if (!imageCacheDir.isEmpty()) {
                 final DWFile cacheDir = DWFile.ofPath(imageCacheDir);
-                if (!cacheDir.mkdirs()) {
+                if (!cacheDir.mkDirs()) {
                     logger.warn("Caching image error (isImageCacheWritable): directory could not be created: " + cacheDir.getAbsolutePath());
                 }
                 imageCacheWritable = cacheDir.canWriteDir();
@@ -1128,7 +1128,7 @@ public class ImageConverter {
         if (!globalCacheChecked) {
             if (!globalCacheDir.isEmpty()) {
                 final DWFile cacheDir = DWFile.ofPath(globalCacheDir);
-                if (!cacheDir.mkdirs()) {
+                if (!cacheDir.mkDirs()) {
                     logger.warn("Caching image error (isGlobalImageCacheWritable): directory could not be created: " + cacheDir.getAbsolutePath());
                 }
                 globalCacheWritable = cacheDir.canWriteDir();
@@ -1179,7 +1179,7 @@ public class ImageConverter {
                 if (isImageCacheWritable() && isGlobalCacheWritable()) {
                     final DWFile globalCacheFile = DWFile.child(getCacheDirectory(false, true), cacheFileName);
                     final DWFile globalCacheDir = globalCacheFile.getParentDir();
-                    if (globalCacheDir.mkdirs()) {
+                    if (globalCacheDir.mkDirs()) {
                         contentFile.copyTo(globalCacheFile, false);
                         if (legacyCacheFound) {
                             DWFile.ofPath(contentFile.getAbsolutePath() + "info").copyTo(DWFile.ofPath(globalCacheFile.getAbsolutePath() + "info"), false);

@@ -67,6 +67,28 @@ class ImageConverterTest {
     }
 
     @Test
+    void twoSizesOfOneImageReachTheGlobalCache(@TempDir Path cacheDir) throws Exception {
+        ImageConverter converter = converter();
+        converter.setImageCacheDir(cacheDir.resolve("local").toString());
+        converter.setGlobalCacheDir(cacheDir.resolve("global").toString());
+        byte[] png = png(600, 300);
+        // the second size finds the image's global cache folder already there
+        converter.convertImage(png, "image/png", "image/png", new ByteArrayOutputStream(), 300, 300, false, "subtype_unknown", 1.0,
+                               null, true, false, false, false);
+        converter.convertImage(png, "image/png", "image/png", new ByteArrayOutputStream(), 200, 200, false, "subtype_unknown", 1.0,
+                               null, true, false, false, false);
+
+        // another server with its own empty local cache reads it from the global one
+        ImageConverter other = converter();
+        other.setImageCacheDir(cacheDir.resolve("other").toString());
+        other.setGlobalCacheDir(cacheDir.resolve("global").toString());
+        ImageInformation info = other.convertImage(png, "image/png", "image/png", new ByteArrayOutputStream(), 200, 200, false,
+                                                   "subtype_unknown", 1.0, null, true, false, false, false);
+
+        assertTrue(info.isFromCache());
+    }
+
+    @Test
     void tilesOfAnImageAreCachedAndReadBack(@TempDir Path cacheDir) throws Exception {
         ImageConverter converter = converter();
         converter.setImageCacheDir(cacheDir.toString());
