@@ -752,8 +752,10 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
     public void onShow() {
         super.onShow();
         // The order list may have changed while the form was hidden, so the combo box is refilled
-        // on every show.
+        // on every show; the refill selects the first entry, so the shown order is selected again,
+        // which saves its header edits before it is reloaded.
         onOrderChanged();
+        loadOrderById(StringUtil.parseIntOrDefault(getContext().getBasket().getSatzId(), -1));
     }
 
 
