@@ -1285,7 +1285,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
 
     private void fillAddressFieldValues(List<ControlProvider> list) {
         for (LabeledEditField partItem : partFields) {
-            String fieldName = partItem.getEditField().getFieldName();
+            String fieldName = partItem.getEditField().buildFilterSql();
             String fieldValue = getContext().getBasket().getHeader().getFieldValue(fieldName);
             partItem.getEditField().setText(fieldValue);
             list.add(partItem);
