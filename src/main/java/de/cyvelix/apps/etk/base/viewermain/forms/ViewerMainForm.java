@@ -16,10 +16,15 @@ import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
 import de.cyvelix.apps.etk.base.search.host.SearchHostImpl;
 import de.cyvelix.apps.etk.base.structure.select.StructureSelectDialog;
 import de.cyvelix.apps.etk.viewer.FormFactory;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
+import de.cyvelix.framework.combimodules.useradmin.login.profile.ProfilePopup;
 import de.cyvelix.framework.modules.gui.dialogs.ModalResult;
 import de.cyvelix.framework.modules.gui.responsive.base.ActionContext;
 import de.cyvelix.framework.modules.gui.responsive.base.ImageSet;
 import de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemCallback;
+import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupHeightMode;
+import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupStyle;
+import de.cyvelix.framework.modules.gui.responsive.base.popup.PopupWidthMode;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.NavigationFormBase;
@@ -186,6 +191,18 @@ public class ViewerMainForm extends BaseForm {
                 addMainButton(EnumSet.of(MainButtonInfo.Options.SHOW_IN_VIEW_MENU), commands[i].getAlias(),
                               createViewItem(commands[i], views.get(pages[i])));
             }
+        }
+        if (UserAdminDatabase2.isUserLoggedIn()) {
+            // With the user administration the header offers the logged-in user's profile below its button.
+            final ToolbarCommand login = ToolbarCommand.loginButton;
+            addMainButton(EnumSet.of(MainButtonInfo.Options.FUNCTION_BUTTON), login.getAlias(),
+                          new ActionItem(login.getAlias(), new ActionItemCallback(login.getText(), new ImageSet(login.getDesignImage())) {
+                              @Override
+                              public void execute(ActionContext context, ControlEvent event) {
+                                  new ProfilePopup().showAt(headerInterface.findControl(login.getAlias()), PopupStyle.emptyStyles(),
+                                                            PopupWidthMode.DESKTOP, PopupHeightMode.CONTENT_DEPENDENT);
+                              }
+                          }));
         }
         Class<? extends BaseForm> startForm = views.get(project.getStartPageType());
         if ((startForm == null) && !views.isEmpty()) {

@@ -11,6 +11,7 @@ import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
+import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
@@ -19,9 +20,14 @@ import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainContr
 import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
 import de.cyvelix.apps.etk.base.session.EtkSession;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
+import de.cyvelix.framework.combimodules.useradmin.config.UserAdminConfigPage;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
+import de.cyvelix.framework.combimodules.useradmin.user.AdminUser;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.config.db.DbAttributeTable;
+import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSetting;
+import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSettingConfig;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
@@ -68,6 +74,34 @@ public class ViewerMainFormTest {
             form.showRelatedInfo(controller);
             assertNotNull(controller.getRelatedInfoForm());
         });
+    }
+
+    /**
+     * Mit aktiver Benutzerverwaltung und angemeldetem Benutzer hat der Kopfbereich den Login-Knopf, der das Profil
+     * (ProfilePopup, "Profil bearbeiten") öffnet; vorher gab es ihn nicht, das Passwort war im Viewer nicht änderbar.
+     */
+    @Test
+    void theHeaderOffersTheProfileOfTheLoggedInUser(@TempDir Path dir) throws Exception {
+        ConfigBase config = new ConfigBase(XmlConfigContainer.newInMemoryContainer());
+        DBConnectionSetting setting = new DBConnectionSetting();
+        setting.setAlias("UserAdminH2");
+        setting.setType(4);
+        setting.setUser("sa");
+        setting.setUseCustomJdbcUrl(true);
+        setting.setCustomJdbcUrl("jdbc:h2:mem:uaheader;DB_CLOSE_DELAY=-1");
+        DBConnectionSettingConfig connections = new DBConnectionSettingConfig();
+        connections.add(setting);
+        connections.write(config, DBConnectionSettingConfig.XML_CONFIG_PATH_BASE);
+        UserAdminConfigPage.setDbAlias(config, "UserAdminH2");
+        try {
+            startMainForm(dir, false, form -> {
+                Session2.getCurrent().setAttribute("session_login_user", new AdminUser("Superuser"));
+                ViewerMainForm withUser = new ViewerMainForm(new AbstractFormConnector(null), null);
+                assertTrue(withUser.hasToolbarButton(ToolbarCommand.loginButton.getAlias()));
+            });
+        } finally {
+            UserAdminDatabase2.shutdown();
+        }
     }
 
     /**
