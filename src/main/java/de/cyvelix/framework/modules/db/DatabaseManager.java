@@ -1140,8 +1140,9 @@ public class DatabaseManager {
         if (!StringUtil.allEmpty(new String[]{ value })) {
             ConfigDataEntry fieldDefinition = getFieldDefinition(tableName, fieldName);
             // Values are cut only when the column has a positive length and a length type that
-            // allows truncation; otherwise the value is returned unchanged.
-            if (fieldDefinition != null && fieldDefinition.getLength() > 0 && fieldDefinition.getLengthType().isTruncatable()) {
+            // allows truncation, and its field type has a length at all (not memo, blob, integer, ...);
+            // otherwise the value is returned unchanged.
+            if (fieldDefinition != null && fieldDefinition.getType().isLengthRequired() && fieldDefinition.getLength() > 0 && fieldDefinition.getLengthType().isTruncatable()) {
                 String localValue = value;
                 // The first cut counts characters. Example with length 5 and "ABCDEFG": limitLeft
                 // gives "ABCDE"; otherwise startPos is 2, giving "CDEFG".

@@ -35,4 +35,23 @@ public class EtkFieldLengthTypeTest {
             project.reconnectDatabase(false, false);
         }
     }
+
+    /** B_PATH ist ein Memo-Feld (ohne Feldlänge): der Pfad wird ungekürzt gespeichert */
+    @Test
+    void aMemoIsSavedWhole(@TempDir Path dir) throws Exception {
+        EtkProject project = CatalogueDatabaseH2Test.openCatalogue(dir, "BESTELL");
+        try {
+            EtkRecord item = new EtkRecord();
+            item.addField("B_USER", "anna");
+            item.addField("B_SATZID", "1");
+            item.addField("B_LFDNR", "1");
+            item.addField("B_PATH", "K-100&&00001&&K-100&&00001&&4711&&0001");
+            project.getDatabase2().saveRecordNoWarnings("BESTELL", item);
+
+            String stored = project.getDatabase2().loadAllRecords("BESTELL").get(0).getField("B_PATH").getAsString();
+            assertEquals("K-100&&00001&&K-100&&00001&&4711&&0001", stored);
+        } finally {
+            project.reconnectDatabase(false, false);
+        }
+    }
 }
