@@ -12,6 +12,7 @@ import de.cyvelix.framework.combimodules.order.model.BasketModel;
 import de.cyvelix.framework.combimodules.order.model.OrderAddressesInterface;
 import de.cyvelix.framework.combimodules.order.views.Helper.CommonOrderPanelTypes;
 import de.cyvelix.util.date.DateUtils;
+import de.cyvelix.util.sql.SqlNameUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -129,8 +130,8 @@ public class Order implements BasketModel {
     public void complete() {
         header.setFieldValue("B_USER", user);
         header.setFieldValue("B_SATZID", satzId);
-        if (header.getFieldValue("B_BDATUM").isEmpty()) {
-            header.setFieldValue("B_BDATUM", DateUtils.formatNow("yyyyMMdd"));
+        if (header.getFieldValue(SqlNameUtils.buildTableFieldName("BEST_H", "B_BDATUM")).isEmpty()) {
+            header.setFieldValue(SqlNameUtils.buildTableFieldName("BEST_H", "B_BDATUM"), DateUtils.formatNow("yyyyMMdd"));
         }
         save();
     }

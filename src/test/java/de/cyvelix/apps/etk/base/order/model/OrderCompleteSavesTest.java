@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.util.date.DateUtils;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +30,21 @@ class OrderCompleteSavesTest {
 
             assertEquals("Werkstatt Nord", Order.loadOrder(project, "anna", "1").getHeaders(true).get(0)
                                                 .getField(AddressFieldTyp.A_NAME).getValue());
+        } finally {
+            project.reconnectDatabase(false, false);
+        }
+    }
+
+    @Test
+    void anEmptyOrderDateIsCompletedWithToday(@TempDir Path dir) throws Exception {
+        EtkProject project = CatalogueDatabaseH2Test.openCatalogue(dir, "BEST_H", "BESTELL", "SBDETAIL", "KEYVALUE");
+        try {
+            Order order = Order.createOrder(project, "anna", "1");
+            order.getHeader().setFieldValue("BEST_H.B_BDATUM", "");
+            order.complete();
+
+            assertEquals(DateUtils.formatNow("yyyyMMdd"), Order.loadOrder(project, "anna", "1").getHeader().getRecord()
+                                                                .getField("B_BDATUM").getAsString());
         } finally {
             project.reconnectDatabase(false, false);
         }
