@@ -14,6 +14,7 @@ import de.cyvelix.apps.etk.base.forms.common.LabeledEditField;
 import de.cyvelix.apps.etk.base.forms.toolbar.ToolbarCommand;
 import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.export.ShopBasketOrderExport;
 import de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.importt.order.OrderImporterForDialogs;
+import de.cyvelix.apps.etk.base.mechanic.mainview.forms.AbstractMechanicForm;
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.order.model.Order;
 import de.cyvelix.apps.etk.base.order.model.OrderConst;
@@ -601,6 +602,10 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         EventConstants.NavigationTarget target = EventConstants.parseNavigationPath(itemInFocus.getPath(), getProject(), false);
         EventConstants eventConstants = new EventConstants(target, true, false, this);
         getProject().fireEvent(eventConstants);
+        // The catalogue view that now shows the entry comes to the front (as for a search hit, PartListSearchResult.prepare).
+        if (eventConstants.isNavigationPossible()) {
+            getContext().getViewerForm().showForm(AbstractMechanicForm.class);
+        }
     }
 
     protected void addMultipleRecords(RecordOrderEvent event, boolean showDialogs) {
