@@ -3,6 +3,7 @@ package de.cyvelix.apps.etk.base.mechanic.listview.forms;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.mechanic.mainview.forms.AbstractMechanicForm;
+import de.cyvelix.apps.etk.base.misc.images.DefaultImages;
 import de.cyvelix.apps.etk.base.order.model.basket.OrderOrigin;
 import de.cyvelix.apps.etk.base.print.gui.EtkMechanicPrintMode;
 import de.cyvelix.apps.etk.base.project.EtkProject;
@@ -21,6 +22,7 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
+import de.cyvelix.framework.modules.gui.controls.misc.DWCursor;
 import de.cyvelix.framework.modules.gui.controls.misc.GuiSize;
 import de.cyvelix.framework.modules.gui.controls.table.ParentNode;
 import de.cyvelix.framework.modules.gui.controls.table.RowData;
@@ -232,8 +234,12 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
      * Legt die ausgewählten Einträge in den Warenkorb (ein Bestell-Ereignis je Eintrag, Menge offen).
      */
     public void orderSelectedEntries() {
+        orderEntries(getSelectedEntries());
+    }
+
+    private void orderEntries(List<EtkDataPartListEntry> entries) {
         PartsListEntries path = getRowView().getDrawing();
-        for (EtkDataPartListEntry entry : getSelectedEntries()) {
+        for (EtkDataPartListEntry entry : entries) {
             OrderPositionEvent orderEvent = new OrderPositionEvent(entry.getAsId().getKVari(),
                                                                    entry.getAsId().getKVer(),
                                                                    entry.getAsId().getKLfdnr(),
@@ -244,6 +250,28 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
                                                                    new Decimal(-1));
             getProject().fireEvent(orderEvent);
         }
+    }
+
+    /**
+     * Bestell-Symbol der Zeile (Icon-Typ IconBestell in VIEWER/IconOrder), nur für bestellbare Einträge.
+     */
+    @Override
+    protected ListItemStyle createOrderIcon(EtkDataPartListEntry entry) {
+        if (!entry.canOrderEntry()) {
+            return null;
+        }
+        ListItemStyle orderIcon = new ListItemStyle(DefaultImages.SHOP_BASKET.getFilename());
+        orderIcon.setTooltip("!!In den Warenkorb legen");
+        orderIcon.setCursor(DWCursor.Hand);
+        return orderIcon;
+    }
+
+    /**
+     * Ein Klick auf das Bestell-Symbol legt den Eintrag in den Warenkorb.
+     */
+    @Override
+    protected void handleOrderIcon(EtkDataPartListEntry entry) {
+        orderEntries(List.of(entry));
     }
 
     /**

@@ -61,7 +61,7 @@ class PartListHotspotTest {
                                                ((GuiButton)list.getComponent().getChildren().get(0).getChildren().get(1)).getText()));
     }
 
-    private static void withPartList(Path dir, Consumer<AssemblyPartListForm> check) throws Exception {
+    static void withPartList(Path dir, Consumer<AssemblyPartListForm> check) throws Exception {
         CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
         ConfigBase dwk = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
         dwk.startWriting();
