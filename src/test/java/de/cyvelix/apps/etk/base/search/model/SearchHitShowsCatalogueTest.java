@@ -43,9 +43,6 @@ class SearchHitShowsCatalogueTest {
                                                                                       "K_MATNR", entry[2], "K_MVER", "", "K_SACH", entry[3], "K_SVER", ""), null);
         }
         Session2 session = SessionManager.getInstance().createSession("searchHit", SessionType.STANDARD, true);
-        // wie eine Anfrage mit den Locks der Sitzung (siehe ViewerMainFormTest): StatusBarPanel.showProgress wartet auf dem
-        // EDT, statt den Fortschrittsbalken zu tauschen, während das Hauptfenster übersetzt wird
-        session.acquire(true);
         try {
             ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
             session.setAttribute("session_project", project);
@@ -63,7 +60,6 @@ class SearchHitShowsCatalogueTest {
             assertTrue(viewer.getDisplayedForm() instanceof AbstractMechanicForm);
             assertEquals(new AssemblyId("K-100", ""), ((AbstractMechanicForm)viewer.getDisplayedForm()).getMainView().getAssembly().getAsId());
         } finally {
-            session.releaseLocks();
             ViewerStarter.clearInstance();
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
