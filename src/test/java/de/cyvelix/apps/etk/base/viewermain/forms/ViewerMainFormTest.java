@@ -115,8 +115,13 @@ public class ViewerMainFormTest {
         UserAdminConfigPage.setDbAlias(config, "UserAdminH2");
         try {
             startMainForm(dir, false, form -> {
-                Session2.getCurrent().setAttribute("session_login_user", new AdminUser("Superuser"));
+                Session2 session = Session2.getCurrent();
+                session.setAttribute("session_login_user", new AdminUser("Superuser"));
+                // ohne die Locks: was das erste Hauptfenster auf dem EDT eingeplant hat, läuft ab (sonst wartet
+                // Session2.invokeLaterIfPossible auf den EDT und dieser auf die Locks)
+                session.releaseLocks();
                 ViewerMainForm withUser = new ViewerMainForm(new AbstractFormConnector(null), null);
+                session.acquire(true);
                 assertTrue(withUser.hasToolbarButton(ToolbarCommand.loginButton.getAlias()));
             });
         } finally {
