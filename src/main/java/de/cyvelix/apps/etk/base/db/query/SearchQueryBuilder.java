@@ -95,12 +95,6 @@ public class SearchQueryBuilder {
     private List<FilterEntry> filters;
 
     /**
-     * Number of filter entries at the head of {@link #filters} that belong to join conditions. Joins are written before the
-     * WHERE part of the statement, so their values are bound first.
-     */
-    private int joinParameterCount;
-
-    /**
      * Bedingungen eines Suchwerts über alle Suchfelder, solange {@link #applySearch} sie sammelt, sonst {@code null}.
      */
     private List<LinkedTerm> anyFieldTerms;
@@ -122,7 +116,6 @@ public class SearchQueryBuilder {
         query = null;
         query = project.getDatabase().getDatabaseForTableName(dbName).createStatement();
         filters.clear();
-        joinParameterCount = 0;
     }
 
     /**
@@ -164,12 +157,12 @@ public class SearchQueryBuilder {
     }
 
     /**
-     * Reiht den Vergleichswert einer Join-Bedingung ein. Join-Bedingungen stehen in der Abfrage vor den WHERE-Bedingungen,
-     * daher stehen ihre Werte vor den Filterwerten, untereinander in der Reihenfolge, in der die Joins angelegt werden.
+     * Reiht den Vergleichswert einer Join-Bedingung ein, wie jeden Filterwert in der Reihenfolge, in der die Bedingungen
+     * angelegt werden: die Abfrage ordnet die Werte selbst den Platzhaltern zu, auch wenn der Join in der SQL vor früher
+     * angelegten WHERE-Bedingungen steht (ParameterList.getValuesFor).
      */
     private void addJoinParameter(String name, String value) {
-        filters.add(joinParameterCount, new FilterEntry(name, value));
-        joinParameterCount++;
+        filters.add(filters.size(), new FilterEntry(name, value));
     }
 
     /**
