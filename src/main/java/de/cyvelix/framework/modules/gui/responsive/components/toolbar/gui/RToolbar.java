@@ -398,7 +398,7 @@ public class RToolbar extends ResponsiveComponent {
     public int getActiveIndex() {
         for (int i = 0; i < actionItems.size(); i++) {
             ActionItem actionItem = actionItems.get(i);
-            if ((actionItem.getAction() != null) && actionItem.getAction().isActive()) {
+            if ((actionItem.getAction() != null) && actionItem.getAction().isSelected()) {
                 return i;
             }
         }
