@@ -62,12 +62,12 @@ public class ProfilePopup extends AbstractPopup {
 
     @Override
     public int getWidth2() {
-        return panel.getLayoutHeight();
+        return panel.getLayoutWidth();
     }
 
     @Override
     public int getHeight2() {
-        return panel.getLayoutWidth();
+        return panel.getLayoutHeight();
     }
 
     @Override
@@ -84,9 +84,9 @@ public class ProfilePopup extends AbstractPopup {
 
     private Bounds centeredPosition() {
         GuiSize windowSize = FrameworkUtils.getWindowSize();
-        // The x offset uses getHeight2 and the y offset getPreferredWidth, i.e. the panel's layout
-        // width and height. Example: a 1000x800 window and a 300x200 panel give (850, 300).
-        int xOffset = getHeight2() / 2;
+        // The x offset uses getWidth2 and the y offset getPreferredWidth, i.e. the panel's layout
+        // width and height. Example: a 1000x800 window and a 300x200 panel give (350, 300).
+        int xOffset = getWidth2() / 2;
         int yOffset = getPreferredWidth() / 2;
         ControlPosition position = new ControlPosition(windowSize.getWidth() / 2 - xOffset, windowSize.getHeight() / 2 - yOffset);
         return new Bounds(position.getX(), position.getY(), 0, 0);
