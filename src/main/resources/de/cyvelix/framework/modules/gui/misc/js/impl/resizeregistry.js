@@ -1,7 +1,8 @@
 /*
  * Resize registry: controls with an onresizeEvent listener. Their size is reported once after
  * registration and again whenever it changed after the browser window was resized
- * ("onresizeEvent" with newWidth/newHeight, read by AbstractGuiControl).
+ * ("onresizeEvent" with newWidth/newHeight, read by AbstractGuiControl, and the place in the page
+ * absX/absY, read by ToolbarButton and ArrowToolbarButton to open popups below them).
  */
 var dwResizeRegistryInstance = null;
 
@@ -63,6 +64,7 @@ DwResizeRegistry.prototype.check = function () {
                 if ((width !== entry.width) || (height !== entry.height)) {
                     entry.width = width;
                     entry.height = height;
+                    entry.rect = el.getBoundingClientRect();
                     changed.push(entry);
                 }
             }
@@ -70,7 +72,8 @@ DwResizeRegistry.prototype.check = function () {
     }
     for (var i = 0; i < changed.length; i++) {
         dwAjaxSendEvent(changed[i].handlerId, changed[i].id, "onresizeEvent",
-                        "newWidth=" + changed[i].width + "@DWSUB@newHeight=" + changed[i].height,
+                        "newWidth=" + changed[i].width + "@DWSUB@newHeight=" + changed[i].height
+                        + "@DWSUB@absX=" + Math.round(changed[i].rect.left) + "@DWSUB@absY=" + Math.round(changed[i].rect.top),
                         null, i === changed.length - 1);
     }
 };
