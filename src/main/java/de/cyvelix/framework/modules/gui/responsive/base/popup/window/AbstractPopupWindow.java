@@ -33,7 +33,8 @@ public abstract class AbstractPopupWindow extends HoverPopup {
     }
 
     /**
-     * Legt das Fenster beim ersten Aufruf an und setzt ein leeres {@link #popupPanel} als dessen einzigen Inhalt.
+     * Legt das Fenster beim ersten Aufruf an und setzt ein leeres {@link #popupPanel} als dessen einzigen Inhalt;
+     * wird das {@link #popupPanel} ausgeblendet, blendet es auch das Fenster aus.
      */
     protected void initPopupPanel() {
         if (hoverWindow == null) {
@@ -41,7 +42,15 @@ public abstract class AbstractPopupWindow extends HoverPopup {
         } else {
             hoverWindow.removeAllChildren();
         }
-        popupPanel = new GuiPanel(new LayoutBorder());
+        popupPanel = new GuiPanel(new LayoutBorder()) {
+            @Override
+            public void setVisible(boolean value) {
+                super.setVisible(value);
+                if (!value) {
+                    hoverWindow.setVisible(false);
+                }
+            }
+        };
         popupPanel.setName(name + "_popupPanel");
         hoverWindow.addCenter(popupPanel);
     }
