@@ -336,24 +336,25 @@ public abstract class ConnectionPool implements AutoCloseable {
     }
 
     /**
-     * @see #openSqlHandle()
+     * A session on a connection without auto-commit (as {@link #openMetadataHandle()}): its callers end it with commit(),
+     * which the PostgreSQL driver refuses on an auto-commit connection, and release rolls back what was not committed.
      */
     public DbSession openSession() throws ConnectionPoolException {
-        return openSqlHandle();
+        return new DbSession(logger, this, openMetadataConnection(), getDbType());
     }
 
     /**
-     * @see #openSqlHandle()
+     * @see #openSession()
      */
     public DbSession getSession() throws ConnectionPoolException {
-        return openSqlHandle();
+        return openSession();
     }
 
     /**
-     * @see #openSqlHandle()
+     * @see #openSession()
      */
     public DbSession createSession() throws ConnectionPoolException {
-        return openSqlHandle();
+        return openSession();
     }
 
     /**
