@@ -359,6 +359,7 @@ public abstract class GuiWindowForPanelWrapper extends GuiWindow {
 
                 // Layout runs with the minimum set, so the window grows to fit the full content.
                 layoutTree();
+                pack();
 
                 // By default the window's own size is the bound. Swing uses the screen size and
                 // J2EE uses the browser's reported screen size.
@@ -390,6 +391,7 @@ public abstract class GuiWindowForPanelWrapper extends GuiWindow {
                 }
             } else {
                 layoutTree();
+                pack();
             }
         } finally {
             activateEvents();
