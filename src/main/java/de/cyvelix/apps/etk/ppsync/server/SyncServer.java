@@ -344,33 +344,24 @@ public class SyncServer {
     }
 
     /**
-     * liefert das Sessionverzeichnis zur PPSync-Kennung neben dem Managementverzeichnis
+     * liefert das Verzeichnis zur PPSync-Kennung (GUID des Benutzers) im Managementverzeichnis, in dem u.a. die
+     * userreport.xml liegt
      *
      * @param ppSyncId
      * @return
      */
     public DWFile getPPSyncDir(String ppSyncId) {
-        return DWFile.fromParentFile(getParentDir(), ppSyncId);
+        return DWFile.fromParentFile(managementDir, ppSyncId);
     }
 
     /**
-     * liefert die Kennungen aller Sessionverzeichnisse neben dem Managementverzeichnis; eine Session trägt als
-     * Verzeichnisnamen nur Ziffern
+     * liefert die PPSync-Kennungen (GUIDs) aller Benutzerverzeichnisse im Managementverzeichnis; nach ihnen sind
+     * auch die Session-Logs unter PPSyncServerRetro_SessionLogs benannt
      *
      * @return
      */
     public List<String> getSessionIds() {
-        List<String> result = new ArrayList<>();
-        DWFile parentDir = getParentDir();
-        if ((parentDir != null) && parentDir.isDirectory()) {
-            for (String fileName : parentDir.list()) {
-                if (!fileName.isEmpty() && fileName.chars().allMatch(Character::isDigit)
-                    && DWFile.fromParentFile(parentDir, fileName).isDirectory()) {
-                    result.add(fileName);
-                }
-            }
-        }
-        return result;
+        return listProjectNames();
     }
 
 }

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Katalog-Sync, Admin (O2): RetroAdminActions liest über den {@link SyncServer} das Server-Verzeichnis. Ein
  * Projekt unter Management ist belegt, wenn seine .occupied-Datei auf ein Session-Verzeichnis neben Management
- * zeigt; ohne .active arbeitet die Session noch (sie blockiert PPSync Direct). Session-Verzeichnisse tragen nur
- * Ziffern im Namen; die Aufräumfunktion nimmt alle anderen aus.
+ * zeigt; ohne .active arbeitet die Session noch (sie blockiert PPSync Direct). Die PPSync-Kennungen sind die
+ * Verzeichnisse unter Management; nach ihnen heißen userreport.xml-Verzeichnis und Session-Logs.
  */
 class SyncServerTest {
 
@@ -23,7 +23,7 @@ class SyncServerTest {
     }
 
     @Test
-    void occupiedProjectsWithAWorkingSessionBlockAndSessionDirsAreDigitsOnly(@TempDir Path root) throws Exception {
+    void occupiedProjectsWithAWorkingSessionBlockAndSessionIdsAreTheUserFolders(@TempDir Path root) throws Exception {
         occupy(root, "Werk1", "4711");
         occupy(root, "Werk2", "4712");
         occupy(root, ".Admin._", "4713");
@@ -37,7 +37,7 @@ class SyncServerTest {
 
         assertEquals(List.of("Werk1"), server.getBlockingUsers());
         assertEquals(List.of(), server.listFreeProjects());
-        assertEquals(List.of("4711", "4713"), server.getSessionIds().stream().sorted().toList());
-        assertEquals(root.resolve("4712").toFile().getAbsolutePath(), server.getPPSyncDir("4712").getAbsolutePath());
+        assertEquals(List.of(".Admin._", "Werk1", "Werk2", "Werk3"), server.getSessionIds().stream().sorted().toList());
+        assertEquals(root.resolve("Management").resolve("Werk2").toFile().getAbsolutePath(), server.getPPSyncDir("Werk2").getAbsolutePath());
     }
 }
