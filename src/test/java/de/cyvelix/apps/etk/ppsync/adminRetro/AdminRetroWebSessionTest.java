@@ -1,0 +1,66 @@
+package de.cyvelix.apps.etk.ppsync.adminRetro;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Frame;
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.misc.AppSettings;
+import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.gui.session.SessionManager;
+import de.cyvelix.framework.modules.gui.session.SessionType;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Sync-Admin im Browser (O2): eine Session der Web-Ausgabe öffnete ein echtes Swing-Fenster "PPSync Retro Admin Tool"
+ * auf dem Bildschirm, dessen Ereignisse ohne Session scheiterten.
+ */
+class AdminRetroWebSessionTest {
+
+    @TempDir
+    File serverDir;
+
+    @Test
+    void aWebSessionOpensNoSwingFrame() throws Exception {
+        inWebSession(window -> assertFalse(Arrays.stream(Frame.getFrames())
+                .anyMatch(frame -> frame.getTitle().contains("PPSync Retro Admin Tool"))));
+    }
+
+    private void inWebSession(Consumer<GuiWindow> check) throws Exception {
+        String designerName = AppSettings.guideDesignerAppName;
+        AppSettings.guideDesignerAppName = AppSettings.viewerAppName; // the application only registers as current
+        AdminRetroApplication application;
+        try {
+            application = new AdminRetroApplication(null) {
+                {
+                    configuration = new ConfigBase(XmlConfigContainer.newInMemoryContainer());
+                    configuration.setString("serverDir", serverDir.getAbsolutePath());
+                }
+            };
+        } finally {
+            AppSettings.guideDesignerAppName = designerName;
+        }
+        Session2 session = SessionManager.getInstance().createSession("adminRetroSession", SessionType.STANDARD, true);
+        session.setAttribute("session_application", application);
+        session.setAttribute("session_translation_handler", new Translator());
+        SessionManager.getInstance().registerThread(session, Thread.currentThread());
+        String prefix = AppSettings.productPrefix;
+        AppSettings.productPrefix = "j2ee";
+        try {
+            application.startSession(session, session.getStartParameters());
+            check.accept(session.getRootWindow());
+        } finally {
+            AppSettings.productPrefix = prefix;
+            SessionManager.getInstance().deregisterThread(session, Thread.currentThread());
+            SessionManager.getInstance().destroySession(session);
+        }
+    }
+}
