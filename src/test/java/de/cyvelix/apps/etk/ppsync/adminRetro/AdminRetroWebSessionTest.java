@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.ppsync.adminRetro;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Frame;
@@ -21,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Sync-Admin im Browser (O2): eine Session der Web-Ausgabe öffnete ein echtes Swing-Fenster "PPSync Retro Admin Tool"
- * auf dem Bildschirm, dessen Ereignisse ohne Session scheiterten.
+ * auf dem Bildschirm, und jeder Text zeigte seine "!!"-Markierung ("!!Benutzerliste").
  */
 class AdminRetroWebSessionTest {
 
@@ -32,6 +33,11 @@ class AdminRetroWebSessionTest {
     void aWebSessionOpensNoSwingFrame() throws Exception {
         inWebSession(window -> assertFalse(Arrays.stream(Frame.getFrames())
                 .anyMatch(frame -> frame.getTitle().contains("PPSync Retro Admin Tool"))));
+    }
+
+    @Test
+    void theTextsShowWithoutTheMarker() throws Exception {
+        inWebSession(window -> assertEquals("PPSync Retro Admin Tool", window.translate2(window.getTitle())));
     }
 
     private void inWebSession(Consumer<GuiWindow> check) throws Exception {

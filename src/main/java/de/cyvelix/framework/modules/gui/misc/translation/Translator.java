@@ -44,7 +44,7 @@ public class Translator implements Serializable {
     private Set<TranslationChangeListener> changeListeners = Collections.synchronizedSet(new WeakSet<>());
     private boolean showMissingKeys = false;
     /**
-     * false leaves "!!" keys untranslated (e.g. in the GUI designer, which shows the keys themselves).
+     * false leaves "!!" keys untranslated: they show as written, without the marker (e.g. in the GUI designer).
      */
     private boolean autoTranslate = true;
     /**
@@ -206,6 +206,9 @@ public class Translator implements Serializable {
                     }
                 }
             }
+        } else if (key.startsWith("!!")) {
+            // Translation switched off: the text as written, without the marker
+            result = key.substring(2);
         }
 
         if (params.length > 0) {
@@ -270,8 +273,8 @@ public class Translator implements Serializable {
     }
 
     /**
-     * Switches the translation of "!!" keys on or off. Switched off, keys are returned as they are
-     * (parameters are still substituted).
+     * Switches the translation of "!!" keys on or off. Switched off, keys are returned as written without
+     * the "!!" marker (parameters are still substituted).
      * @param autoTranslate
      */
     public void setAutoTranslate(boolean autoTranslate) {
