@@ -6217,7 +6217,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     public void removeRow(TableRow2 row) {
-        deselectRowObject((TableRow)row);
+        removeRowItem((TableRow)row);
     }
 
     public void deleteRow(TableRow2 row) {
