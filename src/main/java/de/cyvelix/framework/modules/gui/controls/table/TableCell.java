@@ -52,4 +52,12 @@ public class TableCell extends CellValue {
         Object content = getContent();
         return (content instanceof AbstractGuiControl) ? (AbstractGuiControl)content : null;
     }
+
+    /**
+     * Liefert den Text der Zelle (siehe {@link #getTextInfo()})
+     */
+    @Override
+    public String toString() {
+        return getTextInfo().getText();
+    }
 }
