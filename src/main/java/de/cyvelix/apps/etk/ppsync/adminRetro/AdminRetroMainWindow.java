@@ -593,8 +593,9 @@ public class AdminRetroMainWindow {
 
     /**
      * Disables the buttons and sets the wait cursor first, then runs the reload in a later Swing
-     * event. The reload therefore happens after the disabled state can be painted. The disabled
-     * update button is also what the auto-update timer checks to skip overlapping refreshes.
+     * event. The reload therefore happens after the disabled state can be painted. In the browser
+     * the reload runs at once, inside the event's request and session. The disabled update button
+     * is also what the auto-update timer checks to skip overlapping refreshes.
      */
     private void onRefreshUsers(ControlEvent event) {
         mainFrame.setCursor(DWCursor.Wait);
@@ -604,7 +605,7 @@ public class AdminRetroMainWindow {
         mainFrame.userUpdateButton.setEnabled(false);
         mainFrame.exportButton.setEnabled(false);
         mainFrame.duplicatesCheckbox.setEnabled(false);
-        SwingUtilities.invokeLater(new Runnable() {
+        Runnable reload = new Runnable() {
             @Override
             public void run() {
                 userManager.refreshUserTable(false);
@@ -613,7 +614,12 @@ public class AdminRetroMainWindow {
                 mainFrame.duplicatesCheckbox.setEnabled(workingCopy);
                 mainFrame.setCursor(DWCursor.Default);
             }
-        });
+        };
+        if (SwingOutputHandler.isSwingActive()) {
+            SwingUtilities.invokeLater(reload);
+        } else {
+            reload.run();
+        }
     }
 
     private void onDeleteUsers(ControlEvent event) {
