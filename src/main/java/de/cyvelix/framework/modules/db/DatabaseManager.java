@@ -263,7 +263,8 @@ public class DatabaseManager {
      *
      * @param useDatabase        <code>false</code>: nur auf dem Datenbankobjekt arbeiten, eine bestehende Verbindung wird geschlossen
      * @param reconnect          eine bestehende Verbindung wird geschlossen und neu aufgebaut
-     * @param connectIfPoolEmpty auch Domänen ohne Verbindungseinstellung verbinden (mit den Einstellungen der Konfiguration)
+     * @param connectIfPoolEmpty vom Aufrufer durchgereicht; Domänen ohne Verbindungseinstellung werden in jedem Fall mit den
+     *                           Einstellungen der Konfiguration verbunden (eine DWK ohne Basiskonfiguration hat keine)
      */
     public void connect(boolean useDatabase, boolean reconnect, boolean connectIfPoolEmpty) {
         if (reconnect || !useDatabase) {
@@ -275,7 +276,7 @@ public class DatabaseManager {
         }
         if (useDatabase) {
             for (DatabaseBase databaseBase : getDatabases()) {
-                if (!databaseBase.isActive() && (connectIfPoolEmpty || (databaseBase.getConnectionSetting() != null))) {
+                if (!databaseBase.isActive()) {
                     databaseBase.setActive(true, false, false);
                 }
             }
