@@ -280,7 +280,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     /**
-     * Stellt sicher, dass alle Domänen mit Verbindungseinstellung verbunden sind, z.B. die LOCAL-Domäne nach einem
+     * Stellt sicher, dass alle Domänen verbunden sind, z.B. die LOCAL-Domäne nach einem
      * Schließen; bestehende Verbindungen bleiben unverändert.
      */
     public void ensureConnection() {
