@@ -71,9 +71,10 @@ public class PdfJsViewer extends PdfViewer2 {
         // mobileMode is switched by the resize listener below, which re-adds this control so that
         // this method runs again with the other page.
         String viewer = mobileMode ? "mobile_viewer.html" : "viewer.html";
-        // Values that are not already URLs get the "dwPdfJsFilePrefix" prefix. Absolute URLs pass
-        // unchanged.
-        String tempUrl = Utils.isUrl(this.url) ? this.url : "dwPdfJsFilePrefix" + this.url;
+        // Values that are not already URLs are the control's URL below the application; pdf.js
+        // resolves its file against the viewer page, five folders below it (WEB-RES/RESOURCES/pdfjs/
+        // 2.4.456-20/web/), so they get the way back up as prefix. Absolute URLs pass unchanged.
+        String tempUrl = Utils.isUrl(this.url) ? this.url : "../../../../../" + this.url;
         final StringBuilder queryString = new StringBuilder();
         queryString.append("WEB-RES/").append("RESOURCES").append("/")
                 .append("pdfjs/2.4.456-20").append("/web/").append(viewer);

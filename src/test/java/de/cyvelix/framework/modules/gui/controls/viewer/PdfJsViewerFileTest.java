@@ -1,0 +1,45 @@
+package de.cyvelix.framework.modules.gui.controls.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
+
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * pdf.js opens the file of its viewer page's file parameter relative to that page, so the parameter leads to the URL
+ * that the control serves (the print preview's frame got "dwPdfJsFilePrefixguiviewer_..." and showed "An error
+ * occurred while loading the PDF.").
+ */
+class PdfJsViewerFileTest {
+
+    @Test
+    void theViewerPageOpensTheControlsUrl() {
+        GuiWindow window = new GuiWindow() {
+            private final BrowserCommandBuffer buffer = new BrowserCommandBuffer(this);
+
+            @Override
+            public BrowserCommandBuffer getHtmlWriter() {
+                return buffer;
+            }
+        };
+        PdfJsViewer viewer = new PdfJsViewer();
+        viewer.url = "guiviewer_42/K-100.pdf";
+        window.addChild2(viewer);
+        window.flush();
+        Matcher src = Pattern.compile("<iframe[^>]* src=\"([^\"#]*)").matcher(String.join("\n", window.getHtmlWriter().takeCommands()));
+        src.find();
+
+        URI page = URI.create("http://localhost/etk/app");
+        URI viewerPage = page.resolve(src.group(1));
+        String file = URLDecoder.decode(viewerPage.getRawQuery().substring("file=".length()), StandardCharsets.UTF_8);
+        assertEquals(page.resolve("guiviewer_42/K-100.pdf"), viewerPage.resolve(file));
+    }
+}
