@@ -2,27 +2,36 @@ package de.cyvelix.apps.etk.ppsync.adminRetro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
+import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
+import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Sync-Admin im Browser (O2): eine Session der Web-Ausgabe öffnete ein echtes Swing-Fenster "PPSync Retro Admin Tool"
- * auf dem Bildschirm, und jeder Text zeigte seine "!!"-Markierung ("!!Benutzerliste").
+ * auf dem Bildschirm, und jeder Text zeigte seine "!!"-Markierung ("!!Benutzerliste"); "Aktualisieren" lud die
+ * Benutzerliste erst später auf dem Swing-Thread neu, außerhalb der Anfrage, und ließ die Knöpfe bis dahin gesperrt.
  */
 class AdminRetroWebSessionTest {
 
@@ -38,6 +47,25 @@ class AdminRetroWebSessionTest {
     @Test
     void theTextsShowWithoutTheMarker() throws Exception {
         inWebSession(window -> assertEquals("PPSync Retro Admin Tool", window.translate2(window.getTitle())));
+    }
+
+    @Test
+    void refreshEnablesTheButtonsAtOnce() throws Exception {
+        new File(serverDir, "Management/GUID-X").mkdirs();
+        inWebSession(window -> {
+            AbstractGuiControl button = find(window, c -> (c instanceof GuiButton) && c.getText().equals("!!Aktualisieren"));
+            Semaphore answered = new Semaphore(0); // der Swing-Thread wartet, bis die Anfrage beantwortet ist
+            SwingUtilities.invokeLater(answered::acquireUninterruptibly);
+            button.fireEvent2(EventFactory.createActionPerformedEvent(button, button.getUniqueId()));
+            boolean enabled = button.isEnabled();
+            answered.release();
+            assertTrue(enabled);
+        });
+    }
+
+    private static AbstractGuiControl find(AbstractGuiControl control, Predicate<AbstractGuiControl> test) {
+        return test.test(control) ? control : control.getChildren().stream()
+                .map(child -> find(child, test)).filter(found -> found != null).findFirst().orElse(null);
     }
 
     private void inWebSession(Consumer<GuiWindow> check) throws Exception {
