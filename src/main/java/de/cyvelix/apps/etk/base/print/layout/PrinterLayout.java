@@ -348,7 +348,9 @@ public class PrinterLayout extends PaperLayout {
     }
 
     /**
-     * Fill style 0 is a solid fill (brush styles as in PrintWrapper: 0 solid, 1 clear).
+     * The filled box of PrintWrapper.addEllipse: the printers draw background areas and lines of
+     * a given width with it (PrintFrameDrawer), so it is a rectangle. Fill style 0 is a solid fill
+     * (brush styles as in PrintWrapper: 0 solid, 1 clear); a line width of 0 draws no outline.
      */
     protected void drawEllipse(Graphics2D g, PasDocument.PasExtBoxElement element) {
         int x = Math.min(element.x1, element.x2) * 10;
@@ -357,10 +359,12 @@ public class PrinterLayout extends PaperLayout {
         int h = Math.abs(element.y2 - element.y1) * 10;
         if (element.fillStyle == 0) {
             g.setColor(new Color(PasGraphics.toColorValue(element.fillColor)));
-            g.fillOval(x, y, w, h);
+            g.fillRect(x, y, w, h);
         }
-        g.setColor(new Color(PasGraphics.toColorValue(element.lineColor)));
-        g.setStroke(new BasicStroke(Math.max(1, element.lineWidth * 10)));
-        g.drawOval(x, y, w, h);
+        if (element.lineWidth > 0) {
+            g.setColor(new Color(PasGraphics.toColorValue(element.lineColor)));
+            g.setStroke(new BasicStroke(element.lineWidth * 10));
+            g.drawRect(x, y, w, h);
+        }
     }
 }

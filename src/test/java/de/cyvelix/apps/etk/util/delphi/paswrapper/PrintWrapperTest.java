@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -64,6 +65,33 @@ class PrintWrapperTest {
         } finally {
             reader.close();
         }
+    }
+
+    private static String pageContent(PrintWrapper printer, Path dir) throws Exception {
+        String file = dir.resolve("Seite.pdf").toString();
+        printer.saveToFile(file, new PrintMaxDpiProperty("MaxDpi", "", null));
+        PdfReader reader = new PdfReader(file);
+        try {
+            return new String(reader.getPageContent(1), "ISO-8859-1");
+        } finally {
+            reader.close();
+        }
+    }
+
+    @Test
+    void aFilledBoxIsARectangle(@TempDir Path dir) throws Exception {
+        // PrintFrameDrawer draws cell backgrounds and lines with addEllipse; they were drawn as ellipses (Bézier curves)
+        PrintWrapper printer = printer(new ArrayList<>());
+        printer.begin();
+        printer.setLineStyle(0);
+        printer.setBackgroundColor(0x00C0C0C0);
+        printer.addEllipse(100, 100, 1000, 150);
+
+        String content = pageContent(printer, dir);
+        assertTrue(content.contains("\nf\n"), content);
+        assertFalse(Pattern.compile("(?m) c$").matcher(content).find(), content);
+        // with line width 0 no outline is stroked
+        assertFalse(content.contains("\nS\n"), content);
     }
 
     @Test
