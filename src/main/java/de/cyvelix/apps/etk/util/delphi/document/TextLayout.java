@@ -245,9 +245,9 @@ public class TextLayout {
         pos.y += origin.y;
 
         // With a result, nothing is drawn; the text and its position are recorded for the caller
-        // instead.
+        // instead. pos is the top left corner of the text, drawString takes the baseline.
         if (!Checks.isNotNull(result)) {
-            g.drawString(text, (int)pos.x, (int)pos.y);
+            g.drawString(text, (int)pos.x, (int)pos.y + g.getFontMetrics().getAscent());
         } else {
             TextBlock block = new TextBlock();
             block.left = pos.x;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -92,6 +93,20 @@ class PrintWrapperTest {
         assertFalse(Pattern.compile("(?m) c$").matcher(content).find(), content);
         // with line width 0 no outline is stroked
         assertFalse(content.contains("\nS\n"), content);
+    }
+
+    @Test
+    void textStandsInsideItsBox(@TempDir Path dir) throws Exception {
+        // the text's top lay on the top of its box as baseline, so the text stood above the box
+        PrintWrapper printer = printer(new ArrayList<>());
+        printer.begin();
+        printer.addTextElement(100, 100, 1500, 200, "Dichtung", Alignment.LEFT, Alignment.LEFT, false, 1.0);
+
+        Matcher matrix = Pattern.compile("([-\\d.]+) Tm").matcher(pageContent(printer, dir));
+        assertTrue(matrix.find());
+        // A4 842 pt high; the box from 10 to 20 mm below the top (28.35 pt per cm)
+        double baseline = Double.parseDouble(matrix.group(1));
+        assertTrue(baseline < 841.89 - 28.35 - 5 && baseline > 841.89 - 56.7, matrix.group());
     }
 
     @Test
