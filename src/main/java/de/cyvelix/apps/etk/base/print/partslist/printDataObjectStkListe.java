@@ -98,10 +98,10 @@ public class printDataObjectStkListe {
         }
 
         public void resetLayout() {
-            // The layout objects are removed first, then the page size follows the printer and
-            // all four margins are set to zero on top of it.
+            // The layout objects are removed first, then the page is printed landscape (the default
+            // layout is 2700 wide and 1900 high) and all four margins are set to zero on top of it.
             disposeChildren();
-            pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
+            querDruckProp.setBoolValue(true);
             pOffsetProp.getMargins().marginLeft = 0;
             pOffsetProp.getMargins().marginTop = 0;
             pOffsetProp.getMargins().marginRight = 0;

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -29,6 +30,7 @@ import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
 import de.cyvelix.util.file.DWFile;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -38,6 +40,13 @@ import org.junit.jupiter.api.io.TempDir;
  * Druck lief ohne Ende weiter.
  */
 class PrintTableObjectTest {
+
+    @TempDir
+    static Path dir;
+
+    static int pages;
+    static String text;
+    static Rectangle pageSize;
 
     private static EtkRecord position(String lfdnr, String matNr, String sach) {
         EtkRecord record = new EtkRecord();
@@ -51,8 +60,8 @@ class PrintTableObjectTest {
         return record;
     }
 
-    @Test
-    void thePartsListIsPrintedWithItsRowsOnOnePage(@TempDir Path dir) throws Exception {
+    @BeforeAll
+    static void printThePartsList() throws Exception {
         // eine Stücklistenebene mit der Bestellnummer als Spalte
         ConfigBase dwk = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
         dwk.startWriting();
@@ -90,14 +99,26 @@ class PrintTableObjectTest {
 
             PdfReader reader = new PdfReader(pdf.getPath());
             try {
-                assertEquals(1, reader.getNumberOfPages());
-                String text = new PdfTextExtractor(reader).getTextFromPage(1);
-                assertTrue(text.contains("B-4711-A") && text.contains("B-4712"), text);
+                pages = reader.getNumberOfPages();
+                text = new PdfTextExtractor(reader).getTextFromPage(1);
+                pageSize = reader.getPageSize(1);
             } finally {
                 reader.close();
             }
         } finally {
             project.reconnectDatabase(false, false);
         }
+    }
+
+    @Test
+    void thePartsListIsPrintedWithItsRowsOnOnePage() {
+        assertEquals(1, pages);
+        assertTrue(text.contains("B-4711-A") && text.contains("B-4712"), text);
+    }
+
+    @Test
+    void thePageIsLandscape() {
+        // the default layout is 2700 wide and 1900 high; on a portrait page the table ran past the right edge
+        assertTrue(pageSize.getWidth() > pageSize.getHeight(), pageSize.toString());
     }
 }
