@@ -322,7 +322,7 @@ public class printConfigViewerStkLstObjects {
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty backColorProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintActiveColorProperty backColorSecondRowProp = null;
         public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDefaultColorProperty backColorSelectedRowProp = null;
-        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFontProperty headerFontProp = null;
+        public de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintActiveFontProperty headerFontProp = null;
 
         public PrintViewerStkLstAutoObject(PasTreeNode aOwner) {
             super(aOwner);
@@ -335,7 +335,7 @@ public class printConfigViewerStkLstObjects {
             backColorProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintColorProperty("BackColor", "!!Hintergrundfarbe", this);
             backColorSecondRowProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintActiveColorProperty("BackColorSecondRow", "!!Hintergrundfarbe (alternierend)", this);
             backColorSelectedRowProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintDefaultColorProperty("BackColorSelectedRow", "!!Hintergrundfarbe (selektiert)", this);
-            headerFontProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintFontProperty("HeaderFont", "!!Schriftart (Überschrift)", this);
+            headerFontProp = new de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintActiveFontProperty("HeaderFont", "!!Schriftart (Überschrift)", this);
         }
 
         @Override

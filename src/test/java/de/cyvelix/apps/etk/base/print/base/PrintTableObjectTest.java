@@ -7,8 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -28,6 +32,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
+import de.cyvelix.framework.utils.EtkMultiSprache;
 import de.cyvelix.util.file.DWFile;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -47,6 +52,8 @@ class PrintTableObjectTest {
     static int pages;
     static String text;
     static Rectangle pageSize;
+    static String content;
+    static PdfDictionary fonts;
 
     private static EtkRecord position(String lfdnr, String matNr, String sach) {
         EtkRecord record = new EtkRecord();
@@ -66,6 +73,8 @@ class PrintTableObjectTest {
         ConfigBase dwk = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
         dwk.startWriting();
         dwk.setString("DATABASE/Stueckliste/Ebenen/KSTD/Felder/Feld1/Name", "MAT.M_BESTNR");
+        dwk.setMultiLang("DATABASE/Stueckliste/Ebenen/KSTD/Felder/Feld1/Text", new EtkMultiSprache(new String[]{ "DE", "EN" },
+                new String[]{ "Bestellnummer", "Bestellnummer" }));
         dwk.commit();
         // as MechanicMainViewFormTest, with a package configuration
         CatalogueDatabaseH2Test.openCatalogue(dir).reconnectDatabase(false, false);
@@ -102,6 +111,8 @@ class PrintTableObjectTest {
                 pages = reader.getNumberOfPages();
                 text = new PdfTextExtractor(reader).getTextFromPage(1);
                 pageSize = reader.getPageSize(1);
+                content = new String(reader.getPageContent(1), "ISO-8859-1");
+                fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
             } finally {
                 reader.close();
             }
@@ -120,5 +131,13 @@ class PrintTableObjectTest {
     void thePageIsLandscape() {
         // the default layout is 2700 wide and 1900 high; on a portrait page the table ran past the right edge
         assertTrue(pageSize.getWidth() > pageSize.getHeight(), pageSize.toString());
+    }
+
+    @Test
+    void theColumnHeadersAreBold() {
+        // the header font replaced the cells' bold font although it was not set active
+        Matcher header = Pattern.compile("/(\\w+) [\\d.]+ Tf[^()]*\\(Bestellnummer\\)Tj").matcher(content);
+        assertTrue(header.find(), content);
+        assertEquals("/Helvetica-Bold", fonts.getAsDict(new PdfName(header.group(1))).getAsName(PdfName.BASEFONT).toString());
     }
 }
