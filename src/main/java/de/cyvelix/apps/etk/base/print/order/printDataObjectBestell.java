@@ -277,7 +277,7 @@ public class printDataObjectBestell {
         public void resetLayout() {
             disposeChildren();
 
-            pageSizeProp.getPageFormat().setPageSizeType(printConfigSimpleTypes.TPageSizeTyp.PST_NONE);
+            querDruckProp.setBoolValue(true);
             pOffsetProp.getMargins().marginLeft = 0;
             pOffsetProp.getMargins().marginTop = 0;
             pOffsetProp.getMargins().marginRight = 0;

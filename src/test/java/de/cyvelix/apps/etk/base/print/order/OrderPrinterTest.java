@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -48,6 +49,7 @@ class OrderPrinterTest {
     static Path dir;
 
     static String text;
+    static Rectangle pageSize;
 
     @BeforeAll
     static void printTheOrder() throws Exception {
@@ -100,6 +102,7 @@ class OrderPrinterTest {
             PdfReader reader = new PdfReader(pdf.getPath());
             try {
                 text = new PdfTextExtractor(reader).getTextFromPage(1);
+                pageSize = reader.getPageSize(1);
             } finally {
                 reader.close();
             }
@@ -117,5 +120,11 @@ class OrderPrinterTest {
     @Test
     void theBasketRowIsPrinted() {
         assertTrue(text.contains("B-4711-A"), text);
+    }
+
+    @Test
+    void thePageIsLandscape() {
+        // the order layout (list 100-2700 wide, print area 1900 high) is a landscape page; it was printed portrait
+        assertTrue(pageSize.getWidth() > pageSize.getHeight(), pageSize.toString());
     }
 }
