@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -64,6 +66,47 @@ class PrintWrapperTest {
         } finally {
             reader.close();
         }
+    }
+
+    private static String pageContent(PrintWrapper printer, Path dir) throws Exception {
+        String file = dir.resolve("Seite.pdf").toString();
+        printer.saveToFile(file, new PrintMaxDpiProperty("MaxDpi", "", null));
+        PdfReader reader = new PdfReader(file);
+        try {
+            return new String(reader.getPageContent(1), "ISO-8859-1");
+        } finally {
+            reader.close();
+        }
+    }
+
+    @Test
+    void aFilledBoxIsARectangle(@TempDir Path dir) throws Exception {
+        // PrintFrameDrawer draws cell backgrounds and lines with addEllipse; they were drawn as ellipses (Bézier curves)
+        PrintWrapper printer = printer(new ArrayList<>());
+        printer.begin();
+        printer.setLineStyle(0);
+        printer.setBackgroundColor(0x00C0C0C0);
+        printer.addEllipse(100, 100, 1000, 150);
+
+        String content = pageContent(printer, dir);
+        assertTrue(content.contains("\nf\n"), content);
+        assertFalse(Pattern.compile("(?m) c$").matcher(content).find(), content);
+        // with line width 0 no outline is stroked
+        assertFalse(content.contains("\nS\n"), content);
+    }
+
+    @Test
+    void textStandsInsideItsBox(@TempDir Path dir) throws Exception {
+        // the text's top lay on the top of its box as baseline, so the text stood above the box
+        PrintWrapper printer = printer(new ArrayList<>());
+        printer.begin();
+        printer.addTextElement(100, 100, 1500, 200, "Dichtung", Alignment.LEFT, Alignment.LEFT, false, 1.0);
+
+        Matcher matrix = Pattern.compile("([-\\d.]+) Tm").matcher(pageContent(printer, dir));
+        assertTrue(matrix.find());
+        // A4 842 pt high; the box from 10 to 20 mm below the top (28.35 pt per cm)
+        double baseline = Double.parseDouble(matrix.group(1));
+        assertTrue(baseline < 841.89 - 28.35 - 5 && baseline > 841.89 - 56.7, matrix.group());
     }
 
     @Test
