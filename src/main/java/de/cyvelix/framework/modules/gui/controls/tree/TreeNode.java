@@ -856,10 +856,10 @@ public class TreeNode implements Serializable {
         //         <td>             // place_holder (depth)
         int depth = getDepth();
         int rowIndex = getRowIndex();
-        if (rowIndex != -1) {
+        if ((rowIndex != -1) && isHtmlRendering()) {
             // The key points to cell depth of the node row, which is the toggler, and then to its
-            // child 0, the icon. It is null when the node has no rendered row, and updateNodeHtml
-            // then does nothing.
+            // child 0, the icon. It is null when the node has no rendered row or its tree is not
+            // drawn in the browser (no writer), and updateNodeHtml then does nothing.
             return BrowserCommandBuffer.joinIndices(0, rowIndex, 0, 0, 0, depth, 0);
         }
         return null;
