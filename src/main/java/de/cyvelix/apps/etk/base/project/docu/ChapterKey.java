@@ -4,6 +4,7 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.docu.ids.ChapterByNodeId;
 import de.cyvelix.apps.etk.base.project.docu.ids.ChapterByVNodeId;
 import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
+import de.cyvelix.framework.modules.db.DBActionOrigin;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.util.misc.id.IdWithType;
 
@@ -142,7 +143,8 @@ public class ChapterKey {
 
     /**
      * Liest die Kapitel-Zeile zu dieser Position aus der Datenbank; bei einem Knoten ist das die Zeile, die auf
-     * den Knoten verweist (K_V*).
+     * den Knoten verweist (K_V*). Auf den Wurzelknoten "0" muss keine Zeile verweisen: sein Eintrag ist dann der
+     * Knoten selbst, nicht gespeichert ({@link EtkDataChapterEntry#isRoot()}).
      *
      * @return {@code null}, wenn es keine passende Zeile gibt
      */
@@ -154,6 +156,12 @@ public class ChapterKey {
             attributes = DocumentHelper.findChapterByNode(project, (ChapterByNodeId)chapterId);
         } else {
             attributes = DocumentHelper.findChapterByVNode(project, (ChapterByVNodeId)chapterId);
+            if ((attributes == null) && getNr().equals("0") && getVer().isEmpty()) {
+                EtkDataChapterEntry root = DocumentHelper.createChapterEntryWithText("", project.getDatabase2(), project, project.getProjectConfig());
+                root.setFieldValue("K_VSPRACH", getLanguage(), DBActionOrigin.FROM_DB);
+                root.setFieldValue("K_VKNOTEN", "0", DBActionOrigin.FROM_DB);
+                return root;
+            }
         }
         if (attributes == null) {
             return null;
