@@ -330,7 +330,7 @@ public class GuiTreeTableNode extends TreeNode {
         }
 
         if (expanded) {
-            if (hasChildren()) {
+            if (!isLeaf()) {
                 // A node without children never becomes expanded, even when asked.
                 this.expanded = expanded;
             }
@@ -352,7 +352,7 @@ public class GuiTreeTableNode extends TreeNode {
                 }
                 return;
             }
-            if (hasChildren()) {
+            if (!isLeaf()) {
                 if (expanded && !oldExpanded) {
                     renderChildren();
                 }

@@ -1446,7 +1446,7 @@ public class TreeNode implements Serializable {
         }
     }
 
-    protected boolean hasChildren() {
+    private boolean hasChildren() {
         if (children == null) {
             return false;
         }
