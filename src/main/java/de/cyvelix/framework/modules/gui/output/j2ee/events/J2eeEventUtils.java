@@ -491,9 +491,9 @@ public class J2eeEventUtils {
         if (control.isType("tree")) {
             TreeNode node = ((de.cyvelix.framework.modules.gui.controls.tree.GuiTree)control).getRegisteredNode(id);
             if (node != null) {
-                // Expanding uses (true, true) and collapsing uses (false, false). The second flag
-                // differs between the two directions, so the two calls are not symmetric.
-                node.setExpanded(true, true);
+                // As for the tree table below, the will-expand event comes first (a lazy tree loads
+                // the children there); the tree then expands the node on the expansion event.
+                node.fireExpandEvents(true, true);
             }
         } else if (control.isType("table")) {
             GuiTreeTableNode treeTableNode = ((Table)control).findNodeByText(id);
@@ -510,7 +510,7 @@ public class J2eeEventUtils {
         if (control.isType("tree")) {
             TreeNode node = ((de.cyvelix.framework.modules.gui.controls.tree.GuiTree)control).getRegisteredNode(id);
             if (node != null) {
-                node.setExpanded(false, false);
+                node.fireExpandEvents(false, true);
             }
         } else if (control.isType("table")) {
             GuiTreeTableNode treeTableNode = ((Table)control).findNodeByText(id);
