@@ -426,9 +426,9 @@ public class GuiTree extends AbstractGuiControl {
                 if (node != null) {
                     if (!node.isLeaf()) {
                         if (node.expanded) {
-                            node.setExpanded(false, false);
+                            node.fireExpandEvents(false, false);
                         } else {
-                            node.setExpanded(true, true);
+                            node.fireExpandEvents(true, true);
                         }
                     }
                 }
