@@ -50,6 +50,7 @@ import de.cyvelix.framework.modules.gui.misc.resource.ImageResource;
 import de.cyvelix.framework.modules.gui.misc.resource.ImageResource2;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
+import de.cyvelix.framework.modules.gui.output.j2ee.misc.EventHelper;
 import de.cyvelix.framework.modules.gui.output.swing.SwingOutputHandler;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.utils.HTMLUtils;
@@ -1101,6 +1102,7 @@ public class AdminRetroMainWindow {
             // gives 3600000 ms, well inside int range.
             int delay = Integer.parseInt(mainFrame.autoUpdateCombo.getSelectedText());
             final int delayMillis = delay * 60 * 1000;
+            final Session2 session = Session2.getCurrent();
             autoUpdateTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -1109,13 +1111,20 @@ public class AdminRetroMainWindow {
                     // into a running refresh are dropped rather than queued.
                     if (mainFrame.userUpdateButton.isEnabled()) {
                         // The task runs on the Timer thread, so the refresh is handed to the Swing
-                        // event thread, where the table and buttons may be touched.
-                        SwingUtilities.invokeLater(new Runnable() {
+                        // event thread, where the table and buttons may be touched; in the browser to a
+                        // thread of the window's session, and the page is told to fetch the new list.
+                        Runnable refresh = new Runnable() {
                             @Override
                             public void run() {
                                 onRefreshUsers(event);
                             }
-                        });
+                        };
+                        if (SwingOutputHandler.isSwingActive()) {
+                            SwingUtilities.invokeLater(refresh);
+                        } else {
+                            session.invokeThreadSafe(refresh);
+                            EventHelper.confirmAll(session);
+                        }
                     }
                 }
             };

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -15,7 +18,9 @@ import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
+import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
+import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.event.EventFactory;
 import de.cyvelix.framework.modules.gui.misc.AppSettings;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
@@ -31,7 +36,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Sync-Admin im Browser (O2): eine Session der Web-Ausgabe öffnete ein echtes Swing-Fenster "PPSync Retro Admin Tool"
  * auf dem Bildschirm, und jeder Text zeigte seine "!!"-Markierung ("!!Benutzerliste"); "Aktualisieren" lud die
- * Benutzerliste erst später auf dem Swing-Thread neu, außerhalb der Anfrage, und ließ die Knöpfe bis dahin gesperrt.
+ * Benutzerliste erst später auf dem Swing-Thread neu, außerhalb der Anfrage, und ließ die Knöpfe bis dahin gesperrt;
+ * ebenso lud die automatische Aktualisierung sie auf dem Swing-Thread neu, außerhalb der Session, und die Seite zeigte
+ * neue Benutzer erst nach dem nächsten Klick.
  */
 class AdminRetroWebSessionTest {
 
@@ -60,6 +67,37 @@ class AdminRetroWebSessionTest {
             boolean enabled = button.isEnabled();
             answered.release();
             assertTrue(enabled);
+        });
+    }
+
+    @Test
+    void theAutoUpdateRefreshesInTheSession() throws Exception {
+        new File(serverDir, "Management/GUID-X").mkdirs();
+        inWebSession(window -> {
+            GuiComboBox<?> combo = (GuiComboBox<?>)find(window, c -> c instanceof GuiComboBox);
+            combo.setSelectedIndex(1); // alle 1 Minute
+            combo.fireEvent2(EventFactory.createOnChangeEvent(combo, combo.getUniqueId()));
+            new File(serverDir, "Management/GUID-Y").mkdirs();
+            Semaphore checked = new Semaphore(0); // der Swing-Thread wartet, bis die Liste geprüft ist
+            SwingUtilities.invokeLater(checked::acquireUninterruptibly);
+            int rows;
+            try {
+                Field outer = window.getClass().getDeclaredField("this$0");
+                Field taskField = AdminRetroMainWindow.class.getDeclaredField("autoUpdateTask");
+                Field userTable = window.getClass().getDeclaredField("userTable");
+                AccessibleObject.setAccessible(new AccessibleObject[]{ outer, taskField, userTable }, true);
+                TimerTask task = (TimerTask)taskField.get(outer.get(window));
+                task.cancel(); // nicht noch einmal nach einer Minute
+                Thread timer = new Thread(task); // wie der Timer-Thread nach einer Minute
+                timer.start();
+                timer.join();
+                rows = ((Table)userTable.get(window)).getRowCount();
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new AssertionError(e);
+            } finally {
+                checked.release();
+            }
+            assertEquals(2, rows);
         });
     }
 
