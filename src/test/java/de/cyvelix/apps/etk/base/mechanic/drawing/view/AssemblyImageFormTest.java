@@ -23,6 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.SwingUtilities;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -90,7 +91,10 @@ class AssemblyImageFormTest {
         AssemblyImageForm form = openImageForm(dir);
         form.prepareUpdate(null, true);
         form.updateView(null, true);
-        assertFalse(form.contentPanel.getChildren().isEmpty());
+        // the placeholder is posted to the GUI thread; the panel is read there after it
+        boolean[] empty = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> empty[0] = form.contentPanel.getChildren().isEmpty());
+        assertFalse(empty[0]);
     }
 
     /**
