@@ -1,8 +1,10 @@
 package de.cyvelix.apps.etk.base.order.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
@@ -44,11 +46,13 @@ class OrderFormHeaderDateTest {
             session.setAttribute("session_project", project);
             session.setAttribute("session_translation_handler", new Translator());
             DefaultOrderForm access = new DefaultOrderForm(new AbstractFormConnector(null));
+            String today = DateUtils.formatNow("yyyyMMdd"); // the day may change at midnight until it is read
             Order.createOrder(project, access.getOrderModel().getCurrentUser(), "1").save();
 
             OrderForm form = new OrderForm(access, null);
 
-            assertEquals(DateUtils.formatNow("yyyyMMdd"), form.getFieldValue("BEST_H", "B_BDATUM"));
+            String date = form.getFieldValue("BEST_H", "B_BDATUM");
+            assertTrue(Arrays.asList(today, DateUtils.formatNow("yyyyMMdd")).contains(date), date);
             form.setFieldValue("BEST_H", "B_DATUM", "20991231");
             form.saveOrder();
             assertEquals("20991231", Order.loadOrder(project, access.getOrderModel().getCurrentUser(), "1").getHeader()

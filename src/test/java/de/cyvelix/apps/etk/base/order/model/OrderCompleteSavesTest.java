@@ -1,8 +1,10 @@
 package de.cyvelix.apps.etk.base.order.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
@@ -41,10 +43,11 @@ class OrderCompleteSavesTest {
         try {
             Order order = Order.createOrder(project, "anna", "1");
             order.getHeader().setFieldValue("BEST_H.B_BDATUM", "");
+            String today = DateUtils.formatNow("yyyyMMdd"); // the day may change at midnight until it is read
             order.complete();
 
-            assertEquals(DateUtils.formatNow("yyyyMMdd"), Order.loadOrder(project, "anna", "1").getHeader().getRecord()
-                                                                .getField("B_BDATUM").getAsString());
+            String date = Order.loadOrder(project, "anna", "1").getHeader().getRecord().getField("B_BDATUM").getAsString();
+            assertTrue(Arrays.asList(today, DateUtils.formatNow("yyyyMMdd")).contains(date), date);
         } finally {
             project.reconnectDatabase(false, false);
         }
