@@ -7,6 +7,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
+import javax.swing.SwingUtilities;
+
 import de.cyvelix.apps.etk.base.db.CachedEtkDb;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.db.DbTableConverter;
@@ -36,6 +38,7 @@ import de.cyvelix.framework.modules.gui.session.SessionType;
 import de.cyvelix.util.file.DWFile;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -115,13 +118,8 @@ public class ViewerMainFormTest {
         UserAdminConfigPage.setDbAlias(config, "UserAdminH2");
         try {
             startMainForm(dir, false, form -> {
-                Session2 session = Session2.getCurrent();
-                session.setAttribute("session_login_user", new AdminUser("Superuser"));
-                // ohne die Locks: was das erste Hauptfenster auf dem EDT eingeplant hat, läuft ab (sonst wartet
-                // Session2.invokeLaterIfPossible auf den EDT und dieser auf die Locks)
-                session.releaseLocks();
+                Session2.getCurrent().setAttribute("session_login_user", new AdminUser("Superuser"));
                 ViewerMainForm withUser = new ViewerMainForm(new AbstractFormConnector(null), null);
-                session.acquire(true);
                 assertTrue(withUser.hasToolbarButton(ToolbarCommand.loginButton.getAlias()));
             });
         } finally {
@@ -148,21 +146,43 @@ public class ViewerMainFormTest {
             new DbTableConverter().convertTable(project, table.getName(), false, project);
         }
         Session2 session = SessionManager.getInstance().createSession("viewerMainForm", SessionType.STANDARD, true);
-        // wie eine Anfrage (AjaxRequestHandler) mit den Locks der Sitzung: was die Formulare per Session2.invokeLater
-        // einplanen, läuft außerhalb von J2EE auf dem EDT und wartet, statt die Controls währenddessen zu ändern
-        session.acquire(true);
         try {
-            ViewerStarter.start(packageConfig);
-            session.setAttribute("session_project", project);
-            session.setAttribute("session_translation_handler", new Translator());
-            session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
+            onGuiThread(session, () -> {
+                ViewerStarter.start(packageConfig);
+                session.setAttribute("session_project", project);
+                session.setAttribute("session_translation_handler", new Translator());
+                session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
 
-            check.accept(new ViewerMainForm(new AbstractFormConnector(null), null));
+                check.accept(new ViewerMainForm(new AbstractFormConnector(null), null));
+            });
         } finally {
-            session.releaseLocks();
             ViewerStarter.clearInstance();
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
+        }
+    }
+
+    /**
+     * Führt die Prüfung in der Sitzung auf dem EDT aus, wie außerhalb von J2EE die Controls bedient werden: was dabei per
+     * Session2.invokeLater eingeplant wird, läuft sofort, was Threads der Sitzung einplanen, erst danach (statt
+     * währenddessen, und ohne dass ein Test mit den Locks der Sitzung auf den EDT wartet, der auf die Locks wartet).
+     */
+    public static void onGuiThread(Session2 session, Executable check) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            SessionManager.getInstance().registerThread(session, Thread.currentThread());
+            try {
+                check.execute();
+            } catch (Throwable t) {
+                failure[0] = t;
+            } finally {
+                SessionManager.getInstance().deregisterThread(session, Thread.currentThread());
+            }
+        });
+        if (failure[0] instanceof Exception) {
+            throw (Exception)failure[0];
+        } else if (failure[0] != null) {
+            throw (Error)failure[0];
         }
     }
 }

@@ -17,6 +17,7 @@ import java.nio.file.Path;
 
 import static de.cyvelix.apps.etk.base.mechanic.mainview.forms.MechanicMainViewFormTest.createMainView;
 import static de.cyvelix.apps.etk.base.mechanic.mainview.forms.MechanicMainViewFormTest.openProject;
+import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.onGuiThread;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -29,21 +30,21 @@ public class RelatedInfoDialogTest {
     void theDialogOpensTheBlockTheHostNames(@TempDir Path dir) throws Exception {
         EtkProject project = openProject(dir);
         Session2 session = SessionManager.getInstance().createSession("relatedInfoDialog", SessionType.STANDARD, true);
-        // wie eine Anfrage mit den Locks der Sitzung (siehe ViewerMainFormTest): das Ergebnis der Verwendung
-        // (UsageTree.showResult per Session2.invokeLater) wartet, statt den Baum zu füllen, während der Dialog ihn übersetzt
-        session.acquire(true);
         try {
-            AssemblyMainView mainView = createMainView(project, session);
-            RelatedInfoMainController controller = new RelatedInfoMainController(mainView);
-            AssemblyId assemblyId = new AssemblyId("K-100", "");
-            controller.getModel().setPartListEntry(new PartListEntryId(assemblyId, "00010"), assemblyId, new PartId("4711", ""), assemblyId);
-            controller.getModel().setNote("/Usage");
-            RelatedInfoDialog dialog = new RelatedInfoDialog(controller, null);
-            dialog.getDialogResult();
-            assertTrue(controller.getRelatedInfoForm() instanceof UsageRelatedInfoForm);
-            dialog.dispose();
+            // auf dem EDT (siehe ViewerMainFormTest.onGuiThread): das Ergebnis der Verwendung (UsageTree.showResult per
+            // Session2.invokeLater) füllt den Baum erst danach, nicht während der Dialog ihn übersetzt
+            onGuiThread(session, () -> {
+                AssemblyMainView mainView = createMainView(project, session);
+                RelatedInfoMainController controller = new RelatedInfoMainController(mainView);
+                AssemblyId assemblyId = new AssemblyId("K-100", "");
+                controller.getModel().setPartListEntry(new PartListEntryId(assemblyId, "00010"), assemblyId, new PartId("4711", ""), assemblyId);
+                controller.getModel().setNote("/Usage");
+                RelatedInfoDialog dialog = new RelatedInfoDialog(controller, null);
+                dialog.getDialogResult();
+                assertTrue(controller.getRelatedInfoForm() instanceof UsageRelatedInfoForm);
+                dialog.dispose();
+            });
         } finally {
-            session.releaseLocks();
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
         }
