@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.search.model;
 
+import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.onGuiThread;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -44,21 +45,25 @@ class SearchHitShowsCatalogueTest {
         }
         Session2 session = SessionManager.getInstance().createSession("searchHit", SessionType.STANDARD, true);
         try {
-            ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
-            session.setAttribute("session_project", project);
-            session.setAttribute("session_translation_handler", new Translator());
-            session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
-            AbstractFormConnector connector = new AbstractFormConnector(null);
-            session.setAttribute("session_main_connector", connector);
-            ViewerMainForm viewer = new ViewerMainForm(connector, null);
-            viewer.showForm(AbstractSearchForm.class);
+            // auf dem EDT (siehe ViewerMainFormTest.onGuiThread): was das Hauptfenster einplant (StatusBarPanel.showProgress),
+            // ändert seine Controls nicht, während der Test es aufbaut und übersetzt
+            onGuiThread(session, () -> {
+                ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
+                session.setAttribute("session_project", project);
+                session.setAttribute("session_translation_handler", new Translator());
+                session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
+                AbstractFormConnector connector = new AbstractFormConnector(null);
+                session.setAttribute("session_main_connector", connector);
+                ViewerMainForm viewer = new ViewerMainForm(connector, null);
+                viewer.showForm(AbstractSearchForm.class);
 
-            PartListSearchResult hit = new PartListSearchResult(project, new ArrayList<>(), new ArrayList<>(), false, new PartsListEntries());
-            hit.setPartListEntry(EtkDataObjectFactory.getPartListEntry(project, new PartListEntryId("K-100", "", "00010")));
-            hit.prepare(viewer.getDisplayedForm());
+                PartListSearchResult hit = new PartListSearchResult(project, new ArrayList<>(), new ArrayList<>(), false, new PartsListEntries());
+                hit.setPartListEntry(EtkDataObjectFactory.getPartListEntry(project, new PartListEntryId("K-100", "", "00010")));
+                hit.prepare(viewer.getDisplayedForm());
 
-            assertTrue(viewer.getDisplayedForm() instanceof AbstractMechanicForm);
-            assertEquals(new AssemblyId("K-100", ""), ((AbstractMechanicForm)viewer.getDisplayedForm()).getMainView().getAssembly().getAsId());
+                assertTrue(viewer.getDisplayedForm() instanceof AbstractMechanicForm);
+                assertEquals(new AssemblyId("K-100", ""), ((AbstractMechanicForm)viewer.getDisplayedForm()).getMainView().getAssembly().getAsId());
+            });
         } finally {
             ViewerStarter.clearInstance();
             SessionManager.getInstance().destroySession(session);
