@@ -10,6 +10,7 @@ import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 
 import dev.samstevens.totp.code.DefaultCodeGenerator;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -17,6 +18,12 @@ import org.junit.jupiter.api.Test;
  * is accepted by verifyCode, a code from outside the allowed time window or a wrong one is not.
  */
 class TwoFactorAuthenticatorTest {
+
+    /** The user administration is static: left initialised, a later UserAdminDatabase2.init fails. */
+    @AfterEach
+    void shutdownUserAdmin() {
+        UserAdminDatabase2.shutdown();
+    }
 
     @Test
     void currentCodeIsAcceptedAndOldOrWrongCodesAreRefused() throws Exception {
