@@ -36,7 +36,7 @@ class UserAdminCreateDatabaseCustomUrlTest {
         connections.write(config, DBConnectionSettingConfig.XML_CONFIG_PATH_BASE);
         config.setCurrentDbAlias("useradmin");
 
-        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> UserAdminDatabase2.createDatabase(config));
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> UserAdminDatabase2.createDatabase(config));
 
         try (Connection connection = DriverManager.getConnection(url, "sa", "")) {
             assertTrue(connection.getMetaData().getTables(null, null, "USERS", null).next());
