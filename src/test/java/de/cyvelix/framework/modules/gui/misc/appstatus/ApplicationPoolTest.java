@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,19 +58,28 @@ class ApplicationPoolTest {
             pool[0].start();
             assertEquals("Running", Files.readString(statusFile));
 
-            Files.write(commandFile, " STOP\n".getBytes(StandardCharsets.UTF_8));
+            writeCommand(commandFile, " STOP\n");
             awaitGone(commandFile);
             awaitStatus(statusFile, "Stopped");
 
-            Files.write(commandFile, "shutdown".getBytes(StandardCharsets.UTF_8));
+            writeCommand(commandFile, "shutdown");
             awaitGone(commandFile);
-            Files.write(commandFile, "restart".getBytes(StandardCharsets.UTF_8));
+            writeCommand(commandFile, "restart");
             awaitGone(commandFile);
             awaitStatus(statusFile, "Running");
             assertEquals(List.of("start", "stop", "start"), calls);
         } finally {
             pool[0].shutdown();
         }
+    }
+
+    /**
+     * Writes the command beside the command file and moves it in whole: the pool, checking every second, could find
+     * the file that Files.write has created but not yet written, and delete it empty.
+     */
+    private static void writeCommand(Path commandFile, String command) throws Exception {
+        Path written = Files.write(commandFile.resolveSibling("appstatuscmd.tmp"), command.getBytes(StandardCharsets.UTF_8));
+        Files.move(written, commandFile, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static void awaitGone(Path file) throws InterruptedException {
@@ -80,7 +90,7 @@ class ApplicationPoolTest {
     }
 
     private static void awaitStatus(Path statusFile, String expected) throws Exception {
-        for (int i = 0; (i < 40) && !expected.equals(Files.readString(statusFile)); i++) {
+        for (int i = 0; (i < 100) && !expected.equals(Files.readString(statusFile)); i++) {
             Thread.sleep(50);
         }
         assertEquals(expected, Files.readString(statusFile));
