@@ -16,7 +16,6 @@ import java.util.function.Predicate;
 
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
-import de.cyvelix.framework.modules.gui.app.AbstractApplication;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiComboBox;
@@ -31,7 +30,6 @@ import de.cyvelix.framework.modules.gui.session.SessionType;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,16 +41,6 @@ import org.junit.jupiter.api.io.TempDir;
  * neue Benutzer erst nach dem nächsten Klick.
  */
 class AdminRetroWebSessionTest {
-
-    private final AbstractApplication previousApplication = AbstractApplication.getCurrentApplication();
-
-    @AfterEach
-    void restoreTheCurrentApplication() throws ReflectiveOperationException {
-        // the application of the test registered itself as current (static): the next test class gets the previous one back
-        Field current = AbstractApplication.class.getDeclaredField("currentApplication");
-        current.setAccessible(true);
-        current.set(null, previousApplication);
-    }
 
     @TempDir
     File serverDir;

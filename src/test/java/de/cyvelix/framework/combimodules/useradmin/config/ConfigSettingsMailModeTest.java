@@ -14,11 +14,9 @@ import de.cyvelix.framework.modules.gui.misc.bookmarks.Bookmarks;
 import de.cyvelix.framework.modules.gui.misc.startparameter.StartParameters;
 import de.cyvelix.framework.modules.gui.session.Session2;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,16 +26,6 @@ import org.junit.jupiter.api.Test;
  * z.B. keine Standard-Kennwortrichtlinie).
  */
 class ConfigSettingsMailModeTest {
-
-    private final AbstractApplication previousApplication = AbstractApplication.getCurrentApplication();
-
-    @AfterEach
-    void restoreTheCurrentApplication() throws ReflectiveOperationException {
-        // the application of the test registered itself as current (static): the next test class gets the previous one back
-        Field current = AbstractApplication.class.getDeclaredField("currentApplication");
-        current.setAccessible(true);
-        current.set(null, previousApplication);
-    }
 
     @Test
     void theLoadedModeIsTheOnlySelectedOption() {
