@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.order.form;
 
+import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.onGuiThread;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
@@ -47,10 +48,14 @@ class BasketOrderFormHeaderTest {
             order.getHeader().setFieldValue("BEST_H.B_BETREFF", "Pumpen");
             order.save();
 
-            BasketOrderForm form = new BasketOrderForm(access, null);
-            form.setCurrentOrder("1");
+            // auf dem EDT (siehe ViewerMainFormTest.onGuiThread): der Neuaufbau der Warenkorbliste (onOrderChanged per
+            // Session2.invokeLater) läuft sofort, statt die Kopffelder neu anzulegen, während der Test sie füllt
+            onGuiThread(session, () -> {
+                BasketOrderForm form = new BasketOrderForm(access, null);
+                form.setCurrentOrder("1");
 
-            assertEquals("Pumpen", form.getFieldValue("BEST_H", "B_BETREFF"));
+                assertEquals("Pumpen", form.getFieldValue("BEST_H", "B_BETREFF"));
+            });
         } finally {
             ViewerStarter.clearInstance();
             SessionManager.getInstance().destroySession(session);
