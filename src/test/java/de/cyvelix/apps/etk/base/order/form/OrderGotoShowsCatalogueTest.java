@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.order.form;
 
+import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.onGuiThread;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -43,34 +44,31 @@ class OrderGotoShowsCatalogueTest {
                                                                                       "K_MATNR", entry[2], "K_MVER", "", "K_SACH", entry[3], "K_SVER", ""), null);
         }
         Session2 session = SessionManager.getInstance().createSession("orderGoto", SessionType.STANDARD, true);
-        // wie SearchHitShowsCatalogueTest: mit den Locks der Sitzung
-        session.acquire(true);
         try {
-            ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
-            session.setAttribute("session_project", project);
-            session.setAttribute("session_translation_handler", new Translator());
-            session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
-            AbstractFormConnector connector = new AbstractFormConnector(null);
-            session.setAttribute("session_main_connector", connector);
-            ViewerMainForm viewer = new ViewerMainForm(connector, null);
-            // die Bestellansicht, wie sie createViews mit der Lizenz "Order-Base" über FormFactory.createOrderForm anlegt
-            OrderForm order = (OrderForm)project.getViewer().createOrderForm(new DefaultOrderForm(connector), viewer);
-            viewer.showForm(AbstractOrderForm.class);
+            // auf dem EDT, wie SearchHitShowsCatalogueTest (siehe ViewerMainFormTest.onGuiThread)
+            onGuiThread(session, () -> {
+                ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
+                session.setAttribute("session_project", project);
+                session.setAttribute("session_translation_handler", new Translator());
+                session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
+                AbstractFormConnector connector = new AbstractFormConnector(null);
+                session.setAttribute("session_main_connector", connector);
+                ViewerMainForm viewer = new ViewerMainForm(connector, null);
+                // die Bestellansicht, wie sie createViews mit der Lizenz "Order-Base" über FormFactory.createOrderForm anlegt
+                OrderForm order = (OrderForm)project.getViewer().createOrderForm(new DefaultOrderForm(connector), viewer);
+                viewer.showForm(AbstractOrderForm.class);
 
-            // wie AssemblyPartListForm.orderSelectedEntries: mit dem Pfad der Stückliste von K-100
-            PartsListEntries path = new PartsListEntries();
-            path.add(new PartListEntryId("0", "", "00010"));
-            path.add(new PartListEntryId("K-100", "", ""));
-            OrderBasket basket = order.getContext().getBasket().getOrderBasket();
-            OrderPositionEvent fromPartsList = new OrderPositionEvent("K-100", "", "00010", "4712", "", OrderOrigin.CATALOG, path, new Decimal(1));
-            // ohne die Locks: die Knöpfe des Kopfbereichs folgen dem Ereignis auf dem EDT (ActionItemRegistry)
-            session.releaseLocks();
-            order.onEntryAdded(basket, BasketOrderUpdater.createItem(fromPartsList, "1", false, basket), 0);
-            session.acquire(true);
+                // wie AssemblyPartListForm.orderSelectedEntries: mit dem Pfad der Stückliste von K-100
+                PartsListEntries path = new PartsListEntries();
+                path.add(new PartListEntryId("0", "", "00010"));
+                path.add(new PartListEntryId("K-100", "", ""));
+                OrderBasket basket = order.getContext().getBasket().getOrderBasket();
+                OrderPositionEvent fromPartsList = new OrderPositionEvent("K-100", "", "00010", "4712", "", OrderOrigin.CATALOG, path, new Decimal(1));
+                order.onEntryAdded(basket, BasketOrderUpdater.createItem(fromPartsList, "1", false, basket), 0);
 
-            assertTrue(viewer.getDisplayedForm() instanceof AbstractMechanicForm);
+                assertTrue(viewer.getDisplayedForm() instanceof AbstractMechanicForm);
+            });
         } finally {
-            session.releaseLocks();
             ViewerStarter.clearInstance();
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
