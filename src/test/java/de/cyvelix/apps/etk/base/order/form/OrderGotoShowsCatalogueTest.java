@@ -1,6 +1,7 @@
 package de.cyvelix.apps.etk.base.order.form;
 
 import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.onGuiThread;
+import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.openMainWindow;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -15,12 +16,8 @@ import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
-import de.cyvelix.apps.etk.base.session.EtkSession;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
-import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
-import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
@@ -47,15 +44,9 @@ class OrderGotoShowsCatalogueTest {
         try {
             // auf dem EDT, wie SearchHitShowsCatalogueTest (siehe ViewerMainFormTest.onGuiThread)
             onGuiThread(session, () -> {
-                ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
-                session.setAttribute("session_project", project);
-                session.setAttribute("session_translation_handler", new Translator());
-                session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
-                AbstractFormConnector connector = new AbstractFormConnector(null);
-                session.setAttribute("session_main_connector", connector);
-                ViewerMainForm viewer = new ViewerMainForm(connector, null);
+                ViewerMainForm viewer = openMainWindow(dir, project, session);
                 // die Bestellansicht, wie sie createViews mit der Lizenz "Order-Base" über FormFactory.createOrderForm anlegt
-                OrderForm order = (OrderForm)project.getViewer().createOrderForm(new DefaultOrderForm(connector), viewer);
+                OrderForm order = (OrderForm)project.getViewer().createOrderForm(new DefaultOrderForm((AbstractFormConnector)viewer.getConnector()), viewer);
                 viewer.showForm(AbstractOrderForm.class);
 
                 // wie AssemblyPartListForm.orderSelectedEntries: mit dem Pfad der Stückliste von K-100

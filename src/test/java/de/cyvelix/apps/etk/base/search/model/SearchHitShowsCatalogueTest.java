@@ -1,13 +1,13 @@
 package de.cyvelix.apps.etk.base.search.model;
 
 import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.onGuiThread;
+import static de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainFormTest.openMainWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.mechanic.mainview.forms.AbstractMechanicForm;
 import de.cyvelix.apps.etk.base.mechanic.mainview.forms.MechanicMainViewFormTest;
 import de.cyvelix.apps.etk.base.project.EtkProject;
@@ -16,12 +16,8 @@ import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.base.search.forms.AbstractSearchForm;
-import de.cyvelix.apps.etk.base.session.EtkSession;
 import de.cyvelix.apps.etk.base.viewermain.forms.ViewerMainForm;
 import de.cyvelix.apps.etk.viewer.ViewerStarter;
-import de.cyvelix.framework.modules.config.ConfigBase;
-import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
-import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
@@ -48,13 +44,7 @@ class SearchHitShowsCatalogueTest {
             // auf dem EDT (siehe ViewerMainFormTest.onGuiThread): was das Hauptfenster einplant (StatusBarPanel.showProgress),
             // ändert seine Controls nicht, während der Test es aufbaut und übersetzt
             onGuiThread(session, () -> {
-                ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
-                session.setAttribute("session_project", project);
-                session.setAttribute("session_translation_handler", new Translator());
-                session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
-                AbstractFormConnector connector = new AbstractFormConnector(null);
-                session.setAttribute("session_main_connector", connector);
-                ViewerMainForm viewer = new ViewerMainForm(connector, null);
+                ViewerMainForm viewer = openMainWindow(dir, project, session);
                 viewer.showForm(AbstractSearchForm.class);
 
                 PartListSearchResult hit = new PartListSearchResult(project, new ArrayList<>(), new ArrayList<>(), false, new PartsListEntries());

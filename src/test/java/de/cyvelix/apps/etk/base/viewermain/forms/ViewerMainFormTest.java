@@ -185,4 +185,18 @@ public class ViewerMainFormTest {
             throw (Error)failure[0];
         }
     }
+
+    /**
+     * Baut in der Sitzung das Hauptfenster zum Katalog in dir auf, wie der Start und die Anmeldung es tun (in onGuiThread
+     * aufzurufen); der Connector ist der Hauptconnector der Sitzung.
+     */
+    public static ViewerMainForm openMainWindow(Path dir, EtkProject project, Session2 session) throws Exception {
+        ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
+        session.setAttribute("session_project", project);
+        session.setAttribute("session_translation_handler", new Translator());
+        session.setAttribute(EtkSession.sessionDataKey, new EtkSession(session.getStartParameters(), project));
+        AbstractFormConnector connector = new AbstractFormConnector(null);
+        session.setAttribute("session_main_connector", connector);
+        return new ViewerMainForm(connector, null);
+    }
 }
