@@ -80,7 +80,7 @@ public abstract class NavigatorBase {
             return result;
         }
         // With the structure tree switched off in the options, every level stays empty.
-        if (!context.getProject().getUserSettings().peekBoolean("/UseStructureTree")) {
+        if (!context.getProject().getUserSettings().peekBoolean("/ShowTree")) {
             return result;
         }
         EtkProject project = context.getProject();
