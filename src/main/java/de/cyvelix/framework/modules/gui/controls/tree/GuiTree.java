@@ -1047,7 +1047,7 @@ public class GuiTree extends AbstractGuiControl {
      */
     public void expandAndSelect(TreeNode node) {
         if (node != null) {
-            node.setExpanded(true, true);
+            node.fireExpandEvents(true, true);
             selectNode(node, true);
         }
     }
