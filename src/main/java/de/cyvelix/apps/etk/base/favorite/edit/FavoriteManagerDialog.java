@@ -286,8 +286,8 @@ public class FavoriteManagerDialog extends BaseForm {
     }
 
     public List<EtkFavorite> getSelectedFavorites() {
-        List<TableRow> selectedRows = window.favoritesTable.getRows();
-        // The list is pre-sized to the row count, which is the upper bound on its size.
+        List<TableRow> selectedRows = window.favoritesTable.getAllItems();
+        // The list is pre-sized to the number of selected rows, the upper bound on its size.
         List<EtkFavorite> selectedFavorites = new ArrayListEx<>(selectedRows.size());
 
         for (TableRow row : selectedRows) {
