@@ -21,6 +21,7 @@ import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.utils.FrameworkUtils;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 class FavoriteManagerDialogTest {
 
     @Test
+    @Timeout(120)
     void onlyTheSelectedFavoriteIsDeleted(@TempDir Path dir) throws Exception {
         ViewerMainFormTest.startMainForm(dir, false, form -> {
             FavoriteManager favorites = form.getFavorites();
@@ -67,6 +69,7 @@ class FavoriteManagerDialogTest {
                     throw new RuntimeException(t);
                 }
             });
+            browser.setDaemon(true);
             browser.start();
 
             manager.deleteSelected(null);
