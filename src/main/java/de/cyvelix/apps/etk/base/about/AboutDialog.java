@@ -193,7 +193,7 @@ public class AboutDialog extends BaseForm {
                     window.imageLogo.setMode(GuiImage.Mode.SCALED_DOWN);
                     logoConstraints.setHeight((int)Math.round((double)logoImage.getHeight() * logoConstraints.getWidth() / logoImage.getWidth()));
                 } else if (logoImage.getHeight() > ((AbsoluteConstraints)window.imageLogo.getEffectiveConstraints()).getHeight()) {
-                    logoConstraints.setTop((logoConstraints.getTop() - (logoImage.getHeight() - logoConstraints.getHeight())) / 2);
+                    logoConstraints.setTop(logoConstraints.getTop() - (logoImage.getHeight() - logoConstraints.getHeight()) / 2);
                     logoConstraints.setHeight(logoImage.getHeight());
                 }
                 window.imageLogo.setConstraints(logoConstraints);
