@@ -289,6 +289,9 @@ public class AddressDialog extends BaseForm {
                 case A_URL:
                     field = window.urlField;
                     break;
+                case A_ADRESSID:
+                    field = window.adrIdField;
+                    break;
             }
             // Only a visible field is opened and reset, so the user is led to it; a hidden one
             // such as the customer number of a non BUYER address is left alone.
