@@ -196,7 +196,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         fieldPanel.removeAllChildren();
         fieldLabels.clear();
         fieldControls.clear();
-        for (AddressField field : address.getFields()) {
+        for (AddressField field : ensureAddress().getFields()) {
             if (field.isVisible()) {
                 AddressFieldTyp fieldTyp = field.getFieldType();
                 if (!fieldTyp.equals(AddressFieldTyp.A_ZIP) && !fieldTyp.equals(AddressFieldTyp.A_CITY)) {
@@ -269,12 +269,14 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
             }
             GuiLabel label = fieldLabels.get(field);
             String value = address.getField(field).getValue();
-            // Values are pushed only into auto-complete and combo box controls. Other control
-            // types keep whatever text they already have.
+            // Values are pushed into auto-complete, combo box and text field controls. Other
+            // control types keep whatever text they already have.
             if (control instanceof AutoCompleteTextField) {
                 ((AutoCompleteTextField)control).setText(value);
             } else if (control instanceof ResponsiveComboBox) {
                 ((ResponsiveComboBox)control).setSelectedValue(value);
+            } else if (control instanceof GuiTextField) {
+                ((GuiTextField)control).setText(value);
             }
             boolean required = address.getField(field).isRequired();
             if (required) {
