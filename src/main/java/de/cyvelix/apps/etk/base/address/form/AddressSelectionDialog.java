@@ -397,7 +397,7 @@ public class AddressSelectionDialog extends BaseForm {
 
     /**
      * When the favourite is deleted, the first remaining address takes over; with no addresses
-     * left, the selection is cleared only if no row is still selected.
+     * left, the selection is cleared.
      */
     private void onDeletePressed(ControlEvent event) {
         if (window.addressTable.getSelectedRowIndex() == -1) {//keine Selektion vorhanden
@@ -409,7 +409,7 @@ public class AddressSelectionDialog extends BaseForm {
             if (removedAddress.isFavourite()) {
                 if (addresses.getAddresses().size() > 0) {
                     addresses.getAddresses().get(0).setFavourite(true);
-                } else if (window.addressTable.getSelectedRowIndex() == -1) {//vorhandene Selektion der gelöschten Adresse muss aufgehoben werden
+                } else {//vorhandene Selektion der gelöschten Adresse muss aufgehoben werden
                     selectedAddress = null;
                 }
             }
