@@ -151,15 +151,15 @@ public interface ConfigContainer {
         return hasKey(path) && !getString(path).isEmpty();
     }
 
+    /**
+     * Returns the text of the node at path; ConfigBase reads it as the node's comment and copies it with the node.
+     */
     default public String getParentPath(String path) {
-        int index = path.lastIndexOf('/');
-        return (index < 0) ? "" : path.substring(0, index);
+        return getString(path);
     }
 
     default public void setComment(String path, String comment) {
-        if (!hasKey(path)) {
-            setText(path, "");
-        }
+        setText(path, comment);
     }
 
     default public List<String> getChildValues(String path) {

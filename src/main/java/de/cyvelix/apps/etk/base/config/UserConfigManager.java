@@ -243,6 +243,7 @@ public class UserConfigManager {
                     // Ermitteln des Datums von lokale Preise-Tabelle
                     synchronize = false;
                     Calendar lastPriceDate = PriceUtils.getPriceDate(db);
+                    String localDataPath = tmpConfig.getH2Secondary("Data");
                     // Datenbank-Verbindung auf den Server umstellen
                     db.setActive(false);
                     tmpConfig.setH2Secondary(config.getH2Secondary("Data"));
@@ -256,7 +257,7 @@ public class UserConfigManager {
                     // Datenbank-Verbindung wieder auf die lokale Datenbank umstellen
                     if (synchronize) {
                         db.setActive(false);
-                        tmpConfig.setH2Secondary(config.getH2Secondary("Data"));
+                        tmpConfig.setH2Secondary(localDataPath);
                         db.setActive(true);
                     }
                 }
@@ -346,8 +347,8 @@ public class UserConfigManager {
      * Copies the selected user settings into the USER container
      */
     public void saveUserSettings() {
-        // Rebuilds the USER container from the prefix-matched keys only, imports it back into the
-        // main config, then adds SNR filter settings.
+        // Rebuilds the USER container from the prefix-matched keys and the SNR filter settings,
+        // then imports it back into the main config.
         List<String> tempAll = getConfig().getContainer("USER").listAllPaths("USER");
 
         ConfigContainer userCfg = XmlConfigContainer.createEmpty();
@@ -365,8 +366,8 @@ public class UserConfigManager {
                     }
                 }
             }
-            getConfig().copyFrom(userCfg, "USER");
             copyFilterSettings(userCfg);
+            getConfig().copyFrom(userCfg, "USER");
             userCfg.endBatch();
         } catch (Throwable e) {
             userCfg.abortBatch();
