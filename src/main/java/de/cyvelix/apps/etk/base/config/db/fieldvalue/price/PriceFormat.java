@@ -150,8 +150,10 @@ public class PriceFormat {
         if (useOsSettings) {
             // With OS settings the stored decimalCount is ignored and the currency's default
             // digits are used, for example 2 for EUR and 0 for JPY.
+            // A locale without a country has no real currency; then the format's own digits apply.
             NumberFormat currencyInstance = DecimalFormat.getCurrencyInstance(getLocale());
-            return currencyInstance.getCurrency().getDefaultFractionDigits();
+            int fractionDigits = currencyInstance.getCurrency().getDefaultFractionDigits();
+            return (fractionDigits >= 0) ? fractionDigits : currencyInstance.getMaximumFractionDigits();
         } else {
             return decimalCount;
         }
