@@ -94,8 +94,8 @@ public class EtkEbenenDaten extends PartlistFieldList {
     }
 
     /**
-     * The four per-level arrays are shared with the source, not copied, so changes to one object
-     * show in the other; the cache is shallow-cloned and the lists are copied element by element.
+     * The four per-level arrays are copied, so changes to one object do not show in the other;
+     * the cache is shallow-cloned and the lists are copied element by element.
      */
     public void assign(EtkEbenenDaten toDataObject) {
         super.assign(toDataObject);
@@ -106,10 +106,10 @@ public class EtkEbenenDaten extends PartlistFieldList {
         field3 = toDataObject.field3;
         typeName = toDataObject.typeName;
         flag = toDataObject.flag;
-        levelCounts = toDataObject.levelCounts;
-        levelOffsets = toDataObject.levelOffsets;
-        markers = toDataObject.markers;
-        sortWeights = toDataObject.sortWeights;
+        levelCounts = toDataObject.levelCounts.clone();
+        levelOffsets = toDataObject.levelOffsets.clone();
+        markers = toDataObject.markers.clone();
+        sortWeights = toDataObject.sortWeights.clone();
         visible = toDataObject.visible;
         // sortType and flag3 are not copied here.
         cache = (HashMap)toDataObject.cache.clone();
@@ -263,17 +263,16 @@ public class EtkEbenenDaten extends PartlistFieldList {
     }
 
     /**
-     * Each name is removed once by field index and once by name lookup; a hit at position 0 is
-     * never removed because only positions above 0 count.
+     * Each name is removed once by field index and once by name lookup.
      */
     public void removeFields(List<String> fieldNames) {
         for (String fieldName : fieldNames) {
             int pos = indexOfField(fieldName);
-            if (pos > 0) {
+            if (pos >= 0) {
                 removeFieldAt(pos);
             }
             pos = indexOfField(fieldName, true, false);
-            if (pos > 0) {
+            if (pos >= 0) {
                 removeFieldAt(pos);
             }
         }
