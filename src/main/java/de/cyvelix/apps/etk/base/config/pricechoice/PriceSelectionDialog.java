@@ -173,7 +173,7 @@ public class PriceSelectionDialog extends BaseForm {
      * still to be checked.
      */
     private void filterEntries(PriceCountryList list) {
-        for (int i = list.size() - 1; i > 0; i--) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             if ((settings.getPriceConfig().getCountries().indexOf(list.get(i).getCountry()) == -1)
                 || !list.get(i).isVisible()) {
                 list.remove(i);
