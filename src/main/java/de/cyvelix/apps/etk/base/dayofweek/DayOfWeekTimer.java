@@ -127,7 +127,6 @@ public class DayOfWeekTimer {
                     }
                     // Times are compared as milliseconds since local midnight; seconds of the
                     // target time are ignored, only hours and minutes count.
-                    long milliSecsInDay = 24 * 60 * 60 * 1000;
                     long milliSecsNow = (now.getTime().getHours() * 60 * 60 + now.getTime().getMinutes() * 60 + now.getTime().getSeconds()) * 1000;
                     long milliSecsTime = (time.getHours() * 60 * 60 + time.getMinutes() * 60) * 1000;
                     long syncTime = 0;
@@ -136,14 +135,13 @@ public class DayOfWeekTimer {
                     // target time; e.g. target 08:00 and now 08:00:30 gives syncTime of -30000,
                     // which fires at once.
                     if (found && (milliSecsNow < (milliSecsTime + 60000))) {
-                        syncTime = milliSecsTime - milliSecsNow;
+                        syncTime = millisUntil(now, time, 0);
                         sameDay = true;
                     } else {
                         // Otherwise sleep until the target time on the next day plus one second;
                         // e.g. now 20:00, target 08:00 gives 4h + 8h + 1s. The weekday is checked
                         // again after waking.
-                        long milliSecsDayNow = milliSecsInDay - milliSecsNow;
-                        syncTime = milliSecsTime + milliSecsDayNow + 1000;
+                        syncTime = millisUntil(now, time, 1) + 1000;
                     }
 
                     // liefert ThreadUtils.sleep() true, wird der Thread beendet
@@ -156,12 +154,9 @@ public class DayOfWeekTimer {
                             session.startDefaultThread(callback);
 
                             Calendar now2 = Calendar.getInstance();
-                            milliSecsNow = (now2.getTime().getHours() * 60 * 60 + now2.getTime().getMinutes() * 60 + now2.getTime().getSeconds()) * 1000;
-
-                            long milliSecsDayNow = milliSecsInDay - milliSecsNow;
                             // Waiting until the same time next day plus one second keeps the
                             // one-minute grace window from firing the action twice.
-                            syncTime = milliSecsTime + milliSecsDayNow + 1000;
+                            syncTime = millisUntil(now2, time, 1) + 1000;
                             if (ThreadUtils.sleep(syncTime)) {
                                 break;
                             }
@@ -233,5 +228,18 @@ public class DayOfWeekTimer {
      */
     public Date getTime() {
         return time;
+    }
+
+    /**
+     * liefert die Millisekunden von now bis zur Uhrzeit time, dayOffset Tage später
+     */
+    private static long millisUntil(Calendar now, Date time, int dayOffset) {
+        Calendar target = (Calendar) now.clone();
+        target.add(Calendar.DAY_OF_MONTH, dayOffset);
+        target.set(Calendar.HOUR_OF_DAY, time.getHours());
+        target.set(Calendar.MINUTE, time.getMinutes());
+        target.set(Calendar.SECOND, 0);
+        target.set(Calendar.MILLISECOND, 0);
+        return target.getTimeInMillis() - now.getTimeInMillis();
     }
 }
