@@ -850,7 +850,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      */
     private void deleteRecord(RecordBuffer records, String[] pkFields, SerializedDBDataObject object) {
         if (object.getState() == SerializedDBDataObjectState.DELETED) {
-            String[] values = object.getPkValuesForPkFields(pkFields);
+            String[] values = object.internalGetOriginPkValues(pkFields);
             int index = records.indexOfOriginKey(values);
             if (index >= 0) {
                 records.delete(index);
@@ -1296,8 +1296,8 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
      * Lädt die Werte eines Arrays aus DWARRAY (Feld "Tabelle.Feld" und Array-Id), sortiert nach der laufenden Nummer
      */
     public EtkDataArray loadArray(String fieldName, String arrayId) {
-        EtkRecordList records = queryRecordsByKey("DWARRAY", new String[]{ "DWA_FELD", "DWA_ARRAYID" }, new String[]{ fieldName, arrayId },
-                                                  new String[]{ "DWA_LFDNR", "DWA_TOKEN" });
+        EtkRecordList records = queryRecordsByKey("DWARRAY", new String[]{ "DWA_LFDNR", "DWA_TOKEN" }, new String[]{ "DWA_FELD", "DWA_ARRAYID" },
+                                                  new String[]{ fieldName, arrayId });
         records.sortRecords(false, new String[]{ "DWA_LFDNR" });
         EtkDataArray result = new EtkDataArray(arrayId);
         for (EtkRecord record : records) {

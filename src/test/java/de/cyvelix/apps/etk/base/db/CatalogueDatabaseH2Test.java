@@ -183,4 +183,20 @@ public class CatalogueDatabaseH2Test {
         assertFalse(project.getDatabase2().recordExists("MAT", new String[]{ "M_MATNR" }, new String[]{ "4711" }));
         assertTrue(project.getDatabase2().recordExists("MAT", new String[]{ "M_MATNR" }, new String[]{ "4712" }));
     }
+
+    @Test
+    void anArrayIsLoadedWithItsTokensInOrder(@TempDir Path dir) throws Exception {
+        project = openCatalogue(dir, "DWARRAY");
+        for (String[] token : new String[][]{ { "00002", "B" }, { "00001", "A" } }) {
+            EtkRecord record = new EtkRecord();
+            record.addField("DWA_FELD", "MAT.M_ARRAY");
+            record.addField("DWA_ARRAYID", "7");
+            record.addField("DWA_LFDNR", token[0]);
+            record.addField("DWA_TOKEN", token[1]);
+            record.addField("T_STAMP", "");
+            project.getDatabase2().saveRecord("DWARRAY", record, null);
+        }
+
+        assertEquals(java.util.List.of("A", "B"), project.getDatabase2().loadArray("MAT.M_ARRAY", "7").getArrayAsStringList());
+    }
 }
