@@ -349,6 +349,7 @@ public abstract class ChangeSetManager {
 
                                 if (allInactive) {
                                     canStartTx.setValue(true);
+                                    threadStates.get(currentThread).isActive = true;
                                 }
                             }
                         }
@@ -567,7 +568,7 @@ public abstract class ChangeSetManager {
             tempActiveChangeSet = getActiveChangeSet();
             if (forEdit) {
                 // For edit, a new change set is set up unless this id's change set is already the
-                // only one and is active. It is set as read-only (changeSetForEdit null).
+                // only one and is active. It is set as the editable change set.
                 changeLists = (tempActiveChangeSet == null) || (tempChangeSets.size() > 1)
                               || !tempChangeSets.get(0).getChangeSetId().equals(changeSetId);
 
@@ -576,7 +577,7 @@ public abstract class ChangeSetManager {
                     changeSet = createChangeSet(changeSetId, project);
                     List<SerializedChangeSet> serializedChangeSets = new ArrayListEx<>();
                     serializedChangeSets.add(changeSet);
-                    setChangeSets(serializedChangeSets, null, false, project);
+                    setChangeSets(serializedChangeSets, changeSet, false, project);
                 }
             } else {
                 // Without edit, change sets are removed unless none exist or only this id's change
