@@ -95,7 +95,7 @@ public class DbConfigSet {
     public boolean hasPendingChanges(boolean includeForeignKeys) {
         // Pending foreign keys count only when asked for, so callers can leave them out of the
         // change check.
-        return !pendingTables.isEmpty() || !pendingIndexes.isEmpty() || (includeForeignKeys && !pendingForeignKeys.isEmpty());
+        return !pendingTables.isEmpty() || !pendingIndexes.isEmpty() || !pendingFields.isEmpty() || (includeForeignKeys && !pendingForeignKeys.isEmpty());
     }
 
     public boolean hasTriggerChanges() {
