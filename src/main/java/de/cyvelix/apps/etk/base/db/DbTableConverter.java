@@ -374,6 +374,7 @@ public class DbTableConverter {
      */
     private boolean copyTables(EtkProject source, List<String> tableNames, EtkProject target, ProgressDialog dialog) {
         boolean ret = true;
+        boolean allCopied = true;
         if (!tableNames.isEmpty()) {
 
             // Tabellen ohne Primärschlüssel aus der Liste entfernen
@@ -383,6 +384,10 @@ public class DbTableConverter {
                 if (dbAttTable != null) {
                     if (dbAttTable.getPrimaryKeys().isEmpty()) {
                         tableNames.remove(i);
+                        if (dbAttTable.getName().startsWith("YY")) {
+                            dbAttTable.setName(tableName);
+                            source.getDatabase2().dropTable("YY" + tableName);
+                        }
                         logInfo(String.format("table %s has no primary keys", tableName));
                     }
                 } else {
@@ -403,9 +408,10 @@ public class DbTableConverter {
                 if (result == UpdateDatabaseTableManuallyInterface.Result.NO_MODIFICATION) {
                     if (source.getDatabase2().tableExists(strTable)) {
                         logInfo("Copying table " + strTable);
-                        // If one copy fails, ret is overwritten by the next successful copy. Only
-                        // the result of the last table is returned.
+                        // A failed copy is remembered in allCopied, so it is not hidden by a
+                        // later successful copy.
                         ret = EtkDbHelper.copyTable(source, "YY", strTable, target);
+                        allCopied &= ret;
                     }
                 }
                 if (ret) {
@@ -433,7 +439,7 @@ public class DbTableConverter {
                 }
             }
         }
-        return ret;
+        return ret && allCopied;
     }
 
     /**
