@@ -115,6 +115,7 @@ public class EtkDbHelper {
      * Die angegebenen Tabellen werden gelöscht
      */
     public static boolean dropTables(EtkProject project, List<String> tableNames, List<String> messages) {
+        boolean result = false;
         for (String tabName : tableNames) {
             DbAttributeTable table = project.getConfig().getDBDescription().findTable(tabName);
             if (table != null) {
@@ -131,17 +132,17 @@ public class EtkDbHelper {
                             messages.addAll(depend);
                         }
                     } else {
-                        // The method returns true as soon as one table is dropped without any
-                        // dependency messages, so any remaining tables in the list are not
+                        // The method returns true if at least one table is dropped without any
+                        // dependency messages; the remaining tables in the list are still
                         // processed.
-                        return true;
+                        result = true;
                     }
                 }
             }
         }
         // The method also returns false when every drop reported dependencies or when the list is
         // empty.
-        return false;
+        return result;
     }
 
     /**
