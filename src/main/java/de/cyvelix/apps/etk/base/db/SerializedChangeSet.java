@@ -1211,7 +1211,7 @@ public abstract class SerializedChangeSet<I extends ChangeSetId, E extends Chang
                     // Deleted array data from earlier change sets contributes no token.
                     if (sddo.getState() != SerializedDBDataObjectState.DELETED) {
                         // bei nicht gelöschten Arraydaten den Token übernehmen
-                        String token = tempObject.getAttributeValue("DWA_TOKEN", false, null);
+                        String token = sddo.getAttributeValue("DWA_TOKEN", false, null);
                         if (token != null) {
                             SerializedDBDataObjectAttribute attr = new SerializedDBDataObjectAttribute();
                             attr.setName("DWA_TOKEN");
