@@ -104,13 +104,13 @@ public class CacheTermEvaluator {
         if (nextTerm != null) {
             boolean matchesNext = matches(project, nextTerm,  attributes);
             if (nextTerm.isOrLinked()) {
-                if (nextTerm.isNegated()) {
+                if (nextTerm.isNegated() && !(nextTerm instanceof SqlCompareTerm)) {
                     matches = matches || !matchesNext;
                 } else {
                     matches = matches || matchesNext;
                 }
             } else {
-                if (nextTerm.isNegated()) {
+                if (nextTerm.isNegated() && !(nextTerm instanceof SqlCompareTerm)) {
                     matches = matches && !matchesNext;
                 } else {
                     matches = matches && matchesNext;
