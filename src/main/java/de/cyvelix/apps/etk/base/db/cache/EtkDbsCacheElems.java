@@ -497,9 +497,10 @@ public class EtkDbsCacheElems {
                 }
             } else {
                 // getSqlCache returns null when the project cannot be opened.
-                canUseCache = !getSqlCache().isEmpty() && (cacheStatus != CACHE_STATUS.DISABLED);
+                canUseCache = (getSqlCache() != null) && !getSqlCache().isEmpty() && (cacheStatus != CACHE_STATUS.DISABLED);
             }
-            return canUseCache;
+            // SPRACHE and STRUKT are answered from getSqlCache too, so they need it as well.
+            return canUseCache && (getSqlCache() != null);
         }
         return false;
     }
@@ -508,7 +509,7 @@ public class EtkDbsCacheElems {
      * Die Prefetch-Tabellen von Anfang an in den Cache laden
      */
     public void registerPrefetchTables() {
-        if (!prefetchTables.isEmpty()) {
+        if (!prefetchTables.isEmpty() && (getSqlCache() != null)) {
             getSqlCache().refreshAllTables(prefetchTables);
         }
     }
