@@ -81,13 +81,20 @@ public class SchematicLinkCache {
     }
 
     public Set<EDocuSchemaLinkId> getSchemaLinks(EtkProject project, PartListEntryId entryId) {
-        Set<EDocuSchemaLinkId> schemaLinks;
-        // Unlike getSchematics2, this map is used without locking.
-        if (this.linksByEntry.containsKey(entryId)) {
-            schemaLinks = this.linksByEntry.get(entryId);
-        } else {
+        Set<EDocuSchemaLinkId> schemaLinks = null;
+        boolean inMapFound = false;
+        // Like getSchematics2, this map is used under the lock and loading runs outside it.
+        synchronized (this) {
+            if (this.linksByEntry.containsKey(entryId)) {
+                schemaLinks = this.linksByEntry.get(entryId);
+                inMapFound = true;
+            }
+        }
+        if (!inMapFound) {
             schemaLinks = loadSchemaLinks(project, entryId);
-            this.linksByEntry.put(new PartListEntryId(entryId), schemaLinks);
+            synchronized (this) {
+                this.linksByEntry.put(new PartListEntryId(entryId), schemaLinks);
+            }
         }
         if (schemaLinks == null) {
             schemaLinks = new HashSet<>();
