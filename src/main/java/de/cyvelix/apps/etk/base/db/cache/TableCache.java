@@ -271,9 +271,9 @@ public class TableCache implements CacheDataSource {
             if (entry.getTableName().equals(tableName)) {
                 if (tableName.equals("SPRACHE") && StringUtil.arraysEqual(fieldNames, entry.getFieldNames())) {
                     String[] sortFields = entry.getSortFields();
-                    // The first sort field of the request is read without a null check; this
-                    // branch assumes SPRACHE requests always carry sort fields.
-                    if (entry.getFilterValues().length > 0 && sortFields.length > 0 && filterValues != null && filterValues.length > 0) {
+                    // Only requests that carry sort fields can match a cached SPRACHE entry here.
+                    if (entry.getFilterValues().length > 0 && sortFields.length > 0 && filterValues != null && filterValues.length > 0
+                            && sortFieldNames != null && sortFieldNames.length > 0) {
                         String sortFieldName = entry.getSortFields()[0];
                         String sortField = sortFieldNames[0];
                         String filterValue = entry.getFilterValues()[0];
@@ -313,7 +313,7 @@ public class TableCache implements CacheDataSource {
         for (Iterator<Map.Entry<String, TableCacheEntry>> it = this.entries.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, TableCacheEntry> entry = it.next();
             String tableName = entry.getValue().getTableName();
-            if (tableConfigSet.contains(tableName)) {
+            if (tableConfigSet.containsTable(tableName)) {
                 it.remove();
             }
         }
