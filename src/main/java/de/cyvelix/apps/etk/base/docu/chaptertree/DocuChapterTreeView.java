@@ -165,9 +165,9 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         treePanel.tree.clearNodes();
         treePanel.tree.addNode(rootNode);
         treePanel.tree.selectNode(rootNode, true);
-        // When the setting is true (the default), every node is collapsed right after the root is
+        // When the setting is false, every node is collapsed right after the root is
         // selected.
-        if (getConfig3().getBoolean("DATABASE/Doku/KapitelExpanded", true)) {
+        if (!getConfig3().getBoolean("DATABASE/Doku/KapitelExpanded", true)) {
             treePanel.tree.resetNodeStates();
         }
 
