@@ -55,13 +55,13 @@ public class DocuViewerManager {
     /**
      * Disposes any earlier viewer first. A document that must open externally leaves viewer null,
      * and a missing document or one of type NONE shows the "chapter not found" view. If an
-     * HttpServerException occurs it is only logged, and viewer may still point at the viewer that
-     * was just disposed.
+     * HttpServerException occurs it is only logged, and viewer is left null.
      */
     public void openDocument(EtkDataDocument aDocument, String searchText, String databaseTable, boolean showControls) {
         try {
             if (viewer != null) {
                 viewer.dispose();
+                viewer = null;
             }
             EtkDataDocument document = aDocument;
             if (document != null && document.getDocumentType() != EtkDataDocument.EtkDocumentType.NONE) {
