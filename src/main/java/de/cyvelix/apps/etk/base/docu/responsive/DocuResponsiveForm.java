@@ -60,7 +60,6 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     private ResponsiveViewer mainViewer, mobileViewer;
     private GuiPanel contentPanel;
     private RCard card;
-    private String pendingText;
     private DWDisplayVariant displayVariant;
     private DocuLayoutSettings displayModel;// stores menu settings
     private GuiSplitPane splitPane;
@@ -180,18 +179,17 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
             // Documents that are not opened externally are shown by DocuDocumentForm.updateData
             // instead.
             if (documentViewer.hasExternalView(entry.getChapterPosition())) {
-                openDocument(entry.getDocument(), entry.getPage(), pendingText, false);
-                // The pending text is used once and cleared after it is passed on.
-                pendingText = null;
+                openDocument(entry.getDocument(), entry.getPage(), pendingPageName, false);
+                // The pending page name is used once and cleared after it is passed on.
+                pendingPageName = null;
             }
         };
     }
 
     @Override
     protected void openDocument(EtkDataDocument doc, String page, String section, boolean scroll) {
-        // The section argument is ignored; the form's own pendingText is passed as the section
-        // instead.
-        entryForm.showExternalDocuButton(doc, page, pendingText, scroll);
+        // The section argument is passed on as the section to highlight.
+        entryForm.showExternalDocuButton(doc, page, section, scroll);
     }
 
     private void setupSplitLayout() {
