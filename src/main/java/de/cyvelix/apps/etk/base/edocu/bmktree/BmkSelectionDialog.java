@@ -110,7 +110,7 @@ public class BmkSelectionDialog extends BaseForm {
 
                 @Override
                 public GuiPanel getContentControl() {
-                    return (GuiPanel)treeForm.getComponent();
+                    return contentPanel;
                 }
 
                 @Override
