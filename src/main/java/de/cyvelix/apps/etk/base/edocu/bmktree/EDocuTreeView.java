@@ -371,7 +371,7 @@ public abstract class EDocuTreeView extends BaseForm {
             if (rootPosition == null) {
                 initRootPosition();
             }
-            isSenderRelated(rootPosition);
+            isSenderRelated(getMainView().getRootPosition());
         }
 
         if (refreshNeeded || getMainView().isSelectionPathDirty()) {
