@@ -40,6 +40,7 @@ import de.cyvelix.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Darstellung BMK Baum
@@ -64,6 +65,10 @@ public class SchematicBmkTreeForm extends BaseForm {
      * it from other threads.
      */
     private ExecutionResult cancelToken;
+    /**
+     * Counted down when the background load started by loadAsync has finished.
+     */
+    private volatile CountDownLatch loadDone = new CountDownLatch(0);
 
     public SchematicBmkTreeForm(SchematicState connector, BaseForm asyncParent) {
         super(connector, asyncParent);
@@ -87,12 +92,18 @@ public class SchematicBmkTreeForm extends BaseForm {
     }
 
     protected void loadAsync() {
+        final CountDownLatch done = new CountDownLatch(1);
+        loadDone = done;
         Session2.startThreadInCurrentSession(cancelToken -> {
-            // The token is cleared after refresh returns, including when refresh ends early, so a
-            // null token means no load is running.
+            // The token is cleared after refresh returns, including when refresh ends early, and
+            // loadDone is counted down afterwards.
             this.cancelToken = cancelToken;
-            refresh(true);
-            this.cancelToken = null;
+            try {
+                refresh(true);
+            } finally {
+                this.cancelToken = null;
+                done.countDown();
+            }
         });
     }
 
@@ -403,16 +414,21 @@ public class SchematicBmkTreeForm extends BaseForm {
      */
     public void selectKeys(List<ItemKey> selection) {
         Session2 thread = Session2.getCurrent();
-        ExecutionResult cToken = cancelToken;
+        CountDownLatch done = loadDone;
         if (thread != null) {
             Runnable run = () -> expandKeys(selection);
             // If no load is running, the keys are expanded at once; otherwise a worker waits for
             // the load and then expands on the GUI thread.
-            if ((cToken == null) || cToken.isFinished()) {
+            if (done.getCount() == 0) {
                 run.run();
             } else {
                 thread.startDefaultThread(cCanceled -> {
-                    cToken.waitForFinish();
+                    try {
+                        done.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                     thread.invokeThreadSafe(run);
                 });
             }
