@@ -15,6 +15,8 @@ import de.cyvelix.util.misc.observer.ObserverEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Cacht die Baumelemente zu einem Schaltplan für die aktuelle Session.<br>
@@ -23,10 +25,9 @@ import java.util.List;
 public class TreeCache {
 
     /**
-     * Static, so a single cache is shared by every session in this JVM, even though it is built
-     * from the current session.
+     * One cache per session, each built from the project of its own session.
      */
-    private static TreeCache instance;
+    private static final Map<Session2, TreeCache> instances = new WeakHashMap<>();
 
     private EDocuSchematicId schematicId;
     private List<TreeNode2> items;
@@ -39,75 +40,101 @@ public class TreeCache {
         project.registerListener(new ObserverCallback(connector.getEventManager(), ProjectStateEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
-                TreeCache.clear();
+                TreeCache.this.reset();
             }
         });
         project.registerListener(new ObserverCallback(connector.getEventManager(), ChapterSelectedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
-                TreeCache.clear();
+                TreeCache.this.reset();
             }
         });
         project.registerListener(new ObserverCallback(connector.getEventManager(), DataChangedEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
-                TreeCache.clear();
+                TreeCache.this.reset();
             }
         });
         project.registerListener(new ObserverCallback(connector.getEventManager(), ProjectLoadEvent.class) {
             @Override
             public void onEvent(ObserverEvent event) {
-                TreeCache.clear();
+                TreeCache.this.reset();
             }
         });
     }
 
 
     private static TreeCache getInstance() {
-        if (instance == null) {
-            Session2 session = Session2.getCurrent();
-            if (session != null) {
+        Session2 session = Session2.getCurrent();
+        if (session == null) {
+            return null;
+        }
+        synchronized (instances) {
+            TreeCache instance = instances.get(session);
+            if (instance == null) {
                 // Throws NullPointerException if the session has no EtkSession attribute.
                 EtkProject project = ((EtkSession)session.getAttribute(EtkSession.sessionDataKey)).getProject();
                 FormConnector connector = (FormConnector)session.getAttribute("session_main_connector");
                 instance = new TreeCache(project, connector);
+                instances.put(session, instance);
             }
+            return instance;
         }
-        return instance;
     }
 
     public static void clear() {
+        TreeCache instance = getExisting();
         if (instance != null) {
-            instance.items = null;
-            // The instance is dropped, so the next access creates a new one and registers the
-            // listeners again.
-            instance = null;
+            // The instance is kept, so its listeners stay registered only once.
+            instance.reset();
+        }
+    }
+
+    private synchronized void reset() {
+        items = null;
+        schematicId = null;
+    }
+
+    private static TreeCache getExisting() {
+        Session2 session = Session2.getCurrent();
+        if (session == null) {
+            return null;
+        }
+        synchronized (instances) {
+            return instances.get(session);
         }
     }
 
     public static List<TreeNode2> getItems() {
-        getInstance();
+        TreeCache instance = getInstance();
         if (instance == null) {
             return new ArrayList<>();
         }
         // Can be null when nothing has been stored since the last clear.
-        return instance.items;
+        synchronized (instance) {
+            return instance.items;
+        }
     }
 
     public static boolean isCachedFor(EDocuSchematicId schematicId) {
         // Does not create an instance; after clear this is false until the next store.
+        TreeCache instance = getExisting();
         if (instance == null) {
             return false;
         }
-        return instance.schematicId != null && instance.schematicId.equals(schematicId);
+        synchronized (instance) {
+            return instance.schematicId != null && instance.schematicId.equals(schematicId);
+        }
     }
 
     public static void store(EDocuSchematicId schematicId, List<TreeNode2> items) {
-        getInstance();
+        TreeCache instance = getInstance();
         // Outside a session there is no instance, and the store is ignored.
         if (instance != null) {
-            instance.schematicId = schematicId;
-            instance.items = items;
+            synchronized (instance) {
+                instance.schematicId = schematicId;
+                instance.items = items;
+            }
         }
     }
 }
