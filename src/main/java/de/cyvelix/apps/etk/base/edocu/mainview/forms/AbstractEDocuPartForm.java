@@ -26,7 +26,7 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
     public String visiblePartNo;
     public String description;
     public String orderNo;
-    public LinkedHashMap<String, String> partDetails;
+    public LinkedHashMap<String, String> partDetails = new LinkedHashMap<>();
 
     public AbstractEDocuPartForm(FormConnector connector, BaseForm parent) {
         super(connector, parent);
