@@ -276,8 +276,8 @@ public class EDocuTreeLoader {
 
                     // A node the user has already opened was loaded by the expand listener, so it
                     // only leaves the queue.
-                    if (node.isExpanded()) {
-                        // Wenn ein Knoten schon aufgeklappt wurde, muss er nicht mehr nachgeladen werden.
+                    if (node.isLoaded()) {
+                        // Wenn ein Knoten schon geladen wurde, muss er nicht mehr nachgeladen werden.
                         pendingExpansions.remove(node);
                         continue;
                     }
@@ -413,7 +413,7 @@ public class EDocuTreeLoader {
                 newChild = new EDocuTreeNode("...");
                 newChild.setItemId(item);
                 newChild.setImages(new ArrayList<>(List.of(new GuiImage(DefaultImages.SCHEMATIC_ITEM.getImage()))));
-                newChild.setImage(DefaultImages.WAIT.getImage());
+                newChild.setImage(DefaultImages.SCHEMATIC_ITEM.getImage());
 
                 String nodeName = mainItem.getField("EI_NODECAPTION").getAsString();
                 String text = context.getSchematic().translate(nodeName);
