@@ -130,6 +130,7 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         if (viewer != null) {
             viewer.dispose();
             viewer = null;
+            this.rootPanel.removeAllChildren();
         }
         // Without a sheet id there is nothing to load, and the method returns after disposing the
         // viewer.
@@ -497,7 +498,9 @@ public class SchematicForm extends BaseForm implements HistoryListener {
         // this click would run updateContextMenu(false, "") and hide the items filled here for the
         // clicked key.
         skipOpenEvent = true;
-        updateContextMenu(true, hotspot.getKey());
+        if (viewer instanceof GuiViewerImage) {
+            updateContextMenu(true, hotspot.getKey());
+        }
         return true;
     }
 
@@ -823,9 +826,9 @@ public class SchematicForm extends BaseForm implements HistoryListener {
     }
 
     public List<String> getMarkedKeys() {
-        if (viewer == null) {
-            // Null means no viewer exists, which differs from an empty list meaning no link is
-            // marked.
+        if (!(viewer instanceof ImageViewerBase)) {
+            // Null means no viewer with readable links exists, which differs from an empty list
+            // meaning no link is marked.
             return null;
         }
         ImageViewerBase imageViewer = (ImageViewerBase)viewer;
