@@ -215,8 +215,6 @@ public class TableNavigator extends NavigatorBase {
             // selektiere erstes Ergebnis
             if (node.getSheet().equals(sheetId)) {
                 table.selectItem(node, true);
-                // The matching row is removed from the table right after it is selected.
-                table.removeItem(node);
 
                 if (!ignoreSheetSelector) {
                     context.setSheetId(sheetId);
