@@ -225,14 +225,12 @@ public class TreeNavigator extends NavigatorBase {
     public List<String> getSheetNames() {
         List<String> result = new ArrayList<>();
 
-        List<TreeNode> suchliste = getTree().getAllNodesBreadthFirst();
+        List<TreeNode> suchliste = new ArrayList<>(getTree().getRootNodes());
         while (!suchliste.isEmpty()) {
             EDocuTreeNode node = (EDocuTreeNode)suchliste.remove(0);// von vorne nach hinten
             if (hasSingleDummyChild(node)) {
                 //wenn dummy-children vorhanden sind, müssen vorher die children geladen werden!
-                Session2.invokeLater(() -> {
-                    loadChildren(node, false);
-                });
+                loadChildren(node, false);
 
             }
             //neue Liste ans Ende der suchliste
