@@ -84,9 +84,9 @@ public class EDocuRelatedInfo extends AbstractRelatedInfo {
             }
 
             // Same selection sum as last time: the earlier state is returned without querying the
-            // database again. At the start, lastKey is 0, so an empty selection (sum 0) returns
-            // the still null displayState.
-            if (lastKey == newHash) {
+            // database again. At the start, lastKey is 0, but an empty selection (sum 0) finds
+            // no cached displayState yet, so the state is determined.
+            if ((lastKey == newHash) && (displayState != null)) {
                 return displayState;
             }
 
