@@ -435,14 +435,12 @@ public abstract class ExtNavHelper {
             if (result != null) {
                 return result;
             }
-            // Parents are only queued once the current queue has run empty. Only the parents of
-            // the last assembly taken from the queue are added. For example, with queue [A, B],
-            // only B's parents are scanned next.
-            if (assemblyToScan.isEmpty()) {//Eltern hochgehen
-                for (EtkDataPartListEntry e : EtkDataObjectFactory.getAssembly(project, assemblyId)
-                        .getParentAssemblyEntries(true)) {
-                    assemblyToScan.add(e.getOwnerAssemblyId());
-                }
+            // The parents of every assembly taken from the queue are added behind the current
+            // level. For example, with queue [A, B], the parents of both A and B are scanned next.
+            //Eltern hochgehen
+            for (EtkDataPartListEntry e : EtkDataObjectFactory.getAssembly(project, assemblyId)
+                    .getParentAssemblyEntries(true)) {
+                assemblyToScan.add(e.getOwnerAssemblyId());
             }
         }
         return new ExtNavHelper.AssemblyResult();
@@ -597,8 +595,8 @@ public abstract class ExtNavHelper {
      */
     private static boolean checkAssemblyReachable(EtkProject project, T2DStringArray possibleAssemblies, AssemblyId sourceAssembly,
                                                   Set<AssemblyId> cachedAssemblies) {
-        // A cached verdict for this node settles the whole chain visited so far. The chain is
-        // marked the same way, so it never has to be walked again.
+        // A cached verdict for this node settles it. A reachable verdict also marks the chain
+        // visited so far, so it never has to be walked again.
         if (project.getAssemblyIdCache().isReachable(sourceAssembly)) {
             for (AssemblyId assemblyId : cachedAssemblies) {
                 project.getAssemblyIdCache().addReachable(assemblyId);
@@ -606,9 +604,6 @@ public abstract class ExtNavHelper {
             return true;
         }
         if (project.getAssemblyIdCache().isUnreachable(sourceAssembly)) {
-            for (AssemblyId assemblyId : cachedAssemblies) {
-                project.getAssemblyIdCache().addUnreachable(assemblyId);
-            }
             return false;
         }
 
@@ -626,11 +621,9 @@ public abstract class ExtNavHelper {
             project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
         }
         // Parents exist but the active filter hides all of them. The chain is then unreachable
-        // under this filter, and that is cached for every visited node.
+        // under this filter, and that is cached for this node.
         if ((rowCount > 0) && (structureRows.size() == 0)) {
-            for (AssemblyId assemblyId : cachedAssemblies) {
-                project.getAssemblyIdCache().addUnreachable(assemblyId);
-            }
+            project.getAssemblyIdCache().addUnreachable(sourceAssembly);
             return false;
         }
         // The walk continues upward only while the current node is not itself a root. The first
@@ -639,22 +632,22 @@ public abstract class ExtNavHelper {
         if ((structureRows.size() > 0) && !containsAssembly(possibleAssemblies, sourceAssembly)) {
             for (DBDataObjectAttributes structureRow : structureRows) {
                 if (checkAssemblyReachable(project, possibleAssemblies,
-                        readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" }), cachedAssemblies)) {
+                        readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" }), new HashSet<AssemblyId>(cachedAssemblies))) {
                     return true;
                 }
             }
-            // No parent led to a root. The failing branches have already cached their own outcome,
-            // so nothing is written here.
+            // No parent led to a root, so this node is cached as unreachable.
+            project.getAssemblyIdCache().addUnreachable(sourceAssembly);
             return false;
         }
         // This point is reached when the node has no parent rows or is itself a root. The node is
-        // reachable only if it is one of possibleAssemblies. The verdict is cached for the whole
-        // visited chain.
+        // reachable only if it is one of possibleAssemblies. A reachable verdict is cached for the
+        // whole visited chain, an unreachable one for this node.
         boolean result = containsAssembly(possibleAssemblies, sourceAssembly);
         for (AssemblyId assemblyId : cachedAssemblies) {
             if (result) {
                 project.getAssemblyIdCache().addReachable(assemblyId);
-            } else {
+            } else if (assemblyId.equals(sourceAssembly)) {
                 project.getAssemblyIdCache().addUnreachable(assemblyId);
             }
         }
