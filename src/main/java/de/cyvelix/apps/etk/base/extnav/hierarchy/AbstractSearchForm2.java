@@ -498,13 +498,16 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     }
 
     /**
-     * Values come in fieldConfig order, including fields not visible, so they must match the
+     * Values come in fieldConfig order, skipping fields not visible, so they must match the
      * columns in that order. A multilingual field delivered as plain text is converted first so
      * the display value is resolved.
      */
     protected List<String> buildRowValues(DBDataObjectAttributes attributes) {
         List<String> row = new ArrayList<>();
         for (SingleFieldColumn field : fieldConfig.getFields()) {
+            if (!field.isVisible()) {
+                continue;
+            }
             String field_name = field.getKey().getFieldName();
             DBDataObjectAttribute attrib = attributes.getField(field_name);
             if (field.isFromDb() && attrib.getType() != DBDataObjectAttribute.TYPE.MULTI_LANGUAGE) {
@@ -603,20 +606,24 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 searchValue = searchValue + "*";
             }
         }
+        // The job takes over the cursor, so a later search cannot close or replace it.
+        final CheckedDataObjectCursor jobCursor = resultSet;
+        resultSet = null;
         searchJob = Session2.getCurrent().startDefaultThread(new ExecutionTask() {
             @Override
             public void run(ExecutionResult executionResult) {
+                CheckedDataObjectCursor cursor = jobCursor;
                 try {
 
                     // A cursor passed to startSearch is used as it is. A query is only built from
                     // tableName, searchField and searchValue when none was given.
-                    if (resultSet == null) {
+                    if (cursor == null) {
                         SearchQuery query = new SearchQuery(getProject(), tableName);
                         query.setFlagFilter(!includeInactive);
                         query.setSingleFieldSearch(tableName, searchField, searchValue, searchFields, null);
                         // The condition is matched against searchFields, so loadFieldDefinitions
                         // must have run before the first search, or the field list is empty.
-                        resultSet = new CheckedCursor(query.executeQueryChecked());
+                        cursor = new CheckedCursor(query.executeQueryChecked());
                     }
                     List<String> fields = new ArrayList<>();
                     // Only the effective search fields are loaded per row. buildRowValues later
@@ -631,8 +638,8 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                     // The loop checks the cancel flag before every row, so terminating the job
                     // stops reading at the next row, not mid-row. Each row is handed to the UI
                     // thread separately, so rows appear while the cursor is still being read.
-                    while (!executionResult.isCanceled() && resultSet.next()) {
-                        DBDataObjectAttributes attributes = resultSet.loadAttributes(getProject(), fields);
+                    while (!executionResult.isCanceled() && cursor.next()) {
+                        DBDataObjectAttributes attributes = cursor.loadAttributes(getProject(), fields);
                         // The attributes are captured per iteration, so each queued UI call adds
                         // exactly the row read in that iteration, even if it runs after the loop
                         // has moved on.
@@ -640,26 +647,27 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                     }
 
                 } catch (WrappedException e) {
+                    Logger2.log(LogCategory.CONFIG, LogType.ERROR,
+                                String.format("Search in table %s failed: %s", tableName, e.getMessage()));
                 } finally {
-                    // The cursor is closed and cleared in every outcome, whether the run ends
+                    // The cursor is closed in every outcome, whether the run ends
                     // normally, is cancelled or throws. The next run therefore builds a fresh
                     // query unless a cursor is passed in again through startSearch.
-                    if (resultSet != null) {
-                        resultSet.close2();
-                        resultSet = null;
+                    if (cursor != null) {
+                        cursor.close2();
                     }
-                    // Clearing searchJob here means the later cancelSearch call on the UI thread
-                    // skips terminate() and setSearching(false) for a job that has already
-                    // finished.
-                    searchJob = null;
                 }
 
-                // This runs on the background thread. setSearching only acts on a real state
-                // change, so a second call from cancelSearch has no effect. Its listeners are
-                // still dispatched to the UI thread.
-                setSearching(false);
+                // On the UI thread, only the job that is still the current one clears searchJob
+                // and the searching state, so a newer search is left untouched.
                 // cancelSearch() im UI-Thread aufrufen
-                Session2.invokeLater(() -> cancelSearch());
+                Session2.invokeLater(() -> {
+                    if (searchJob == executionResult) {
+                        searchJob = null;
+                        setSearching(false);
+                        cancelSearch();
+                    }
+                });
             }
         });
     }
