@@ -135,7 +135,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
                 // adds no cell at all, not an empty one.
                 for (SingleFieldColumn fieldColumn : fieldList.getFields()) {
                     String field = fieldColumn.getKey().getFieldName();
-                    if (attributes.fieldExists(field)) {
+                    if (fieldColumn.isVisible() && attributes.fieldExists(field)) {
                         String fieldValue = attributes.getField(field).getAsString();
                         String value;
                         // DB fields go through the display-text lookup for U_OEMNO; the other
