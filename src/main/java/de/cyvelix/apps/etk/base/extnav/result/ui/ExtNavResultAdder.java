@@ -59,9 +59,9 @@ public class ExtNavResultAdder implements SearchResultCallback {
                     if (row != null) {
                         ExportValueProvider exportValueSupplier = () -> result.getExportValue(info);
                         AbstractGuiControl control = LinkText.createControl(displayValue);
-                        // With a count of e.g. 3, index 3 also passes the >= test and goes to
-                        // replaceCell instead of addCell.
-                        if (overrideCells && (row.getCellCount() >= counter)) {
+                        // With a count of e.g. 3, index 3 fails the > test and goes to
+                        // addCell instead of replaceCell.
+                        if (overrideCells && (row.getCellCount() > counter)) {
                             row.setControlCell(counter, control, exportValueSupplier);
                         } else {
                             row.setControl(control, exportValueSupplier);
