@@ -203,8 +203,8 @@ class ExtNavResultPanel extends PartsSearchForm {
                                 childrenShown = true;
                                 removeAllChildren();
                                 // found can be null when the node type is neither part nor
-                                // substitution, and getTrees() would then throw here.
-                                if (found.getRootNodes().isEmpty()) {
+                                // substitution; that case shows the empty message as well.
+                                if (found == null || found.getRootNodes().isEmpty()) {
                                     self.clearChildren();
                                     ExtNavResultNode emptyNode = ExtNavResultNode.createMessageNode("!!Kein Suchergebnis vorhanden.");
                                     addChild(emptyNode);
