@@ -673,7 +673,7 @@ public class AbstractFormConnector implements FormConnector {
     public void onDataChanged(BaseForm form) {
         List<BaseForm> formList = getActiveForms();
         for (BaseForm baseForm : formList) {
-            baseForm.onShow();
+            baseForm.onChildChanged(form);
         }
         dataFlag.markChanged();
         refreshViews(form, false);
