@@ -385,7 +385,9 @@ public abstract class BaseForm implements ControlStateSetter {
             disposed = true;
             // Listeners registered through helper are removed from the project before any child or
             // connector is torn down.
-            getProject().unregisterListener(helper);
+            if (connector != null) {
+                getProject().unregisterListener(helper);
+            }
             if (getParent() != null) {
                 getParent().removeChild(this);
             }
