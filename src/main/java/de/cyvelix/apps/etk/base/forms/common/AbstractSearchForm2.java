@@ -895,14 +895,19 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                     cursor.close2();
                 }
                 onSearchEnd();
-                searchTask = null;
+                if (!executionResult.isCanceled()) {
+                    searchTask = null;
+                }
             }
-            // This step runs after the task body, also when the search failed. It selects a single
-            // hit if configured and then resets the buttons, the progress bar and the "not found"
-            // state through cancelSearch.
+            // This step runs after the task body, also when the search failed, but not for a task
+            // that was cancelled, since a newer search may own the shared state by then. It selects
+            // a single hit if configured and then resets the buttons, the progress bar and the
+            // "not found" state through cancelSearch.
             Session2.getCurrent().runInSession(() -> {
-                selectSingleResult();
-                cancelSearch();
+                if (!executionResult.isCanceled()) {
+                    selectSingleResult();
+                    cancelSearch();
+                }
             });
 
         });
