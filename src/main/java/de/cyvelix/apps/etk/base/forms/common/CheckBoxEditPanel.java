@@ -69,10 +69,10 @@ public class CheckBoxEditPanel extends GuiPanel {
         // Both a non-empty field name and a record are required; otherwise the change stays in the
         // checkbox.
         if (StringUtil.allNonEmpty(fieldName) && (recordAccess != null)) {
-            // DBActionOrigin.FROM_DB is passed, so the record is given the value as coming from
-            // the database.
+            // DBActionOrigin.FROM_EDIT is passed, so the record is given the value as an edit by
+            // the user.
             recordAccess.findObjectByTableName(SqlNameUtils.getTableName(fieldName))
-                    .setFieldValueAsBoolean(SqlNameUtils.getFieldName(fieldName), isSelected(), DBActionOrigin.FROM_DB);
+                    .setFieldValueAsBoolean(SqlNameUtils.getFieldName(fieldName), isSelected(), DBActionOrigin.FROM_EDIT);
         }
     }
 
