@@ -3,7 +3,6 @@ package de.cyvelix.apps.etk.base.forms.common;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.config.db.datatypes.date.DateDataType;
 import de.cyvelix.apps.etk.base.config.db.datatypes.date.DateFormatConfig;
-import de.cyvelix.apps.etk.base.config.db.enumtype.EnumAttributeType;
 import de.cyvelix.framework.modules.gui.controls.formattedfields.DateTimePanel;
 
 import java.util.List;
@@ -15,7 +14,7 @@ public class ConfigBoundFormattedField extends DateTimePanel {
     private DateDataType archive;
 
     public void setConfigValues(EtkAppConfig appConfig, String datatype, String additionalConfig, String language) {
-        archive = new EnumAttributeType(datatype, additionalConfig);
+        archive = new DateDataType(datatype, additionalConfig);
         archive.load(appConfig, "");
         DateFormatConfig dfConfig = DateFormatConfig.getInstance(appConfig);
         List languages = appConfig.getDatabaseLanguages();
