@@ -967,7 +967,10 @@ public class EditControl {
                 ((ValueControl)control).setSelectedValue(newVal);
             } else if (control instanceof GuiComboBox) {
                 GuiComboBox comboBox = (GuiComboBox)control;
-                if (comboBox.indexOfValue(newVal) < 0 && newVal.isEmpty()) {
+                int valueIdx = comboBox.indexOfValue(newVal);
+                if (valueIdx >= 0) {
+                    comboBox.setSelectedIndex(valueIdx);
+                } else if (newVal.isEmpty()) {
                     // An empty value that is not itself a key selects the first entry. Math.min
                     // guards the empty box: with 3 items this gives min(0, 2) = 0, and with 0
                     // items it gives min(0, -1) = -1. A non-empty value that is not a key leaves
