@@ -77,7 +77,7 @@ public class LabeledEditField implements LabeledField {
 
     @Override
     public AbstractGuiControl getInputControl() {
-        return editField.getControl();
+        return (editField != null) ? editField.getControl() : null;
     }
 
     @Override
