@@ -907,6 +907,8 @@ public class PartListConfigDialog extends BaseForm {
                 // The moved entry stays focused so it can be moved again in a row.
                 getSelectedList().selectRowAtIndex(index, false);
             }
+            // immer updateButtonStates aufrufen
+            updateButtonStates();
         }
     }
 
