@@ -404,12 +404,12 @@ public class ProgressDialog {
                                                               if (!finishListeners.isEmpty()) {
                                                                   // Finish listeners run once, when the session is
                                                                   // idle, and are then removed; they get
-                                                                  // activeOperation as it is when they run.
+                                                                  // the execution result of this run.
                                                                   session.invokeLaterIfPossible(() -> {
                                                                       for (WeakReference<FinishListener> listener : finishListeners) {
                                                                           FinishListener finishListener = listener.get();
                                                                           if (finishListener != null) {
-                                                                              finishListener.finished(activeOperation);
+                                                                              finishListener.finished(executionResult);
                                                                           }
                                                                       }
                                                                       finishListeners.clear();
