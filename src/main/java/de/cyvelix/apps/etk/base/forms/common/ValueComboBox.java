@@ -140,9 +140,8 @@ public class ValueComboBox extends GuiComboBox implements ValueControl {
 
     @Override
     public String getSelectedValue() {
-        // Returns the key at index size2(); it returns "" whenever size2() is not below the number
-        // of keys.
-        return getValueAt2(size2());
+        // Returns the key at the selected index; it returns "" when nothing is selected.
+        return getValueAt2(getSelectedIndex());
     }
 
     @Override
