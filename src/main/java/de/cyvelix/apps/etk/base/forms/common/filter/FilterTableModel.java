@@ -448,7 +448,7 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
                 }
                 EtkFilterTyp filter = getFilterType(createFilterKey(columnIndex, editField.buildFilterSql()));
                 if (filter != null) {
-                    SingleFieldColumn column = getPartListEntries().get(columnIndex - getColumnOffset());
+                    SingleFieldColumn column = getPartListEntries().get(getPartListIndex(columnIndex));
                     // applyFilterValue has already cleared the old values before it can return
                     // false. A blank edit value therefore leaves the filter with no values.
                     if (!applyFilterValue(editField, column, filter)) {
@@ -497,15 +497,16 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
                         if (editField.getControl() instanceof ValueComboBox) {
                             ValueComboBox valueCB = (ValueComboBox)editField.getControl();
                             try {
-                                // Positions are looked up in a copy taken before any removal,
-                                // while removals act on the live control.
+                                // Display texts are looked up in a copy taken before any removal,
+                                // as they are only removed in the second pass; each key is removed
+                                // at its current position in the live control.
                                 List<String> allItemValuesFromValueCB = new ArrayList<>(valueCB.getValueKeys());
                                 List<String> allItemsToRemove = new ArrayList<>();
                                 for (String selectedFilterName : filterValues) {
                                     for (String itemValueInCB : allItemValuesFromValueCB) {
                                         if (selectedFilterName.equals(itemValueInCB)) {
                                             allItemsToRemove.add(valueCB.getItemAt(allItemValuesFromValueCB.indexOf(itemValueInCB)));
-                                            valueCB.removeValueAt(allItemValuesFromValueCB.indexOf(itemValueInCB));
+                                            valueCB.removeValueAt(valueCB.indexOfValue(itemValueInCB));
                                         }
                                     }
                                 }
@@ -528,15 +529,18 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
                                     for (String itemValueInCB : allItemValuesFromValueCB) {
                                         if (selectedFilterName.equals(itemValueInCB)) {
                                             allItemsToRemove.add(valueCB.getItem2(allItemValuesFromValueCB.indexOf(itemValueInCB)));
-                                            valueCB.removeItem(allItemValuesFromValueCB.indexOf(itemValueInCB));
                                         }
                                     }
                                 }
+                                // Removing by value drops the entry and its value together, so
+                                // nothing is removed by position.
                                 for (String itemToRemove : allItemsToRemove) {
                                     valueCB.removeItem(itemToRemove);
                                 }
                             } catch (Exception e) {
                                 Logger2.logException(LogCategory.FILTER, LogType.ERROR, e);
+                            } finally {
+                                valueCB.activateEvents();
                             }
                         }
                     }
