@@ -272,6 +272,9 @@ public class SortedPartListTable extends PartListTableForm {
             return;
         }
 
+        // bestehenden entfernen
+        removeSortEvent();
+
         // neuen Listener binden
         sortListener = new SingleFireEventListener("tableColumnSortedEvent", getResultGrid()) {
             @Override
