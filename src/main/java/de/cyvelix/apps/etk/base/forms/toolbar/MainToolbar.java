@@ -96,14 +96,16 @@ public class MainToolbar extends ToolbarButtonManager {
                 filterButton.setFontStyle(DWFontStyle.BOLD);
             }
         } else {
-            // Text is only cleared here. Visibility is never restored to true in this method.
+            // Text is only cleared here. Visibility is handled below.
             filterButton.setText("");
         }
-        // With no displayed filters, the button is hidden and the separator removed. After that,
-        // hasDisplayedFilters becoming true later does not make the button visible again here.
+        // With no displayed filters, the button is hidden and the separator removed. When
+        // displayed filters exist, the button is made visible again.
         if (!filterSettings.hasDisplayedFilters()) {
             filterButton.setVisible(false);
             removeItem(indexOfAlias("filterSeparator"));
+        } else {
+            filterButton.setVisible(true);
         }
     }
 
