@@ -196,11 +196,11 @@ public class LuceneIndexUpdater extends IndexTaskBase {
         luceneSearchOld.setIndexDir(path);
         luceneSearchOld.setPassword(getPassword());
         if (luceneSearchOld.isSuccess(luceneSearchOld.openIndexForRead())) {
-            // The copy result is ignored. Success here only means the source index could be
-            // opened.
+            // Success here means the source index could be opened and all its entries were
+            // copied without cancellation.
             boolean res = copyEntries(luceneSearchAct, luceneSearchOld, indexEntries, phase);
             luceneSearchOld.closeIndexForRead();
-            result = true;
+            result = res;
         } else {
             logMessage(luceneSearchOld.getLastErrorMessage(), MessageLogType.tmlWarning);
             result = false;
