@@ -305,10 +305,11 @@ public class PriceImporter extends AbstractImporter {
                     logMessage(Translator.translate("!!%1 Preisdatensätze wurden importiert",
                                                     String.valueOf(recordCount)));
                 } catch (Exception e) {
-                    // After an exception the entry is rolled back and logged. The loop then goes
-                    // on with the next entry, and the import count is not updated for this one.
+                    // After an exception the entry is rolled back and logged. The import then stops
+                    // with false, and the import count is not updated for this one.
                     etkProject.getDatabase2().rollback();
                     Logger2.getLogger().logException(e);
+                    return false;
                 }
 
                 logLine("");
