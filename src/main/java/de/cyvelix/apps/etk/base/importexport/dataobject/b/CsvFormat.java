@@ -58,9 +58,9 @@ public class CsvFormat extends FileFormat {
         // Runs first, so the field-name mode is set before any other key is read.
         loadFieldNamesMode(iniFile, section);
         final String fileSyntax = section + "/" + "FileSyntax" + "/";
-        // This key is section + "DateTimeFormat" without a "/" or the FileSyntax path, unlike the
-        // keys below.
-        setDateTimeFormat(iniFile.getString(section + "DateTimeFormat", "dd/mm/yyyy"));
+        // This key is read from the FileSyntax path like the keys below; the older
+        // section + "DateTimeFormat" key is still used when it is absent there.
+        setDateTimeFormat(iniFile.getString(fileSyntax + "DateTimeFormat", iniFile.getString(section + "DateTimeFormat", "dd/mm/yyyy")));
         setExtension(iniFile.getString(fileSyntax + "Extension", "txt"));
         setWithHeaderLine(iniFile.getBoolean(fileSyntax + "WithHeaderLine", true));
         String delimiter = iniFile.getString(fileSyntax + "ColumnDelimiter", "");

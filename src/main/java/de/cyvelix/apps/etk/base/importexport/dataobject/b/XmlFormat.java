@@ -129,7 +129,7 @@ public class XmlFormat extends FileFormat {
     }
 
     /**
-     * Unlike CsvFormat, DateTimeFormat is read under FileSyntax here.
+     * As in CsvFormat, DateTimeFormat is read under FileSyntax here.
      */
     public void loadConfig(EtkAppConfig iniFile, String section) {
         loadFieldNamesMode(iniFile, section);
