@@ -42,6 +42,7 @@ public class OrderImportProcessor {
         // behind.
         importResult.clear();
         this.importFile = null;
+        this.xmlConfig = null;
         if (importFile == null || !importFile.exists()) {
             importResult.logger.addError("!!Import-Datei existiert nicht");
             return false;
