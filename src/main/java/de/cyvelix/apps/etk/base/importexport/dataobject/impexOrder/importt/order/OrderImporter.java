@@ -78,6 +78,7 @@ public class OrderImporter {
                 BasketItem entry = orderModel.getOrderBasket().createEntry(false);
                 importPosition(xmlPathToOrder + "/" + tag, entry);
                 if (importResult.failed) {
+                    importResult.failed = false;
                     importResult.logger.addWarning("!!Bestellposition wegen Fehler nicht importiert:", tag);
                 } else {
                     orderModel.getOrderBasket().addEntry(entry, true);
@@ -290,8 +291,9 @@ public class OrderImporter {
 
         OrderEntryTyp typ = readEntryType(xmlPath);
         // An INVALID type leaves the entry untouched. readEntryType has already logged an error,
-        // and that error later makes importPositions drop the entry.
+        // and the failed flag set here makes importPositions drop the entry.
         if (typ.equals(OrderEntryTyp.INVALID)) {
+            importResult.failed = true;
             return; // Eintrag ignorieren
         }
         new PartlistFieldList();
