@@ -59,7 +59,7 @@ public class FileExporterXML extends FileExporter {
             // Daten in Dateien etc. schreiben !
             if (settings.isMultipleFiles()) {
 
-                if (rowCount > 0) {
+                if (rowCount > 0 || (rootElement != null && !rootElement.getChildren().isEmpty())) {
                     splitPartIfNeeded(true);        // letzter Teil
                 } else {
                     splitPartIfNeeded(isAppend());  // letzter Teil
@@ -194,6 +194,8 @@ public class FileExporterXML extends FileExporter {
                 xmlWriter.addXsiNamespace();
             } else if (attName.equals(XMLAttSchema.ATT_XSI_NONAMESPACESCHEMALOCATION.toString())) {
                 xmlWriter.setNoNamespaceSchemaLocation(attValue);
+            } else {
+                rootElement.setAttribute(attName, attValue);
             }
         }
 
@@ -239,7 +241,7 @@ public class FileExporterXML extends FileExporter {
 
         // Roottag mit allen Attributen versehen
         for (int i = 0; i < settings.getRootAttributesReferenceFile().getRowCount(); i++) {
-            rootElement.setAttribute(settings.getRootAttributesReferenceFile().getCell(0, i), settings.getRootAttributes().getCell(1, i));
+            root.setAttribute(settings.getRootAttributesReferenceFile().getCell(0, i), settings.getRootAttributesReferenceFile().getCell(1, i));
         }
 
         // Partdateien abarbeiten
