@@ -51,7 +51,7 @@ public class XmlDocumentReader {
      * @return rootElement
      */
     public Element getRootElement() {
-        return this.document.getRootElement();
+        return (this.document != null) ? this.document.getRootElement() : null;
     }
 
     /**
