@@ -111,6 +111,7 @@ public class XmlDocumentWriter extends XmlFileWriter {
             xmlWriter.writeDocument(document, fullFilename, writeJdomDeclaration, isPrettyPrint, "UTF-8");
         } catch (IOException e) {
             Logger2.getInstance().logException(e);
+            return false;
         }
 
         return true;
