@@ -445,6 +445,10 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
         buttons.add(new ResponsiveDialogButtonInfo(new ActionItem("UpdateConfig", new ActionItemHandler() {
             @Override
             public void execute(ActionContext context, ControlEvent event) {
+                if (pathField == null) {
+                    close();
+                    return;
+                }
                 String notesFolder = pathField.getText();
                 // The folder is saved and the dialog closed only if NotesConfig accepts the path.
                 // Otherwise the dialog stays open with the entered text.
