@@ -210,7 +210,7 @@ public class ImagePreviewPanel extends GuiPanel {
 
     private void updateButtonVisibility()  {
         BrowserCommandBuffer bcb = buttonPanel.getHtmlWriter();
-        if (overlayMode && bcb != null && !BrowserInfo.getCurrent().getOs().equals("ios")) {
+        if (overlayMode && bcb != null && BrowserInfo.getCurrent() != null && !BrowserInfo.getCurrent().getOs().equals("ios")) {
             bcb.executeJavascript("if(document.getElementById('" + buttonPanel.getUniqueId() + "') != null){" +
                                   "document.getElementById('" + buttonPanel.getUniqueId() + "').style.visibility='hidden';" +
                                   "document.getElementById('" + buttonPanel.getUniqueId() + "').style.opacity='0.0';" +
