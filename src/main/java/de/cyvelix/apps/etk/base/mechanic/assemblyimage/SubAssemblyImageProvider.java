@@ -138,7 +138,7 @@ public class SubAssemblyImageProvider extends ImageProvider {
         ImageEntryRef ref = entries.get(index);
         //sendet ein Event an die Besitzerbaugruppe des Eintrags
         EventConstants constants = new EventConstants(new PartsListEntries(), ref.partListEntryId.getOwnerAssemblyId(), ref.partListEntryId.getKLfdnr(), false, false,
-                                                      index, true, true, source.getCurrentForm());
+                                                      ref.imageIndex, true, true, source.getCurrentForm());
         source.getProject().fireEvent(constants);
     }
 

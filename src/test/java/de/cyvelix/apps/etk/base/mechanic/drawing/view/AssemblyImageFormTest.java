@@ -6,6 +6,13 @@ import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.db.DbTableConverter;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
 import de.cyvelix.apps.etk.base.mechanic.mainview.assemblyview.AssemblyMainView;
+import de.cyvelix.apps.etk.base.mechanic.assemblyimage.SubAssemblyImageProvider;
+import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
+import de.cyvelix.apps.etk.base.project.events.EtkEvent;
+import de.cyvelix.apps.etk.base.project.events.EventConstants;
+import de.cyvelix.util.misc.observer.ObserverCallback;
+import de.cyvelix.util.misc.observer.ObserverEvent;
+import de.cyvelix.util.misc.observer.ObserverRegistrations;
 import de.cyvelix.apps.etk.base.mechanic.view.DrawingView;
 import de.cyvelix.apps.etk.base.misc.EtkMiscHelper;
 import de.cyvelix.apps.etk.base.project.EtkProject;
@@ -25,6 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.SwingUtilities;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -95,6 +104,49 @@ class AssemblyImageFormTest {
         boolean[] empty = new boolean[1];
         SwingUtilities.invokeAndWait(() -> empty[0] = form.contentPanel.getChildren().isEmpty());
         assertFalse(empty[0]);
+    }
+
+    /**
+     * Bilder der Unterbaugruppen (K-100 mit einem Bild, K-200 mit zwei): die Wahl des zweiten Bildes von K-200 schickt
+     * K-200 dessen eigene Bildnummer 1 (es bekam die Nummer 2 aus der Gesamtliste, ein Bild, das K-200 nicht hat).
+     */
+    @Test
+    void aSubAssemblyDrawingIsSelectedByItsOwnIndex(@TempDir Path dir) throws Exception {
+        AssemblyMainView mainView = (AssemblyMainView)openImageForm(dir).getImageViewer();
+        for (String[] entry : new String[][]{ { "00010", "K-100" }, { "00020", "K-200" } }) {
+            EtkRecord record = new EtkRecord();
+            for (String[] field : new String[][]{ { "K_VARI", "0" }, { "K_VER", "" }, { "K_LFDNR", entry[0] }, { "K_MATNR", "" },
+                                                  { "K_MVER", "" }, { "K_SACH", entry[1] }, { "K_SVER", "" } }) {
+                record.addField(field[0], field[1]);
+            }
+            project.getDatabase2().saveRecord("KATALOG", record, null);
+        }
+        for (String[] sheet : new String[][]{ { "K-100", "00001" }, { "K-200", "00001" }, { "K-200", "00002" } }) {
+            EtkRecord image = new EtkRecord();
+            for (String[] field : new String[][]{ { "I_TIFFNAME", sheet[0] }, { "I_VER", "" }, { "I_BLATT", sheet[1] },
+                                                  { "I_IMAGES", sheet[0] + "-" + sheet[1] }, { "I_PVER", "" }, { "T_STAMP", "" } }) {
+                image.addField(field[0], field[1]);
+            }
+            project.getDatabase2().saveRecord("IMAGES", image, null);
+        }
+        project.getDatabase2().commit();
+        mainView.setAssembly(EtkDataObjectFactory.getAssembly(project, new AssemblyId("0", "")));
+        List<EventConstants> selections = new ArrayList<>();
+        ObserverRegistrations registrations = new ObserverRegistrations();
+        project.registerListener(new ObserverCallback(registrations, EtkEvent.class) {
+            @Override
+            public void onEvent(ObserverEvent event) {
+                if (event instanceof EventConstants) {
+                    selections.add((EventConstants)event);
+                }
+            }
+        });
+
+        new SubAssemblyImageProvider(mainView).selectImage(2);
+
+        assertEquals(1, selections.size());
+        assertEquals(new AssemblyId("K-200", ""), selections.get(0).getAssemblyId());
+        assertEquals(1, selections.get(0).getImageIndex());
     }
 
     /**
