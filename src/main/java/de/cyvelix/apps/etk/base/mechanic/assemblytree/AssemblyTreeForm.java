@@ -905,7 +905,7 @@ public class AssemblyTreeForm extends BaseNavigation {
                 // ausgeblendete Unterbaugruppen am Ende des Pfads berücksichtigen
                 if (hiddenAssemblyIds.contains(getNavigationHost().getAssembly().getAsId())) {
                     PartsListEntries checkNavPath = new PartsListEntries(newPath);
-                    for (int i = 0; i < hiddenAssemblyIds.size(); i++) {
+                    for (int i = 0; (i < hiddenAssemblyIds.size()) && (checkNavPath.size() > 0); i++) {
                         checkNavPath.remove(checkNavPath.size() - 1);
                         if (checkNavPath.matches(getSelectedNavPath())) {
                             return;

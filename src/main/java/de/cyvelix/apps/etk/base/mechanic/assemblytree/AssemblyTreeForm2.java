@@ -123,10 +123,10 @@ public class AssemblyTreeForm2 extends BaseNavigation {
                 // A copy is made so the caller's path is not shortened. The loop removes one
                 // trailing element per hidden assembly id, for example 4 entries and 2 hidden ids
                 // compare lengths 3 and 2. If the list has more hidden ids than path entries, the
-                // remove index becomes negative.
+                // loop stops once the copy is empty.
                 PartsListEntries newPathTmp = new PartsListEntries(newPath);
                 // hier ist wichtig, dass man die restlichen Pfadelemente nur von hinten wegnimmt
-                for (int i = 0; i < hiddenAssemblyIds.size(); i++) {
+                for (int i = 0; (i < hiddenAssemblyIds.size()) && (newPathTmp.size() > 0); i++) {
                     newPathTmp.remove(newPathTmp.size() - 1);
                     if (newPathTmp.matches(getSelectedNavPath())) {
                         return; // Dann ist der Zweig im Baum bereits ausgewählt.
