@@ -195,12 +195,11 @@ public class AssemblyTreeForm3 extends BaseNavigation {
                 originalRootNode.expand(true);
                 // The path may have trailing entries for hidden assemblies that have no tree node.
                 // Entries are dropped from the end one at a time, at most once per hidden id, and
-                // compared again after each removal. This requires startNavPath to have at least
-                // as many entries as there are hidden ids.
+                // compared again after each removal. Dropping stops once the path is empty.
                 if (hiddenAssemblyIds.contains(getNavigationHost().getAssembly().getAsId())) {
                     // Einträge der ausgeblendeten Baugruppen am Ende abschneiden und erneut vergleichen
                     PartsListEntries compareNavPath = new PartsListEntries(startNavPath);
-                    for (int cnt = 0; cnt < hiddenAssemblyIds.size(); ++cnt) {
+                    for (int cnt = 0; (cnt < hiddenAssemblyIds.size()) && (compareNavPath.size() > 0); ++cnt) {
                         compareNavPath.remove(compareNavPath.size() - 1);
                         if (compareNavPath.matches(getSelectedNavPath())) {
                             return;
