@@ -570,6 +570,9 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
      */
     public void showRelatedInfo(String projectName, RelatedInfoPlaceholder relatedInfoPlaceholder) {
         RelatedInfoMainController controller = createRelatedInfo(relatedInfoPlaceholder, getNavigationHost());
+        if (controller == null) {
+            return;
+        }
         controller.getModel().setNote(projectName);
         getNavigationHost().forwardRelatedInfo(controller);
         controller.dispose();
