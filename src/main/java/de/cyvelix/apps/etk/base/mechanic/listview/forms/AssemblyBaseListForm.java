@@ -609,7 +609,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             // and is not written back.
             RowData[] iconCells = new RowData[iconsPerGroup];
             int startRow = Math.max(fromRow, i * iconsPerGroup);
-            int endRow = Math.min(toRow, startRow + iconsPerGroup);
+            int endRow = Math.min(toRow, (i + 1) * iconsPerGroup);
             for (int p = startRow; p < endRow; p++) {
                 if ((results != null) && results.isCanceled()) {
                     return false;
