@@ -238,7 +238,7 @@ public class PartListSearchForm extends BaseForm {
      */
     private void focusFirstField() {
         if (!fieldEditors.isEmpty()) {
-            fieldEditors.get(0).getControl().fireOpenedEvent();
+            fieldEditors.get(0).getControl().requestFocus();
         }
     }
 
