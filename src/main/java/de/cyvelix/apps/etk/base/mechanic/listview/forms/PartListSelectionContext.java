@@ -209,7 +209,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
             currentAssemblyPathChange.markChanged();
             if (this.rootEntries.size() > 0) {
                 AssemblyId assemblyId = this.rootEntries.getLastEntry().getOwnerAssemblyId();
-                if (!getAssembly().getAsId().equals(assemblyId)) {
+                if ((getAssembly() == null) || !getAssembly().getAsId().equals(assemblyId)) {
                     setAssembly(EtkDataObjectFactory.getAssembly(getProject(), assemblyId));
                 }
             }

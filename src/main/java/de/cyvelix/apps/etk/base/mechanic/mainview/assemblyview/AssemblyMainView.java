@@ -441,7 +441,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
             // else, the assembly is loaded to match, so path and assembly stay consistent.
             if (this.partListEntryIds.size() > 0) {
                 AssemblyId assId = this.partListEntryIds.getLastEntry().getOwnerAssemblyId();
-                if (!getAssembly().getAsId().equals(assId)) {
+                if ((getAssembly() == null) || !getAssembly().getAsId().equals(assId)) {
                     //Assembly aktualisieren, wenn der Pfad geändert wurde
                     setAssembly(EtkDataObjectFactory.getAssembly(getProject(), assId));
                 }
