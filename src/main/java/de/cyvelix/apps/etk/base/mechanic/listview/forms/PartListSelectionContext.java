@@ -51,7 +51,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
                 && !Utils.equalsNullSafe(this.currentAssembly.getAsId(), currentAssembly.getAsId())) {
                 currentAssemblyIdChange.markChanged();
             }
-            selectedEntries.clear();
+            selectedEntries = new ArrayList<EtkDataPartListEntry>();
             this.currentAssembly = currentAssembly;
             currentAssemblyChange.markChanged();
         }

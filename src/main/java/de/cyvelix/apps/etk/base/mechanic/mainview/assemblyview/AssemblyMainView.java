@@ -149,7 +149,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
             }
             // A selection refers to entries of the old assembly, so it is cleared before the new
             // assembly takes effect.
-            selectedPartListEntries.clear();
+            selectedPartListEntries = new ArrayList<>();
             this.assembly = assembly;
             currentAssembly.markChanged();
         }
