@@ -1290,10 +1290,14 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             // Printing an image section is possible only when zoomed in beyond 1 and hotspots are
             // hidden.
             if (zoom > 1) {
-                printImageSectionButton.setEnabled(!getMainView().isShowHotspots());
+                if (printImageSectionButton != null) {
+                    printImageSectionButton.setEnabled(!getMainView().isShowHotspots());
+                }
                 partListView.setImageSectionEnabled(!getMainView().isShowHotspots());
             } else {
-                printImageSectionButton.setEnabled(false);
+                if (printImageSectionButton != null) {
+                    printImageSectionButton.setEnabled(false);
+                }
                 partListView.setImageSectionEnabled(false);
             }
         }

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -89,6 +90,24 @@ public class MechanicMainViewFormTest {
             // die Aktualisierung des Connectors baut den Baugruppenbaum (setSecondState) auf
             mainView.refreshViews(null, true);
             assertFalse(form.getPartListModel().canNavigateUp(true));
+        } finally {
+            SessionManager.getInstance().destroySession(session);
+            project.reconnectDatabase(false, false);
+        }
+    }
+
+    /**
+     * Zoomen in der Zeichnung, wenn die Ansicht kein Hauptmenü hat (kein MainMenuBuilder, also keine Druck-Menüeinträge):
+     * setZoom scheiterte mit einer NullPointerException am fehlenden Eintrag "Bildausschnitt drucken".
+     */
+    @Test
+    void zoomingWithoutAMainMenuDoesNotFail(@TempDir Path dir) throws Exception {
+        EtkProject project = openProject(dir);
+        Session2 session = SessionManager.getInstance().createSession("catalogueView", SessionType.STANDARD, true);
+        try {
+            AssemblyMainView mainView = createMainView(project, session);
+            MechanicMainViewForm form = new MechanicMainViewForm(mainView, null);
+            assertDoesNotThrow(() -> form.setZoom(2.0));
         } finally {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
