@@ -237,6 +237,9 @@ public class EtkMiscHelper {
         String countryCodeParam = params.getProperty("currencyKey");
 
         EtkProject result = EtkMiscHelper.loadProjectForSession(session);
+        if (result == null) {
+            return null;
+        }
         applyProjectOptions(result, variantParam, bilLangParam, dbLangParam, docuLangParam, currencyParam, countryCodeParam);
         return result;
     }
