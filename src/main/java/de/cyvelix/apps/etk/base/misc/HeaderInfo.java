@@ -108,9 +108,10 @@ public class HeaderInfo extends ToolbarButtonManager {
             alias += "_" + itemsByAlias.size();
             actionItemEntry.setDisplayAlias(alias);
         }
-        // A non-empty saveInsertBefore places the button before that alias. Such a button is not
+        // A non-empty saveInsertBefore places the button before that alias. Such a button is also
         // added to toolButtons.
         if (!StringUtil.allEmpty(new String[]{ saveInsertBefore })) {
+            this.toolButtons.add(button);
             insertItemBefore(button, alias, saveInsertBefore);
         } else {
             this.toolButtons.add(button);
