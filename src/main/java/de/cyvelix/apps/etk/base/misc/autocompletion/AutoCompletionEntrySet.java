@@ -59,6 +59,13 @@ public class AutoCompletionEntrySet {
         return entries.first();
     }
 
+    /**
+     * Throws on an empty set; returns the entry with the lowest score.
+     */
+    public synchronized AutoCompletionEntry last() {
+        return entries.last();
+    }
+
     public synchronized void remove(AutoCompletionEntry entry) {
         this.entries.remove(entry);
         this.entriesByText.remove(entry.getSearchText());

@@ -98,7 +98,7 @@ public class DbAutoCompletion extends SettingsAutoCompletion {
 
     /**
      * Adds the entry only if its text is not cached yet. Once the set holds more than 100 entries,
-     * the first one is dropped before adding, so the set tops out at 102 entries.
+     * the last one is dropped before adding, so the set tops out at 102 entries.
      */
     public void addToCache(final AutoCompletionEntry entry) {
         synchronized ("LOCK") {
@@ -108,8 +108,8 @@ public class DbAutoCompletion extends SettingsAutoCompletion {
                 // History-Größe begrenzen
                 if (!settingsSection.isEmpty() && settingsSection.size() > 100) {
                     // älteste Entry rausnehmen
-                    AutoCompletionEntry toRemove = settingsSection.first();
-                    // Relies on the set ordering its oldest entry first.
+                    AutoCompletionEntry toRemove = settingsSection.last();
+                    // Relies on the set ordering its least used, oldest entry last.
                     settingsSection.remove(toRemove);
                 }
                 settingsSection.add(entry);
