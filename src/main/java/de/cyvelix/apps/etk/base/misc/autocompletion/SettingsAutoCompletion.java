@@ -83,9 +83,9 @@ public class SettingsAutoCompletion implements AutoCompletion {
         String key = "AutoCompletion";
         Session2 session = Session2.getCurrent();
         if (session == null) {
-            // Without a session a fresh, unsaved list is returned each time, so added values are
-            // lost.
-            return new ArrayList<>();
+            // Without a session a fresh copy of the stored values is returned each time, so added
+            // values are lost.
+            return new ArrayList<>(project.getProjectConfig().getStringList(valuesPath + "/values"));
         }
         synchronized (session) {
             if (!session.hasAttribute(key)) {
@@ -122,7 +122,7 @@ public class SettingsAutoCompletion implements AutoCompletion {
         }
         // Set only after loading; two threads may both load before it is set, but contains()
         // prevents duplicates.
-        loaded = true;
+        loaded = Session2.getCurrent() != null;
     }
 
     @Override
