@@ -179,8 +179,11 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
     protected LabeledEditField findField(String table, String field) {
         PartlistFieldList fields = getContext().getBasket().getFieldList();
         // The edit fields are assumed to share the index order of the header field list. An
-        // unknown field yields the position of a missing entry in partFields.
+        // unknown field yields null.
         int pos = fields.indexOf((ColumnSettings)fields.findTableField(table, field));
+        if (pos < 0) {
+            return null;
+        }
         return partFields.get(pos);
     }
 
@@ -1185,7 +1188,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         for (final LabeledEditField field : partFields) {
             AbstractGuiControl usedField = field.getEditField().getControl();
             if (usedField.isOfType("calendar")) {
-                ConfigBoundComboField calendar = (ConfigBoundComboField)usedField;
+                CalendarField calendar = (CalendarField)usedField;
                 // Empty calendar fields default to today. Dates already set are kept.
                 if (calendar.getDate() == null) {
                     calendar.setDate(new Date());
