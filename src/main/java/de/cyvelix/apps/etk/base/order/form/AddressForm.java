@@ -52,6 +52,7 @@ public class AddressForm extends BaseForm {
     private OrderViewHandler orderView;
     private boolean sameAsOrder;
     protected AddressFormPanel panel;
+    private ArrayList<AbstractGuiControl> lineControls = new ArrayList<>();
 
     /**
      * The fields must be assigned and the panel created before setupButtons, because it calls
@@ -167,6 +168,10 @@ public class AddressForm extends BaseForm {
     public void refresh(boolean changeAllowed, boolean listAllowed) {
         // Drops the "!!Test" designer label from row 0 so it never shows beside the real rows.
         panel.contentPanel.removeChild2(panel.contentLabel);
+        for (AbstractGuiControl control : lineControls) {
+            panel.contentPanel.removeChild2(control);
+        }
+        lineControls.clear();
         panel.headerLabel.setText(AddressTypeInfo.get(address.getType()).getDisplayText(getConfig3(), Translator.getCurrentLanguage()));
         // Only DELIVER and BILL addresses can follow the order address. Ticking the box hides the
         // body.
@@ -236,6 +241,8 @@ public class AddressForm extends BaseForm {
             final GuiLabel panelLine = new GuiLabel(line.content);
             panelLine.setConstraints(new GridBagConstraintsData(1, row, 1, 1, 0.0,0.0, "C","h", 0, 0, 0, 0));
             panel.contentPanel.addChild2(panelLine);
+            lineControls.add(image);
+            lineControls.add(panelLine);
 
             return true;
         }
