@@ -460,15 +460,29 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         // Does nothing for baskets without a send state. The update is deferred with runLater
         // because SendEvents and async resends can arrive outside the UI turn.
         if (getContext().getBasket().hasSendState()) {
+            String satzId = getContext().getBasket().getSatzId();
             Session2.invokeLater(() -> {
+                // A basket that is no longer displayed is updated through its id.
+                if (!StringUtil.isEqual(getContext().getBasket().getSatzId(), satzId)) {
+                    applySendStateToOrder(state, satzId);
+                    return;
+                }
                 getContext().getBasket().setSendState(state);
-                // The selected index is read before insertItem and set again afterwards, so the
-                // same basket stays selected once its entry has been re-added with the new state
-                // icon.
+                // The entry of the selected basket is replaced at its own position with the new
+                // state icon; events are off, so the basket stays selected and is not reloaded.
                 int index = orderList.getSelectedIndex();
-                orderList.insertItem(orderList.getSelectedIndex(), orderList.getSelectedItem(),
-                                     orderList.getSelectedText(), state.getIcon());
-                orderList.setSelectedIndex(index);
+                if (index >= 0) {
+                    Object item = orderList.getSelectedItem();
+                    String text = orderList.getItemText(index);
+                    orderList.deactivateEvents();
+                    try {
+                        orderList.removeItemAt(index);
+                        orderList.addItemWithOptions(item, text, state.getIcon(), index, false);
+                        orderList.setSelectedIndex(index);
+                    } finally {
+                        orderList.activateEvents();
+                    }
+                }
                 addressDialog.setStatusImage(state.getIcon(), true);
             });
         }
@@ -501,7 +515,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                         changed.set(true);
                     });
             if (changed.get()) {
-                onOrderChanged();
+                Session2.invokeLater(() -> onOrderChanged());
             }
         }
     }
@@ -950,10 +964,8 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
     @Override
     public void onOrderChanged() {
         try {
-            // The combobox is rebuilt in a deferred runLater, but the finally block runs as soon
-            // as the task is queued. Events are therefore re-activated before the deferred block
-            // has run its deactivateEvents and clearItems.
-            Session2.invokeLater(() -> {
+            // The combobox is rebuilt directly; events stay deactivated until the finally block
+            // re-activates them.
                 int index = orderList.getSelectedIndex();
                 orderList.deactivateEvents();
                 orderList.clearItems();
@@ -980,7 +992,6 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 if (getContext().getOrderModel().getOrderList().size() == 0) {
                     updateBasketView(false);
                 }
-            });
         } finally {
             orderList.activateEvents();
         }
