@@ -272,13 +272,13 @@ public class OrderAddressDialog extends BaseForm {
      */
     private void syncOptionCheckboxes() {
         if (deliverForm != null) {
-            // Fields are enabled when the box is checked, so editing follows the checkbox state
-            // directly.
-            deliverForm.setFieldsEnabled(window.deliverCheckBox.isSelected());
+            // Fields are enabled when the box is not checked, so a checked box locks the form to
+            // the order address.
+            deliverForm.setFieldsEnabled(!window.deliverCheckBox.isSelected());
         }
 
         if (billForm != null) {
-            billForm.setFieldsEnabled(window.billCheckBox.isSelected());
+            billForm.setFieldsEnabled(!window.billCheckBox.isSelected());
         }
     }
 
