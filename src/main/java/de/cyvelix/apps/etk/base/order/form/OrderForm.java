@@ -525,8 +525,11 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         String orderId = "";
         if (layout.orderCombo.getSelectedIndex() >= 0) {
             String selectedText = layout.orderCombo.getSelectedText();
-            if (0 != selectedText.indexOf(" ")) {
-                orderId = selectedText.substring(0, selectedText.indexOf(" "));
+            int spaceIndex = selectedText.indexOf(" ");
+            if (spaceIndex < 0) {
+                orderId = selectedText;
+            } else if (spaceIndex != 0) {
+                orderId = selectedText.substring(0, spaceIndex);
             }
         }
         return orderId;
