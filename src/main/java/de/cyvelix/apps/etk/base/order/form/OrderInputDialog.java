@@ -711,14 +711,14 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             // The connector must be a DefaultOrderForm here, or the cast throws.
             Order order = ((DefaultOrderForm)getConnector()).getBasket();
             EtkPluginApi.updateOrderItemControls(order, basketEntry, extraDataControl,
-                                           quantityField.getDecimalValue().doubleValue());
+                                           quantityField.getDecimalValue() == null ? 0d : quantityField.getDecimalValue().doubleValue());
             // Changes are debounced by 300 ms before the plugin control is refreshed.
             quantityField.setDebounce(300);
             quantityField.addEventListener(new BaseEventListener("onChangeEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     EtkPluginApi.updateOrderItemControls(order, basketEntry, extraDataControl,
-                                                   quantityField.getDecimalValue().doubleValue());
+                                                   quantityField.getDecimalValue() == null ? 0d : quantityField.getDecimalValue().doubleValue());
                 }
             });
         }
