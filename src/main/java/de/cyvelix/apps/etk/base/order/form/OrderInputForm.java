@@ -276,11 +276,11 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                                 public void handleEvent(ControlEvent event) {
                                     checkPendingInput(true);
                                     // A search click that finds nothing to report and leaves no
-                                    // mandatory field empty sets dsNoOrder. OK then shows that
-                                    // state message instead of closing.
+                                    // mandatory field empty sets dsOK. OK then validates the
+                                    // input and closes.
                                     if (!showStateMessage()) {
                                         if (findMandatoryEmptyControl() == null) {
-                                            dialogState = OrderDialogState.dsNoOrder;
+                                            dialogState = OrderDialogState.dsOK;
                                         }
                                     }
                                 }
@@ -828,8 +828,10 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         // searches with an empty counterpart value.
         if ((fieldColumn != null) && !fieldColumn.isUsageField()) {
             LabeledEditField entryField = entryList.findById(id);
-            return entryField.getEditField()
-                    .getText();
+            if (entryField != null) {
+                return entryField.getEditField()
+                        .getText();
+            }
         }
         return "";
     }
