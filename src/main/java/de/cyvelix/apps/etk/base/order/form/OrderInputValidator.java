@@ -84,6 +84,7 @@ public class OrderInputValidator {
                     // rot markieren
                     highlightError(eit.getEditField().getControl());
                     errorMessages.add(OrderInputErrorType.NO_ORDER_POSSIBLE_ERROR.getMessage());
+                    lastInvalidText = "";
                     return false;
                 }
             }
