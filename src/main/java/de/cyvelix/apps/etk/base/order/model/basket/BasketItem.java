@@ -357,7 +357,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
     @Override
     public String getFieldText(int index) {
         TypedColumn column = orderModel.getPartList().getFields().get(index);
-        return column.getText().getTextByNearestLanguage(project.getProjectName(), project.getFallbackLanguages());
+        return column.getText().getTextByNearestLanguage(project.getDbLanguage(), project.getFallbackLanguages());
     }
 
     @Override
