@@ -116,10 +116,11 @@ public class OrderTypeList {
             addDefaultType(2, "!!Angebot", false, ac);
 
             int i = ac.getInteger("DATABASE/Bestellung/BestellArt", -1);
-            // The configured default is marked in addition to entry 0, which stays checked; a
-            // value above 2 throws IndexOutOfBoundsException.
-            if (i > -1) {
+            // The configured default replaces entry 0 as the checked entry; values outside the
+            // list are ignored.
+            if (i > -1 && i < orderTypes.size()) {
                 // Einem anderen Wert muss 'checked' gegeben werden
+                orderTypes.get(0).checked = false;
                 orderTypes.get(i).checked = true;
             } else if (!ac.keyExists("DATABASE/Bestellung/BestellArt")) {
                 ac.removeValue("DATABASE/Bestellung/BestellArt", "");

@@ -22,4 +22,17 @@ class OrderTypeListTest {
 
         assertEquals(3, second.getOrderTypes().size());
     }
+
+    @Test
+    void theConfiguredDefaultOrderTypeIsTheCheckedOne() {
+        EtkAppConfig config = new EtkAppConfig(XmlConfigContainer.newInMemoryContainer(), null);
+        config.startWriting();
+        config.setInteger("DATABASE/Bestellung/BestellArt", 2);
+        config.commit();
+        OrderTypeList list = new OrderTypeList();
+        list.load(config);
+
+        // a new order takes this number as its order type (B_ART); entry 0 stayed checked beside it
+        assertEquals(2, list.getCheckedNumber());
+    }
 }
