@@ -62,12 +62,12 @@ public class PriceImporter {
     private DWFile prepareFiles(String uncompressedFileName) {
         DWFile filesDir = null;
         // muss die Datei entpackt werden?
-        if (DWFile.extractExtension(uncompressedFileName).equalsIgnoreCase(".zip")) {
+        if (DWFile.extractExtension(uncompressedFileName, true).equalsIgnoreCase(".zip")) {
             try {
                 // Verzeichnis für die entpackten Dateien anlegen
                 filesDir = DWFile.createTempDirectory("priceImp");
                 // Dateien in Verzeichnis entpacken
-                ZipUtils.unzip(filesDir.getAbsolutePath(), importForm.getSettings().getImportDir());
+                ZipUtils.unzip(filesDir.getAbsolutePath(), uncompressedFileName);
                 // Dateien in Verzeichnis auflisten und deren Dateinamen in die Liste der zu importierenden Dateien übernehmen
                 for (File file: filesDir.listFiles()) {
                     // Subdirectories in the unpacked archive are skipped; only plain files are
@@ -104,7 +104,8 @@ public class PriceImporter {
      */
     private boolean runWithProgress(final de.cyvelix.apps.etk.base.importer.price.PriceImporter imp) {
         final String title = Translator.translate("!!Preise importieren...");
-        return ProgressDialog.showModal(Translator.getDefault(), title, EnumSet.of(ProgressDialogOptions.MARQUEE),
+        final boolean[] importResult = { false };
+        boolean dialogResult = ProgressDialog.showModal(Translator.getDefault(), title, EnumSet.of(ProgressDialogOptions.MARQUEE),
                 new ProgressAction() {
                     @Override
                     public void execute(final ProgressDialog dialog) {
@@ -124,8 +125,9 @@ public class PriceImporter {
                                 return dialog.isCancelled();
                             }
                         };
-                        imp.runImport(progressListener);
+                        importResult[0] = imp.runImport(progressListener);
                     }
                 });
+        return dialogResult && importResult[0];
     }
 }

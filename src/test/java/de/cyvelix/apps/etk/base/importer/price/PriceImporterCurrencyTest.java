@@ -15,8 +15,11 @@ import de.cyvelix.framework.modules.gui.session.SessionType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -60,6 +63,17 @@ class PriceImporterCurrencyTest {
             PriceCountryList countries = new PriceCountryList();
             countries.load(project.getProjectConfig());
             assertEquals("EUR", countries.getCurrencyByCountry("DE"));
+
+            // a zipped price file: the given archive is unpacked (it was the import directory setting)
+            Path zip = dir.resolve("prices.zip");
+            try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("prices.csv"));
+                out.write("MatNr;Preis;WKZ;Land\n4711;14,00;CHF;CH\n".getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            assertTrue(new PriceImportForm(new AbstractFormConnector(null)).getImporter().importFile(zip.toString(), listener));
+            countries.load(project.getProjectConfig());
+            assertEquals("CHF", countries.getCurrencyByCountry("CH"));
         } finally {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
