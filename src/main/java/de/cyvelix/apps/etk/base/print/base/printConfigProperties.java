@@ -1433,8 +1433,10 @@ public class printConfigProperties {
 
         @Override
         public void copyFrom(PrintSettingBase aProperty) {
-            if (aProperty instanceof PrintColorProperty)
-                color = ((PrintColorProperty)aProperty).color;
+            if (aProperty instanceof PrintColorProperty) {
+                color.enabledFlag = ((PrintColorProperty)aProperty).color.enabledFlag;
+                color.colorValue = ((PrintColorProperty)aProperty).color.colorValue;
+            }
         }
 
 
