@@ -662,8 +662,7 @@ public class printConfigTableObject {
             boolean tablePrintOk = hasOutputOnPage();
             // A false condition does not stop the print. It only sets insufficientSpace, which
             // makes isPageBreakAfter() return false.
-            if (!filterProp.evaluateDefault())
-                insufficientSpace = true;
+            insufficientSpace = !filterProp.evaluateDefault();
             startRow = getCurrentRow();
             // The table is suppressed when hasData() is true and printOnlyIfDataAvailable is set.
             // In this class hasData() being true is treated as "no more data" (see getDataState,
