@@ -211,9 +211,9 @@ public class printDataObjectBaseStkListen {
             entryIndex = fromState.entryIndex;
             inEntryModule = fromState.inEntryModule;
             pageIndex = fromState.pageIndex;
-            // partIndex and tertiaryIndex are not copied, so restoring a saved state leaves them
-            // at their current values.
+            partIndex = fromState.partIndex;
             secondaryIndex = fromState.secondaryIndex;
+            tertiaryIndex = fromState.tertiaryIndex;
         }
 
     }
@@ -308,8 +308,9 @@ public class printDataObjectBaseStkListen {
 
         public EtkDataImage getCurrentImage() {
             EtkDataImage result = null;
-            // Without links, imageIndex is 1-based here after increments, so index imageIndex - 1
-            // is the image just advanced to, with a floor of 0. With links, each pass
+            // Without links, the drawing objects step imageIndex on right after taking the file
+            // name and before their fields are filled, so index imageIndex - 1 is the image just
+            // drawn, with a floor of 0. With links, each pass
             // (pageCounter) shows one image.
             if (!hasLinks()) {
                 int index = Math.max(0, state.imageIndex - 1);
@@ -365,7 +366,7 @@ public class printDataObjectBaseStkListen {
                     currentField.getDataValue().setText(currentField.resolveValue(translateText(Long.toString(currentField.getUserLanguage()))));
                 }
             }
-            applyPartFields(rootPart, currentImage, fields, false, currentRowRange);
+            applyPartFields(rootPart, currentImage, fields, firstSpan, currentRowRange);
             applyImageFields(currentImage, fields);
         }
 
@@ -471,9 +472,8 @@ public class printDataObjectBaseStkListen {
         public void beginPass() {
             String vari = "";
             String ver = "";
-            // pageCounter is incremented before the pass. The link targets it is compared against
-            // are image indices, which start at 0, so resetPartCounter is assumed to leave it one
-            // below the first page.
+            // The callers run the first pass at the 0 set by resetPartCounter and call beginPass
+            // after each pass, so pageCounter matches the link targets, image indices from 0.
             state.pageCounter++;
 
             resetImageIndex();
