@@ -865,7 +865,7 @@ public class printConfigStkLstObjects {
             PartsListEntries entryList;
             entryList = getCatalogPrinter().buildPartsList(getCatalogPrinter().getAssembly(), false);
             getCatalogPrinter().applyFieldValues(part, getCatalogPrinter().getCurrentImage(), entryList, entryRange, funcDataFields, true);
-            PartId partId = part.getPart().getAsId();
+            PartId partId = Checks.isNotNull(part) ? part.getPart().getAsId() : null;
             for (i = 0; i < rows.getRowCount(); i++) {
                 if (!rows.getRow(i).isSkipped()) {
                     for (j = 0; j < rows.getColumnCount(); j++) {
@@ -1078,6 +1078,7 @@ public class printConfigStkLstObjects {
                         lastStkPath = getCatalogPrinter().getCurrentFileName();
                         lastDrawingName = getCatalogPrinter().getImageFile(true);
                         getCatalogPrinter().incrementImageIndex();
+                        pageDone = true;
                         super.checkChildrenPrinted();
                     }
                 }
