@@ -167,10 +167,13 @@ public class printConfigStkLstPartsImagesObject {
                                 imageFiles.add(vFileName);
                             }
                         }
-                        // A false result means the page is full; the current record is not
-                        // advanced, and its unprinted images remain in imageFiles for the next
-                        // page.
+                        // A false result means the page is full; the current record is advanced
+                        // only if all its images were printed, otherwise its unprinted images
+                        // remain in imageFiles for the next page.
                         if (!printImageFiles(vImagesArea, vColumn, vRow, vColumnWidth, vRowHeight, vColumnCount, vRowCount)) {
+                            if (imageFiles.size() == 0) {
+                                advance();
+                            }
                             break;
                         }
                         advance();
