@@ -1319,8 +1319,8 @@ public class printDataObjectCatalog {
                             if (aSection.section.mainIndexDataProp.getField(col).isLiteralValue()) {
                                 field.getDataValue().setText(aSection.section.mainIndexDataProp.getField(col).getValue());
                             } else {
-                                // Column language indices are 1-based, hence the -1.
-                                language = translateText(languages.get(aSection.section.mainIndexDataProp.getField(col).getUserLanguage() - 1));
+                                // Column language indices are 1-based, as translateText expects.
+                                language = translateText(Long.toString(aSection.section.mainIndexDataProp.getField(col).getUserLanguage()));
                                 field.getDataValue().setText(aSection.section.mainIndexDataProp.getField(col).resolveValue(language));
                             }
                         }
