@@ -94,7 +94,7 @@ public class EtkMechanicPrintMode {
             if (preloadImages) {
                 // A negative image index means no current image, so the 3D check is skipped.
                 if (mainView.getImageIndex() >= 0) {
-                    EtkDataPool imgVar = assembly.getImage(mainView.getImageIndex()).getBestImageVariant(mainView.getProject().getConfigName(), "PR");
+                    EtkDataPool imgVar = assembly.getImage(mainView.getImageIndex()).getBestImageVariant(mainView.getConfig().getDatabaseLanguage(), "PR");
                     if ((imgVar != null) && imgVar.fileIs3DImgType()) {
                         imagesOnly = false;// 3D-Zeichnungen werden nicht als Zeichnung gedruckt
                     }
