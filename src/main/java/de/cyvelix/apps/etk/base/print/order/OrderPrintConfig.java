@@ -797,7 +797,7 @@ public class OrderPrintConfig {
             // overlap.
             i = 625;
 
-            for (AddressField userField : userAdr.getFields()) {
+            for (AddressField userField : userAdr.getAdditionalFields()) {
                 i += 50.0;
                 textObj2 = createFramedTextObject(basePrintConfig, parent, project, 1900.0, i, 800.0, 50.0, AddressType.SUPPLIER.getAlias(), userField.getFieldType().getFieldName(),
                         10, EnumSet.noneOf(PasGraphics.FontStyle.class), false, false, 0);

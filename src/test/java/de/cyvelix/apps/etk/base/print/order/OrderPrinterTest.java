@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.print.order;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -82,6 +83,8 @@ class OrderPrinterTest {
             head.addField("B_USER", user);
             head.addField("B_SATZID", "1");
             head.addField("B_ART", "0");
+            // the supplier's name (B_EMPF + NAME)
+            head.addField("B_EMPF1", "Lieferant Nord");
             project.getDatabase2().saveRecord("BEST_H", head, null);
             OrderBasket basket = new OrderBasket(project);
             basket.init(user, "1");
@@ -120,6 +123,13 @@ class OrderPrinterTest {
     @Test
     void theBasketRowIsPrinted() {
         assertTrue(text.contains("B-4711-A"), text);
+    }
+
+    @Test
+    void theSupplierNameIsPrintedOnce() {
+        // the supplier block's extra rows repeated all its address fields below the fixed ones
+        assertTrue(text.contains("Lieferant Nord"), text);
+        assertEquals(text.indexOf("Lieferant Nord"), text.lastIndexOf("Lieferant Nord"), text);
     }
 
     @Test
