@@ -301,11 +301,12 @@ public class printConfigStkLstDokuLinkObjects {
                         language = dokuLinkRecord.getField("D_SPRACH").getAsString();
                         docNr = dokuLinkRecord.getField("D_NR").getAsString();
                         docVer = dokuLinkRecord.getField("D_VER").getAsString();
+                        String docLanguage = dokuLinkRecord.getField("D_DSPRACH").getAsString();
                         // The DOKU row is read again only when the record is still empty or its
                         // language, number and version key differs from the current link, so
                         // consecutive fields of one document share a single lookup.
-                        if (dokuRecord.getFieldCount() == 0 || !Arrays.equals(new String[] { language, docNr, docVer }, new String[] { dokuRecord.getField("D_SPRACH").getAsString(), dokuRecord.getField("D_NR").getAsString(), dokuRecord.getField("D_VER").getAsString() })) {
-                            dokuRecord = getCatalogObject().getProject().getDatabase2().getFirstRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { language, docNr, docVer });
+                        if (dokuRecord.getFieldCount() == 0 || !Arrays.equals(new String[] { docLanguage, docNr, docVer }, new String[] { dokuRecord.getField("D_SPRACH").getAsString(), dokuRecord.getField("D_NR").getAsString(), dokuRecord.getField("D_VER").getAsString() })) {
+                            dokuRecord = getCatalogObject().getProject().getDatabase2().getFirstRecord("DOKU", new String[] { "D_SPRACH", "D_NR", "D_VER" }, new String[] { docLanguage, docNr, docVer });
                         }
                         if (dokuRecord.fieldExists(fieldName.value)) {
                             field.getDataValue().setTexts(dokuRecord.getField(fieldName.value).getAsString(), field.getValue());
