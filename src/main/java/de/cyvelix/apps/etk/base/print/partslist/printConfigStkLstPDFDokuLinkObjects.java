@@ -264,11 +264,13 @@ public class printConfigStkLstPDFDokuLinkObjects {
                     if (!previewMode) {
                         EtkRecord rec = linkRecords.get(0);
 
-                        // A record that carries D_FILE already names its file and is not removed
-                        // from the list. Only DOKU-keyed records are copied to the temp directory
-                        // and deleted below.
+                        // A record that carries D_FILE already names its file and is removed
+                        // from the list at once. Only DOKU-keyed records are copied to the temp
+                        // directory.
                         if (rec.fieldExists("D_FILE")) {
                             docuPath.value = rec.getField("D_FILE").getAsString();
+                            processedRecord.assign(rec);
+                            linkRecords.delete(0);
                         } else {
                             DokuLanguage = rec.getField("D_DSPRACH").getAsString();
                             DokuNumber = rec.getField("D_NR").getAsString();
@@ -398,8 +400,8 @@ public class printConfigStkLstPDFDokuLinkObjects {
         }
 
         protected void applyFilter() {
-            // One BooleanFunction is shared by all records, and each record adds its fields and
-            // operators to it.
+            // A fresh BooleanFunction is built for each record, and the record adds its fields
+            // and operators to it.
             BooleanFunction booleanFunction = new BooleanFunction();
             EtkRecord docuRecord = null;
             // The list is walked backwards so that delete(i) does not shift records not yet
@@ -408,6 +410,7 @@ public class printConfigStkLstPDFDokuLinkObjects {
 
             for (int i = tmpCount; i >= 0; i--) {
                 EtkRecord link = linkRecords.get(i);
+                booleanFunction = new BooleanFunction();
                 for (int ii = 0; ii < docuFilter.getItemCount(); ii++) {
                     docuRecord = null;
                     String value = "";
