@@ -550,7 +550,13 @@ public class EtkDbObjectsLayer implements EtkDbConst {
                 // The old record is deleted only after the new one is written. An empty old id is
                 // never used as a delete key.
                 if (changedId && deleteOld && (oldRecordId != null) && !oldRecordId.isEmpty()) {
-                    deleteRecords(tablename, recordIdFields, oldRecordId.toStringArrayWithoutType());
+                    String[] oldId = oldRecordId.toStringArrayWithoutType();
+                    if (newRecordId.getType().equals(AssemblyId.TYPE)) {
+                        List<String> oldTempList = ArrayUtil.toArrayList(oldId);
+                        oldTempList.add("00000");
+                        oldId = ArrayUtil.toArray(oldTempList);
+                    }
+                    deleteRecords(tablename, recordIdFields, oldId);
                 }
             }
         } finally {

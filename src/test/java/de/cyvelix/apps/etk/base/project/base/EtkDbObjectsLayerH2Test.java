@@ -1,12 +1,18 @@
 package de.cyvelix.apps.etk.base.project.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Path;
 
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.project.EtkProject;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
+import de.cyvelix.framework.modules.db.DBActionOrigin;
+import de.cyvelix.framework.modules.db.DBDataObject;
+import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
 
@@ -73,5 +79,25 @@ class EtkDbObjectsLayerH2Test {
         project.getDatabase2().saveRecord("SPRACHE", text, null);
 
         assertEquals("Pumpe", project.getDbObjectsLayer().getMaterialText("DE", new PartId("4711", "")));
+    }
+
+    /**
+     * Neue Nummer einer Baugruppe: der Kopfsatz (K_LFDNR "00000") wird unter der neuen Id geschrieben und der alte
+     * gelöscht; die alte Id hat nur zwei Werte für die drei Schlüsselfelder von KATALOG.
+     */
+    @Test
+    void renamedAssemblyReplacesItsHeadRow(@TempDir Path dir) throws Exception {
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "KATALOG");
+        project.getDatabase2().saveRecord("KATALOG", katalog("K-100", "00000", "", "K-100"), null);
+        project.getDatabase2().saveRecord("KATALOG", katalog("K-100", "00010", "4711", ""), null);
+
+        DBDataObjectAttributes head = DBDataObjectAttributes.getFromRecord(katalog("K-200", "00000", "", "K-200"), DBActionOrigin.FROM_EDIT);
+        project.getDbObjectsLayer().saveAttributes(head, "KATALOG", new AssemblyId("K-200", ""), new AssemblyId("K-100", ""),
+                false, true, false, DBDataObject.PrimaryKeyExistsInDB.FALSE, null, false, false);
+
+        String[] keys = new String[]{ "K_VARI", "K_VER", "K_LFDNR" };
+        assertNotNull(project.getDatabase2().getFirstRecord("KATALOG", keys, new String[]{ "K-200", "", "00000" }));
+        assertNull(project.getDatabase2().getFirstRecord("KATALOG", keys, new String[]{ "K-100", "", "00000" }));
+        assertNotNull(project.getDatabase2().getFirstRecord("KATALOG", keys, new String[]{ "K-100", "", "00010" }));
     }
 }
