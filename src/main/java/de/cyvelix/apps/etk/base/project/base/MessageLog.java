@@ -176,8 +176,8 @@ public class MessageLog {
     }
 
     public boolean hasErrors() {
-        // Warnings count as well, so one warning with no errors already returns true.
-        return (warningCount + errorCount) > 0;
+        // Only errors count; warnings alone do not make this return true.
+        return errorCount > 0;
     }
 
     /**
