@@ -121,8 +121,7 @@ public class XmlImportReader extends MessageLog {
         } catch (IOException ex) {
             Logger2.getInstance().logException(ex);
         }
-        // Returns null on an I/O error, so callers that dereference the result right away fail
-        // with a NullPointerException.
+        // Returns null on an I/O error; callers check the result before using it.
         return null;
     }
 
@@ -170,6 +169,9 @@ public class XmlImportReader extends MessageLog {
             // import folder.
             if (file.exists() && isInImportFolder(file)) {
                 currentDocument = openDocument(file);
+                if (currentDocument == null) {
+                    return false;
+                }
                 Element element = currentDocument.getRoot();
                 pendingRecords = xmlReader.getChildElements(element, "DeleteRecord");
                 List recordList = xmlReader.getChildElements(element, "Record");
@@ -248,7 +250,13 @@ public class XmlImportReader extends MessageLog {
             }
             file = new File(path);
             if (file.exists() && isInImportFolder(file)) {
-                Element element = openDocument(file).getRoot();
+                XmlDocument document = openDocument(file);
+                if (document == null) {
+                    log(String.format(Translator.translate("!!Datei '%s' nicht gefunden!"), path), MessageLogType.tmlError);
+                    valid = false;
+                    continue;
+                }
+                Element element = document.getRoot();
                 List recordList = xmlReader.getChildElements(element, "Record");
                 recordCount += recordList.size();
                 // The short circuit skips blob checks, and their error logs, once any file has
@@ -271,6 +279,10 @@ public class XmlImportReader extends MessageLog {
     private void openImportFile(String path) {
         mainFile = new File(path);
         xmlReader = openPlainDocument(mainFile);
+        if (xmlReader == null) {
+            log(String.format(Translator.translate("!!Datei '%s' nicht gefunden!"), path), MessageLogType.tmlError);
+            return;
+        }
         loadFileNames();
         advanceToNextFile();
     }
@@ -282,7 +294,7 @@ public class XmlImportReader extends MessageLog {
     public boolean validateImport(String path) {
         close();
         openImportFile(path);
-        boolean valid = checkImportData();
+        boolean valid = (xmlReader != null) && checkImportData();
         if (!valid) {
             close();
         }
