@@ -236,7 +236,7 @@ public class XmlRecordExporter {
         // The document is dropped afterwards, so a repeated call writes nothing more.
         writeIndexDocument();
 
-        if (useStreams) {
+        if (useStreams && indexStream != null) {
             try {
                 indexStream.flush();
                 indexStream.close();
@@ -291,8 +291,8 @@ public class XmlRecordExporter {
 
 
     private void startNewPart() {
-        // Writes the previous part before openRecordStream replaces file and streams.
-        writeRecordDocument();
+        // Writes and closes the previous part before openRecordStream replaces file and streams.
+        finishRecordDocument();
         // The increment comes before naming, so base name "/exp/T.xml" with partNumber 0 yields
         // "/exp/T1.xml".
         partNumber++;
@@ -300,8 +300,10 @@ public class XmlRecordExporter {
         openRecordStream(fileName);
         recordDocument = createDocument();
         appendLineBreakToDocument();
-        // Writes the new, still empty part at once, so the file exists before any record arrives.
-        writeRecordDocument();
+        // Without streams, writes the new, still empty part at once, so the file exists before any record arrives.
+        if (!useStreams) {
+            writeRecordDocument();
+        }
 
         Element node = indexDocument.createElement("File");
         // Stores the name relative to the index directory, e.g. "T1.xml", which assumes that the
@@ -330,7 +332,9 @@ public class XmlRecordExporter {
         openIndexStream(fileName);
         indexDocument = createDocument();
         appendIndexLineBreak();
-        writeIndexDocument();
+        if (!useStreams) {
+            writeIndexDocument();
+        }
 
         startNewPart();
     }
