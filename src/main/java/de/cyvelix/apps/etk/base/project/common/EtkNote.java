@@ -315,7 +315,8 @@ public class EtkNote {
         try {
             boolean result = true;
             String pathName = getNotesFolder();
-            if (DWFile.fromPath(pathName).ensureDirectoryExists()) {
+            result = DWFile.fromPath(pathName).ensureDirectoryExists();
+            if (result) {
                 String blobFile;
                 Integer i = 100;
                 do {
