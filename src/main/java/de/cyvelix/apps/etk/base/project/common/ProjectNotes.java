@@ -411,6 +411,10 @@ public class ProjectNotes implements EtkDbConst {
                     }
                 }
 
+                for (EtkRecord record : noteSet) {
+                    loadNote(record, null, i);
+                }
+
             }
             // "normales" Verhalten
             else {
