@@ -143,7 +143,7 @@ public class ChapterKey {
 
     /**
      * Liest die Kapitel-Zeile zu dieser Position aus der Datenbank; bei einem Knoten ist das die Zeile, die auf
-     * den Knoten verweist (K_V*). Auf den Wurzelknoten "0" muss keine Zeile verweisen: sein Eintrag ist dann der
+     * den Knoten verweist (K_V*). Auf den Wurzelknoten ("0" oder leer) muss keine Zeile verweisen: sein Eintrag ist dann der
      * Knoten selbst, nicht gespeichert ({@link EtkDataChapterEntry#isRoot()}).
      *
      * @return {@code null}, wenn es keine passende Zeile gibt
@@ -156,7 +156,7 @@ public class ChapterKey {
             attributes = DocumentHelper.findChapterByNode(project, (ChapterByNodeId)chapterId);
         } else {
             attributes = DocumentHelper.findChapterByVNode(project, (ChapterByVNodeId)chapterId);
-            if ((attributes == null) && getNr().equals("0") && getVer().isEmpty()) {
+            if ((attributes == null) && (getNr().equals("0") || getNr().isEmpty()) && getVer().isEmpty()) {
                 EtkDataChapterEntry root = DocumentHelper.createChapterEntryWithText("", project.getDatabase2(), project, project.getProjectConfig());
                 root.setFieldValue("K_VSPRACH", getLanguage(), DBActionOrigin.FROM_DB);
                 root.setFieldValue("K_VKNOTEN", "0", DBActionOrigin.FROM_DB);
