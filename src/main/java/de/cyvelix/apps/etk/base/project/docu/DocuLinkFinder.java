@@ -283,9 +283,8 @@ public class DocuLinkFinder implements EtkDbConst {
                 }
             }
         }
-        // After this, createRelatedInfo would fail on the null cache unless a new map is set
-        // first, for example by calling updateLinkStatus again.
-        imageCache = null;
+        // After this, createRelatedInfo starts again with an empty cache.
+        imageCache = new HashMap<String, CacheEntry>();
     }
 
     /**
