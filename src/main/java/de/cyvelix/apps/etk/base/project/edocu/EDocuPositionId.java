@@ -53,7 +53,7 @@ public class EDocuPositionId {
         if (node.isEmpty()) {
             return rootNode();
         }
-        return new EDocuPositionId(node.getKey(), node.getVer(), "");
+        return new EDocuPositionId(node.getKey(), node.getVer());
     }
 
     /**
