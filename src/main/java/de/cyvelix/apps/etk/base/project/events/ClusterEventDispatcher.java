@@ -119,7 +119,7 @@ public class ClusterEventDispatcher {
         if (session != null) {
             // With doBroadcast, the current session gets the event even when pSessionId names
             // another session.
-            if ((doBroadcast) || (Utils.equalsNullSafe(pSessionId, session.getId()))) {
+            if ((doBroadcast) || !StringUtil.allNonEmpty(pSessionId) || (Utils.equalsNullSafe(pSessionId, session.getId()))) {
                 final EtkProject project = (EtkProject)session.getAttribute("session_project");
                 if (project != null) {
                     // The current session uses fireEvent, while the other sessions below use
