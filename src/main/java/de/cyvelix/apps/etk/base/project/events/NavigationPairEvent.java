@@ -17,4 +17,8 @@ public class NavigationPairEvent extends EtkEvent {
     public PartsListEntries getFirstEntries() {
         return firstEntries;
     }
+
+    public PartsListEntries getSecondEntries() {
+        return secondEntries;
+    }
 }
