@@ -171,7 +171,8 @@ public class FieldValueAccess {
     }
 
     /**
-     * The raw value variant always formats without icons and passes the caller's HTML flag on.
+     * The raw value variant passes the caller's HTML flag in the withIcons place, which the data
+     * types read as their HTML switch (e.g. StringDataType wraps the text in &lt;html&gt; by it).
      */
     private DisplayHtmlValue getDataType2(String tableName, String fieldName, String rawValue, String language, boolean allowHtmlOutput, DataTypesUsageType usageType) {
         DBDataObjectAttribute attribute = buildAttribute(project, tableName, fieldName, rawValue, language);
