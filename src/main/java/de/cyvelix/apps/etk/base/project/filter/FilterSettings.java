@@ -369,8 +369,7 @@ public class FilterSettings {
 
     /**
      * Every filter item has to pass. When the built-in check rejects an item, the plugins get a
-     * chance to accept it. Once result is false it stays false, so every later item is also sent
-     * to the plugins.
+     * chance to accept it. Only the items that fail the built-in check are sent to the plugins.
      */
     private boolean matchesTypeValues(DBDataObjectAttributes fields, EtkFilterTyp mi, FilterList filters, List<String> filterValues, String tableName) {
         boolean result = true;
@@ -381,6 +380,7 @@ public class FilterSettings {
         boolean filterArtSupported = supportedFilterArts.contains(filterArt);
 
         for (Filter m : filters) {
+            result = true;
             if (filterArtSupported) {
                 if (!fieldValueInFilter(fields, filterLogic, m, filterValues, filterArt, tableName)) {
                     result = false;
@@ -580,13 +580,14 @@ public class FilterSettings {
                     }
                     if (neededFilterFields.isEmpty()) {
                         attributes = new DBDataObjectAttributes();
-                        // index is never incremented, so every primary-key field gets the ID value
-                        // at position 1.
+                        // index follows the position of each primary-key field in the ID, starting
+                        // at 1.
                         int index = 1;
                         for (String pkField : partObject.getPKFields()) {
                             if (virtualFields.contains(pkField)) {
                                 attributes.addField(pkField, partObject.getAsId().getValue(index), DBActionOrigin.FROM_DB);
                             }
+                            index++;
                         }
                     }
                 }
