@@ -254,9 +254,9 @@ public class LongFilter extends FilterBase {
                             break;
                     }
                 } else if (!missingFrom) {
-                    flagged = (currentLong >= lowerLong);
+                    flagged = (currentLong >= lowerLong) != (logic == FilterLogic.NEGATIVE);
                 } else if (!missingTo) {
-                    flagged = (currentLong <= upperLong);
+                    flagged = (currentLong <= upperLong) != (logic == FilterLogic.NEGATIVE);
                 }
             } else {
                 // An invalid filter value sets flagged, which ends the loop for NORMAL logic.

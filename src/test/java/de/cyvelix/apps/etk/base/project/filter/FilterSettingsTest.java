@@ -77,6 +77,14 @@ class FilterSettingsTest {
     }
 
     @Test
+    void negativeNumericRangeFilterWithOnlyTheLowerBoundDropsRecordsFromThatBoundOn() {
+        FilterSettings filter = settings(false, FilterArt.NUMERISCH, FilterLogic.NEGATIVE, item(FilterType.GRENZEN, "M_VON", "M_BIS"), "42");
+
+        assertFalse(filter.matchesTable("MAT", record("M_VON", "40", "M_BIS", ""), "DE"));
+        assertTrue(filter.matchesTable("MAT", record("M_VON", "50", "M_BIS", ""), "DE"));
+    }
+
+    @Test
     void numericFilterComparesNumbersAndTheViewerModeRejectsEmptyValues() {
         Filter item = item(FilterType.EINZEL, "M_MENGE", "");
         FilterSettings filter = settings(false, FilterArt.NUMERISCH, FilterLogic.NORMAL, item, "42");
