@@ -321,11 +321,10 @@ public class StringFilter extends FilterBase {
                         break;
                 }
             } else if (!missingFrom) {
-                // With only one bound present, the comparison is the same for NORMAL and NEGATIVE
-                // logic.
-                flagged = (currentValue.compareTo(lowerBound) >= 0);
+                // With only one bound present, NEGATIVE logic inverts the half-open range check.
+                flagged = (currentValue.compareTo(lowerBound) >= 0) ^ (logic == FilterLogic.NEGATIVE);
             } else if (!missingTo) {
-                flagged = (currentValue.compareTo(upperBound) <= 0);
+                flagged = (currentValue.compareTo(upperBound) <= 0) ^ (logic == FilterLogic.NEGATIVE);
             }
 
             if ((logic == FilterLogic.NORMAL && flagged) || (logic == FilterLogic.NEGATIVE && !flagged)) {

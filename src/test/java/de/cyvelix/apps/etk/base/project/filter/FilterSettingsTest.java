@@ -77,6 +77,14 @@ class FilterSettingsTest {
     }
 
     @Test
+    void negativeAlphanumericRangeFilterWithOnlyTheUpperBoundDropsRecordsUpToThatBound() {
+        FilterSettings filter = settings(false, FilterArt.ALPHANUM, FilterLogic.NEGATIVE, item(FilterType.GRENZEN, "M_VON", "M_BIS"), "B");
+
+        assertFalse(filter.matchesTable("MAT", record("M_VON", "", "M_BIS", "C"), "DE"));
+        assertTrue(filter.matchesTable("MAT", record("M_VON", "", "M_BIS", "A"), "DE"));
+    }
+
+    @Test
     void negativeNumericRangeFilterWithOnlyTheLowerBoundDropsRecordsFromThatBoundOn() {
         FilterSettings filter = settings(false, FilterArt.NUMERISCH, FilterLogic.NEGATIVE, item(FilterType.GRENZEN, "M_VON", "M_BIS"), "42");
 
