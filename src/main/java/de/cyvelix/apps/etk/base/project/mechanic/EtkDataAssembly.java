@@ -1338,6 +1338,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         // imageNumber is a position in the unfiltered list, not a sheet number; without
         // updateIndex the remaining sheet numbers keep their gaps.
         getUnfilteredImages().delete(imageNumber, origin);
+        clearFilteredImages();
 
         // Indexnummern neu berechnen
         if (updateIndex) {
