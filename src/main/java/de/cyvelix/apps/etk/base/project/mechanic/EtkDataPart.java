@@ -295,9 +295,9 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
         }
 
         for (DBDataObjectAttributes attributes : partsList) {
-            // With the flag set, rows for which CachedEtkDb.isSameVariantAndVersion holds are
+            // Unless the flag is set, rows for which CachedEtkDb.isSameVariantAndVersion holds are
             // skipped.
-            if (ignoreSkipSameVersionForDbEntries && CachedEtkDb.isSameVariantAndVersion(attributes)) {
+            if (!ignoreSkipSameVersionForDbEntries && CachedEtkDb.isSameVariantAndVersion(attributes)) {
                 continue;
             }
 
