@@ -182,7 +182,7 @@ public class PartsListColumnFiller {
                 // The level is counted back from the end. For example, 5 rows with level 2 give
                 // index 3. A level larger than the row count gives -1.
                 int levels = rows.getCount() - higherLevelConfig.getLevel();
-                if ((levels <= rows.getCount()) && (levels >= 0)) {
+                if ((levels < rows.getCount()) && (levels >= 0)) {
                     return levels;
                 } else {
                     return -1;
