@@ -212,7 +212,7 @@ public class EtkDataHotspot extends EtkDataObject implements EtkDbConst {
                 throw new InvalidRotationException(rotation);
             }
             // Width and height are inclusive, hence +1; a box from 10 to 19 is 10 pixels wide.
-            return new Rectangle(newTopLeft.getX(), newTopLeft.getY(), newBottomRight.getX() - newTopLeft.getX() - 1, newBottomRight.getY() - newTopLeft.getY() + 1);
+            return new Rectangle(newTopLeft.getX(), newTopLeft.getY(), newBottomRight.getX() - newTopLeft.getX() + 1, newBottomRight.getY() - newTopLeft.getY() + 1);
         } else {
             // For example left 10, right 19, top 5, bottom 5 gives width 10 and height 1.
             return new Rectangle(hotspot.getLeft(), hotspot.getTop(), hotspot.getRight() - hotspot.getLeft() + 1, hotspot.getBottom() - hotspot.getTop() + 1);
