@@ -17,7 +17,7 @@ public class EtkDataPool extends EtkDataObject {
     public static final String KEYS[] = new String[]{ "P_IMAGES", "P_VER", "P_SPRACH", "P_USAGE" };
 
     /**
-     * Cache for getImageType; it is copied in assign and set only on the first call.
+     * Cache for getImageType; it is copied in assign, reset in clear and set on the first call.
      */
     private String imgType = null;
 
@@ -46,6 +46,8 @@ public class EtkDataPool extends EtkDataObject {
     @Override
     public void clear(DBActionOrigin origin) {
         super.clear(origin);
+        imgType = null;
+        hotspotList = null;
     }
 
     @Override
