@@ -349,7 +349,7 @@ public class EtkStructureHelper {
                 for (int i = 0; i < first.size(); i++) {
                     boolean found = true;
                     for (int y = 0; y < pathSteps.length; y++) {
-                        if (!first.get(i).equals(pathSteps[y].get(i))) {
+                        if ((i >= pathSteps[y].size()) || !first.get(i).equals(pathSteps[y].get(i))) {
                             found = false;
                             break;
                         } else {
