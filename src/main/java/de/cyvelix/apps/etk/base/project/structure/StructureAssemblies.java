@@ -87,11 +87,11 @@ public class StructureAssemblies {
             } else {
                 // Normalfall
                 Properties prop = createNodeProperties(typ, "", kvari, kvers, klfdnr, iconName, project.getDocuLanguage());
-                // The tab-joined "id" removes duplicates that were reached through different
-                // structures; unknown types give null and are dropped.
-                if (prop != null && !nodesDone.contains(prop.getProperty("id"))) {
+                // The type together with the tab-joined "id" removes duplicates that were reached
+                // through different structures; unknown types give null and are dropped.
+                if (prop != null && !nodesDone.contains(prop.getProperty("type") + "\t" + prop.getProperty("id"))) {
                     result.add(prop);
-                    nodesDone.add(prop.getProperty("id"));
+                    nodesDone.add(prop.getProperty("type") + "\t" + prop.getProperty("id"));
                 }
             }
         }
