@@ -263,9 +263,9 @@ public class StructureHierarchyNet implements EtkDbConst {
                                                                                   entry.getField("S_VVER").getAsString());
                 // Only parent rows with a valid id are followed.
                 if (ancestorNodeId.isValidId()) {
-                    // Reaching the end node links it without recursing further; this branch does
-                    // not set result, so only deeper finds report true.
+                    // Reaching the end node links it without recursing further and reports a hit.
                     if (ancestorNodeId.equals(endNode)) {
+                        result = true;
                         SearchNode ancestor = getOrCreateNode(ancestorNodeId);
                         SearchNode successor = getOrCreateNode(nodeId);
                         ancestor.successors.add(new NodeLink(successor, excluded));
@@ -301,21 +301,27 @@ public class StructureHierarchyNet implements EtkDbConst {
             passedNodes.add(startNode.getNodeId());
             if (startNode.predecessors.size() > 0) {
                 List<StructureByVNodeId> shortestPath = shortestPath(startNode.predecessors.get(0).target, passedNodes);
+                boolean found = !shortestPath.isEmpty() || startNode.predecessors.get(0).target.getNodeId().equals(endNode);
                 for (int i = 1; i < startNode.predecessors.size(); i++) {
                     List<StructureByVNodeId> currentPath = shortestPath(startNode.predecessors.get(i).target, passedNodes);
-                    // Empty paths from cycle or dead-end branches count as length 0 and so win
-                    // this comparison.
-                    if (currentPath.size() < shortestPath.size()) {
+                    // Empty paths count only when the branch ends at the end node; cycle or
+                    // dead-end branches are skipped.
+                    boolean currentFound = !currentPath.isEmpty() || startNode.predecessors.get(i).target.getNodeId().equals(endNode);
+                    if (currentFound && (!found || (currentPath.size() < shortestPath.size()))) {
                         shortestPath = currentPath;
+                        found = true;
                     }
                 }
-                shortestPath.add(0, startNode.getNodeId());
+                passedNodes.remove(passedNodes.size() - 1);
+                if (found) {
+                    shortestPath.add(0, startNode.getNodeId());
+                }
                 return shortestPath;
             }
+            // A node without predecessors is removed again, so an isolated start node
+            // yields an empty list.
+            passedNodes.remove(passedNodes.size() - 1);
         }
-        // Also runs for a node without predecessors, removing it again, so an isolated start node
-        // yields an empty list.
-        passedNodes.remove(passedNodes.size() - 1);
         return new ArrayList<StructureByVNodeId>();
     }
 
