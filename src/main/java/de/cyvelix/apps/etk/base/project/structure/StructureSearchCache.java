@@ -111,7 +111,10 @@ public class StructureSearchCache {
             return true;
         } else if (resultCache.containsUnreachable(source)) {
             return false;
+        } else if (pendingNodes.containsReachable(source)) {
+            return false;
         }
+        pendingNodes.addReachable(source);
         boolean result = false;
         // Verbindungen zum nächsthöheren Element
         EtkStructureEntryDataObjectList list = EtkDataObjectFactory.getStructureEntryList();
