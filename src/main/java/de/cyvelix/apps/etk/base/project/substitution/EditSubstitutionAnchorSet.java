@@ -588,7 +588,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
         DBDataObjectAttributes attribs;
 
         attribs = new DBDataObjectAttributes();
-        attribs = project.getDbObjectsLayer().loadAttributesFiltered("S_CHAIN", null,
+        attribs = project.getDbObjectsLayer().loadAttributesFiltered("KATALOG", null,
                 new String[]{
                         "K_VARI",
                         "K_VER",
@@ -596,9 +596,7 @@ public class EditSubstitutionAnchorSet extends EditSubstitutionSet implements Un
                 }, new String[]{
                         katVari,
                         katVer,
-                        partListLfdNr,
-                        "",
-                        ""
+                        partListLfdNr
                 }, ExtendedDataTypeLoadType.LOAD);
 
         if (attribs == null)
