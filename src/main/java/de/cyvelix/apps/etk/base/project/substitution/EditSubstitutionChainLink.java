@@ -95,11 +95,6 @@ public class EditSubstitutionChainLink extends EtkDataObject {
     }
 
     public boolean checkInvariance() {
-        // This calls the same method again with no exit, so every call recurses until
-        // StackOverflowError.
-        if (!checkInvariance()) {
-            return false;
-        }
         // The anchor is missing only when set variant, set version, material number and material
         // version are all empty, and there is also no source set. The anchor running number is not
         // checked.
@@ -156,8 +151,7 @@ public class EditSubstitutionChainLink extends EtkDataObject {
         init(project);
         setAnchorKVari(AnchorKVari);
         setAnchorKVer(AnchorKVer);
-        // The AnchorKLfdnr argument is ignored, and the running number is always stored empty.
-        setAnchorKLfdnr("");
+        setAnchorKLfdnr(AnchorKLfdnr);
         setAnchorMNr("");
         setAnchorMVer("");
         setDestSetId(destSetId);
