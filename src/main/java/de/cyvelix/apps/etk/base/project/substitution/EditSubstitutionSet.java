@@ -258,9 +258,10 @@ public class EditSubstitutionSet extends EtkDataObject {
             project.getDbObjectsLayer().insertRecord(TABLE_S_SET, getAttributes()); // Verwaltungsdaten
             project.getDatabase2().commit();
         } catch (Exception e) {
-            // Ordinary exceptions are rolled back and then swallowed, so the caller cannot tell a
-            // failed insert from a successful one.
+            // Ordinary exceptions are rolled back and then rethrown wrapped, so the caller sees
+            // the failed insert.
             project.getDatabase2().rollback();      // Rollback
+            throw new RuntimeException(e);
         } catch (Throwable e) {
             project.getDatabase2().rollback();      // Rollback
             // Errors that are not Exceptions are rolled back and rethrown wrapped.
@@ -353,8 +354,8 @@ public class EditSubstitutionSet extends EtkDataObject {
         if (getIsSuccessor() != IsSuccessor) {		// Zum Verknüpfen muss übereinstimmende Richtung vorliegen
             return;
         }
-        // Die Verknüpfung des Follow-Sets erhält die Quelle der Verknüpfung des akt. Ersetzungssets
-        followSet.getChainLink().setSourceSetId(getChainLink().getSourceSetId());
+        // Die Verknüpfung des Follow-Sets erhält das akt. Ersetzungsset als Quelle
+        followSet.getChainLink().setSourceSetId(getSetId());
         getFollowSets().addSet(followSet);
     }
 
