@@ -76,7 +76,7 @@ public class EditSubstitutionSetItemList extends EtkDataObjectList2 {
         ValueHolder<Boolean> changed = new ValueHolder<>(false);
         assert checkInvariance();
         updateSeqState(changed);
-        for (int i = 0; i < size() - 1; i++) {
+        for (int i = 0; i < size(); i++) {
             getItem(i).insertIntoDB(project);
         }
     }
@@ -135,7 +135,7 @@ public class EditSubstitutionSetItemList extends EtkDataObjectList2 {
         if (insertAfterIndex < 0) {
             for (k = attrs.getCount()-1; k >= 0; k--) {
                 ad = getAdditionalData(attrs, additionalData, k);
-                newItem = createItem(project, 0, attrs.get(k), oldSetId, ad, origin);
+                newItem = createItem(project, -1, attrs.get(k), oldSetId, ad, origin);
                 if (k == attrs.getCount()-1) {
                     result = newItem;
                 }
@@ -149,7 +149,7 @@ public class EditSubstitutionSetItemList extends EtkDataObjectList2 {
         } else {
             for (k = attrs.getCount()-1; k >= 0; k--) {
                 ad = getAdditionalData(attrs, additionalData, k);
-                newItem = createItem(project, insertAfterIndex + 1, attrs.get(k), oldSetId, ad, origin);
+                newItem = createItem(project, insertAfterIndex, attrs.get(k), oldSetId, ad, origin);
                 if (k == attrs.getCount()-1) {
                     result = newItem;
                 }
