@@ -108,7 +108,7 @@ public class EditSubstitutionSetList extends ArrayList {
 
     /**
      * Each set is written before its follow sets, recursively. The first exception stops the
-     * remaining sets and is only logged.
+     * remaining sets, is logged and is passed on to the caller.
      */
     public void insertIntoDB(EtkProject project, List<String> currSubstitutions) {
         try {
@@ -119,6 +119,7 @@ public class EditSubstitutionSetList extends ArrayList {
             }
         } catch (Exception e) {
             Logger2.getLogger().logException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -134,6 +135,7 @@ public class EditSubstitutionSetList extends ArrayList {
             }
         } catch (Exception e) {
             Logger2.getLogger().logException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -234,6 +236,8 @@ public class EditSubstitutionSetList extends ArrayList {
             loadChainLinkSets(project, chainList, AllSets, level);
         } catch (Exception e) {
             Logger2.getLogger().logException(e);
+        } finally {
+            level.value = level.value - 1;
         }
     }
 
