@@ -79,12 +79,12 @@ public class SubstitutionAnchorLoader {
         int fieldLenght = project.getDatabase2().getFieldDefinition(tableName, fieldName).getLength();
         for (dummy = 1; dummy <= counter; dummy++) { // Nach 1000 Versuchen aufgeben
             // Range is 0 to 99,999,999; with +1 below, e.g. 4711 becomes "4712". A result shorter
-            // than the field length makes substring throw.
+            // than the field length is kept whole.
             int random1 = (int)(Math.random() * 100000000);
             int random2 = 1;
             int tempInt = random1 + random2;
             result = Integer.toString(tempInt);
-            result = result.substring(0, fieldLenght);
+            result = result.substring(0, Math.min(fieldLenght, result.length()));
             if (!project.getDatabase2().recordExists(tableName, new String[]{ fieldName }, new String[]{ result }) && (valueArrayToIgnore.indexOf(new String[]{ result, "" }) < 0)) {
                 break;
             }
