@@ -198,7 +198,9 @@ public class SubstitutionConnector extends GraphNode {
         }
 
 
-        connectorLines.setDrawColor(ViewerStarter.substitutionBorder.resolveColor());
+        if (!isHidden()) {
+            connectorLines.setDrawColor(ViewerStarter.substitutionBorder.resolveColor());
+        }
 
         // drei Linien zeichnen
         if (!reversed) {
