@@ -300,7 +300,7 @@ public class SubstitutionGraph2 extends GuiPanel {
                                       boolean marked, TextCanvas canvas, String nr, String ver,
                                       String matNr, String matVer, String lfdnr, int iMargin) {
         // Highlighting needs a non-empty set number, and both number and version must match.
-        boolean highlighted = (!nr.equals("") && target.getSetNr().equals(nr) && target.getSetVer().equals(ver));
+        boolean highlighted = (!nr.equals("") && t.getChainRules().getSubstitutionNumber().equals(nr) && t.getChainRules().getVersion().equals(ver));
         boolean hovered = (t.getChainRules().getResult() && marked);
 
         layoutRowItems(project, target, t.getChainRules(), true, false, hovered, highlighted, 0, iMargin, matNr, matVer, lfdnr, canvas);
@@ -429,7 +429,7 @@ public class SubstitutionGraph2 extends GuiPanel {
         int iHeight = 16;
 
         for (SubstitutionItem item : sourceList.getChecker()) {
-            if (item.getGraph().getWidth4() > iWidth) {
+            if (item.getGraph() != null && item.getGraph().getWidth4() > iWidth) {
                 iWidth = item.getGraph().getWidth4();
             }
         }
