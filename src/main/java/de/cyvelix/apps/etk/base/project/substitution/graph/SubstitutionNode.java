@@ -139,9 +139,9 @@ public class SubstitutionNode extends GraphNode {
                 1));
         imagePanel.setConstraints(new AbsoluteConstraints(0, 0, imageBounds.getWidth(), imageBounds.getHeight(), 2));
 
-        // The label sits at the text x offset inside the container, so arrange must have run
-        // before this.
-        int padding = textBounds.getX();
+        // The label sits at the text offset from the image start inside the container, so arrange
+        // must have run before this.
+        int padding = textBounds.getX() - imageBounds.getX();
         textLabel.setConstraints(new AbsoluteConstraints(padding, 0, textBounds.getWidth(), textBounds.getHeight(), 2));
         updateLabel();
 
