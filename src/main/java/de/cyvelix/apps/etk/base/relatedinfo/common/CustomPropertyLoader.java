@@ -43,8 +43,8 @@ public class CustomPropertyLoader {
         // Allgemein
         addCustomProperties(mergedResult, language, "", "", "", matNr, mVer, true);
 
-        // Rows from all three levels are only appended, so the same key can appear several times;
-        // sorting by key column 0 groups them, and the order among equal keys is left to the sort.
+        // A key already provided by a more specific level is skipped by the later levels;
+        // the result is sorted by key column 0.
         mergedResult.sort(new int[]{0});
         return mergedResult;
     }
@@ -68,11 +68,15 @@ public class CustomPropertyLoader {
             String sprache = record.getField("C_SPRACH").getAsString();
             String anzeigeWert = record.getField("C_TEXT").getAsString();
 
+            if (indexOfKey(mergedResult, key) != -1) { // bereits von spezifischerer Ebene vorhanden
+                continue;
+            }
+
             // Rows in other languages are dropped; rows without a language act as the fallback.
             if (sprache.equals(language) || sprache.isEmpty()) { // passende Sprache oder keine Sprache vorhanden
                 // A key already present with an empty language is replaced by a row with the
                 // requested language; a later language-free row never replaces an earlier one.
-                int row = result.indexOf(new String[]{key});
+                int row = indexOfKey(result, key);
                 if (row == -1) { // Noch nicht vorhanden --> neuer Eintrag
                     result.addRow(new String[]{key, sprache, anzeigeWert});
                 } else if (!sprache.isEmpty()) { // Vorhanden, hat aber keine spezifischere Sprache --> Ersetze das Feld
@@ -82,5 +86,17 @@ public class CustomPropertyLoader {
             }
         }
         mergedResult.appendRows(result);
+    }
+
+    /**
+     * Zeile mit dem Schlüssel in Spalte 0 oder -1; indexOf vergleicht ganze Zeilen.
+     */
+    private static int indexOfKey(T2DStringArray rows, String key) {
+        for (int i = 0; i < rows.getRowCount(); i++) {
+            if (rows.getCell(0, i).equals(key)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

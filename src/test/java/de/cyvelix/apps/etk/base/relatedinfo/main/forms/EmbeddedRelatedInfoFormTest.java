@@ -8,6 +8,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
+import de.cyvelix.apps.etk.base.relatedinfo.common.CustomPropertyLoader;
 import de.cyvelix.apps.etk.base.relatedinfo.common.infolist.RelatedInfoCommonForm;
 import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainController;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoDisplayMode;
@@ -17,10 +18,12 @@ import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
+import de.cyvelix.framework.utils.T2DStringArray;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import static de.cyvelix.apps.etk.base.mechanic.mainview.forms.MechanicMainViewFormTest.createMainView;
 import static de.cyvelix.apps.etk.base.mechanic.mainview.forms.MechanicMainViewFormTest.openProject;
@@ -61,6 +64,22 @@ public class EmbeddedRelatedInfoFormTest {
             assertEquals("<html>4712</html>", commonInfo.getDetailRows().getRow(0).get(2));
         } finally {
             SessionManager.getInstance().destroySession(session);
+            project.reconnectDatabase(false, false);
+        }
+    }
+
+    @Test
+    void aPropertyOfTheAssemblyHidesTheGeneralPropertyOfTheSameKey(@TempDir Path dir) throws Exception {
+        EtkProject project = openProject(dir);
+        try {
+            for (String[] level : new String[][]{ { "K-100", "rot" }, { "", "blau" } }) {
+                project.getDatabase2().saveRecord("CUSTPROP", rec("C_KVARI", level[0], "C_KVER", "", "C_KLFDNR", "", "C_MATNR", "4711",
+                                                                  "C_MVER", "", "C_KEY", "Farbe", "C_SPRACH", "", "C_TEXT", level[1]), null);
+            }
+            T2DStringArray rows = new CustomPropertyLoader(project).buildCustomProperties("DE", "K-100", "", "00010", "4711", "");
+            assertEquals(1, rows.getRowCount());
+            assertEquals(List.of("Farbe", "", "rot"), rows.getRowList(0));
+        } finally {
             project.reconnectDatabase(false, false);
         }
     }
