@@ -82,6 +82,8 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
     // Bilder, die von den Datentypen der angezeigten Felder geliefert werden
     private List<ImageResource2> dialogDetails = new ArrayList<>();
     private List<String> rowValues = new ArrayList<>();
+    // Number of detail rows placed in front of the field rows, to map a row index to rowValues
+    private int rowValueOffset;
     protected int labelWidth;
     private int pictureWidth = -1;
     protected int valueWidth;
@@ -178,9 +180,10 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         if (isInfoLink || isHtml) {
             value = LinkText.createControl(htmlString);
             // An event is only attached to plain info links, never to HTML values, and only when
-            // rowValues has an entry at this index; plugin rows beyond rowValues get no link.
-            if (isInfoLink && !isHtml && rowValues.size() > rowIdx) {
-                String link = rowValues.get(rowIdx);
+            // rowValues has an entry at the matching index; plugin rows beyond rowValues get no link.
+            int valueIdx = rowIdx - rowValueOffset;
+            if (isInfoLink && !isHtml && valueIdx >= 0 && rowValues.size() > valueIdx) {
+                String link = rowValues.get(valueIdx);
                 BaseEventListener infoEvent = EtkPluginApi.createRelatedInfoEvent(link, null);
                 // With no event returned, the value is shown as text with the default cursor.
                 if (infoEvent != null) {
@@ -244,8 +247,10 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         // For a parts list first section, custom property rows follow the field rows; otherwise
         // they are put in front by building a new array, because appendRows only adds at the end.
         if (firstSection == EtkRelatedInfoCommon.CommonInfoSection.PARTSLIST) {
+            rowValueOffset = 0;
             detailRows.appendRows(customPropRows);
         } else {
+            rowValueOffset = customPropRows.getRowCount();
             T2DStringArray detailHelpRows = new T2DStringArray();
             detailHelpRows.appendRows(customPropRows);
             detailHelpRows.appendRows(detailRows);
@@ -508,7 +513,8 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         if (!partListEntryId.getKLfdnr().isEmpty()) {
             EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), partListEntryId.getOwnerAssemblyId());
             String ebene = assembly.getEbeneName();
-            EtkEbenenDaten baseEbene = getConfig3().getPartList().findLevel(ebene);
+            EtkEbenenDaten baseEbene = new EtkEbenenDaten();
+            baseEbene.assign(getConfig3().getPartList().findLevel(ebene));
             removeHiddenFields(baseEbene);
             EtkDataPartListEntry partListEntry = EtkDataObjectFactory.getPartListEntry(getProject(), partListEntryId);
             return partListEntry.getDatenZuBauteil(getProject().getDbLanguage(), baseEbene.getFields());
@@ -672,7 +678,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             // A value longer than the column can hold cannot be stored in CUSTPROP, so properties
             // are skipped for it unless the assembly is virtual.
             if (fieldContent.length() > entry.getLength()) {
-                return !(EtkDataObjectFactory.getAssembly(getProject(), kvari).isVirtual());
+                return EtkDataObjectFactory.getAssembly(getProject(), kvari).isVirtual();
             }
         }
         return true;
