@@ -388,10 +388,10 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
                     currentName = relatedInfo.getName();
                     boolean isDetailForm = false;
 
-                    // Forms are created lazily, only for kept-open blocks. A matching detail form
-                    // from the host is reused instead of building a new one and skips the view
-                    // refresh.
-                    if ((baseForm == null) && relatedInfo.isKeptOpen()) {
+                    // Forms are created lazily; kept-open blocks reuse theirs, others get a new one
+                    // on each selection. A matching detail form from the host is reused instead of
+                    // building a new one and skips the view refresh.
+                    if ((baseForm == null) || !relatedInfo.isKeptOpen()) {
                         RelatedInfoBaseForm currentForm = getFormContext().getDetailForm();
                         if ((currentForm != null) && relatedInfo.isAvailable(currentForm)) {
                             baseForm = currentForm;
