@@ -78,11 +78,10 @@ public class RelatedInfoContext {
 
     public void setPartListEntryData(EtkDataPartListEntry dataPartListEntry, PartId partId, AssemblyId targetAssemblyId,
                                      PartsListEntries extraData) {
-        // Stored before setPartListEntryWithData runs; reset does not clear partListEntry, so it
-        // survives the reset.
-        this.partListEntry = dataPartListEntry;
+        // Stored after setPartListEntryWithData runs, since reset clears partListEntry.
         setPartListEntryWithData(dataPartListEntry.getAsId(), dataPartListEntry.getDestinationAssemblyId(), partId, targetAssemblyId,
                                  extraData);
+        this.partListEntry = dataPartListEntry;
     }
 
     public void setAssemblyEntry(AssemblyId assemblyId, AssemblyId sourceAssemblyId, PartId partId,
@@ -167,6 +166,7 @@ public class RelatedInfoContext {
         this.documentId = new DocumentId("", "", "");
         this.text = "";
         this.extraData = new PartsListEntries();
+        this.partListEntry = null;
         this.partListEntryId = null;
         this.assemblyId = null;
         this.partId = null;
@@ -199,8 +199,7 @@ public class RelatedInfoContext {
     }
 
     /**
-     * Loaded lazily and cached. A cached entry is never cleared by reset, so it can belong to an
-     * earlier target.
+     * Loaded lazily and cached. A cached entry is cleared by reset.
      */
     public EtkDataPartListEntry getPartListEntry(EtkProject project) {
         if (partListEntry == null) {
@@ -301,7 +300,7 @@ public class RelatedInfoContext {
         } else if (partId != null) {
             return getAsPartId().isEmpty();
         } else {
-            return getAsPartListEntryId().getKVari().isEmpty();
+            return (partListEntryId == null) || getAsPartListEntryId().getKVari().isEmpty();
         }
     }
 

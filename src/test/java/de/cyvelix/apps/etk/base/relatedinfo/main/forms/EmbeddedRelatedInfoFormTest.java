@@ -7,10 +7,12 @@ import de.cyvelix.apps.etk.base.project.base.EtkDataObjectFactory;
 import de.cyvelix.apps.etk.base.project.mechanic.EtkDataPartListEntry;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.apps.etk.base.project.mechanic.ids.PartId;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import de.cyvelix.apps.etk.base.relatedinfo.common.CustomPropertyLoader;
 import de.cyvelix.apps.etk.base.relatedinfo.common.infolist.RelatedInfoCommonForm;
 import de.cyvelix.apps.etk.base.relatedinfo.main.controller.RelatedInfoMainController;
+import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoContext;
 import de.cyvelix.apps.etk.base.relatedinfo.main.model.RelatedInfoDisplayMode;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
@@ -64,6 +66,24 @@ public class EmbeddedRelatedInfoFormTest {
             assertEquals("<html>4712</html>", commonInfo.getDetailRows().getRow(0).get(2));
         } finally {
             SessionManager.getInstance().destroySession(session);
+            project.reconnectDatabase(false, false);
+        }
+    }
+
+    @Test
+    void theContextLoadsTheEntryOfItsNewTarget(@TempDir Path dir) throws Exception {
+        EtkProject project = openProject(dir);
+        try {
+            for (String[] entry : new String[][]{ { "00010", "4711" }, { "00020", "4712" } }) {
+                project.getDatabase2().saveRecord("KATALOG", rec("K_VARI", "K-100", "K_VER", "", "K_LFDNR", entry[0], "K_MATNR", entry[1],
+                                                                 "K_MVER", "", "K_SACH", "", "K_SVER", ""), null);
+            }
+            AssemblyId assemblyId = new AssemblyId("K-100", "");
+            RelatedInfoContext context = new RelatedInfoContext();
+            context.setPartListEntryData(EtkDataObjectFactory.getPartListEntry(project, new PartListEntryId(assemblyId, "00010")), assemblyId);
+            context.setPartListEntry(new PartListEntryId(assemblyId, "00020"), assemblyId, new PartId("4712", ""), assemblyId);
+            assertEquals("4712", context.getPartListEntry(project).getFieldValue("K_MATNR"));
+        } finally {
             project.reconnectDatabase(false, false);
         }
     }
