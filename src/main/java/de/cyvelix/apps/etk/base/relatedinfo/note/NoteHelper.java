@@ -132,8 +132,9 @@ public class NoteHelper {
 
             // Only characters 1 to the N_KVER field length minus one of K_TEXT are compared, after
             // trimming, with the note's stored version text; the first character is always
-            // skipped. K_TEXT shorter than the N_KVER length makes substring throw.
-            String cutterText = StringUtil.trim(record.getField("K_TEXT").getAsString().substring(1, fieldDefinition.getLength()));
+            // skipped. A K_TEXT shorter than the N_KVER length is compared as far as it goes.
+            String chapterText = record.getField("K_TEXT").getAsString();
+            String cutterText = StringUtil.trim(chapterText.substring(Math.min(1, chapterText.length()), Math.min(fieldDefinition.getLength(), chapterText.length())));
             if (cutterText.equals(text)) {
                 chapterPage = record.getField("K_SEITE").getAsString();
             }
