@@ -235,7 +235,6 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             headers.add("!!Organisationsname");
             tooltips.add("!!Der Name der Organisation des Benutzers der diese Notiz erstellt hat");
             widths.add(150);
-            startColIndex++;
         }
         // The column order built here must match the order in which refreshRows calls buildCell
         // for each row.
