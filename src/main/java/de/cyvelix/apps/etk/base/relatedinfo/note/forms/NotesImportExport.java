@@ -72,7 +72,7 @@ public class NotesImportExport implements EtkDbConst {
 
     private static String dateTimeSeparator = "'T'";
     private static String datePattern = "yyyy-MM-dd";
-    private static String timePattern = "hh:mm:ss";
+    private static String timePattern = "HH:mm:ss";
     private static String dateTimePattern = datePattern + dateTimeSeparator + timePattern;
     protected EtkProject project;
 
