@@ -66,13 +66,15 @@ import java.util.Map;
 public class SchematicLinksForm extends RelatedInfoBaseForm {
 
     /**
-     * Both tables share one linkIds list as their row source. openSelectedLink reads a row index
-     * from either table and uses it as an index into that list.
+     * Each table keeps its own list of links in row order. openSelectedLink reads a row index
+     * from a table and uses it as an index into that table's list.
      */
     private TableControl itemTable;
     private TableControl schematicTable;
     protected SchematicLinksPanel panel;
     protected List<EDocuLinkId> linkIds = new ArrayList<>();
+    private List<EDocuLinkId> itemLinkIds = new ArrayList<>();
+    private List<EDocuLinkId> schematicLinkIds = new ArrayList<>();
     private Map<EDocuSchematicId, EDocuTextCache> schematicCache = new HashMap<>();
     /**
      * Guards refreshViews so the links load only once per form instance.
@@ -99,16 +101,28 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
     }
 
     private void addDoubleClickHandlers() {
-        // One listener serves both tables. openSelectedLink decides which table's selection is
-        // used.
-        BaseEventListener doubleClickListener = new BaseEventListener<ControlEvent>("mouseDoubleClickedEvent") {
+        // Each table has its own listener, which opens the link of that table's selected row.
+        BaseEventListener schematicDoubleClickListener = new BaseEventListener<ControlEvent>("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                openSelectedLink();
+                openSelectedRow(schematicTable, schematicLinkIds);
             }
         };
-        schematicTable.getControl().addEventListener(doubleClickListener);
-        itemTable.getControl().addEventListener(doubleClickListener);
+        BaseEventListener itemDoubleClickListener = new BaseEventListener<ControlEvent>("mouseDoubleClickedEvent") {
+            @Override
+            public void handleEvent(ControlEvent event) {
+                openSelectedRow(itemTable, itemLinkIds);
+            }
+        };
+        schematicTable.getControl().addEventListener(schematicDoubleClickListener);
+        itemTable.getControl().addEventListener(itemDoubleClickListener);
+    }
+
+    private void openSelectedRow(TableControl table, List<EDocuLinkId> tableLinkIds) {
+        int selectedIndex = table.getSelectedRowIndex();
+        if (selectedIndex > -1) {
+            openLink(tableLinkIds.get(selectedIndex));
+        }
     }
 
     /**
@@ -245,14 +259,15 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
 
     private void openSelectedLink() {
         // The item table's selection takes precedence. The schematic table is used only when no
-        // item row is selected. The chosen index goes into linkIds without mapping back to the
-        // link that produced the row.
+        // item row is selected. The chosen index goes into the link list of the chosen table.
         int selectedIndex = itemTable.getSelectedRowIndex();
+        List<EDocuLinkId> selectedLinks = itemLinkIds;
         if (selectedIndex == -1) {
             selectedIndex = schematicTable.getSelectedRowIndex();
+            selectedLinks = schematicLinkIds;
         }
         if (selectedIndex > -1) {
-            openLink(linkIds.get(selectedIndex));
+            openLink(selectedLinks.get(selectedIndex));
         }
     }
 
@@ -291,9 +306,11 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
                 DBDataObjectAttributes itemAttributes = EtkDataObjectFactory.getItem(getProject(), item).getItem();
                 if ((itemAttributes != null) && (!itemAttributes.isEmpty())) {
                     addItemRow(partlistEntries, link, schematic, itemAttributes, schemaToPageTitle);
+                    itemLinkIds.add(link);
                 }
             } else {
                 addSchematicRow(partlistEntries, schematic, schemaToPageTitle);
+                schematicLinkIds.add(link);
             }
         }
         updateVisibility();
