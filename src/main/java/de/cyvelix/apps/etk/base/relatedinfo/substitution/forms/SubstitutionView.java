@@ -99,7 +99,7 @@ public class SubstitutionView extends RelatedInfoBaseForm {
             return;
         }
 
-        // When no chain exists nothing is redrawn, so the previously drawn graph stays in the
+        // When no chain exists nothing is drawn, and the previously drawn graph is removed from the
         // scroll pane.
         if (((SubstitutionRelatedInfo) getModel()).canSubstitute(partListEntryId, partId, getProject())) {
 
@@ -131,6 +131,8 @@ public class SubstitutionView extends RelatedInfoBaseForm {
 
             // Tracking
             trackEvent(model);
+        } else {
+            panel.scrollPane.removeAllChildren();
         }
     }
 
