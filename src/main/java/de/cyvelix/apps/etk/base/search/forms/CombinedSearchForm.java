@@ -70,7 +70,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
         syncResultSection();
 
         // The text field is created only when the database has combined search input; the other
-        // methods here that read searchField assume it exists.
+        // methods here that read searchField check that it exists.
         if (getDb().isConnected()) {
             GuiLabel label = new GuiLabel(getTranslator().translate("!!Suche nach_Combined"));
 
@@ -118,7 +118,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
 
     @Override
     protected void resetViewerFields() {
-        if (searchField.getControl() instanceof ViewerListener) {
+        if (searchField != null && searchField.getControl() instanceof ViewerListener) {
             ((ViewerListener)searchField.getControl()).onViewerClosed();
         }
     }
@@ -165,11 +165,14 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
 
     @Override
     public boolean hasSearchValues() {
-        return isValidSearchValue(searchField.getText());
+        return searchField != null && isValidSearchValue(searchField.getText());
     }
 
     @Override
     public boolean canStartSearch() {
+        if (searchField == null) {
+            return false;
+        }
         // Clears any error from an earlier run before this search starts.
         hasError = false;
 
@@ -178,7 +181,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
         ((SearchSession)searchModel).setSearchTerms(StringUtil.splitSimple(searchField.getText(), " "));
         runSearch(searchModel, true);
 
-        // Always returns true, because the search has already been started above.
+        // Returns true here, because the search has already been started above.
         return true;
     }
 
@@ -211,7 +214,9 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
 
     @Override
     protected void resetSearchTargets() {
-        searchField.setText("");
+        if (searchField != null) {
+            searchField.setText("");
+        }
         refreshSearchTypes();
     }
 
