@@ -43,12 +43,12 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
         // The tab panel must exist before initSearchForms, because loading the searches adds tabs
         // to it and registers a listener on its tabbed pane.
         setNavigationMenu(getTranslator());
-        initSearchForms();
         if (getConfig3().getBoolean("VIEWER/FastSearch", "Active", false)) {
-            // The fast search is created after the tabs are built, so the forms loaded in
-            // initSearchForms get no search listeners from it.
+            // The fast search is created before the tabs are built, so the forms loaded in
+            // initSearchForms get search listeners from it.
             primaryForm = createFastSearch(sessionKey);
         }
+        initSearchForms();
         if (!hasExtNavSearch()) {
             selectStartSearchForm();
             // A start search from the session parameters is only run when session parameters were
@@ -64,18 +64,16 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
     private void initSearchForms() {
         loadAvailableSearches();
 
-        // Tab changes show the status text of the newly selected search; if that config has no
-        // form, the status is cleared by passing null.
+        // Tab changes show the status text of the newly selected search; if no form is
+        // selected, the status is cleared by passing null.
         tabPanel.tabbedPane.addEventListener(new BaseEventListener("tabbedPaneTabChangedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                int searchIndex = tabPanel.tabbedPane.getSelectedIndex3();
-                // The tab index is used as an index into the search configs, which only agrees
-                // when no config before it was skipped for being unavailable.
-                SearchPageConfig spc = availSearches.getPage(searchIndex);
+                // The form is taken from the index-aligned list of search forms.
+                SearchBaseForm curForm = getCurrentForm();
                 String status = null;
-                if (spc.getSearchForm() != null) {
-                    status = spc.getSearchForm().getStatusText();
+                if (curForm != null) {
+                    status = curForm.getStatusText();
                 }
                 setStatusText(status);
             }
@@ -195,10 +193,11 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
                 tabEntry.setTitle(getSearchTitle(searchConfig));
                 tabEntry.addChild2(searchForm.getComponent());
 
-                // Listeners are only added when a primary form exists; secondaryForm is then added
-                // as well without its own null check.
+                // Only the fast search forms that exist listen; this form creates no secondary one.
                 if (primaryForm != null) {
                     searchForm.addSearchListener(primaryForm);
+                }
+                if (secondaryForm != null) {
                     searchForm.addSearchListener(secondaryForm);
                 }
             }
