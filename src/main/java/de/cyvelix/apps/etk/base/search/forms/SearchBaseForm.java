@@ -350,7 +350,8 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         // value.
         orderMenuItem.setVisible(getProject().hasBasket() && hasOrderableSelection(1));
         if (AppContext.getInstance().isNotDesktopLayout()) {
-            SearchResultBase selectedRecord = (SearchResultBase)resultTable.getSelectedRow().getUserObject();
+            TableRow2 selectedRow = resultTable.getSelectedRow();
+            SearchResultBase selectedRecord = (selectedRow != null) ? (SearchResultBase)selectedRow.getUserObject() : null;
             orderMenuItem.setVisible(selectedRecord != null && selectedRecord.isOrderable());
             orderAllMenuItem.setVisible(getProject().hasBasket() && hasOrderableSelection(2));
         } else {
@@ -1219,6 +1220,9 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                     try {
                         search.execute(SearchBaseForm.this);
                     } catch (WrappedException e) {
+                        Logger2.log(LogCategory.DEFAULT, LogType.ERROR,
+                                    "Search failed for session " + Session2.get().getId() + ": " + e.getMessage());
+                        SearchBaseForm.this.errorText = Translator.translate("!!Bei der Suche ist ein Fehler aufgetreten.");
                         search.notifyEnd();
                     }
                 } else {
