@@ -136,6 +136,8 @@ public class SearchDialog extends BaseForm {
         if (multiple) {
             // Selecting index 0 picks the first search field as the default.
             window.fieldCombo.setSelectedIndex(0);
+        } else if (searchFields.size() == 1) {
+            searchFieldName = ((de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn) searchFields.getField(0)).getKey().getFieldName();
         }
 
         // setup result grid
@@ -197,9 +199,11 @@ public class SearchDialog extends BaseForm {
         window.minCharPanel.setVisible(false);
         // add row to grid content
         SearchResultRow row = new SearchResultRow();
-        // Values are read for every display field, visible or not, but the header in setupSearch
-        // holds only visible fields, so hidden fields still add a label to the row.
+        // Only visible display fields add a label, matching the header built in setupSearch.
         for (de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn field : displayFields.getFields()) {
+            if (!field.isVisible()) {
+                continue;
+            }
             String fieldName = field.getKey().getFieldName();
             String rawValue = record.getValue(fieldName).getAsString();
             String displayValue;
@@ -298,8 +302,8 @@ public class SearchDialog extends BaseForm {
 
         // create search query for configured fields using specified search text
         de.cyvelix.apps.etk.base.db.query.SearchQuery query = new de.cyvelix.apps.etk.base.db.query.SearchQuery(getProject(), tableName);
-        // searchFieldName is set only by the combo's change handler; with a single search field
-        // the combo is hidden and never changes, so the name may stay unset.
+        // searchFieldName is set by the combo's change handler, or in setupSearch when there is
+        // a single search field and the combo is hidden.
         query.setSingleFieldSearch(tableName, searchFieldName, searchText, queryFields, sortFlags);
         resultSet = query.executeQuery();
 
@@ -320,8 +324,8 @@ public class SearchDialog extends BaseForm {
                     // The cancel flag is checked before every next() call, so stopSearch ends the
                     // loop after at most one further record; rows already queued to the UI thread
                     // may still arrive.
-                    while ((!result.isCancelled()) && resultSet.next()) {
-                        final EtkRecord record = resultSet.getRecord(list);
+                    while ((!result.isCancelled()) && currentResultSet.next()) {
+                        final EtkRecord record = currentResultSet.getRecord(list);
                         // Rows are added on the UI thread, so each record is handed over as a
                         // final local; the worker loop never touches the grid directly and can run
                         // ahead of the UI.
@@ -329,12 +333,15 @@ public class SearchDialog extends BaseForm {
                     }
                 } finally {
                     currentResultSet.close();
-                    resultSet.close();
-                    searchTask = null;
+                    if (resultSet == currentResultSet) {
+                        searchTask = null;
+                    }
                 }
                 // stopSearch runs only when the loop ends without an exception; it hides the
                 // progress bar and shows the not-found panel when no row was added.
-                stopSearch();
+                if (resultSet == currentResultSet) {
+                    stopSearch();
+                }
             }
         });
     }
