@@ -453,9 +453,10 @@ public abstract class AbstractSearch {
             SingleFieldColumn column = searchContext.getSearchFields().findField(key, false);
             if (column != null) {
                 if (alwaysExactSearch) {
-                    // The columns come from findField, and this call changes their exact-search
-                    // flag to false.
-                    column.setExactSearch(false);
+                    // The columns come from findField, so a copy takes the exact-search flag and
+                    // the shared search fields stay unchanged.
+                    column = column.duplicate();
+                    column.setExactSearch(true);
                 }
                 fields.addField(column);
                 foundValues.add(values.get(i));
