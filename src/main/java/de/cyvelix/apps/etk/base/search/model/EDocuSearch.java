@@ -384,20 +384,20 @@ public class EDocuSearch extends AbstractSearch {
     }
 
     /**
-     * Builds a probe with only the key fields set. The null schematic entry means only hits stored
-     * with a null entry can match.
+     * Builds a probe with only the key fields set, so it matches a hit with the same link, part
+     * and schematic entry.
      */
-    protected boolean containsHit(EDocuLinkId linkId, EDocuPartId partId) {
+    protected boolean containsHit(EDocuLinkId linkId, EDocuPartId partId, EDocuSchematicEntryId schematicEntryId) {
         EDocuSearchResult f = new EDocuSearchResult(project, null, null, uniformValues);
-        f.setValues(linkId, partId, "", "", "", "", null);
+        f.setValues(linkId, partId, "", "", "", "", schematicEntryId);
         return hits.contains(f);
     }
 
     protected void addItemHit(EDocuTextCache cache, String schematicName, EDocuLinkId linkId, EDocuSchematicEntryId schematicEntryId) {
         try {
-            // Item hits are keyed with an all-empty part id, which keeps them apart from part hits
+            // Item hits are keyed with a null part id, which keeps them apart from part hits
             // on the same link.
-            if (!containsHit(linkId, new EDocuPartId("", "", "", ""))) {
+            if (!containsHit(linkId, null, schematicEntryId)) {
                 EDocuItemId id = new EDocuItemId(linkId);
                 DBDataObjectAttributes item = EtkDataObjectFactory.getItem(project, id).getItem();
                 if (item != null) {
@@ -420,8 +420,8 @@ public class EDocuSearch extends AbstractSearch {
                                     + ": " + value;
                         }
                     }
-                    // Item hits pass a null partId, which differs from the empty part id used in
-                    // the duplicate check above.
+                    // Item hits pass a null partId, the same part id used in the duplicate check
+                    // above.
                     addHit(schematicName, linkId, null, name, description, data, schematicEntryId);
                 }
             }
@@ -432,7 +432,7 @@ public class EDocuSearch extends AbstractSearch {
 
     protected void addPartHit(EDocuTextCache cache, String schematicName, EDocuLinkId linkId, EDocuPartId partId, EDocuSchematicEntryId schematicEntryId) {
         try {
-            if (!containsHit(linkId, partId)) {
+            if (!containsHit(linkId, partId, schematicEntryId)) {
                 DBDataObjectAttributes part = EtkDataObjectFactory.getDocuPart(project, partId).getPart();
                 if (part != null) {
                     String title = part.getField("EP_VISIBLEPARTNO").getAsString();
