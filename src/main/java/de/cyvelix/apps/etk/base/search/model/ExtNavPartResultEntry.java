@@ -120,13 +120,13 @@ public class ExtNavPartResultEntry extends SearchResultBase {
       // nullable in the constructor.
       for (int i = 0; i < partList.size(); i++) {
         SingleFieldColumn column = partList.getFields().get(i);
-        SearchFieldEntry match = searchEntries.get(column.getKey().getName());
+        SearchFieldEntry match = searchEntries.get(column.getKey().getFieldName());
         if (match != null) {
           String value = getFieldValue(record, match);
           match.setValue(value);
           allMatch &= AbstractSearch.matchesWildcard(value, searchValues.get(i), false);
           // Removing handled fields keeps the second loop from reading them again.
-          searchEntries.remove(column.getKey().getName());
+          searchEntries.remove(column.getKey().getFieldName());
         }
       }
       for (SearchFieldEntry fieldnameAndSection : searchEntries.values()) {
