@@ -129,6 +129,9 @@ public class LuceneSearch {
     public List<String> listAllKeys() {
         int[] ids = findIds("*", "key");
         List<String> result = new ArrayList<String>();
+        if (ids == null) {
+            return result;
+        }
         for (int nextId : ids) {
             result.add(keyAt(nextId));
         }
@@ -280,7 +283,9 @@ public class LuceneSearch {
             }
             writeOpenCount = 0;
         } else {
-            writeOpenCount--;
+            if (writeOpenCount > 1) {
+                writeOpenCount--;
+            }
             result = 0;
         }
         return result;
