@@ -60,6 +60,7 @@ public class MaterialSearch extends SearchQueryBuilder {
 
     public void searchWithWildcards(PartlistFieldList resultPartlistFieldList, PartlistFieldList partlistFieldList, List<String> values, String languange, WildCardSettings wildCardSettings) {
         clear();
+        partListFields = new PartlistFieldList();
         partListFields.addAll(partlistFieldList);
         // Passing null values and false means the wildcard path never joins SPRACHE.
         buildSetCondition(resultPartlistFieldList, null, false);
