@@ -18,8 +18,8 @@ import java.util.List;
 public class PartListSearch implements EtkDbConst {
 
     /**
-     * One search object holds one open result set at a time. Starting a new search replaces
-     * resultSet without closing the previous one.
+     * One search object holds one open result set at a time. Starting a new search closes the
+     * previous result set before replacing it.
      */
     protected EtkProject project;
     protected DbUpdate resultSet;
@@ -59,6 +59,7 @@ public class PartListSearch implements EtkDbConst {
         }
         // This builds the whole query in one step. The assemblyId argument is not used in this
         // variant.
+        close();
         resultSet = CatalogSearchBuilder.create(withList, currentPartListConfig, currentSelectedFields, currentExtraFields, currentExtraSelectedFields, withTree,
                                                 project, wildCardSettings, language).executeQueryChecked();
     }
@@ -93,6 +94,7 @@ public class PartListSearch implements EtkDbConst {
         } else {
             searchBuilder.searchByValues(currentPartListConfig, currentSelectedFields, assemblyId.getKVari(), assemblyId.getKVer());
         }
+        close();
         resultSet = searchBuilder.executeQueryChecked();
     }
 
@@ -126,6 +128,7 @@ public class PartListSearch implements EtkDbConst {
             searchBuilder.searchTreeByValues(currentPartListConfig, currentSelectedFields, assemblyId.getKVari(),
                                              assemblyId.getKVer(), withList);
         }
+        close();
         resultSet = searchBuilder.executeQueryChecked();
     }
 
