@@ -47,7 +47,7 @@ public class SearchIndexCreator {
         // falls der Index nur benötigt wird, wenn er ungültig ist: prüfen, wie er aktuell ist.
         if (searchIndexCreationType == EtkSearchIndex.SearchIndexCreationType.onlyIfInvalid) {
             // Only onlyIfInvalid returns early on an existing state. withWarning asks the user
-            // first, and any other type rebuilds without checking the key.
+            // first while another build runs, and any other type rebuilds without checking the key.
             if (valueFromDB.equals("Valid")) {
                 reportInfo(progressHandler, "!!Suchindex ist bereits gültig");
                 return true;
@@ -55,7 +55,7 @@ public class SearchIndexCreator {
                 reportError(progressHandler, "!!Eine andere Programminstanz erzeugt gerade den Suchindex.");
                 return false;
             }
-        } else if ((searchIndexCreationType == EtkSearchIndex.SearchIndexCreationType.withWarning) &&
+        } else if ((searchIndexCreationType == EtkSearchIndex.SearchIndexCreationType.withWarning) && valueFromDB.equals("InCreation") &&
                 (MessageDialogs.showYesNo("!!Eine andere Programminstanz erzeugt gerade den Suchindex. Soll die Erstellung trotzdem gestartet werden?") == ModalResult.NO)) {
             return false;
         }
