@@ -44,7 +44,7 @@ public class SearchOptionsModel implements EtkDbConst {
         }
 
         MaterialSearch materials = new MaterialSearch(project);
-        materials.search(stopAtFirstHit, partList2, partKeys, partList, values, uniformValues, wildCardSettings, language);
+        materials.search(stopAtFirstHit, partList2, partKeys, partList, values, uniformValues, wildCardSettings, this.language);
         this.resultSet = materials.executeQueryChecked();
     }
 
