@@ -211,7 +211,7 @@ public abstract class SearchResultBase {
                         + ": ", entry.getLanguage(), false);
                 // Extra info from the label lookup is collected as a side effect of rendering this
                 // column.
-                addAdditionalInfo(displayHtmlValue.getRequiredResources());
+                addRequiredResources(displayHtmlValue.getRequiredResources());
                 boolean useImage = needsBinaryDisplay(entry);
                 // Binary fields get no HTML label and their value is requested in non-HTML form.
                 if (!useImage) {
