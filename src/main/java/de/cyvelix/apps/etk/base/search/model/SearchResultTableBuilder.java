@@ -163,7 +163,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
 
         // The row click only descends a level when a level-down action exists and is enabled;
         // otherwise clicking does nothing.
-        row.runLater(() -> {
+        if (row != null) row.runLater(() -> {
             if (actionLevelDown != null) {
                 if (actionLevelDown.isEnabled()) {
                     actionLevelDown.getActionHandler().execute(null, null);
