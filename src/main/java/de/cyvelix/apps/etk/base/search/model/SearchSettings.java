@@ -135,9 +135,8 @@ public class SearchSettings {
 
         disableDateFields(result);
 
-        // This cleans the searchFields member, not the local result list that is built and
-        // returned here.
-        removeInvalidFields(searchFields);
+        // This cleans the local result list that is built and returned here.
+        removeInvalidFields(result);
         // Keine Felder konfiguriert => Standardspalten suchen
         if (result.size() == 0) {
             // The defaults are added after disableDateFields, so they keep their own exact search
@@ -202,10 +201,9 @@ public class SearchSettings {
 
         for (int idx = searchFields.size() - 1; idx >= 0; --idx) {
             SingleFieldColumn singleFieldColumn = (SingleFieldColumn)searchFields.getField(idx);
-            // This assumes the table exists in the DB description. Only a missing field, not a
-            // missing table, leads to removal here.
-            ConfigDataEntry field = dbFieldDescription.getTable(singleFieldColumn.getKey().getTableName()).
-                    getField(singleFieldColumn.getKey().getFieldName());
+            // A missing table in the DB description, like a missing field, leads to removal here.
+            DbAttributeTable table = dbFieldDescription.getTable(singleFieldColumn.getKey().getTableName());
+            ConfigDataEntry field = (table != null) ? table.getField(singleFieldColumn.getKey().getFieldName()) : null;
             if ((field == null) || (!field.getType().isIndexable())) {
                 searchFields.removeFieldAt(idx);
             }
