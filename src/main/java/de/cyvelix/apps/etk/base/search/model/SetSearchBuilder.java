@@ -54,9 +54,11 @@ public class SetSearchBuilder extends SearchQueryBuilder {
 
         addFields(partList);
         if ((nonKeyItemIndex < 0) && (keyItemIndex < 0)) {
-            // Without item search terms both tables are listed in FROM without a join condition
-            // between them.
-            query.from(new TableNamesTerm(new String[]{ "S_ITEMS".toLowerCase(), "S_SET".toLowerCase() }));
+            // Without item search terms S_SET is joined to S_ITEMS on set number and version.
+            query.from(new TableNamesTerm(new String[]{ "S_ITEMS".toLowerCase() }));
+            LinkedTerm condition = new SqlCompareTerm(SqlNameUtils.getFullFieldName("S_ITEMS", "SI_ST_NR").toLowerCase(), "=", new SelectTerm2(SqlNameUtils.getFullFieldName("S_SET", "ST_ST_NR").toLowerCase()))
+                    .addChained(new SqlCompareTerm(SqlNameUtils.getFullFieldName("S_ITEMS", "SI_ST_VER").toLowerCase(), "=", new SelectTerm2(SqlNameUtils.getFullFieldName("S_SET", "ST_VER").toLowerCase())));
+            query.addJoin(new InnerJoinTerm("S_SET".toLowerCase(), condition));
         } else {
             query.from(new TableNamesTerm(new String[]{ "S_ITEMS".toLowerCase() }));
             if (bApplySearchValues && (keyItemIndex >= 0)) {

@@ -22,7 +22,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Teilesuche in einer Stückliste (V10, W2): {@link PartListSearch} liefert die Stücklistenzeilen einer Baugruppe, deren
- * Material die gesuchte Bestellnummer hat.
+ * Material die gesuchte Bestellnummer hat. Die Set-Suche der Ersetzungen ({@link SearchReader}) liefert zu einem Set nur
+ * dessen eigene Einträge.
  */
 class PartListSearchH2Test {
 
@@ -60,5 +61,34 @@ class PartListSearchH2Test {
         assertEquals("4711", search.getResultEntries()[0].getFieldValue("K_MATNR"));
         assertFalse(search.next());
         search.close();
+    }
+
+    @Test
+    void aSetSearchWithoutItemTermsListsOnlyTheItemsOfTheSet(@TempDir Path dir) throws Exception {
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "S_SET", "S_ITEMS");
+        CachedEtkDb db = project.getDatabase2();
+        for (String[] item : new String[][]{ { "SET-1", "4711" }, { "SET-2", "4712" } }) {
+            EtkRecord set = new EtkRecord();
+            set.addField("ST_ST_NR", item[0]);
+            set.addField("ST_VER", "");
+            db.saveRecord("S_SET", set, null);
+            EtkRecord row = new EtkRecord();
+            for (String[] field : new String[][]{ { "SI_ST_NR", item[0] }, { "SI_ST_VER", "" }, { "SI_LFDNR", "1" }, { "SI_MATNR", item[1] },
+                                                  { "SI_MVER", "" } }) {
+                row.addField(field[0], field[1]);
+            }
+            db.saveRecord("S_ITEMS", row, null);
+        }
+        PartlistFieldList fields = new PartlistFieldList();
+        fields.addField(new SingleFieldColumn("S_SET", "ST_ST_NR", false, false));
+        fields.addField(new SingleFieldColumn("S_ITEMS", "SI_MATNR", false, false));
+
+        SearchReader reader = new SearchReader(project);
+        reader.open(false, fields, Arrays.asList("SET-1", ""), null, null, project.getDbLanguage(), null);
+
+        assertTrue(reader.next());
+        assertEquals(Arrays.asList("SET-1", "4711"), reader.getCurrentRow());
+        assertFalse(reader.next());
+        reader.close();
     }
 }
