@@ -168,17 +168,16 @@ public class LanguageSelectionDialog extends BaseForm implements ResponsiveDialo
         }
 
         getConnector().getViewerForm().updateView();
-        // An empty selection still counts as a change here, because the old value is compared with
-        // "". The translator is then set to the empty string.
-        if (!oldViewerLanguage.equalsIgnoreCase(newViewerLanguage)) {
+        // An empty selection keeps the current language, so it does not count as a change.
+        if (!newViewerLanguage.isEmpty() && !oldViewerLanguage.equalsIgnoreCase(newViewerLanguage)) {
             getTranslator().setLanguage(newViewerLanguage);
             getProject().fireEventWithOptions(new LanguageChangedEvent(newViewerLanguage), true);
         }
-        if (!oldDBLanguage.equalsIgnoreCase(newDBLanguage)) {
+        if (!newDBLanguage.isEmpty() && !oldDBLanguage.equalsIgnoreCase(newDBLanguage)) {
             // A change of the database language is announced as a ChapterSelectedEvent.
             getProject().fireEventWithOptions(new ChapterSelectedEvent(newDBLanguage), true);
         }
-        if (!oldDokuLanguage.equalsIgnoreCase(newDokuLanguage)) {
+        if (!newDokuLanguage.isEmpty() && !oldDokuLanguage.equalsIgnoreCase(newDokuLanguage)) {
             getProject().fireEventWithOptions(new DocuLanguageChangedEvent(newDokuLanguage), true);
         }
         // A final plain event and a second view update follow so that everything is redrawn after
