@@ -79,7 +79,7 @@ public class ParameterStore {
             // than replacing one.
             if (StringUtil.allNonEmpty(name)) {
                 for (Parameter2 parameter2 : list) {
-                    if (parameter2.name.equals(name)) {
+                    if (name.equals(parameter2.name)) {
                         return parameter2;
                     }
                 }
