@@ -236,6 +236,7 @@ public class ConnectionSettingsDialog extends BaseForm {
      */
     public ModalResult showDialog(ConnectionSettings connectionSettings) {
         this.connectionSettings = connectionSettings;
+        modalResult = ModalResult.NONE;
         removeDisallowedTabs();
         // Fields are filled and the matching tab selected before pack and setVisible, so the
         // window opens with its final contents and the right tab in front.
@@ -244,8 +245,7 @@ public class ConnectionSettingsDialog extends BaseForm {
         window.pack();
         window.setVisible(true);
         // modalResult is read as soon as setVisible(true) returns. Only onOk and onCancel set it.
-        // Closing the window through its close box leaves whatever value it already had, which is
-        // NONE on first use.
+        // Closing the window through its close box leaves the NONE set at the start of this call.
         return modalResult;
     }
 
