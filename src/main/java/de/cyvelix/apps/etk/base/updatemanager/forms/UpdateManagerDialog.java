@@ -398,9 +398,9 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         Session2.invokeLater(() -> window.currentProgressBar.setProgressFromValue(progress.getTotal()));
         if (progress.getMessage() != null) {
             // The message and type are cached so an unchanged message can be detected.
-            // lastMessageType is null before the first message, so the first message must differ
-            // in text to avoid a null dereference.
-            if (!lastMessage.equals(progress.getMessage()) || !lastMessageType.equals(progress.getType())) {
+            // lastMessageType is null before the first message, so the type is compared by
+            // reference.
+            if (!lastMessage.equals(progress.getMessage()) || (lastMessageType != progress.getType())) {
                 lastMessage = progress.getMessage();
                 lastMessageType = progress.getType();
             }
@@ -766,7 +766,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
     private boolean isVersionSequenceValid() {
         // The result stays false unless something is selected, the installed baseline is
         // non-negative and the numbers are gap-free. Example: installed up to "00005" gives 5;
-        // selecting 00006 and 00007 passes (5 <= 6-1, 7-1 >= 6); selecting only 00007 fails (5 >
+        // selecting 00006 and 00007 passes (5 >= 6-1, 7-1 == 6); selecting only 00007 fails (5 <
         // 6).
         boolean result = false;
         String selUpdnr = "00000";
@@ -811,10 +811,10 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                 }
                 // The lowest selected number may be at most one above the baseline. A lower
                 // number, such as reinstalling an older update, also passes this check.
-                if (installedUpdnr <= selectedMinUpdnr - 1) {
+                if (installedUpdnr >= selectedMinUpdnr - 1) {
                     result = true;
-                    // Neighbouring pairs are checked from the top down. Each must differ by at
-                    // least 1, so duplicate numbers fail. Non-integer names keep the previous
+                    // Neighbouring pairs are checked from the top down. Each must differ by
+                    // exactly 1, so duplicates and gaps fail. Non-integer names keep the previous
                     // parsed value.
                     for (int i = (selectedUpdnrs.size() - 1); i > 0; i--) {
                         if ((i - 1) >= 0) {
@@ -824,7 +824,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                             if (StringUtil.isInteger(selectedUpdnrs.get(i - 1))) {
                                 prevUpdnr = StringUtil.parseIntOrDefault(selectedUpdnrs.get(i - 1), -1);
                             }
-                            if ((selUpdNr - 1) >= prevUpdnr) {
+                            if ((selUpdNr - 1) == prevUpdnr) {
                                 result = true;
                             } else {
                                 result = false;
@@ -1172,9 +1172,11 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
      */
     private void updateProgress(String msg, final boolean done) {
         if (currentLogLine != null) {
+            final int warnings = warningCount;
+            final int errors = errorCount;
             Session2.invokeLater(() -> {
                 updateRowStates(false, false);
-                updateLogCounts(currentLogLine, warningCount, errorCount);
+                updateLogCounts(currentLogLine, warnings, errors);
             });
         }
         if (!updateModel.hasProgramUpdate()) {
@@ -1356,8 +1358,9 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                 currentLogLine = new GuiTreeTableNode(logLineRow, mainLabel);
                 currentLogLine.setTable(window.statusTable);
                 currentLogLine.setImageIndex(STATE_ERROR);
+                final GuiTreeTableNode errorNode = currentLogLine;
                 Session2.invokeLater(() -> {
-                    window.statusTable.addTreeRoot(currentLogLine);
+                    window.statusTable.addTreeRoot(errorNode);
                 });
             }
         } else {
