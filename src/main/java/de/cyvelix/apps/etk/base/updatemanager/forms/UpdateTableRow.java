@@ -70,7 +70,10 @@ public class UpdateTableRow extends TableRow {
                 setCellAtWithFlag(0, new RowData(panel, Icons.DEFAULT), true);
             }
         } else {
-            ((CheckBox)getValueAt(0)).setVisible(visible);
+            Object value = getValueAt(0);
+            if (value instanceof CheckBox) {
+                ((CheckBox)value).setVisible(visible);
+            }
 
         }
 
