@@ -136,13 +136,15 @@ public class UpdateCatalog {
             reader = new NormalizingCsvReader(fileName, '\t', '"', StandardCharsets.ISO_8859_1);
             List<List<String>> plainTextLines = new ArrayList<List<String>>();
             List<String> lineContents;
-            // The first record is always dropped, even when the file has no header and only passed
-            // the column check.
+            // The first record is dropped only when it is the "UpdN" header; a file that passed
+            // the column check alone keeps its first entry.
             boolean skipHeader = true;
             while ((lineContents = reader.readRow(false)) != null) {
                 if (skipHeader) { //Header überspringen
                     skipHeader = false;
-                    continue;
+                    if (!lineContents.isEmpty() && lineContents.get(0).toLowerCase().startsWith("UpdN".toLowerCase())) {
+                        continue;
+                    }
                 }
                 plainTextLines.add(lineContents);
             }

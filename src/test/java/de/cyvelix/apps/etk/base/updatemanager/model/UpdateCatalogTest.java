@@ -41,6 +41,19 @@ class UpdateCatalogTest {
     }
 
     @Test
+    void aListWithoutHeaderKeepsItsFirstUpdate(@TempDir Path dir) throws Exception {
+        Files.write(dir.resolve("update.txt"), ("Update 7\t7\t20240315\tNeue Teile\tupdate_7.zip\t1\tD\t[12 KByte]\n"
+                + "Update 8\t8\t20240415\tMehr Teile\tupdate_8.zip\t1\tD\t[14 KByte]\n").getBytes(StandardCharsets.ISO_8859_1));
+        UpdateCatalog catalog = new UpdateCatalog();
+        catalog.setFolder(dir.toString());
+
+        assertTrue(catalog.load());
+
+        assertEquals(2, catalog.size3());
+        assertEquals("Update 7", catalog.getItem(0).getName());
+    }
+
+    @Test
     void fileWithoutHeaderOrColumnsIsRefused(@TempDir Path dir) throws Exception {
         Files.writeString(dir.resolve("update.txt"), "irgendwas\nUpdate 7\t7\n");
         UpdateCatalog catalog = new UpdateCatalog();
