@@ -515,7 +515,9 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             }
             result.success = success;
             if (!cancelled && success) {
-                if (hasEnoughSpace(targetFile)) {
+                if (!hasEnoughSpace(targetFile)) {
+                    result.success = false;
+                } else {
                     for (DownloadPlan.Setting setting : downloader.getSettings().getSettingList()) {
                         if (setting.getResultPaths().size() == 0) {
                             result.directory = unpackUpdate(update.getName(),
@@ -900,6 +902,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         } catch (Exception e) {
             Logger2.logException(UpdateManagerLog.logger, LogType.ERROR, e);
             logMessage(e.getMessage(), MessageLogType.tmlError);
+            success = false;
             db.rollback();
         } finally {
             db.setIgnoreChangeSet(false);
@@ -948,6 +951,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         String indexPath = cfg.getStringOrDefault("DATABASE/Doku/Volltext/IndexPath", "");
         if (!StringUtil.allNonEmpty(indexPath)) {
             logMessage(translate("!!Lucene Verzeichnis konnte nicht bestimmt werden"), MessageLogType.tmlError);
+            return false;
         }
         if (!Utils.isAbsolutePath(indexPath)) {
             indexPath = DWFile.get(project.getProjectConfig().getFilePath()).getParentPath()
@@ -1033,7 +1037,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                             EtkAppConfig actDBCfg = (EtkAppConfig)project.getDatabase2().getConfig();
                             mergeDatabaseSection(saveCfg, actDBCfg);
 
-                            result = !importChangedTables(new EtkProject(newCfg, null, project.getDatabase2()),
+                            result = importChangedTables(new EtkProject(newCfg, null, project.getDatabase2()),
                                                           tables2Import, project, newCfg);
                             project.getDatabase2().setKeyValue("DATABASE\\Version", String.valueOf(newCfg.getDatabaseVersion()));
                         }
@@ -1042,8 +1046,9 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 } catch (Exception e) {
                     newCfg.abortBatch();
                     Logger2.getInstance().handleException(e);
+                    result = false;
                 } finally {
-                    result = currentCfg.copyTo(copyTo, true);
+                    result &= currentCfg.copyTo(copyTo, true);
                     project.getProjectConfig().reloadConfig(false);
                     if (!workDir.deleteWithRetries(10)) {
                         logMessage(translate("!!Ordner %1 konnte nicht gelöscht werden.", workDir.getName()), MessageLogType.tmlWarning);
@@ -1051,11 +1056,11 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
                 }
             } catch (Exception e) {
                 logException(e, MessageLogType.tmlError);
-                return result;
+                return false;
             }
         } else {
             logMessage(translate("!!Konfigurationsdatei zum aktualisieren fehlt!"), MessageLogType.tmlError);
-            return result;
+            return false;
         }
         return result;
     }
@@ -1147,6 +1152,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         } catch (Exception e) {
             newCfg.abortBatch();
             Logger2.getInstance().handleException(e);
+            return false;
         }
         return true;
     }
