@@ -166,8 +166,8 @@ public class UpdateManagerHelper implements UpdateManagerLog {
                     keyWithStamp.add("T_STAMP");
                     String[] tmpentries = keyWithStamp.toArray(new String[keyWithStamp.size()]);
                     String[] filter = new String[]{"T_STAMP"};
-                    // Only rows whose stamp matches the "U_" prefix are read, which also keeps
-                    // "UPD"/"NEW" rows out.
+                    // Only rows whose stamp matches the "U_" pattern are read; since "_" is a
+                    // wildcard, undated "UPD" rows are skipped while reading below.
                     String[] filterValues = new String[]{"U_%"};
 
                     DBResultSet resultSet = project.getDatabase2().openCursor(table.getName(), tmpentries, filter,
@@ -180,7 +180,8 @@ public class UpdateManagerHelper implements UpdateManagerLog {
                             // Outdated rows are collected first and written only after the cursor
                             // has been closed.
                             EtkRecord currentEntry = resultSet.getRecord(tmpentries);
-                            if (!isWithinTimeLimit(currentEntry.getField("T_STAMP").getAsString())) {
+                            String stampValue = currentEntry.getField("T_STAMP").getAsString();
+                            if (stampValue.startsWith("U_") && !isWithinTimeLimit(stampValue)) {
                                 recordsToUpdate.add(currentEntry);
                             }
                         }
