@@ -357,9 +357,9 @@ public class UsagePanelWithAssemblySelection extends BaseForm {
         } else {
             layoutPanel.buttonPanel.setVisible(false);
         }
-        // The tree is disabled whenever no target can be reached, both in editor mode and outside
-        // it.
-        usageTree.getTreeControl().setEnabled(canGoTo());
+        // The tree stays enabled so that a node can always be selected, both in editor mode and
+        // outside it.
+        usageTree.getTreeControl().setEnabled(true);
         // Refreshes action items such as the related-info Goto and Export buttons, whose isEnabled
         // reads this panel.
         ActionItemUtils.refreshStates(EnumSet.of(StateChange.STATE_CHANGED));
