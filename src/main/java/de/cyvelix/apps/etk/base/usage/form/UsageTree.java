@@ -487,7 +487,7 @@ public class UsageTree extends BaseForm {
             // UI runnable does nothing once dirty is false, so progress updates queued late cannot
             // overwrite the finished tree. The label changes only while the loading node is
             // visible and progress is above 0.
-            while (!progressJob.isCancelled()) {
+            while (!runnable.isCancelled()) {
                 Session2.invokeLater(new Runnable() {
                     public void run() {
                         if (!dirty) {
@@ -780,7 +780,11 @@ public class UsageTree extends BaseForm {
                 if (quantity < 0) {
                     return -1;
                 } else {
-                    quantity *= calculateQuantity(childNode);
+                    double childQuantity = calculateQuantity(childNode);
+                    if (childQuantity < 0) {
+                        return -1;
+                    }
+                    quantity *= childQuantity;
                 }
                 result += quantity;
             }
