@@ -376,6 +376,8 @@ public class MechanicUsageCalculator {
         // Zyklus: der Knoten ist bereits im aktuellen Pfad
         for (MechanicUsagePosition ancestor1 : tmp) {
             if (ancestor1.getAssemblyId().equals(start.getPosition().getAssemblyId())) {
+                // Der Pfad endet vor dem wiederholten Knoten
+                end.add(new ArrayList<>(tmp));
                 return;
             }
         }
