@@ -103,7 +103,7 @@ public class UsageTableExporter {
     }
 
     private DWFile ensureXlsxExtension(DWFile fileToCheck) {
-        if (!fileToCheck.getExtensionWithDot().toLowerCase().equals("xlsx")) {
+        if (!fileToCheck.getExtensionWithDot().toLowerCase().equals(".xlsx")) {
             fileToCheck = DWFile.fromPath(fileToCheck.getAbsolutePath() + ".xlsx");
         }
         return fileToCheck;
@@ -165,7 +165,7 @@ public class UsageTableExporter {
                     return quantityCompare;
                 }
             }
-            return 0;
+            return Integer.compare(rowA.positions.size(), rowB.positions.size());
         });
     }
 
@@ -186,7 +186,7 @@ public class UsageTableExporter {
             if (reachedEnd) {
                 rows.add(createRow(path));
             }
-        } else if (nodes.isEmpty()) {
+        } else if (nodes.isEmpty() && !path.isEmpty()) {
             rows.add(createRow(path));
         }
 
