@@ -43,7 +43,10 @@ class FormViewerNode extends HistoryEntry {
         if ((getChild() != null) && (!getChild().isEquivalent(other.getChild()))) {
             return false;
         }
-        // Throws if this node has no nested viewer.
+        // Where either node has no nested viewer, both must lack one.
+        if ((nestedViewer == null) || (otherEditorNode.nestedViewer == null)) {
+            return nestedViewer == otherEditorNode.nestedViewer;
+        }
         return nestedViewer.isEquivalent(otherEditorNode.nestedViewer);
     }
 
@@ -65,9 +68,9 @@ class FormViewerNode extends HistoryEntry {
 
     @Override
     protected String getAsString() {
-        // Throws if the nested viewer is null.
+        // The nested viewer's child is only appended when a nested viewer is set.
         String result = "form:\"" + formName + "\"";
-        if (nestedViewer.getChild() != null) {
+        if ((nestedViewer != null) && (nestedViewer.getChild() != null)) {
             result += ", " + nestedViewer.getChild().toString();
         }
         return result;
