@@ -216,7 +216,7 @@ public class ChapterTreeForm extends de.cyvelix.apps.etk.base.docu.chaptertree.C
                 // Selecting a node drills into it; selecting the shown root moves one level up to
                 // its parent, and whichever is then the root becomes selected.
                 expandNode((ChapterTreeNode)node);
-                if (ChapterTreeForm.this.chapterTree.getRootNode() == node) {
+                if (ChapterTreeForm.this.chapterTree.getRootNode() == node && node.getParent2() != null) {
                     ChapterTreeForm.this.chapterTree.setRootNode(node.getParent2());
                 } else {
                     ChapterTreeForm.this.chapterTree.setRootNode(node);
