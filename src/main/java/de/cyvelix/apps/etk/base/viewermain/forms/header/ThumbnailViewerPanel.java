@@ -61,10 +61,10 @@ public class ThumbnailViewerPanel extends AssemblyImageForm {
                 @Override
                 public void selectItem() {
                     // The setting is read on every click, so a change takes effect without
-                    // rebuilding. With one-click enabled an unselected thumbnail is selected;
-                    // every other click deselects.
+                    // rebuilding. With one-click disabled the original select action runs; with it
+                    // enabled an unselected thumbnail is selected and a selected one is deselected.
                     boolean oneClickToSelect = getConfig3().getBoolean("VIEWER/OneClickToSelectOnThumbs", false);
-                    if (oneClickToSelect && !selectionListener.isSelected()) {
+                    if (!oneClickToSelect || !selectionListener.isSelected()) {
                         selectionListener.selectItem();
                     } else {
                         deselectItem();
