@@ -1214,7 +1214,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
                 // eine ausgeblendete einzelne Unterbaugruppe wird mit übersprungen
                 if (EtkDataObjectFactory.getAssembly(getProject(), breadcrumb.get(breadcrumb.size() - 2).getOwnerAssemblyId())
                         .getHiddenSingleSubAssembly(null) != null) {
-                    breadcrumb.remove(breadcrumb.size() - 2);
+                    breadcrumb.remove(breadcrumb.size() - 1);
+                    breadcrumb.remove(breadcrumb.size() - 1);
                 } else {
                     breadcrumb.remove(breadcrumb.size() - 1);
                 }
