@@ -105,12 +105,12 @@ public class ActionTreeBuilder {
                     return true;
                 }
 
-                // A selected command marks its node as disabled; without a command the node stays
+                // A command that is not enabled marks its node as disabled; without a command the node stays
                 // enabled.
                 @Override
                 public boolean isNodeDisabled(TreeNode node) {
                     if (itemCommand != null) {
-                        return itemCommand.isSelected();
+                        return !itemCommand.isEnabled();
                     }
                     return false;
                 }

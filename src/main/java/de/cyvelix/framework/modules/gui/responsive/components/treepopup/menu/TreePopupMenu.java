@@ -139,7 +139,7 @@ public class TreePopupMenu extends AbstractPopup {
                 @Override
                 public boolean isNodeDisabled(TreeNode node) {
                     if (callback != null) {
-                        return callback.isSelected();
+                        return !callback.isEnabled();
                     }
                     return false;
                 }
