@@ -130,6 +130,7 @@ public class RequestDownloadPartsListEndpoint extends AbstractDownloadEndpoint<W
                 // Each sub-assembly gets its own subdirectory whose name is derived from its id
                 // and made valid as a file name.
                 DWFile assemblyDirectory = downloadDirectory.getChild(DWFile.convertToValidFileName(subAssembly.getAsAssemblyId().toDBString()));
+                assemblyDirectory.mkdirs();
                 // End of this sub-assembly's share, e.g. start 20, share 10, index 1 gives 40; the
                 // recursion gets 30 to 40.
                 double deltaStart = percentStart + ((subAssemblyCount + 1) * partialPercentSize);
