@@ -166,14 +166,16 @@ public class DocumentSearchEndpoint extends WSAbstractSearchEndpoint<WSSearchDoc
         Map<IdWithType, DocuBrowseList> bwListSessionMap =
                 (Map<IdWithType, DocuBrowseList>)Session2.get().getAttributeOrDefault("DOCU_SESSION_BW_LISTS", null);
 
-        // The map is filled only on first use, so root IDs that first appear in later requests
-        // have no entry and get() returns null for them.
+        // The map is created on first use, and root IDs that first appear in later requests
+        // get their browse list added when they are first seen.
         if (bwListSessionMap == null) {
             bwListSessionMap = new HashMap<>();
-            for (IdWithType rootId : rootIds) {
+            Session2.get().setAttribute("DOCU_SESSION_BW_LISTS", bwListSessionMap);
+        }
+        for (IdWithType rootId : rootIds) {
+            if (!bwListSessionMap.containsKey(rootId)) {
                 bwListSessionMap.put(rootId, new DocuBrowseList(project, new ChapterKey(rootId), true));
             }
-            Session2.get().setAttribute("DOCU_SESSION_BW_LISTS", bwListSessionMap);
         }
 
         // Wenn die bwListId einer der rootIds zugeordnet werden kann, dann diese rootId zurückgeben. Sonst null

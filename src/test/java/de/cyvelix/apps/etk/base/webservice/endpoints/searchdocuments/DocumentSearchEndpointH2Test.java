@@ -12,12 +12,16 @@ import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.project.EtkProject;
 import de.cyvelix.apps.etk.base.project.docu.ChapterKey;
 import de.cyvelix.apps.etk.base.project.docu.ids.ChapterByNodeId;
+import de.cyvelix.apps.etk.base.project.docu.ids.ChapterByVNodeId;
 import de.cyvelix.apps.etk.base.project.docu.ids.DocumentId;
 import de.cyvelix.apps.etk.base.search.model.DocuSearchHit;
 import de.cyvelix.apps.etk.base.webservice.endpoints.rest.RestWebserviceManager;
 import de.cyvelix.apps.etk.base.webservice.transferobjects.WSChapter;
 import de.cyvelix.apps.etk.viewer.FrameworkMain;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.gui.session.SessionManager;
+import de.cyvelix.framework.modules.gui.session.SessionType;
 import de.cyvelix.util.misc.id.IdWithType;
 
 import sun.reflect.ReflectionFactory;
@@ -87,5 +91,31 @@ class DocumentSearchEndpointH2Test {
 
         assertEquals(1, results.size());
         assertEquals("00010", results.get(0).getChapterId());
+    }
+
+    @Test
+    void aLaterSearchUnderAnotherRootFindsItsDocument(@TempDir Path dir) throws Exception {
+        project = CatalogueDatabaseH2Test.openCatalogue(dir, "KAPITEL");
+        for (String[] row : new String[][]{ { "00010", "D-100" }, { "00020", "D-200" } }) {
+            EtkRecord chapter = new EtkRecord();
+            for (String[] field : new String[][]{ { "K_SPRACH", "DE" }, { "K_KNOTEN", row[0] }, { "K_KNVER", "0" }, { "K_LFDNR", "00001" },
+                                                  { "K_NR", row[1] }, { "K_DSPRACH", "DE" } }) {
+                chapter.addField(field[0], field[1]);
+            }
+            project.getDatabase2().saveRecord("KAPITEL", chapter, null);
+        }
+        ChapterByVNodeId first = new ChapterByVNodeId("DE", "00010", "0");
+        ChapterByVNodeId second = new ChapterByVNodeId("DE", "00020", "0");
+        DocumentSearchEndpoint endpoint = allocate(DocumentSearchEndpoint.class);
+        Session2 session = SessionManager.getInstance().createSession("docuSearchSession", SessionType.STANDARD, true);
+        SessionManager.getInstance().registerThread(session, Thread.currentThread());
+        try {
+            endpoint.findBwListEntry(project, Collections.singletonList(first), new DocumentId("DE", "D-100", ""));
+
+            assertEquals(second, endpoint.findBwListEntry(project, Collections.singletonList(second), new DocumentId("DE", "D-200", "")));
+        } finally {
+            SessionManager.getInstance().deregisterThread(session, Thread.currentThread());
+            SessionManager.getInstance().destroySession(session);
+        }
     }
 }
