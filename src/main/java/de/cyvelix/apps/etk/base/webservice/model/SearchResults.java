@@ -33,7 +33,7 @@ public class SearchResults {
 
     /**
      * Returns a view of a copy, so later changes to the results do not affect it. The end index is
-     * exclusive and gets clamped: for 5 results, (7, 2) becomes (4, 4) and yields an empty list;
+     * exclusive and gets clamped: for 5 results, (7, 2) becomes (5, 5) and yields an empty list;
      * (-3, 10) becomes (0, 5).
      */
     public List<SearchResultsEntry> getResults(int startIdx, int endIdx) {
@@ -43,7 +43,7 @@ public class SearchResults {
             startIdx = 0;
         }
         if (startIdx >= resultSubList.size()) {
-            startIdx = resultSubList.isEmpty() ? 0 : (resultSubList.size() - 1);
+            startIdx = resultSubList.size();
         }
         if (endIdx < startIdx) {
             endIdx = startIdx;
