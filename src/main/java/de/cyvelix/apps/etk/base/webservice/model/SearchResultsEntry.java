@@ -47,11 +47,13 @@ public class SearchResultsEntry {
     }
 
     /**
-     * Clears the current list before replacing it, so any list previously obtained from the getter
+     * Clears the current list before replacing it with a different one, so any list previously obtained from the getter
      * is emptied too.
      */
     public void setSearchResultFields(List<KeyValueParam> searchResultFields) {
-        this.searchResultFields.clear();
+        if (this.searchResultFields != searchResultFields) {
+            this.searchResultFields.clear();
+        }
         this.searchResultFields = searchResultFields;
     }
 
