@@ -42,6 +42,7 @@ public class RetroAdminActions {
     private SyncServer syncServer;
     private Translator translator;
     private AdminRetroMainWindow mainWindow;
+    private boolean sessionFilesIncomplete;
 
 
     public RetroAdminActions(Translator translator, AdminRetroMainWindow mainWindow) {
@@ -59,6 +60,7 @@ public class RetroAdminActions {
 
     private Set<String> collectSessionFileNames() {
         Set<String> sessionFileNames = new HashSet<>();
+        sessionFilesIncomplete = false;
         for (String sessionDir : syncServer.getSessionIds()) {
             List<DWFile> sessionFiles = getSessionFiles(sessionDir);
             for (DWFile dwFile : sessionFiles) {
@@ -72,7 +74,7 @@ public class RetroAdminActions {
         List<DWFile> sessionFiles = new ArrayList<>();
         try {
             // Any failure while reading a session's config leaves that session with no files, or
-            // only those found so far, so the cleanup treats the rest of its error dirs as unused.
+            // only those found so far; the failure is recorded so the cleanup keeps error dirs.
             UserReportConfig reportConfig = new UserReportConfig(syncServer, sessionId, true);
             Map<String, String> errorDirs = reportConfig.getErrorDirs();
             // The config is saved right after reading, before its entries are used.
@@ -89,6 +91,7 @@ public class RetroAdminActions {
             }
         } catch (Exception e) {
             // fail silently
+            sessionFilesIncomplete = true;
         }
         return sessionFiles;
     }
@@ -112,8 +115,8 @@ public class RetroAdminActions {
                 if (hasLetterPattern.matcher(dirName).find()) {
                     // The pattern is searched, not fully matched, and its prefix may be empty, so
                     // any name ending in "_Error" qualifies. Such a directory is removed only if
-                    // no current session config still lists it.
-                    if (errorPattern.matcher(dirName).find() && !sessionFileNames.contains(dirName)) {
+                    // all session configs were read and none still lists it.
+                    if (!sessionFilesIncomplete && errorPattern.matcher(dirName).find() && !sessionFileNames.contains(dirName)) {
                         toBeRemoved.put(file, "ErrorDirs");
                     }
                 } else if (!deviceIds.contains(dirName) && DWFile.get(file, SyncCommands.LOGIN.toString()).exists()) {
