@@ -96,8 +96,8 @@ public class SyncResponse {
                 dataLines.add(lines.get(i));
             }
             // The final line becomes the hash (the text after "hash: ") or a data line only when
-            // there are more than five lines.
-            if (limit > 5) {
+            // it lies at or after the first data line.
+            if (limit > start) {
                 if (lines.get(limit - 1).startsWith("hash: ")) {
                     hash = lines.get(limit - 1).substring("hash: ".length());
                 } else {
