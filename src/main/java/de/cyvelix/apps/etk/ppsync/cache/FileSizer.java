@@ -17,6 +17,7 @@ public class FileSizer {
             // is closed before returning.
             if (poorCache == null) poorCache = new GzipStreamCache(true);
             InputStream in = poorCache.openFileStream(file);
+            if (in == null) throw new IOException("Cannot open stream for " + file);
             byte[] buffer = new byte[4096];
             while ((l = in.read(buffer)) > 0) {
                 count += l;
