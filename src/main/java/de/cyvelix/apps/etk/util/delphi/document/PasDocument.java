@@ -401,12 +401,13 @@ public class PasDocument {
 
     /**
      * CR LF in any value is replaced by the marker "|$§$|", so multi-line text stays on one line
-     * of the file. Lone CR or LF is left as it is.
+     * of the file; a lone LF is replaced by the same marker. Lone CR is left as it is.
      */
     private static String replaceContents(List<String> values, String token) {
         List<String> replacedValues = new ArrayList<>();
         for (int i = 0; i <= values.size() - 1; i++) {
             String value = StringUtil.replaceText(values.get(i), "\r\n", "|$§$|");
+            value = StringUtil.replaceText(value, "\n", "|$§$|");
             replacedValues.add(value);
         }
         return StringUtil.join(replacedValues, token);
