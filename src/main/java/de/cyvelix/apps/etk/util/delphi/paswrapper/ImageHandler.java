@@ -124,6 +124,7 @@ public class ImageHandler {
     public void saveImage(String Dateiname, String MimeType) {
         if (image != null) {
             CloseCheckingOutputStream out = null;
+            boolean converted = false;
             DWFile imageFile = DWFile.fromPath(Dateiname);
             try {
                 ImageConverter ic = ImageConverterSettings.getImageConverter();
@@ -140,17 +141,21 @@ public class ImageHandler {
                     }
                 }
                 ic.convertImage(image.getContent(), filePath, MimeType, out, -1, -1, false, imageSubType, 1.0, image.getImageInformation(), false, false, false, false);
+                converted = true;
             } catch (Exception e) {
                 Logger2.getInstance().rethrowUnchecked(e);
             } finally {
-                // Runs even when conversion fails. Close errors are swallowed so they cannot
-                // replace the exception from the conversion.
+                // Runs even when conversion fails. Close errors are swallowed only after a failed
+                // conversion, so they cannot replace the exception from the conversion.
                 if (out != null) {
                     try {
                         out.flush();
                         out.close();
                     } catch (IOException e) {
-                        // Ignorieren
+                        if (converted) {
+                            Logger2.getInstance().rethrowUnchecked(e);
+                        }
+                        // Sonst ignorieren
                     }
                 }
             }
