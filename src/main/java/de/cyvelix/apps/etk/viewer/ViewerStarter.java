@@ -1388,7 +1388,7 @@ public class ViewerStarter {
 
             // The scaling mode is read from the DWK only when configured so; an empty value keeps
             // the converter default.
-            ConfigContainer dwkConfig = XmlConfigContainer.open(configFile, false, false);
+            ConfigContainer dwkConfig = XmlConfigContainer.open(configFile, false, true);
             if (dwkConfig != null) {
                 String scaleMode = dwkConfig.getValue("VIEWER/GlobalImageCacheScalingMode", null);
                 if (StringUtil.isNotEmpty(new String[]{ scaleMode })) {
