@@ -187,8 +187,8 @@ public class NotesUpgrade extends UpgradeBase implements EtkDbConst, IPPWebXMLCo
                 }
                 for (EtkRecord outputRecord : records) {
                     String lfdnr = "";
-                    if (record.fieldExists("N_KLFDNR")) {
-                        lfdnr = record.getField("N_KLFDNR").getAsString();
+                    if (outputRecord.fieldExists("N_KLFDNR")) {
+                        lfdnr = outputRecord.getField("N_KLFDNR").getAsString();
                     }
                     // The old N_LFDNR is not reused. A new number is requested from the target
                     // database before each insert.
