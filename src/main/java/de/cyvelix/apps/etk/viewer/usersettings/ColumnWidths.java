@@ -47,6 +47,9 @@ public class ColumnWidths {
 
     private void parseWidths(String text) {
         widths.clear();
+        if (text.isEmpty()) {
+            return;
+        }
         // This is the inverse of getAsString. Every part must be an integer; otherwise
         // Integer.parseInt throws NumberFormatException.
         for (String s : text.split(";")) {
