@@ -296,7 +296,7 @@ public class EtkUserSettings implements UserSettings {
      * clear() runs first, so every value is stored as new. Save scheduling is off while loading is
      * true, and the finally block turns it back on even if an error occurs.
      */
-    public void load(LoadingType loadingType) {
+    public synchronized void load(LoadingType loadingType) {
         loading = true;
         try {
             this.loadingType = loadingType;
