@@ -71,7 +71,7 @@ public class PartsListSettings extends LinkedHashMap<String, ColumnWidths> {
             List<String> cFieldNames = StringUtil.splitTokens(columnWidths.fieldNames, ";", false);
             for (SingleFieldColumn column : fields) {
                 int cIndex = cFieldNames.indexOf(SqlNameUtils.makeFieldName(column.getKey().getName(), column.isUsageField()));
-                if ((cIndex != -1) && (cIndex < fields.size())) {
+                if ((cIndex != -1) && (cIndex < columnWidths.getWidths().size())) {
                     column.setWidth(columnWidths.getWidths().get(cIndex));
                 }
             }
