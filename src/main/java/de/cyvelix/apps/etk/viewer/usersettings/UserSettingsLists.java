@@ -185,6 +185,7 @@ public class UserSettingsLists extends LinkedHashMap<String, LinkedList<MultiDis
         // stays in the list unnamed.
         if (StringUtil.allNonEmpty(new String[]{ title })) {
             item.setName(title);
+            deactivateAll(settingsName);
             item.setActive(true);
             item.setFields(settingsName, arr);
             item.setPosition(position);
