@@ -52,9 +52,9 @@ public class ResetSettingsDialog extends BaseForm {
      * Bestaetigt den Dialog ueber den OK-Button und gibt das Fenster frei
      */
     public void applyAndClose() {
-        // Fires an event on the OK button and then disposes the window, so the dialog cannot be
+        // Runs the OK handler and then disposes the window, so the dialog cannot be
         // shown again afterwards.
-        resetWindow.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.OK).fireOpenedEvent();
+        onOkClicked(null);
         resetWindow.dispose();
     }
 
