@@ -307,6 +307,7 @@ public class PrefetchForm implements EtkDbConst {
                 // Anzahl, Speicher und Dauer für jede Tabelle berechnen und anzeigen
                 for (TableRow row : tableRows) {
                     if (r.isCanceled()) {
+                        database.setActive(false);
                         return;
                     }
 
@@ -374,8 +375,8 @@ public class PrefetchForm implements EtkDbConst {
                     });
                 }
 
-                // Runs only after every row is done; a cancelled run returns before this point and
-                // leaves the sums and the database as they are.
+                // Runs only after every row is done; a cancelled run deactivates the database and
+                // returns before this point, leaving the sums as they are.
                 updateSumLabels();
                 database.setActive(false);
             }
