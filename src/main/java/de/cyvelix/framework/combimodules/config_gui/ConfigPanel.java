@@ -20,6 +20,11 @@ public abstract class ConfigPanel<T extends ConfigElement> extends ConfigPanelBa
         super(window, config, path, title, embedded);
     }
 
+    protected ConfigPanel(ConfigurationWindow window, ConfigBase config, String path, String title, boolean embedded, T settings) {
+        super(window, config, path, title, embedded);
+        this.settings = settings;
+    }
+
     /**
      * Final so that subclasses only supply the two copy steps and cannot change the load order.
      */
