@@ -80,11 +80,10 @@ public abstract class ConfigPanelBase {
         layoutPanel = new PanelLayout(null);
         this.title = title;
         this.embedded = embedded;
-        // Statusanzeige verstecken
         layoutPanel.statusText.setText(Translator.translate2("!!Die Einstellungen wurden kürzlich geändert und erfordern einen Neustart der Anwendung"));
-        // Only the text is hidden here; buildContent and showRestartNotice switch the visibility
+        // The text stays visible here; buildContent and showRestartNotice switch the visibility
         // of statusPanel.
-        layoutPanel.statusText.setVisible(false);
+        layoutPanel.statusText.setVisible(true);
     }
 
     /**
