@@ -136,6 +136,8 @@ public class ConfigSessionManager {
     public synchronized void endEditing(boolean abortChanges) {
         if (abortChanges) {
             masterConfig.abortBatch();
+        } else {
+            masterConfig.endBatch();
         }
         // Runs even without abort, so pending reverts and the working copy reload happen on every
         // end.
@@ -146,7 +148,7 @@ public class ConfigSessionManager {
     /**
      * Lädt die Config neu und wendet anstehende Änderungen an
      */
-    public void reloadConfig() {
+    public synchronized void reloadConfig() {
         masterConfig.endBatch();
         workingConfig = readConfigFromFile();
         applyPendingChanges();
