@@ -73,6 +73,7 @@ public class ImagePicker extends GuiPanel {
      * in the controls.
      */
     public void reload() {
+        selectedFile = null;
         setPath(currentPath);
         updateButtons();
     }
@@ -227,9 +228,10 @@ public class ImagePicker extends GuiPanel {
             }
             DWFile dst = DWFile.get(baseDir, nameWithExt);
             // The second argument lets an existing file of the same name be overwritten;
-            // afterwards the selection is deleted, so selectedFile points to a removed file.
+            // afterwards the selection is deleted and selectedFile is cleared.
             selectedFile.copy(dst, true);
             selectedFile.delete();
+            selectedFile = null;
         }
 
         return currentPath;
