@@ -242,11 +242,11 @@ public class VariantDialog {
                             }
                             TreeNode currentNode = null;
                             // Entries under "dwsettings" go into the first existing root node of
-                            // the diff tree, so that tree must already have at least one root.
+                            // the diff tree, or are added at the top level if it has no root yet.
                             // Entries under "etk" get no node of their own, so their children are
                             // added at the top level (addVariantNodes receives null).
                             if (label.equals("dwsettings")) {
-                                currentNode = (TreeNode)window.diffTree.getRootNodes().get(0);
+                                currentNode = window.diffTree.getRootNodes().isEmpty() ? null : (TreeNode)window.diffTree.getRootNodes().get(0);
                             } else if (!label.equals("etk")) {
                                 currentNode = new TreeNode(label);
                                 window.diffTree.addNode(currentNode);
