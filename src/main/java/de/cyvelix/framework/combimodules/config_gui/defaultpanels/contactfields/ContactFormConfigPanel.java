@@ -219,11 +219,14 @@ public class ContactFormConfigPanel extends GuiPanel {
     }
 
     /**
-     * Needs a non-null configSource, since its window and config are dereferenced directly. After
+     * Does nothing without a configSource, since its window and config are dereferenced directly. After
      * the dialog is confirmed, the settings are read again so that hosts added or changed there
      * can be resolved by alias. The alias is then taken from the combo as the dialog left it.
      */
     private void openMailHostDialog(final ControlEvent event) {
+        if(configSource == null) {
+            return;
+        }
         MailSettingsPanel mailSettingsPanel =
                 new MailSettingsPanel(configSource.getWindow(), configSource.getWindow().getConfig(), "dwsettings/transfer/mail");
         boolean result = mailSettingsPanel.showSelectionDialog(configSource, mainPanel.mailHostCombo, null, 700, 600, false);
