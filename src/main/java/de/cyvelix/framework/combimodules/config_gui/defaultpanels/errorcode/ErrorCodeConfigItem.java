@@ -189,6 +189,7 @@ public class ErrorCodeConfigItem extends CustomConfigOption implements RowFactor
             ErrorCodeConfigItem newOption = new ErrorCodeConfigItem(creator, getName(), true, languages, (RowTablePanel) control);
             // The display language is carried over so the copied rows open in the same language.
             newOption.language = this.language;
+            newOption.validateNumeric = this.validateNumeric;
             return newOption;
         }
         return null;
