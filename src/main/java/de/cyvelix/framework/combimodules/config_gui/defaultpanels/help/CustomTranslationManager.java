@@ -184,7 +184,8 @@ public class CustomTranslationManager {
 
                 @Override
                 public boolean accept(File pathname) {
-                    return (pathname.isFile() && pathname.getName().startsWith(langName));
+                    return (pathname.isFile() && StringUtil.substringBeforeLastText(StringUtil.substringBeforeLastText(
+                            DWFile.getFileName(pathname.getName(), false), "_"), "_").equals(langName));
                 }
             });
             if (!localizationFiles.isEmpty()) {
