@@ -78,6 +78,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.TreeSet;
 
 public class DesignSettingsPanel {
@@ -110,6 +112,7 @@ public class DesignSettingsPanel {
     private Map<DesignColor, RowControls> colorControls = new HashMap<DesignColor, RowControls>();
     private Map<DesignImage, RowControls> imageControls = new HashMap<DesignImage, RowControls>();
     private Map<DesignCategory, RowControls> fontControls = new HashMap<DesignCategory, RowControls>();
+    private Set<DesignImage> pendingPreviews = new HashSet<DesignImage>();
     private GuiWindow pickerWindow;
 
     private boolean initialized = false;
@@ -786,8 +789,12 @@ public class DesignSettingsPanel {
 
                 // During the bulk pass the preview is not converted, to keep it cheap.
                 updateImageRow(image, config.getDesign(), null, !type.equals("TYPE_GENERATE_ALL"));
+                if (type.equals("TYPE_GENERATE_ALL")) {
+                    pendingPreviews.add(image);
+                }
             }
             if (!type.equals("TYPE_GENERATE_ALL")) {
+                redrawPendingPreview(image, config.getDesign());
                 addRow(controls.rowPanel);
             }
         }
@@ -877,6 +884,15 @@ public class DesignSettingsPanel {
     private void addRow(GuiPanel rowPanel) {
         rowPanel.setConstraints(new GridBagConstraintsData(0, PanelUtils.getNextChildIndex(rootPanel.contentPanel), 1, 1, 0, 0, "w", "b", 0, 4, 4, 4));
         rootPanel.contentPanel.addChild2(rowPanel);
+    }
+
+    private void redrawPendingPreview(DesignImage image, Design design) {
+        if (image.getParent() != null) {
+            redrawPendingPreview(image.getParent(), design);
+        }
+        if (pendingPreviews.remove(image)) {
+            updateImageRow(image, design, null, true);
+        }
     }
 
     /**
@@ -1557,8 +1573,8 @@ public class DesignSettingsPanel {
     /**
      * Runs loadType("TYPE_GENERATE_ALL") once so that every color, image and font row is created
      * and cached in the control maps, then restores the previous view. Without it the getCustom*
-     * getters would only return values for the rows the user happened to open. The initialized
-     * flag is never reset, so reload() empties the maps without triggering a new full pass.
+     * getters would only return values for the rows the user happened to open. reload() resets
+     * the initialized flag, so the next getter call runs a new full pass.
      */
     private void ensureInitialized() {
         if (!initialized) {
@@ -1580,6 +1596,8 @@ public class DesignSettingsPanel {
         colorControls.clear();
         imageControls.clear();
         fontControls.clear();
+        pendingPreviews.clear();
+        initialized = false;
         if (currentType != null) {
             loadType(currentType);
         }
