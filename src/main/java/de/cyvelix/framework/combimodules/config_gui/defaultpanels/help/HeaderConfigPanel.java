@@ -173,6 +173,7 @@ public class HeaderConfigPanel extends ConfigSelectionDialog<HeaderConfig, Heade
             // after the copy would remove the image just copied.
             file.delete();
         }
+        filesToDelete.clear();
         String[] imageNames = new String[5];
         imageNames[0] = extractImageName(map.pathField1);
         imageNames[1] = extractImageName(map.pathField2);
@@ -261,13 +262,14 @@ public class HeaderConfigPanel extends ConfigSelectionDialog<HeaderConfig, Heade
                                        int aliasIndex, int configIndex, boolean enableCopyDelete) {
         boolean result = super.showSelectionDialog(parentPanel, parentComponent, configNames, aliasIndex, configIndex, enableCopyDelete);
         // If the base dialog returns false, every folder created for a copied alias is deleted
-        // with deleteTree. The aliases stay in copiedAliases afterwards.
+        // with deleteTree. copiedAliases is emptied afterwards in either case.
         if (!result) {
             for (String alias : copiedAliases) {
                 DWFile copyFolder = DWFile.fromParentFile(ApplicationDirs.getDesignDirectory(design.getName()), "header").resolveChild(alias);
                 copyFolder.deleteTree();
             }
         }
+        copiedAliases.clear();
         return result;
     }
 
