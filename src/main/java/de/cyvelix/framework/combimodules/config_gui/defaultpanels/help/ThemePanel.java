@@ -81,7 +81,7 @@ public class ThemePanel extends ConfigPanelBase {
                 public void onThemeDeleted(String deletedThemeName) {
                     // Falls back to the first item when the deleted theme was selected. The list
                     // is rebuilt after that, so the fallback points at an item from the old list.
-                    if (selectedItem.getName().equals(deletedThemeName)) {
+                    if (selectedItem != null && selectedItem.getName().equals(deletedThemeName)) {
                         setSelectedItem(items.get(0));
                     }
                     buildThemeItems();
