@@ -64,6 +64,7 @@ public class JwtSsoConfigPanel extends ConfigSelectionDialog {
         settingsPanel.expectedAudienceTextField.setText(activeConfig.getExpectedAudience());
         settingsPanel.oneTimeUseCheckBox.setSelected4(activeConfig.isJwtOneTimeUse());
         settingsPanel.forwardWithParamsCheckBox.setSelected4(activeConfig.isForwardWithParameters());
+        settingsPanel.forwardingList.removeAllItems();
         // From here on, the forwarding list entries are the keys of this map. Add, edit and remove
         // keep list items and map keys in step, and saveConfig writes this map back to the
         // setting.
