@@ -116,13 +116,15 @@ public class OAuthSettingsPanel extends GuiPanel {
                 String refreshToken;
                 // The first press builds a client from the current field values and takes the
                 // refresh token from the TokenManager; later presses reuse the client and its own
-                // latest refresh token.
+                // latest refresh token, falling back to the TokenManager while it holds no tokens.
                 if (oauthClient == null) {
                     oauthClient = new MSOauthClient(authorityField.getText(), tenantIdField.getText(), clientIdField.getText(),
                                                     new SecureString(clientSecretField.getText()), redirectUriField.getText());
                     refreshToken = TokenManager.getInstance().getTokens(accountName).getRefreshToken();
-                } else {
+                } else if (oauthClient.getTokens() != null) {
                     refreshToken = oauthClient.getTokens().getRefresh_token();
+                } else {
+                    refreshToken = TokenManager.getInstance().getTokens(accountName).getRefreshToken();
                 }
                 boolean tokenRefresh = oauthClient.refreshTokens(refreshToken);
                 if (tokenRefresh) {
