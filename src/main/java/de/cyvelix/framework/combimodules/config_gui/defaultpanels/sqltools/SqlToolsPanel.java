@@ -495,6 +495,9 @@ public class SqlToolsPanel extends ConfigPanelBase {
             runStatement(sql, handle);
         }
         catch (final Exception e) {
+            if (session.getCurrentThreadHandle().isCanceled()) {
+                return;
+            }
             // Bei einem Fehler die lokale Verbindung versuchen, falls vorhanden
             if (localConnection != null) {
                 DbSession localHandle = null;
@@ -575,7 +578,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                     result = handle.executeQuery(statementID, null);
                     // Cancelling is checked after execution and before each row. Rows already sent
                     // stay in the table.
-                    if ((queryTask != null) && queryTask.isCanceled()) {
+                    if (handle1.isCanceled()) {
                         return;
                     }
                     ResultSetMetaData metaData = result.getResultSet().getMetaData();
@@ -587,7 +590,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
                     }
                     session.invokeLaterIfPossible(() -> layout.resultTable.setHeader(header));
                     while (result.next()) {
-                        if ((queryTask != null) && queryTask.isCanceled()) {
+                        if (handle1.isCanceled()) {
                             return;
                         }
                         final TableRow row = new TableRow();
