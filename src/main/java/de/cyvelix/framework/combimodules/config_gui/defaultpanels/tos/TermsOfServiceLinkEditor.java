@@ -310,7 +310,7 @@ public class TermsOfServiceLinkEditor extends ConfigSelectionDialog<TosLinkConfi
     public ValidationState validate() {
         // Checks run in order and the first failure is returned. super.validate runs only if both
         // checks pass.
-        if (linkControl instanceof GuiFileChooserTextfield) {
+        if ((linkControl instanceof GuiFileChooserTextfield) && (form.typeCombo.getSelectedUserObject() instanceof LINK_TYPE)) {
             if (!((GuiFileChooserTextfield)linkControl).getSelectedFile().exists()) {
                 return new ValidationState(false, linkControl, "!!Die angegebene Datei existiert nicht!");
             }
