@@ -127,8 +127,8 @@ public class TosPanel extends GuiPanel {
     }
 
     /**
-     * Returns every language of the variant whose title or text is empty; the list is empty when
-     * the panel is inactive.
+     * Returns every language of the variant whose shown title or text is empty; the list is empty
+     * when the panel is inactive.
      */
     public List<Language> getUndefinedLanguages() {
         List<Language> undefinedLangs = new ArrayList<>();
@@ -136,9 +136,10 @@ public class TosPanel extends GuiPanel {
             for (Language lang : ApplicationDirs.getInstance().getLanguages(variant)) {
                 String title = ui.titleEdit.getTextForLanguage(lang.getCode());
                 String text = ui.textEdit.getTextForLanguage(lang.getCode());
-                // Titles are checked even in LOGIN and SESSIONSTART modes, where the title field
-                // is hidden, so an empty hidden title still counts as undefined.
-                if (title.equals("") || text.equals("")) {
+                // Titles are not checked in LOGIN and SESSIONSTART modes, where the title field
+                // is hidden and cannot be filled.
+                boolean titleShown = mode != ToSMode.LOGIN && mode != ToSMode.SESSIONSTART;
+                if ((titleShown && title.equals("")) || text.equals("")) {
                     undefinedLangs.add(lang);
                 }
             }
