@@ -48,7 +48,7 @@ public class AutoRemovalJob implements Runnable {
 
     @Override
     public void run() {
-        if (tracker.isAutoRemovalActive()) {
+        if (removalTask != null && tracker.isAutoRemovalActive()) {
             removalTask.countEvents();
         }
     }
