@@ -133,13 +133,11 @@ public class Tracker {
             for (TrackingEvent subEvent : subEvents) {
                 // The check uses the parent event's tracked flag, while the extended check uses
                 // the sub event's own flag.
-                if (trackingState.isEventTracked(trackingEvent) && (trackingState.isExtendedTracking() || !subEvent.isExtendedEvent())) {
+                if (trackingState.isEventTracked(trackingEvent) && (trackingState.isExtendedTracking() || !subEvent.isExtendedEvent())
+                    && trackingEvent.getExtra().isAllowedSubEvent(subEvent)) {
                     success &= TrackingRecord.createAndStore(connectionPool, dbSession, TrackingState.getInstance().getApplicationName(),
                                                              trackingId, userId, subEvent,
                                                              trackingEvent.getExtra().getSubEventArgs(trackingEvent, subEvent, eventParameters));
-                    // A sub event that the filter disallows turns the overall result false even
-                    // though its record was stored.
-                    success &= trackingEvent.getExtra().isAllowedSubEvent(subEvent);
                 }
             }
             return success;
@@ -202,7 +200,7 @@ public class Tracker {
     /**
      * Always returns true, whether or not a name was mapped for this user.
      */
-    public static boolean forgetAnonymousName(final String userName) {
+    public static synchronized boolean forgetAnonymousName(final String userName) {
         anonymousNames.remove(userName);
         return true;
     }
@@ -274,7 +272,7 @@ public class Tracker {
     /**
      * The same user id always maps to the same "Anonym_" name for the lifetime of the map.
      */
-    public static String getAnonymousName(String userId) {
+    public static synchronized String getAnonymousName(String userId) {
         String name = anonymousNames.get(userId);
         if (name != null) {
             return name;
