@@ -492,7 +492,7 @@ public class TrackingDependencyHandler extends TrackingDataSource implements Tas
             // so every stored ul_timestamp starting with those characters matches. The parameter
             // is pushed before its term, but both happen in this block, so the marker order is
             // kept.
-            String dateStr = TrackingRecord.timestampFormat.format(controls.dateCalendar.getDate()).substring(0, 10);
+            String dateStr = TrackingRecord.startOfDay(controls.dateCalendar.getDate()).substring(0, 10);
             parameterList.addString(dateStr + "%");
             if (controls.andRadioButton.isSelected()) {
                 sqlQuery.addCondition(new SqlCompareTerm("ul_timestamp", "like", SqlCompareTerm.PARAM_MARKER));

@@ -46,8 +46,8 @@ import java.util.Set;
 public class TrackingRecord extends TableRecord {
 
     /**
-     * Shared by all callers; format and parse calls on it are only serialized inside the
-     * synchronized nextTimestampKey, so other uses run unguarded.
+     * Shared by all callers; format and parse calls on it are serialized on the TrackingRecord
+     * class lock.
      */
     public static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
@@ -544,7 +544,7 @@ public class TrackingRecord extends TableRecord {
                     // because JDBC columns count from 1.
                     if (i == 4) { // ul_timestamp
                         originalTimemark = (String) data.getObject(i + 1);
-                        if (!StringUtil.isEmpty()
+                        if (!StringUtil.isEmpty(new String[]{ originalTimemark })
                                 && originalTimemark.length() == 26) {
                             originalTimemark = "";
                         } else {
@@ -553,9 +553,11 @@ public class TrackingRecord extends TableRecord {
                             cal.setTime(localDate);
                             String millisec = cal.get(Calendar.MILLISECOND) + "";
                             // Append the milliseconds as 6-digit sequence number
-                            record.setValue(fieldNames[4],
-                                         (timestampFormat.format(localDate) +
-                                                 "_" + StringUtil.padLeft(millisec + "", '0', 6)));
+                            synchronized (TrackingRecord.class) {
+                                record.setValue(fieldNames[4],
+                                             (timestampFormat.format(localDate) +
+                                                     "_" + StringUtil.padLeft(millisec + "", '0', 6)));
+                            }
                         }
                     } else {
                         record.readColumn(pool.getDbType(), data, i);
@@ -679,8 +681,8 @@ public class TrackingRecord extends TableRecord {
             // string.
             list.sort(Comparator.comparing(Object::toString));
             for (Object key : list) {
-                // A null map value throws a NullPointerException here.
-                if (localMap.get(key).toString().equals("")) {
+                // Null map values are skipped like empty ones.
+                if (localMap.get(key) == null || localMap.get(key).toString().equals("")) {
                     continue;
                 }
                 if (res.length() > 0) {
@@ -779,7 +781,9 @@ public class TrackingRecord extends TableRecord {
     public Date getDate() {
         String date = getString("ul_timestamp");
         try {
-            return timestampFormat.parse(date.substring(0, 19));
+            synchronized (TrackingRecord.class) {
+                return timestampFormat.parse(date.substring(0, 19));
+            }
         } catch (ParseException e) {
             Logger2.log(LogCategory.TRACKING, LogType.ERROR, e);
         }
@@ -791,11 +795,15 @@ public class TrackingRecord extends TableRecord {
      * to 999999. Both use the full second from the given date, not midnight.
      */
     public static String startOfDay(Date localDate) {
-        return timestampFormat.format(localDate) + "_000000";
+        synchronized (TrackingRecord.class) {
+            return timestampFormat.format(localDate) + "_000000";
+        }
     }
 
     public static String endOfDay(Date localDate) {
-        return timestampFormat.format(localDate) + "_999999";
+        synchronized (TrackingRecord.class) {
+            return timestampFormat.format(localDate) + "_999999";
+        }
     }
 
     public String getSessionId() {
