@@ -248,7 +248,7 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         // Takes a snapshot before overwriting, so that line 229 can tell whether a restart is
         // needed.
         WebserviceSettings oldSettings = new WebserviceSettings();
-        webserviceSettings.assignTo(oldSettings);
+        oldSettings.read(config, getPath());
 
         webserviceSettings.setSoapWebserviceActive(layout.soapWebserviceActivationCheckbox.isSelected());
         // The spinner holds seconds and the config holds milliseconds. For example, the layout
