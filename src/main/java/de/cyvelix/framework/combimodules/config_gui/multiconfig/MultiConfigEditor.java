@@ -92,14 +92,6 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
             // selection changes; the finally block always turns them back on.
             panel.itemList.deactivateEvents();
             panel.itemList.removeAllItems();
-            // A new double-click listener is added on every refresh, so after n refreshes one
-            // double-click can call onEditClicked n times.
-            panel.itemList.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
-                @Override
-                public void handleEvent(ControlEvent event) {
-                    MultiConfigEditor.this.onEditClicked(null);
-                }
-            });
             int i = 1;
             for (ConfigItem aliasData : multiConfig.getSettingsList()) {
                 if (target.hasAutoAlias()) {
@@ -322,7 +314,7 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
                 return;
             }
             // Only the list is rebuilt here; the sync below writes the defaults into multiConfig.
-            // Unlike the other actions, reset does not call onSettingsChanged or notifyChanged.
+            // Like the other actions, reset then calls onSettingsChanged and notifyChanged.
             panel.itemList.removeAllItems();
             int i = 1;
             for (ConfigItem aliasData : multiConfig.getDefaultSettings()) {
@@ -339,6 +331,8 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
         }
         updateButtonStates();
         syncSettingsFromList();
+        onSettingsChanged();
+        notifyChanged();
     }
 
     public void setHeight(int dialogHeight) {
@@ -403,6 +397,12 @@ public class MultiConfigEditor<T extends ConfigSelectionDialog> {
                 @Override
                 public void handleEvent(ControlEvent event) {
                     MultiConfigEditor.this.onSelectionChanged(event);
+                }
+            });
+            itemList.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
+                @Override
+                public void handleEvent(ControlEvent event) {
+                    MultiConfigEditor.this.onEditClicked(null);
                 }
             });
             BorderConstraints itemListConstraints = new BorderConstraints();
