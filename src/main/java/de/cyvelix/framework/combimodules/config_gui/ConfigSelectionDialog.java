@@ -461,7 +461,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
                 @Override
                 public String validate(String name) {
                     // Prüfe, ob der neue Name gültig ist
-                    if (name.isEmpty() && !allowEmptyName) {
+                    if (name.trim().isEmpty() && !allowEmptyName) {
                         return "!!Bitte geben Sie einen Namen ein.";
                     } else if (name.contains("[") || name.contains("]")) {
                         return "!!Die Sonderzeichen [ und ] sind in Namen nicht erlaubt.";

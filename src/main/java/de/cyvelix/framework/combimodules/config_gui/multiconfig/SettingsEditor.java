@@ -293,7 +293,7 @@ public class SettingsEditor {
         String result = InputDialog.promptValidatedInput(title, "!!Bitte Namen eingeben", defaultName, new ValueValidator() {
             @Override
             public String validate(String s) {
-                if (s.equals("")) {
+                if (s.trim().equals("")) {
                     return "!!Bitte geben Sie einen Namen ein.";
                 }
                 // Square brackets are rejected in names.

@@ -287,7 +287,7 @@ public abstract class MultiConfigPanel<T extends ConfigItem, S extends MultiConf
                 prompt, defaultValue, new ValueValidator() {
                     @Override
                     public String validate(String value) {
-                        if (StringUtil.allEmpty(value)) {
+                        if (StringUtil.allEmpty(value.trim())) {
                             return "!!Bitte geben Sie einen Namen ein.";
                         }
                         if (value.contains("[") || value.contains("]")) {
