@@ -95,8 +95,8 @@ public class AddressItemPanel implements PanelLayoutItem {
                     ModalResult result = modalSource.getModalResult();
                     // Only OK refreshes the card.
                     if (ModalResult.OK.equals(result)) {
-                        // Null actions leave the card without buttons after an edit.
-                        textPanel.setContent(address.getNotes(), null);
+                        // Rebuilt actions keep the card's buttons after an edit.
+                        textPanel.setContent(address.getNotes(), AddressItemPanel.this.createActions(modalSource, address, onEdited, onDelete, onEditFinished));
                         // onEditFinished runs only when onEdited is set, and always after it.
                         if (onEdited != null) {
                             onEdited.run();
