@@ -71,7 +71,7 @@ public class DifferentColumnModePanel {
      */
     public void applyDisplayVariant(DWDisplayVariant variant) {
         if (columnModeFixed) {
-            autoColumnMode = true;
+            autoColumnMode = false;
         } else if (!variant.equals(DWDisplayVariant.DESKTOP)) {
             columnMode = ColumnMode.ONE;
             autoColumnMode = false;
