@@ -388,7 +388,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         updateLayout();
         // The index is restored by position only; if entries were added or removed, a different
         // entry may end up selected.
-        if (selectedTableIndex != -1) {
+        if (selectedTableIndex != -1 && selectedTableIndex < table.getRowCount()) {
             table.selectItem(table.getItem(selectedTableIndex), fireEvents);
         }
     }
