@@ -174,7 +174,7 @@ public class OrderTabbedPanel implements HistoryListener, ResponsiveListener {
         updateTabbedPaneMode();
 
         for (AbstractOrderCartPanel panel : visiblePanels) {
-            panel.applyDisplayVariant(displayVariant);
+            panel.applyDisplayVariant(this.displayVariant);
         }
     }
 
