@@ -1326,7 +1326,7 @@ public class ConfigSettings extends ConfigPanelBase {
             }
 
             AccessDataMailSender.setOperationMode(config, tempMode);
-            if (StringUtil.isNumericString(controls.userCreationMailSenderMailTextField.getText())) {
+            if (StringUtil.isNonEmpty(controls.userCreationMailSenderMailTextField.getText())) {
                 AccessDataMailSender.setSenderAddress(config, controls.userCreationMailSenderMailTextField.getText());
             }
             AccessDataMailSender.setMailhostAlias(config, controls.userCreationMailhostCombobox.getSelectedText());

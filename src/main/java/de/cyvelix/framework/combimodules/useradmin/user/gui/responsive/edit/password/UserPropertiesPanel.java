@@ -230,6 +230,6 @@ public class UserPropertiesPanel extends UserPanelBase {
     }
 
     private boolean isValidEmail(String newEmail) {
-        return (!isEmailRequired() && StringUtil.allEmpty(newEmail)) || StringUtil.isNumericString(newEmail);
+        return (!isEmailRequired() && StringUtil.allEmpty(newEmail)) || StringUtil.isValidEmail(newEmail);
     }
 }
