@@ -85,14 +85,15 @@ public class MigrationConfig extends ConfigPanelBase {
                                                 .importData(UserAdminDatabase2.getInstance().getConnection(false),
                                                         config, importDir, monitor);
                                 // Listeners are notified only after importData returns without a
-                                // SchemaException. On failure the error is logged, and neither
-                                // refresh messages nor the result list are shown.
+                                // SchemaException. On failure the error is logged and shown, and
+                                // neither refresh messages nor the result list are shown.
                                 notifyListsChanged();
 
                                 MessageDialogs.showMessages(list);
 
                             } catch (SchemaException e) {
                                 Logger2.log(LogCategory.DATABASE, LogType.ERROR, e);
+                                MessageDialogs.showError(Translator.translate("!!Import fehlgeschlagen: %1", e.getMessage()));
                             }
                         }
                     });
