@@ -193,7 +193,7 @@ public class OrganisationEditor {
                                 PropertyAssignment.updateProperty(connectionPool, null, editor.getOrganisationId(),
                                         appId, entry.getKey().getKey(), entry.getKey().getType(), entry.getValue().inheritance,
                                         entry.getValue().value);
-                                changes.add(new OrganisationPropertyChange(new PropertyAssignment(editor.panel.nameTextField.getText(),
+                                changes.add(new OrganisationPropertyChange(new PropertyAssignment(editor.organisationId,
                                         appId, entry.getKey().getKey(), entry.getKey().getType(), entry.getValue().inheritance,
                                         AttributeFormatter.toDisplayText(entry.getValue().value, entry.getKey().getType()),
                                         null), editor.panel.nameTextField.getText(), PropertyChangeType.PROP_ADD_OR_CHANGE,
@@ -674,7 +674,7 @@ public class OrganisationEditor {
                 dbHandle.close();
             }
         }
-        return true;
+        return false;
     }
 
     protected OrganisationEditPanel panel;
