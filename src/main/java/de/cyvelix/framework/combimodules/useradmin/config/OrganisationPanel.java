@@ -263,9 +263,8 @@ public class OrganisationPanel extends AddEditDeleteTreeConfig {
     }
 
     /**
-     * Deletes only the child nodes returned by getChildNodes(null), not the node of organisationId
-     * itself, and removes them from the tree after the database rows are gone. parentId ends up as
-     * the parent of the last child visited, and it stays null when the node has no children.
+     * Deletes the organisation organisationId and all of its sub-organisations, and removes them
+     * from the tree after the database rows are gone. parentId is the parent of organisationId.
      */
     public void deleteOrganisations(String organisationName, String organisationId) {
         // Alle Organisation-Ids von allen Unterorganisationen erzeugen und deren Knoten entfernen
@@ -277,12 +276,15 @@ public class OrganisationPanel extends AddEditDeleteTreeConfig {
             try {
                 ConnectionPool pool = getDbPool();
                 session = pool.openMetadataHandle();
-                for (TreeNode node2 : node.getChildren()) {
-                    OrganisationSelectionPanel.OrganisationNode childNode = (OrganisationSelectionPanel.OrganisationNode)node2;
-                    Organisation org = childNode.getOrganisation();
+                List<Organisation> orgs = new ArrayList<>();
+                orgs.add(node.getOrganisation());
+                collectSubOrganisations(organisationId, orgs);
+                parentId = node.getOrganisation().getParentId();
+                // Rückwärts, damit Unterorganisationen vor ihren übergeordneten gelöscht werden
+                for (int i = orgs.size() - 1; i >= 0; i--) {
+                    Organisation org = orgs.get(i);
                     String childId = org.getOrganisationId();
                     orgIds.add(childId);
-                    parentId = org.getParentId();
                     Organisation.deleteOrganisation(pool, session, childId);
                 }
                 orgIds.forEach((id) -> {
@@ -336,7 +338,7 @@ public class OrganisationPanel extends AddEditDeleteTreeConfig {
 
             setChanged(true);
             // One message is posted for each deleted id, then parentId is selected. parentId may
-            // be null when nothing was deleted.
+            // be null when the organisation has no parent.
             for (String id : orgIds) {
                 postMessage(new UserAdminMessage("organisationDeleted", id));
             }
