@@ -447,7 +447,7 @@ public class RoleEditor {
 
     /**
      * Speichert die Rolle und die ausgewählten Rechte in der DB
-     * Liefert 'false', wenn der Rollenname leer ist oder bereits existiert, sonst 'true'.
+     * Liefert 'false', wenn der Rollenname leer ist, bereits existiert oder das Speichern fehlschlägt, sonst 'true'.
      */
     public boolean saveRole() {
         DbSession dbSession = null;
@@ -502,6 +502,7 @@ public class RoleEditor {
                                  editRecord);
         } catch (Exception e1) {
             Logger2.getInstance().logException(e1);
+            return false;
         } finally {
             if (dbSession != null) {
                 dbSession.release();
