@@ -165,6 +165,9 @@ public class UserAdminListPanel extends UserPropertyListBase {
         if (!super.updateVisibility()) {
             return false;
         }
+        if (userChanges) {
+            return true;
+        }
 
         try {
             updateAddButton();
@@ -391,7 +394,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
         } else {
             result =
                     MessageDialogs.showYesNoDialog(Translator.translate("!!Möchten Sie den Benutzer \"%1\" wirklich deaktivieren?"
-                            + " Dabei wird der Benutzername geändert, damit er frei wird.", user.getUserName()));
+                            + " Dabei wird der Benutzername geändert, damit er frei wird.", user != null ? user.getUserName() : userName));
         }
         if (result == ModalResult.YES) {
             // Unlike temporary deactivation, this frees the user name, as the dialog text says.
@@ -414,7 +417,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
         } else {
             result =
                     MessageDialogs.showYesNoDialog(Translator.translate("!!Möchten Sie den Benutzer \"%1\" wirklich löschen?"
-                            + " Alle benutzerspezifischen Daten werden dabei gelöscht.", user.getUserName()));
+                            + " Alle benutzerspezifischen Daten werden dabei gelöscht.", user != null ? user.getUserName() : userName));
         }
         if (result == ModalResult.YES) {
             // The delete runs inside a modal marquee progress dialog with no cancel button, so it
