@@ -138,12 +138,12 @@ public class UserDataEditWindow {
 			Property.createOrUpdate(pool, null, keyField.getText(), getName(), typeComboBox.getSelectedUserObject());
 		} catch (SQLException e) {
 			Logger2.getInstance().handleException(e);
+			return false;
 		}
 		List<Map<String, String>> paramsList = new ArrayList<>();
 		paramsList.add(UserAdminTracker.createBasicParams(template.getKey(), template.getName(), template.getPropertyType()));
 		paramsList.add(params);
-		// Edit is tracked with the same add event as create; true is returned even when the update
-		// failed.
+		// Edit is tracked with the same add event as create; a failed update returns false above.
 		UserAdminTracker.sendEventForLoginUser(UserAdministrationEvent.TEMPLATE_USER_DATA_ADD, key, null, null, paramsList);
 		return true;
 	}
@@ -152,12 +152,16 @@ public class UserDataEditWindow {
 		try {
 			if (Property.create(pool, null, keyField.getText(),
 					getName(), typeComboBox.getSelectedUserObject())) {
-				// Key is only set when create reports success; otherwise the dialog closes and
-				// show returns the key it was given.
+				// Key is only set when create reports success; otherwise an error is shown and
+				// the dialog stays open.
 				key = keyField.getText();
+			} else {
+				MessageDialogs.showError("!!Die Benutzerdaten konnten nicht gespeichert werden.");
+				return false;
 			}
 		} catch (SQLException e) {
 			Logger2.getInstance().handleException(e);
+			return false;
 		}
 		List<Map<String, String>> paramsList = new ArrayList<>();
 		paramsList.add(params);
