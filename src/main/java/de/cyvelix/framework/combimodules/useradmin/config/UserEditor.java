@@ -955,9 +955,9 @@ public class UserEditor {
                         "w", "n", 4, 4, 4, 4));
                 // The map was registered when the organisation was added to the combo box.
                 Map<UserPropertyTemplate, ValueHolder<Object>> inputs = userEditor.organisationPropertyInputs.get(appId).get(orgId);
-                // Resets the entry to untouched each time the panel is rebuilt, so a pending edit
-                // from an earlier view is dropped once its organisation is shown again.
-                inputs.put(property, null);
+                // Marks the entry as untouched only the first time the panel is built, so a pending
+                // edit from an earlier view is kept when its organisation is shown again.
+                inputs.putIfAbsent(property, null);
                 if (usePropertyValue) {
                     valueControl.addEventListener(new BaseEventListener("onChangeEvent") {
                         @Override
@@ -1291,6 +1291,7 @@ public class UserEditor {
                 editorPanel.firstNameTextField.setText(UserAdminDatabase2.getFirstName(userId));
                 editorPanel.lastNameTextField.setText(UserAdminDatabase2.getSurname(userId));
                 editorPanel.activeCheckBox.setSelected(editedUser.isActive());
+                updateActivationMailVisibility();
                 // Der eigene Benutzer und der "Superuser" können nicht deaktiviert werden
                 if (currentUserId.equals(userId) || userId.equals("Superuser")) {
                     editorPanel.activeLabel.removeFromParent();
@@ -1532,6 +1533,7 @@ public class UserEditor {
 
     private void onActiveChanged(final ControlEvent event) {
         updateLockedState();
+        updateActivationMailVisibility();
     }
 
     /**
