@@ -76,8 +76,8 @@ public class UserDataEditWindow {
 		final UserDataEditWindow editWindow = new UserDataEditWindow(key, pool, propertyTypes, config, window);
 
 		String title;
-		if (key != null) {
-			// Assumes the template loaded; a non-null key whose load failed would fail here.
+		if (editWindow.template != null) {
+			// A key whose template did not load is edited as new, so it gets the title for a new entry.
 			title = translate("!!Benutzerdaten \"%1\" bearbeiten", translate(editWindow.template.getName()));
 		} else {
 			title = "!!Benutzerdaten hinzufügen";

@@ -77,9 +77,9 @@ public class UserPropertyEditor {
 	public static String editProperty(String userId, String propertyKey, String scopeId, ConnectionPool connectionPool, ConfigBase config, List<PropertyType> propertyTypes, ConfigurationWindow configWindow) {
 		final UserPropertyEditor editor = new UserPropertyEditor(userId, propertyKey, scopeId, connectionPool, propertyTypes, config, configWindow);
 
-		// For an existing key the title uses the template name; this relies on the template having
-		// been found in the constructor.
-		String title = (propertyKey != null) ? Translator.translate("!!Eigenschaft \"%1\" bearbeiten", Translator.translate(editor.property.getName()))
+		// For an existing key the title uses the template name; if the template was not found in
+		// the constructor, the title for a new property is used.
+		String title = (editor.property != null) ? Translator.translate("!!Eigenschaft \"%1\" bearbeiten", Translator.translate(editor.property.getName()))
 				: "!!Eigenschaft hinzufügen";
 
 		GuiWindowForPanelWrapper wrapper = new GuiWindowForPanelWrapper(editor.getEditorPanel(), title,
@@ -405,6 +405,7 @@ public class UserPropertyEditor {
 			}
 		} catch (Exception e) {
 			Logger2.getLogger().logException(e);
+			return false;
 		}
 
 		// The after-snapshot is read from the form controls, so it reflects what was entered,
