@@ -34,7 +34,7 @@ public class PasswordGenerator {
     public static List<String> generatePasswords(String pattern, int minLength, int maxLength, int maxIterations, int pMaxTimeSeconds,
                                                  boolean breakAfterFirstMatch, int minPasswordRating) {
         List<String> matchingPasswords = new ArrayList<>(maxIterations);
-        if (minLength > maxLength) {
+        if ((maxLength >= 0) && (minLength > maxLength)) {
             return matchingPasswords;
         }
         if ((pattern == null) || (pattern.isEmpty())) {
