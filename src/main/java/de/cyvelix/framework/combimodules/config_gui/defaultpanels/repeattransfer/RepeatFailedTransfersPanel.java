@@ -105,8 +105,8 @@ public class RepeatFailedTransfersPanel extends ConfigSelectionDialog {
         RepeatSettings config = (RepeatSettings)buffer;
         config.setFirstInterval(panelContent.spinnerFirstInterval.getValue());
         config.setMaxTime(panelContent.spinnerMaxTime.getValue());
-        // This is the counterpart of setRelativePath in showSetting. Both sides must use the
-        // relative form.
+        // This is the counterpart of setPath in showSetting, which resolves a relative path
+        // against the chooser roots.
         config.setStorageDirectory(panelContent.storageDirField.getRelativePath());
         config.setSmtpFailureRecipient(panelContent.adminMailField.getText());
         config.setSmtpFailureSender(panelContent.senderMailField.getText());
