@@ -336,7 +336,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
     protected String getTableValue(TableRow row) {
         GuiPanel panel = (GuiPanel)row.getValueAt(1);
         GuiComboBox cb = (GuiComboBox)panel.getChildren().get(0);
-        // An empty combo box is stored as "".
+        // size2() is the selected index: the first entry, "Standard [keine Variante]", is stored as "".
         if (cb.size2() == 0) {
             return "";
         }
