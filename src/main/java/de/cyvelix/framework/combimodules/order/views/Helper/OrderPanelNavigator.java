@@ -70,6 +70,9 @@ public class OrderPanelNavigator {
         updateSelection(view.getSelectedIndex());
     }
 
+    /**
+     * Whether there is a step to go back to; the history navigation asks this before goPrevious.
+     */
     public boolean hasMore() {
         return view.hasPreviousTab();
     }

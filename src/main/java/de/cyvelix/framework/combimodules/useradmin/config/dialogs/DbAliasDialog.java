@@ -163,8 +163,8 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
      * @param alias Name des gewünschten Aliases
      */
     public void selectAlias(String alias) {
-        // If the combo box already contains the alias, the method returns at once and leaves the
-        // current selection unchanged.
+        // containsName is setSelectedText: it selects the entry with that text and returns true if
+        // there is one.
         if (aliasComboBox.containsName(alias)) {
             return;
         }
