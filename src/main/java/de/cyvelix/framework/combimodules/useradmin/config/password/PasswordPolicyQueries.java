@@ -91,16 +91,19 @@ public class PasswordPolicyQueries {
         }
     }
 
-    // sets UP_VALUE to pExcludeThisAlias where it matches pAlias and returns the number of affected rows
+    // sets the users' password policy to pExcludeThisAlias where it matches pAlias and returns the number of affected rows
     private int queryPolicyCountExcluding(ConnectionPool pConnectionPool, String pAlias, String pExcludeThisAlias) throws ConnectionPoolException, SQLException {
         DbSession session = null;
         SQLQuery countQuery = new SQLQuery(pConnectionPool)
                 .update(new TableNamesTerm(UserAdminDatabase.prefixTableName("user_properties")))
                 .set(new SetTerm("UP_VALUE"))
-                .where(new SqlCompareTerm("UP_VALUE", "like", SqlCompareTerm.PLACEHOLDER));
+                .where(new SqlCompareTerm("UP_KEY", "=", SqlCompareTerm.PLACEHOLDER))
+                .and(new SqlCompareTerm("UP_VALUE", "like", SqlCompareTerm.PLACEHOLDER));
         ParameterList parameterList = new ParameterList();
-        // Parameter order follows the placeholders: the SET value first, then the WHERE alias.
+        // Parameter order follows the placeholders: the SET value first, then the WHERE key and
+        // alias.
         parameterList.addString(pExcludeThisAlias);
+        parameterList.addString("passwordPolicy");
         parameterList.addString(pAlias);
         try {
             session = pConnectionPool.openSqlHandle();

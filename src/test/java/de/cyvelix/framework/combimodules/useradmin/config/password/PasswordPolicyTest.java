@@ -1,7 +1,21 @@
 package de.cyvelix.framework.combimodules.useradmin.config.password;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import de.cyvelix.framework.combimodules.useradmin.db.AttributeFormatter;
+import de.cyvelix.framework.combimodules.useradmin.db.PropertyType;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase;
+import de.cyvelix.framework.combimodules.useradmin.db.UserProperty;
+import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
+import de.cyvelix.framework.modules.gui.misc.logger.writer.CategoryLogWriter;
+import de.cyvelix.util.sql.pool.ConnectionPool;
+import de.cyvelix.util.sql.pool.ConnectionPoolFactory;
+import de.cyvelix.util.sql.pool.PoolConfig;
+import de.cyvelix.util.sql.schema.ProgressMonitor;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +44,32 @@ class PasswordPolicyTest {
 
         assertTrue(policy.isPasswordOk("jdoe1234", "jdoe"));
         assertFalse(policy.isPasswordOk("jdoe12345", "jdoe"));
+    }
+
+    @Test
+    void deletingAPolicyMovesOnlyTheUsersPolicyToTheReplacement() throws Exception {
+        PoolConfig config = new PoolConfig(4, "org.h2.Driver", "", "jdbc:h2:mem:uapolicy" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1",
+                                           "sa", "", "", new CategoryLogWriter(LogCategory.DATABASE),
+                                           new CategoryLogWriter(LogCategory.CONNECTION_POOL_DETAILS));
+        ConnectionPool pool = ConnectionPoolFactory.createDefault(config);
+        try {
+            new UserAdminDatabase().updateSchema(pool, ProgressMonitor.DEFAULT_MONITOR);
+            AttributeFormatter text = new AttributeFormatter(PropertyType.STRING);
+            UserProperty.updateProperty(pool, null, "u1", "UserAdmin", "forAllOrgs", "passwordPolicy", text, "Werk");
+            UserProperty.updateProperty(pool, null, "u1", "UserAdmin", "forAllOrgs", "department", text, "Werk");
+
+            new PasswordPolicyQueries() {
+                @Override
+                protected ConnectionPool getConnection() {
+                    return pool;
+                }
+            }.countPolicyUsage("Werk", "Standard");
+
+            assertEquals("Standard", UserProperty.findValue(pool, null, "u1", "UserAdmin", "forAllOrgs", "passwordPolicy"));
+            assertEquals("Werk", UserProperty.findValue(pool, null, "u1", "UserAdmin", "forAllOrgs", "department"));
+        } finally {
+            pool.destroy();
+        }
     }
 
     /**
