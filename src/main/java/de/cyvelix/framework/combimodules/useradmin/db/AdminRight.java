@@ -238,9 +238,8 @@ public class AdminRight {
     }
 
     /**
-     * Checks the given user in the database, but each required right is checked against the
-     * current session user via checkGranted, not against userId. Any SQLException is logged and
-     * counts as not granted.
+     * Checks the given user in the database, and each required right is checked against the
+     * same userId. Any SQLException is logged and counts as not granted.
      */
     public boolean isGrantedTo(String userId, boolean checkAvailable) {
         if (checkAvailable && !isAvailable()) {
@@ -251,7 +250,7 @@ public class AdminRight {
                 return false;
             }
             for (AdminRight right : getRequiredRights()) {
-                if (!right.checkGranted(checkAvailable)) {
+                if (!right.isGrantedTo(userId, checkAvailable)) {
                     return false;
                 }
             }
@@ -264,7 +263,7 @@ public class AdminRight {
 
     /**
      * Same as isGrantedTo but matches the right together with a value in the database; required
-     * rights are again checked for the current session user.
+     * rights are checked for the same userId and value.
      */
     public boolean isGrantedWithValue(String userId, String value, boolean checkAvailable) {
         if (checkAvailable && !isAvailable()) {
@@ -275,7 +274,7 @@ public class AdminRight {
                 return false;
             }
             for (AdminRight right : getRequiredRights()) {
-                if (!right.checkGranted(checkAvailable)) {
+                if (!right.isGrantedWithValue(userId, value, checkAvailable)) {
                     return false;
                 }
             }
