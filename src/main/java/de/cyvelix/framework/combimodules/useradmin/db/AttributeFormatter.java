@@ -109,6 +109,9 @@ public class AttributeFormatter {
             return format.getPropertyType().getDisplayValue(value);
         } else {
             format.loadSelectionSettings();
+            if (format.selectionSettings == null) {
+                return PropertyType.STRING.getDisplayValue(value);
+            }
             if (format.selectionSettings.isSetOfEnum()) {
                 StringBuilder sb = new StringBuilder();
                 boolean first = true;
@@ -277,7 +280,7 @@ public class AttributeFormatter {
         control.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                Object newValue = format.getPropertyType().getControlValue(control);
+                Object newValue = (format.hasPropertyType() ? format.getPropertyType() : PropertyType.STRING).getControlValue(control);
                 applyPropertyChange(original, newValue, originalValue, propertyValue);
             }
         });
@@ -404,7 +407,9 @@ public class AttributeFormatter {
             format.getPropertyType().setControlValue(value, control);
         } else {
             format.loadSelectionSettings();
-            if (format.selectionSettings.isSetOfEnum()) {
+            if (format.selectionSettings == null) {
+                PropertyType.STRING.setControlValue(value, control);
+            } else if (format.selectionSettings.isSetOfEnum()) {
                 List<String> list = SoeListCodec.deserialize(value);
                 for (AbstractGuiControl child : ((GuiPanel) control).getChildren()) {
 
@@ -467,7 +472,7 @@ public class AttributeFormatter {
     public String getDisplayName() {
         if (hasPropertyType()) {
             return Translator.translate(getPropertyType().getLabelKey());
-        } else if (selectionSettings.isTranslate() && !selectionSettings.isSetOfEnum()) {
+        } else if (selectionSettings != null && selectionSettings.isTranslate() && !selectionSettings.isSetOfEnum()) {
             return Translator.translate("!!" + getSelectionName());
         } else {
             return getSelectionName();
