@@ -128,6 +128,7 @@ public class DependencyResolver implements RightsListener {
         if (dependenciesFound) {   // in this case we have to add dependencies, so we will ask the user
             String message = addErrorMessage;
             boolean dependenciesHaveBeenDefined = false;
+            boolean userAgreed = false;
             Set<RightDbObject> dependentRights = new HashSet<RightDbObject>();
 
             // The second pass builds the prompt and collects the dependents from allLocalRights.
@@ -146,7 +147,7 @@ public class DependencyResolver implements RightsListener {
                         }
                     }
                     // the user is only asked for the first right with dependencies
-                    if (dependenciesHaveBeenDefined || MessageDialogs.showDialog(MessageDialogIcon.CONFIRMATION.getIcon(), message, "!!Abhängige Rechte") == ModalResult.YES) {
+                    if (dependenciesHaveBeenDefined ? userAgreed : (userAgreed = MessageDialogs.showDialog(MessageDialogIcon.CONFIRMATION.getIcon(), message, "!!Abhängige Rechte") == ModalResult.YES)) {
                         for (String rightId : dependant.dependentIds) {                     // collect the matching local rights
                             final String id = rightId;
                             // Only the id of this temporary object is used, to find the matching
