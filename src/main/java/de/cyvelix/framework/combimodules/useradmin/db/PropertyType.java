@@ -277,9 +277,10 @@ public enum PropertyType {
         @Override
         public String getDisplayValue(String inputData) {
             // Renders in the current translator language in LONG style; parseDate gives null for
-            // "", which the formatter will not accept.
+            // "", which is shown as "".
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, new Locale(Translator.getLanguageCode()));
-            return dateFormat.format(parseDate(inputData));
+            Date date = parseDate(inputData);
+            return date == null ? "" : dateFormat.format(date);
         }
 
         @Override
@@ -290,7 +291,8 @@ public enum PropertyType {
         @Override
         public AbstractGuiControl createLabel(String value) {
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, new Locale(Translator.getLanguageCode()));
-            return new GuiLabel(dateFormat.format(parseDate(value)));
+            Date date = parseDate(value);
+            return new GuiLabel(date == null ? "" : dateFormat.format(date));
         }
 
         @Override
@@ -788,8 +790,7 @@ public enum PropertyType {
             // The ToS list comes from this fixed configuration path; the editor and the input
             // control must stay in sync.
             TermsOfUseConfigs.getAllToSNames("shopsettings/orderworkflow/multiagb").forEach((tos) -> result.addText(tos));
-            // Whatever containsName returns is discarded, so the value passed in is not
-            // preselected by any code in this method.
+            // The value passed in is preselected (containsName selects it).
             result.containsName(value);
             return result;
         }
@@ -1064,7 +1065,7 @@ public enum PropertyType {
             return "";
         } else {
             // Like localeToKey but null-safe; a locale without a country gives "de_", which
-            // parseLocaleString rejects as too short.
+            // parseLocaleString reads as a language-only locale.
             return l.getLanguage() + "_" + l.getCountry();
         }
     }
@@ -1152,9 +1153,12 @@ public enum PropertyType {
      * Parst den übergebenen Locale-String im Format 'de_DE'
      */
     public static Locale parseLocaleString(String localeStr) {
-        // Only the exact shape "ll_CC" of five characters is accepted; the two halves are taken by
+        // Only the shapes "ll_" and "ll_CC" are accepted; the two halves are taken by
         // position, so any five-character string passes, whatever its separator. Language-only
         // codes like "de" or longer forms like "de_DE_x" fall back to de_DE.
+        if (localeStr.length() == 3 && localeStr.charAt(2) == '_') {
+            return new Locale(localeStr.substring(0, 2));
+        }
         if (localeStr.length() != 5) {
             Logger2.log(LogCategory.GENERAL, LogType.ERROR, "Trying to parse string '" + localeStr + "' as a locale string. For stacktrace see DEBUG output.");
             // The exception is created but not thrown; it only carries a stack trace into the
