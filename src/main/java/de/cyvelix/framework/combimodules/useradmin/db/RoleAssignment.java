@@ -158,7 +158,7 @@ public class RoleAssignment extends TableRecord {
     protected static void cleanupRoleRights(ConnectionPool con, DbSession dbGuiCtx, String organisationId, String roleId) throws SQLException {
         // Users who got a global role keep it, whatever their organisations hold.
         RoleDbObject role = RoleDbObject.loadRole(con, dbGuiCtx, roleId);
-        if (role.isGlobal()) {
+        if (role != null && role.isGlobal()) {
             return; // nothing to do for a global role
         }
         // A user loses the role only when none of the user's other organisations also holds it.
