@@ -30,6 +30,7 @@ public class ScopedUser extends User2 {
                         scope = UserAdminDatabase2.getHighestRoleScopeForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId, organisationId, right.getAlias());
                     } catch (SQLException e) {
                         UserAdminDatabase2.logLoadError(e);
+                        return scope;
                     }
                 }
                 // The inner map is created only on the first store for an organisation. NONE

@@ -252,8 +252,8 @@ public class User2 {
     }
 
     /**
-     * The result is cached per right alias. A right that is not granted, or a failed query, is
-     * stored as NONE and not asked again.
+     * The result is cached per right alias. A right that is not granted is stored as NONE and not
+     * asked again; after a failed scope query NONE is returned without being stored.
      */
     public RightScope getScope(AdminRight right, String organisationId) {
         synchronized (scopeCache) {
@@ -265,6 +265,7 @@ public class User2 {
                         scope = UserAdminDatabase2.getRightScopeForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId, right.getAlias());
                     } catch (SQLException e) {
                         UserAdminDatabase2.logLoadError(e);
+                        return scope;
                     }
                 }
                 scopeCache.put(right.getAlias(), scope);
