@@ -550,19 +550,19 @@ public class User extends TableRecord {
      */
     public static boolean setUserActive(ConnectionPool cp, DbSession session, String userID, boolean active) throws SQLException {
         User query = new User(userID, null, null, null);
-        query.load(cp, session);
+        if (!query.load(cp, session)) {
+            return false;
+        }
         if (query.isActive() == active) {
             return true;
         }
         query.setValue(COLUMN_NAMES[3], active);
         if (!UserAdminDatabase2.anyListenerHandles(editUserEvent, query)) {
             if (query.hasPasswordSalt()) {
-                editUserWithSalt(cp, session, userID, query.getUserName(), query.getPassword(), query.getPasswordSalt(), active);
+                return editUserWithSalt(cp, session, userID, query.getUserName(), query.getPassword(), query.getPasswordSalt(), active);
             } else {
-                editUser(cp, session, userID, query.getUserName(), query.getPassword(), active);
+                return editUser(cp, session, userID, query.getUserName(), query.getPassword(), active);
             }
-            UserAdminDatabase2.notifyDbChange(cp, session, editUserEvent, query);
-            return true;
         }
         return false;
     }
@@ -578,15 +578,21 @@ public class User extends TableRecord {
      */
     public static boolean softDeleteUser(ConnectionPool cp, DbSession session, String userID) throws SQLException {
         User query = new User(userID, null, null, null);
-        query.load(cp, session);
+        if (!query.load(cp, session)) {
+            return false;
+        }
         query.setValue(COLUMN_NAMES[3], false);
 
         if (!UserAdminDatabase2.anyListenerHandles(softDeleteUserEvent, query)) {
             String userName = query.getUserName() + "_" + UUID.randomUUID();
+            boolean edited;
             if (query.hasPasswordSalt()) {
-                editUserWithSalt(cp, session, userID, userName, query.getPassword(), query.getPasswordSalt(), false);
+                edited = editUserWithSalt(cp, session, userID, userName, query.getPassword(), query.getPasswordSalt(), false);
             } else {
-                editUser(cp, session, userID, userName, query.getPassword(), false);
+                edited = editUser(cp, session, userID, userName, query.getPassword(), false);
+            }
+            if (!edited) {
+                return false;
             }
             UserAdminDatabase2.notifyDbChange(cp, session, softDeleteUserEvent, query);
             return true;
