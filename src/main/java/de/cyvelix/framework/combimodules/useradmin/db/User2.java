@@ -173,14 +173,15 @@ public class User2 {
                 if (organisationIds == null) {
                     // LinkedHashSet keeps the order of the query result. On SQLException the set
                     // stays empty and is not reloaded.
-                    organisationIds = new LinkedHashSet<>();
+                    Set<String> loadedOrganisationIds = new LinkedHashSet<>();
                     try {
                         for (Organisation orga : OrganisationMembership.getOrganisationsOfUserFiltered(UserAdminDatabase2.getInstance().getConnection(false), null, getUserId(), UserAdminDatabase2.getSessionAppId())) {
-                            organisationIds.add(orga.getOrganisationId());
+                            loadedOrganisationIds.add(orga.getOrganisationId());
                         }
                     } catch (SQLException e) {
                         UserAdminDatabase2.logLoadError(e);
                     }
+                    organisationIds = loadedOrganisationIds;
                 }
             }
         }
@@ -198,12 +199,13 @@ public class User2 {
             synchronized (this) {
                 if (rightIds == null) {
                     // TreeSet keeps the ids sorted. On SQLException the empty set is cached.
-                    rightIds = new TreeSet<>();
+                    Set<String> loadedRightIds = new TreeSet<>();
                     try {
-                        rightIds.addAll(RoleUserDb.getRoleIdsForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId));
+                        loadedRightIds.addAll(RoleUserDb.getRoleIdsForUser(UserAdminDatabase2.getInstance().getConnection(false), null, userId));
                     } catch (SQLException e) {
                         UserAdminDatabase2.logLoadError(e);
                     }
+                    rightIds = loadedRightIds;
                 }
             }
         }
