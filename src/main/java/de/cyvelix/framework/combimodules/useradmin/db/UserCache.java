@@ -59,7 +59,7 @@ public class UserCache {
     public static String getUserDisplayName(String userId, String fallbackLang) {
         // A null or empty id returns "" without any database lookup.
         if (StringUtil.allNonEmpty(userId)) {
-            User2 user = findUser(userId);
+            User2 user = getUser(userId);
             if (user != null) {
                 return user.getDisplayName(fallbackLang);
             } else {
