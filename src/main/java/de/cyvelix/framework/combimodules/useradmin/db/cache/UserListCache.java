@@ -81,8 +81,14 @@ public class UserListCache implements DatabaseListener {
                     // session thread.
                     notifySessionsRefreshed();
                     Logger2.log(LogCategory.USER_ADMIN, LogType.DEBUG, "Creating user list cache in memory started...");
-                    snapshot = snapshotBuilder.buildSnapshot();
-                    processPending();
+                    try {
+                        snapshot = snapshotBuilder.buildSnapshot();
+                        processPending();
+                    } finally {
+                        synchronized (pendingActions) {
+                            refreshing.set(false);
+                        }
+                    }
                     UserListTable.logElapsed(start, "Creating user list cache finished in", LogType.INFO);
                 }
                 dbSession.commit();
@@ -104,6 +110,7 @@ public class UserListCache implements DatabaseListener {
         // Only actions prefixed "UserListTableDbObject." are handled. Their record must be an
         // OrgEditRecord, or the cast fails.
         if (action.startsWith("UserListTableDbObject.")) {
+            boolean reloadNeeded = false;
             synchronized (pendingActions) {
                 Session2 currentSession = Session2.getCurrent();
                 String sessionId = null;
@@ -136,13 +143,16 @@ public class UserListCache implements DatabaseListener {
                         } catch (UserCacheException e1) {
                             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, "ULT: failed to process pending action, Trying again failed!");
                             Logger2.logException(LogCategory.USER_ADMIN, LogType.ERROR, e1);
-                            try {
-                                reload();
-                            } catch (UserCacheException e1e) {
-                                Logger2.getInstance().rethrowUnchecked(e1e);
-                            }
+                            reloadNeeded = true;
                         }
                     }
+                }
+            }
+            if (reloadNeeded) {
+                try {
+                    reload();
+                } catch (UserCacheException e1e) {
+                    Logger2.getInstance().rethrowUnchecked(e1e);
                 }
             }
         }
@@ -233,6 +243,7 @@ public class UserListCache implements DatabaseListener {
      */
     private void processAction(PendingAction pendingAction) throws UserCacheException {
         DbSession dbSession = null;
+        UserCacheException failure = null;
         try {
             ConnectionPool connectionPool = UserAdminDatabase2.getInstance().getConnection(false);
             dbSession = connectionPool.openMetadataHandle();
@@ -243,15 +254,20 @@ public class UserListCache implements DatabaseListener {
                 PluginRegistry.onDbStatement(connectionPool, dbSession, pendingAction.getAction(), pendingAction.getUser());
             }
         } catch (Exception e) {
-            throw new UserCacheException("Failed to process pending action", e);
+            failure = new UserCacheException("Failed to process pending action", e);
+            throw failure;
         } finally {
             if (dbSession != null) {
                 try {
                     dbSession.commit();
                 } catch (SQLException e) {
-                    throw new UserCacheException("Failed to commit process pending action", e);
+                    if (failure == null) {
+                        throw new UserCacheException("Failed to commit process pending action", e);
+                    }
+                    failure.addSuppressed(e);
+                } finally {
+                    dbSession.release();
                 }
-                dbSession.release();
             }
         }
 
