@@ -131,9 +131,9 @@ public class HistoryDialog extends AbstractConfigPanel {
     }
 
     private void setFilterItems() {
-        // Adds every registered action as an item, so the combo box starts with all actions
-        // listed.
-        eventTypeFilter.addItems(eventTypeFilter.getValues().toArray(new String[eventTypeFilter.getValues().size()]));
+        // Selects every registered action, so the combo box starts with all actions
+        // checked.
+        eventTypeFilter.setSelectedValues(eventTypeFilter.getValues().toArray(new String[eventTypeFilter.getValues().size()]));
     }
 
     private void reloadEntries() {
