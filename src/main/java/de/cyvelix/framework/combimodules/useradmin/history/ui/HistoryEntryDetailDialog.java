@@ -83,10 +83,10 @@ public class HistoryEntryDetailDialog {
                     .forEachRemaining((key) -> {
                         try {
                             panel.add(new GuiLabel(registry.getLabel(key)), ColumnPanel.COLSPANS.ONE);
-                            panel.add(new GuiLabel(json.getString(key)), ColumnPanel.COLSPANS.ONE);
+                            panel.add(new GuiLabel(String.valueOf(json.get(key))), ColumnPanel.COLSPANS.ONE);
                         }
                         catch (JSONException e) {
-                            // A non-string value is logged and its row skipped; a label already
+                            // An unreadable value is logged and its row skipped; a label already
                             // added before the failure stays in the panel.
                             Logger2.log(LogCategory.USER_ADMIN, LogType.ERROR, e);
                         }
