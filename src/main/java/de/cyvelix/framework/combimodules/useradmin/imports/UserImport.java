@@ -191,9 +191,9 @@ public class UserImport extends AbstractImport {
     }
 
     private void updateUser(ConnectionPool connectionPool, DbSession dbSession, Map<String, String> valueMap, Protocol protocol) throws Exception {
-        // Unlike importRow, this takes the raw U_ID, so a blank but non-null ID is passed to
-        // loadById rather than falling back to the name.
-        String userId = valueMap.get("U_ID");
+        // Like importRow, this treats a blank ID as missing, so the lookup falls back to the
+        // name.
+        String userId = extractUserId(valueMap);
         String userName = valueMap.get("U_NAME");
         User user = null;
         if (userId != null) {

@@ -1,6 +1,7 @@
 package de.cyvelix.framework.combimodules.useradmin.imports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -9,16 +10,23 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
+import de.cyvelix.framework.combimodules.useradmin.db.User;
+import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.combimodules.useradmin.imports.config.ImportSetting;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
+import de.cyvelix.framework.modules.gui.misc.logger.writer.CategoryLogWriter;
 import de.cyvelix.framework.modules.protocol.LoggerProtocol;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.SQLConnection;
 import de.cyvelix.util.sql.pool.ConnectionPool;
+import de.cyvelix.util.sql.pool.ConnectionPoolFactory;
+import de.cyvelix.util.sql.pool.PoolConfig;
+import de.cyvelix.util.sql.schema.ProgressMonitor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,6 +76,27 @@ class UserImportCsvTest {
         assertEquals(Map.of("U_NAME", "mmuster", "orgNames", "Werk 1", "roleNames", "Admin,Viewer",
                             "eMail", "m.muster@example.com"), rows.get(0));
         assertEquals(Map.of("U_NAME", "k;lee", "orgNames", "Werk 2", "roleNames", "Viewer"), rows.get(1));
+    }
+
+    @Test
+    void aRowWithABlankIdUpdatesTheUserOfThatName() throws Exception {
+        PoolConfig config = new PoolConfig(4, "org.h2.Driver", "", "jdbc:h2:mem:uaimport" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1",
+                                           "sa", "", "", new CategoryLogWriter(LogCategory.DATABASE),
+                                           new CategoryLogWriter(LogCategory.CONNECTION_POOL_DETAILS));
+        ConnectionPool pool = ConnectionPoolFactory.createDefault(config);
+        try {
+            new UserAdminDatabase().updateSchema(pool, ProgressMonitor.DEFAULT_MONITOR);
+            String userId = User.addUserWithNewId(pool, null, "mmuster", "Geheim-123", true);
+            ImportSetting setting = new ImportSetting();
+            setting.setUpdateExisting(true);
+
+            new UserImport(setting).importRow(pool, null, Map.of("U_ID", "", "U_NAME", "mmuster", "U_ACTIVE", "false"),
+                                              new LoggerProtocol(LogCategory.APPLICATION));
+
+            assertFalse(User.findUserById(pool, null, userId).isActive());
+        } finally {
+            pool.destroy();
+        }
     }
 
     /** Pool über eine H2-Datenbank im Speicher. */
