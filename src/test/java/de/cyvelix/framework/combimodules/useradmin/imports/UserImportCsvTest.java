@@ -99,6 +99,25 @@ class UserImportCsvTest {
         }
     }
 
+    @Test
+    void nothingIsDeletedWhenTheImportFileIsMissing(@TempDir Path dir) {
+        ImportSetting setting = new ImportSetting();
+        setting.setFilePath(dir.resolve("users.csv").toString());
+        setting.setDeleteAllBeforeImport(true);
+        List<String> deleted = new ArrayList<>();
+        UserImport userImport = new UserImport(setting) {
+            @Override
+            protected void deleteExisting(ConnectionPool pool, DbSession session,
+                                          de.cyvelix.framework.modules.protocol.Protocol protocol) {
+                deleted.add("all");
+            }
+        };
+
+        userImport.runImport(new H2Pool(), new LoggerProtocol(LogCategory.APPLICATION));
+
+        assertEquals(List.of(), deleted);
+    }
+
     /** Pool über eine H2-Datenbank im Speicher. */
     private static class H2Pool extends ConnectionPool {
 

@@ -182,36 +182,38 @@ public abstract class AbstractImport {
             // nur ein Import darf gleichzeitig laufen
             synchronized (DbSchema.LOCK) {
                 protocol.info("start import: " + dateFormat.format(new Date()));
-                // The session is kept outside the try-with-resources so the catch block can still
-                // roll back. By the time the catch runs, the resource has already been closed.
+                // The rollback runs inside the try-with-resources, before the session is closed.
                 DbSession session = null;
                 try (DbSession s = pool.openSession()) {
                     session = s;
-                    DWFile importFile = DWFile.fromPath(setting.getFilePath());
-                    if (setting.isDeleteAllBeforeImport()) {
-                        // Deletion runs before the file type is checked, so a missing or
-                        // unsupported file still leaves the existing objects deleted. The change
-                        // is committed unless an SQL or pool error occurs.
-                        deleteExisting(pool, session, protocol);
+                    try {
+                        DWFile importFile = DWFile.fromPath(setting.getFilePath());
+                        // This returns null for a missing or unknown file, in which case nothing
+                        // is deleted and neither branch runs.
+                        String fileType = detectFileType(importFile, protocol);
+                        if (setting.isDeleteAllBeforeImport() && (fileType != null)) {
+                            // Deletion runs only for a valid import file. The change is committed
+                            // unless an SQL or pool error occurs.
+                            deleteExisting(pool, session, protocol);
+                        }
+                        if ("csv".equals(fileType)) {
+                            importCsv(pool, session, importFile, protocol);
+                        } else if ("xlsx".equals(fileType)) {
+                            importExcel(pool, session, importFile, protocol);
+                        }
+                        session.commit();
+                    } catch (Exception e) {
+                        if (session != null) {
+                            try {
+                                session.rollback();
+                            } catch (SQLException ex) {
+                                protocol.error("Rollback failed", ex);
+                            }
+                        }
+                        throw e;
                     }
-                    // This returns null for a missing or unknown file, in which case neither
-                    // branch runs and only the deletion is committed.
-                    String fileType = detectFileType(importFile, protocol);
-                    if ("csv".equals(fileType)) {
-                        importCsv(pool, session, importFile, protocol);
-                    } else if ("xlsx".equals(fileType)) {
-                        importExcel(pool, session, importFile, protocol);
-                    }
-                    session.commit();
                 } catch (SQLException | ConnectionPoolException e) {
                     protocol.error("Imported failed, do rollback", e);
-                    if (session != null) {
-                        try {
-                            session.rollback();
-                        } catch (SQLException ex) {
-                            protocol.error("Rollback failed", ex);
-                        }
-                    }
                 }
                 try {
                     // The user cache is refreshed only if at least one row was processed. The
