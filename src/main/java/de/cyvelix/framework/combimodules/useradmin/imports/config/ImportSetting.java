@@ -45,8 +45,7 @@ public class ImportSetting extends ConfigItem {
     @Override
     public void read(ConfigBase config, String path) {
         // A key that is absent falls back to the same defaults the fields are declared with. The
-        // one exception is the multi-value separator, which is read through the suffix strip
-        // below.
+        // multi-value separator default carries the suffix that the strip below removes.
         alias = config.getStringValue(path + CONFIG_SUBPATH_ALIAS, "");
         filePath = config.getStringValue(path + CONFIG_SUBPATH_FILEPATH, "");
         type = config.getStringValue(path + CONFIG_SUBPATH_TYPE, "");
@@ -56,7 +55,7 @@ public class ImportSetting extends ConfigItem {
         csvSeperator = config.getStringValue(path + CONFIG_SUBPATH_CSV_SEPERATOR, ";");
         // Read and write form a pair: write appends "s" and read strips the last character. A ","
         // is therefore stored as ",s" and read back as ",". Change both places together.
-        multivalueSeperator = StringUtil.removeLastChar(config.getStringValue(path + CONFIG_SUBPATH_MULTIVALUE_SEPERATOR, ","));
+        multivalueSeperator = StringUtil.removeLastChar(config.getStringValue(path + CONFIG_SUBPATH_MULTIVALUE_SEPERATOR, ",s"));
 
         // A fresh map is built here, so keys from an earlier read do not carry over.
         mapping = new HashMap<>();
