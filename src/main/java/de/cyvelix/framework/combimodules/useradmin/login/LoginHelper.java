@@ -94,9 +94,10 @@ public class LoginHelper {
         boolean isGuestUser = UserAdminDatabase2.getInstance().getAuthCheck().isGuestUser(config, user.getUserName());
         // Die Sperrung prüfen wir hier, also bevor das Passwort geprüft wird!
         try {
+            PasswordPolicy passwordPolicy = null;
             // Gastbenutzer dürfen sich anmelden auch wenn sie gesperrt sind!
             if (!isGuestUser) {
-                PasswordPolicy passwordPolicy = PasswordPolicyConfig.getPasswordPolicySettingForUser(user.getUserId(), config, pool);
+                passwordPolicy = PasswordPolicyConfig.getPasswordPolicySettingForUser(user.getUserId(), config, pool);
                 if (passwordPolicy != null) {
                     if (!passwordPolicy.loginTryHandleFailedAttempts(user.getUserId(), pool)) {
                         loginCallbacks.userLocked(uiParameters);
@@ -104,23 +105,23 @@ public class LoginHelper {
                         return false;
                     }
                 }
-                // Überprüft ob eingegebenes Passwort für den Benutzer korrekt ist.
-                if (!checkPassword(pool, user, username, password, applicationId, loginCallbacks, config, uiParameters, isWSOrAutoLoginAllowed)) {
-                    return false;
-                }
-                // (1b) Benutzer inaktiv? Dann wird hier abgebrochen!
-                if (handleInactiveUser(user, username, applicationId, loginCallbacks, uiParameters)) {
-                    return false;
-                }
-                // Überprüfung 2-FA-Token
-                if (!checkTwoFactorAuth(user, loginCallbacks, uiParameters)) {
-                    return false;
-                }
-                if (passwordPolicy != null && (passwordPolicy.isEnforcePasswordUpdateForceUpdate() && passwordPolicy.isLockedDueToUpdatePolicy(user.getUserId(), pool) || passwordPolicy.isLocked(user.getUserId(), pool))) {
-                    boolean loginResult = loginCallbacks.handleLockedPassword(uiParameters, user.getUserId(), username, pool, config);
-                    reportLoginFailure(user.getUserName(), applicationId, loginCallbacks, uiParameters, userActive);
-                    return loginResult;
-                }
+            }
+            // Überprüft ob eingegebenes Passwort für den Benutzer korrekt ist.
+            if (!checkPassword(pool, user, username, password, applicationId, loginCallbacks, config, uiParameters, isWSOrAutoLoginAllowed)) {
+                return false;
+            }
+            // (1b) Benutzer inaktiv? Dann wird hier abgebrochen!
+            if (handleInactiveUser(user, username, applicationId, loginCallbacks, uiParameters)) {
+                return false;
+            }
+            // Überprüfung 2-FA-Token
+            if (!checkTwoFactorAuth(user, loginCallbacks, uiParameters)) {
+                return false;
+            }
+            if (passwordPolicy != null && (passwordPolicy.isEnforcePasswordUpdateForceUpdate() && passwordPolicy.isLockedDueToUpdatePolicy(user.getUserId(), pool) || passwordPolicy.isLocked(user.getUserId(), pool))) {
+                boolean loginResult = loginCallbacks.handleLockedPassword(uiParameters, user.getUserId(), username, pool, config);
+                reportLoginFailure(user.getUserName(), applicationId, loginCallbacks, uiParameters, userActive);
+                return loginResult;
             }
         } catch (SQLException ex) {
             Logger2.logException(LogCategory.SQL, LogType.ERROR, ex);
