@@ -142,6 +142,8 @@ public class AutologinProcessor {
             }
             // LoginHelper verwenden, da zwar der Benutzername aber kein Passwort vorhanden ist
             result = LoginHelper.login(userDb, userName, null, callback.getAppId(), callback.getUserDbConfig(), callback.getConfig(), logAllParameterAsMap);
+        } else {
+            result = false;
         }
         if (result) {
             Session2.getInstance().getStartParameters().setValue("autologin", "true"); //Bei erfolgreichem Autologin markieren
@@ -183,6 +185,7 @@ public class AutologinProcessor {
                 }
             } catch (JSONException e) {
                 Logger2.log(LogCategory.EXCEPTIONS, LogType.DEBUG, e);
+                result = false;
             }
             if (result) {
                 Session2.getInstance().getStartParameters().setValue("autologin", "true"); //Bei erfolgreichem Autologin markieren
