@@ -259,6 +259,9 @@ public class AutologinSetting extends ConfigItem {
     @Override
     public void assignTo(ConfigElement config) {
         ((AutologinSetting)config).setAutologinType(autologinType);
+        ((AutologinSetting)config).setCookieName(cookieName);
+        ((AutologinSetting)config).setCookieOrgId(cookieOrgId);
+        ((AutologinSetting)config).setCookieRoleId(cookieRoleId);
         ConfigHandler cfgHandler = PluginRegistry.getConfigHandler();
         if (cfgHandler != null) {
             cfgHandler.assignTo(config);
