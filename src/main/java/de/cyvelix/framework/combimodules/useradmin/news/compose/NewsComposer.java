@@ -213,7 +213,8 @@ public class NewsComposer {
         // An explicit user selection wins. With none (scope not restricted, organisations mode, or
         // nothing loaded), the recipients are worked out from the sender, the scope fixed at
         // construction and the chosen RightScope.
-        if (userSelector != null && userSelector.getSelectedUserIds().size() != 0) {
+        if (panel.scopeConstraintCheckbox.isSelected() && !panel.orgNewsCheckbox.isSelected()
+                && userSelector != null && userSelector.getSelectedUserIds().size() != 0) {
             userIds = userSelector.getSelectedUserIds();
         } else {
             // no explicit user selection: all recipients within the scope
