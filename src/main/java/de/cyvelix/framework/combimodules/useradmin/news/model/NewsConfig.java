@@ -142,10 +142,10 @@ public class NewsConfig {
     }
 
     public boolean isEmailNotificationEnabled() {
-        // Needs a logged-in user, the PUBLISH_NEWS right and the available setting.
+        // Needs a logged-in user, the PUBLISH_NEWS right and the emailAvailable setting.
         return UserAdminDatabase2.isUserLoggedIn()
                 && isUserNewsAllowed()
-                && isAvailable();
+                && isEmailAvailable();
     }
 
     public boolean isNewsSystemAvailable() {
