@@ -291,6 +291,7 @@ public class NewsService {
                         }
                     }
                 }
+                return false;
             }
             case USER_ORGANISATIONS_TREE:
                 List<Organisation> publisherOrgs = OrganisationMembership.getOrganisationsOfUserFiltered(connectionPool, null, newsItem.getTitle(), application);
