@@ -165,13 +165,15 @@ public class UserEditDialog implements ResponsiveDialogContent {
                     // The copy becomes the dialog's user before saving, so later getUser calls
                     // return the edited data.
                     user = editableUser;
-                    saveUser();
+                    if (!saveUser()) {
+                        return;
+                    }
                     storeSessionUser();
                     // A language change is announced on every save, since the language may be
                     // among the edited settings.
                     StateChangeNotifier.getInstance().notifyStateChange(EnumSet.of(StateChange.LANGUAGE_CHANGED));
-                    // The callback and closing run even when saving failed, because saveUser logs
-                    // the error instead of rethrowing.
+                    // The callback and closing run only when saving succeeded; on failure saveUser
+                    // logs the error and the dialog stays open.
                     onSave.accept(user);
                     close();
                 }
@@ -196,15 +198,17 @@ public class UserEditDialog implements ResponsiveDialogContent {
         return tabs.stream().allMatch(UserTabBase::isValid);
     }
 
-    private void saveUser() {
+    private boolean saveUser() {
         // Saving may assign an id; on failure the old id is restored so the user is not left with
         // one from a failed write.
         String oldID = user.getId();
         try {
             userSettings.saveUser(user, profileId);
+            return true;
         } catch (Exception e) {
             user.setId(oldID);
             Logger2.getInstance().logException(e);
+            return false;
         }
     }
 
