@@ -118,7 +118,9 @@ public class UserContext {
                 UserAdminDatabase2.setUserData(connectionPool, session, entry.getKey(), userId, entry.getValue());
             }
             for (EditablePart part : user.getParts()) {
-                part.checkExists(connectionPool, session);
+                if (!part.checkExists(connectionPool, session)) {
+                    throw new SQLException("User '" + user.getUsername() + "' could not be saved");
+                }
             }
             session.commit();
         } catch (Exception e) {

@@ -33,6 +33,7 @@ public class UserPropertyProvider implements EditablePart {
     private AdminUser user;
     private ConnectionPool pool;
     private UserProperties userProperties;
+    private boolean writeFailed;
 
     @Override
     public boolean isValid() {
@@ -131,12 +132,13 @@ public class UserPropertyProvider implements EditablePart {
 
     @Override
     public boolean checkExists(ConnectionPool pool, DbSession session) {
+        writeFailed = false;
         if (userProperties != null) {
             this.userProperties.getApps().forEach(appProperties -> {
                 writeChanges(userProperties.getUserId(), appProperties, pool, session);
             });
         }
-        return true;
+        return !writeFailed;
     }
 
     private void writeChanges(final String userId,
@@ -160,6 +162,7 @@ public class UserPropertyProvider implements EditablePart {
             }
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
+            writeFailed = true;
         }
     }
 
