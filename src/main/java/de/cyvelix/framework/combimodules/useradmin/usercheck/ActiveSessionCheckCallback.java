@@ -122,6 +122,7 @@ public class ActiveSessionCheckCallback implements HttpCallback {
             sessionDestroyTasks.remove(session);
             Logger2.log(LogCategory.FRAMEWORK, LogType.DEBUG, String.format("New Consuming License session count: %d", SessionManager.getInstance().countActiveSessions()));
         } else {
+            sessionDestroyTasks.remove(session);
             Logger2.log(LogCategory.FRAMEWORK, LogType.DEBUG, String.format("Destroying session with Id: %s is not allowed", session.getId()));
         }
     }
