@@ -814,9 +814,11 @@ public class OrganisationSelectionPanel extends Table {
                     // The clicked node goes in first so its children find their parent in this
                     // map.
                     childOrganisationsById.put(organisation.getOrganisationId(), this);
+                    applicationsByOrganisation.putAll(OrganisationTrees.getAppNames(connection, childOrganisations));
                     for (Organisation childOrganisation : childOrganisations) {
-                        OrganisationNode childOrganisationNode = new OrganisationNode(childOrganisation, connection, applicationsByOrganisation.get(organisation));
+                        OrganisationNode childOrganisationNode = new OrganisationNode(childOrganisation, connection, applicationsByOrganisation.get(childOrganisation));
                         childOrganisationsById.put(childOrganisation.getOrganisationId(), childOrganisationNode);
+                        nodesById.put(childOrganisation.getOrganisationId(), childOrganisationNode);
                         // Recorded so the next loadTree with the same search text shows them
                         // again.
                         extraOrganisationIds.add(childOrganisation.getOrganisationId());
