@@ -38,6 +38,7 @@ public class OrganisationTrees {
                 applications = ApplicationAssignment.findAppsByOrganisation(aConnectionPool, null, organisation.getOrganisationId());
             } catch (SQLException e) {
                 Logger2.getInstance().handleException(e);
+                applications = new ArrayList<>();
             }
             applications.sort(Application.APP_NAME_COMPARATOR);
             // The first name gets no leading separator; e.g. three apps give "A, B, C".
