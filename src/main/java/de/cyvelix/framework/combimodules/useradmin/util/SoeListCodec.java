@@ -45,12 +45,12 @@ public class SoeListCodec {
         int endIndex = tempInputLine.indexOf("</SOE>") + "</SOE>".length();
         while ((startIndex != (-1)) && (endIndex != (-1))) {
             // Text before the next <SOE> is kept as its own entry, with its first and last
-            // characters dropped (assumed to be separators). The end index is then recomputed one
-            // position short.
+            // characters dropped (assumed to be separators). The end index is then recomputed for
+            // the shortened line.
             if (startIndex > 1) {
                 paraValues.add(tempInputLine.substring(1, startIndex - 1));
                 tempInputLine = tempInputLine.substring(startIndex, tempInputLine.length());
-                endIndex = (tempInputLine.indexOf("</SOE>") + "</SOE>".length()) - 1;
+                endIndex = tempInputLine.indexOf("</SOE>") + "</SOE>".length();
             }
             String tempVal = tempInputLine.substring(0, endIndex).replace("<SOE>", "").replace("</SOE>", "");
             if (asParaValues && (!tempVal.startsWith("\"")) && tempVal.contains(" ")) {

@@ -30,4 +30,9 @@ class SoeListCodecTest {
         assertEquals("\"a b\" c", SoeListCodec.join(values, " "));
         assertEquals("", SoeListCodec.join(Arrays.asList(), ";"));
     }
+
+    @Test
+    void plainTextBeforeAnEntryIsSplitOffCleanly() {
+        assertEquals(Arrays.asList("x", "a", "b"), SoeListCodec.splitList(" x <SOE>a</SOE><SOE>b</SOE>", false));
+    }
 }
