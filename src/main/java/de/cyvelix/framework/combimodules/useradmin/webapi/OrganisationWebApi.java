@@ -84,8 +84,10 @@ public class OrganisationWebApi extends SqlWebApi {
             return propResult;
         }
 
-        // Reached only when organisation is non-null, because any non-null organisation makes
-        // editProperty return a result or null, and a null organisation would throw here.
+        // A null organisation could not be created or found, so it is reported as an error.
+        if (organisation == null) {
+            return newResult(dbSession, null, "Could not add organisation '" + organisationName + "'");
+        }
         return new Result(organisation.getOrganisationId(), null);
     }
 
@@ -205,7 +207,9 @@ public class OrganisationWebApi extends SqlWebApi {
             }
 
             // -- additional info
-            saveAddInfo(reqParams, org, dbSession);
+            if (org != null) {
+                saveAddInfo(reqParams, org, dbSession);
+            }
 
             // Creation errors are reported only after the additional info has been saved.
             if ((result != null) && (result.getMessage() != null)) {
