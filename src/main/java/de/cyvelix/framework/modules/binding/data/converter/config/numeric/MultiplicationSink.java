@@ -12,7 +12,7 @@ public class MultiplicationSink extends Converter2 {
 
     public final static String TYPE = "Multiplication";
     public final static Decimal DEFAULT_MULTIPLICATION = new Decimal(1000);
-    private Decimal multiplication;
+    private Decimal multiplication = DEFAULT_MULTIPLICATION;
     private int mercantile;
 
     public MultiplicationSink() {
@@ -27,7 +27,7 @@ public class MultiplicationSink extends Converter2 {
     @Override
     public String convert(String data) {
         // With the default factor of 1000, "2.5" becomes 2500 before formatting with mercantile.
-        // The multiplication factor has to be set before the first conversion.
+        // Without a configured factor, the default multiplication factor is used.
         return new Decimal(data).multiply(multiplication).toFixedString(mercantile);
     }
 
