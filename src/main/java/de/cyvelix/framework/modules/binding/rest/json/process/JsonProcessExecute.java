@@ -72,7 +72,7 @@ public class JsonProcessExecute extends ProcessingItemConfig {
 
     private void requestRest(final Object payload, final DataContext dataContext, final ProcessingContext processingContext) throws IOException {
         String jsonString = genson.serialize(payload);
-        StringEntity jsonEntity = new StringEntity(jsonString);
+        StringEntity jsonEntity = new StringEntity(jsonString, StandardCharsets.UTF_8);
         HttpHost httpHost = getHttpHost();
         ClassicHttpRequest request = ClassicRequestBuilder.post(getPath())
                 .addHeader("Content-Type", "application/json")
