@@ -89,10 +89,10 @@ public class HtmlTemplateConfig extends ConfigItem {
         HtmlTemplateConfig htmlTemplateConfig = (HtmlTemplateConfig)target;
         htmlTemplateConfig.active = active;
         htmlTemplateConfig.path = path;
-        // The maps are passed by reference, not copied, so the target and this object then share
-        // and change the same customKeys and customImages.
-        htmlTemplateConfig.customKeys = customKeys;
-        htmlTemplateConfig.customImages = customImages;
+        // The maps are copied, so the target and this object each keep their own customKeys and
+        // customImages.
+        htmlTemplateConfig.customKeys = new TreeMap<String, EtkMultiSprache>(customKeys);
+        htmlTemplateConfig.customImages = new TreeMap<String, String>(customImages);
     }
 
     public boolean isActive() {
