@@ -276,9 +276,14 @@ public class ConfigBackup {
 
     @NotNull
     private String extractDateString(String backupFileName) {
-        // Takes the text between the last "_" and the last ".". A name without a dot, or with its
-        // last "_" after its last ".", makes substring throw.
-        return backupFileName.substring(backupFileName.lastIndexOf("_") + 1, backupFileName.lastIndexOf("."));
+        // Takes the text between the last "_" and the last "." after it, or the end of the name
+        // when no "." follows the last "_".
+        int start = backupFileName.lastIndexOf("_") + 1;
+        int end = backupFileName.lastIndexOf(".");
+        if (end < start) {
+            end = backupFileName.length();
+        }
+        return backupFileName.substring(start, end);
     }
 
     private boolean isValidDateString(String dateString) {
