@@ -1479,7 +1479,7 @@ public class ConfigBase {
     public void copyFrom(ConfigContainer source, String sourcePath, String targetPath) {
         beginBatch();
         try {
-            deleteRecursive(sourcePath);
+            deleteRecursive(targetPath);
             copyEntries(source, sourcePath, targetPath);
         } finally {
             endBatch();
