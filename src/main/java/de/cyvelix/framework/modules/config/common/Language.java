@@ -251,7 +251,7 @@ public enum Language {
      * Ermittelt das Locale aus dem Sprachcode
      */
     public Locale getLocale() {
-        return new Locale(name().toLowerCase());
+        return new Locale(javaLocale.getLanguage());
     }
 
     /**
