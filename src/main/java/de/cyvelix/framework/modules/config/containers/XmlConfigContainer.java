@@ -235,7 +235,7 @@ public class XmlConfigContainer extends AbstractConfigContainer {
             return true;
         }
         if (file != null) {
-            return isFileAccessible(file, cachedInMemory, readOnly, logName);
+            return !isFileAccessible(file, cachedInMemory, readOnly, logName);
         }
         return false;
     }
