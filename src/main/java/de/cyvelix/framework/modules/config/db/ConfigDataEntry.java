@@ -412,6 +412,9 @@ public class ConfigDataEntry {
         // kept in dbName.
         if (dbName.isEmpty() && !tableName.isEmpty() && !fieldName.isEmpty()) {
             dbName = AliasCache.getFieldAlias(tableName, fieldName);
+            if (dbName == null) {
+                dbName = fieldName;
+            }
         }
         return dbName;
     }
