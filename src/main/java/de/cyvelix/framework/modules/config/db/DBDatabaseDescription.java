@@ -545,8 +545,8 @@ public abstract class DBDatabaseDescription {
             entry.setDisplayText(config.getMultiLang(fpath + "/Bezeichnung"));
             // Fixed fields keep their code-defined type and length regardless of the config.
             if (!entry.getOptions().contains(EtkFieldOption.TypFix)) {
-                // A field missing a Typ entry falls back to feString, not to its current type.
-                entry.setFieldType(config.getEnum(fpath + "/Typ", EtkFieldType.feString));
+                // A field missing a Typ entry keeps its current type.
+                entry.setFieldType(config.getEnum(fpath + "/Typ", entry.getFieldType()));
             }
             if (!entry.getOptions().contains(EtkFieldOption.LaengeFix)) {
                 entry.setLength(config.getInt(fpath + "/Size", entry.getLength()));
@@ -604,7 +604,7 @@ public abstract class DBDatabaseDescription {
                 useInFilter.add(EtkDataBaseTableUserOptions.allwaysCopy);
             }
             // UserOptions prüfen
-            if (table.getUserOptions().contains(EtkDataBaseTableUserOptions.useInFilter)) {
+            if (useInFilter.contains(EtkDataBaseTableUserOptions.useInFilter)) {
                 table.setTableProperties(EnumSets.union(table.getTableProperties(), EnumSet.of(DBTableProperties.teFilter)));
             }
             // UseInUpdate and AllwaysCopy default to true when absent.
