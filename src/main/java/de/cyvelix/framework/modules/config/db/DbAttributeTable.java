@@ -129,8 +129,13 @@ public class DbAttributeTable {
     }
 
     public void setFieldList(List<ConfigDataEntry> fieldList) {
-        // Only the list is replaced. fieldsByName and the cached name lists are left as they are.
+        // The list is replaced, fieldsByName is rebuilt from it and the cached name lists are reset.
         this.fieldList = fieldList;
+        fieldsByName = new HashMap<>();
+        for (ConfigDataEntry field : fieldList) {
+            fieldsByName.put(field.getName().toUpperCase(), field);
+        }
+        clearCaches();
     }
 
     public String[] getFieldNamesArray(boolean includeAll) {
