@@ -211,19 +211,19 @@ public class StringDataType extends DataTypeBase {
         // (\d{3})(\d{2}) with replacement $1-$2 turns "12345" into "123-45". A blank pattern or
         // replacement leaves the value unchanged.
         if (isNotBlankFormat(formatString) && isNotBlankReplacement(replacement)) {
-            Matcher matcher = matchRegex(formatString, initValue);
-            if (matcher.matches()) {
-                try {
+            try {
+                Matcher matcher = matchRegex(formatString, initValue);
+                if (matcher.matches()) {
                     return matcher.replaceAll(replacement);
-                } catch (Exception e) {
-                    // A bad group reference in the replacement ends up here. The error is logged
-                    // and shown, and the unformatted value is returned.
-                    Logger2.log(LogCategory.FRAMEWORK, LogType.ERROR, "Error in visualization of value \""
-                            + initValue + "\" with regular expression \"" + formatString + "\" and display format \""
-                            + replacement + "\"");
-                    MessageDialogs.showError(Translator.translate2("!!Fehler bei der Visualisierung des Wertes \"%1\" mit dem Format der Werte \"%2\" und der Anzeige der Werte \"%3\".", initValue, formatString, replacement));
-                    return initValue;
                 }
+            } catch (Exception e) {
+                // An invalid pattern or a bad group reference in the replacement ends up here. The
+                // error is logged and shown, and the unformatted value is returned.
+                Logger2.log(LogCategory.FRAMEWORK, LogType.ERROR, "Error in visualization of value \""
+                        + initValue + "\" with regular expression \"" + formatString + "\" and display format \""
+                        + replacement + "\"");
+                MessageDialogs.showError(Translator.translate2("!!Fehler bei der Visualisierung des Wertes \"%1\" mit dem Format der Werte \"%2\" und der Anzeige der Werte \"%3\".", initValue, formatString, replacement));
+                return initValue;
             }
         }
         return initValue;
@@ -293,9 +293,9 @@ public class StringDataType extends DataTypeBase {
     public DocumentElement getDocumentValue(AbstractDatabaseConfig config, DBDataObjectAttribute value, String language, boolean wrapInHtml, DataTypesUsageType usage) {
         SpacedBlock documentElement = new SpacedBlock();
         String formattedValue = getFormattedValue(config, value, language, wrapInHtml);
-        // isUrl is not set on this LinkText, so the full formatted value, '|' included, becomes
-        // the text element.
+        // The visible text of the LinkText becomes the text element.
         LinkText linkText = new LinkText(wrapInHtml(WebTextUtils.toDisplayText(formattedValue), false), formattedValue);
+        linkText.setUrl(isUrl);
         documentElement.addChild(new TextElement(linkText.getVisibleText()));
         return documentElement;
     }
@@ -344,6 +344,9 @@ public class StringDataType extends DataTypeBase {
                     return false;
                 }
                 if (isUrl != o.isUrl) {
+                    return false;
+                }
+                if (!regexFormats.equals(o.regexFormats)) {
                     return false;
                 }
                 return true;
