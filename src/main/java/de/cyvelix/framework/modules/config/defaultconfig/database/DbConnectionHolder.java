@@ -99,6 +99,7 @@ public class DbConnectionHolder {
                 }
             } catch (Exception ex) {
                 // Any failure while opening or loading the schema is rethrown as SchemaException.
+                closeConnection();
                 throw new SchemaException("Error in database connection: " + ex.getMessage(), ex);
             }
         }
