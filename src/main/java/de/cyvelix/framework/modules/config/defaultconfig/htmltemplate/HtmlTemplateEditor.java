@@ -33,6 +33,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.file.TextEncoding;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Consumer;
@@ -158,7 +159,7 @@ public class HtmlTemplateEditor extends GuiPanel {
      * counts as valid. Order of checks: missing file, then not a regular file, then render errors.
      */
     private ValidationState validateTemplateFile(AbstractGuiControl control) {
-        if (panel.activeCheckbox.isSelected() && isEnabled()) {
+        if (isActive() && isEnabled()) {
             String errorMessage = null;
             if (!panel.pathChooser.getSelectedFile().exists()) {
                 errorMessage =
@@ -497,12 +498,13 @@ public class HtmlTemplateEditor extends GuiPanel {
                 file.createNewFile();
                 // The previous content was deleted above, so the file holds only the generated
                 // template.
-                file.overwriteBytes(generator.generate().getBytes());
+                file.overwriteBytes(generator.generate().getBytes(StandardCharsets.UTF_8));
                 MessageDialogs.showMessage(Translator.translate("!!Datei %1 gespeichert", path));
             } catch (IOException e) {
-                // Any IOException ends the generation here; it is logged at DEBUG level and the
-                // saved message is not shown.
+                // Any IOException ends the generation here; it is logged at DEBUG level, an error
+                // is shown and the saved message is not shown.
                 Logger2.logException(LogCategory.APPLICATION, LogType.DEBUG, e);
+                MessageDialogs.showError(Translator.translate("!!Die Datei %1 konnte nicht gespeichert werden.", path));
             }
         } else {
             // A provider without a generator leaves the button without effect apart from this log
