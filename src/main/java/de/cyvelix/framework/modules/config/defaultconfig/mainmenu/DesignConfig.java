@@ -19,6 +19,7 @@ import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.CharsetCodec;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,10 +145,13 @@ public class DesignConfig extends ConfigItem {
         for (String button : fontCategories) {
             try {
                 String fontAlias = config.getStringOrDefault(base + "/componentFonts/" + button, null);
-                // An alias that is not in the list puts null into the map, and write() would then
-                // fail on that entry.
+                // An alias that is not in the list is skipped, so the map holds no null values for
+                // write().
                 if (fontAlias != null && !fontAlias.isEmpty()) {
-                    fontMap.put(DesignCategory.valueOf(button), (FontSetting) fonts.getSetting(fontAlias));
+                    FontSetting componentFont = (FontSetting) fonts.getSetting(fontAlias);
+                    if (componentFont != null) {
+                        fontMap.put(DesignCategory.valueOf(button), componentFont);
+                    }
                 }
             } catch (Throwable e3) {
                 Logger2.log(LogCategory.DESIGN, LogType.ERROR, "Invalid font value \"" + button + "\" in the design \"" + getAlias() + "\".");
@@ -332,15 +336,20 @@ public class DesignConfig extends ConfigItem {
                     }
                     footerConfigProvider.write(customDesignConfig, "design/footer");
                 }
-                if (this.design.getFontDesign() != null) {
-                    FontSetting fontSetting = this.design.getFontDesign();
+                if (this.design.getFontDesign() != null || !this.design.getCategoryDesigns().isEmpty()) {
+                    List<FontSetting> fontSettings = new ArrayList<>(this.design.getCategoryDesigns().values());
+                    if (this.design.getFontDesign() != null) {
+                        fontSettings.add(0, this.design.getFontDesign());
+                    }
                     FontSettingList fontSettingList = new FontSettingList();
                     fontSettingList.read(customDesignConfig, "design/fonts");
-                    ConfigItem existingSetting4 = fontSettingList.getSetting(fontSetting.getAlias());
-                    if (existingSetting4 == null) {
-                        fontSettingList.add(fontSetting);
-                    } else {
-                        fontSetting.assignTo(existingSetting4);
+                    for (FontSetting fontSetting : fontSettings) {
+                        ConfigItem existingSetting4 = fontSettingList.getSetting(fontSetting.getAlias());
+                        if (existingSetting4 == null) {
+                            fontSettingList.add(fontSetting);
+                        } else if (existingSetting4 != fontSetting) {
+                            fontSetting.assignTo(existingSetting4);
+                        }
                     }
                     fontSettingList.write(customDesignConfig, "design/fonts");
                 }
