@@ -338,9 +338,12 @@ public class FontSetting extends ConfigItem {
         String result = "";
         for (DWFontStyle fontStyle : DWFontStyle.values()) {
             if (hasAnyFontForStyle(fontStyle)) {
-                // The private overload returns null for fonts that fail to load, which is appended
-                // here as the text "null".
-                result += getCssFontDefinition(designName, resourceBasePath, fontStyle) + "\n";
+                // The private overload returns null for fonts that fail to load, which are left
+                // out here.
+                String cssFontDefinition = getCssFontDefinition(designName, resourceBasePath, fontStyle);
+                if (cssFontDefinition != null) {
+                    result += cssFontDefinition + "\n";
+                }
             }
         }
         return result;
