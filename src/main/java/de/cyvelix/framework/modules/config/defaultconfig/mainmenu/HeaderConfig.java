@@ -116,8 +116,8 @@ public class HeaderConfig extends ConfigItem {
                     }
                 }
             }
-            // Overwrites headerContent itself, so later calls see URLs instead of picture names.
-            headerContent = fixImageUrls(headerContent, replaceImageNamesWithUrls);
+            // Returns the resolved text; headerContent itself keeps the picture names.
+            return fixImageUrls(headerContent, replaceImageNamesWithUrls);
         }
         return headerContent;
     }
@@ -126,16 +126,15 @@ public class HeaderConfig extends ConfigItem {
         for (Map.Entry<String, String> entry : replaceImageNamesWithUrls.entrySet()) {
             String imageName = entry.getKey();
             String imageUrl = entry.getValue();
-            // Only the text is lower-cased, so a picture name with upper-case letters is never
-            // found.
-            int startPos = pText.toLowerCase().indexOf(imageName);
+            // Text and picture name are both lower-cased, so the search ignores case.
+            int startPos = pText.toLowerCase().indexOf(imageName.toLowerCase());
             while (startPos > -1) {
                 String startSubstr = pText.substring(0, startPos);
                 String endSubstr = pText.substring(startPos + imageName.length());
                 pText = startSubstr + imageUrl + endSubstr;
-                // The search restarts from the beginning; if the URL contains the picture name,
-                // this loop never ends.
-                startPos = pText.toLowerCase().indexOf(imageName);
+                // The search goes on behind the inserted URL, so a URL that contains the picture
+                // name is not replaced again.
+                startPos = pText.toLowerCase().indexOf(imageName.toLowerCase(), startPos + imageUrl.length());
             }
         }
         return pText;
