@@ -480,6 +480,8 @@ public class MainMenuStyleConfig extends ConfigItem {
                 configBase.setString(subPath + XML_CONFIG_SUBPATH_SIMPLE_BUTTON_SELECTION_UNDERSCORE_COLOR, CharsetCodec.colorToString(simpleButtonSelectionUnderscoreColor));
             }
             configBase.setBoolean(subPath + XML_CONFIG_SUBPATH_SIMPLE_BUTTON_SELECTION_BOLD, simpleButtonBoldOnSelection);
+            configBase.setBoolean(subPath + XML_CONFIG_SUBPATH_MAIN_MENU_HAMBURGER_MINIMIZE_HEIGHT, guiMainMenuHamburgerMinimzeHeight);
+            configBase.setBoolean(subPath + XML_CONFIG_SUBPATH_MAIN_MENU_HAMBURGER_HIDE_ICON, guiMainMenuHamburgerHideIcon);
             // The commit is the last step of the try block, so nothing set above becomes visible
             // unless every call before it succeeded.
             configBase.commitTransaction();
@@ -499,6 +501,7 @@ public class MainMenuStyleConfig extends ConfigItem {
         dest.guiMainMenuStyle = guiMainMenuStyle;
         dest.guiMainMenuHamburgerOnResize = guiMainMenuHamburgerOnResize;
         dest.guiMainMenuHamburgerHideIcon = guiMainMenuHamburgerHideIcon;
+        dest.guiMainMenuHamburgerMinimzeHeight = guiMainMenuHamburgerMinimzeHeight;
         dest.backgroundImageName = backgroundImageName;
         // Color objects are immutable, so sharing the same instances between the two configs
         // cannot let one config change the other's colours.
