@@ -188,7 +188,7 @@ public class JwtSsoSetting extends ConfigItem {
      * @return {@code false}, wenn das Token schon verwendet wurde
      */
     private boolean markTokenUsed(String token, JSONObject claims, long now) {
-        long rememberUntil = claims.has("exp") ? claims.optLong("exp") : now + Math.max(expirationTime, 0);
+        long rememberUntil = claims.has("exp") ? claims.optLong("exp") : (expirationTime > 0 ? now + expirationTime : Long.MAX_VALUE);
         synchronized (usedTokens) {
             for (Iterator<Map.Entry<String, Long>> it = usedTokens.entrySet().iterator(); it.hasNext(); ) {
                 if (it.next().getValue() < now) {
