@@ -172,6 +172,7 @@ public class ToSSettings extends ConfigItem {
         ((ToSSettings)anotherElement).texts = texts;
         ((ToSSettings)anotherElement).titles = titles;
         ((ToSSettings)anotherElement).linksByLang = linksByLang;
+        ((ToSSettings)anotherElement).linkDisplayStyle = linkDisplayStyle;
     }
 
 
