@@ -84,7 +84,7 @@ public class LinkDialog implements DialogContent {
         List<ResponsiveDialogButtonInfo> buttonList = new ArrayList<>();
         // Close button
         buttonList.add(createCloseButtonInfo());
-        return null;
+        return buttonList;
     }
 
     private ResponsiveDialogButtonInfo createCloseButtonInfo() {
