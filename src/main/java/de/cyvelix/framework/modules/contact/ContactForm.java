@@ -129,11 +129,12 @@ public class ContactForm {
         if (requiredValid){
             if (valid) {
                 if (mailSender != null) {
-                    // A failed send shows a dialog but still returns true, so the form is hidden
-                    // or cleared anyway. With a null sender nothing is sent and false is returned
+                    // A failed send shows a dialog and returns false, so the form keeps its
+                    // input. With a null sender nothing is sent and false is returned
                     // without a message.
                     if (!mailSender.send(fieldList)) {
                         MessageDialogs.showMessageWithTitle("!!Absenden Fehlgeschlagen.", "!!Fehler");
+                        return false;
                     }
                     return true;
                 }
