@@ -42,6 +42,7 @@ public class BlockReader {
      * then.
      */
     public boolean open(AbstractDatabaseConfig config, String tableName) {
+        close();
         this.database = config.getDatabase();
         this.tableName = tableName;
         recordCount = 0;
