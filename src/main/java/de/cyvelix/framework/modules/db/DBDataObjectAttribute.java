@@ -503,13 +503,19 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
             }
             if (!Utils.equalsNullSafe(currentAttr, attr)) {
                 setModified(true);
-                // List.set requires n to be below the current size; an index past the end throws
-                // even though the read above it is guarded.
-                dataArray.getAttributes().set(n, attr);
+                // The list is extended with empty entries up to n before the attribute is stored.
+                setArrayAttributeAt(n, attr);
             }
         } else {
-            dataArray.getAttributes().set(n, attr);
+            setArrayAttributeAt(n, attr);
         }
+    }
+
+    private void setArrayAttributeAt(int n, DBDataObjectAttribute attr) {
+        while (dataArray.getAttributes().size() <= n) {
+            dataArray.getAttributes().add(null);
+        }
+        dataArray.getAttributes().set(n, attr);
     }
 
     public String getNewIdForArray() {
@@ -754,7 +760,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
                     // oder oldValue == null), dann *keine* Modifizierung durchführen
                     if ((multiLanguage != null)
                         && StringUtil.allEmpty(new String[]{ multiLanguage.getTextId() })
-                        && (multiLanguage.getValueInternal().allStringsAreEmpty())) {
+                        && ((multiLanguage.getValueInternal() == null) || multiLanguage.getValueInternal().allStringsAreEmpty())) {
                         oldValue = null;
                     }
                     if (newValue != null) {
@@ -798,7 +804,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
             }
         }
         // Any real write clears the NULL flag. setValueAsNull sets the flag only after this point,
-        // so its empty-string write does not clear it again.
+        // so its empty write does not clear it again.
         isNull = false;
         switch (getType()) {
             case STRING:
@@ -873,14 +879,14 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
     }
 
     /**
-     * Passing false only clears the flag and keeps the current value. Passing true also stores ""
-     * of the current type, which goes through type checking.
+     * Passing false only clears the flag and keeps the current value. Passing true also stores an
+     * empty value of the current type ("" for STRING, otherwise null).
      */
     public void setValueAsNull(boolean nullFlag, DBActionOrigin origin) {
-        isNull = nullFlag;
-        if (isNull) {
-            setValue("", origin);
+        if (nullFlag) {
+            setValue((getType() == TYPE.STRING) ? "" : null, origin);
         }
+        isNull = nullFlag;
     }
 
     /**
