@@ -294,7 +294,7 @@ public class DBDataObjectAttributes implements RESTfulTransferObjectInterface, S
 
     /**
      * Compares field values as strings, skipping excluded names and, if excludeTimeStamp is set,
-     * T_STAMP. A field missing on one side is tolerated when needFullEquality is true or its value
+     * T_STAMP. A field missing on one side is tolerated when needFullEquality is false or its value
      * is "".
      */
     public boolean isTheSame(DBDataObjectAttributes source, List<String> excludeFieldList, boolean excludeTimeStamp, boolean needFullEquality) {
@@ -322,7 +322,7 @@ public class DBDataObjectAttributes implements RESTfulTransferObjectInterface, S
                 // A field missing in source means source may have other extra fields, so the
                 // second pass is needed even when the counts match.
                 needIteratesSecond = true;
-                if (needFullEquality || field.getAsString().equals("")) {
+                if (!needFullEquality || field.getAsString().equals("")) {
                     continue;
                 }
                 result = false;
@@ -341,7 +341,7 @@ public class DBDataObjectAttributes implements RESTfulTransferObjectInterface, S
                 }
                 DBDataObjectAttribute tempField = getField(field.getName(), false);
                 if (tempField == null) {
-                    if (needFullEquality || field.getAsString().equals("")) {
+                    if (!needFullEquality || field.getAsString().equals("")) {
                         continue;
                     }
                     result = false;
