@@ -137,12 +137,12 @@ public class DBDataSetBaseImpl implements DBDataSet {
         }
 
         /**
-         * Exact, case-sensitive match against the metadata column name. Returns -1 if the name is
+         * Case-insensitive match against the metadata column name. Returns -1 if the name is
          * absent.
          */
         private int findColumn(String columnName) {
             for (int i = 0; i < columns.size(); i++) {
-                if (columns.get(i).fieldName.equals(columnName)) {
+                if (columns.get(i).fieldName.equalsIgnoreCase(columnName)) {
                     return i;
                 }
             }
@@ -157,6 +157,17 @@ public class DBDataSetBaseImpl implements DBDataSet {
             return rows.get(rowIndex).cells.get(column).bytes;
         }
 
+        public void readCurrentCell(EtkRecord record, String fieldName, int column) {
+            CellValue cell = rows.get(rowIndex).cells.get(column);
+            if (isBinary(column)) {
+                record.setBlobField(fieldName, cell.bytes);
+            } else if (cell.text == null) {
+                record.setFieldEmpty(fieldName);
+            } else {
+                record.setStringField(fieldName, normalizeValue(cell.text));
+            }
+        }
+
         /**
          * Names that match no column become empty string fields instead of being left out.
          */
@@ -166,7 +177,7 @@ public class DBDataSetBaseImpl implements DBDataSet {
             for (int i = 0; i < fieldNames.length; i++) {
                 String colName = fieldNames[i];
 
-                int columIndex = findColumn(colName);
+                int columIndex = findColumn(SqlNameUtils.getRemainderUpper(colName));
                 if (columIndex >= 0) {
                     if (isBinary(columIndex)) {
                         result.setBlobField(colName, rows.get(rowIndex).cells.get(columIndex).bytes);
@@ -263,7 +274,11 @@ public class DBDataSetBaseImpl implements DBDataSet {
                     rec = new EtkRecord();
                     result.put(tableName, rec);
                 }
-                readCell(rec, fieldName, rs, index);
+                if (hasCursor()) {
+                    cursor.readCurrentCell(rec, fieldName, i);
+                } else {
+                    readCell(rec, fieldName, rs, index);
+                }
             }
             return result;
         } catch (SQLException e) {
@@ -315,7 +330,7 @@ public class DBDataSetBaseImpl implements DBDataSet {
     @Override
     public synchronized byte[] getBytes(int index) {
         if (hasCursor()) {
-            return cursor.getCurrentBytes(index);
+            return cursor.getCurrentBytes(index - 1);
         } else {
             ResultSet rs = resultSet.getResultSet();
             try {
