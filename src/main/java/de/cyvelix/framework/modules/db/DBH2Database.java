@@ -1146,6 +1146,10 @@ public class DBH2Database extends DatabaseBase {
                 sqlHandle.execute(statementHandle, null);
             } catch (Throwable t) {
                 Logger2.getInstance().handleException(t);
+                if (t instanceof RuntimeException) {
+                    throw (RuntimeException)t;
+                }
+                throw new RuntimeException(t);
             } finally {
                 if (sqlHandle != null) {
                     if (!useLogging) {
@@ -1874,8 +1878,8 @@ public class DBH2Database extends DatabaseBase {
 
     /**
      * Recursive depth-first walk over KATALOG references, starting from a variant/version pair.
-     * Ids already in relatedIds are not followed again, so cycles end. SQL errors roll back the
-     * transaction and are only logged.
+     * Ids already in relatedIds are not followed again, so cycles end. SQL errors are logged and
+     * passed on, so the caller rolls back the whole transaction.
      */
     private void collectRelatedIds(List<Integer> relatedIds, String variNr, String verNr) {
         String insertStmt = "SELECT distinct ka." + normalizeName("K_VARI") + ", " +
@@ -1910,8 +1914,8 @@ public class DBH2Database extends DatabaseBase {
                 sqlHandle3.release2();
             }
         } catch (SQLException e) {
-            rollback();
             Logger2.log(LogCategory.SQL, LogType.ERROR, e);
+            throw new RuntimeException(e);
         }
         // Collect all dependend keys
         for (String key : dependentNodes) {
