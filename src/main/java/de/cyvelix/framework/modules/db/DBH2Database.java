@@ -1308,14 +1308,14 @@ public class DBH2Database extends DatabaseBase {
                     if (scriptOnly) {
                         statements.add(sqlstatement.toString());
                     } else {
-                        // Errors from CREATE are swallowed by executeStatement, and tableCreated
-                        // is reported even when creation failed.
+                        // Errors from CREATE are logged by executeStatement, and the table is
+                        // registered as created only if the statement succeeds.
                         try {
                             executeUpdate(sqlstatement.toString());
+                            addToCache(lowerTableName);
                         } catch (Throwable e) {
 
                         }
-                        addToCache(lowerTableName);
                     }
 
                     // Alle weiteren Indexe anlegen, der Hauptindex wurde bereits in der Create-Anweisung definiert
@@ -1847,7 +1847,7 @@ public class DBH2Database extends DatabaseBase {
                     // Alte, ungültige Einträge in TREEMOD löschen
                     String stmtTreemodDelete = "DELETE FROM " + normalizeTableName("TREEMOD") + " WHERE" +
                                                " not (exists (select 1 from " + normalizeTableName("TREEMOD") +
-                                               " tm2 where (tm2.t_parent = " + rootTreeId + ") and (tm2.t_child = t_child)))";
+                                               " tm2 where (tm2.t_parent = " + rootTreeId + ") and (tm2.t_child = " + normalizeTableName("TREEMOD") + ".t_child)))";
                     DbSession sqlHandle3 = getSqlConnection();
                     sqlHandle3.execute(sqlHandle3.prepare(stmtTreemodDelete), null);
                     sqlHandle3.release2();

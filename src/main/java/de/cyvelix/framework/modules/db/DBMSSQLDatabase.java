@@ -573,10 +573,10 @@ public class DBMSSQLDatabase extends DatabaseBase {
         } else {
             try {
                 execute(stmt.toString());
+                addToCache(sLTableName);
             } catch (Throwable e) {
-                // wird ignoriert
+                Logger2.getInstance().logException(e);
             }
-            addToCache(sLTableName);
         }
 
         List<IndexDefinition> indexes = table.getIndexes();
@@ -692,7 +692,7 @@ public class DBMSSQLDatabase extends DatabaseBase {
                         "exists " +
                         "(select 1 from " + normalizeTableName("TREEMOD") + " tm2 where " +
                         "(tm2.t_parent = " + param3 + ") and " +
-                        "(tm2.t_child = t_child)" +
+                        "(tm2.t_child = " + normalizeTableName("TREEMOD") + ".t_child)" +
                         "))");
                 execute("DELETE FROM " + normalizeTableName("TREEMOD") + " " +
                         "where not (" +

@@ -493,12 +493,11 @@ public class DBMySQLDatabase extends DatabaseBase {
         } else {
             try {
                 execute(sql.toString());
+                // The table is cached as existing only if the create statement succeeded.
+                addToCache(tableName);
             } catch (Throwable e2) {
                 Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, e2);
             }
-            // The table is cached as existing even if the create statement failed and only logged
-            // its error.
-            addToCache(tableName);
         }
         List<de.cyvelix.framework.modules.config.db.IndexDefinition> indicies = pDBAttributeTable.getIndexes();
         for (int i = 0; i < indicies.size(); i++) {

@@ -418,12 +418,11 @@ public class PostgresDatabase extends DatabaseBase {
         } else {
             try {
                 execute(sql.toString());
+                // The table is added to the schema cache only when the create statement succeeded.
+                addToCache(tableName);
             } catch (Throwable e) {
                 Logger2.logThrowable(LogChannels.DB, LogType.ERROR, e);
             }
-            // The table is added to the schema cache even when the create statement failed, since
-            // the error is only logged.
-            addToCache(tableName);
         }
 
         List<IndexDefinition> indexList = aAttributeTable.getIndexList();
