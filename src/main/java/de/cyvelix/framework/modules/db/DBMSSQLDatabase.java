@@ -12,6 +12,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.sink.LogSink;
 import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.utils.PerformanceMonitor;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.Utils;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
 import de.cyvelix.util.sql.SQLResultSet;
@@ -21,6 +22,7 @@ import de.cyvelix.util.sql.pool.ConnectionPoolFactory;
 import de.cyvelix.util.sql.pool.PoolConfig;
 import de.cyvelix.util.system.SystemUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -93,16 +95,15 @@ public class DBMSSQLDatabase extends DatabaseBase {
      */
     public ConnectionPool createConnectionPool(String server, int port, String database, String userName,
                                                String password, boolean useWindowsAuth, boolean useSnapShot) {
-        // The pool key joins the fields with tabs. Only the password's hashCode goes into it, so
-        // the plain password is not kept in the key. Two passwords with the same hash would share
-        // a pool. useSnapShot is not part of the key, so a pool first created with one snapshot
-        // setting is reused for callers asking for the other.
+        // The pool key joins the fields with tabs. Only the password's SHA-256 hash goes into it,
+        // so the plain password is not kept in the key. useSnapShot is not part of the key, so a
+        // pool first created with one snapshot setting is reused for callers asking for the other.
         String mapKey = getDatabaseType().getDbName()
                 + "\t" + server
                 + "\t" + port
                 + "\t" + database
                 + "\t" + userName
-                + "\t" + password.hashCode() // Passwort nicht im Klartext!
+                + "\t" + Utils.calcHash(password.getBytes(StandardCharsets.UTF_8)) // Passwort nicht im Klartext!
                 + "\t" + useWindowsAuth;
         ConnectionPool ntsCon = ConnectionPoolManager.acquire(mapKey);
         String dbConStr = "";

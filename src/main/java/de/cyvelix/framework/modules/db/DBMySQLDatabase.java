@@ -11,6 +11,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.logger.channel.LogChannel;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.Utils;
 import de.cyvelix.util.misc.ZipUtils;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
@@ -21,6 +22,7 @@ import de.cyvelix.util.sql.pool.ConnectionPoolFactory;
 import de.cyvelix.util.sql.pool.PoolConfig;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,10 +65,9 @@ public class DBMySQLDatabase extends DatabaseBase {
     public ConnectionPool getConnectionPool(String host, int portNumber, String dbName, String user, String pass) {
         ConnectionPool pool;
         String connectionURL;
-        // The pool key holds type, host, port, database, user and the hash of the password, not
-        // the password itself. Connections that differ in any of these get separate pools, and
-        // different passwords with the same hash share one.
-        String poolName = getDatabaseType().getDbName() + "\t" + host + "\t" + portNumber + "\t" + dbName + "\t" + user + "\t" + pass.hashCode();
+        // The pool key holds type, host, port, database, user and the SHA-256 hash of the password,
+        // not the password itself. Connections that differ in any of these get separate pools.
+        String poolName = getDatabaseType().getDbName() + "\t" + host + "\t" + portNumber + "\t" + dbName + "\t" + user + "\t" + Utils.calcHash(pass.getBytes(StandardCharsets.UTF_8));
         pool = ConnectionPoolManager.getPool(poolName);
         boolean poolCreationSuccessful = false;
         long poolCreationNeededInMS = 0;

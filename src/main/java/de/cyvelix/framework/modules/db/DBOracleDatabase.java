@@ -13,6 +13,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.logger.writer.LogWriter;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.misc.ZipUtils;
 import de.cyvelix.util.sql.DbSession;
@@ -26,6 +27,7 @@ import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.system.registry.RegistryUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -486,15 +488,15 @@ public class DBOracleDatabase extends DatabaseBase {
         String key = "";
         switch (connectionType) {
             case TNSNAME:
-                // Only the hash code of the password goes into the key, so the plain password is
+                // Only the SHA-256 hash of the password goes into the key, so the plain password is
                 // not part of it. The fields are separated by tabs.
-                key = DatabaseType.ORACLE.getDbName() + "\t" + newConnectionType.name() + "\t" + newAlias + "\t" + newOracleDBO + "\t" + user + "\t" + pwd.hashCode();
+                key = DatabaseType.ORACLE.getDbName() + "\t" + newConnectionType.name() + "\t" + newAlias + "\t" + newOracleDBO + "\t" + user + "\t" + Utils.calcHash(pwd.getBytes(StandardCharsets.UTF_8));
                 break;
             case DIRECT_SID:
-                key = DatabaseType.ORACLE.getDbName() + "\t" + newConnectionType.name() + "\t" + newServer + "\t" + newPort + "\t" + newSID + "\t" + newOracleDBO + "\t" + user + "\t" + pwd.hashCode();
+                key = DatabaseType.ORACLE.getDbName() + "\t" + newConnectionType.name() + "\t" + newServer + "\t" + newPort + "\t" + newSID + "\t" + newOracleDBO + "\t" + user + "\t" + Utils.calcHash(pwd.getBytes(StandardCharsets.UTF_8));
                 break;
             default:
-                key = DatabaseType.ORACLE.getDbName() + "\t" + newConnectionType.name() + "\t" + newServer + "\t" + newPort + "\t" + newService + "\t" + newOracleDBO + "\t" + user + "\t" + pwd.hashCode();
+                key = DatabaseType.ORACLE.getDbName() + "\t" + newConnectionType.name() + "\t" + newServer + "\t" + newPort + "\t" + newService + "\t" + newOracleDBO + "\t" + user + "\t" + Utils.calcHash(pwd.getBytes(StandardCharsets.UTF_8));
         }
         return key;
     }

@@ -12,6 +12,7 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import de.cyvelix.framework.modules.gui.misc.logger.channel.ChannelLogger;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.Utils;
 import de.cyvelix.util.collections.list.ExtendedList;
 import de.cyvelix.util.sql.DbSession;
 import de.cyvelix.util.sql.ParameterList;
@@ -21,6 +22,7 @@ import de.cyvelix.util.sql.pool.ConnectionPoolException;
 import de.cyvelix.util.sql.pool.ConnectionPoolFactory;
 import de.cyvelix.util.sql.pool.PoolConfig;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,9 +60,9 @@ public class PostgresDatabase extends DatabaseBase {
 
     public ConnectionPool getConnectionPool(String aServer, int aPort, String aInitialCatalog, String aUserID, String aPassword) {
         // The pool key joins type, server, port, catalog and user with tabs and uses only the
-        // password's hash code, so a changed password yields a different pool while the plain
+        // password's SHA-256 hash, so a changed password yields a different pool while the plain
         // password stays out of the key.
-        String key = getDatabaseType().getDbName() + "\t" + aServer + "\t" + aPort + "\t" + aInitialCatalog + "\t" + aUserID + "\t" + aPassword.hashCode();;
+        String key = getDatabaseType().getDbName() + "\t" + aServer + "\t" + aPort + "\t" + aInitialCatalog + "\t" + aUserID + "\t" + Utils.calcHash(aPassword.getBytes(StandardCharsets.UTF_8));;
         boolean newPool = false;
         long tstart = 0;
         long duration = 0;
