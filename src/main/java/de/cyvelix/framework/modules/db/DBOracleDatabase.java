@@ -106,9 +106,9 @@ public class DBOracleDatabase extends DatabaseBase {
          * @return
          */
         private List<String> getPathEntries() {
-            // PATH is split on ';', the Windows separator. Quotes and surrounding blanks are
-            // removed from each entry.
-            String[] splitPath = getEnv("PATH").split(";");
+            // PATH is split on the path separator of the current OS. Quotes and surrounding blanks
+            // are removed from each entry.
+            String[] splitPath = getEnv("PATH").split(File.pathSeparator);
             List<String> result = new ArrayList<String>();
             for (String entry : splitPath) {
                 result.add(entry.trim().replace("\"", ""));
@@ -948,9 +948,9 @@ public class DBOracleDatabase extends DatabaseBase {
                     } catch (Exception ignored) { }
                 }
             }
-            // The table cache is told of a drop and then a create under the new name, in that
-            // order, so that the name is refreshed.
-            removeFromCache(newTableName);
+            // The old name is removed from the table cache and then the new name is added, in
+            // that order, so that the name is refreshed.
+            removeFromCache(oldTableName);
             addToCache(newTableName);
         }
         catch (SQLException e) {
@@ -1040,11 +1040,12 @@ public class DBOracleDatabase extends DatabaseBase {
             statements.add(createTableStatement);
         } else {
             try {
-                // Errors when creating are ignored, and the table is still registered as created.
+                // The table is registered as created only if the statement succeeds; errors are logged.
                 execute(createTableStatement);
+                addToCache(tableName);
             } catch (Throwable ex) {
+                Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, ex);
             }
-            addToCache(tableName);
         }
 
         //----------------------------------------------------------------------
@@ -1226,17 +1227,18 @@ public class DBOracleDatabase extends DatabaseBase {
                         }
                     }
                 } catch (SQLException xe) {
-                    // Sessions are released only on this SQLException path, and the exception is
-                    // rethrown after it has been logged.
+                    // The exception is rethrown after it has been logged; sessions are released
+                    // in every case below.
+                    Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, xe);
+
+                    throw xe;
+                } finally {
                     if (db1 != null) {
                         db1.release();
                     }
                     if (db2 != null) {
                         db2.release();
                     }
-                    Logger2.logThrowable(LogCategory.DATABASE, LogType.ERROR, xe);
-
-                    throw xe;
                 }
             }
         }
