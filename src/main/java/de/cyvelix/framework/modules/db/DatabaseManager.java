@@ -1159,7 +1159,7 @@ public class DatabaseManager {
                 // Länge zusätzlich anhand der UTF-8-URL-Kodierung begrenzen
                 if (!getDatabaseForTableName(tableName).requiresUrlEncoding(tableName)) {
                     String ret = truncateText(localValue, fieldDefinition.getLength(), true, limitLeft);
-                    localValue = Utils.urlDecodeUtf8(ret);
+                    localValue = ret;
                 }
                 return localValue;
             }
