@@ -526,6 +526,10 @@ public class DatabaseMigrationHelper {
         savedLoggerSet = new HashSet<>(logger.getLogCategories());
         logger.setActive(false);
         logger.setLogCategories(new ArrayListEx<>());
+        if ((logsDirectory == null) && (getLogsDir() == null)) {
+            // setLogsDir changes nothing here, so the console flag is saved for restoration now
+            savedLoggerFlag = logger.isLogToConsole();
+        }
         setLogsDir(logsDirectory, workMode);
         logMessage(LogType.INFO, "******************************************************");
         logMessage(LogType.INFO, "!!Arbeitsmodus: %1", workMode.getDescription());
