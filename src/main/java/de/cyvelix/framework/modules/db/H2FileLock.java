@@ -498,8 +498,8 @@ public class H2FileLock {
 
     /**
      * The file is created if missing and marked for deletion at JVM exit. An exclusive lock needs
-     * a writable channel, hence "rw"; a shared lock needs a readable one, hence "r". lock() waits
-     * for other processes while the lockCache monitor is held. Any failure returns null.
+     * a writable channel, hence "rw"; a shared lock needs a readable one, hence "r". tryLock() does
+     * not wait for other processes, since the lockCache monitor is held. Any failure returns null.
      */
     private static SharedFileLock createEntry(String fileName, boolean exclusive) {
         DWFile fileObj = DWFile.fromPath(fileName);
@@ -511,11 +511,15 @@ public class H2FileLock {
             if (exclusive) {
                 r = new RandomAccessFile(fileObj, "rw").getChannel();
                 fileObj.deleteOnExit();
-                r.lock();
+                if (r.tryLock() == null) {
+                    throw new IOException("File is locked by another process: " + fileName);
+                }
             } else {
                 r = new RandomAccessFile(fileObj, "r").getChannel();
                 fileObj.deleteOnExit();
-                r.lock(0L, 0L, true);
+                if (r.tryLock(0L, 0L, true) == null) {
+                    throw new IOException("File is locked by another process: " + fileName);
+                }
             }
             SharedFileLock ref = new SharedFileLock(r, fileName, fileObj, exclusive);
             lockCache.put(fileName, ref);
