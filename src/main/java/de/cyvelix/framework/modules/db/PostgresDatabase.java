@@ -570,10 +570,10 @@ public class PostgresDatabase extends DatabaseBase {
                 break;
             case 2:
                 // Function 2 numbers new TREEID rows upward from the current maximum t_id, or from
-                // the smallest int value when the table is empty; it uses @rownum session
-                // variables, which are MySQL syntax.
+                // the smallest int value when the table is empty; the grouped rows are numbered
+                // with the row_number() window function.
                 sql = "insert into " + normalizeTableName("TREEID")
-                        + " SELECT (select coalesce(max(t_id), -2147483648) from " + normalizeTableName("TREEID") + ") + @rownum:= @rownum + 1, k_vari, k_ver FROM (SELECT @rownum:=0) r, " + normalizeTableName("KATALOG")
+                        + " SELECT (select coalesce(max(t_id), -2147483648) from " + normalizeTableName("TREEID") + ") + row_number() over (), k_vari, k_ver FROM " + normalizeTableName("KATALOG")
                         + " where not (exists (select * from " + normalizeTableName("TREEID") + " t where (t.t_vari = k_vari) and (t.t_ver = k_ver))) group by k_vari, k_ver";
                 execute(sql);
                 break;
