@@ -1120,10 +1120,13 @@ public abstract class QueryFactory {
             insertRecord(aTable, toBeInserted.get(0));
         } else if (toBeInserted.getCount() > 1) {
             startBatch();
-            for (EtkRecord fields : toBeInserted) {
-                insertRecord(aTable, fields);
+            try {
+                for (EtkRecord fields : toBeInserted) {
+                    insertRecord(aTable, fields);
+                }
+            } finally {
+                endBatch();
             }
-            endBatch();
         }
     }
 
