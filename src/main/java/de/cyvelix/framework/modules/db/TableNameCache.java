@@ -43,8 +43,8 @@ public class TableNameCache {
             names.addAll(database.getTableNames());
         }
 
-        // The view is unmodifiable, but it reflects later changes to the cache. Iterating it
-        // outside synchronization can conflict with concurrent updates.
+        // The returned set is an unmodifiable snapshot; later changes to the cache are not
+        // reflected, so it can be iterated safely outside synchronization.
         return getNamesView();
     }
 
@@ -52,7 +52,7 @@ public class TableNameCache {
      * Gibt unmodifiable View alle Tabellennamen zurück
      */
     private Set<String> getNamesView() {
-        return Collections.unmodifiableSet(names);
+        return Collections.unmodifiableSet(new TreeSet<>(names));
     }
 
     /**
