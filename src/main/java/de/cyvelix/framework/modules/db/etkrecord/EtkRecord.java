@@ -470,7 +470,8 @@ public class EtkRecord {
         String[] result = new String[PkFieldNames.length];
         for (int i = 0; i < PkFieldNames.length; i++) {
             String fieldName = PkFieldNames[i];
-            String value = findField(fieldName, false).getAsString();
+            EtkRecordField field = findField(fieldName, false);
+            String value = (field != null) ? field.getAsString() : null;
             if (value == null) {
                 value = "";
             }
