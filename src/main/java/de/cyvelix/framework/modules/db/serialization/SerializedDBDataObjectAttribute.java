@@ -98,10 +98,9 @@ public class SerializedDBDataObjectAttribute implements SerializedDBDataObjectIn
                         if ((dbAttribute.getType() != DBDataObjectAttribute.TYPE.MULTI_LANGUAGE) || (dbAttribute.getValue() == null)) {
                             dbAttribute.setValueAsMultiLanguage(null, DBActionOrigin.FROM_DB);
                             oldMultiLanguage = currentExtendedDataTypeProvider.loadMultiLanguageFromDB(dbAttribute);
-                            // This dereferences multiLanguage, so it assumes the current value was
-                            // serialized (non-null) and that the provider returned a non-null
-                            // text.
-                            if (Utils.equalsNullSafe(oldMultiLanguage.getTextId(), multiLanguage.getTextId())) {
+                            // A current value that was not serialized counts as having no text id;
+                            // this assumes the provider returned a non-null text.
+                            if (Utils.equalsNullSafe(oldMultiLanguage.getTextId(), (multiLanguage != null) ? multiLanguage.getTextId() : null)) {
                                 // The loaded text is written back into dbAttribute only when its
                                 // text id matches the current one.
                                 dbAttribute.setValueAsMultiLanguage(oldMultiLanguage, DBActionOrigin.FROM_DB);
