@@ -214,7 +214,7 @@ public class SerializedDBDataObjectList<T extends SerializedDBDataObject> implem
         for (SerializedDBDataObject attributes : list) {
             String buildStringKeyForMerge = attributes.buildCurrentStringKeyForMerge();
             SerializedDBDataObject otherDataObject = serializedOtherMap.get(buildStringKeyForMerge);
-            if (otherDataObject != null) {
+            if ((otherDataObject != null) && serializedOwnMap.containsKey(buildStringKeyForMerge)) {
                 SerializedDBDataObject serializedDataObjectCopy = attributes.cloneMe();
                 serializedDataObjectCopy.merge(otherDataObject, (userId != null) || (dateTime != null), inheritIProps);
                 result.put(serializedDataObjectCopy.buildCurrentStringKeyForMerge(), (T)serializedDataObjectCopy);
