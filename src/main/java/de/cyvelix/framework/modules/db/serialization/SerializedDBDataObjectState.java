@@ -87,7 +87,7 @@ public enum SerializedDBDataObjectState implements RESTfulTransferObjectInterfac
             if ((newState == NEW) || (newState == MODIFIED)) {
                 return REPLACED;
             } else {
-                return newState;
+                return this;
             }
         }
 
