@@ -83,7 +83,7 @@ public class ExcelExporter {
 
     public void openGridInExcel(Table2 grid) {
         if (!startExcel()) {
-            return;
+            throw new IllegalStateException("Excel could not be started");
         }
         // This local shadows the field. It is the row offset for the header line (0 or 1), while
         // this.firstRow stays the column offset.
@@ -127,9 +127,13 @@ public class ExcelExporter {
             colDef = new String(Character.toChars(64 + (col - 1) / 26)) + new String(Character.toChars(65 + (col - 1) % 26));
         }
         IDispatch range = getIndexedProperty(sheet, "Range", colDef + Integer.toString(row));
-        // The format is set before the value so the value is stored as text rather than converted.
-        setProperty(range, "NumberFormat", "@"); // enforce text format (e.g. for Strings containing only digits)
-        setProperty(range, "Value", cellText);
+        try {
+            // The format is set before the value so the value is stored as text rather than converted.
+            setProperty(range, "NumberFormat", "@"); // enforce text format (e.g. for Strings containing only digits)
+            setProperty(range, "Value", cellText);
+        } finally {
+            range.release();
+        }
     }
 
     /**
@@ -197,7 +201,7 @@ public class ExcelExporter {
     public static boolean isExcelAvailable() {
         if (available == null) {
             // determine availability (and cache it)
-            if (SystemUtils.isWindows() && AbstractApplication.isWebApp()) {
+            if (SystemUtils.isWindows() && !AbstractApplication.isWebApp()) {
                 ExcelExporter ee = new ExcelExporter();
                 ee.setShowDialogs(false); // no dialogs this time...
                 // The probe shows no dialogs and logs nothing, and it only checks that the ProgID
