@@ -22,8 +22,9 @@ public class ExcelFileReader {
      * @return T2DStringArray which contains the rows of the Excel File
      */
     public T2DStringArray readExcelFile(DWFile excelFile) throws ExcelException {
-        // useHeaders is passed through unchanged to ExcelReader.
-        ExcelReader reader = new ExcelReader(true, useHeaders);
+        // ExcelReader has no header option (its flags are csvSingleSheet and excelFormat), so every
+        // row, a header row too, is passed on.
+        ExcelReader reader = new ExcelReader(true, true);
         final T2DStringArray result = new T2DStringArray();
         reader.read(excelFile, new ExcelRowHandler() {
             @Override
