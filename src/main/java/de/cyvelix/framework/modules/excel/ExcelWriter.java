@@ -214,7 +214,7 @@ public class ExcelWriter {
             switch (rowContents.get(x).getType()) {
                 case BOOLEAN: {
                     c.setCellType(CellType.BOOLEAN);
-                    c.setCellValue(s);
+                    c.setCellValue(Boolean.parseBoolean(s));
                     break;
                 }
                 case ERROR: {
@@ -231,7 +231,7 @@ public class ExcelWriter {
                 }
                 case NUMERIC: {
                     c.setCellType(CellType.NUMERIC);
-                    c.setCellValue(s);
+                    c.setCellValue(Double.parseDouble(s));
                     break;
                 }
                 case STRING: {
