@@ -2068,9 +2068,9 @@ public abstract class AbstractApplication implements Serializable {
         DWFile appTempDir = ApplicationDirs.getTempDir();
         if (appTempDir == null) {
             Logger2.getInstance().logError("Insufficient temp directory privileges (read/write failed)");
+            return;
         }
-        // A null temp directory is logged but not guarded, so the checkDeletable call after it
-        // dereferences null.
+        // A null temp directory is logged and the delete check is skipped.
         if (!appTempDir.checkDeletable(10)) {
             Logger2.getInstance().logError("Insufficient temp directory privileges (delete failed)");
         }
