@@ -53,15 +53,15 @@ public enum DWDisplayVariant {
 
     /**
      * Follows getFallback until a variant in displayInfo is reached, e.g. MOBILE_HORIZONTAL →
-     * MOBILE_VERTICAL → TABLET_VERTICAL → DESKTOP. DESKTOP falls back to itself, so displayInfo
-     * must contain DESKTOP or an earlier link of the chain, or this loop never ends.
+     * MOBILE_VERTICAL → TABLET_VERTICAL → DESKTOP. DESKTOP falls back to itself, so if displayInfo
+     * contains neither DESKTOP nor an earlier link of the chain, DESKTOP is returned as the chain's end.
      */
     private static DWDisplayVariant findSupportedFallback(DWDisplayVariant dv, EnumSet<DWDisplayVariant> displayInfo) {
         DWDisplayVariant fallback = null;
         DWDisplayVariant loop = dv;
         while (fallback == null) {
             loop = getFallback(loop);
-            if (displayInfo.contains(loop)) {
+            if (displayInfo.contains(loop) || loop == DESKTOP) {
                 fallback = loop;
             }
         }
