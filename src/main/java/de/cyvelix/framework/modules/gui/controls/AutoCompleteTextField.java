@@ -41,8 +41,8 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
     protected AutoCompletion dataSource;
     private boolean handlersRegistered;
     /**
-     * Index of the highlighted suggestion; -1 means none. It is replaced by the handler's shared
-     * Decimal after the first key press.
+     * Index of the highlighted suggestion; -1 means none. It is the same Decimal that the key
+     * handler changes in place.
      */
     private Decimal selectedSuggestionIndex = new Decimal(-1);
     /**
@@ -67,7 +67,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
         setAutoCloseWindows(false);
         // Shared by the key handler and the popup item checks, so changing it in place moves the
         // highlight.
-        final Decimal selectedIndex = new Decimal(-1);
+        final Decimal selectedIndex = selectedSuggestionIndex;
         addEventListener(new BaseEventListener("keyReleasedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
