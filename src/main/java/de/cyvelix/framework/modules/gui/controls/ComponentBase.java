@@ -121,6 +121,25 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
             copy.addChild2(copy.altButton);
             copy.addChild2(copy.button);
 
+            copy.altButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
+                @Override
+                public void handleEvent(ControlEvent event) {
+                    copy.fireAltButtonAction();
+                }
+            });
+            copy.button.addEventListener(new BaseEventListener("actionPerformedEvent") {
+                @Override
+                public void handleEvent(ControlEvent event) {
+                    copy.fireButtonAction();
+                }
+            });
+            copy.textField.addEventListener(new BaseEventListener("onChangeEvent") {
+                @Override
+                public void handleEvent(ControlEvent event) {
+                    copy.fireEvent2(EventFactory.createOnChangeEvent(copy.getEventHandler(), copy.getUniqueId()));
+                }
+            });
+
             // The handler names for the child events are copied explicitly for each copied child.
             copyEventProperty(textField, copy.textField, "onChangeEvent");
             copyEventProperty(altButton, copy.altButton, "actionPerformedEvent");
@@ -320,9 +339,9 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         // Each value is written together with its default, so the attribute names must stay in
         // step with loadFromXml.
         saveAttributes(xmlWriter, el);
-        xmlWriter.setAttributeIfChanged(el, "buttonVisible", this.isButtonVisible(), false);
+        xmlWriter.setAttributeIfChanged(el, "buttonVisible", this.isButtonVisible(), true);
         xmlWriter.setAttributeIfChanged(el, "buttonEnabled", this.isButtonEnabled(), true);
-        xmlWriter.setAttributeIfChanged(el, "buttonText", this.getButtonText(), "");
+        xmlWriter.setAttributeIfChanged(el, "buttonText", this.getButtonText(), "...");
         xmlWriter.setReferenceAttribute(el, "buttonImage", this.getButtonIcon(), nullIcon);
         xmlWriter.setReferenceAttribute(el, "buttonDisabledImage", this.getButtonDisabledIcon(), nullIcon);
         xmlWriter.setAttributeIfChanged(el, "text", this.getText(), "");
@@ -345,9 +364,9 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         // writes.
         writeDesignerCalls(guiCodeWriter);
 
-        guiCodeWriter.appendBooleanProperty(this, "setButtonVisible", this.isButtonVisible(), false);
+        guiCodeWriter.appendBooleanProperty(this, "setButtonVisible", this.isButtonVisible(), true);
         guiCodeWriter.appendBooleanProperty(this, "setButtonEnabled", this.isButtonEnabled(), true);
-        guiCodeWriter.appendNamedProperty(this, "setButtonText", this.getButtonText(), "");
+        guiCodeWriter.appendNamedProperty(this, "setButtonText", this.getButtonText(), "...");
         guiCodeWriter.appendResourceProperty(this, "setButtonImage", this.getButtonIcon(), nullIcon);
         guiCodeWriter.appendResourceProperty(this, "setButtonDisabledImage", this.getButtonDisabledIcon(), nullIcon);
         guiCodeWriter.appendNamedProperty(this, "setText", this.getText(), "");
