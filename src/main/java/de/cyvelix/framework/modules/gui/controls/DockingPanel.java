@@ -487,9 +487,10 @@ public class DockingPanel extends GuiPanel {
                     parent.setDividerPosition(targetPos);
                     parent.applyDividerSize(0, true);
 
-                    // A resize weight of 1.0 gives all extra space to the first child, so the
-                    // collapsed panel keeps its edge size while the pane grows.
-                    parent.setResizeWeight2(1.0);
+                    // The extra space goes to the other child (weight 0.0 when this panel is
+                    // first, 1.0 when second), so the collapsed panel keeps its edge size while
+                    // the pane grows.
+                    parent.setResizeWeight2(isFirstInSplit() ? 0.0 : 1.0);
                 }
             } else {
                 // Outside a split pane the center component is removed from the layout;
@@ -802,9 +803,7 @@ public class DockingPanel extends GuiPanel {
             return;
         }
         this.textShow = textShow;
-        if (!showing) {
-            updateTextLayout();
-        }
+        updateTextLayout();
     }
 
     /**
@@ -921,13 +920,13 @@ public class DockingPanel extends GuiPanel {
      */
     protected void readAttributes(GuiXmlLoader loader, Element element) {
         if (element.hasAttribute("textHide")) {
-            // The texts are set directly, without recalculating the layout; the setDockPos call
-            // that follows reapplies the text size when dockPos is present.
+            // The texts are set directly; the text size is recalculated once both are read.
             textHide = loader.getAttributeText(element, "textHide");
         }
         if (element.hasAttribute("textShow")) {
             textShow = loader.getAttributeText(element, "textShow");
         }
+        updateTextLayout();
         if (element.hasAttribute("imageHide")) {
             setImageHide(loader.getResourceAttribute(element, "imageHide"));
         }
