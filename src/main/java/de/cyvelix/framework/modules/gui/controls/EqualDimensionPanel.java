@@ -14,6 +14,8 @@ import de.cyvelix.framework.modules.gui.output.j2ee.J2eeOutput;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.w3c.dom.Element;
 
@@ -38,6 +40,10 @@ public class EqualDimensionPanel extends GuiPanel {
      */
     private boolean enablePending;
     private boolean fitHeightToChildren;
+    /**
+     * Right padding of each child before the J2EE reduction, so repeated layouts reduce it only once.
+     */
+    private final Map<AbstractGuiControl, Integer> basePaddingRight = new WeakHashMap<>();
 
     public EqualDimensionPanel() {
         this(false);
@@ -123,7 +129,12 @@ public class EqualDimensionPanel extends GuiPanel {
                     val = panelSize.width - start;
                     if (J2eeOutput.isJ2eeActive()) {
                         val--;
-                        int pr = child.getPaddingRight() - 1;
+                        Integer basePr = basePaddingRight.get(child);
+                        if (basePr == null) {
+                            basePr = child.getPaddingRight();
+                            basePaddingRight.put(child, basePr);
+                        }
+                        int pr = basePr - 1;
                         if (pr < 0) {
                             pr = 0;
                         }
@@ -169,8 +180,8 @@ public class EqualDimensionPanel extends GuiPanel {
 
         // If the width is still 0 here, setEnabled defers the disable again.
         if (enablePending) {
-            setEnabled(false);
             enablePending = false;
+            setEnabled(false);
         }
     }
 
