@@ -95,7 +95,7 @@ public class GuiBreadcrumbsBar extends GuiPanel {
      * listeners are told again.
      */
     private void rebuildButtons() {
-        maxReachedIndex = -1;
+        maxReachedIndex = Math.min(maxReachedIndex, breadcrumbButtons.size() - 1);
         super.removeAllChildren();
         if (breadcrumbButtons.size() > 0) {
             // The left arrow goes first, so the buttons and inner arrows move one child to the
