@@ -954,8 +954,8 @@ public class GuiButton extends AbstractGuiControl {
             if (disabledIcon != null) {
                 return disabledIcon;
             } else if (icon != null) {
-                // The cached derived icon is not reset when setIcon changes the icon, so after a
-                // change it can still show the old image.
+                // The cached derived icon is reset when setIcon changes the icon, so it is made
+                // again from the current image.
                 if (generatedDisabledIcon == null) {
                     generatedDisabledIcon = icon.createDisabledIcon();
                 }
@@ -1312,6 +1312,7 @@ public class GuiButton extends AbstractGuiControl {
         // inserted.
         boolean oldHasIcon = isIconPresent(this.icon);
         this.icon = icon;
+        generatedDisabledIcon = null;
         setGeneratedName(text, this.icon);
         if (swingComponent != null) {
             runOnEventDispatchThread(false, new Runnable() {
@@ -1331,8 +1332,8 @@ public class GuiButton extends AbstractGuiControl {
             } else {
                 // With a disabled icon set, the disabled button keeps showing it, so the client is
                 // not updated.
-                if ((disabledIcon == null) && (icon != null)) { //Erzeuge ein disabled Icon
-                    if (generatedDisabledIcon == null) {
+                if (disabledIcon == null) { //Erzeuge ein disabled Icon
+                    if ((generatedDisabledIcon == null) && (icon != null)) {
                         generatedDisabledIcon = icon.createDisabledIcon();
                     }
                     HTMLUtils.writeTextToClient(uniqueId, "", oldHasIcon, createIconElement(generatedDisabledIcon), getHtmlWriter());
