@@ -1264,11 +1264,16 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
                     selectedIndices = new int[0];
                 }
             } else if (mode == Mode.CHECKBOX) {
-                // In checkbox mode only the removed index is dropped; the remaining selected
-                // indices above it are not shifted here.
+                // In checkbox mode the removed index is dropped and the remaining selected
+                // indices above it are shifted down by one.
                 List<Integer> checkboxIndices = Utils.toIntegerList(selectedIndices);
                 if (checkboxIndices.contains(selectableIndex)) {
                     checkboxIndices.remove(checkboxIndices.indexOf(selectableIndex));
+                }
+                for (int i = 0; i < checkboxIndices.size(); i++) {
+                    if (checkboxIndices.get(i) > selectableIndex) {
+                        checkboxIndices.set(i, checkboxIndices.get(i) - 1);
+                    }
                 }
                 selectedIndices = Utils.toIntArray(checkboxIndices);
             }
@@ -1438,6 +1443,9 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         }
 
         selectedIndices = Utils.toIntArray(newSelectedIndices);
+        if (!newSelectedIndices.isEmpty()) {
+            customText = null;
+        }
         // The final copy lets the Swing runnable use this selection even if selectedIndices is
         // reassigned before the event dispatch thread runs it.
         final int[] selection = selectedIndices;
@@ -1524,8 +1532,8 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
             customText = name;
             int indexOf = labels.indexOf(name);
             setSelectedIndex(indexOf);
-            // For a known label, customText stays set to the same text; getSelectedText then still
-            // returns it.
+            // For a known label, the selection clears customText; getSelectedText then returns
+            // the label.
             if (indexOf >= 0) {
                 return true;
             }
@@ -1533,7 +1541,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
                 runOnEventDispatchThread(false, new Runnable() {
                     @Override
                     public void run() {
-                        ((JComboBox)swingComponent).setSelectedItem(new SelectableListItem(name));
+                        ((JComboBox)swingComponent).setSelectedItem(name);
                     }
                 });
             }
