@@ -245,7 +245,7 @@ public class GuiPanel extends AbstractGuiControl {
                     // dimension. It then fits along whichever side is relatively wider. A smaller
                     // image keeps its natural size.
                     if ((this.backgroundImage2.getWidth() > this.getLayoutWidth() || (this.backgroundImage2.getHeight() > this.getLayoutHeight()))) {
-                        if (((this.backgroundImage2.getWidth() / this.backgroundImage2.getHeight()) > (this.getLayoutWidth() / this.getLayoutHeight()))) {
+                        if ((((double)this.backgroundImage2.getWidth() / this.backgroundImage2.getHeight()) > ((double)this.getLayoutWidth() / this.getLayoutHeight()))) {
                             div.setStyle("background-size", "100% auto");
                         }
                         else {
@@ -988,14 +988,15 @@ public class GuiPanel extends AbstractGuiControl {
                             break;
                         case SCALED_DOWN:
                             if ((tempImageWidth > width - 2 * border) || (tempImageHeight > height - 2 * border)) {
-                                if (tempImageWidth / tempImageHeight > (width / height)) {
+                                if ((double)tempImageWidth / tempImageHeight > ((double)width / height)) {
                                     GuiPanel.this.backgroundImage2.drawScaled(g, border, border, width - 2 * border,
-                                                                              tempImageHeight * (tempImageWidth / width), true, false);
+                                                                              (int)(tempImageHeight * ((double)(width - 2 * border) / tempImageWidth)), true, false);
                                 }
                                 else {
-                                    GuiPanel.this.backgroundImage2.drawScaled(g, width / 2 - ((tempImageWidth * (tempImageHeight / height)) / 2),
+                                    int scaledWidth = (int)(tempImageWidth * ((double)(height - 2 * border) / tempImageHeight));
+                                    GuiPanel.this.backgroundImage2.drawScaled(g, width / 2 - (scaledWidth / 2),
                                                                               border,
-                                                                              tempImageWidth * (tempImageHeight / height), height - 2 * border,
+                                                                              scaledWidth, height - 2 * border,
                                                                               true, false);
                                 }
                             }
