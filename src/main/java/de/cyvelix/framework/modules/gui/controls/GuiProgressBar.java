@@ -316,6 +316,10 @@ public class GuiProgressBar extends AbstractGuiControl {
 			copy.flatStyle = flatStyle;
 			copy.progress = progress;
 			copy.text = text;
+			copy.minValue = minValue;
+			copy.maxValue = maxValue;
+			copy.fractionDigits = fractionDigits;
+			copy.borderless = borderless;
 		}
 	}
 
@@ -436,14 +440,17 @@ public class GuiProgressBar extends AbstractGuiControl {
 
 	public void setMarquee(boolean value) {
 		if (marquee != value) {
-			// The HTML must be rebuilt before the field changes, because getDisplayText reads
-			// marquee and must still see the old value. Going to marquee replaces the bar's text
-			// child with a placeholder and starts the animation. Leaving marquee stops the
-			// animation and re-inserts the text child at index 0.
+			// The field changes before the HTML is rebuilt, because getDisplayText reads
+			// marquee and must see the new value. Going to marquee replaces the bar's text
+			// child with a placeholder, blanks the text-on-rest div and starts the animation.
+			// Leaving marquee stops the animation, re-inserts the text child at index 0 and
+			// fills the text-on-rest div again.
+			marquee = value;
 			if (isHtmlMode()) {
 				if (value) {
 					getHtmlWriter().removeAllChildNodes(uniqueId + "_foreground");
 					getHtmlWriter().setDomText(uniqueId + "_foreground", "<html>&nbsp;</html>");
+					getHtmlWriter().genericSetDomText(uniqueId, "1", "&nbsp;", false);
 					getHtmlWriter().setStyle(uniqueId + "_foreground", "width", barWidthPx + "px");
 					getHtmlWriter().executeJavascript("dwHelperStartMarquee('" + uniqueId + "', 10);");
 				} else {
@@ -459,12 +466,12 @@ public class GuiProgressBar extends AbstractGuiControl {
 					progTextOnBar.setAttribute("class", "guiprogressbar_textonbar");
 					progTextOnBar.setStyle("width", getTextOnBarWidth());
 					getHtmlWriter().insertNode(uniqueId + "_foreground", 0, progTextOnBar);
+					getHtmlWriter().genericSetDomText(uniqueId, "1", htmlText, false);
 					// The marquee animation may have moved the bar, so left is reset here.
 					getHtmlWriter().setStyle(uniqueId + "_foreground", "left", "0px");
 					getHtmlWriter().setStyle(uniqueId + "_foreground", "width", progress + "%");
 				}
 			}
-			marquee = value;
 			if (swingComponent != null) {
 				runOnEventDispatchThread(false, () -> {
 					((JProgressBar)swingComponent).setIndeterminate(marquee);
