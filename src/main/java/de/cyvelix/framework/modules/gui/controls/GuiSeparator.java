@@ -28,7 +28,6 @@ import java.util.EventListener;
 import java.util.Hashtable;
 import java.util.List;
 
-import javax.swing.JComponent;
 import javax.swing.JSeparator;
 import javax.swing.JToolTip;
 import javax.swing.SwingConstants;
@@ -345,14 +344,14 @@ public class GuiSeparator extends AbstractGuiControl {
     @Override
     protected void onListenersAdded(List<EventListener> addedListeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachAllListeners((JComponent)swingComponent, addedListeners);
+            SwingEventBinder.detachListeners(swingComponent, addedListeners);
         }
     }
 
     @Override
     protected void onListenersRemoved(List<EventListener> removedListeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachPropertyListeners((JComponent)swingComponent, removedListeners);
+            SwingEventBinder.attachListeners(swingComponent, removedListeners);
         }
     }
 
