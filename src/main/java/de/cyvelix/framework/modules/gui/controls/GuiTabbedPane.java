@@ -582,10 +582,12 @@ public class GuiTabbedPane extends AbstractGuiControl {
                 @Override
                 public void run() {
                     JTabbedPane pane = (JTabbedPane)swingComponent;
-                    for (int i = 0; i < pane.getTabCount(); i++) {
-                        // setTitleAt expects a Swing position. For this to address the right tab,
-                        // the loop bound taken from the Swing count has to match the child
-                        // positions, which only holds while no tab is hidden.
+                    for (int i = 0; i < getChildren().size(); i++) {
+                        // setTitleAt expects a Swing position. Hidden children have no Swing tab
+                        // and are skipped, the others are converted to their visible position.
+                        if (tabHiddenFlags.get(i)) {
+                            continue;
+                        }
                         pane.setTitleAt(toVisibleIndex(i),
                                         translate2(((GuiTabbedPaneEntry)getChildren().get(i)).getTitle()));
                     }
@@ -746,13 +748,12 @@ public class GuiTabbedPane extends AbstractGuiControl {
      */
     private void selectNextVisibleTab() {
         // A selection past the end, for example after removing the last tab, moves to the last
-        // child. That child may itself be hidden, because this branch skips the visibility search.
+        // child, and the visibility search below starts from there.
         if ((getChildren().size() <= selectedIndex)) {
             if (getChildren().isEmpty()) {
                 return;
             } else {
-                selectTab(getChildren().size() - 1);
-                return;
+                selectedIndex = getChildren().size() - 1;
             }
         }
         // The lookup through the content object lands back on selectedIndex, since each entry is
@@ -895,7 +896,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
             guiControl.setParent(null);
             // Removed at the same index as the child, which keeps the flags aligned with the
             // children.
-            tabHiddenFlags.remove(childIdx);
+            final boolean tabWasHidden = tabHiddenFlags.remove(childIdx);
             if (swingComponent != null) {
                 final int tabToRemove = childIdx;
                 runOnEventDispatchThread(false, new Runnable() {
@@ -903,11 +904,10 @@ public class GuiTabbedPane extends AbstractGuiControl {
                     public void run() {
                         final JTabbedPane swingTabs = (JTabbedPane)swingComponent;
                         // Runs later on the event thread, so the flags are read after removal.
-                        // Because the flag at the removed index is gone, this can point to the
-                        // neighbouring tab's position if the removed tab was hidden. The bounds
+                        // A hidden tab has no Swing tab, so nothing is removed for it. The bounds
                         // check only prevents an out-of-range call.
                         int swingChildIdx = toVisibleIndex(tabToRemove);
-                        if ((swingChildIdx >= 0) && (swingChildIdx < swingTabs.getTabCount())) {
+                        if (!tabWasHidden && (swingChildIdx >= 0) && (swingChildIdx < swingTabs.getTabCount())) {
                             swingTabs.removeTabAt(swingChildIdx);
                         }
                     }
@@ -1221,7 +1221,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
         if (isHtmlMode()) {
             if (!status) {
                 // Den Tab als disabled darstellen
-                int swingIndex = toVisibleIndex(getTabs().indexOf(tabEntry));
+                int swingIndex = getTabs().indexOf(tabEntry);
                 getHtmlWriter().removeClass(uniqueId + "_link" + swingIndex, "guitabbedpane_tabactive",
                                             "guitabbedpane_tabinactive");
                 getHtmlWriter().addClass(uniqueId + "_link" + swingIndex, "guitabbedpane_tabdisabled");
@@ -1229,7 +1229,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
                 getHtmlWriter().removeEventType(uniqueId + "_link" + swingIndex, "onclick");
             } else {
                 // Das Tab wieder aktiviert darstellen
-                int swingIndex = toVisibleIndex(getTabs().indexOf(tabEntry));
+                int swingIndex = getTabs().indexOf(tabEntry);
                 getHtmlWriter().removeClass(uniqueId + "_link" + swingIndex, "guitabbedpane_tabdisabled");
                 if (isTabSelected(tabEntry)) {
                     getHtmlWriter().addClass(uniqueId + "_link" + swingIndex, "guitabbedpane_tabactive");
