@@ -277,7 +277,12 @@ public class GuiTabbedPaneEntry extends AbstractGuiControl {
             runOnEventDispatchThread(false, new Runnable() {
                 @Override
                 public void run() {
-                    int index = tabbedPane.toVisibleIndex(tabbedPane.getTabs().indexOf(GuiTabbedPaneEntry.this));
+                    int modelIndex = tabbedPane.getTabs().indexOf(GuiTabbedPaneEntry.this);
+                    // Hidden tabs have no Swing tab, so there is no title to change.
+                    if (tabbedPane.isTabHidden(modelIndex)) {
+                        return;
+                    }
+                    int index = tabbedPane.toVisibleIndex(modelIndex);
                     // The visible index is checked against the Swing tab count before it is used.
                     if (index < ((JTabbedPane)parent.swingComponent).getTabCount()) {
                         Component tabComp = ((JTabbedPane)parent.swingComponent).getTabComponentAt(index);
@@ -316,7 +321,11 @@ public class GuiTabbedPaneEntry extends AbstractGuiControl {
         // already had a Swing component at that point.
         if (objectRegistry.containsKey("addSwing") && (Boolean)objectRegistry.get("addSwing")) {
             int index = parent.getChildren().indexOf(this);
-            ((JTabbedPane)parent.swingComponent).setComponentAt(index, content.getSwingComponent());
+            GuiTabbedPane tabbedPane = (GuiTabbedPane)parent;
+            // Swing only knows the visible tabs, so the model index has to be converted.
+            if (!tabbedPane.isTabHidden(index)) {
+                ((JTabbedPane)parent.swingComponent).setComponentAt(tabbedPane.toVisibleIndex(index), content.getSwingComponent());
+            }
         }
     }
 
