@@ -95,7 +95,7 @@ public class PasswordTextField extends GuiTextField {
                 super.setText(changedText);
                 return changedText;
             }
-            else if (cleanText.startsWith("********".substring("********".length() - 1))) {
+            else if (cleanText.equals("********".substring(1))) {
                 // es wurde ein Zeichen von den Sternchen gelöscht
                 super.setText("");
                 return "";
