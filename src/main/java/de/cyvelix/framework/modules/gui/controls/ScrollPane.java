@@ -312,7 +312,7 @@ public class ScrollPane extends AbstractGuiControl {
         BrowserInfo browserInfo = BrowserInfo.getInstance();
         // MS: Wenn "width" und "height" mit css-Werten gesetzt werden und dann die Scrollbars im Div eingeblendet werden, wird der Div um die Breite/Höhe der Scrollbar verkleinert.
         // Daher die Größe um die Breite der Scrollbar korrigieren (bei Breite nur wenn horizontaler Scollbar mit eingeblendet werden muss und bei Höhe nur wenn vertikaler Scollbar eingeblendet werden muss)
-        if (((browserInfo.isInternetExplorer()) || (browserInfo.isEdge())) && (browserInfo.getVersionNumber() >= 10)) { // Scrollbarbreiten Fix gilt für IE10, IE11 und Edge
+        if ((browserInfo != null) && ((browserInfo.isInternetExplorer()) || (browserInfo.isEdge())) && (browserInfo.getVersionNumber() >= 10)) { // Scrollbarbreiten Fix gilt für IE10, IE11 und Edge
             if (horizontalScrollEnabled && horizontal) {
                 result = result - 16;
                 if (result < 0) {
@@ -547,7 +547,6 @@ public class ScrollPane extends AbstractGuiControl {
             SwingEventBinder.attachListeners(swingComponent, eventListeners);
             SwingEventBinder.attachScrollListeners(hBar, eventListeners);
             SwingEventBinder.attachScrollListeners(vBar, eventListeners);
-            SwingEventBinder.addComponentListeners(this, swingComponent);
         }
     }
 
