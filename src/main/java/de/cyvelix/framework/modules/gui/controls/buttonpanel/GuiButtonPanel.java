@@ -221,6 +221,12 @@ public class GuiButtonPanel extends GuiPanel {
             copyButtonPanel.removeAllChildren();
             copyButtonPanel.eastPanel = (GuiPanel)eastPanel.createCopy(true);
             copyButtonPanel.westPanel = (GuiPanel)westPanel.createCopy(true);
+            copyButtonPanel.buttons = new ArrayList<>();
+            for (AbstractGuiControl control : copyButtonPanel.eastPanel.getChildren()) {
+                if (control instanceof GuiButtonOnPanel) {
+                    copyButtonPanel.buttons.add((GuiButtonOnPanel)control);
+                }
+            }
             copyButtonPanel.addChild(copyButtonPanel.eastPanel);
             copyButtonPanel.addChild(copyButtonPanel.westPanel);
             // Separator nur im Desktop-Layout einfügen
