@@ -155,7 +155,7 @@ public class CalendarField extends GuiPanel {
             if (properties != null) {
                 cf.properties = (Properties) properties.clone();
             }
-            cf.editable = editable;
+            cf.setEditable(editable);
             cf.language = language;
             // The date is copied straight into the copy's text field, without an update or forced
             // reset.
@@ -428,7 +428,7 @@ public class CalendarField extends GuiPanel {
     }
 
     protected void setPopupLocation(int x, int y) {
-        popup.setSize(x, y);
+        popup.getWindow().setLocation(x, y);
     }
 
     /*
@@ -573,6 +573,7 @@ public class CalendarField extends GuiPanel {
     public void setEditable(final boolean value) {
         // Making the field read-only also disables the chooser button, so the popup cannot be
         // opened to change the date.
+        this.editable = value;
         this.textField.setEditable3(value);
         this.chooserButton.setEnabled(value);
     }
