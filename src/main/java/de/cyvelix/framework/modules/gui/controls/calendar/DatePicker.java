@@ -339,10 +339,10 @@ public class DatePicker {
         iterator.set(Calendar.DAY_OF_MONTH, 1);
         int rowIndex = 1; // Ebene des ersten Tages
         // Column of day 1 relative to the locale's first weekday. With a Monday start, a Sunday
-        // gives 1 - 2 = -1, which is mapped to 8 - 2 = 6, the last column.
+        // gives 1 - 2 = -1, which is mapped to -1 + 7 = 6, the last column.
         int dayOfWeek = iterator.get(Calendar.DAY_OF_WEEK) - iterator.getFirstDayOfWeek(); // Spalte des ersten Tages
         if (dayOfWeek < 0) {
-            dayOfWeek = dateSymbols.getWeekdays().length - 2; // Spalte anpassen
+            dayOfWeek += 7; // Spalte anpassen
         }
         // Mouse-Entered-Listener für die Labels
         BaseEventListener mouseEnteredListener = new BaseEventListener("mouseEnteredEvent") {
@@ -555,7 +555,7 @@ public class DatePicker {
 
     private void onKeyPressed(ControlEvent pControlEvent) {
         // With no prior hover or selection, navigation starts from the displayed day.
-        if (selectedDay == 0) {
+        if (selectedDay == 0 || selectedDay > displayedMonth.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             selectedDay = displayedMonth.get(Calendar.DAY_OF_MONTH);
         }
         // The old cell is restored to its stored colors before the selection moves.
