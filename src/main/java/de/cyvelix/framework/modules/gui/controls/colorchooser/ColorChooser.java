@@ -69,7 +69,7 @@ public class ColorChooser {
             // GuiWindow.setTitle.
             return JColorChooser.showDialog(null, Translator.translate(title), startOrNull);
         } else {
-            ColorChooser colorChooser = new ColorChooser(title, startOrNull);
+            ColorChooser colorChooser = new ColorChooser(title, startOrNull != null ? startOrNull : DesignColor.white.resolveColor());
             colorChooser.setVisible(true);
             return colorChooser.getSelectedColor();
         }
@@ -77,8 +77,7 @@ public class ColorChooser {
 
     /**
      * Builds the non-Swing dialog. color must not be null, because setColor reads its components;
-     * showDialog passes startOrNull through unchanged, so a null start colour fails here rather
-     * than in the Swing path.
+     * showDialog passes white in place of a null start colour.
      */
     public ColorChooser(String title, Color color) {
         this.initialColor = color;
