@@ -50,6 +50,9 @@ public class WrappingColumnPanel implements ColumnPanel {
 
 
     public WrappingColumnPanel addSpannedAligned(AbstractGuiControl control, COLSPANS colspans, ALIGNMENT halign) {
+        // An entry that does not fit beside the cells already used in this row starts a fresh row.
+        if (spanUsed + colspans.getSize() > 2)
+            endRow();
 
         String align = halign.getCode();
         String valign = "h";
@@ -65,7 +68,7 @@ public class WrappingColumnPanel implements ColumnPanel {
         grid.addWithGridSpec(control, spanUsed, rowIndex, colspans.getSize(), 1, weightX, 0.0, align, valign, 0, left, bottom, right);
         spanUsed += colspans.getSize();
         // A TWO entry, or a second ONE entry, fills the row; a TWO entry added after one ONE entry
-        // still starts at column 1 and gives spanUsed 3, which also ends the row.
+        // has already been moved to a fresh row above and starts at column 0.
         if (spanUsed > 1)
             endRow();
         return this;
