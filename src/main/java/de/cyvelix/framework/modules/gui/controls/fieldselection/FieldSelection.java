@@ -42,8 +42,8 @@ public class FieldSelection extends GuiPanel {
     }
 
     /**
-     * Panel fills the whole control. Any later call to setTranslator replaces the panel field but
-     * does not add the new panel as a child.
+     * Panel fills the whole control. Any later call to setTranslator keeps this panel and applies
+     * the translator to it.
      */
     private void buildLayout() {
     	setLayout(new LayoutBorder(0, 0));
@@ -216,12 +216,16 @@ public class FieldSelection extends GuiPanel {
     }
 
     /**
-     * This always creates a fresh panel. Calling it after construction leaves the old panel in the
-     * layout and points the handlers at the new, unattached one.
+     * The first call creates the panel. Calling it after construction applies the translator to
+     * the existing panel, which stays in the layout together with its entries.
      */
     public void setTranslator(Translator translator) {
-        panel = new ColumnSelectorPanel(translator);
-        panel.setDesignResolution(96);
+        if (panel == null) {
+            panel = new ColumnSelectorPanel(translator);
+            panel.setDesignResolution(96);
+        } else {
+            panel.applyTranslator(translator);
+        }
     }
 
     /**
