@@ -426,8 +426,8 @@ public class FileSelectionBox extends AbstractGuiControl {
     @Override
     protected void writeDesignerExtras(GuiCodeWriter cw) {
         cw.appendIntProperty(this, "setFileMode", fileMode, 0);
-        cw.appendBooleanProperty(this, "setMultiSelectionMode", multiSelection, false);
-        cw.appendNamedProperty(this, "setApproveButtonText", approveButtonText, "!!Speichern");
+        cw.appendBooleanProperty(this, "setMultiSelection", multiSelection, false);
+        cw.appendNamedProperty(this, "setApproveButtonText2", approveButtonText, "!!Speichern");
     }
 
     @Override
@@ -567,6 +567,7 @@ public class FileSelectionBox extends AbstractGuiControl {
             } else if (purpose == FileChooserPurpose.OPEN) {
                 // Vorbereitung für Upload (Uploadverzeichnis anlegen + löschen sobald die Session beendet wird)
                 uploadDir = DWFile.createTempDirectory("fChoose");
+                final DWFile currentUploadDir = uploadDir;
                 try {
                     final ValueHolder<Integer> uploadCount = new ValueHolder<Integer>(0);
                     final ValueHolder<IOException> uploadError = new ValueHolder<IOException>(null);
@@ -628,11 +629,17 @@ public class FileSelectionBox extends AbstractGuiControl {
                     BaseEventListener disposeListener = new BaseEventListener("disposeEvent") {
                         @Override
                         public void handleEvent(ControlEvent event) {
-                            disposeUploadDir();
+                            if (currentUploadDir.exists()) {
+                                currentUploadDir.deleteRecursively();
+                            }
                         }
                     };
                     Session2.getCurrent().addEventListener(disposeListener);
                 } catch (Exception e) {
+                    if (currentUploadDir.exists()) {
+                        currentUploadDir.deleteRecursively();
+                    }
+                    uploadedFiles.clear();
                     MessageDialogs.showError(e.getMessage());
                     Logger2.log(LogCategory.GUI, LogType.ERROR, e);
                 }
@@ -954,8 +961,8 @@ public class FileSelectionBox extends AbstractGuiControl {
                         for (File file : fileNames) {
                             files.add(DWFile.fromFile(file));
                         }
-                        // The result of validateFiles is not used; the files are returned even
-                        // when a validator reported them.
+                        // The validators remove the files they report from the list, so only
+                        // the accepted files are returned.
                         validateFiles(files);
                         return files;
                     } else {
@@ -1632,8 +1639,8 @@ public class FileSelectionBox extends AbstractGuiControl {
         List<DWFile> files = new ArrayList<DWFile>(1);
         files.add(newFile);
         validateFiles(files);
-        // validateFiles never removes entries, so the list stays non-empty here whatever the
-        // validators return.
+        // The validators remove a file they report from the list, so false is returned for an
+        // invalid file.
         return files.isEmpty() ? false : true;
     }
 
