@@ -649,7 +649,7 @@ public class FileUploadChooser {
                                             String fieldName = item.getName();
                                             // Parts without a file name, such as an empty file
                                             // input, are skipped before extractFileName is called.
-                                            if (fieldName.isEmpty()) {
+                                            if (fieldName == null || fieldName.isEmpty()) {
                                                 continue;
                                             }
                                             fieldName = DWFile.extractFileName(fieldName, true);
@@ -676,6 +676,7 @@ public class FileUploadChooser {
                                     } catch (Throwable e) {
                                         Logger2.getInstance();
                                         Logger2.logWithStackTrace(LogCategory.DEFAULT, LogType.ERROR, "!!Fehler beim Upload", e);
+                                        failure.setValue(new IOException(e));
                                     } finally {
                                         // Whatever the outcome, waiting threads on the monitor are
                                         // woken so the session thread can refresh buttons or
