@@ -727,6 +727,9 @@ public class GuiFileChooserTextfield extends GuiPanel {
             } else if (isAllowedEnabled()) {
                 String[] parts = textField.getText().split(",");
                 for (String path : parts) {
+                    if (path.trim().isEmpty()) {
+                        continue;
+                    }
                     DWFile file = parseFile(path.trim());
                     selectedFileList.add(file);
                 }
@@ -948,7 +951,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
     protected DWFile parseFile(String path) {
         DWFile selFile;
         if (Utils.isAbsolutePath(path) || (rootFiles == null)) {
-            if (pathDetailLevel == PathDetailLevel.FILENAME) {
+            if ((pathDetailLevel == PathDetailLevel.FILENAME) && !Utils.isAbsolutePath(path)) {
                 selFile = DWFile.fromFile(parentDirectory).getChild(path);
             } else {
                 selFile = DWFile.fromPath(path);
