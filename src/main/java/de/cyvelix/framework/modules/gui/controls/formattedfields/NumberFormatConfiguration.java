@@ -165,7 +165,7 @@ public class NumberFormatConfiguration {
 
         // decimal separator
         if (fractionDigits > 0) {
-            sb.append(decimalSeparator);
+            sb.append('.');
         }
         // fraction digits
         for (int i = 0; i < fractionDigits; i++) {

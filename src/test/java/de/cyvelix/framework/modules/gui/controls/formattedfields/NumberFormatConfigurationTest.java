@@ -19,7 +19,7 @@ class NumberFormatConfigurationTest {
         assertEquals(',', config.getDecimalSeparator());
         assertEquals("1234,50", config.getFormat().format(1234.5));
         assertEquals(new BigDecimal("12.5"), config.getFormat().parse("12,5"));
-        assertEquals("#,00", config.toPattern());
+        assertEquals("#.00", config.toPattern());
     }
 
     @Test
