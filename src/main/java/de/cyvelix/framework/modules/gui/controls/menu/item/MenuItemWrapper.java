@@ -201,16 +201,28 @@ public class MenuItemWrapper {
         if (type == 1) {
             if (eventListener instanceof ItemListener) {
                 menuItem.addItemListener((ItemListener)eventListener);
+                recordListener(eventListener);
             }
         } else {
             if (eventListener instanceof ActionListener) {
                 menuItem.addActionListener((ActionListener)eventListener);
+                recordListener(eventListener);
             }
         }
     }
 
+    private void recordListener(EventListener eventListener) {
+        if (this.eventListeners == null) {
+            this.eventListeners = new ArrayList<>();
+        }
+        this.eventListeners.add(eventListener);
+    }
+
     public void removeListeners(List<EventListener> eventListeners) {
         for (EventListener eventListener : eventListeners) {
+            if (this.eventListeners != null) {
+                this.eventListeners.remove(eventListener);
+            }
             if (type == 1) {
                 if (eventListener instanceof ItemListener) {
                     menuItem.removeItemListener((ItemListener)eventListener);
