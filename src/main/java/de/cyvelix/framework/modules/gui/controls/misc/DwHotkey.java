@@ -74,7 +74,7 @@ public class DwHotkey {
             // esc gibt es nicht in swing
             if (key.equalsIgnoreCase("esc") || key.equalsIgnoreCase("escape")) {
                 key = "esc";
-                normKey = "escape";
+                normKey = "ESCAPE";
             }
             KeyStroke stroke = KeyStroke.getKeyStroke("pressed " + normKey);
             // KeyStroke.getKeyStroke(String) returns null for an unknown key name. keyCode then
