@@ -116,7 +116,7 @@ public class TextContent extends HtmlElement {
 
         // Füge ... soweit Zeichen des Textes hinzu, bis maxWidth erreicht worden ist.
         int fixedMaxWidth = maxWidth;
-        FlaggedDimension currSize = measureSelf(currFont);
+        FlaggedDimension currSize = measureSelf(originalFont);
         if (currSize.getWidth() > fixedMaxWidth) {
             String ellipsis = "...";
             StringBuilder usedText = new StringBuilder();
