@@ -397,6 +397,7 @@ public abstract class AbstractGuiSpinner extends AbstractGuiControl {
                         // value back into the browser field.
                         if (isWithinRange(number)) {
                             value = number;
+                            invalidInput = false;
                         } else {
                             invalidInput = true;
                         }
