@@ -160,8 +160,8 @@ public class RichLabel extends JLabel {
                 Insets insets = border.getBorderInsets(this);
                 offsetx = insets.left;
                 offsety = insets.top;
-                width -= 2 * insets.left;
-                height -= 2 * insets.top;
+                width -= insets.left + insets.right;
+                height -= insets.top + insets.bottom;
             }
             if (getIcon() != null) {
                 // The icon is centred in the content height. For example, a height of 20 and a
