@@ -284,9 +284,9 @@ public class ImageViewPanel extends JPanel implements Scrollable, ImgProdObserve
 
     @Override
     public void zoomToRect(Rectangle aRect) {
-        // An empty rectangle would divide by zero below. The rectangle is in view pixels, and an
-        // image must be loaded, since scroll and imageSource are used unchecked.
-        if (aRect.width == 0 || aRect.height == 0) {
+        // An empty rectangle would divide by zero below. The rectangle is in view pixels. Without
+        // an image nothing changes, since scroll and imageSource are used below.
+        if (!hasImage() || aRect.width == 0 || aRect.height == 0) {
             return;
         }
         fitToWindow = false;
