@@ -167,6 +167,8 @@ public class ZoomableImagePanel extends JPanel implements Scrollable, ImageViewe
 
                     @Override
                     public void run() {
+                        if (!hasImage())
+                            return;
                         // Dropping the tile defeats the early return in setZoom, so the tile is
                         // rebuilt for the new size even at an unchanged level. A pending zoom is
                         // used once; later resizes reapply zoomLevel.
