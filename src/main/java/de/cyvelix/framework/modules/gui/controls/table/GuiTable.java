@@ -66,7 +66,8 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
     }
 
     public TableRow getLastRow() {
-        return model.getLeadRow();
+        int count = model.getRowCount();
+        return count > 0 ? model.getRow(count - 1) : null;
     }
 
     public TableRow getRow(int row) {
