@@ -668,7 +668,7 @@ public class GuiTreeTableNode extends TreeNode {
                     final String uniqueID = oGuiImage.getUniqueId();
                     table.getHtmlWriter().replaceParent(uniqueID, oTableCell);
                 } else {
-                    table.getHtmlWriter().genericInsertNode(table.getUniqueId(),
+                    table.getHtmlWriter().genericInsertNode(table.getUniqueId() + "_contentTable",
                                                             BrowserCommandBuffer
                                                                     .joinIndices(0, getRowIndex(), 0, 0, 0), getDepth() + (i + 1), oTableCell);
                 }
