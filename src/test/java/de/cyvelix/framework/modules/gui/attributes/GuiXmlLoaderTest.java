@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.attributes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,7 @@ import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.GuiButton;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import de.cyvelix.framework.modules.gui.controls.GuiPanel;
+import de.cyvelix.framework.modules.gui.controls.table.Table;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlMetadata;
 
 import org.junit.jupiter.api.Test;
@@ -55,6 +57,20 @@ class GuiXmlLoaderTest {
         assertEquals("OK", ((GuiButton) panel.getChildren().get(2)).getText());
         reloaded.save(savedAgain);
         assertEquals(Files.readString(saved.toPath()), Files.readString(savedAgain.toPath()));
+    }
+
+    @Test
+    void aTableWithoutSortingIsSavedWithoutSorting(@TempDir Path dir) throws Exception {
+        File form = dir.resolve("users.gui").toFile();
+        Files.writeString(form.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<gui>\n  <panel id=\"userPanel\">\n    <table id=\"userTable\" sortEnabled=\"false\"/>\n  </panel>\n</gui>\n",
+                StandardCharsets.UTF_8);
+        File saved = dir.resolve("saved.gui").toFile();
+
+        new GuiXmlLoader(form).save(saved);
+
+        GuiPanel panel = (GuiPanel) new GuiXmlLoader(saved).getControls().get(0);
+        assertFalse(((Table) panel.getChildren().get(0)).isSortable());
     }
 
     private static List<String> describe(List<AbstractGuiControl> controls) {

@@ -2234,6 +2234,9 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      */
     private TableRow findRowOfControl(String id) {
         if (treeTableMode) {
+            if (columnMap == null) {
+                buildNodeMap();
+            }
             for (GuiTreeTableNode node : columnMap.values()) {
                 GuiTreeTableNode childNode = node.findNodeById(id);
                 if (childNode != null) {
@@ -2332,8 +2335,8 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
             int currentX = 0;
             int col;
-            for (col = 0; col < getColumnCount(); col++, col++) {
-                currentX += getColumnWidth(0);
+            for (col = 0; col < getColumnCount(); col++) {
+                currentX += getColumnWidth(col);
                 if (currentX > realPos.getX()) {
                     break;
                 }
@@ -2602,7 +2605,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         xmlWriter.setEnumAttribute(element, "selectionMode", selectionMode, DEFAULT_SELECTION_MODE);
         xmlWriter.setEnumAttribute(element, "htmlPageSplitMode", pageSplitMode, DEFAULT_PAGE_SPLIT_MODE);
         xmlWriter.setAttributeIfChanged(element, "htmlPageSplitNumberOfEntries", pageSize, 100);
-        xmlWriter.setAttributeIfChanged(element, "sortEnabled", resizable, true);
+        xmlWriter.setAttributeIfChanged(element, "sortEnabled", sortable, true);
         xmlWriter.setAttributeIfChanged(element, "sortCaseInsensitive", rowHoverEnabled, true);
         xmlWriter.setAttributeIfChanged(element, "sortByPopupMenu", fixedColumns, false);
         xmlWriter.setAttributeIfChanged(element, "treeTable", treeTableMode, false);
@@ -2620,7 +2623,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         codeWriter.appendEnumProperty(this, "setSelectionMode", selectionMode, DEFAULT_SELECTION_MODE);
         codeWriter.appendEnumProperty(this, "setHtmlTablePageSplitMode", pageSplitMode, DEFAULT_PAGE_SPLIT_MODE);
         codeWriter.appendIntProperty(this, "setPageSplitNumberOfEntriesPerPage", pageSize, 100);
-        codeWriter.appendBooleanProperty(this, "setSortEnabled", resizable, true);
+        codeWriter.appendBooleanProperty(this, "setSortEnabled", sortable, true);
         codeWriter.appendBooleanProperty(this, "setSortCaseInsensitive", rowHoverEnabled, true);
         codeWriter.appendBooleanProperty(this, "setSortByPopupMenu", fixedColumns, false);
         codeWriter.appendBooleanProperty(this, "setTreeTable", treeTableMode, false);
@@ -3147,7 +3150,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                         width = ((AbstractGuiControl)value).getLayoutWidth() + 7;
                     }
                     else {
-                        width = HTMLUtils.getTextDimension(this.font, value.toString()).getWidth() + 7;
+                        width = (value == null) ? 0 : HTMLUtils.getTextDimension(this.font, value.toString()).getWidth() + 7;
                     }
                     if (isHeader) { // Für die Tabellenüberschrift wird zusätzlich Platz für Up-Pfeil + Abstand links benötigt
                         int sortImageMargin = 3;
@@ -3987,8 +3990,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     @Override
     public int getTopRow() {
         if (treeTableMode) {
-            // The node map is built lazily here. getRow relies on it already existing in tree
-            // mode.
+            // The node map is built lazily here, as in getNodeAt.
             if (columnMap == null) {
                 buildNodeMap();
             }
@@ -4003,7 +4005,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             return null;
         }
         if (treeTableMode) {
-            return columnMap.get(row).getNodeModel();
+            return getNodeAt(row).getNodeModel();
         } else {
             if (row < rows.size()) {
                 return rows.get(row);
@@ -4205,7 +4207,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 if (node.getNodeModel() == null) {
                     return null;
                 }
-                result = node.getNodeModel().getBackgroundColor();
+                result = node.getNodeModel().getForegroundColor();
             } else {
                 if (row >= rows.size()) {
                     return null;
@@ -4726,7 +4728,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         // In tree mode the index is a visible-node index from the node map, and the selection mode
         // is not checked.
         if (treeTableMode) {
-            setSelectedNode(columnMap.get(rowIndex));
+            setSelectedNode(getNodeAt(rowIndex));
             return;
         } else {
             if (selectionMode == TableSelectionMode.SELECTION_MODE_NONE) {
@@ -5100,7 +5102,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
             if (positionOfElement == 0) {
                 toDeselect.add(itemToDeselect);
-            } else {
+            } else if (positionOfElement > 0) {
                 for (int i = positionOfElement; i < rowsToDeselect.length; i++) {
                     toDeselect.add(rows.get(rowsToDeselect[i]));
                 }
@@ -5386,7 +5388,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      */
     protected void openCellEditor(final int columnIdx, final ControlPosition location) {
         closePopup(true);
-        if (columnIdx < 0 || header == null) {
+        if (columnIdx < 0 || headerRow == null) {
             return;
         }
 
@@ -5509,7 +5511,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
 
     @Override
     public int getPopupYOffset() {
-        return header.getHeight() + 5;
+        return headerRow.getHeight() + 5;
     }
 
     @Override
@@ -5853,7 +5855,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         final int startRow = getFirstVisibleRow();
         final int endRow = getLastVisibleRow();
 
-        for (int i = startRow; i < endRow; i++) {
+        for (int i = startRow; i <= endRow; i++) {
             int mappedIx = toPageRelativeIndex(i);
             String removeIndex = BrowserCommandBuffer.joinIndices(mappedIx, oldRowIndex);
             String oldReftext = getContentTableId(oldIndex);
@@ -6183,7 +6185,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         boolean needFilterRefresh = false;
         boolean needTableRefresh = false;
         for (final Integer colID : colIDs) {
-            final int sortedRowIndex = toScrollableIndex(colID);
+            final int sortedRowIndex = colID;
 
             if (!needFilterRefresh) {
                 if (isRowSelected(sortedRowIndex)) {
@@ -6195,7 +6197,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     needTableRefresh = true;
                 }
             }
-            // Each colID is mapped with toScrollableIndex before it is compared with filter rows
+            // Each colID is compared as an absolute column index with filter rows
             // and the sorted column. The loop stops once both refreshes are known to be needed.
             if (needFilterRefresh && needTableRefresh) {
                 break;

@@ -25,4 +25,21 @@ class TableRemoveRowTest {
         assertEquals(1, table.getRowCount());
         assertEquals(kept, table.getRow(0));
     }
+
+    @Test
+    void anUnselectedRowLeavesATableWithIntervalSelection() {
+        Table table = new Table();
+        table.setSelectionMode(TableSelectionMode.SELECTION_MODE_INTERVAL_SELECTION);
+        TableRow deleted = new TableRow();
+        deleted.addText("GUID-BBBB-2222");
+        table.addRow(deleted);
+        TableRow kept = new TableRow();
+        kept.addText("GUID-AAAA-1111");
+        table.addRow(kept);
+
+        table.removeRow(deleted);
+
+        assertEquals(1, table.getRowCount());
+        assertEquals(kept, table.getRow(0));
+    }
 }
