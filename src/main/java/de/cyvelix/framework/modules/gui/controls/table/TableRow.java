@@ -475,6 +475,8 @@ public class TableRow implements TableRow2, Serializable {
                         row.addText((String)tc.getContent());
                     } else if (tc.getContent() instanceof AbstractGuiControl) {
                         row.addComponent((AbstractGuiControl)Utils.deepCopy(tc.getContent()), null);
+                    } else {
+                        row.addText((tc.getContent() != null) ? tc.getContent().toString() : null);
                     }
                 } catch (Exception e) {
                     // Any content that fails to copy falls back to its string form.
@@ -761,9 +763,8 @@ public class TableRow implements TableRow2, Serializable {
                                         c.setBackground(backgroundColor);
                                     }
                                 }
-                                // The column is read when the runnable runs, so it is the last
-                                // cell at that time, not necessarily this one.
-                                tableListener.onCellUpdated(displayObject, rowIndex, children.size() - 1);
+                                // The column is the index this cell was added at.
+                                tableListener.onCellUpdated(displayObject, rowIndex, index);
                             }
                         });
                     }
