@@ -77,7 +77,9 @@ public class AutoResizeTable extends JTable {
         // have not been reordered.
         int col = resizingCol.getModelIndex();
         int idx = config.getSpreadColumnIndex();
-        distributeWidth(col, idx);
+        if (idx >= 0) {
+            distributeWidth(col, idx);
+        }
 
         // Let the superclass handle the rest:
         layout();
