@@ -556,6 +556,7 @@ public class TableComponent extends JComponent implements TableListener {
         // one. For the same reason the count above is the node cell count plus one.
         rowData.add(node.getContainer());
         Dimension ps = node.getPreferredSize2();
+        height = Math.max(height, ps.height + 4); // +4 for padding pixels
         TableColumn firstColumn = table.getColumnModel().getColumn(0);
         int width = ps.width + 7 + DesignImage.TableSortUp.resolveIcon().getWidth(); // Breite des Icons dazuzählen
         // Example: node width 100 and icon width 16 give 123. The first column only ever grows.
