@@ -125,9 +125,9 @@ public class ComboBoxToolComponent<T> extends AbstractToolComponent {
     protected void onCopyCreated(AbstractGuiControl __copy__) {
         if (__copy__.isType("toolCombobox")) {
             ComboBoxToolComponent<T> cbox = (ComboBoxToolComponent<T>)__copy__;
-            // The copy gets its own copy of the combo box instead of sharing this one.
-            cbox.comboBox = (GuiComboBox<T>)this.comboBox.copy();
-            cbox.selectedIndex = this.selectedIndex;
+            // The copy builds its own combo box; only the settings are carried over.
+            cbox.setEditable(this.editable);
+            cbox.setSelectedIndex(this.selectedIndex);
         }
     }
 
