@@ -350,12 +350,17 @@ public class ToolButton extends AbstractToolComponent {
     @Override
     protected void onCopyCreated(AbstractGuiControl copy) {
         // The copy's content was built from its own defaults, so the state is transferred and the
-        // copy is rebuilt. The glyphs object is assigned, not copied, so both buttons share it.
+        // copy is rebuilt. The glyphs are copied into a new object, so the buttons do not share it.
         if (copy.isType("toolButton")) {
             ToolButton copyButton = (ToolButton)copy;
             copyButton.buttonType = this.buttonType;
             copyButton.text = this.text;
-            copyButton.glyphs = this.glyphs;
+            ToolButtonIcons glyphsCopy = new ToolButtonIcons();
+            glyphsCopy.setIcon(this.glyphs.getIconImage());
+            glyphsCopy.setHoverIcon(this.glyphs.getHoverIcon());
+            glyphsCopy.setPressedIcon(this.glyphs.getPressedIcon());
+            glyphsCopy.setDisabledIcon(this.glyphs.getDisabledIcon());
+            copyButton.glyphs = glyphsCopy;
             copyButton.pressed = this.pressed;
             copyButton.buildContent();
         }
