@@ -189,8 +189,10 @@ public class ToolButtonIcons {
     }
 
     ToolButtonIcons other = (ToolButtonIcons)obj;
-    return (other.getIconImage() == getIconImage()) && (other.getHoverIcon() == getHoverIcon())
-           && (other.getPressedIcon() == getPressedIcon()) && (other.getDisabledIcon() == getDisabledIcon());
+    return (other.icon == icon || other.getIconImage() == getIconImage())
+           && (other.hoverIcon == hoverIcon || other.getHoverIcon() == getHoverIcon())
+           && (other.pressedIcon == pressedIcon || other.getPressedIcon() == getPressedIcon())
+           && (other.disabledIcon == disabledIcon || other.getDisabledIcon() == getDisabledIcon());
   }
 
   public ImageSet toResponsiveIcons() {
