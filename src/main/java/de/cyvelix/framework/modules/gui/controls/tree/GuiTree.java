@@ -991,7 +991,7 @@ public class GuiTree extends AbstractGuiControl {
         int children = node.getChildCount();
         for (int i = 0; i < children; i++) {
             TreeNode childNode = node.getChildAt(i);
-            result = result || deselectRecursive(childNode);
+            result = deselectRecursive(childNode) || result;
         }
         return result;
     }
@@ -1158,6 +1158,8 @@ public class GuiTree extends AbstractGuiControl {
                                             }
                                             writer.queueUpdate(pageScripts);
                                         }
+                                    } else {
+                                        pageEnd--;
                                     }
                                 }
 
@@ -1630,7 +1632,7 @@ public class GuiTree extends AbstractGuiControl {
     public void setShowRootHandles(boolean showRootHandles) {
         this.showRootHandles = showRootHandles;
         if (SwingOutputHandler.isSwingActive()) {
-            ((JTree)getSwingComponent()).setShowsRootHandles(false);
+            ((JTree)getSwingComponent()).setShowsRootHandles(showRootHandles);
         }
         if (J2eeOutput.isJ2eeActive()) {
             if (isHtmlMode()) {
