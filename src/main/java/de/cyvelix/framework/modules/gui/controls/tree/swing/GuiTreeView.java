@@ -134,6 +134,7 @@ public class GuiTreeView extends JTree {
                     AbstractGuiControl actualControl = SwingEventBinder.findTargetControl(guiTree, e);
                     if (actualControl != hoveredControl) {
                         hoverTracker.updateControl(actualControl);
+                        hoveredControl = actualControl;
                     }
                 }
 
