@@ -411,8 +411,9 @@ public abstract class AbstractImageViewer extends ImageViewerBase implements Pri
 
     @Override
     public boolean isRenderable() {
-        // Renders only when visible and only in Internet Explorer.
-        return !inactive && BrowserInfo.currentInstance().isIE();
+        // Renders only when visible and, when browser information exists, only in Internet Explorer.
+        BrowserInfo browserInfo = BrowserInfo.currentInstance();
+        return !inactive && (browserInfo == null || browserInfo.isIE());
     }
 
     @Override

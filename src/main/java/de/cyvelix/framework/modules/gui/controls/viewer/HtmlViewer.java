@@ -447,7 +447,8 @@ public class HtmlViewer extends GuiViewerBase {
 
     @Override
     public boolean isRenderable() {
-        return isUseBrowser() && BrowserInfo.getCurrent().isIE();
+        BrowserInfo browserInfo = BrowserInfo.getCurrent();
+        return isUseBrowser() && ((browserInfo == null) || browserInfo.isIE());
     }
 
     public void setAnchor(String anchor) {
