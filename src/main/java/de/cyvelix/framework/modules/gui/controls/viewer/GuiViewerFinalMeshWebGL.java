@@ -636,7 +636,10 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
         // Rechtsklick ist unerwünscht
         imagePanel.addPropertyRaw("oncontextmenu", "dwFrameworkPreventDefaultBehaviour(event);");
 
-        addToolbars(imagePanel);
+        // in case of swing output the toolbars were already added in createImagePanel
+        if (!SwingOutputHandler.isSwingActive()) {
+            addToolbars(imagePanel);
+        }
         viewerSettings.render(imagePanel, pageScripts);
     }
 
@@ -715,8 +718,8 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
     protected Element2 createImagePanel() {
         // in case of swing output the image panel is wrapped together with the toolbars
         if (SwingOutputHandler.isSwingActive()) {
-            // In Swing mode the toolbars are added here, inside this wrapper. renderHtmlContent
-            // also calls addToolbars on html.getChild(0), which in this mode is this wrapper.
+            // In Swing mode the toolbars are added here, inside this wrapper; renderHtmlContent
+            // then leaves them out.
             Element2 imagepanel = new Div()
                     .setAttribute("class", "guiviewer3d_imagepanel");
 
@@ -2078,7 +2081,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
 
         if (touchEnabled) {
             // on touch devices the callback is triggered on mouse up instead of click
-            button.addPropertyRaw("onclick", " ");
+            button.addPropertyRawReplace("onclick", " ");
             button.addScriptAttributePlain("onmouseup", onclickCallback + ";");
         }
 
