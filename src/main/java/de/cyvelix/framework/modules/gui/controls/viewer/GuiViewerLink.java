@@ -247,6 +247,7 @@ public class GuiViewerLink {
     public String getKeyOrKeyFromExtInfo() {
         // A "HOTSPOT:" prefix in extInfo takes precedence over the key. For example, "HOTSPOT:A12"
         // yields "A12".
+        String extInfo = getExtInfo();
         if (extInfo.startsWith("HOTSPOT:")) {
             return extInfo.substring("HOTSPOT:".length());
         }
@@ -342,7 +343,7 @@ public class GuiViewerLink {
                                                         BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2d = bufferedImage.createGraphics();
         g2d.setBackground(DesignColor.transparent.resolveColor());
-        g2d.fillRect(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());
+        g2d.clearRect(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());
         component.paint(g2d);
         return ImageConverterSettings.encodePngWithDpi(bufferedImage, 300);
     }
