@@ -105,7 +105,11 @@ public class HtmlViewer extends GuiViewerBase {
         super.updateDisplayStyle(force);
         if (isHtmlMode()) {
             if (visible && (url != null)) {
-                getHtmlWriter().setDomAttribute(uniqueId, "src", url);
+                if (httpMethod.equals("POST")) {
+                    getHtmlWriter().executeJavascript(buildPostScript());
+                } else {
+                    getHtmlWriter().setDomAttribute(uniqueId, "src", buildUrl());
+                }
             } else {
                 getHtmlWriter().setDomAttribute(uniqueId, "src", "about:blank");
             }
@@ -192,7 +196,7 @@ public class HtmlViewer extends GuiViewerBase {
 
     /**
      * Schreibt /etklink-Links einer HTML-Datei auf die regionsspezifische Url um und speichert das Ergebnis als
-     * temporäre Datei HtmlEtk_Name.
+     * temporäre Datei HtmlEtk_Region_Name.
      *
      * @return Pfad der umgeschriebenen Datei bzw. der übergebene Pfad, falls es keine HTML-Datei ist
      */
@@ -200,7 +204,7 @@ public class HtmlViewer extends GuiViewerBase {
         final String htmPart = file.getExtensionWithDot();
         InputStreamReader reader;
         if (htmPart.equalsIgnoreCase(".htm") || htmPart.equalsIgnoreCase(".html")) {
-            // Liegt bereits das File HtmlEtk_Name.html vor?
+            // Liegt bereits das File HtmlEtk_Region_Name.html vor?
             String existingFileName = findCachedHtml();
             if (existingFileName != null) {
                 return existingFileName;
@@ -211,7 +215,7 @@ public class HtmlViewer extends GuiViewerBase {
             Writer out = null;
             long lastModified = file.lastModified();
             try {
-                tempFile = DWFile.fromParentPath(DWFile.tempDirectory().getAbsolutePath(), "HtmlEtk_" + file.getName());
+                tempFile = DWFile.fromParentPath(DWFile.tempDirectory().getAbsolutePath(), buildTempFileName());
                 out = new OutputStreamWriter(new FileOutputStream(tempFile), StandardCharsets.UTF_8);
                 rewriteEtkLinks(bufferedReader, out);
                 out.flush();
@@ -239,24 +243,27 @@ public class HtmlViewer extends GuiViewerBase {
         while ((line = bufferedReader.readLine()) != null) {
             String newPath;
             int idx = line.indexOf("href=\"/etklink?");
-            if (idx != -1) {
+            while (idx != -1) {
                 idx += 6; // Region hinter href=" einfügen
                 newPath = line.substring(0, idx) + "/" + Objects.requireNonNull(Session2.getCurrent()).getBrowserInfo().getRegion();
                 line = newPath + line.substring(idx);
-                out.write(line + "\n");
-            } else {
-                out.write(line + "\n");
+                idx = line.indexOf("href=\"/etklink?", idx);
             }
+            out.write(line + "\n");
         }
     }
 
+    private String buildTempFileName() {
+        return "HtmlEtk_" + Objects.requireNonNull(Session2.getCurrent()).getBrowserInfo().getRegion() + "_" + file.getName();
+    }
+
     /**
-     * Prüft ob bereits ein file HtmlEtk_Name.html vorliegt, das mit dem Originalfile (Name) gleiche updateTime hat
+     * Prüft ob bereits ein file HtmlEtk_Region_Name.html vorliegt, das mit dem Originalfile (Name) gleiche updateTime hat
      *
      * @return Dateinamen falls gefunden sonst null
      */
     private String findCachedHtml() {
-        DWFile fileToFind = DWFile.fromParentFile(DWFile.tempDirectory(), "HtmlEtk_" + file.getName());
+        DWFile fileToFind = DWFile.fromParentFile(DWFile.tempDirectory(), buildTempFileName());
         if (fileToFind.exists()) {
             if (fileToFind.lastModified() == file.lastModified()) {
                 String fileName = Utils.sanitizePath(fileToFind.getAbsolutePath(), false);
