@@ -41,7 +41,7 @@ import javax.swing.JToolTip;
 public class MediaViewer extends GuiViewerBase {
 
   private static String videoTemplate = "<video onloadedmetadata=\"dwAdjustVideoSize('@OBJECTID@')\" id=\"@OBJECTID@\" controls " +
-                                        "min-width:200px; min-height:100px\"><source id=\"@OBJECTID@_src\" src=\"@CONTENT@\">" +
+                                        "style=\"min-width:200px; min-height:100px\"><source id=\"@OBJECTID@_src\" src=\"@CONTENT@\">" +
                                         "Your browser does not support the video tag.</video>";
 
   private static String objectTemplate = "<object id=\"@OBJECTID@\" @CONTENTSIZE@ data=\"@CONTENT@\" type=\"@CONTENTTYPE@\"></object>";
