@@ -266,10 +266,16 @@ public class PdfJsViewer extends PdfViewer2 {
 
     @Override
     public void refresh() {
-        // In HTML mode only the iframe src is updated to the current url.
+        // In HTML mode only the iframe src is updated to the viewer page for the current url.
         invalidateMeasure();
         if (isHtmlMode()) {
-            getHtmlWriter().setDomAttribute(uniqueId, "src", this.url);
+            getHtmlWriter().setDomAttribute(uniqueId, "src", buildViewerSrc());
         }
+    }
+
+    private String buildViewerSrc() {
+        String viewer = mobileMode ? "mobile_viewer.html" : "viewer.html";
+        String tempUrl = Utils.isUrl(this.url) ? this.url : "../../../../../" + this.url;
+        return "WEB-RES/RESOURCES/pdfjs/2.4.456-20/web/" + viewer + "?file=" + Utils.urlEncodeUtf8(tempUrl) + buildFragment();
     }
 }

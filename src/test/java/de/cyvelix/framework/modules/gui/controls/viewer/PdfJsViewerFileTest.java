@@ -1,6 +1,7 @@
 package de.cyvelix.framework.modules.gui.controls.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.output.j2ee.commands.BrowserCommandBuffer;
@@ -41,5 +42,31 @@ class PdfJsViewerFileTest {
         URI viewerPage = page.resolve(src.group(1));
         String file = URLDecoder.decode(viewerPage.getRawQuery().substring("file=".length()), StandardCharsets.UTF_8);
         assertEquals(page.resolve("guiviewer_42/K-100.pdf"), viewerPage.resolve(file));
+    }
+
+    /**
+     * Eine neu geladene Datei eines gezeigten Viewers öffnet wieder die Viewer-Seite mit ihren Optionen; der Frame
+     * bekam die Url der Datei selbst.
+     */
+    @Test
+    void aReloadedFileOpensTheViewerPage() {
+        GuiWindow window = new GuiWindow() {
+            private final BrowserCommandBuffer buffer = new BrowserCommandBuffer(this);
+
+            @Override
+            public BrowserCommandBuffer getHtmlWriter() {
+                return buffer;
+            }
+        };
+        PdfJsViewer viewer = new PdfJsViewer();
+        viewer.url = "guiviewer_42/K-100.pdf";
+        window.addChild2(viewer);
+        window.flush();
+        window.getHtmlWriter().takeCommands();
+
+        viewer.url = "guiviewer_42/K-200.pdf";
+        viewer.refresh();
+        String commands = String.join("\n", window.getHtmlWriter().takeCommands());
+        assertTrue(commands.contains("viewer.html?file=..%2F..%2F..%2F..%2F..%2Fguiviewer_42%2FK-200.pdf"), commands);
     }
 }
