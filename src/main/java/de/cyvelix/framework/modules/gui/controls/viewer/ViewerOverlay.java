@@ -61,7 +61,9 @@ public class ViewerOverlay {
 
     public void setOverviewPanel(OverviewPanel overviewPanel) {
         this.overviewPanel = overviewPanel;
-        copyItem.setVisible(state.isActive());
+        if (state != null) {
+            copyItem.setVisible(state.isActive());
+        }
         refreshMenu();
     }
 
