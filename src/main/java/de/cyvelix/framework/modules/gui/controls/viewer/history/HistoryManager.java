@@ -170,7 +170,7 @@ public class HistoryManager implements StateChangeListener {
     synchronized (this) {
       setEnabled(false);
       listener = listenerRef.get();
-      if (listener != null) {
+      if (listener != null && currentIndex >= 0) {
         entry = history.get(currentIndex).getChild();
       } else {
         entry = null;
@@ -178,11 +178,17 @@ public class HistoryManager implements StateChangeListener {
     }
 
     if (listener != null && entry != null) {
-      Session2.invokeLater(() -> listener.restoreState(entry));
-    }
-
-    synchronized (this) {
-      setEnabled(true);
+      Session2.invokeLater(() -> {
+        try {
+          listener.restoreState(entry);
+        } finally {
+          setEnabled(true);
+        }
+      });
+    } else {
+      synchronized (this) {
+        setEnabled(true);
+      }
     }
   }
 
