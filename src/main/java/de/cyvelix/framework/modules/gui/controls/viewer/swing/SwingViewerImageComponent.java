@@ -342,7 +342,9 @@ public class SwingViewerImageComponent extends JLayeredPane {
         if ((offset == null) || (scale <= 0)) {
             return null;
         }
-        return new Point((int)Math.floor((x + offset.x) / scale), (int)Math.floor((y + offset.y) / scale));
+        // The shown image may be reduced; image pixels refer to the model's image.
+        double factor = scale * getImageFactor();
+        return new Point((int)Math.floor((x + offset.x) / factor), (int)Math.floor((y + offset.y) / factor));
     }
 
     /**
