@@ -660,6 +660,9 @@ public class MessageDialog implements Serializable {
         final MessageDialog dialog = new MessageDialog(message, null, null, messageDialogIcon.getIcon(),
                                                        new MessageDialogButtons[0], false, new String[]{"!!Ok"});
         GuiButton oKButton = dialog.findButton("!!Ok");
+        if (oKButton == null) {
+            return;
+        }
         // The default click listener is removed, so the dialog closes only on release of Enter or
         // Space, or on release of the left mouse button over the button.
         oKButton.removeEventListeners("actionPerformedEvent");
