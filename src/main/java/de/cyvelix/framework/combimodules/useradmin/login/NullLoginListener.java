@@ -79,8 +79,8 @@ public class NullLoginListener implements LoginCallbacks {
 
     @Override
     public boolean isOrganisationAccessible(User user, String organisationId, Map<String, Object> loginParameters) {
-        // Always false, so no organisation is reported as accessible for any user, even though
-        // isOrganisationValid always answers true.
+        // Always false: true means access must be denied, so no organisation is refused for any
+        // user.
         return false;
     }
 }
