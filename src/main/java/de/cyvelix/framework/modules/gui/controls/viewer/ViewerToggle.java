@@ -5,6 +5,10 @@ package de.cyvelix.framework.modules.gui.controls.viewer;
  */
 public interface ViewerToggle {
 
+    /**
+     * @param enabled true shows the element in its error state (error colours), false takes that
+     *                state back
+     */
     void setEnabledState(boolean enabled);
 
 }
