@@ -305,7 +305,8 @@ public class DatabaseManager {
     }
 
     /**
-     * Gibt es in der Tabelle ein namentlich bekanntes Feld <code>fieldName</code>?
+     * Despite its name, this renames the table <code>fieldName</code> to <code>tableName</code> (renameTable takes the
+     * new name first); DbTableConverter moves the converted copy "YY" + table back to the table's name with it.
      */
     public boolean isFieldKnown(String tableName, String fieldName) {
         return getDatabaseForTableName(tableName).renameTable(tableName, fieldName);

@@ -416,8 +416,9 @@ public class DbTableConverter {
                 }
                 if (ret) {
                     if (result == UpdateDatabaseTableManuallyInterface.Result.NO_MODIFICATION) {
-                        // This checks a field named "YY" plus the table name on the table. For
-                        // MODIFIED_DUT the same check runs even though no copy happened here.
+                        // isFieldKnown renames the copy "YY" plus the table name back to the table
+                        // name. For MODIFIED_DUT the same rename runs even though no copy happened
+                        // here.
                         ret = source.getDatabase2().isFieldKnown(strTable, "YY" + strTable);
                     } else if (result == UpdateDatabaseTableManuallyInterface.Result.MODIFIED_DUT) {
                         ret = source.getDatabase2().isFieldKnown(strTable, "YY" + strTable);
