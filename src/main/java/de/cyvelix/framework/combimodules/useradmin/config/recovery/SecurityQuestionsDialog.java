@@ -189,8 +189,8 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
             // An unticked row is always valid; a ticked row needs an answer that is not blank
             // after trimming.
             boolean isValid = !isActive() || !answerField.getText().trim().isEmpty();
-            // The answer field's enabled state is tied to the row being invalid, so it changes on
-            // every validation.
+            // The answer field shows the error state while the row is invalid (setEnabledState(true)
+            // marks it as wrong and disables nothing), so it changes on every validation.
             answerField.setEnabledState(!isValid);
             return isValid;
         }
