@@ -121,24 +121,8 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
             copy.addChild2(copy.altButton);
             copy.addChild2(copy.button);
 
-            copy.altButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
-                @Override
-                public void handleEvent(ControlEvent event) {
-                    copy.fireAltButtonAction();
-                }
-            });
-            copy.button.addEventListener(new BaseEventListener("actionPerformedEvent") {
-                @Override
-                public void handleEvent(ControlEvent event) {
-                    copy.fireButtonAction();
-                }
-            });
-            copy.textField.addEventListener(new BaseEventListener("onChangeEvent") {
-                @Override
-                public void handleEvent(ControlEvent event) {
-                    copy.fireEvent2(EventFactory.createOnChangeEvent(copy.getEventHandler(), copy.getUniqueId()));
-                }
-            });
+            // The copied children carry no listeners, so they are joined to the copy's own events.
+            copy.addChildListeners();
 
             // The handler names for the child events are copied explicitly for each copied child.
             copyEventProperty(textField, copy.textField, "onChangeEvent");
@@ -182,7 +166,10 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         addChild2(textField);
         addChild2(altButton);
         addChild2(button);
+        addChildListeners();
+    }
 
+    private void addChildListeners() {
         // Action-Events der Buttons aufs eigene Event-Handling übertragen
         altButton.addEventListener(new BaseEventListener("actionPerformedEvent") {
             @Override

@@ -636,9 +636,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                     };
                     Session2.getCurrent().addEventListener(disposeListener);
                 } catch (Exception e) {
-                    if (currentUploadDir.exists()) {
-                        currentUploadDir.deleteRecursively();
-                    }
+                    disposeUploadDir();
                     uploadedFiles.clear();
                     MessageDialogs.showError(e.getMessage());
                     Logger2.log(LogCategory.GUI, LogType.ERROR, e);

@@ -355,12 +355,8 @@ public class ToolButton extends AbstractToolComponent {
             ToolButton copyButton = (ToolButton)copy;
             copyButton.buttonType = this.buttonType;
             copyButton.text = this.text;
-            ToolButtonIcons glyphsCopy = new ToolButtonIcons();
-            glyphsCopy.setIcon(this.glyphs.getIconImage());
-            glyphsCopy.setHoverIcon(this.glyphs.getHoverIcon());
-            glyphsCopy.setPressedIcon(this.glyphs.getPressedIcon());
-            glyphsCopy.setDisabledIcon(this.glyphs.getDisabledIcon());
-            copyButton.glyphs = glyphsCopy;
+            copyButton.glyphs = new ToolButtonIcons(this.glyphs.getIconImage(), this.glyphs.getHoverIcon(),
+                                                    this.glyphs.getPressedIcon(), this.glyphs.getDisabledIcon());
             copyButton.pressed = this.pressed;
             copyButton.buildContent();
         }

@@ -68,23 +68,7 @@ public class PdfJsViewer extends PdfViewer2 {
     public void renderHtmlContent(Element2 element, PageScripts pageScripts, boolean isMobile, boolean isMainFrame,
                                   boolean suppressEvents, GuiWindow window) {
 
-        // mobileMode is switched by the resize listener below, which re-adds this control so that
-        // this method runs again with the other page.
-        String viewer = mobileMode ? "mobile_viewer.html" : "viewer.html";
-        // Values that are not already URLs are the control's URL below the application; pdf.js
-        // resolves its file against the viewer page, five folders below it (WEB-RES/RESOURCES/pdfjs/
-        // 2.4.456-20/web/), so they get the way back up as prefix. Absolute URLs pass unchanged.
-        String tempUrl = Utils.isUrl(this.url) ? this.url : "../../../../../" + this.url;
-        final StringBuilder queryString = new StringBuilder();
-        queryString.append("WEB-RES/").append("RESOURCES").append("/")
-                .append("pdfjs/2.4.456-20").append("/web/").append(viewer);
-        // The file value is URL-encoded so the whole location stays a single query parameter.
-        queryString.append("?file=").append(Utils.urlEncodeUtf8(tempUrl));
-        // Viewer options follow as a hash fragment after the query, e.g. "#page=3&search=pump".
-        queryString.append(buildFragment());
-
-
-        Element2 iframe = new IFrame(queryString.toString(), null, false).setAttribute("class", "guiviewerpdfjs");
+        Element2 iframe = new IFrame(buildViewerSrc(), null, false).setAttribute("class", "guiviewerpdfjs");
 
         renderHtmlAttributes(iframe, null, pageScripts, isMobile, isMainFrame, true, suppressEvents, hasFixedSize(), window, null);
 
@@ -274,8 +258,20 @@ public class PdfJsViewer extends PdfViewer2 {
     }
 
     private String buildViewerSrc() {
+        // mobileMode is switched by the resize listener in renderHtmlContent, which re-adds this
+        // control so that it renders again with the other page.
         String viewer = mobileMode ? "mobile_viewer.html" : "viewer.html";
+        // Values that are not already URLs are the control's URL below the application; pdf.js
+        // resolves its file against the viewer page, five folders below it (WEB-RES/RESOURCES/pdfjs/
+        // 2.4.456-20/web/), so they get the way back up as prefix. Absolute URLs pass unchanged.
         String tempUrl = Utils.isUrl(this.url) ? this.url : "../../../../../" + this.url;
-        return "WEB-RES/RESOURCES/pdfjs/2.4.456-20/web/" + viewer + "?file=" + Utils.urlEncodeUtf8(tempUrl) + buildFragment();
+        final StringBuilder queryString = new StringBuilder();
+        queryString.append("WEB-RES/").append("RESOURCES").append("/")
+                .append("pdfjs/2.4.456-20").append("/web/").append(viewer);
+        // The file value is URL-encoded so the whole location stays a single query parameter.
+        queryString.append("?file=").append(Utils.urlEncodeUtf8(tempUrl));
+        // Viewer options follow as a hash fragment after the query, e.g. "#page=3&search=pump".
+        queryString.append(buildFragment());
+        return queryString.toString();
     }
 }
