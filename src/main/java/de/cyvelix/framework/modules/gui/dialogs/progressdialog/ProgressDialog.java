@@ -165,7 +165,7 @@ public class ProgressDialog {
                 }
                 // Cancellation is read from the task, so a cancel that never reached
                 // progressTask.cancel() reports OK here.
-                result[0] = (progressTask.isCancelled() ? ModalResult.CANCEL : ModalResult.OK);
+                result[0] = (ex[0] != null || progressTask.isCancelled() ? ModalResult.CANCEL : ModalResult.OK);
                 // Hiding is queued into the session so the window is changed on the session side
                 // rather than from the background task; this ends the modal wait below.
                 Session2.invokeLater(() -> {
