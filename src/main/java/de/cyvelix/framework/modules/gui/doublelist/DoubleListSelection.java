@@ -163,6 +163,7 @@ public abstract class DoubleListSelection<T> implements Serializable {
                         if (isNowSelected) {
                             if (!isFixedForAdd(item)) {
                                 selectedItems.add(item);
+                                availableItems.remove(item);
                                 refreshLists();
                             } else {
                                 // A fixed item cannot be checked, so it is taken out of the
@@ -175,6 +176,7 @@ public abstract class DoubleListSelection<T> implements Serializable {
                             if (isAlreadySelected) {
                                 if (!isFixedForRemove(item)) {
                                     selectedItems.remove(item);
+                                    availableItems.add(item);
                                     refreshLists();
                                 } else {
                                     // A fixed item cannot be unchecked, so it is put back into the
@@ -405,11 +407,14 @@ public abstract class DoubleListSelection<T> implements Serializable {
         // The scroll position of the target list is saved, because adding rows can move it.
         int selectedScrollPos = Math.max(0, panel.selectedList.getScrollPosition());
         boolean isSelectedScrollPosAtTop = panel.selectedList.isScrollToTop();
-        // Subclasses can veto rows by setting them to -1; the loop below still passes each index
-        // to getRow, so filtered entries must not be left at -1.
+        // Subclasses can veto rows by setting them to -1; such entries are skipped in the loop
+        // below.
         int[] selectedIndices = filterAvailableIndices(panel.availableList.getSelectedRowIndices());
         List<Integer> selectedListIndices = new ArrayListEx<Integer>();
         for (int i = 0; i < selectedIndices.length; i++) {
+            if (selectedIndices[i] < 0) {
+                continue;
+            }
             ListItem selectedItem = (ListItem) panel.availableList.getRow(selectedIndices[i]);
             T item = selectedItem.getItem();
             if (!isFixedForAdd(item)) {
@@ -484,10 +489,12 @@ public abstract class DoubleListSelection<T> implements Serializable {
     protected void moveToAvailable(ControlEvent ev) {
         int availableScrollPos = Math.max(0, panel.availableList.getScrollPosition());
         boolean isAvailableScrollPosAtTop = panel.availableList.isScrollToTop();
-        // As in moveToSelected, entries set to -1 by the filter are still passed to getRow in the
-        // loop below.
+        // As in moveToSelected, entries set to -1 by the filter are skipped in the loop below.
         int[] selectedIndices = filterSelectedIndices(panel.selectedList.getSelectedRowIndices());
         for (int i = 0; i < selectedIndices.length; i++) {
+            if (selectedIndices[i] < 0) {
+                continue;
+            }
             ListItem selectedItem = (ListItem) panel.selectedList.getRow(selectedIndices[i]);
             T item = selectedItem.getItem();
             if (!isFixedForRemove(item)) {
