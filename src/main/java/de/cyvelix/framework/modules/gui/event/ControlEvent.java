@@ -90,8 +90,7 @@ public class ControlEvent implements Serializable {
      * @param type der Typ des Events
      */
     public ControlEvent(String type) {
-        // With no control, getControlName would throw a NullPointerException unless a name was
-        // set, because the fallback uses control.getUniqueId().
+        // With no control and no name, getControlName returns null.
         this(null, null, type, new HashMap<>(1));
     }
 
@@ -107,8 +106,7 @@ public class ControlEvent implements Serializable {
      * des Controls geliefert.
      */
     public String getControlName() {
-        if (controlName == null) {
-            // This requires a non-null control whenever no name was given.
+        if ((controlName == null) && (control != null)) {
             return control.getUniqueId();
         } else {
             return controlName;
