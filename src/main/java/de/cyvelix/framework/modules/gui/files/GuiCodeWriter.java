@@ -90,6 +90,8 @@ public class GuiCodeWriter extends FileHolder {
         guiCode = new StringBuilder();
         this.innerClassCode = new StringBuilder();
         this.constructorCode = new StringBuilder();
+        innerClassStarted = false;
+        currentClassName = null;
 
         // Muss io:Exception abfangen und als FileLoadException werfen
         try {
@@ -191,7 +193,6 @@ public class GuiCodeWriter extends FileHolder {
 
             // Innere Klassen und Felder in 1. Schleife sammeln
             for (AbstractGuiControl control : controls) {
-                appendContainerChildren(control);
                 writeComponent(control);
             }
 
@@ -418,7 +419,7 @@ public class GuiCodeWriter extends FileHolder {
     public void appendEnumProperty(AbstractGuiControl control, String name, Enum value, Enum defaultValue) {
         appendCodeProperty(control,
                 name,
-                value.getDeclaringClass().getCanonicalName() + "." + value.toString(),
+                (value != null) ? value.getDeclaringClass().getCanonicalName() + "." + value.toString() : null,
                 defaultValue.getDeclaringClass().getCanonicalName() + "." + defaultValue.toString()
         );
     }
@@ -677,13 +678,13 @@ public class GuiCodeWriter extends FileHolder {
      */
     public void appendMethodCall(AbstractGuiControl control, String varName, String name, String value, String defaultValue) {
         // With no default, any non-null value is written; with a default, a value equal to it is
-        // skipped. A null value with a non-null default fails on equals.
+        // skipped. A null value with a non-null default is written as null.
         if (defaultValue == null) {
             if (value == null) {
                 // Weder Wert noch Default Wert vorhanden
                 return;
             }
-        } else if (value.equals(defaultValue)) {
+        } else if (defaultValue.equals(value)) {
             return;
         }
 
@@ -1049,7 +1050,11 @@ public class GuiCodeWriter extends FileHolder {
         // Button groups are written and constrained but never added as a child.
         if (!child.isType("buttongroup")) {
             // Hinzufuegen falls noetig
-            appendCodeProperty(control, "addChild", ControlMetadata.getNameOf(child), "");
+            String childName = ControlMetadata.getNameOf(child);
+            if (childName.isEmpty()) {
+                childName = child.getUniqueId();
+            }
+            appendCodeProperty(control, "addChild", childName, "");
         }
     }
 
