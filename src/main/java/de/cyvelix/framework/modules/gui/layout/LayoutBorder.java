@@ -308,12 +308,12 @@ public class LayoutBorder extends Layout {
 
   @Override
   public void addScript(AbstractGuiControl parent, BrowserCommandBuffer buff) {
-    // These values update the same padding insets that createHtml sets on the layout div, which
-    // is path "0".
-    buff.setStyle(parent.getUniqueId(), "0", "top", parent.getPaddingTop() + "px");
-    buff.setStyle(parent.getUniqueId(), "0", "left", parent.getPaddingLeft() + "px");
-    buff.setStyle(parent.getUniqueId(), "0", "right", parent.getPaddingRight() + "px");
-    buff.setStyle(parent.getUniqueId(), "0", "bottom", parent.getPaddingBottom() + "px");
+    // These values update the same padding insets that createHtml sets on the layout div, whose
+    // path is given by getPrefix.
+    buff.setStyle(parent.getUniqueId(), getPrefix(parent), "top", parent.getPaddingTop() + "px");
+    buff.setStyle(parent.getUniqueId(), getPrefix(parent), "left", parent.getPaddingLeft() + "px");
+    buff.setStyle(parent.getUniqueId(), getPrefix(parent), "right", parent.getPaddingRight() + "px");
+    buff.setStyle(parent.getUniqueId(), getPrefix(parent), "bottom", parent.getPaddingBottom() + "px");
   }
 
   @Override
@@ -355,11 +355,13 @@ public class LayoutBorder extends Layout {
       parent.invalidatePositioning();
       String position2 = ((BorderConstraints)childControl.getEffectiveConstraints()).getPosition();
       int pos = getPositionIndex(position2);
-      Element2 spd = renderPosition(position2, parent, new PageScripts());
+      PageScripts scripts = new PageScripts();
+      Element2 spd = renderPosition(position2, parent, scripts);
       // The region div is replaced at its fixed index from positions, not at the child's index in
       // the parent's list.
       browserWriter.genericReplaceNode(parent.getUniqueId(), getPrefix(parent), pos, spd);
       writePositionStyles(browserWriter, parent, childControl);
+      browserWriter.queueUpdate(scripts);
     }
   }
 
