@@ -173,14 +173,14 @@ public class LayoutGridBag extends Layout {
     @Override
     public void onChildAdded(AbstractGuiControl addedChildControl) {
         if (addedChildControl != null) {
-            Container parentPanel = addedChildControl.getSwingComponent();
+            Container parentPanel = addedChildControl.getParent().getSwingComponent();
 
             // Removes the spacer before it is added again, so there is never more than one.
             if ((spacerPanel != null) && (spacerPanel.getParent() != null)) {
                 parentPanel.remove(spacerPanel);
             }
 
-            addSpacer(addedChildControl, parentPanel);
+            addSpacer(addedChildControl.getParent(), parentPanel);
         }
     }
 
@@ -209,6 +209,9 @@ public class LayoutGridBag extends Layout {
     public void applyProperties(AbstractGuiControl control, Map<String, Object> changedPropertyMap) {
         if (control != null) {
             checkConstraints(control.getEffectiveConstraints());
+        }
+        if (!(control.getEffectiveConstraints() instanceof GridBagConstraintsData)) {
+            return;
         }
         GridBagConstraintsData data = (GridBagConstraintsData)control.getEffectiveConstraints();
         int fill = getFillCode(data.getFill());
@@ -339,9 +342,10 @@ public class LayoutGridBag extends Layout {
                 // cells.
                 updateFixedSizes(component, x, y);
 
-                 // wh and hh grow once per inner step, so they add up across both loops; for spans
-                 // wider and taller than one cell the remainder is taken from that running total.
+                 // wh grows once per column and hh once per row within each column; for spans
+                 // wider or taller than one cell the remainder is taken from that running total.
                  for (int i = 0; i < width; i++) {
+                    hh = 0;
                     for (int j = 0; j < height; j++) {
                         // A span is split evenly across its cells with integer division, and the
                         // last cell takes the remainder so the cells add up to the full span. For
@@ -363,7 +367,9 @@ public class LayoutGridBag extends Layout {
                         // Each cell only ever raises the recorded row height and column width, so
                         // the widest or tallest control in a line sets its size.
                         recordCellSize(x + i, y + j, colWidth, rowHeight, wx, wy, width, height);
-                        wh += colWidth;
+                        if (j == 0) {
+                            wh += colWidth;
+                        }
                         hh += rowHeight;
                     }
                 }
@@ -966,14 +972,14 @@ public class LayoutGridBag extends Layout {
 
     /**
      * Cells are anchored from the top when there is no weight row or they start at or above it.
-     * Cells at or below it are anchored from the bottom, so the weight row takes the stretch.
+     * Cells ending at or below it are anchored from the bottom, so the weight row takes the stretch.
      */
     private boolean isAboveWeightRow(GridBagConstraintsData c) {
         return weightRow == -1 || (weightRow > -1 && c.getGridY() <= weightRow);
     }
 
     private boolean isBelowWeightRow(GridBagConstraintsData c) {
-        return (weightRow > -1 && c.getGridY() >= weightRow);
+        return (weightRow > -1 && c.getGridY() + c.getGridHeight() - 1 >= weightRow);
     }
 
     /**
