@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -24,7 +24,7 @@ public class FileMimeUtils {
      */
     public static final String DEFAULT_MIME_TYPE = "application/octet-stream";
 
-    private static final Map<String, String> MIME_TYPES_BY_EXTENSION = new HashMap<>();
+    private static final Map<String, String> MIME_TYPES_BY_EXTENSION = new LinkedHashMap<>();
 
     private static final Set<String> BITMAP_IMAGES = extensions("png", "jpg", "jpeg", "jpe", "gif", "bmp", "tif", "tiff", "ico", "cur", "webp", "pcx");
     private static final Set<String> VECTOR_IMAGES = extensions("svg", "svgz", "cgm", "emf", "wmf", "dxf", "dwg", "hpgl", "plt");
@@ -141,7 +141,7 @@ public class FileMimeUtils {
     }
 
     private static Set<String> extensions(String... extensions) {
-        return Collections.unmodifiableSet(new HashSet<>(Arrays.asList(extensions)));
+        return Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(extensions)));
     }
 
     private static void put(String mimeType, Set<String> extensions) {
@@ -270,7 +270,8 @@ public class FileMimeUtils {
 
     /**
      * Liefert die Endung (ohne Punkt) zu einem Mimetype; unbekannte Mimetypes ergeben "".
-     * Bei mehreren Endungen zu einem Mimetype wird die kürzeste verwendet (z.B. "jpg" für "image/jpeg").
+     * Bei mehreren Endungen zu einem Mimetype wird die kürzeste verwendet, bei gleicher Länge die zuerst
+     * eingetragene (z.B. "jpg" für "image/jpeg").
      *
      * @param mimeType
      * @return
@@ -285,8 +286,7 @@ public class FileMimeUtils {
             MimeType candidate = toMimeType(entry.getValue());
             if (candidate.getType().equalsIgnoreCase(searched.getType()) && candidate.getSubType().equalsIgnoreCase(searched.getSubType())) {
                 String extension = entry.getKey();
-                if (result.isEmpty() || (extension.length() < result.length())
-                    || ((extension.length() == result.length()) && (extension.compareTo(result) < 0))) {
+                if (result.isEmpty() || (extension.length() < result.length())) {
                     result = extension;
                 }
             }
