@@ -220,6 +220,7 @@ public class FileTransfer {
         // window. All state is reset first, so the same instance can be shown again.
         BrowserInfo browserInfo = BrowserInfo.currentInstance();
         window = new GuiWindow();
+        GuiWindow dialogWindow = window;
         window.setModal(true);
         // A one-element array lets the HTTP callback hand a write error to the close listener,
         // which reports it.
@@ -314,6 +315,7 @@ public class FileTransfer {
                                 // Nulling the window skips the final setVisible. Since no window
                                 // will close, the close action runs here instead.
                                 window = null;
+                                serveDone = true;
                                 if (onClosedRunnable != null) {
                                     onClosedRunnable.run();
                                 }
@@ -329,7 +331,7 @@ public class FileTransfer {
                                 if ((dwWindowLogin != null) && (dwWindowLogin.getHtmlWriter() != null)) {
                                     // Firefox starts the download through a browser-side helper,
                                     // so no HtmlViewer is created and no viewer needs disposing.
-                                    String js = "dwHelperDownloadFileInFirefox('" + window.getUniqueId() + "', '" + window.getUniqueId() + "', '" + downloadUrl + "');";
+                                    String js = "dwHelperDownloadFileInFirefox('" + window.getUniqueId() + "', '" + window.getUniqueId() + "', '" + WebTextUtils.escapeJavaScript(downloadUrl) + "');";
                                     dwWindowLogin.getHtmlWriter().executeJavascript(js);
                                 }
                             } else {
@@ -580,7 +582,7 @@ public class FileTransfer {
         });
 
         // Runs whenever the dialog closes, whether by the close button or otherwise.
-        window.addEventListener(new BaseEventListener("closedEvent") {
+        dialogWindow.addEventListener(new BaseEventListener("closedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
                 if (viewer != null) {
