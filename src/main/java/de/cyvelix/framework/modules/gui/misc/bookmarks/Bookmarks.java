@@ -26,6 +26,12 @@ public class Bookmarks {
         entries.add(new BookmarkEntry(key, value));
     }
 
+    private Bookmarks copy() {
+        Bookmarks ret = new Bookmarks();
+        ret.entries.addAll(entries);
+        return ret;
+    }
+
     public String find(String key) {
         for (BookmarkEntry entry : entries) {
             if (entry.getKey().equals(key)) {
@@ -72,7 +78,7 @@ public class Bookmarks {
         if (current == null) {
             current = new Bookmarks();
         }
-        session.setAttribute("session_j2ee_bookmarkstringold", current);
+        session.setAttribute("session_j2ee_bookmarkstringold", current.copy());
         String str = current.serialize();
         // Empty serialized text gives no fragment at all; otherwise the prefix "#2V" marks version
         // 2, which parse decrypts.
@@ -93,7 +99,7 @@ public class Bookmarks {
         // The location hash is rewritten only when the serialized form differs from the last one
         // written, which avoids needless updates.
         if (!current.equals(old)) {
-            session.setAttribute("session_j2ee_bookmarkstringold", current);
+            session.setAttribute("session_j2ee_bookmarkstringold", current.copy());
 
             window.getHtmlWriter().setBookmark("2V" + current.serialize());
         }
