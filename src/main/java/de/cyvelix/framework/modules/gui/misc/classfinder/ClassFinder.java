@@ -91,9 +91,9 @@ public class ClassFinder {
 
                 cache.put(allClasses, dir, "", "", true);
             }
-            // With no type filter and abstracts allowed, prefix and postfix are ignored and the
-            // full list is returned.
-            if (assingnables.length == 0 && withAbstracts) {  // kein Filtern nötig
+            // With no type filter, no prefix, no postfix and abstracts allowed, the full list is
+            // returned.
+            if (assingnables.length == 0 && withAbstracts && prefix.equals("") && postfix.equals("")) {  // kein Filtern nötig
                 return allClasses;
             } else {
                 List<String> classes = filterClasses(allClasses, prefix, postfix, withAbstracts, assingnables);
