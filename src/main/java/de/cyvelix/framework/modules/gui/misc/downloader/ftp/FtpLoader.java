@@ -15,6 +15,7 @@ import de.cyvelix.util.file.CloseCheckingOutputStream;
 import de.cyvelix.util.file.DWFile;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.net.ftp.FTP;
@@ -70,10 +71,17 @@ public class FtpLoader extends LoaderFactory {
             List<ProxyAddress> proxies = getProxies();
             if (proxies.size() > 0) {
                 for (ProxyAddress proxyAddress : proxies) {
-                    ftpClient.connect(proxyAddress.getHost(), proxyAddress.getPort());
+                    try {
+                        ftpClient.connect(proxyAddress.getHost(), proxyAddress.getPort());
+                    } catch (IOException e) {
+                        setStatus(setting, "FTP connection failed: " + e.toString(), MessageLogType.tmlError);
+                        Logger2.log(LogCategory.GENERAL, LogType.ERROR, "FTP connection failed: " + e.toString());
+                        continue;
+                    }
                     if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) { // prüfen, ob Verbindung zum Host funktioniert hat
                         setStatus(setting, "FTP connection failed: " + ftpClient.getReplyString(), MessageLogType.tmlError);
                         Logger2.log(LogCategory.GENERAL, LogType.ERROR, "FTP connection failed: " + ftpClient.getReplyString());
+                        disconnectQuietly(ftpClient);
                         continue;
                     }
                     Logger2.log(LogCategory.GENERAL, LogType.INFO, "connected");
@@ -81,10 +89,10 @@ public class FtpLoader extends LoaderFactory {
                     if (!ftpClient.login("", "")) {
                         setStatus(setting, Translator.translate("!!Proxyserver Anmeldung ohne eigene Daten nicht m\u00f6glich"), MessageLogType.tmlWarning);
                         Logger2.log(LogCategory.GENERAL, LogType.INFO, "Proxy server registration without own files not possible");
-                    }
-                    else if (!ftpClient.login(connectionSettings.getFtpProxyUserId(), connectionSettings.getFtpProxyPass().getPlainText())) {
-                        setStatus(setting, Translator.translate("!!Proxyserver Anmeldung mit eigenen Daten nicht m\u00f6glich"), MessageLogType.tmlWarning);
-                        Logger2.log(LogCategory.GENERAL, LogType.INFO, "Proxy server registration without own files not possible");
+                        if (!ftpClient.login(connectionSettings.getFtpProxyUserId(), connectionSettings.getFtpProxyPass().getPlainText())) {
+                            setStatus(setting, Translator.translate("!!Proxyserver Anmeldung mit eigenen Daten nicht m\u00f6glich"), MessageLogType.tmlWarning);
+                            Logger2.log(LogCategory.GENERAL, LogType.INFO, "Proxy server registration without own files not possible");
+                        }
                     }
 
                     Logger2.log(LogCategory.GENERAL, LogType.INFO, "logging in to FTP server");
@@ -97,8 +105,13 @@ public class FtpLoader extends LoaderFactory {
                     if (!ftpClient.login(username, connectionSettings.getFtpPass().getPlainText())) {
                         setStatus(setting, Translator.translate("!!Login am FTP-Server fehlgeschlagen"), MessageLogType.tmlError);
                         Logger2.log(LogCategory.GENERAL, LogType.ERROR, "Login at the ftp server failed");
+                        disconnectQuietly(ftpClient);
+                        return null;
                     }
                     break;
+                }
+                if (!ftpClient.isConnected()) {
+                    return null;
                 }
             }
             else {
@@ -107,12 +120,16 @@ public class FtpLoader extends LoaderFactory {
                 if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) { // prüfen, ob Verbindung zum Host funktioniert hat
                     setStatus(setting, Translator.translate("!!FTP verbindung fehlgeschlagen: %1", ftpClient.getReplyString()), MessageLogType.tmlError);
                     Logger2.log(LogCategory.GENERAL, LogType.ERROR, "FTP connection failed: " + ftpClient.getReplyString());
+                    disconnectQuietly(ftpClient);
+                    return null;
                 }
                 Logger2.log(LogCategory.GENERAL, LogType.INFO, "connected");
                 Logger2.log(LogCategory.GENERAL, LogType.INFO, "logging in to FTP server");
                 if (!ftpClient.login(connectionSettings.getFtpUserID(), connectionSettings.getFtpPass().getPlainText())) {
                     setStatus(setting, Translator.translate("!!Login am FTP-Server fehlgeschlagen"), MessageLogType.tmlError);
                     Logger2.log(LogCategory.GENERAL, LogType.ERROR, "Login at the ftp server failed");
+                    disconnectQuietly(ftpClient);
+                    return null;
                 }
             }
             // The transfer mode and binary type are set after login so that they apply to every
@@ -131,6 +148,8 @@ public class FtpLoader extends LoaderFactory {
         } catch (Exception e) {
             setStatus(setting, Translator.translate("!!FTP-Verbindung konnte nicht aufgebaut werden."), MessageLogType.tmlError);
             Logger2.log(LogCategory.GENERAL, LogType.ERROR, e.toString());
+            disconnectQuietly(ftpClient);
+            return null;
         }
         return ftpClient;
     }
@@ -180,12 +199,23 @@ public class FtpLoader extends LoaderFactory {
             outputStream = DWFile.fromPath(setting.getTarget()).openOutputStream(false);
             currentSize = setting.getSize();
             // retrieveFileStream opens a data connection that completePendingCommand must close
-            // afterwards. If that confirmation fails, only an error status is set and true is
-            // still returned.
-            Utils.copyStreamWithProgress(ftpClient.retrieveFileStream(setting.getOrigin()), outputStream, false, false, createProgressCallback(), this);
+            // afterwards. If that confirmation fails, an error status is set and false is
+            // returned.
+            InputStream inputStream = ftpClient.retrieveFileStream(setting.getOrigin());
+            if (inputStream == null) {
+                setStatus(setting, Translator.translate("!!Datei wurde nicht heruntergeladen."), MessageLogType.tmlError);
+                Logger2.log(LogCategory.GENERAL, LogType.ERROR, "File was not downloaded.");
+                return false;
+            }
+            try {
+                Utils.copyStreamWithProgress(inputStream, outputStream, false, false, createProgressCallback(), this);
+            } finally {
+                inputStream.close();
+            }
             if (!ftpClient.completePendingCommand()) { // These steps are essential to finish the transaction
                 setStatus(setting, Translator.translate("!!Datei wurde nicht heruntergeladen."), MessageLogType.tmlError);
                 Logger2.log(LogCategory.GENERAL, LogType.ERROR, "File was not downloaded.");
+                return false;
             }
             reportCounts();
             return true;
@@ -231,6 +261,16 @@ public class FtpLoader extends LoaderFactory {
             return true;
         }
         return false;
+    }
+
+    private void disconnectQuietly(FTPClient ftpClient) {
+        try {
+            if (ftpClient != null && ftpClient.isConnected()) {
+                ftpClient.disconnect();
+            }
+        } catch (IOException ex) {
+            // Ignore
+        }
     }
 
 }
