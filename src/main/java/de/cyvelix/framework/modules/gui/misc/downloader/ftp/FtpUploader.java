@@ -52,7 +52,13 @@ public class FtpUploader extends Uploader {
                 for (ProxyAddress proxy : proxies) {
                     // Each proxy is tried in turn; a negative connect reply moves on to the next
                     // one without disconnecting first.
-                    client.connect(proxy.getHost(), proxy.getPort());
+                    try {
+                        client.connect(proxy.getHost(), proxy.getPort());
+                    } catch (IOException e) {
+                        setStatus(entry, "FTP connection failed: " + e.toString(), MessageLogType.tmlError);
+                        Logger2.log(LogCategory.DOWNLOADER, LogType.ERROR, "FTP connection failed: " + e.toString());
+                        continue;
+                    }
                     if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
                         setStatus(entry, "FTP connection failed: " + client.getReplyString(), MessageLogType.tmlError);
                         Logger2.log(LogCategory.DOWNLOADER, LogType.ERROR, "FTP connection failed: " + client.getReplyString());
@@ -61,13 +67,14 @@ public class FtpUploader extends Uploader {
                     Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "connected");
                     Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "logging in to FTP proxy server");
                     // Anonymous proxy login is tried first, and the configured proxy credentials
-                    // only if that succeeds; either failure is only a warning.
+                    // only if that fails; either failure is only a warning.
                     if (!client.login("", "")) {
                         setStatus(entry, Translator.translate("!!Proxyserver Anmeldung ohne eigene Daten nicht möglich"), MessageLogType.tmlWarning);
                         Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "Proxy server registration without own files not possible");
-                    } else if (!client.login(connectionSettings.getFtpProxyUserId(), connectionSettings.getFtpProxyPass().getPlainText())) {
-                        setStatus(entry, Translator.translate("!!Proxyserver Anmeldung mit eigenen Daten nicht möglich"), MessageLogType.tmlWarning);
-                        Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "Proxy server registration without own files not possible");
+                        if (!client.login(connectionSettings.getFtpProxyUserId(), connectionSettings.getFtpProxyPass().getPlainText())) {
+                            setStatus(entry, Translator.translate("!!Proxyserver Anmeldung mit eigenen Daten nicht möglich"), MessageLogType.tmlWarning);
+                            Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "Proxy server registration without own files not possible");
+                        }
                     }
 
                     Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "logging in to FTP server");
