@@ -99,10 +99,10 @@ public class HttpLoader extends LoaderFactory {
         } catch (Exception e) {
             setStatus(entry, e.getLocalizedMessage(), MessageLogType.tmlError);
             Logger2.log(LogCategory.DOWNLOADER, LogType.ERROR, e.getMessage());
-            return true;
+            return false;
         }
 
-        return true;
+        return false;
     }
 
     /**
