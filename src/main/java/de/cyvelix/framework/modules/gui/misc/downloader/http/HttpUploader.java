@@ -35,7 +35,7 @@ public class HttpUploader extends Uploader {
     @Override
     protected void downloadFile(DownloadPlan.Setting entry) {
         // The size comes from the local target file; a missing file leaves the size unchanged.
-        File file = new File(entry.getTarget());
+        File file = resolveSourceFile(entry);
         if (file.exists()) {
             entry.setSize(file.length());
         }
@@ -86,12 +86,12 @@ public class HttpUploader extends Uploader {
         } catch (Exception e) {
             setStatus(entry, e.getLocalizedMessage(), MessageLogType.tmlError);
             Logger2.log(LogCategory.DOWNLOADER, LogType.ERROR, e.getMessage());
-            // Exceptions and the case where no proxy connects both return true; the failure is
-            // only in the entry status.
-            return true;
+            // Exceptions and the case where no proxy connects both return false; the failure is
+            // also recorded in the entry status.
+            return false;
         }
 
-        return true;
+        return false;
     }
 
     private boolean uploadContent(HttpClient client, DownloadPlan.Setting entry) {
