@@ -72,12 +72,13 @@ public abstract class AbstractEmbeddedLauncher {
 
     /**
      * These paths resolve against the base directory set by startWithRetries. The static ones are
-     * fixed when the class loads.
+     * fixed when the class loads, and startWithRetries computes them again after setting the base
+     * directory.
      */
-    protected static final DWFile firefoxProfileDir = DWFile.get("firefox/ffembeddedprofile");
-    protected static final DWFile firefoxProfileTemplate = DWFile.get("firefox/ffembeddedprofiletemplate");
-    protected static final String firefoxPath = DWFile.get("firefox/firefox.exe").getAbsolutePath();
-    protected static final String chromiumPath = DWFile.get("chromium/chrome.exe").getAbsolutePath();
+    protected static DWFile firefoxProfileDir = DWFile.get("firefox/ffembeddedprofile");
+    protected static DWFile firefoxProfileTemplate = DWFile.get("firefox/ffembeddedprofiletemplate");
+    protected static String firefoxPath = DWFile.get("firefox/firefox.exe").getAbsolutePath();
+    protected static String chromiumPath = DWFile.get("chromium/chrome.exe").getAbsolutePath();
     protected EmbeddedWebAppBrowserMode browserMode;
     protected boolean firefoxFound;
     protected boolean chromeFound;
@@ -100,6 +101,10 @@ public abstract class AbstractEmbeddedLauncher {
      */
     protected static void startWithRetries(AbstractEmbeddedLauncher launcherInstance, String[] args) {
         DWFile.setBaseDir(SystemUtils.getExeDir());
+        firefoxProfileDir = DWFile.get("firefox/ffembeddedprofile");
+        firefoxProfileTemplate = DWFile.get("firefox/ffembeddedprofiletemplate");
+        firefoxPath = DWFile.get("firefox/firefox.exe").getAbsolutePath();
+        chromiumPath = DWFile.get("chromium/chrome.exe").getAbsolutePath();
         if (!launcherInstance.initialize(args)) {
             return;
         }
@@ -456,6 +461,7 @@ public abstract class AbstractEmbeddedLauncher {
                                     StartParameters.setBooleanProperty("dw_j2ee_offline_app_started_semaphore", false);
                                     dialog.setAlwaysOnTop(false);
                                     dialog.setVisible(false);
+                                    dialog.dispose();
                                 }
                             });
                         }
@@ -498,6 +504,7 @@ public abstract class AbstractEmbeddedLauncher {
                     return false;
                 }
             } catch (Exception e) {
+                Logger2.logException(LogCategory.LAUNCHER, LogType.ERROR, e);
                 return false;
             }
         } else if (chromeFound) {
@@ -731,12 +738,12 @@ public abstract class AbstractEmbeddedLauncher {
         // returned process is the real browser.
         cmd.add("-no-remote");
         cmd.add("-profile");
-        cmd.add(profileDir.getAbsolutePath());
+        cmd.add("\"" + profileDir.getAbsolutePath() + "\"");
         if (url != null) {
             cmd.add(url);
         }
-        // The command is joined with spaces, so a path containing spaces would split into separate
-        // arguments.
+        // The command is joined with spaces, so the profile path is quoted to stay a single
+        // argument.
         return new com.jniwrapper.win32.process.Process(StringUtil.join(cmd, " "));
     }
 
