@@ -32,6 +32,7 @@ public abstract class SqlWebApi extends BaseWebApi {
     protected void handleRequest(HttpRequest request, HttpResponse response) throws IOException {
         Result result = null;
         DbSession dbSession = null;
+        boolean failed = false;
         try {
             dbSession = pool.openMetadataHandle();
             result = buildResult(dbSession, request);
@@ -52,8 +53,10 @@ public abstract class SqlWebApi extends BaseWebApi {
             dbSession.commit();
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
+            failed = true;
         } catch (ConnectionPoolException e) {
             Logger2.getInstance().logException(e);
+            failed = true;
         } finally {
             if (dbSession != null) {
                 dbSession.close();
@@ -63,6 +66,11 @@ public abstract class SqlWebApi extends BaseWebApi {
             finish(result);
         } catch (SQLException e) {
             Logger2.getInstance().logException(e);
+        }
+        if (failed) {
+            response.setResponseCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
+            response.sendError(HttpURLConnection.HTTP_INTERNAL_ERROR, "");
+            return;
         }
         response.setResponseCode(HttpURLConnection.HTTP_OK);
 
