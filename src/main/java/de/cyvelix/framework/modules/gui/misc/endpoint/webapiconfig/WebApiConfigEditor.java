@@ -298,6 +298,7 @@ public class WebApiConfigEditor extends ConfigSelectionDialog<WebApiConfig, WebA
                 OptionConfig optionConfig = option.findConfig(config);
                 if (optionConfig == null) {
                     optionConfig = option.newConfig(this.config);
+                    config.getOptionConfigs().add(optionConfig);
                 }
                 GuiPanel optionPanel = optionConfig.getPanel(window).createPanel(webApi.getRealm());
                 editorPanel.optionControls.addCenter(optionPanel);
