@@ -136,6 +136,8 @@ public class GuiFileChooser {
         // A fresh map per root, so it holds only nodes of the tree being shown. Keys are absolute
         // paths, which onNewDirectoryClicked uses to find the parent node.
         directoryNodes = new HashMap<>();
+        // The root is the target until another directory is clicked.
+        currentDirectory = rootDirectory;
         final GuiLabel label = new GuiLabel(rootDirectory.getName());
         TreeNode treeNode = new TreeNode(label);
         directoryNodes.put(rootDirectory.getAbsolutePath(), treeNode);
@@ -160,6 +162,9 @@ public class GuiFileChooser {
      */
     private void addChildNodes(TreeNode parent, File parentDir) {
         File[] childrenFiles = parentDir.listFiles();
+        if (childrenFiles == null) {
+            return; // Verzeichnis nicht lesbar.
+        }
         // The label lets an ignored name skip the rest of the outer loop, so that directory and
         // everything below it are left out. The name comparison is exact and case-sensitive.
         nextFile:
@@ -199,6 +204,9 @@ public class GuiFileChooser {
         // Clears the list first, so only the last clicked directory is shown.
         fileSelectionPanel.filesList.removeAllItems();
         File[] files = directory.listFiles();
+        if (files == null) {
+            return; // Verzeichnis nicht lesbar.
+        }
         for (File file : files) {
             if (!(file.isDirectory())) {
                 for (String extension : guiAndJavaExtensions) {
@@ -306,7 +314,7 @@ public class GuiFileChooser {
      */
     private void onNewDirectoryClicked(ControlEvent event) {
         String directoryName = InputDialog.promptPassword("!!Geben Sie den Namen des neuen Verzeichnisses ein", "!!Verzeichnisname", "", false);
-        // Nothing happens when the prompt is cancelled or no directory has been clicked yet.
+        // Nothing happens when the prompt is cancelled or no tree has been built yet.
         if (directoryName != null && currentDirectory != null) {
             final File newDir = new File(currentDirectory, directoryName);
             newDir.mkdir();
