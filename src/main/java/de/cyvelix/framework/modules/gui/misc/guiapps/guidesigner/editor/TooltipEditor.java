@@ -38,9 +38,11 @@ public class TooltipEditor extends GuiTextField implements ValueEditor {
         if (object == null) {
             this.setText("");
         } else if (object instanceof AbstractGuiControl && ((AbstractGuiControl)object).isType("label")) {
-            // Only label tooltips are shown, with line breaks written as backslash-n for one-line
+            // Label tooltips are shown with line breaks written as backslash-n for one-line
             // editing.
             this.setText((String)((GuiLabel)object).getText().toString().replaceAll("\\\n", "\\\\n"));
+        } else if (object instanceof String) {
+            this.setText(((String)object).replaceAll("\\\n", "\\\\n"));
         } else {
             this.setText(null);
         }
