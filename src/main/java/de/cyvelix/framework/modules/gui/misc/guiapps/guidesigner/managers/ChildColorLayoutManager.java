@@ -125,8 +125,9 @@ public class ChildColorLayoutManager {
             cleanupLayoutConstraints(container);
             //Komponente neu layouten
             container.revalidate();
-            // Walks up through the enclosing containers. Only the top call, where findContainer
-            // returns the control itself, marks the design modified.
+            // For the open window, findContainer returns its content container, which gets the same
+            // layout. Only the call where findContainer returns the control itself marks the design
+            // modified.
             AbstractGuiControl parent = guiEditor.getControlSelector().findContainer(container);
             if (container != parent) {
                 applyLayout(parent);
@@ -233,7 +234,7 @@ public class ChildColorLayoutManager {
     }
 
     /**
-     * Editor for a child's constraints. It starts out showing center border constraints. It writes
+     * Editor for a child's constraints, placed in the center of its panel. It writes
      * its values back only when they are valid and differ from the current ones, then unmarks the
      * child if a conflict was resolved.
      */
