@@ -75,6 +75,7 @@ public class FileManager {
                 // loading throws.
                 fileCombo.switchOffEventListeners();
                 fileCombo.removeAllItems();
+                fileComponents.clear();
                 try {
                     loadGuiFile(toSelect);
                     refreshAll(true);
@@ -194,8 +195,11 @@ public class FileManager {
             // clears the registry before calling this.
             IdRegistry.getInstance().registerIdsRecursive(control);
 
-            for (AbstractGuiControl child : getChildren(control)) {
-                IdRegistry.getInstance().registerIdsRecursive(child);
+            List<AbstractGuiControl> children = getChildren(control);
+            if (children != null) {
+                for (AbstractGuiControl child : children) {
+                    IdRegistry.getInstance().registerIdsRecursive(child);
+                }
             }
         }
         // Listeners are switched back on before the first entry is selected, so that selection
