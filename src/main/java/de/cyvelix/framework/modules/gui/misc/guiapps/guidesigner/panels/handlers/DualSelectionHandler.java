@@ -24,8 +24,10 @@ public class DualSelectionHandler implements ActionHandler {
     @Override
     public boolean handle(AbstractGuiControl control, boolean cut) {
         designer.getPrimaryHandler().loadProperties(control);
-        // Unlike reset, this step does not check the second panel for null.
-        designer.getSecondaryHandler().loadProperties(control);
+        // Like reset, this step checks the second panel for null.
+        if (designer.getSecondaryHandler() != null) {
+            designer.getSecondaryHandler().loadProperties(control);
+        }
         return true;
     }
 
