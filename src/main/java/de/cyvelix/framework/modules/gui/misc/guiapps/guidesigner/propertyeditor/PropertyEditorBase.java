@@ -218,8 +218,8 @@ public class PropertyEditorBase {
             // Add read-only size fields
             preferredWidthField = new GuiTextField("" + target.getLayoutWidth());
             preferredHeightField = new GuiTextField("" + target.getLayoutHeight());
-            widthField = new GuiTextField("" + target.getSwingComponent().getWidth());
-            heightField = new GuiTextField("" + target.getSwingComponent().getHeight());
+            widthField = new GuiTextField(target.getSwingComponent() != null ? "" + target.getSwingComponent().getWidth() : "");
+            heightField = new GuiTextField(target.getSwingComponent() != null ? "" + target.getSwingComponent().getHeight() : "");
 
             // A null target and getter make these rows read-only with no change listener. Only
             // updatePreferredSize refreshes their text.
