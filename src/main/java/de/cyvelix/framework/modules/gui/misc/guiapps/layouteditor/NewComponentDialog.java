@@ -159,8 +159,6 @@ public class NewComponentDialog extends GuiWindow {
             @Override
             public void handleEvent(ControlEvent event) {
                 NewComponentDialog.this.setModalResult(ModalResult.ABORT);
-                // Cancelling also clears the designer's current design, not only this dialog.
-                designer.clearDesign();
                 NewComponentDialog.this.setVisible(false);
             }
         });
