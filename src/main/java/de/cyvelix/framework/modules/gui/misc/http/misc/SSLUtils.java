@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.gui.misc.http.misc;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -14,12 +15,14 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.hc.client5.http.config.ConnectionConfig;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManager;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
 import org.apache.hc.client5.http.socket.LayeredConnectionSocketFactory;
+import org.apache.hc.client5.http.ssl.DefaultHostnameVerifier;
 import org.apache.hc.client5.http.ssl.SSLConnectionSocketFactory;
 import org.apache.hc.client5.http.ssl.TrustSelfSignedStrategy;
 import org.apache.hc.core5.http.io.SocketConfig;
@@ -59,7 +62,7 @@ public class SSLUtils {
 
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
-			return true;
+			return new DefaultHostnameVerifier().verify(hostname, session);
 		}
 
 	}
@@ -71,12 +74,30 @@ public class SSLUtils {
 
 		@Override
 		public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-			// Leave methods empty == no validation
+			// Validate against the default JVM trust store
+			defaultTrustManager().checkClientTrusted(certs, authType);
 		}
 
 		@Override
 		public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-			// Leave methods empty == no validation
+			// Validate against the default JVM trust store
+			defaultTrustManager().checkServerTrusted(certs, authType);
+		}
+
+		private static X509TrustManager defaultTrustManager() throws CertificateException {
+			try {
+				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init((KeyStore) null);
+				for (TrustManager tm : tmf.getTrustManagers()) {
+					if (tm instanceof X509TrustManager) {
+						return (X509TrustManager) tm;
+					}
+				}
+			}
+			catch (GeneralSecurityException e) {
+				throw new CertificateException(e);
+			}
+			throw new CertificateException("No default X509TrustManager available");
 		}
 
 		@Override
