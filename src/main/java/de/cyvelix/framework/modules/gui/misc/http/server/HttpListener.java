@@ -197,7 +197,6 @@ class HttpListener {
 						route.getHandler().serve(request, response);
 					}
 					response.finish();
-					clientSocket.close();
 				}
 				catch (IOException e) {
 					if (HttpUtil.isClientAbort(e)) {
@@ -205,6 +204,14 @@ class HttpListener {
 					}
 					else {
 						Logger2.logException(LogCategory.INTERNAL_WEBSERVER, LogType.ERROR, e);
+					}
+				}
+				finally {
+					try {
+						clientSocket.close();
+					}
+					catch (IOException e) {
+						// Ignore
 					}
 				}
 			}
