@@ -160,6 +160,7 @@ public class HttpUtil {
    */
   public static long parseDate(String dateString) {
     synchronized (dateFormats) {
+      initDateFormats();
       for (SimpleDateFormat dateFormat : dateFormats) {
         try {
           return dateFormat.parse(dateString).getTime();
