@@ -541,7 +541,7 @@ public class DWLogger {
                         result = new RandomAccessFile(f, "r");
                         startIndex = 0;
                     }
-                    if (fileLength > startIndex) {
+                    if (fileLength >= startIndex) {
                         result.seek(startIndex);
                     }
                     return result;
