@@ -211,7 +211,7 @@ public abstract class DirectoryMonitor {
      */
     protected boolean isActive() {
         // Active means not marked stopped and the monitor thread still running.
-        return !stopped && monitorThread.isRunning();
+        return !stopped && monitorThread != null && monitorThread.isRunning();
     }
 
     /**
