@@ -54,6 +54,7 @@ public class ImageConverterSettings {
     private static byte[] transparentBytes;
     private static byte[] invalidBytes;
     private static ImageConverter imageConverter;
+    private static volatile boolean initialized;
 
     /**
      * Settings object through which the shared converter is configured, see {@link #getInstance()}
@@ -193,10 +194,22 @@ public class ImageConverterSettings {
     }
 
     /**
-     * Builds the converter and placeholders once. imageConverter doubles as the done marker, so it
-     * must stay null until this block has started.
+     * Builds the converter and placeholders once, under the lock of the ResourceCache that
+     * ImageResource2 holds when it calls in here, so other threads wait until all of them exist.
      */
     private static void ensureInitialized() {
+        if (!initialized) {
+            synchronized (ResourceCache.getInstance()) {
+                initializeOnce();
+            }
+        }
+    }
+
+    /**
+     * imageConverter doubles as the done marker. It is assigned once the placeholder bytes exist,
+     * since building the placeholder resources calls back in here and needs the converter.
+     */
+    private static void initializeOnce() {
         if (imageConverter == null) {
             Graphics invalidG = invalidImage.getGraphics();
             // cross
@@ -219,8 +232,8 @@ public class ImageConverterSettings {
             whiteG.drawLine(0, 0, 1, 1);
 
             FilteredLogger logger = new FilteredLogger(LogCategory.IMAGE_CONVERSION);
-            imageConverter = new ImageConverter(logger, -1);
-            imageConverter.setLegacyCacheEnabled(AbstractApplication.isJ2EE());
+            ImageConverter converter = new ImageConverter(logger, -1);
+            converter.setLegacyCacheEnabled(AbstractApplication.isJ2EE());
 
             // All three placeholders are PNG-encoded in memory; an IOException is rethrown
             // unchecked.
@@ -242,9 +255,11 @@ public class ImageConverterSettings {
             } catch (IOException e) {
                 Logger2.getInstance().rethrowUnchecked(e);
             }
+            imageConverter = converter;
             transparentResource = ImageResource2.fromImage(transparentImage, "framework_transparent");
             invalidResource = ImageResource2.fromImage(invalidImage, "framework_invalid");
             whiteResource = ImageResource2.fromImage(whiteImage, "framework_white");
+            initialized = true;
         }
     }
 
@@ -459,7 +474,7 @@ public class ImageConverterSettings {
                     }
 
                     public boolean isDataFlavorSupported(DataFlavor flavor) {
-                        return false;
+                        return DataFlavor.imageFlavor.equals(flavor);
                     }
 
                     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
