@@ -182,7 +182,11 @@ public class ResourceCache {
      * Reloads every live resource registered by web URL.
      */
     public void refreshAll() {
-        Collection<WeakReference<Resource>> weakReferences = weakByKeyMap.values();
+        Hashtable<String, WeakReference<Resource>> current;
+        synchronized (this) {
+            current = new Hashtable<>(weakByKeyMap);
+        }
+        Collection<WeakReference<Resource>> weakReferences = current.values();
         for (WeakReference<Resource> weakReference : weakReferences) {
             Resource resource = weakReference.get();
             if (resource != null) {
