@@ -112,7 +112,7 @@ public class PropertyStore {
         String filename = file.getAbsolutePath();
         if (StringUtil.endsWith(filename, ".xml", true)) {
             // The regex is anchored at the end, so "a/layout.xml" becomes "a/layout.properties".
-            String oldFilename = filename.replaceAll("\\.xml$", ".properties");
+            String oldFilename = filename.replaceAll("(?i)\\.xml$", ".properties");
             File oldFile = new File(oldFilename);
             if (oldFile.exists()) {
                 try {
