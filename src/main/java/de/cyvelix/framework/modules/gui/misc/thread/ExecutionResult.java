@@ -213,6 +213,12 @@ public class ExecutionResult {
                         if (finished) {
                             return;
                         }
+                        // A thread that was never started cannot end by itself, so the cancel
+                        // counts as completed at once.
+                        if (!running && (thread.getState() == Thread.State.NEW)) {
+                            finished = true;
+                            return;
+                        }
                         // The interrupt is repeated each round in case the task has cleared the
                         // flag.
                         thread.interrupt();
