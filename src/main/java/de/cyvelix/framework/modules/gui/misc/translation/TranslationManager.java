@@ -451,7 +451,11 @@ public class TranslationManager {
 
     public String translateFromBundles(final String key, final String language) {
         // First bundle in insertion order that knows the key wins; null when none does.
-        for (Translation bundle : bundles.values()) {
+        List<Translation> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<Translation>(bundles.values());
+        }
+        for (Translation bundle : snapshot) {
             String result = bundle.translate(key, language);
             if (result != null) {
                 return result;
