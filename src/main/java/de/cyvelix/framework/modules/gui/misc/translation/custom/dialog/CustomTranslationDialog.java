@@ -188,8 +188,13 @@ public class CustomTranslationDialog {
         panel.buttonPanel.updateLayout();
         panel.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE).setDefaultButton(false);
         panel.titleLabel.setText(title);
-        // With a preset type the radio buttons are hidden and JAVA_APP stays selected. The type is
-        // already stored, so this call only resets the view when the preset is not JAVA_APP.
+        // With a preset type the radio buttons are hidden. The radio button matching the stored
+        // type is selected, so this call keeps the preset type.
+        if (translationType == TranslationToolAction.TRANSLATION_TYPES.JAVA_DIR) {
+            panel.javaDirRadioButton.setSelected2(true);
+        } else if (translationType == TranslationToolAction.TRANSLATION_TYPES.CLASSIC) {
+            panel.classicRadioButton.setSelected2(true);
+        }
         onTranslationTypeChanged(null);
         setActionsEnabled(true);
         updateStateFromInput(null);
@@ -1054,8 +1059,9 @@ public class CustomTranslationDialog {
                     // later import use the same name.
                     prefixLocked = true;
                     // On cancel, cancelAction has already restored the backup, so neither the
-                    // success message nor deleteBackup may run here.
-                    if (!isCancelled()) {
+                    // success message nor deleteBackup may run here. The restore resets the
+                    // dialog's flag, so the cancel of this task is checked as well.
+                    if (!isCancelled() && !executionResult.isCancelled()) {
                         Session2.get().invokeThreadSafe(() -> {
                             setStatus("!!Export fertig");
                             deleteBackup();
