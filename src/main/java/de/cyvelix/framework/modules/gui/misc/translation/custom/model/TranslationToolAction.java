@@ -181,9 +181,8 @@ public class TranslationToolAction {
             }
             languageCode = Language.EN.getCode().toLowerCase();
             int posEn = language.indexOf(languageCode);
-            // With a single language and EN missing no swap happens; if EN is the only one, index
-            // 1 does not exist and get(1) throws.
-            if ((posEn != -1) && (posEn != 1)) {
+            // With a single language no swap happens, since index 1 does not exist.
+            if ((posEn != -1) && (posEn != 1) && (language.size() > 1)) {
                 String temp = language.get(1);
                 language.set(1, language.get(posEn));
                 language.set(posEn, temp);
@@ -435,11 +434,10 @@ public class TranslationToolAction {
      */
     public KeyValueTable importTranslations(DWFile importFile, String languages, String language) {
         if (isJavaApp()) {
-            // Only the Java app branch returns the result; the classic branch reads but returns
-            // null.
+            // Both branches return the result read from the import file.
             return readImportTranslations(new TranslationExporter(javaAppTranslationsPlain), importFile, languages, language);
         } else if (isClassic()) {
-            readImportTranslations(new ModelTranslations(classicTranslationsPlain), importFile, languages, language);
+            return readImportTranslations(new ModelTranslations(classicTranslationsPlain), importFile, languages, language);
         }
         return null;
     }
@@ -458,7 +456,7 @@ public class TranslationToolAction {
             // Language code is upper-cased for the reader.
             KeyValueTable readTranslations = translationExporter.readTranslations(importFile, languages, language.toUpperCase(), false);
             // A second read through the manager with customizings supplies the default values.
-            KeyValueTable javaAppTranslationsForDefaultValues = new TranslationExporter(javaAppTranslations).readTranslations(importFile, languages, language.toUpperCase(), false);
+            KeyValueTable javaAppTranslationsForDefaultValues = (isJavaApp() ? new TranslationExporter(javaAppTranslations) : new ModelTranslations(classicTranslations)).readTranslations(importFile, languages, language.toUpperCase(), false);
 
             // Die festen Texte, die nicht aus dem Import-File kommen, hinzufügen
             Iterator iterator = javaAppTranslationsForDefaultValues.getMap().entryIterator();
