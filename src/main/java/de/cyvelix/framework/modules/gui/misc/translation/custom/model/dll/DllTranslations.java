@@ -124,7 +124,10 @@ public class DllTranslations extends TranslationManager {
             for (int mapIndex = 1; mapIndex <= dllReader.getMaxEntry(); mapIndex++) {
                // Keys are the German texts held in texts from the last German load; the values are
                // this DLL's strings at the same index.
-               loadedTranslationValues.put(texts.get(mapIndex), dllReader.getEntries().get(mapIndex));
+               String key = texts.get(mapIndex);
+               if (key != null) {
+                  loadedTranslationValues.put(key, dllReader.getEntries().get(mapIndex));
+               }
             }
 
             if (addFallback) {
