@@ -61,6 +61,7 @@ public class TranslationExporter {
      * @return Tabelle mit allen Übersetzungen
      */
     public KeyValueTable readTranslations(DWFile directory, String bundleName, String languageCode, boolean updateAll) {
+        this.initProvider(null);
         // Capacity of one million entries; the three flags are passed as they stand to the
         // KeyValueTable constructor.
         KeyValueTable table = new KeyValueTable(1000000, true, true, true);
