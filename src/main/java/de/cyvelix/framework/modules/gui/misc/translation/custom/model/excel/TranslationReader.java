@@ -42,7 +42,7 @@ public class TranslationReader implements ExcelRowHandler {
                 // from the reader.
                 translations = new LinkedHashMap<>();
                 headerValid = false;
-                language = languageCode;
+                language = languageCode.toUpperCase();
                 ExcelReader reader = new ExcelReader(true, true);
                 try {
                     reader.read(file, this);
@@ -63,7 +63,7 @@ public class TranslationReader implements ExcelRowHandler {
 
     private boolean isHeaderRow(List<ExcelEntry> list) {
         // The column titles must match exactly what TranslationWriter writes; the language column
-        // compares language as passed to loadTranslations, while the writer writes it upper-cased.
+        // compares language upper-cased, as the writer writes it.
         boolean result = (list.size() >= 4);
         if (result) {
             result = (list.get(0).getAsString().equals("Alias") &&
