@@ -80,7 +80,8 @@ public abstract class FieldValidator extends Validator {
         }
         // The checked text is appended to the message so the user sees the bad value, except for
         // password text fields, whose content must not be shown.
-        if (!receiver.isType("textfield") || !((GuiTextField)receiver).isPasswordInput()) {
+        if (!receiver.isType("pwtextfield")
+                && (!receiver.isType("textfield") || !((GuiTextField)receiver).isPasswordInput())) {
             error += " " + text;
         }
         return new ValidationState(false, receiver, error);
