@@ -1596,9 +1596,10 @@ public class DWFile extends File {
      * @return true, wenn {@code maybeParent} ein "echter" Vorfahr von {@code this} ist, sonst false
      */
     public boolean isInside(DWFile maybeParent) {
-        // The walk starts at the parent, so a file is never inside itself. Every step
-        // canonicalizes both paths, so the cost grows with the depth.
-        DWFile currentParent = getParentDWFile();
+        // The walk starts at the parent of the path with its "." and ".." segments resolved, so a
+        // file is never inside itself. Every step canonicalizes both paths, so the cost grows with
+        // the depth.
+        DWFile currentParent = fromPath(toPath().normalize().toString()).getParentDWFile();
         while (currentParent != null) {
             if (currentParent.isSameFileAs(maybeParent)) {
                 return true;

@@ -715,8 +715,9 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
                     boolean allowRequest = hasSession && relPath.startsWith("/print/");
                     if (allowRequest) {
                         relPath = relPath.substring("/print/".length());
-                        DWFile file = ApplicationDirs.getPrintDir(false).resolveChild(sessionId).resolveChild(relPath);
-                        if (file.exists()) {
+                        DWFile dir = ApplicationDirs.getPrintDir(false).resolveChild(sessionId);
+                        DWFile file = dir.resolveChild(relPath);
+                        if (file.exists() && file.isInside(dir)) {
                             sendResource(file.readBytes(), "application/pdf", req, response, -1L);
                             return;
                         }
