@@ -175,10 +175,9 @@ public class J2eeOutput extends OutputHandler {
                 if (session2 == null) {
                     return false;
                 }
-                // A missing attribute gives null here and the equals call below throws a
-                // NullPointerException.
+                // A missing attribute gives null here, which counts as not being in mobile view.
                 String session = (String)session2.getAttribute("session_j2ee_mobile_view");
-                return session.equals("true");
+                return "true".equals(session);
             }
         }
         return false;
