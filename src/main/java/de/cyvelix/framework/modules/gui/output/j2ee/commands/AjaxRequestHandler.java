@@ -74,6 +74,8 @@ public class AjaxRequestHandler {
                     // If the session lock cannot be taken, no command runs and repaintFlag stays
                     // false, so the caller returns an empty list.
                     if (!sessionRef.acquire(true)) {
+                        messageQueue.add(new AppFinishedMessage(Thread.currentThread().getId(), null));
+                        messageQueue.notifyLockingThread();
                         return;
                     }
                     GuiWindow window = sessionRef.getActiveWindow();
