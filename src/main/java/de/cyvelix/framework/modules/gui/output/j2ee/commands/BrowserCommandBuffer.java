@@ -54,7 +54,11 @@ public class BrowserCommandBuffer implements Serializable {
     }
 
     public synchronized Set<String> getPendingWindowIds() {
-        return Collections.unmodifiableSet(pendingWindowIds);
+        return Collections.unmodifiableSet(new LinkedHashSet<>(pendingWindowIds));
+    }
+
+    private synchronized void addPendingWindowId(String windowId) {
+        pendingWindowIds.add(windowId);
     }
 
     /**
@@ -119,9 +123,8 @@ public class BrowserCommandBuffer implements Serializable {
                     activeBrowserCommandBuffer = activeWindow.getBrowserCommandBuffer();
                 }
                 if (activeBrowserCommandBuffer != null) {
-                    // This writes directly into the other buffer's set without holding that
-                    // buffer's lock.
-                    activeBrowserCommandBuffer.pendingWindowIds.add(window.getWindowId());
+                    // This writes into the other buffer's set while holding that buffer's lock.
+                    activeBrowserCommandBuffer.addPendingWindowId(window.getWindowId());
                 } else {
                     // With no active buffer there is no response to report the window in, so
                     // its static connection is signalled at once (as the AJAX response does for
