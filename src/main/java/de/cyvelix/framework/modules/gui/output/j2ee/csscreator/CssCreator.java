@@ -112,10 +112,8 @@ public class CssCreator {
         for (CssKeyframe keyframe : keyframes.getFrames()) {
             keyframeRuleBuilder.append("  ").append(keyframe.getSelector()).append(" {\n");
             for (CssProperty declaration : keyframe.getDeclarations()) {
-                // The prefix is also put before each property name, so with "-webkit-" a
-                // "transform" declaration becomes "-webkit-transform"; with the empty prefix names
-                // stay as given.
-                keyframeRuleBuilder.append("    ").append(prefix).append(declaration.getKey()).append(": ").append(declaration.getValue()).append(";\n");
+                // Property names are written as given; the prefix applies only to the at-rule.
+                keyframeRuleBuilder.append("    ").append(declaration.getKey()).append(": ").append(declaration.getValue()).append(";\n");
             }
             keyframeRuleBuilder.append("  ").append("}\n");
         }
