@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.gui.output.j2ee.jscreator;
 
 import de.cyvelix.framework.modules.gui.output.j2ee.PrintingStyle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,9 +24,9 @@ public class JavascriptFunction {
   private String comment;
 
   /**
-   * Nothing shown fills this list, so write fails on the loop below while it is still null.
+   * Nothing shown fills this list, so write emits an empty body while it stays empty.
    */
-  private List<JavascriptStatement> statements;
+  private List<JavascriptStatement> statements = new ArrayList<JavascriptStatement>();
 
   /**
    * Erzeugt ohne Kommentar eine neue <code>JavascriptFunction</code>.
