@@ -48,6 +48,9 @@ public class JavascriptStatement {
     for (int i = 0; i < code.length(); i++) {
       char c = code.charAt(i);
       commentFreeCode += c;
+      if (c != '/') {
+        wasSlash = false;
+      }
       // An apostrophe inside a double-quoted string leaves the string state unchanged, and the
       // reverse holds too.
       if (c == '\'' && !isString) {
