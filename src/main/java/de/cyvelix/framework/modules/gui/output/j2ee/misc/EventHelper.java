@@ -91,6 +91,9 @@ public class EventHelper {
             // back to waiting.
             while (eventHelper.signal == null) { // solange die Methode `sendSignal(Session2, String, char)` dafür sorgt!
                 synchronized (Thread.currentThread()) {
+                    if (eventHelper.signal != null) {
+                        break;
+                    }
                     try {
                         long waitSinceTs = System.currentTimeMillis();
                         // The wait is 3 * 60 * 1000 = 180000 ms. Waiting on the thread's own
@@ -125,7 +128,7 @@ public class EventHelper {
                 } finally {
                     // The entry is removed even when writing fails, so a dead connection never
                     // stays in the session map.
-                    eventHelpers.remove(rootWindowId);
+                    eventHelpers.remove(rootWindowId, eventHelper);
                     logDebug("Number of static connections for this session: " + eventHelpers.size());
                 }
             } // synchronized (session)
