@@ -81,8 +81,8 @@ import java.util.Hashtable;
 public class WebResourceCache {
 
     /**
-     * Cleared only after a complete build in initialize, so waitForInitialization blocks while
-     * collection runs. If collection throws, it stays true and waiters spin forever.
+     * Cleared when a build in initialize ends, so waitForInitialization blocks while
+     * collection runs. It is also cleared if collection throws.
      */
     private static volatile boolean building = false;
     /**
@@ -105,9 +105,9 @@ public class WebResourceCache {
 
     /**
      * Sets up fresh creators and maps, then collects everything once. Readers that call getCss or
-     * getJavascript before this finishes see empty maps and get null results.
+     * getJavascript while this runs wait until it finishes.
      */
-    public static void initialize(boolean withDebugging) throws IOException {
+    public static synchronized void initialize(boolean withDebugging) throws IOException {
         cssByStyle = new Hashtable<PrintingStyle, String>();
         javascriptByStyle = new Hashtable<PrintingStyle, byte[]>();
 
@@ -117,9 +117,12 @@ public class WebResourceCache {
         // Set before JsResources is loaded so that callers of waitForInitialization also wait for
         // those resources, not only for the collected CSS and javascript.
         building = true;
-        JsResources.initialize();
-        collectCssAndJavascript(withDebugging);
-        building = false;
+        try {
+            JsResources.initialize();
+            collectCssAndJavascript(withDebugging);
+        } finally {
+            building = false;
+        }
     }
 
     /**
@@ -269,8 +272,12 @@ public class WebResourceCache {
      * An unknown printing style gives a null string to replaceVariables.
      */
     public static byte[] getCss(PrintingStyle printingStyle, Design design) {
-        refreshIfNotCaching();
-        String str = design.replaceVariables(cssByStyle.get(printingStyle));
+        String css;
+        synchronized (WebResourceCache.class) {
+            refreshIfNotCaching();
+            css = cssByStyle.get(printingStyle);
+        }
+        String str = design.replaceVariables(css);
 
         try {
             // Encoded as ISO-8859-1 to match the javascript bytes.
@@ -284,9 +291,11 @@ public class WebResourceCache {
     }
 
     public static byte[] getJavascript(PrintingStyle printingStyle) {
-        refreshIfNotCaching();
-        // Returns the cached array itself, not a copy, or null before initialization.
-        return javascriptByStyle.get(printingStyle);
+        synchronized (WebResourceCache.class) {
+            refreshIfNotCaching();
+            // Returns the cached array itself, not a copy, or null before initialization.
+            return javascriptByStyle.get(printingStyle);
+        }
     }
 
     public static void setCachingEnabled(boolean enabled) {
