@@ -64,7 +64,7 @@ public class DialogDimension {
                             DialogSize size) {
         if (DimensionUnit.isAbsolute(size.getUnit())) {
             int maxSize = size.getValue();
-            if (this.widthSize.getUnit() == DimensionUnit.CONTENT_PIXELS) {
+            if (size.getUnit() == DimensionUnit.CONTENT_PIXELS) {
                 maxSize += extra;
             }
             // Absolute sizes are capped by the available space minus two icon widths, with a floor
