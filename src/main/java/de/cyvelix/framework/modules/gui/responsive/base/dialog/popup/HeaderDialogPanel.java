@@ -62,7 +62,7 @@ public class HeaderDialogPanel extends GuiPanel {
         GuiLabel titleLabel = new GuiLabel();
         titleLabel.addThemeStyles(ThemeKey.dialogTitle);
         titleLabel.setText(title);
-        titleLabel.setFontSize(AppContext.getInstance().getSpacingHeight());
+        titleLabel.setFontSize(AppContext.getInstance().getFontSizeLarge());
         titleLabel.setOverflowHidden(true);
         titleLabel.setPaddingTop(AppContext.getInstance().getFontSizeLarge());
         titleLabel.setPaddingLeft(AppContext.getInstance().getFontSizeLarge());
