@@ -112,7 +112,10 @@ public abstract class Theme {
     }
 
     public void reload() {
-        setting = ThemeDefinition.fromPath(setting.getAlias());
+        ThemeDefinition reloaded = ThemeDefinition.fromPath(setting.getAlias());
+        if (reloaded != null) {
+            setting = reloaded;
+        }
     }
 
     public String getName() {
