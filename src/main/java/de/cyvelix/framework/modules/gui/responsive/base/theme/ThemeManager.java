@@ -29,7 +29,12 @@ public class ThemeManager {
     /**
      * Keys are lower-cased theme names, and insertion order is kept. Null until the first load.
      */
-    private static LinkedHashMap<String, Theme> themesByName = null;
+    private static volatile LinkedHashMap<String, Theme> themesByName = null;
+
+    /**
+     * The map being built by loadThemes. Only used by the thread that holds the lock while loading.
+     */
+    private static LinkedHashMap<String, Theme> loadingThemes = null;
 
     private static Map<String, Theme> customThemes = new HashMap<>();
 
@@ -133,6 +138,9 @@ public class ThemeManager {
      * loading twice.
      */
     private static HashMap<String, Theme> getThemeMap() {
+        if (Thread.holdsLock(lock) && loadingThemes != null) {
+            return loadingThemes;
+        }
         if (themesByName == null) {
             synchronized (lock) {
                 if (themesByName == null) {
@@ -161,8 +169,9 @@ public class ThemeManager {
             String currentlySelectedThemeName = (String) session.getAttribute("session_current_theme");
             if (StringUtil.allNonEmpty(currentlySelectedThemeName)) {
                 String currentName = currentlySelectedThemeName.toLowerCase();
-                if (getThemeMap().containsKey(currentName)) {
-                    return getThemeMap().get(currentName);
+                Theme currentTheme = getThemeMap().get(currentName);
+                if (currentTheme != null) {
+                    return currentTheme;
                 }
             }
         }
@@ -182,13 +191,17 @@ public class ThemeManager {
             putTheme(themesByName, new LegacyTheme());
             putTheme(themesByName, new MaterialTheme());
             addCustomThemes(themesByName);
-            // Must be published before registerDiscovered. registerTheme writes into this field,
-            // and loadTheme finds base themes through getThemeMap, which would otherwise call
-            // loadThemes again.
+            // While loading, registerTheme and getThemeMap use this map for the loading thread, so
+            // loadTheme finds base themes without calling loadThemes again, and other threads keep
+            // the previous map until the new one is complete.
+            loadingThemes = themesByName;
+            try {
+                // load additional Themes from disk after the direct registrations, as they may override them
+                registerDiscovered();
+            } finally {
+                loadingThemes = null;
+            }
             ThemeManager.themesByName = themesByName;
-
-            // load additional Themes from disk after the direct registrations, as they may override them
-            registerDiscovered();
 
             initResources();
         }
@@ -226,7 +239,7 @@ public class ThemeManager {
         // Writes to the loaded map directly, so the themes must already be loaded. The same holds
         // for unregisterTheme and addCustomTheme.
         synchronized (lock) {
-            putTheme(themesByName, theme);
+            putTheme(loadingThemes != null ? loadingThemes : themesByName, theme);
         }
     }
 
