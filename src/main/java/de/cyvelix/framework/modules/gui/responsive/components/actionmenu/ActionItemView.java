@@ -77,6 +77,7 @@ public class ActionItemView implements StateChangeListener, ActionItemComponent 
             }
         });
         label.setText(actionItem.getText());
+        panel.assignThemeStyles(ThemeKey.bigImageButton);
         // Without an image set, the image panel keeps its default mode and neither valid nor
         // invalid image style is applied.
         if (actionItem.getImages() != null) {
@@ -91,10 +92,10 @@ public class ActionItemView implements StateChangeListener, ActionItemComponent 
             // style, so the text can take over the tile.
             if (image == null) {
                 panel.buttonImage.setVisible(false);
-                panel.assignThemeStyles(ThemeKey.bigImageButtonInvalidImage);
+                panel.addThemeStyles(ThemeKey.bigImageButtonInvalidImage);
             } else {
                 panel.buttonImage.setVisible(true);
-                panel.assignThemeStyles(ThemeKey.bigImageButtonValidImage);
+                panel.addThemeStyles(ThemeKey.bigImageButtonValidImage);
             }
         }
         panel.textPanel.assignThemeStyles(ThemeKey.bigImageButtonTextPanel);
@@ -104,7 +105,6 @@ public class ActionItemView implements StateChangeListener, ActionItemComponent 
 
         // apply styles
         label.assignThemeStyles(ThemeKey.bigImageButtonText);
-        panel.assignThemeStyles(ThemeKey.bigImageButton);
         panel.dividerPanel.addThemeStyles(ThemeKey.bigImageButtonDivider);
 
         registerEvents();
