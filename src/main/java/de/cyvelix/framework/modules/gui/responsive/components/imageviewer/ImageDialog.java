@@ -129,7 +129,7 @@ public class ImageDialog implements ResponsiveDialogContent {
                 // Only the bitmap viewer supports hotspot editing and the overview panel; other
                 // viewer types are used as returned.
                 if (imageViewer instanceof GuiViewerImage) {
-                    ((GuiViewerImage)imageViewer).setHotspotsEditable(true);
+                    ((GuiViewerImage)imageViewer).setHotspotsEditable(false);
                     ((GuiViewerImage)imageViewer).setOverviewLocked(true);
                     ((GuiViewerImage)imageViewer).setOverviewHidden(true);
                 }
