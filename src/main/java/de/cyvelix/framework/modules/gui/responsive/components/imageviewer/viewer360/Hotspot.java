@@ -29,8 +29,8 @@ public class Hotspot {
         this.tooltip = tooltip;
         // Colours are written as six hex digits without alpha; Color.getRGB() -1 is opaque white
         // and is written directly as #FFFFFF.
-        this.bgColor = bgColor.getRGB() == -1 ? "#FFFFFF" : "#" + Integer.toHexString(bgColor.getRGB()).substring(2);
-        this.bgColorPressed = bgColorPressed.getRGB() == -1 ? "#FFFFFF" : "#" + Integer.toHexString(bgColorPressed.getRGB()).substring(2);
+        this.bgColor = bgColor.getRGB() == -1 ? "#FFFFFF" : String.format("#%06x", bgColor.getRGB() & 0xFFFFFF);
+        this.bgColorPressed = bgColorPressed.getRGB() == -1 ? "#FFFFFF" : String.format("#%06x", bgColorPressed.getRGB() & 0xFFFFFF);
         this.linkStyle = linkStyle;
         this.linkStylePressed = linkStylePressed;
     }
