@@ -49,7 +49,7 @@ public class ItemList extends VirtualItemPanel {
         items.add(newItem);
         if (newItem.isVisible()) {
             // Invisible items take no space, so they do not extend the scroll width.
-            scrollOffset(ItemCell.measureWidth(newItem), 0, true);
+            scrollOffset(ItemCell.measureWidth(newItem) + itemGap, 0, true);
         }
     }
 
@@ -59,7 +59,7 @@ public class ItemList extends VirtualItemPanel {
         int newLength = 0;
         for (TitledActionItem item : newItems) {
             if (item.isVisible()) {
-                newLength += ItemCell.measureWidth(item);
+                newLength += ItemCell.measureWidth(item) + itemGap;
             }
         }
         if (newLength != 0) {
