@@ -29,7 +29,9 @@ import de.cyvelix.framework.modules.gui.responsive.components.toolbar.ActionBar;
 import de.cyvelix.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Panel with a menu bar on one border and the active item's content in an RCard in the centre.
@@ -53,6 +55,8 @@ public class NavigationMenu2 extends GuiPanel {
 
     private ActionItemCommand clickAction;
     private boolean smallScreen;
+    // Commands installed by wrapItems, mapped to the command each one replaced.
+    private final Map<ActionItemCommand, ActionItemCommand> wrappedCommands = new IdentityHashMap<>();
 
     private GridBagConstraintsData westConstraints = new GridBagConstraintsData(1, 0, 1, 1, 0.0, 1.0, "nw", "v", 0, 0, 0, 0);
     private GridBagConstraintsData eastConstraints = new GridBagConstraintsData(1, 0, 1, 1, 0.0, 1.0, "ne", "v", 0, 0, 0, 0);
@@ -371,7 +375,9 @@ public class NavigationMenu2 extends GuiPanel {
         List<ActionItem> result = new ArrayList<>();
         for (final NavigationMenu item : items) {
             ActionItem actionItem = item.getActionItem();
-            ActionItemCommand originalCommand = actionItem.getCommand();
+            ActionItemCommand currentCommand = actionItem.getCommand();
+            ActionItemCommand storedOriginal = wrappedCommands.remove(currentCommand);
+            ActionItemCommand originalCommand = storedOriginal != null ? storedOriginal : currentCommand;
             actionItem.setCommand(new ActionItemCommand(null) {
                 @Override
                 public void execute(ResponsiveItem origin, ControlEvent event) {
@@ -429,6 +435,7 @@ public class NavigationMenu2 extends GuiPanel {
                 }
 
             });
+            wrappedCommands.put(actionItem.getCommand(), originalCommand);
             result.add(actionItem);
         }
         return result;
