@@ -141,6 +141,17 @@ public class SelectList<T> extends GuiPanel {
     public void setTextAt(int index, String text) {
         if (isValidIndex(index)) {
             items.get(index).setText(text);
+            int selected = getSelectedIndex();
+            model.clear();
+            for (ListItem<T> item : items) {
+                addModelItem(item);
+            }
+            if (selected >= 0) {
+                // Only the selection is restored; the listener is not told of a new selection.
+                model.deactivateEvents();
+                setSelectedIndex(selected);
+                model.activateEvents();
+            }
             model.refresh();
         }
     }
@@ -208,8 +219,7 @@ public class SelectList<T> extends GuiPanel {
 
     private ItemListEntry createModelItem(ListItem<T> item) {
         ItemSelectionHandler listener = createSelectionHandler(item);
-        // Each entry gets the listener that is set at the time it is created. Later calls to
-        // setSelectionListener do not reach entries added before.
+        // Each entry notifies the listener that is set at the time of the selection.
         return new ItemListEntry(null, item.getText(), item.getTooltip(), listener, item.getImages());
     }
 
@@ -253,29 +263,35 @@ public class SelectList<T> extends GuiPanel {
     }
 
     /**
-     * When no listener is set yet, a no-op listener is stored, so items added earlier keep the
-     * no-op listener.
+     * When no listener is set yet, a no-op listener is stored; the handler uses the listener set at
+     * the time of the selection.
      */
     private ItemSelectionHandler createSelectionHandler(final ListItem item) {
         if (listener == null) {
             listener = createNoopListener();
         }
-        final SelectionListener handlerListener = listener;
         return new ItemSelectionHandler() {
             @Override
             public void onSelect(ItemListEntry selected) {
-                handlerListener.onSelect(item);
+                currentListener().onSelect(item);
                 fireEvent2(EventFactory.createOnChangeEvent(SelectList.this, SelectList.this.getUniqueId()));
             }
 
             @Override
             public void onDeselect(ItemListEntry deselected) {
-                handlerListener.onDeselect(item);
+                currentListener().onDeselect(item);
                 // A deselect fires a mouse double click event, so listeners copied for double
                 // clicks run on deselect.
                 fireEvent2(EventFactory.createMouseDoubleClickedEvent(SelectList.this, SelectList.this.getUniqueId(), SelectList.this));
             }
         };
+    }
+
+    private SelectionListener currentListener() {
+        if (listener == null) {
+            listener = createNoopListener();
+        }
+        return listener;
     }
 
     private SelectionListener createNoopListener() {

@@ -1,8 +1,8 @@
 package de.cyvelix.framework.modules.gui.responsive.components.selectlist.model;
 
 /**
- * Callbacks for SelectList. Item callbacks come from the listener that was set when the item was
- * added.
+ * Callbacks for SelectList. Item callbacks go to the listener that is set at the time of the
+ * selection.
  */
 public abstract class SelectionListener {
     public abstract void onDeselect(ListItem modelItem);
