@@ -176,7 +176,7 @@ public abstract class ResponsiveTableBuilder {
     private static GuiPanel createContentPanel(RCheckbox checkbox) {
         GuiPanel panel = new GuiPanel(new LayoutAbsolute());
         panel.setBackgroundDesignColor(DesignColor.transparent);
-        panel.addWithConstraints(checkbox, 0, 0, checkbox.getLayoutHeight(), checkbox.getLayoutWidth());
+        panel.addWithConstraints(checkbox, 0, 0, checkbox.getLayoutWidth(), checkbox.getLayoutHeight());
         return panel;
     }
 
