@@ -631,11 +631,8 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             selectedItems.add(item);
             repaintItem(item);
             focusItem = item;
-            if (triggerEvent) {
+            if (triggerEvent || fireEvent) {
                 fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
-            }
-            if (fireEvent) {
-                addItem(item);
             }
         }
     }
