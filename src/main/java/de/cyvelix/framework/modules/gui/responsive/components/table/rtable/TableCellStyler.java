@@ -67,9 +67,9 @@ public class TableCellStyler {
             // Breite an die gespeicherten Settings anpassen
             int intValue = (Integer)table.getFilterState().getWidths().get(column);
             if (model instanceof RTableModel) {
-                // Group rows get 20 extra on refresh. For example, a saved width of 150 becomes
-                // 170.
-                intValue += 20;
+                // Group rows get groupExtraWidth on refresh. For example, a saved width of 150
+                // becomes 350.
+                intValue += groupExtraWidth;
             }
             control.setMinimumWidth(intValue);
             return false;
