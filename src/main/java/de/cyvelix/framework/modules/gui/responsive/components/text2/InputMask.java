@@ -196,7 +196,7 @@ public abstract class InputMask {
 
         @Override
         public boolean isValid() {
-            return StringUtil.allEmpty(pattern);
+            return !StringUtil.allEmpty(pattern);
         }
 
     }
