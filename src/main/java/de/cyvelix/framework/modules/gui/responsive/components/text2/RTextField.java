@@ -441,7 +441,7 @@ public class RTextField extends AutoCompleteTextField {
         codeWriter.appendEnumProperty(this, "setInputType", inputType, DEFAULT_INPUT_TYPE);
         codeWriter.appendBooleanProperty(this, "setEditable", editable, true);
         codeWriter.appendBooleanProperty(this, "setSupportsHtmlText", supportsHtmlText, false);
-        codeWriter.appendNamedProperty(this, "setPlaceHolder", placeholder, "");
+        codeWriter.appendNamedProperty(this, "setPlaceholder", placeholder, "");
         codeWriter.appendEventListener(this, "onChangeEvent", ControlPropertyStore.get(this, "onChangeEvent"));
     }
 
