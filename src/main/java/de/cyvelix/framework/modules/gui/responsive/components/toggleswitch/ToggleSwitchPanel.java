@@ -217,6 +217,16 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements ViewerSele
         } else {
             switchPanel.setCursor2(DWCursor.Default);
         }
+        if (J2eeOutput.isJ2eeActive()) {
+            if (enabled) {
+                switchButton.removeCssClass("dw-toggle-switch-disabled");
+            } else {
+                switchButton.addCssClass("dw-toggle-switch-disabled");
+            }
+            switchButton.setClickHandlerName(createSwitchHtml());
+        } else if (SwingOutputHandler.isSwingActive() && switchCanvas != null) {
+            paintSwitch(selected);
+        }
     }
 
 }
