@@ -92,6 +92,8 @@ public class ActionBar extends ResponsiveComponent {
         boolean isHorizontal = (orientation == DWOrientation.HORIZONTAL);
         if (getVisibleItems().size() > 0) {
             int size = isHorizontal ? this.size.getWidth() : this.size.getHeight();
+            int gapSize = isHorizontal ? spacing.getWidth() : spacing.getHeight();
+            size = Math.max(0, size - gapSize * (getVisibleItems().size() - 1));
             // Integer division: 500 px across 3 visible buttons gives 166 px each, and the
             // remaining 2 px stay unused. Minimum and maximum are both set so the buttons keep
             // exactly that size.
@@ -191,6 +193,9 @@ public class ActionBar extends ResponsiveComponent {
     }
 
     private void relayout() {
+        if (itemAlignment == DWItemAlignment.STRETCH) {
+            distributeSizes();
+        }
         removeAllChildren();
         int sizeDimension = orientation == DWOrientation.HORIZONTAL ? size.getWidth() : size.getHeight();
         int buttonDimension = 0;
