@@ -27,8 +27,8 @@ public class ToolbarButtonState {
 
 
     public ToolbarButtonState(boolean showText, ActionItem actionItem) {
-        // Text is fixed at construction: with showText false it stays empty, and updateText never
-        // replaces it later.
+        // Text is set at construction: with showText false it stays empty, and updateText never
+        // replaces it; only setIconOnly switches it.
         this.text = showText ? actionItem.getText() : "";
         this.showText = showText;
         this.actionItem = actionItem;
@@ -83,6 +83,10 @@ public class ToolbarButtonState {
      */
     public void setIconOnly(boolean iconOnly) {
         this.showText = !iconOnly;
+        this.text = iconOnly ? "" : actionItem.getText();
+        if (getToolbarButton() != null) {
+            getToolbarButton().refresh();
+        }
     }
 
     public boolean isHasMoreMenu() {
