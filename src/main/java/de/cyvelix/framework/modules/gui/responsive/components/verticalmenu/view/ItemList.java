@@ -122,7 +122,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
         // Deselected before clearing, while the selected item's view is still in itemViews.
         deselectItem(getSelectedItem());
         items.clear();
-        visibleCount = -1;
+        visibleCount = 0;
         getRootView().setMinimumHeight(-1);
     }
 
@@ -167,7 +167,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
      */
     public synchronized void removeItem(MenuItem item) {
         // An item not in the list changes nothing.
-        if (items.remove(item)) {
+        if (items.remove(item) && item.isVisible()) {
             visibleCount--;
             scrollOffset(0, -getItemSpan(), true);
         }
