@@ -216,7 +216,9 @@ public class VerticalMenuItem extends ItemView {
         panel.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                item.getAction().onDoubleClick(item);
+                if ((item != null) && (item.getAction() != null)) {
+                    item.getAction().onDoubleClick(item);
+                }
             }
         });
     }
