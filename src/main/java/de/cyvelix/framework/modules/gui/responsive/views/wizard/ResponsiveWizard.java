@@ -124,11 +124,10 @@ public class ResponsiveWizard implements ResponsiveDialogContent, ResponsiveList
     private void refreshNavigation() {
         dialog.updateButtons();
         if (sequentialMode) {
-            // Sequential mode allows only the current tab; otherwise all tabs up to the current
-            // one stay reachable.
+            // Sequential mode allows only the current tab; otherwise all tabs stay reachable.
             tabbedView.enableOnlyTab(tabbedView.getSelectedIndex());
         } else {
-            tabbedView.enableTabsUpTo(tabbedView.getSelectedIndex());
+            tabbedView.enableTabsUpTo(tabbedView.getTabItems().size() - 1);
         }
     }
 
