@@ -42,7 +42,14 @@ public class SessionLocks {
             }
         }
         // Haupt-Lock soll durch priorisiertes Lock nicht beeinträchtigt werden
-        this.mainLock.lockInterruptibly();
+        try {
+            this.mainLock.lockInterruptibly();
+        } catch (InterruptedException e) {
+            if (immediate) {
+                this.secondaryLock.unlock();
+            }
+            throw e;
+        }
     }
 
     /**
