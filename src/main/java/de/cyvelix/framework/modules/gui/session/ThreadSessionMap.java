@@ -66,27 +66,25 @@ public class ThreadSessionMap {
 
     public void setThreadSession(Thread t, Session2 session) {
         if (Thread.currentThread().getId() == t.getId()) {
-            ValueHolder<Session2> holder = threadLocalSession.get();
-            if (holder == null) {
-                synchronized (t) {
-                    holder = threadLocalSession.get();
-                    if (holder == null) {
-                        holder = new ValueHolder<>(session);
-                        sessionsByThread.put(t, holder);
-                        threadLocalSession.set(holder);
-                    } else {
-                        holder.setValue(session);
-                    }
+            synchronized (t) {
+                ValueHolder<Session2> holder = sessionsByThread.get(t);
+                if (holder == null) {
+                    holder = new ValueHolder<>(session);
+                    sessionsByThread.put(t, holder);
+                } else {
+                    holder.setValue(session);
                 }
-
-            } else {
-                holder.setValue(session);
+                threadLocalSession.set(holder);
             }
         } else {
             synchronized (t) {
-                // For another thread, the holder is only updated if it already exists; a new
-                // default holder is never put into the map, so an unknown thread stays unbound.
-                ValueHolder<Session2> holder = sessionsByThread.getOrDefault(t, new ValueHolder<>());
+                // For another thread, an existing holder is updated; otherwise a new holder is
+                // put into the map, so the thread becomes bound.
+                ValueHolder<Session2> holder = sessionsByThread.get(t);
+                if (holder == null) {
+                    holder = new ValueHolder<>();
+                    sessionsByThread.put(t, holder);
+                }
                 holder.setValue(session);
             }
         }
