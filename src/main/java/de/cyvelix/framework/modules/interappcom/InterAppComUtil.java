@@ -21,6 +21,7 @@ import de.cyvelix.util.misc.reflection.ReflectionException;
 import de.cyvelix.util.misc.reflection.ReflectionUtils;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
  * Runs one channel either as registry server or as client, never both; the watchdog keeps a client
@@ -52,6 +53,8 @@ public abstract class InterAppComUtil<MESSAGE_CLASS extends InterAppComMessageDT
      * exit.
      */
     private volatile ExecutionResult watchdog;
+    private static final AtomicReferenceFieldUpdater<InterAppComUtil, ExecutionResult> WATCHDOG_UPDATER =
+            AtomicReferenceFieldUpdater.newUpdater(InterAppComUtil.class, ExecutionResult.class, "watchdog");
     /**
      * Null fields are left out of the JSON, so receivers see them as absent.
      */
@@ -304,6 +307,7 @@ public abstract class InterAppComUtil<MESSAGE_CLASS extends InterAppComMessageDT
     protected synchronized void startWatchdog() {
         // Does nothing while a watchdog is running.
         if (watchdog == null || !watchdog.isRunning()) {
+            ValueHolder<ExecutionResult> self = new ValueHolder<>(null);
             watchdog = new ExecutionResult("IAC watchdog thread for channel " + client.getChannelName(), 5, new Runnable() {
                 @Override
                 public void run() {
@@ -315,7 +319,7 @@ public abstract class InterAppComUtil<MESSAGE_CLASS extends InterAppComMessageDT
                     // changes apply.
                     int maxRetries = getMaxRetries();
                     while (true) {
-                        if (watchdog == null || !watchdog.isRunning()) {
+                        if (watchdog != self.getValue() || !self.getValue().isRunning()) {
                             // stop watchdog requested
                             break;
                         }
@@ -382,10 +386,11 @@ public abstract class InterAppComUtil<MESSAGE_CLASS extends InterAppComMessageDT
                             break;
                         }
                     }
-                    // Cleared so startWatchdog can create a new one.
-                    watchdog = null;
+                    // Cleared so startWatchdog can create a new one, unless a newer one already took its place.
+                    WATCHDOG_UPDATER.compareAndSet(InterAppComUtil.this, self.getValue(), null);
                 }
             });
+            self.setValue(watchdog);
             watchdog.start();
         }
     }
@@ -425,7 +430,7 @@ public abstract class InterAppComUtil<MESSAGE_CLASS extends InterAppComMessageDT
 
     @Override
     public GenericResponseDTO sendEvent(ClusterEventInterface event, String receiverSoftwareId, String receiverSessionId, boolean waitForResult) {
-        return sendMessage(createMessage(100, serialize(event).toString(), event.getClass().getName(), receiverSoftwareId, receiverSessionId), waitForResult);
+        return sendMessage(createMessage(100, serialize(event).toString(), event.getClass().getName(), receiverSoftwareId, receiverSessionId), !waitForResult);
     }
 
     /**
