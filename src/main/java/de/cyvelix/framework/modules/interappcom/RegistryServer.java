@@ -196,7 +196,7 @@ public class RegistryServer<MESSAGE_CLASS extends InterAppComMessageDTO> extends
         }
         String oldClientUrl;
         synchronized (clientUrls) {
-            oldClientUrl = clientUrls.put(dtoToReceive.getClientId(), dtoToReceive.getClientURL());
+            oldClientUrl = clientUrls.putIfAbsent(dtoToReceive.getClientId(), dtoToReceive.getClientURL());
         }
         if (oldClientUrl == null) {
             Logger2.log(getLogger(), LogType.INFO, "InterAppCom: Client \"" + dtoToReceive.getClientId() + "\" for channel \"" + getChannelName() +
