@@ -70,8 +70,9 @@ public class TemplateMessageResolver implements IMessageResolver {
     // step leaves current unchanged.
     Object current = context.getVariable(iterator.next());
     while (iterator.hasNext()) {
+      String next = iterator.next();
       if (current instanceof Map) {
-        current = ((Map)current).get(iterator.next());
+        current = ((Map)current).get(next);
       }
       if (current == null) {
         break;
