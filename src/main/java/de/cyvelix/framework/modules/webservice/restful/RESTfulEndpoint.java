@@ -407,7 +407,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
 
     /**
      * Narrows the candidates step by step: by path, then HTTP method, then Content-Type (not for
-     * GET), then Accept. If no handler exists at all the answer is 404. No path or method match
+     * GET or a request without one), then Accept. If no handler exists at all the answer is 404. No path or method match
      * gives 405, no consumable type gives 415, and an empty list at the end gives 406.
      */
     private Method findHandlerMethod(HttpRequest httpRequest) throws RestfulException {
@@ -432,7 +432,7 @@ public abstract class RESTfulEndpoint implements HttpCallback {
         }
 
         // Wenn keine Liste an gefundenen Methoden übrig bleibt: OK, wenn man GET hat, nicht so aber bei POST wo Daten mit in den Body gepackt werden.
-        if (!httpRequest.getMethod().equals("GET")) {
+        if (!httpRequest.getMethod().equals("GET") && (httpRequest.getContentType() != null)) {
             filterByContentType(methods, Consumes.class, httpRequest.getContentType(), false);
 
             // Sollte für einen nicht-GET-Request keine Methode mehr existieren, die den ContentType unterstützt, so wird Code 415 geliefert
