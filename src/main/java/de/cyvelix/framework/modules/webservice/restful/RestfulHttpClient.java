@@ -115,8 +115,8 @@ public class RestfulHttpClient {
                 }
             }
             else {
-                final byte[] bytes = Utils.readAllBytes(response.getEntity().getContent());
-                String reason = new String(bytes, encoding);
+                final byte[] bytes = (response.getEntity() != null) ? Utils.readAllBytes(response.getEntity().getContent()) : null;
+                String reason = (bytes != null) ? new String(bytes, encoding) : "";
                 // An empty error body falls back to the HTTP reason phrase.
                 if (reason.isEmpty()) {
                     reason = response.getReasonPhrase();
