@@ -280,11 +280,19 @@ public class AccessTokenManager {
             // execute returns.
             ValueHolder<OAuthException> exceptionHolder = new ValueHolder<>();
             OAuthAccessToken accessToken = httpClient.execute(httpPost, response -> {
-                // Statuses above 300, including 404, are only logged and produce null. Non-200
-                // statuses from 201 to 300 reach throwForStatus and end in an exception with
-                // status 408.
+                // Statuses above 300 are logged, and like non-200 statuses from 201 to 300 they
+                // reach throwForStatus and end in an exception with status 408. A 404 produces
+                // null.
                 if (response.getCode() > 300) {
                     Logger2.log(logger, LogType.ERROR, "Token response has status: " + response.getCode() + " - " + response.getReasonPhrase());
+                    try {
+                        throwForStatus(response.getCode(), response.getReasonPhrase(), tokenUrl);
+                    } catch (OAuthException e) {
+                        OAuthException oex = new OAuthException(Translator.translate2("!!Fehler/Timeout beim Generieren des Access-Tokens für den Webservice %1.",
+                                Translator.translate2(webServiceName)), e);
+                        oex.setStatusCode(408);
+                        exceptionHolder.setValue(oex);
+                    }
                     return null;
                 }
                 String entity = EntityUtils.toString(response.getEntity());
