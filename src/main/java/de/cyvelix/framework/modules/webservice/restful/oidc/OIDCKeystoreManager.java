@@ -168,9 +168,9 @@ public class OIDCKeystoreManager extends JWTKeystoreHandler<OIDCKeystore> {
                     return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.TOKEN_WRONG_FORMAT, message);
 
                 }
-                // This is a substring test, so an aud holding several client IDs, or a longer ID
-                // containing the configured one, passes.
-                if (!audience.contains(getConfig().getStringValue(clientIdConfig))) {
+                // The configured client ID must equal aud; an empty client ID accepts any aud.
+                String clientId = getConfig().getStringValue(clientIdConfig);
+                if (StringUtil.allNonEmpty(clientId) && !audience.equals(clientId)) {
                     final String message = "Audience (aud) attribute does not contain the OIDC client ID";
                     Logger2.log(getLogger(), LogType.ERROR, message);
                     return new RESTfulEndpoint.SecureResult(RESTfulEndpoint.SecureReturnCode.ISSUER_UNKNOWN, message);
