@@ -108,8 +108,8 @@ public class EtkMultiSprache implements RESTfulTransferObjectInterface, Serializ
     public List<String> getEmptyLanguages() {
         List<String> result = new ArrayList<String>();
         for (Map.Entry<String, String> languageText : languageTexts.entrySet()) {
-            // A null text, possible through the String setText, throws here.
-            if (languageText.getValue().isEmpty()) {
+            // A null text, possible through the String setText, counts as empty.
+            if ((languageText.getValue() == null) || languageText.getValue().isEmpty()) {
                 result.add(languageText.getKey());
             }
         }
@@ -339,7 +339,7 @@ public class EtkMultiSprache implements RESTfulTransferObjectInterface, Serializ
         // Loops over a copy so that entries can be removed without a
         // ConcurrentModificationException.
         for (Map.Entry<String, String> entry : new HashSet<Map.Entry<String, String>>(languageTexts.entrySet())) {
-            if (entry.getValue().isEmpty()) {
+            if ((entry.getValue() == null) || entry.getValue().isEmpty()) {
                 languageTexts.remove(entry.getKey());
             }
         }
