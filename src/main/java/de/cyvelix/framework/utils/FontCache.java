@@ -141,9 +141,10 @@ public class FontCache {
         FontAndText key = FontAndText.of(font, text);
         cache.put(key, new FlaggedDimension(size, autoRelease));
         if (autoRelease) {
-            // Each auto-release put adds a new random id, so one key can be listed under several
-            // ids.
-            idleEntries.put(StringUtil.randomUuidHex(), new CacheEntry(key));
+            // An auto-release put adds a new random id only if the key is not listed under one yet.
+            if (findKey(key) == null) {
+                idleEntries.put(StringUtil.randomUuidHex(), new CacheEntry(key));
+            }
         } else {
             // Only the first id found for the key is removed from both maps.
             String entryKey = findKey(key);
