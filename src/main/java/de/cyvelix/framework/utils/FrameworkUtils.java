@@ -819,7 +819,7 @@ public class FrameworkUtils {
             AbstractGuiControl toBeVisited = visitStack.pop();
             // Children are pushed before the parent is visited, so a visitor that changes the
             // parent's children does not affect which children are walked.
-            if (!toBeVisited.isComposite() && toBeVisited.getChildren().size() > 0) {
+            if (toBeVisited.isComposite() || toBeVisited.getChildren().size() > 0) {
                 visitStack.addAll(toBeVisited.getCompositeChildren());
             }
             visitor.visit(toBeVisited);
@@ -871,6 +871,7 @@ public class FrameworkUtils {
                     if (text.charAt(i + 1) != '&') {
                         return i;
                     }
+                    i++; // the second '&' of a doubled pair is not a marker
                 }
             }
         }
