@@ -590,9 +590,25 @@ public class T2DStringArray {
                     }
                 }
             } catch (Exception ignore) {
-                // Nichts
+                // Nicht numerische Werte stehen vor den Zahlen und werden untereinander als Text verglichen
+                boolean num1 = isNumeric(val1);
+                boolean num2 = isNumeric(val2);
+                if (num1 != num2) {
+                    result = num1 ? 1 : -1;
+                } else {
+                    result = compareNormal(val1, val2);
+                }
             }
             return result;
+        }
+
+        private boolean isNumeric(String val) {
+            try {
+                new Decimal(val);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
         }
     } // end of class RowComparator _________________________________________________
 }
