@@ -96,7 +96,7 @@ public class TableClipboard {
 	private static String getTableText(Table2 table, boolean includeParent, List<Integer> excludedColumns, boolean parametersOnly) {
 		StringBuilder sb = new StringBuilder();
 		if (includeParent) {
-			sb.append(getRowCells(table, table.getRenderer(), -1, excludedColumns, parametersOnly));
+			sb.append(getRowText(table, -1, excludedColumns, parametersOnly));
 		}
 		PageRange pageRange = getPageRange(table);
 		if (pageRange == null) {
