@@ -2228,7 +2228,7 @@ public class StringUtil {
             }
             bQuoteFound = false;
             if ((iQuoteStart > -1) && ((iQuoteEnd - iQuoteStart) > 1)) {
-                String sQuoted = sInText.substring(iQuoteStart, iQuoteEnd).replaceAll(sDelim, sPlaceholder).replaceAll("\"", "");
+                String sQuoted = sInText.substring(iQuoteStart, iQuoteEnd).replace(sDelim, sPlaceholder).replaceAll("\"", "");
                 sInText = sInText.substring(0, iQuoteStart) + sQuoted + sInText.substring(iQuoteEnd);
                 bQuoteFound = true;
             }
@@ -2237,7 +2237,7 @@ public class StringUtil {
         for (int i = 0; i < liTokens.size(); i++) {
             String sToken = liTokens.get(i);
             if (sToken.contains(sPlaceholder)) {
-                liTokens.set(i, sToken.replaceAll(sPlaceholder, sDelim));
+                liTokens.set(i, sToken.replace(sPlaceholder, sDelim));
             }
         }
         return liTokens;
@@ -2524,8 +2524,8 @@ public class StringUtil {
      */
     public static String escapeProperty(String sText, boolean bEscapeSpaces) {
         StringBuffer sbResult = new StringBuffer();
-        for (int i = 0; i < Character.codePointCount(sText.toCharArray(), 0, sText.toCharArray().length); i++) {
-            int codePoint = Character.codePointAt(sText.toCharArray(), i);
+        for (int i = 0; i < sText.length(); i++) {
+            int codePoint = sText.charAt(i);
             char c = (char)codePoint;
             switch (c) {
                 case '\t': {
@@ -2620,9 +2620,9 @@ public class StringUtil {
     public static List<IntPair> findEnclosedRanges(String sText, String sStart, String sEnd) {
         List<IntPair> liRanges = new ArrayListEx<>();
         int iStart = sText.indexOf(sStart);
-        int iEnd = (iStart == -1) ? -1 : sText.indexOf(sEnd, iStart);
+        int iEnd = (iStart == -1) ? -1 : sText.indexOf(sEnd, iStart + sStart.length());
         for (; (iStart >= 0) && (iEnd >= 0);
-             iStart = sText.indexOf(sStart, iEnd), iEnd = (iStart == -1) ? -1 : sText.indexOf(sEnd, iStart)) {
+             iStart = sText.indexOf(sStart, iEnd + sEnd.length()), iEnd = (iStart == -1) ? -1 : sText.indexOf(sEnd, iStart + sStart.length())) {
             liRanges.add(new IntPair(iStart, iEnd + sEnd.length()));
         }
         return liRanges;
