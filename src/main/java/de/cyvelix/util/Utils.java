@@ -505,7 +505,7 @@ public class Utils {
             }
 
             File fPath = new File(path);
-            if (onlyParent) {
+            if (onlyParent && (fPath.getParent() != null)) {
                 StringBuilder newPath = new StringBuilder();
                 String oldParentPart = fPath.getParent();
                 char c;
