@@ -156,13 +156,15 @@ public class PersistentCache {
                 // try again with update
                 if (e.getCause() instanceof SQLException) {
                     SQLException sqlException = (SQLException)e.getCause();
-                    // Error code 23001 is treated as an existing primary key, so the value is
+                    // Error code 23505 is treated as an existing primary key, so the value is
                     // overwritten in place, as HashMap.put does in memory mode.
-                    if (sqlException.getErrorCode() == 23001) {
+                    if (sqlException.getErrorCode() == 23505) {
                         // duplicate
                         ParameterList params = new ParameterList();
                         params.addStrings(value, key);
                         executeUpdate(updateStatement, params);
+                    } else {
+                        throw e;
                     }
                 } else {
                     throw e;
@@ -204,7 +206,7 @@ public class PersistentCache {
                     // caches never share a database.
                     String user = java.util.UUID.randomUUID().toString();
                     String pw = java.util.UUID.randomUUID().toString() + " " + java.util.UUID.randomUUID().toString();
-                    pool = ConnectionPoolFactory.createDefault(PoolConfig.createH2Config(cacheDir + "\\cache", user, pw, intellij, 5));
+                    pool = ConnectionPoolFactory.createDefault(PoolConfig.createH2Config(cacheDir + java.io.File.separator + "cache", user, pw, intellij, 5));
                     connection = pool.openSqlHandle();
                     List<FieldType> fields = new ArrayList<FieldType>();
 
