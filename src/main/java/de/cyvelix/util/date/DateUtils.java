@@ -48,7 +48,7 @@ public class DateUtils {
                 }
             }
 
-            return EnumSet.copyOf(result);
+            return result.isEmpty() ? EnumSet.noneOf(DayOfWeek.class) : EnumSet.copyOf(result);
         }
 
         /**
@@ -710,6 +710,8 @@ public class DateUtils {
             if (dateFormat != null) {
                 result.setTime(dateFormat.parse(workDate));
             }
+        } else {
+            throw new ParseException("Invalid date: " + dateString, 0);
         }
         return result;
     }
