@@ -649,7 +649,7 @@ public class DWFile extends File {
         return getExtensionWithDot(getPath());
     }
     public String getExtension(boolean withDot) {
-        return getExtension(getPath(), withDot);
+        return getExtension(getName(), withDot);
     }
 
     /**
@@ -1115,6 +1115,12 @@ public class DWFile extends File {
     public void moveTo(DWFile fileDest, boolean overwrite, PrintStream printToStd) throws IOException {
         // The copy completes before anything is deleted, so an exception from copyRecursively
         // leaves the source untouched.
+        if (!overwrite && fileDest.exists()) {
+            DWFile target = fileDest.isDirectory() ? fromParentFile(fileDest, getName()) : fileDest;
+            if (target.exists()) {
+                throw new IOException("Target already exists '" + target.getAbsolutePath() + "'!");
+            }
+        }
         this.copyRecursively(fileDest, overwrite, printToStd);
         this.deleteTree();
     }
@@ -1409,6 +1415,9 @@ public class DWFile extends File {
         String line;
         try {
             reader = openReader(defaultEncoding);
+            if (reader == null) {
+                throw new IOException("File not found or access denied: " + getPath());
+            }
             while ((line = reader.readLine()) != null) {
                 if (StringUtil.containsText(line, findMeText, ignoreUppercaseLowercase)) {
                     retval.add(line);
@@ -1665,13 +1674,14 @@ public class DWFile extends File {
      */
     public void writeBytes(byte[] bytes, boolean append) throws IOException {
         // With append false the file is truncated before anything is written. Exceptions from
-        // flush and close are swallowed, so only open and write errors reach the caller.
+        // close are swallowed, so only open, write and flush errors reach the caller.
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         try {
             fos = new FileOutputStream(this, append);
             bos = new BufferedOutputStream(fos, 1024 * 32);
             bos.write(bytes);
+            bos.flush();
         } finally {
             if (bos != null) {
                 try {
@@ -1792,7 +1802,7 @@ public class DWFile extends File {
     }
 
     public boolean hasSameContent(DWFile other) {
-        return Utils.isUnderRoot(other.getAbsolutePath(), this.getAbsolutePath(), SystemUtils.isWindows());
+        return compareContent(other) == Parity.EQUAL;
     }
 
     /**
@@ -2414,7 +2424,7 @@ public class DWFile extends File {
      * Pfad mit '/' als Trenner; mit <code>encodeSegments</code> wird jeder Teil URL-kodiert (Leerzeichen als %20)
      */
     public static String toUrlPath(String path, boolean encodeSegments) {
-        String result = toUnixSeparators(path);
+        String result = path.replace(File.separatorChar, '/');
         if (!encodeSegments) {
             return result;
         }
