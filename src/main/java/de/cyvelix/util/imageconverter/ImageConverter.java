@@ -945,12 +945,14 @@ public class ImageConverter {
 
     /**
      * Re-reads the image and overwrites the size in the freshly read information with the stored
-     * size. The returned object is the stored information itself. Read errors are logged, and the
+     * size. The returned object is the freshly read information. Read errors are logged, and the
      * stored information is returned unchanged.
      */
     private ImageInformation restoreCachedInformation(byte[] content, ImageInformation imageInformation, String version) {
         try {
-            getImageInformation(content, version).setSize(imageInformation.getSize().x, imageInformation.getSize().y);
+            ImageInformation restored = getImageInformation(content, version);
+            restored.setSize(imageInformation.getSize().x, imageInformation.getSize().y);
+            return restored;
         } catch (final ImageConverterException e) {
             logger.error("Retrieving information error", e);
         }
@@ -1397,9 +1399,10 @@ public class ImageConverter {
             rotateTypeConv.convert(convImg, tileOutputStream, mimeType, noCache, scale, false);
             tileOutputStream.flush();
             ImageInformation retInfo = new ImageInformation();
-            // The result size is taken from the information read before rotation, so width and
-            // height are not swapped for 90 or 270.
-            retInfo.populate(1.0, imageInformation.getSourceWidth(), imageInformation.getSourceHeight(), imageInformation.getWidth(), imageInformation.getHeight(), mimeType, noCache, imageInformation.getDpiX(), imageInformation.getDpiY(), imageInformation.getColorDepth(), -1, -1, null);
+            // The result size is taken from the information read before rotation, with width and
+            // height swapped for 90 or 270.
+            final boolean swapSize = (targetAngle == ROTATION_ANGLE.ANGLE_90) || (targetAngle == ROTATION_ANGLE.ANGLE_270);
+            retInfo.populate(1.0, imageInformation.getSourceWidth(), imageInformation.getSourceHeight(), swapSize ? imageInformation.getHeight() : imageInformation.getWidth(), swapSize ? imageInformation.getWidth() : imageInformation.getHeight(), mimeType, noCache, imageInformation.getDpiX(), imageInformation.getDpiY(), imageInformation.getColorDepth(), -1, -1, null);
             logger.info("image written via: " + rotateType);
             return new ImageContent(tileOutputStream.toByteArray(), retInfo);
         } catch (TimeoutException te) {
@@ -1486,10 +1489,10 @@ public class ImageConverter {
                     int r = (colorToCheck >> 16) & 0xFF;
                     int g = (colorToCheck >> 8) & 0xFF;
                     int b = colorToCheck & 0xFF;
-                    // Every pixel, not only matching ones, is shifted by the old-to-new delta and
-                    // clamped to 0..255. For example, with old red 200 and new red 255 the delta
-                    // is +55, so a red of 220 becomes 255 and a red of 50 becomes 105. Alpha is
-                    // kept.
+                    // Only pixels matching the old color within tolerance are shifted by the
+                    // old-to-new delta and clamped to 0..255. For example, with old red 200 and
+                    // new red 255 the delta is +55, so a matching red of 210 becomes 255. Other
+                    // pixels are kept. Alpha is kept.
                     int newR = Math.min(255, Math.max(0, r + deltaR));
                     int newG = Math.min(255, Math.max(0, g + deltaG));
                     int newB = Math.min(255, Math.max(0, b + deltaB));
@@ -1497,7 +1500,7 @@ public class ImageConverter {
                                    ((newR & 0xFF) << 16) |
                                    ((newG & 0xFF) << 8) |
                                    ((newB & 0xFF));
-                    retImg.setRGB(x, y, newPixel);
+                    retImg.setRGB(x, y, isSimilarColor(colorToCheck, oldColor, withTolerance) ? newPixel : colorToCheck);
                 }
             }
             return retImg;
