@@ -540,7 +540,7 @@ public class ImageInformation implements Serializable {
 
     public boolean isLegacyFormat() {
         // OLD and OLD_VERSION count as legacy because their ordinals are below that of KEYVALUE.
-        return format.ordinal() < FORMAT.KEYVALUE.ordinal();
+        return format != null && format.ordinal() < FORMAT.KEYVALUE.ordinal();
     }
 
     public boolean isBinaryMimeType() {
