@@ -191,10 +191,10 @@ public abstract class ImageMagickConverter extends SeparateProcessConverter {
         arguments.add("RGB");
 
         /*
-        "-depth 24"
+        "-depth 8"
          */
         arguments.add("-depth");
-        arguments.add("24");
+        arguments.add("8");
     }
 
     @Override
