@@ -242,7 +242,7 @@ public abstract class JavaConverter extends SeparateProcessConverter {
         // final image write
         ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
         // writeTo passes the static tileSize and crop through to writeImageWithOptions.
-        imageConverter.writeTo(image, outputBytes, destMimeType, "subtype_unknown", destWriteQuality, destAlways24BitColor);
+        imageConverter.writeTo(image, outputBytes, destMimeType, destSubType != null ? destSubType : "subtype_unknown", destWriteQuality, destAlways24BitColor);
         // print final image to stdout if needed
         if (writesToStdOut()) {
             System.out.write(outputBytes.toByteArray());
