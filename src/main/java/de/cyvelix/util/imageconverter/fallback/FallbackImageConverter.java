@@ -34,7 +34,7 @@ public class FallbackImageConverter extends ImageConverterBase {
     private boolean graphicsMagickEnabled = false;
 
     /**
-     * Input bytes, image info, scale and rotation are kept so applyTransforms can rebuild the
+     * Input bytes, image info, crop, scale and rotation are kept so applyTransforms can rebuild the
      * image with another converter.
      */
     private ImageInformation imageInformation;
@@ -42,6 +42,7 @@ public class FallbackImageConverter extends ImageConverterBase {
     private double scaleFactor = 1.0;
     private ImageConverterScaleMode imageConverterScaleMode = ImageConverterScaleMode.BILINEAR;
     private int rotationAngle = 0;
+    private int[] cropRect = null;
 
     /**
      * Standard Konstruktor
@@ -66,6 +67,7 @@ public class FallbackImageConverter extends ImageConverterBase {
         scaleFactor = 1.0;
         imageConverterScaleMode = ImageConverterScaleMode.BILINEAR;
         rotationAngle = 0;
+        cropRect = null;
     }
 
     /**
@@ -300,6 +302,8 @@ public class FallbackImageConverter extends ImageConverterBase {
      */
     @Override
     public void setCropRect(ConvertibleImage ismc, int x0, int y0, int width, int height) throws ImageConverterException {
+        this.cropRect = new int[] {x0, y0, width, height};
+
         if (graphicsMagickEnabled) {
             try {
                 imageConverter.getConverter(ImageConverterType.GRAPHICSMAGICK).setCropRect(ismc, x0, y0, width, height);
@@ -458,11 +462,7 @@ public class FallbackImageConverter extends ImageConverterBase {
                 logger.logError(e.getMessage(), e);
                 useFallback = true;
             } catch (TimeoutException e) {
-                // A GraphicsMagick timeout ends the conversion with nothing written unless
-                // ImageMagick is still enabled to try.
-                if (!imageMagickEnabled) {
-                    return;
-                }
+                // A GraphicsMagick timeout moves on to the next enabled converter.
                 useFallback = true;
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -484,9 +484,8 @@ public class FallbackImageConverter extends ImageConverterBase {
                 e.printStackTrace();
                 useFallback = true;
             } catch (TimeoutException e) {
-                // An ImageMagick timeout returns without trying the Java converters, and os may
-                // stay empty.
-                return;
+                // An ImageMagick timeout moves on to the Java converters.
+                useFallback = true;
             } catch (Throwable e) {
                 e.printStackTrace();
                 useFallback = true;
@@ -515,7 +514,7 @@ public class FallbackImageConverter extends ImageConverterBase {
             useFallback = true;
         }
 
-        // ImageIO is the last step; its exceptions other than timeouts reach the caller.
+        // ImageIO is the last step; its exceptions reach the caller.
         ImageConverterBase converter = imageConverter.getConverter(ImageConverterType.IMAGEIO);
         if (useFallback) {
             ismc = applyTransforms(ismc, converter);
@@ -524,19 +523,22 @@ public class FallbackImageConverter extends ImageConverterBase {
         try {
             converter.convert(ismc, os, outputMimeType, outputMimeSubType, jpegImageQuality, forceTIFFInMultiPage);
         } catch (TimeoutException e) {
-            // A timeout here is only logged, and the method returns normally with possibly no
-            // output.
+            // A timeout here is logged and reported to the caller as a failure.
             logger.logInfo("TimeoutException");
+            throw new ImageConverterException("TimeoutException");
         }
     }
 
     /**
-     * Erzeugt das Bild mit dem angegebenen Konverter neu und wendet die gemerkte Skalierung und Rotation an
+     * Erzeugt das Bild mit dem angegebenen Konverter neu und wendet den gemerkten Ausschnitt, die Skalierung und Rotation an
      */
     private ConvertibleImage applyTransforms(ConvertibleImage ismc, ImageConverterBase converter) throws ImageConverterException {
         // Built from the bytes saved by createImage2, so createImage2 must have been called on
         // this instance first.
         ConvertibleImage newIsmc = converter.createImage2(imageBytes, ismc.getMimeType(), imageInformation);
+        if (cropRect != null) {
+            converter.setCropRect(newIsmc, cropRect[0], cropRect[1], cropRect[2], cropRect[3]);
+        }
         if (scaleFactor != 1.0) {
             converter.setScale(newIsmc, scaleFactor, imageConverterScaleMode);
         }
