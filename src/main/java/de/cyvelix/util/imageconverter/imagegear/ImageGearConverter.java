@@ -83,11 +83,12 @@ public class ImageGearConverter extends ImageConverterBase {
             throws ImageConverterException {
         // wait until the page grants access
         while (!IG_PageAccess.SetAccess(gearPage, null, 2, errorStack)) ;
+        try {
 
-        // An empty byte array is not passed to the loader; an empty image is imported into the
-        // page instead.
+        // An empty byte array is not passed to the loader; a blank one-pixel image is imported
+        // into the page instead.
         if (0 == inputImage.length) {
-            final BufferedImage epmtyImage = new BufferedImage(0, 0, BufferedImage.TYPE_INT_RGB);
+            final BufferedImage epmtyImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
             importImage(epmtyImage, gearPage);
             epmtyImage.flush();
         } else {
@@ -117,6 +118,9 @@ public class ImageGearConverter extends ImageConverterBase {
         final BufferedImage inputAsBufferedImage = toBufferedImage(inImageInfo, gearPage, errorStack);
 
         return new ConvertibleImage(inputAsBufferedImage, inputFormat, inImageInfo);
+        } finally {
+            IG_PageAccess.SetAccess(gearPage, null, 0, errorStack);
+        }
     }
 
     @Override
