@@ -36,6 +36,7 @@ import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Konvertierungsklasse welche die internen Java Methoden verwendet.
@@ -248,8 +249,13 @@ public class ImageIoConverter extends JavaConverter {
 						IIOMetadata metadata = writer.getDefaultImageMetadata(imageTypeSpecifier, iwp);
 						IIOImage iioImage = new IIOImage(image.getRenderedImage(logger), null, metadata);
 
-						writer.setOutput(ImageIO.createImageOutputStream(output));
-						writer.write(metadata, iioImage, iwp);
+						ImageOutputStream ios = ImageIO.createImageOutputStream(output);
+						try {
+							writer.setOutput(ios);
+							writer.write(metadata, iioImage, iwp);
+						} finally {
+							ios.close();
+						}
 					} finally {
 						if (writer != null) {
 							try {
