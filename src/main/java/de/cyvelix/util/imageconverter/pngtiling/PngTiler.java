@@ -46,8 +46,10 @@ public class PngTiler {
             ptw.setCompLevel(8);
             PngTile tile = new PngTile(xOffset, yOffset, width, height, temp, ptw);
 
-            // Rows are read from the top of the input; yOffset is not used to skip rows, so the
-            // tile always starts at input row 0.
+            // The first yOffset rows of the input are skipped, so the tile starts at input row
+            // yOffset.
+            for (int skip = 0; skip < yOffset; skip++)
+                input0.readRow();
             for (int rownum = 0; rownum < height; rownum++) {
                 int[] px = ((ImageLineInt)input0.readRow()).getScanline();
                 ImageLineInt pxfullline = new ImageLineInt(tile.getWriter().imgInfo);
