@@ -362,7 +362,7 @@ public class TilingCacher {
                         String speedStr = String.format("%2f", speed);
                         restartCaching = false;
                         long timeProcessed = currentTime - startTime;
-                        long timeTotal = (timeProcessed / index) * (total - index);
+                        long timeTotal = (timeProcessed / (index + 1)) * (total - index - 1);
                         estFinish = new Date(currentTime + (timeTotal));
                         log("Pre-convert current image: " + index + ", total: " + total + ", new: " + done);
                         log("Duration for the last " + batchSize + " images: " + duration + "s = " + speedStr + " items per second, entire run: " + (timeProcessed / 1000) + "s, est. finish: " + estFinish);
