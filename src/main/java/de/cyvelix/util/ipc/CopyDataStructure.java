@@ -1,6 +1,7 @@
 package de.cyvelix.util.ipc;
 
 import com.sun.jna.Memory;
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.platform.win32.BaseTSD;
 import com.sun.jna.platform.win32.WinUser;
@@ -114,9 +115,9 @@ public abstract class CopyDataStructure extends WinUser.COPYDATASTRUCT {
             return 8;
         } else if (isStringField(field)) {
             try {
-                // The size is counted in chars, so it matches the written bytes only when every
-                // char encodes to one byte. A null string throws here.
-                return field.get(this).toString().length() + 1; // 1 for null-terminator
+                // The size is counted in encoded bytes, in the same encoding that setString()
+                // writes. A null string throws here.
+                return Native.toByteArray(field.get(this).toString()).length; // includes null-terminator
             } catch (IllegalAccessException exception) {
                 exception.printStackTrace();
             }
