@@ -23,6 +23,8 @@ public class IpcWindow {
 
     private static final String WINDOW_CLASS_NAME = "dw_communication_window";
     private static ExecutionResult communicationThread = null;
+    private static volatile WinDef.HWND ownWindow = null;
+    private static volatile boolean ownWindowCreated = false;
 
     /**
      * Sends to whichever window of this class FindWindow returns, which can be the window in this
@@ -73,13 +75,15 @@ public class IpcWindow {
             communicationThread.waitFor(5000);
         }
 
+        ownWindow = null;
+        ownWindowCreated = false;
         communicationThread = new ExecutionResult("dw_communication_window", 1, createThreadRunnable());
         communicationThread.start();
-        WinDef.HWND windowInstance;
-        // This can also find a window of the same class owned by another process.
-        while ((windowInstance = findWindow(false)) == null) {
+        // Wait for the worker thread to create its own window; the handle is null if creation failed.
+        while (!ownWindowCreated && !communicationThread.isFinished()) {
             CharsetCodec.sleep(50L);
         }
+        WinDef.HWND windowInstance = ownWindow;
         Logger2.log(LogCategory.IPC, LogType.DEBUG, "Window Created (instance: " + windowInstance + ")");
 
         return windowInstance;
@@ -112,13 +116,14 @@ public class IpcWindow {
      */
     public static void destroyWindow() {
         Logger2.log(LogCategory.IPC, LogType.DEBUG, "Destroying current window");
-        WinDef.HWND windowInstance = findWindow(false);
+        WinDef.HWND windowInstance = ownWindow;
         if (windowInstance == null) {
             Logger2.log(LogCategory.IPC, LogType.DEBUG, "Window not existing. Skipped.");
             return;
         }
 
         User32.INSTANCE.SendMessage(windowInstance, 16, null, null); // WM_CLOSE
+        ownWindow = null;
 
         if (communicationThread != null) {
             communicationThread.shutdown();
@@ -174,6 +179,8 @@ public class IpcWindow {
                 wndClass.hInstance,
                 null
         );
+        ownWindow = hiddenWindow;
+        ownWindowCreated = true;
 
         Kernel32.INSTANCE.GetLastError();
 
