@@ -4,10 +4,10 @@ import de.cyvelix.framework.modules.gui.misc.logger.LogType;
 import de.cyvelix.framework.modules.gui.misc.logger.LogCategory;
 import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Internal repository of the receivable messages and registered handlers.
@@ -21,11 +21,10 @@ public class MessageRegistry {
     }
 
     /**
-     * These collections are not synchronized; registration and dispatch happen on different
-     * threads.
+     * Registration and dispatch happen on different threads, so both collections are thread-safe.
      */
-    private Set<MessageHandler> handlers = new HashSet<>(0);
-    private Map<Integer, Class> structureTypes = new HashMap<>(0);
+    private Set<MessageHandler> handlers = new CopyOnWriteArraySet<>();
+    private Map<Integer, Class> structureTypes = new ConcurrentHashMap<>();
 
     /**
      * Add a handler of the incoming message
