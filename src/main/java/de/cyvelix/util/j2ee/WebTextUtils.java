@@ -104,13 +104,16 @@ public class WebTextUtils {
                 block = StringUtil.substringAfterCase(str, "<script>", true);
             }
             //skip the script content up to and including the closing script tag
-            if (StringUtil.containsText(block, "</script ", true)) {
-                after = StringUtil.substringAfterLastCase(block, "</script ", true);
+            if (StringUtil.containsText(block, "</script ", true)
+                    && (!StringUtil.containsText(block, "</script>", true)
+                    || StringUtil.substringBeforeFirst(block, "</script ", true).length()
+                    < StringUtil.substringBeforeFirst(block, "</script>", true).length())) {
+                after = StringUtil.substringAfterCase(block, "</script ", true);
                 if (StringUtil.containsText(after, ">", true)) {
                     after = StringUtil.substringAfterCase(after, ">", true);
                 }
             } else if (StringUtil.containsText(block, "</script>", true)) {
-                after = StringUtil.substringAfterLastCase(block, "</script>", true);
+                after = StringUtil.substringAfterCase(block, "</script>", true);
             } else {
                 after = block;
             }
