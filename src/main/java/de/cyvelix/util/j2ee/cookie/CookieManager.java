@@ -53,7 +53,7 @@ public class CookieManager {
         addCookies(name, value, validDays, path);
     }
 
-    public void addCookies(String name, String value, int validDays, String path) {
+    public synchronized void addCookies(String name, String value, int validDays, String path) {
         List<Cookie> cookieSet = buildCookies(name, value, validDays, path);
         cookies.addAll(cookieSet);
     }
@@ -114,7 +114,7 @@ public class CookieManager {
      * therefore added in reverse order. removeOnSend is never changed here, so the list is emptied
      * by each call.
      */
-    public void writeTo(HttpServletResponse response) {
+    public synchronized void writeTo(HttpServletResponse response) {
         for (int i = cookies.size() - 1; i >= 0; i--) {
             Cookie cookie;
             if (removeOnSend) {
