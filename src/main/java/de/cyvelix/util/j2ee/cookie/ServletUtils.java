@@ -94,6 +94,9 @@ public class ServletUtils {
             OutputStream output = response.getOutputStream();
             output.flush();
             output.close();
+            if (content != null) {
+                content.close();
+            }
         } else {
             long lastModified = -1;
             // bei einer Seite im Fehlerfall (z.B. 403) soll keine gecachte Version geliefert werden
@@ -118,6 +121,9 @@ public class ServletUtils {
                     lastModified = (lastModified / 1000) * 1000;
                     if (lastModified > 0 && lastModified <= headerValue) {
                         response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
+                        if (content != null) {
+                            content.close();
+                        }
                         return;
                     }
                 }
@@ -129,9 +135,9 @@ public class ServletUtils {
                 ranges = parseRanges(request, response, lastModified, contentLength);
                 response.setHeader("ETag", etag(lastModified, contentLength));
             }
-            // Full response only when no range was parsed and the request sent no Range header.
+            // Full response only when no range was parsed and no 416 error was sent.
             // Otherwise the ranged path is taken.
-            if (((ranges == null) || (ranges.isEmpty())) && (request.getHeader("Range") == null)) {
+            if (((ranges == null) || (ranges.isEmpty())) && !response.containsHeader("Content-Range")) {
                 if (contentType != null) {
                     response.setContentType(contentType);
                 }
@@ -374,6 +380,8 @@ public class ServletUtils {
     private static void writeMultipart(InputStream content, File file, ServletOutputStream outS, Iterator<ByteRange> ranges, String contentType) throws IOException {
         IOException exception;
         exception = null;
+        // Without a file the caller's stream is read once, so offsets count from its current position.
+        long pos = 0;
         while ((exception == null) && (ranges.hasNext())) {
             ByteRange range = ranges.next();
             // Writing MIME header.
@@ -385,7 +393,11 @@ public class ServletUtils {
             outS.println("Content-Range: bytes " + range.start + "-" + range.end + "/" + range.total);
             outS.println();
             // Printing content
-            exception = copyRange(content, file, outS, range.start, range.end);
+            exception = (range.start < pos) ? new IOException("Range start " + range.start + " lies before stream position " + pos)
+                    : copyRange(content, file, outS, range.start - pos, range.end - pos);
+            if (file == null) {
+                pos = range.end + 1;
+            }
         }
         outS.println();
         outS.print("--CYVELIX_MIME_BOUNDARY--");
@@ -464,29 +476,25 @@ public class ServletUtils {
                     return e;
                 }
             }
-            // Example: start 10, end 19 gives 10 bytes to write. A full buffer read is then cut to
-            // those 10 bytes.
+            // Example: start 10, end 19 gives 10 bytes to write. Reads are limited to those 10
+            // bytes.
             long writte = end - start + 1;
             byte[] buffer = new byte[O_BUFFER_SIZE];
-            int len = buffer.length;
-            while ((writte > 0) && (len >= buffer.length)) {
+            int len;
+            while (writte > 0) {
                 try {
-                    len = is.read(buffer);
-                    if (writte >= len) {
-                        out.write(buffer, 0, len);
-                        writte -= len;
-                    } else {
-                        out.write(buffer, 0, (int)writte);
-                        writte = 0;
+                    len = is.read(buffer, 0, (int)Math.min(buffer.length, writte));
+                    if (len < 0) {
+                        exception = new IOException("End of stream, missing bytes: " + writte);
+                        break;
                     }
+                    out.write(buffer, 0, len);
+                    writte -= len;
                 } catch (IOException e) {
                     exception = e;
-                    len = -1;
-                }
-                // Any read shorter than the buffer ends the loop.
-                if (len < buffer.length) {
                     break;
                 }
+                // Short reads continue until the range is written or the stream ends.
             }
         } finally {
             if (file != null) {
@@ -512,22 +520,18 @@ public class ServletUtils {
         }
         long writte = end - start + 1;
         char[] buffer = new char[O_BUFFER_SIZE];
-        int len = buffer.length;
-        while ((writte > 0) && (len >= buffer.length)) {
+        int len;
+        while (writte > 0) {
             try {
-                len = reader.read(buffer);
-                if (writte >= len) {
-                    writer.write(buffer, 0, len);
-                    writte -= len;
-                } else {
-                    writer.write(buffer, 0, (int)writte);
-                    writte = 0;
+                len = reader.read(buffer, 0, (int)Math.min(buffer.length, writte));
+                if (len < 0) {
+                    exception = new IOException("End of stream, missing chars: " + writte);
+                    break;
                 }
+                writer.write(buffer, 0, len);
+                writte -= len;
             } catch (IOException e) {
                 exception = e;
-                len = -1;
-            }
-            if (len < buffer.length) {
                 break;
             }
         }
@@ -549,7 +553,9 @@ public class ServletUtils {
             String eTag = etag(lastModified, length);
             for (int i = 0; (date == null) && (i < DATE_FORMATS.length); i++) {
                 try {
-                    date = DATE_FORMATS[i].parse(headerValue);
+                    synchronized (DATE_FORMATS[i]) {
+                        date = DATE_FORMATS[i].parse(headerValue);
+                    }
                 } catch (ParseException e) {
                     // Nothing
                 }
