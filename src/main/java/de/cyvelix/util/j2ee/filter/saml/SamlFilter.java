@@ -63,7 +63,7 @@ public class SamlFilter {
                 return false;
             }
             if (session.getAttribute("__pre_session_start_params") != null && StringUtil.isTruthy(((StartParameters)session.getAttribute("__pre_session_start_params")).getParameter("skipSAML", "false"))) {
-                return true;
+                return securityConfig.isSkipSamlAllowed() || securityConfig.isSkipSamlWithUsernamePwAllowed();
             }
             Session2 session2 = SessionManager.getInstance().getSession(session.getId());
             if (session2 == null) {
