@@ -405,11 +405,15 @@ public class LuceneIndex {
             java.io.File file = new java.io.File(lockDir);
             // Unlike openWriter, a failed lock removal does not stop the open. The method records
             // 3 and carries on, and a later open failure overwrites that value with 1.
+            // Locks are kept while a writer is open on this location.
+            boolean writerOpenHere = !writers.isEmpty() && indexLocation.equals(LuceneIndex.indexLocation);
             try {
-                Utils.deleteRecursively(file);
+                if (!writerOpenHere) {
+                    Utils.deleteRecursively(file);
+                }
             } catch (Exception e) {
             }
-            if (file.exists()) {
+            if (!writerOpenHere && file.exists()) {
                 result = 3; // removing locks failed
             }
             file.mkdirs();
