@@ -64,7 +64,7 @@ public class LuceneQueries {
             translated.replace(start, start + 4, " xx ");
         }
         query = translatedCaseSensitive.toString();
-        for (int i = 0; i < escapeChars.length; i++) {
+        for (int i = escapeChars.length - 1; i >= 0; i--) {
             query = query.replace(escapeChars[i], "\\" + escapeChars[i]);
         }
         boolean checkAgain;
