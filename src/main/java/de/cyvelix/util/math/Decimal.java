@@ -208,6 +208,11 @@ public class Decimal implements Comparable {
         return ((Decimal)b).getValue().compareTo(getValue()) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        return value.signum() == 0 ? 0 : value.stripTrailingZeros().hashCode();
+    }
+
     /**
      * Gibt den als BigDecimal formatierten Wert aus.
      *
