@@ -182,8 +182,8 @@ public class ZipArchiver {
                 this.initialized = true;
                 return true;
             } catch (FileNotFoundException e) {
-                logException(e, "prepareZip");
                 close();
+                logException(e, "prepareZip");
                 return false;
             }
         } else {
@@ -330,10 +330,10 @@ public class ZipArchiver {
                         }
                         // das Archiv selbst nicht mit einpacken
                         if (!zipFile.getAbsolutePath().equals(fileRead.getAbsolutePath())) {
-                            addFileEntry(srcPathRead, fileRead.getName());
+                            boolean written = addFileEntry(srcPathRead, fileRead.getName());
                             // The source is deleted only after its entry has been fully written; a
                             // deletion that fails is logged as a message and packing continues.
-                            if (doDeleteAfterCopy && !fileRead.delete()) {
+                            if (doDeleteAfterCopy && written && !fileRead.delete()) {
                                 addMessage("!!Kann Datei %1 nicht löschen!", fileRead.getAbsolutePath());
                             }
                         }
@@ -363,7 +363,7 @@ public class ZipArchiver {
                     // as a write failure.
                     return true;
                 }
-                String subPath = absoluteFilePath + File.separatorChar + subEntry;
+                String subPath = absoluteFilePath + File.separatorChar + subEntry.getName();
                 if (!addFileEntry(baseDirectoryPath, subPath)) {
                     return false;
                 }
