@@ -98,12 +98,15 @@ public class ZipUtils {
                 }
             } else {
                 if (tracker != null) {
-                    // The count is taken from cFileName alone, not from cPathIn joined with it, so
-                    // a relative name resolves against the working directory here.
-                    tracker.setTotal(countFiles(DWFile.create(cFileName)));
+                    // The count is taken from cFileName resolved against cPathIn, matching
+                    // addFileToZip; a single file counts as one.
+                    DWFile countPath = DWFile.create(cPathIn + "/" + cFileName);
+                    tracker.setTotal(countPath.isDirectory() ? countFiles(countPath) : 1);
                 }
                 addFileToZip(zout, cPathIn, cFileName, tracker, cancelCheck);
             }
+            zout.finish();
+            zout.flush();
         } finally {
             // Finally, close the file streams
             if (zout != null) {
@@ -192,6 +195,8 @@ public class ZipUtils {
                 // directory path is added recursively below its own name.
                 addFileToZip(zout, DWFile.create(fname).getParent(), DWFile.create(fname).extractFileName(true), null, null);
             }
+            zout.finish();
+            zout.flush();
         } finally {
             if (zout != null) {
                 try {
