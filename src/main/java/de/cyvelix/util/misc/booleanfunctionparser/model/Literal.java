@@ -53,6 +53,7 @@ public class Literal extends FormulaPart {
 
     public void setName(String variableName) {
         variable.setText(variableName);
+        keyCache = null;
     }
 
     @Override
