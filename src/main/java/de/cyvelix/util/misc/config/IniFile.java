@@ -66,6 +66,7 @@ public class IniFile {
 
     public void save(DWFile filePath, TextEncoding fileEncoding) throws IOException {
         CloseCheckingWriter writer = null;
+        boolean written = false;
         try {
             writer = filePath.openWriter(fileEncoding);
             // The unnamed section is written first and without a header, so its keys load back
@@ -86,6 +87,7 @@ public class IniFile {
                     }
                 }
             }
+            written = true;
         }
         finally {
             if (writer != null) {
@@ -93,7 +95,12 @@ public class IniFile {
                     writer.flush();
                     writer.close();
                 }
-                catch (IOException e) { /* ignored */ }
+                catch (IOException e) {
+                    // Only reported when writing succeeded, so an earlier exception is not replaced.
+                    if (written) {
+                        throw e;
+                    }
+                }
             }
         }
     }
