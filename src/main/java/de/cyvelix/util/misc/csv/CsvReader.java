@@ -23,7 +23,7 @@ public class CsvReader extends CsvSettings implements Closeable {
     private boolean consumeLines;
     private int lineIndex = -1;
     private boolean strictQuotes = true;
-    private boolean keepQuotes = true;
+    private boolean keepQuotes = false;
 
     public CsvReader(DWFile dataFile, TextEncoding charset) {
         this(dataFile, charset, ',', '"');
@@ -160,7 +160,7 @@ public class CsvReader extends CsvSettings implements Closeable {
                                    || (quoteSeparator && chNext != null && chNext == separator)
                                    || (quoteSeparator && chNext == null)) {
                             quoteSeparator = !quoteSeparator;
-                            if (!keepQuotes) sbCurrent.append(quote);
+                            if (keepQuotes) sbCurrent.append(quote);
                             // Remembers a field written as "" so it still counts as a field though
                             // its text is empty.
                             if (sbCurrent.length() == 0) {
