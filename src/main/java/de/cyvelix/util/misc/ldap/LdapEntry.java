@@ -51,9 +51,8 @@ public class LdapEntry extends AbstractLdapEntry {
         NamingEnumeration<String> enumeration = attributes.getIDs();
         while (enumeration.hasMore()) {
             String id = enumeration.next();
-            // Stores the whole Attribute's toString, which can hold the id and every value, not
-            // just the first value.
-            String value = attributes.get(id).toString();
+            // Stores the first value of the attribute as a string.
+            String value = String.valueOf(attributes.get(id).get());
             properties.setProperty(id, value);
         }
     }
