@@ -34,8 +34,8 @@ public abstract class SapConnection {
         // plain fields.
         this.password = new SecureString(password);
         this.language = language;
-        // Every instance built with credentials shares this one fixed pool name.
-        poolName = "CYVELIX_POOL";
+        // Instances built with the same connection values share one pool name.
+        poolName = "CYVELIX_POOL_" + client + "_" + server + "_" + systemNumber + "_" + user + "_" + language;
 
         Properties properties = new Properties();
         properties.setProperty("jco.client.client", client);
@@ -48,8 +48,8 @@ public abstract class SapConnection {
         properties.toString();
 
         try {
-            // The pool is created only once per name. A later instance with other credentials
-            // reuses the first pool's settings, and its own values are only kept for the getters.
+            // The pool is created only once per name. A later instance with the same connection
+            // values reuses the existing pool.
             if (JCO.getClientPoolManager().getPool(poolName) == null) {
                 // At most 5 pooled connections for this pool.
                 JCO.addClientPool(poolName, 5, properties);
