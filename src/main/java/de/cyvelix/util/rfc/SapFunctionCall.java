@@ -175,7 +175,7 @@ public class SapFunctionCall extends SapConnection {
                     logDebug("Table '" + tableName + ": appending row " + r);
                     table.appendRow();
                     for (int c = 0; c < fieldSpec.length; c++) {
-                        table.setValue(fieldSpec[c].getName(),tableValues[r][c]);
+                        table.setValue(tableValues[r][c], fieldSpec[c].getName());
                     }
                 }
             } else if (paramSpec[i].getType().equals("Structure")) {
@@ -225,8 +225,8 @@ public class SapFunctionCall extends SapConnection {
                             String colName = colSpec[col].getName();
                             String colValue = null;
                             if (colSpec[col].getType().equals("int")) {
-                                // Columns of type "int" are read as short values.
-                                colValue = "" + table.getShort(colName);
+                                // Columns of type "int" are read as int values.
+                                colValue = "" + table.getInt(colName);
                             } else if (colSpec[col].getType().equals("String")) {
                                 colValue = table.getString(colName);
                             } else if (colSpec[col].getType().equals("BAPIRET2")) {
@@ -262,7 +262,7 @@ public class SapFunctionCall extends SapConnection {
                     String colName = structFieldSpec[j].getName();
                     String colValue = null;
                     if (structFieldSpec[j].getType().equals("int")) {
-                        colValue = "" + struct.getShort(colName);
+                        colValue = "" + struct.getInt(colName);
                     } else if (structFieldSpec[j].getType().equals("String")) {
                         colValue = struct.getString(colName);
                     } else if (structFieldSpec[j].getType().equals("BAPIRET2")) {
