@@ -131,7 +131,7 @@ public class CipherRequestSupport {
                 continue;
             }
             if (StringUtil.containsSubstring(splittedText, "=")) {
-                splittedValue = splittedText.split("=");
+                splittedValue = splittedText.split("=", 2);
                 if ((splittedValue.length >= 1) && !splittedValue[0].equals(cipherParamName)
                         && !splittedValue[0].equals(timestampParamName)) {
                     if (resultString.length() > 0) {
