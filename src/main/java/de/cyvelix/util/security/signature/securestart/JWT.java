@@ -259,7 +259,20 @@ public class JWT {
             verifier.update(input);
             return verifier.verify(token.signature);
         }
+        if (isRsaPublicKey(key)) {
+            // ein oeffentlicher RSA-Schluessel ist kein gemeinsames Geheimnis
+            return false;
+        }
         return MessageDigest.isEqual(hmac(key, token.signingInput), token.signature);
+    }
+
+    private static boolean isRsaPublicKey(String key) {
+        try {
+            KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decodeKey(key)));
+            return true;
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private static byte[] hmac(String secret, String signingInput) throws GeneralSecurityException {
