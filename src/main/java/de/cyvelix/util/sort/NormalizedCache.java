@@ -36,7 +36,8 @@ public class NormalizedCache {
         ignoreCase = (options != null) ? options.isIgnoreCase() : ignoreCase;
         // The "I" and "S" prefixes keep the case-insensitive and case-sensitive results apart in
         // one map.
-        String res = ignoreCase ? cache.get("I"+toNormalize) : cache.get("S"+toNormalize);
+        String res = (options != null) ? null
+                : (ignoreCase ? cache.get("I"+toNormalize) : cache.get("S"+toNormalize));
         if (res == null) {
             // The options key is used only if it is non-null. Otherwise Utils.toSortKey is used.
             res = (options != null) && (options.toSortKey(toNormalize) != null) ?
@@ -49,9 +50,9 @@ public class NormalizedCache {
                 }
             }
 
-            if (ignoreCase) {
+            if (options == null && ignoreCase) {
                 cache.put("I"+toNormalize, res);
-            } else {
+            } else if (options == null) {
                 cache.put("S"+toNormalize, res);
             }
         }
