@@ -330,19 +330,21 @@ public class DbSession implements AutoCloseable {
         if (paramList != null) {
             paramList.bindParameters(this, statementIndex);
         }
+        committed = false;
         try {
             try {
                 result = preparedStatement.executeUpdate();
             } catch (SQLException e) {
                 // Only when retryOnDeadlock is set and the message matches for the database type
-                // is the exception not rethrown. The method then pauses 1 s and returns with
-                // result still 0.
+                // does the method pause 1 s before the exception is rethrown, so the caller can
+                // repeat the transaction.
                 if (retryOnDeadlock) {
                     if (dbType == 3) { // Oracle
                         if (e.getMessage().indexOf("ORA-00060") != -1) {
                             logError("Oracle Transaction was aborted due to deadlock; Rollback done");
                             ThreadUtils.sleep(1000L);
                             logInfo("Retrying transaction");
+                            throw e;
                         } else {
                             throw e;
                         }
@@ -354,9 +356,11 @@ public class DbSession implements AutoCloseable {
                             this.rollback();
                             ThreadUtils.sleep(1000L);
                             logInfo("Retrying transaction");
+                            throw e;
                         }  else if (e.getMessage().toLowerCase().indexOf("deadlock") != -1) {
                             ThreadUtils.sleep(1000L);
                             logInfo("Retrying transaction");
+                            throw e;
                         } else {
                             throw e;
                         }
@@ -367,6 +371,7 @@ public class DbSession implements AutoCloseable {
                             logError("" + dbTypeName(dbType) + " transaction was aborted due to deadlocks; Rollback done");
                             ThreadUtils.sleep(1000L);
                             logInfo("Retrying transaction");
+                            throw e;
                         }
                     } else {
                         throw e;

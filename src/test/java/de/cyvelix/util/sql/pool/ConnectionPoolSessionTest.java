@@ -30,6 +30,10 @@ class ConnectionPoolSessionTest {
             try (DbSession session = pool.getSession()) {
                 session.executeUpdate(session.createRawQuery("insert into T values ('a')"), null);
             }
+            try (DbSession session = pool.getSession()) {
+                session.commit();
+                session.executeUpdate(session.createRawQuery("insert into T values ('b')"), null);
+            }
             try (DbSession handle = pool.openSqlHandle()) {
                 assertFalse(handle.executeQuery(handle.createRawQuery("select ID from T"), null).next());
             }
