@@ -1041,15 +1041,15 @@ public class SQLQuery {
      * where in richtige Reihenfolge fügen; leere where Terme werden uebersprungen
      */
     private void appendWhereClause(List<AbstractSQLTerm> src, List<AbstractSQLTerm> dest) {
+        boolean whereAdded = false;
         for (int i = 0; i < src.size(); i++) {
             AbstractSQLTerm term = src.get(i);
             if ((term instanceof WhereTerm) && (((WhereTerm)term).getCondition() == null)) {
-                if (i == 0) {
-                    return;
-                }
+                continue;
             } else {
-                if (i == 0) {
+                if (!whereAdded) {
                     dest.add(new TextTerm(" where "));
+                    whereAdded = true;
                 } else if (term instanceof LinkedTerm) {
                     if (((LinkedTerm)term).isOr()) {
                         dest.add(new TextTerm(" or "));
