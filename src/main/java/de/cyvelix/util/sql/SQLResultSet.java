@@ -191,10 +191,9 @@ public class SQLResultSet implements AutoCloseable {
                 } else {
                     str = c.getSubString(1, (int)c.length());
                 }
-            } catch (Exception e) {
-                // Any failure while reading the CLOB yields an empty string rather than an
-                // exception.
-                str = "";
+            } catch (SQLException e) {
+                // A failure while reading the CLOB is passed on to the caller.
+                throw e;
             }
         }
         str = normalizeValue(str);
