@@ -140,7 +140,7 @@ public class SQLValues {
      */
     public static Calendar parseDate(String value) {
         // An empty string gives null without calling the parser.
-        if (value.isEmpty()) {
+        if (value == null || value.isEmpty()) {
             return null;
         }
         try {
