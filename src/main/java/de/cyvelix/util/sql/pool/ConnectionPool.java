@@ -645,9 +645,8 @@ public abstract class ConnectionPool implements AutoCloseable {
                 } else if (dbType == 6) {
                     serverProperties = readPostgresProps(connection, logger);
                 } else {
-                    // For other types the existing map is cleared, which needs serverProperties to
-                    // be set already.
-                    serverProperties.clear();
+                    // For other types an empty map is used.
+                    serverProperties = new Properties();
                 }
                 propsLoaded.setValue(true);
             } catch (SQLException e) {
