@@ -236,7 +236,7 @@ public class ConnectionPool2 extends ConnectionPool {
 
             // The creator thread is joined before the lists are cleared so it cannot add a
             // connection after cleanup.
-            synchronized (lockCreate) {
+            {
                 Thread localThread = creatorThread;
                 if (localThread != null) {
                     // interrupt the creator thread and wait for it to end
@@ -478,6 +478,13 @@ public class ConnectionPool2 extends ConnectionPool {
                 }
                 return result;
             } catch (java.sql.SQLException ex) {
+                if (con != null) {
+                    try {
+                        con.close();
+                    } catch (SQLException closeEx) {
+                        // ignored
+                    }
+                }
                 Exception exception = null;
                 // For dbType 4 and 5, messages carrying the marker are replaced so their content
                 // does not reach the log or the caller.
