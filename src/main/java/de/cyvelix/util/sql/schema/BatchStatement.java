@@ -116,6 +116,7 @@ public class BatchStatement {
                         statementsStr = statements.toString();
                     }
                     Logger2.getInstance().handleException(ex, "DBBatchStatement statements: \"" + statementsStr + "\"");
+                    throw new RuntimeException("DBBatchStatement execution failed for batch #" + batchNumber, ex);
                 }
                 if (batchTimer != null) {
                     batchTimer.setMessage("DBBatchStatement executed for batch #" + batchNumber + " with " + statementCount + " statements");
