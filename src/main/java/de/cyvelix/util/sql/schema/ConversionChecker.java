@@ -323,8 +323,7 @@ public class ConversionChecker {
 
         /**
          * Reads values by position i + 1, which relies on the select listing the columns in
-         * savedColumnNames order. On an exception the row is still stored with the columns read so
-         * far.
+         * savedColumnNames order. On an exception the row is not stored and reading is aborted.
          */
         public void addRow(SQLResultSet res, int row) {
             JSONObject obj = new JSONObject();
@@ -343,6 +342,7 @@ public class ConversionChecker {
                 }
             } catch (SQLException | JSONException e) {
                 Logger2.logException(LogCategory.APPLICATION, LogType.ERROR, e);
+                throw new IllegalStateException("Could not read row " + row + " of table " + tableName, e);
             }
             // A repeated row number overwrites the earlier entry.
             rowBuffer.put(row + "", obj.toString());
@@ -354,7 +354,7 @@ public class ConversionChecker {
 
         /**
          * binaryFlags stays parallel to savedColumnNames. A failed metadata lookup is logged at
-         * debug level and drops that column.
+         * debug level and aborts the conversion.
          */
         private void initColumns(TableRecord table) {
             List<String> columnNamesList = new ArrayList<>();
@@ -369,6 +369,7 @@ public class ConversionChecker {
                     }
                 } catch (SQLException | ConnectionPoolException e) {
                     Logger2.logException(LogCategory.APPLICATION, LogType.DEBUG, e);
+                    throw new IllegalStateException("Could not check column " + columnName + " of table " + tableName, e);
                 }
             }
             binaryFlags = binaryFlagsList.toArray(new Boolean[binaryFlagsList.size()]);
