@@ -590,9 +590,11 @@ public abstract class DbSchema {
         String result;
         try {
             String version = readImportVersion(outputRootPath);
-            // If the schema is not in the file, readImportVersion returns null and this call
-            // throws instead of returning an error text.
-            if (version.equals(getVersion())) {
+            // If the schema is not in the file, readImportVersion returns null and an error text
+            // is returned.
+            if (version == null) {
+                result = Translator.translate("!!Konnte die Datenbank '%1' nicht in den Importdaten finden!", name);
+            } else if (version.equals(getVersion())) {
                 result = "";
             } else {
                 result = Translator.translate("!!Die Datenbankversion %1 aus der Importdatei entspricht nicht der erwarteten Datenbankversion %2 .",
