@@ -1848,8 +1848,9 @@ public class MaterialTheme extends Theme {
     }
 
     private void applyTableHeaderStyle(RTable rt) {
+        // getBody() is the header row's layout, bound to the header model; tables without a
+        // header row are skipped.
         TableRowLayout headerTableRow = rt.getBody();
-        // Tables without a header row are skipped.
         if (headerTableRow != null) {
             headerTableRow.setBackgroundColor(DesignColor.responsiveTableHeaderBackground.resolveColor());
             headerTableRow.setForegroundColor(DesignColor.responsiveTableHeaderForeground.resolveColor());
