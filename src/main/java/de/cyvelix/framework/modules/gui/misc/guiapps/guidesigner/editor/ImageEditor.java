@@ -280,7 +280,7 @@ public class ImageEditor extends GuiPanel implements ValueEditor {
 
     @Override
     public Object getValue() {
-        // With an empty combo nothing is selected.
+        // size2 is the selected index; index 0 is the empty entry.
         if (imageCombo.size2() == 0) {
             return null;
         }
