@@ -409,7 +409,8 @@ public class RTreeNodeRenderer extends ItemView {
 
     @Override
     public int getItemWidth() {
-        return 1;
+        // VirtualItemPanel.scrollToItem sums this as the row's vertical extent.
+        return ROW_HEIGHT;
     }
 
 
