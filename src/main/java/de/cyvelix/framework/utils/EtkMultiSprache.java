@@ -109,7 +109,7 @@ public class EtkMultiSprache implements RESTfulTransferObjectInterface, Serializ
         List<String> result = new ArrayList<String>();
         for (Map.Entry<String, String> languageText : languageTexts.entrySet()) {
             // A null text, possible through the String setText, counts as empty.
-            if ((languageText.getValue() == null) || languageText.getValue().isEmpty()) {
+            if (StringUtil.isNullOrEmpty(languageText.getValue())) {
                 result.add(languageText.getKey());
             }
         }
@@ -339,7 +339,7 @@ public class EtkMultiSprache implements RESTfulTransferObjectInterface, Serializ
         // Loops over a copy so that entries can be removed without a
         // ConcurrentModificationException.
         for (Map.Entry<String, String> entry : new HashSet<Map.Entry<String, String>>(languageTexts.entrySet())) {
-            if ((entry.getValue() == null) || entry.getValue().isEmpty()) {
+            if (StringUtil.isNullOrEmpty(entry.getValue())) {
                 languageTexts.remove(entry.getKey());
             }
         }

@@ -343,7 +343,7 @@ public class DbSession implements AutoCloseable {
                         if (e.getMessage().indexOf("ORA-00060") != -1) {
                             logError("Oracle Transaction was aborted due to deadlock; Rollback done");
                             ThreadUtils.sleep(1000L);
-                            logInfo("Retrying transaction");
+                            logInfo("Transaction aborted; the caller may retry it");
                             throw e;
                         } else {
                             throw e;
@@ -355,11 +355,11 @@ public class DbSession implements AutoCloseable {
                             logError("MSSQL Statement was aborted due to lock timeout");
                             this.rollback();
                             ThreadUtils.sleep(1000L);
-                            logInfo("Retrying transaction");
+                            logInfo("Transaction aborted; the caller may retry it");
                             throw e;
                         }  else if (e.getMessage().toLowerCase().indexOf("deadlock") != -1) {
                             ThreadUtils.sleep(1000L);
-                            logInfo("Retrying transaction");
+                            logInfo("Transaction aborted; the caller may retry it");
                             throw e;
                         } else {
                             throw e;
@@ -370,7 +370,7 @@ public class DbSession implements AutoCloseable {
                         } else {
                             logError("" + dbTypeName(dbType) + " transaction was aborted due to deadlocks; Rollback done");
                             ThreadUtils.sleep(1000L);
-                            logInfo("Retrying transaction");
+                            logInfo("Transaction aborted; the caller may retry it");
                             throw e;
                         }
                     } else {

@@ -184,16 +184,12 @@ public class SQLResultSet implements AutoCloseable {
         // wasNull() tells a real SQL NULL apart from a driver that returns null for a non-null
         // CLOB; only the latter falls back to getClob.
         if ((str == null) && !resultSet.wasNull()) {
-            try {
-                Clob c = resultSet.getClob(name);
-                if (c == null) {
-                    str = "";
-                } else {
-                    str = c.getSubString(1, (int)c.length());
-                }
-            } catch (SQLException e) {
-                // A failure while reading the CLOB is passed on to the caller.
-                throw e;
+            // A failure while reading the CLOB is passed on to the caller.
+            Clob c = resultSet.getClob(name);
+            if (c == null) {
+                str = "";
+            } else {
+                str = c.getSubString(1, (int)c.length());
             }
         }
         str = normalizeValue(str);

@@ -503,7 +503,7 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
             }
             if (!Utils.equalsNullSafe(currentAttr, attr)) {
                 setModified(true);
-                // The list is extended with empty entries up to n before the attribute is stored.
+                // An index one past the end appends the attribute.
                 setArrayAttributeAt(n, attr);
             }
         } else {
@@ -512,10 +512,11 @@ public class DBDataObjectAttribute implements RESTfulTransferObjectInterface, Se
     }
 
     private void setArrayAttributeAt(int n, DBDataObjectAttribute attr) {
-        while (dataArray.getAttributes().size() <= n) {
-            dataArray.getAttributes().add(null);
+        if (n == dataArray.getAttributes().size()) {
+            dataArray.getAttributes().add(attr);
+        } else {
+            dataArray.getAttributes().set(n, attr);
         }
-        dataArray.getAttributes().set(n, attr);
     }
 
     public String getNewIdForArray() {

@@ -20,6 +20,7 @@ import de.cyvelix.framework.utils.PerformanceMonitor;
 import de.cyvelix.util.WrappedException;
 import de.cyvelix.util.file.DWFile;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.Utils;
 import de.cyvelix.util.collections.concurrent.ConcurrentList;
 import de.cyvelix.util.security.SecureString;
 import de.cyvelix.util.sql.SQLResultSet;
@@ -36,6 +37,7 @@ import de.cyvelix.util.system.SystemUtils;
 import de.cyvelix.util.thread.ThreadUtils;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -294,9 +296,9 @@ public class DBH2Database extends DatabaseBase {
         long milliseconds = 0;
         boolean isNewPool = false;
         if (webServerMode) {
-            // The key holds only the password's hashCode, not the password itself. Two settings
+            // The key holds only a hash of the password, not the password itself. Two settings
             // differing only in logEveryMins or appName get separate pools.
-            key = getDatabaseType().getDbName() + "\t" + connectionUrl + "\t" + userName + "\t" + password.hashCode() + "\t" + logEveryMins + "\t" +
+            key = getDatabaseType().getDbName() + "\t" + connectionUrl + "\t" + userName + "\t" + Utils.calcHash(password.getBytes(StandardCharsets.UTF_8)) + "\t" + logEveryMins + "\t" +
                     appName;
             result = ConnectionPoolManager.acquire(key);
         }

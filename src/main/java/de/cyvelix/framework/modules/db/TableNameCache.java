@@ -34,7 +34,7 @@ public class TableNameCache {
      * Der Cache wird gefüllt, wenn er beim Aufruf von {@link #getNames()} leer ist. Sonst erfolgt ein direktes
      * Lesen aus dem Cache über {@link #getNamesView()}
      *
-     * @return Menge aller Tabellennamen, deren View nicht modifizierbar ist
+     * @return nicht modifizierbare Kopie aller Tabellennamen
      */
     public synchronized Set<String> getNames() {
         // An empty set is also treated as not loaded, so a database with no tables is queried
@@ -49,7 +49,7 @@ public class TableNameCache {
     }
 
     /**
-     * Gibt unmodifiable View alle Tabellennamen zurück
+     * Gibt eine nicht modifizierbare Kopie aller Tabellennamen zurück
      */
     private Set<String> getNamesView() {
         return Collections.unmodifiableSet(new TreeSet<>(names));

@@ -525,7 +525,7 @@ public class FallbackImageConverter extends ImageConverterBase {
         } catch (TimeoutException e) {
             // A timeout here is logged and reported to the caller as a failure.
             logger.logInfo("TimeoutException");
-            throw new ImageConverterException("TimeoutException");
+            throw new ImageConverterException("TimeoutException", e);
         }
     }
 

@@ -117,7 +117,6 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
                                 }
                                 break;
                         }
-                        selectedSuggestionIndex = selectedIndex;
                         // This repeats the Escape handling after the switch for any key code that
                         // reaches this point.
                         if (code == KeyEvent.VK_ESCAPE) {

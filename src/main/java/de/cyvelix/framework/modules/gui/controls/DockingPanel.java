@@ -786,11 +786,8 @@ public class DockingPanel extends GuiPanel {
             return;
         }
         this.textHide = textHide;
-        // The text size is recalculated only when the changed text is the one on display; it also
-        // sets the edge thickness.
-        if (showing) {
-            updateTextLayout();
-        }
+        // The text size is measured from both texts and also sets the edge thickness.
+        updateTextLayout();
     }
 
     @DesignerProperty

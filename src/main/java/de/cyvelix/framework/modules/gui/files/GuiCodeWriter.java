@@ -3,13 +3,11 @@ package de.cyvelix.framework.modules.gui.files;
 import de.cyvelix.framework.modules.gui.properties.ControlPropertyStore;
 import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.controls.GuiWindow;
 import de.cyvelix.framework.modules.gui.controls.AbstractGuiControl;
 import de.cyvelix.framework.modules.gui.controls.menu.ContextMenu;
 import de.cyvelix.framework.modules.gui.controls.menu.MenuItem;
 import de.cyvelix.framework.modules.gui.controls.formattedfields.NumberFormatConfiguration;
 import de.cyvelix.framework.modules.gui.controls.misc.DWFontStyle;
-import de.cyvelix.framework.modules.gui.controls.GuiPanel;
 import de.cyvelix.framework.modules.gui.layout.LayoutBorder;
 import de.cyvelix.framework.modules.gui.gridbag.BorderConstraints;
 import de.cyvelix.framework.modules.gui.misc.guiapps.guidesigner.controls.ControlMetadata;
@@ -1100,23 +1098,6 @@ public class GuiCodeWriter extends FileHolder {
         }
         appendIntProperty(control, "setFontSize", font.getSize(), defaultFont.getSize());
         appendEnumProperty(control, "setFontStyle", control.getFontStyle(), DWFontStyle.fromFont(defaultFont));
-    }
-
-    public void appendContainerChildren(AbstractGuiControl control) {
-        List<AbstractGuiControl> controls = null;
-        // Je nachdem ob es sich um ein Fenster oder ein Panel handelt, muss die Kontrollliste geholt werden
-        if (control.getType().equals("window")) {
-            GuiWindow guiWindow = (GuiWindow)control;
-            controls = guiWindow.getChildren();
-        } else if (control.getType().equals("panel")) {
-            GuiPanel guiPanel = (GuiPanel)control;
-            controls = guiPanel.getChildren();
-        }
-
-        // Alle Kindelemente durchgehen und ihre Klasse ausgeben
-        for (AbstractGuiControl child : controls) {
-            writeComponent(child);
-        }
     }
 
     /**

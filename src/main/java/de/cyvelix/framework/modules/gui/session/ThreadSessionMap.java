@@ -65,27 +65,17 @@ public class ThreadSessionMap {
     }
 
     public void setThreadSession(Thread t, Session2 session) {
-        if (Thread.currentThread().getId() == t.getId()) {
-            synchronized (t) {
-                ValueHolder<Session2> holder = sessionsByThread.get(t);
-                if (holder == null) {
-                    holder = new ValueHolder<>(session);
-                    sessionsByThread.put(t, holder);
-                } else {
-                    holder.setValue(session);
-                }
-                threadLocalSession.set(holder);
+        synchronized (t) {
+            // An existing holder is updated; otherwise a new holder is put into the map, so the
+            // thread becomes bound. The current thread also caches it in its ThreadLocal.
+            ValueHolder<Session2> holder = sessionsByThread.get(t);
+            if (holder == null) {
+                holder = new ValueHolder<>();
+                sessionsByThread.put(t, holder);
             }
-        } else {
-            synchronized (t) {
-                // For another thread, an existing holder is updated; otherwise a new holder is
-                // put into the map, so the thread becomes bound.
-                ValueHolder<Session2> holder = sessionsByThread.get(t);
-                if (holder == null) {
-                    holder = new ValueHolder<>();
-                    sessionsByThread.put(t, holder);
-                }
-                holder.setValue(session);
+            holder.setValue(session);
+            if (Thread.currentThread().getId() == t.getId()) {
+                threadLocalSession.set(holder);
             }
         }
     }

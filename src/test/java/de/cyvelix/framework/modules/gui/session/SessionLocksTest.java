@@ -24,7 +24,7 @@ class SessionLocksTest {
             }
         });
         priority.start();
-        while (priority.getState() != Thread.State.WAITING) {
+        while (priority.isAlive() && priority.getState() != Thread.State.WAITING) {
             Thread.sleep(5);
         }
         priority.interrupt();

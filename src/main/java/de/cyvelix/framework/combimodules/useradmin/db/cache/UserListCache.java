@@ -81,14 +81,8 @@ public class UserListCache implements DatabaseListener {
                     // session thread.
                     notifySessionsRefreshed();
                     Logger2.log(LogCategory.USER_ADMIN, LogType.DEBUG, "Creating user list cache in memory started...");
-                    try {
-                        snapshot = snapshotBuilder.buildSnapshot();
-                        processPending();
-                    } finally {
-                        synchronized (pendingActions) {
-                            refreshing.set(false);
-                        }
-                    }
+                    snapshot = snapshotBuilder.buildSnapshot();
+                    processPending();
                     UserListTable.logElapsed(start, "Creating user list cache finished in", LogType.INFO);
                 }
                 dbSession.commit();
@@ -96,6 +90,11 @@ public class UserListCache implements DatabaseListener {
         } catch (ConnectionPoolException | SQLException e) {
             // Connection and SQL failures surface unchecked rather than as UserCacheException.
             throw new RuntimeException(e);
+        } finally {
+            // A failed reload clears refreshing too, or every later action would stay queued.
+            synchronized (pendingActions) {
+                refreshing.set(false);
+            }
         }
     }
 

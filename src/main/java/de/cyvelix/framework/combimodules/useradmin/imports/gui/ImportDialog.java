@@ -130,13 +130,10 @@ public class ImportDialog {
                 // The mapping is stored before validate so that validation sees the columns the
                 // user assigned on the preview tab.
                 storeMapping();
-                ValidationState fileValidationResult = window.fileChooser.validateContent();
-                ValidationState seperatorValidationResult = validateSeparators();
-                if (!(fileValidationResult.isValid() && seperatorValidationResult.isValid())) {
-                    MessageDialogs.showError(fileValidationResult.isInvalid() ? fileValidationResult.getMessage() : seperatorValidationResult.getMessage());
+                collectSettings();
+                if (!validateInput()) {
                     return;
                 }
-                collectSettings();
                 ValidationState importValidationResult = importConfig.validate();
                 if (importValidationResult.isValid()) {
                     // The marquee shows no percentage and there is no cancel button, so once

@@ -255,7 +255,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     private Map<Integer, GuiTreeTableNode> columnMap;
     // Index der zuletzt selektierten Row
     private int lastSelectedIndex;
-    private SortedTableModel header;
 
     public Table() {
         super("table");

@@ -105,11 +105,7 @@ public class HtmlViewer extends GuiViewerBase {
         super.updateDisplayStyle(force);
         if (isHtmlMode()) {
             if (visible && (url != null)) {
-                if (httpMethod.equals("POST")) {
-                    getHtmlWriter().executeJavascript(buildPostScript());
-                } else {
-                    getHtmlWriter().setDomAttribute(uniqueId, "src", buildUrl());
-                }
+                loadUrlIntoFrame();
             } else {
                 getHtmlWriter().setDomAttribute(uniqueId, "src", "about:blank");
             }
@@ -432,11 +428,18 @@ public class HtmlViewer extends GuiViewerBase {
         }
         invalidateMeasure();
         if (isHtmlMode()) {
-            if (httpMethod.equals("POST")) {
-                getHtmlWriter().executeJavascript(buildPostScript());
-            } else {
-                getHtmlWriter().setDomAttribute(uniqueId, "src", buildUrl());
-            }
+            loadUrlIntoFrame();
+        }
+    }
+
+    /**
+     * A POST request is sent by a script; otherwise the frame's src is set to the URL.
+     */
+    private void loadUrlIntoFrame() {
+        if (httpMethod.equals("POST")) {
+            getHtmlWriter().executeJavascript(buildPostScript());
+        } else {
+            getHtmlWriter().setDomAttribute(uniqueId, "src", buildUrl());
         }
     }
 

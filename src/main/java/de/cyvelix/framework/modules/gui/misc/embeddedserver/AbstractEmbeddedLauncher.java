@@ -71,14 +71,13 @@ public abstract class AbstractEmbeddedLauncher {
     }
 
     /**
-     * These paths resolve against the base directory set by startWithRetries. The static ones are
-     * fixed when the class loads, and startWithRetries computes them again after setting the base
-     * directory.
+     * These paths resolve against the base directory; startWithRetries sets them after setting the
+     * base directory.
      */
-    protected static DWFile firefoxProfileDir = DWFile.get("firefox/ffembeddedprofile");
-    protected static DWFile firefoxProfileTemplate = DWFile.get("firefox/ffembeddedprofiletemplate");
-    protected static String firefoxPath = DWFile.get("firefox/firefox.exe").getAbsolutePath();
-    protected static String chromiumPath = DWFile.get("chromium/chrome.exe").getAbsolutePath();
+    protected static DWFile firefoxProfileDir;
+    protected static DWFile firefoxProfileTemplate;
+    protected static String firefoxPath;
+    protected static String chromiumPath;
     protected EmbeddedWebAppBrowserMode browserMode;
     protected boolean firefoxFound;
     protected boolean chromeFound;

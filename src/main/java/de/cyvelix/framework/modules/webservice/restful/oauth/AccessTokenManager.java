@@ -211,6 +211,21 @@ public class AccessTokenManager {
      * A 404 returns silently, so callers get null instead of an exception. Any other code throws
      * an OAuthException carrying that code as its status.
      */
+    /**
+     * The exception of throwForStatus is wrapped with status 408 and kept for the caller of the
+     * response handler.
+     */
+    private void holdStatusException(int responseCode, String responseMessage, String tokenUrl, ValueHolder<OAuthException> exceptionHolder) {
+        try {
+            throwForStatus(responseCode, responseMessage, tokenUrl);
+        } catch (OAuthException e) {
+            OAuthException oex = new OAuthException(Translator.translate2("!!Fehler/Timeout beim Generieren des Access-Tokens für den Webservice %1.",
+                    Translator.translate2(webServiceName)), e);
+            oex.setStatusCode(408);
+            exceptionHolder.setValue(oex);
+        }
+    }
+
     private void throwForStatus(int responseCode, String responseMessage, String tokenUrl) throws OAuthException {
         switch (responseCode) {
             case 404: // Not Found
@@ -285,14 +300,7 @@ public class AccessTokenManager {
                 // null.
                 if (response.getCode() > 300) {
                     Logger2.log(logger, LogType.ERROR, "Token response has status: " + response.getCode() + " - " + response.getReasonPhrase());
-                    try {
-                        throwForStatus(response.getCode(), response.getReasonPhrase(), tokenUrl);
-                    } catch (OAuthException e) {
-                        OAuthException oex = new OAuthException(Translator.translate2("!!Fehler/Timeout beim Generieren des Access-Tokens für den Webservice %1.",
-                                Translator.translate2(webServiceName)), e);
-                        oex.setStatusCode(408);
-                        exceptionHolder.setValue(oex);
-                    }
+                    holdStatusException(response.getCode(), response.getReasonPhrase(), tokenUrl, exceptionHolder);
                     return null;
                 }
                 String entity = EntityUtils.toString(response.getEntity());
@@ -315,14 +323,7 @@ public class AccessTokenManager {
                         return token;
                     }
                 }
-                try {
-                    throwForStatus(statusCode, response.getReasonPhrase(), tokenUrl);
-                } catch (OAuthException e) {
-                    OAuthException oex = new OAuthException(Translator.translate2("!!Fehler/Timeout beim Generieren des Access-Tokens für den Webservice %1.",
-                            Translator.translate2(webServiceName)), e);
-                    oex.setStatusCode(408);
-                    exceptionHolder.setValue(oex);
-                }
+                holdStatusException(statusCode, response.getReasonPhrase(), tokenUrl, exceptionHolder);
                 return null;
             });
             if (exceptionHolder.getValue() != null) {

@@ -23,18 +23,8 @@ class PdfJsViewerFileTest {
 
     @Test
     void theViewerPageOpensTheControlsUrl() {
-        GuiWindow window = new GuiWindow() {
-            private final BrowserCommandBuffer buffer = new BrowserCommandBuffer(this);
-
-            @Override
-            public BrowserCommandBuffer getHtmlWriter() {
-                return buffer;
-            }
-        };
         PdfJsViewer viewer = new PdfJsViewer();
-        viewer.url = "guiviewer_42/K-100.pdf";
-        window.addChild2(viewer);
-        window.flush();
+        GuiWindow window = showViewer(viewer);
         Matcher src = Pattern.compile("<iframe[^>]* src=\"([^\"#]*)").matcher(String.join("\n", window.getHtmlWriter().takeCommands()));
         src.find();
 
@@ -50,6 +40,18 @@ class PdfJsViewerFileTest {
      */
     @Test
     void aReloadedFileOpensTheViewerPage() {
+        PdfJsViewer viewer = new PdfJsViewer();
+        GuiWindow window = showViewer(viewer);
+        window.getHtmlWriter().takeCommands();
+
+        viewer.url = "guiviewer_42/K-200.pdf";
+        viewer.refresh();
+        String commands = String.join("\n", window.getHtmlWriter().takeCommands());
+        assertTrue(commands.contains("viewer.html?file=..%2F..%2F..%2F..%2F..%2Fguiviewer_42%2FK-200.pdf"), commands);
+    }
+
+    /** Shows the viewer on K-100.pdf in a window with its own command buffer. */
+    private static GuiWindow showViewer(PdfJsViewer viewer) {
         GuiWindow window = new GuiWindow() {
             private final BrowserCommandBuffer buffer = new BrowserCommandBuffer(this);
 
@@ -58,15 +60,9 @@ class PdfJsViewerFileTest {
                 return buffer;
             }
         };
-        PdfJsViewer viewer = new PdfJsViewer();
         viewer.url = "guiviewer_42/K-100.pdf";
         window.addChild2(viewer);
         window.flush();
-        window.getHtmlWriter().takeCommands();
-
-        viewer.url = "guiviewer_42/K-200.pdf";
-        viewer.refresh();
-        String commands = String.join("\n", window.getHtmlWriter().takeCommands());
-        assertTrue(commands.contains("viewer.html?file=..%2F..%2F..%2F..%2F..%2Fguiviewer_42%2FK-200.pdf"), commands);
+        return window;
     }
 }

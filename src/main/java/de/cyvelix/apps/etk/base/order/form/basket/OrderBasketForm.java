@@ -610,7 +610,7 @@ public class OrderBasketForm extends BaseForm {
 
     private void onExcel(ControlEvent event) {
         ExcelExporter excel = new ExcelExporter();
-        excel.openGridInExcel(panel.table);
+        excel.exportGrid(panel.table);
     }
 
 

@@ -33,13 +33,11 @@ public class NewComponentDialog extends GuiWindow {
     private AbstractGuiControl parentContainer;
     private String componentId;
     private Translator translation;
-    private GuiDesigner designer;
 
     public NewComponentDialog(AbstractGuiControl parentContainer, GuiDesigner designer){
         super("!!Eigenschaften für die neue Komponente", 400, 100);
         this.parentContainer = parentContainer;
         this.translation = designer.getTranslator();
-        this.designer = designer;
     }
 
     /**

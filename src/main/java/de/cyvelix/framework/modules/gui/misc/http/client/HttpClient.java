@@ -285,7 +285,7 @@ public class HttpClient {
                     if (stringSplitter.hasMoreElements()) {
                         String cookieName = stringSplitter.nextToken();
                         if (stringSplitter.hasMoreElements()) {
-                            String cookieValue = value.substring(value.indexOf('=') + 1);
+                            String cookieValue = StringUtil.substringAfterChar(value, '=');
                             if (StringUtil.containsChar(cookieValue, ';')) {
                                 cookieValue = StringUtil.substringBeforeChar(cookieValue, ';');
                             }

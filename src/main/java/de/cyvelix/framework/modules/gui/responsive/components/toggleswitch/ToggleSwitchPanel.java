@@ -175,14 +175,7 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements ViewerSele
                     switchButton.addCssClass("dw-toggle-switch");
                     switchButton.removeCssClass("dw-toggle-switch-checked");
                 }
-                if (enabled) {
-                    switchButton.removeCssClass("dw-toggle-switch-disabled");
-                } else {
-                    switchButton.addCssClass("dw-toggle-switch-disabled");
-                }
-                // The markup is regenerated so the click handler's HTML matches the new state and
-                // enabled flag.
-                switchButton.setClickHandlerName(createSwitchHtml());
+                updateSwitchMarkup();
             } else if (SwingOutputHandler.isSwingActive()) {
                 paintSwitch(selected);
             }
@@ -190,6 +183,19 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements ViewerSele
             // see the new state.
             fireEvent2(EventFactory.createOnChangeEvent(eventHandler, uniqueId));
         }
+    }
+
+    /**
+     * Sets the disabled class from the enabled flag. The markup is regenerated so the click
+     * handler's HTML matches the current state and enabled flag.
+     */
+    private void updateSwitchMarkup() {
+        if (enabled) {
+            switchButton.removeCssClass("dw-toggle-switch-disabled");
+        } else {
+            switchButton.addCssClass("dw-toggle-switch-disabled");
+        }
+        switchButton.setClickHandlerName(createSwitchHtml());
     }
 
     /**
@@ -218,12 +224,7 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements ViewerSele
             switchPanel.setCursor2(DWCursor.Default);
         }
         if (J2eeOutput.isJ2eeActive()) {
-            if (enabled) {
-                switchButton.removeCssClass("dw-toggle-switch-disabled");
-            } else {
-                switchButton.addCssClass("dw-toggle-switch-disabled");
-            }
-            switchButton.setClickHandlerName(createSwitchHtml());
+            updateSwitchMarkup();
         } else if (SwingOutputHandler.isSwingActive() && switchCanvas != null) {
             paintSwitch(selected);
         }

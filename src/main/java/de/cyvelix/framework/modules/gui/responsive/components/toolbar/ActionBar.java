@@ -59,7 +59,6 @@ public class ActionBar extends ResponsiveComponent {
                 // buttons.
                 if (itemAlignment == DWItemAlignment.STRETCH) {
                     size.setSize(event.getIntAttribute("newWidth"), event.getIntAttribute("newHeight"));
-                    distributeSizes();
                     relayout();
                 }
             }
@@ -131,9 +130,6 @@ public class ActionBar extends ResponsiveComponent {
                     break;
                 case CENTER:
                     ((LayoutGridBag)getLayout()).setCentered(true);
-                    break;
-                case STRETCH:
-                    distributeSizes();
                     break;
             }
             relayout();
@@ -227,7 +223,7 @@ public class ActionBar extends ResponsiveComponent {
     }
 
     /**
-     * Builds a new list on every call, so distributeSizes creates it up to three times per pass.
+     * Builds a new list on every call, so distributeSizes creates it several times per pass.
      */
     private List<ActionButton> getVisibleItems() {
         List<ActionButton> lst = new ArrayList<ActionButton>();

@@ -189,11 +189,14 @@ public class CustomTranslationDialog {
         panel.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.CLOSE).setDefaultButton(false);
         panel.titleLabel.setText(title);
         // With a preset type the radio buttons are hidden. The radio button matching the stored
-        // type is selected, so this call keeps the preset type.
+        // type is selected, so this call keeps the preset type; a JAVA_DIR or CLASSIC preset
+        // counts as changed, so its view is set up.
         if (translationType == TranslationToolAction.TRANSLATION_TYPES.JAVA_DIR) {
             panel.javaDirRadioButton.setSelected2(true);
+            translationType = TranslationToolAction.TRANSLATION_TYPES.UNKNOWN;
         } else if (translationType == TranslationToolAction.TRANSLATION_TYPES.CLASSIC) {
             panel.classicRadioButton.setSelected2(true);
+            translationType = TranslationToolAction.TRANSLATION_TYPES.UNKNOWN;
         }
         onTranslationTypeChanged(null);
         setActionsEnabled(true);

@@ -2,6 +2,7 @@ package de.cyvelix.framework.modules.gui.responsive.components.imageviewer.viewe
 
 import de.cyvelix.framework.modules.gui.controls.viewer.GuiViewerLink;
 import de.cyvelix.util.StringUtil;
+import de.cyvelix.util.misc.CharsetCodec;
 
 import java.awt.Color;
 
@@ -29,8 +30,8 @@ public class Hotspot {
         this.tooltip = tooltip;
         // Colours are written as six hex digits without alpha; Color.getRGB() -1 is opaque white
         // and is written directly as #FFFFFF.
-        this.bgColor = bgColor.getRGB() == -1 ? "#FFFFFF" : String.format("#%06x", bgColor.getRGB() & 0xFFFFFF);
-        this.bgColorPressed = bgColorPressed.getRGB() == -1 ? "#FFFFFF" : String.format("#%06x", bgColorPressed.getRGB() & 0xFFFFFF);
+        this.bgColor = bgColor.getRGB() == -1 ? "#FFFFFF" : CharsetCodec.colorToString(bgColor, false);
+        this.bgColorPressed = bgColorPressed.getRGB() == -1 ? "#FFFFFF" : CharsetCodec.colorToString(bgColorPressed, false);
         this.linkStyle = linkStyle;
         this.linkStylePressed = linkStylePressed;
     }

@@ -117,10 +117,7 @@ public class SelectList<T> extends GuiPanel {
 
             @Override
             public void handleEvent(ControlEvent event) {
-                if (listener == null) {
-                    listener = createNoopListener();
-                }
-                listener.onChange();
+                currentListener().onChange();
             }
         };
 
@@ -263,13 +260,10 @@ public class SelectList<T> extends GuiPanel {
     }
 
     /**
-     * When no listener is set yet, a no-op listener is stored; the handler uses the listener set at
-     * the time of the selection.
+     * The handler uses the listener set at the time of the selection; when none is set yet, a no-op
+     * listener is stored.
      */
     private ItemSelectionHandler createSelectionHandler(final ListItem item) {
-        if (listener == null) {
-            listener = createNoopListener();
-        }
         return new ItemSelectionHandler() {
             @Override
             public void onSelect(ItemListEntry selected) {
