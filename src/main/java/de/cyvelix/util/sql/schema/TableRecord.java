@@ -149,7 +149,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
         if (timestampEnabled) {
             // With timestamps enabled, a T_STAMP string column of size 8 is appended unless it is
             // already declared. This must run before the values array is sized.
-            if (Arrays.asList(columnNames).indexOf("T_STAMP".toLowerCase()) < 0) {
+            if (Arrays.stream(columnNames).noneMatch("T_STAMP"::equalsIgnoreCase)) {
                 columnClasses = ArrayUtil.concat(columnClasses, new Class[]{String.class});
                 columnSizes = ArrayUtil.concatIntArrays(columnSizes, new int[]{8});
                 columnNames = ArrayUtil.concat(columnNames, new String[]{"T_STAMP".toLowerCase()});
