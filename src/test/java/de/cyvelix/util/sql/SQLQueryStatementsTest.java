@@ -42,4 +42,14 @@ class SQLQueryStatementsTest {
 
         assertEquals("select m_matnr from mat where m_bestnr = ? and (t_stamp <> ? or t_stamp is null) order by m_matnr", sql(query));
     }
+
+    @Test
+    void aNegatedGroupStaysNegatedInsideAnotherGroup() throws Exception {
+        ConditionList noStamp = new ConditionList(Arrays.asList(SqlCompareTerm.isNull("t_stamp")));
+        noStamp.setNot(true);
+        SQLQuery query = new SQLQuery(0, "", new Properties()).select("m_matnr").from("mat")
+                .where(new ConditionList(Arrays.asList(new SqlCompareTerm("m_bestnr", "=", SqlCompareTerm.PARAM_MARKER), noStamp)));
+
+        assertEquals("select m_matnr from mat where (m_bestnr = ? and not (t_stamp is null))", sql(query));
+    }
 }

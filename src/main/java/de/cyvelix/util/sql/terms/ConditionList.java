@@ -3,7 +3,6 @@ package de.cyvelix.util.sql.terms;
 import de.cyvelix.util.sql.SQLQuery;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -117,25 +116,40 @@ public class ConditionList extends LinkedTerm {
     }
 
     /**
-     * Copies every chained entry through copyTerm; the constructor copies each once more and
-     * relinks them all with useOr.
+     * Copies every chained entry through copyTerm, starting at the chain head, and relinks the
+     * copies with the same and/or connectors; useOr and the negation are kept.
      */
     public ConditionList copyList() {
-        List<LinkedTerm> clist = new ArrayList<LinkedTerm>();
-        LinkedTerm current = head;
-        while (current != null) {
-            clist.add(current.copyTerm());
-            current = current.previous;
+        LinkedTerm first = null;
+        LinkedTerm current = null;
+        LinkedTerm source = (head == null) ? null : head.getHead();
+        while (source != null) {
+            LinkedTerm next = source.copyTerm();
+            if (current == null) {
+                first = next;
+            } else if (source.isOr()) {
+                current.chainOr(next, false);
+            } else {
+                current.chain(next, false);
+            }
+            current = next;
+            source = source.previous;
         }
-        return new ConditionList(clist, useOr);
+        ConditionList copy = new ConditionList(first);
+        copy.useOr = useOr;
+        copy.isNot = isNot;
+        return copy;
     }
 
 
     @Override
     public void appendSql(int dbDialect, String tablePrefix, String dialectStartTag, StringBuilder result, int startPos,
                           Properties additionalParameters) throws SQLException {
-        // Requires a non-null head. The group is parenthesized, and the connector to the next one
+        // An empty group writes nothing. The group is parenthesized, and the connector to the next one
         // comes from previous.isOr().
+        if (head == null) {
+            return;
+        }
         if (isNot) {
             result.append(" not ");
         }
