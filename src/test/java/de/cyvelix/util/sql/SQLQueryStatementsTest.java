@@ -1,13 +1,18 @@
 package de.cyvelix.util.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Properties;
 
 import de.cyvelix.util.sql.terms.ConditionList;
+import de.cyvelix.util.sql.terms.DropDefaultConstraintTerm;
+import de.cyvelix.util.sql.terms.FieldListTerm;
+import de.cyvelix.util.sql.terms.ModifiedField;
 import de.cyvelix.util.sql.terms.SetTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
+import de.cyvelix.util.sql.terms.TableNamesTerm;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +56,14 @@ class SQLQueryStatementsTest {
                 .where(new ConditionList(Arrays.asList(new SqlCompareTerm("m_bestnr", "=", SqlCompareTerm.PARAM_MARKER), noStamp)));
 
         assertEquals("select m_matnr from mat where (m_bestnr = ? and not (t_stamp is null))", sql(query));
+    }
+
+    @Test
+    void droppingAColumnDefaultLooksItsConstraintUpInTheAlteredTableOnly() throws Exception {
+        StringBuilder sql = new StringBuilder();
+        new DropDefaultConstraintTerm(new TableNamesTerm("katalog"), new FieldListTerm(new ModifiedField("k_text", "varchar", 20)))
+                .appendSql(1, "", sql, new Properties());
+
+        assertTrue(sql.toString().contains("(sys.all_columns.object_id = object_id('katalog'))"), sql.toString());
     }
 }

@@ -25,7 +25,9 @@ public class DropDefaultConstraintTerm extends AbstractSQLTerm {
         result.append("where (sys.all_columns.name = '");
         // The column names are written inside a quoted string literal here.
         column.appendNames(dbDialect, tablePrefix, result);
-        result.append("') and (sys.default_constraints.object_id = sys.all_columns.default_object_id))\n");
+        result.append("') and (sys.all_columns.object_id = object_id('");
+        table.appendSql(dbDialect, tablePrefix, result, additionalProperties);
+        result.append("')) and (sys.default_constraints.object_id = sys.all_columns.default_object_id))\n");
         result.append("EXEC('alter table ");
         table.appendSql(dbDialect, tablePrefix, result, additionalProperties);
         result.append(" drop constraint ' + @defaultname)");
