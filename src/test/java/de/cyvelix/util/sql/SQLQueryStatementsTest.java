@@ -9,6 +9,7 @@ import java.util.Properties;
 import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.DropDefaultConstraintTerm;
 import de.cyvelix.util.sql.terms.FieldListTerm;
+import de.cyvelix.util.sql.terms.FieldType;
 import de.cyvelix.util.sql.terms.ModifiedField;
 import de.cyvelix.util.sql.terms.SetTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
@@ -65,5 +66,13 @@ class SQLQueryStatementsTest {
                 .appendSql(1, "", sql, new Properties());
 
         assertTrue(sql.toString().contains("(sys.all_columns.object_id = object_id('katalog'))"), sql.toString());
+    }
+
+    @Test
+    void aDoubleColumnKeepsItsRequestedPrecisionOnDatabaseType3() throws Exception {
+        StringBuilder sql = new StringBuilder();
+        new FieldType("p_preis", "double", 25).appendSql(3, "", sql, new Properties());
+
+        assertEquals("p_preis float(25)", sql.toString());
     }
 }

@@ -38,7 +38,7 @@ public class FieldType extends AbstractSQLTerm {
         /**
          * <ul><li>DOUBLE</li>   <ol>float         double         float          double         float</ol></ul>
          */
-        DOUBLE (new TypeSpec("float", false, true), new TypeSpec("double", true, true), new TypeSpec("float", true, true, 1), new TypeSpec("double", true, true), new TypeSpec("float", true, true)),
+        DOUBLE (new TypeSpec("float", false, true), new TypeSpec("double", true, true), new TypeSpec("float", true, true), new TypeSpec("double", true, true), new TypeSpec("float", true, true)),
         /**
          * <ul><li>INT</li>      <ol>int           int            int            int            int</ol></ul>
          */
