@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.Properties;
 
+import de.cyvelix.util.sql.terms.CaseMode;
 import de.cyvelix.util.sql.terms.ConditionList;
 import de.cyvelix.util.sql.terms.DropDefaultConstraintTerm;
 import de.cyvelix.util.sql.terms.FieldListTerm;
 import de.cyvelix.util.sql.terms.FieldType;
 import de.cyvelix.util.sql.terms.ModifiedField;
+import de.cyvelix.util.sql.terms.SelectTerm2;
 import de.cyvelix.util.sql.terms.SetTerm;
 import de.cyvelix.util.sql.terms.SqlCompareTerm;
 import de.cyvelix.util.sql.terms.TableNamesTerm;
@@ -74,5 +76,13 @@ class SQLQueryStatementsTest {
         new FieldType("p_preis", "double", 25).appendSql(3, "", sql, new Properties());
 
         assertEquals("p_preis float(25)", sql.toString());
+    }
+
+    @Test
+    void anUppercasedSelectColumnGetsItsAliasAfterTheFunction() throws Exception {
+        StringBuilder sql = new StringBuilder();
+        new SelectTerm2(CaseMode.UPPERCASE, "k_text").as(new SelectTerm2("txt")).appendSql(1, "", sql, new Properties());
+
+        assertEquals("upper(k_text) as txt", sql.toString());
     }
 }

@@ -23,7 +23,7 @@ public class SelectTerm2 extends AbstractSQLTerm {
             if (i > 0) {
                 sql.append(", ");
             }
-            // The case function wraps the whole expression including its alias text.
+            // The case function wraps the column expression; the alias text follows outside it.
             if (caseMode != CaseMode.NOTHING) {
                 sql.append(caseMode.toSqlName() + "(");
             }
@@ -65,6 +65,9 @@ public class SelectTerm2 extends AbstractSQLTerm {
                 } else {
                     sql.append("cast(" + colName + " as " + cast + ")");
                 }
+                if (caseMode != CaseMode.NOTHING) {
+                    sql.append(")");
+                }
                 if (hasAlias) {
                     // Select mode 3 writes the alias without the "as" keyword; every other mode
                     // uses "as".
@@ -86,6 +89,9 @@ public class SelectTerm2 extends AbstractSQLTerm {
                 } else {
                     sql.append(colName);
                 }
+                if (caseMode != CaseMode.NOTHING) {
+                    sql.append(")");
+                }
                 if (hasAlias) {
                     if (selectMode == 3) {
                         sql.append(" " + alias);
@@ -93,9 +99,6 @@ public class SelectTerm2 extends AbstractSQLTerm {
                         sql.append(" as " + alias);
                     }
                 }
-            }
-            if (caseMode != CaseMode.NOTHING) {
-                sql.append(")");
             }
         }
     }
