@@ -71,4 +71,11 @@ class SQLQueryTest {
 
         assertEquals("select u_id from users where u_name = ? and u_active = ?", query.buildSql().replaceAll("\\s+", " ").trim());
     }
+
+    @Test
+    void tableWithoutAliasStaysInAMixedTableList() throws Exception {
+        SQLQuery query = new SQLQuery(0, "", new Properties()).select("k.k_nr").from("katalog as k", "mat");
+
+        assertEquals("select k.k_nr from katalog as k, mat", query.buildSql().replaceAll("\\s+", " ").trim());
+    }
 }

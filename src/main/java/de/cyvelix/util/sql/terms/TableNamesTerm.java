@@ -75,6 +75,7 @@ public class TableNamesTerm extends AbstractSQLTerm {
         StringBuilder sb = new StringBuilder();
         sb.append("(").append(query.buildSql()).append(") as ").append(alias);
         names.add(sb.toString());
+        omitOwner = true;
     }
 
     /**
@@ -110,8 +111,9 @@ public class TableNamesTerm extends AbstractSQLTerm {
                     this.names.add(realName);
                     aliases[i] = alias;
                 } else {
-                    // Here the name itself is not added to names, so names and aliases drift out
-                    // of step for mixed lists.
+                    // The name itself is added to names, keeping names and aliases in step for
+                    // mixed lists.
+                    this.names.add(name);
                     aliases[i] = name;
                 }
             }
