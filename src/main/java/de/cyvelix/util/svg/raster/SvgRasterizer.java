@@ -152,9 +152,10 @@ public class SvgRasterizer {
                     }
                     AffineTransform at = new AffineTransform(m.getA(), m.getB(), m.getC(), m.getD(), m.getE(), m.getF());
                     // Adding the negated viewBox origin moves the box into viewport coordinates
-                    // before the transform to the root is applied.
-                    Point2D.Double p1 = new Point2D.Double(bBox.getX() + viewBoxShift[0], bBox.getY() + viewBoxShift[1]);
-                    Point2D.Double p2 = new Point2D.Double(bBox.getX() + bBox.getWidth() + viewBoxShift[0], bBox.getY() + bBox.getHeight() + viewBoxShift[1]);
+                    // after the transform to the root is applied.
+                    at.preConcatenate(AffineTransform.getTranslateInstance(viewBoxShift[0], viewBoxShift[1]));
+                    Point2D.Double p1 = new Point2D.Double(bBox.getX(), bBox.getY());
+                    Point2D.Double p2 = new Point2D.Double(bBox.getX() + bBox.getWidth(), bBox.getY() + bBox.getHeight());
                     at.transform(p1, p1);
                     at.transform(p2, p2);
 
