@@ -56,7 +56,7 @@ public class TiledTiffTranscoder extends SVGAbstractTranscoder {
             imgEncoder = new TIFFImageEncoder(output.getOutputStream(), null);
             imgEncoder.encode(formatRed);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new TranscoderException(ex);
         }
     }
 }
