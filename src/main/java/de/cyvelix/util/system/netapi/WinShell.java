@@ -738,6 +738,10 @@ public class WinShell {
      */
     public static boolean waitForProcessExit(int pid, int timeout) {
         WinNT.HANDLE process = openProcessHandle(pid);
+        // Without a handle no process with this PID exists any more, so it counts as exited.
+        if (process == null) {
+            return true;
+        }
         // Only WAIT_OBJECT_0 counts as exited. A timeout or a failed wait returns false.
         int result = Kernel32.INSTANCE.WaitForSingleObject(process, timeout);
         Kernel32.INSTANCE.CloseHandle(process);
