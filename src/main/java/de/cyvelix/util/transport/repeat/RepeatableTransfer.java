@@ -136,8 +136,10 @@ public class RepeatableTransfer implements Serializable {
                 logger.info("Will retry transfer of " + dir + File.separator + filename + " in " + minuteInterval + " mins.");
             } catch (AlarmException ex) {
                 ex.printStackTrace();
+                contactAdministrator("Scheduling of transfer retry failed.", daoConfig, this);
+                return ADMIN_CONTACTED;
             }
-            // An AlarmException is only printed, and TRANSFER_QUEUED is still returned.
+            // An AlarmException contacts the administrator; otherwise TRANSFER_QUEUED is returned.
             return TRANSFER_QUEUED;
         }
     }
@@ -180,6 +182,7 @@ public class RepeatableTransfer implements Serializable {
         props.setProperty("$suffix", (suffix != null) ? suffix : "");
         assert (filename != null);
         props.setProperty("$filename", filename);
+        dir = (dir != null) ? dir : file.getParent();
         props.setProperty("$dir", dir);
 
         // Konkrete props:
