@@ -7,6 +7,9 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.Marker;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 /**
  * Maps slf4j calls onto Logger2 using only two levels here plus INFO. TRACE is logged as DEBUG,
  * and WARN is logged as ERROR.
@@ -46,7 +49,7 @@ public class DWLoggerAdapter implements Logger {
         log(LogType.DEBUG, logText);
     }
     @Override
-    public void trace(final String msg, final Throwable t) { log(LogType.DEBUG, msg); }
+    public void trace(final String msg, final Throwable t) { log(LogType.DEBUG, msg, t); }
     @Override
     public boolean isTraceEnabled(Marker marker) {
         return true;
@@ -69,7 +72,7 @@ public class DWLoggerAdapter implements Logger {
         log(LogType.DEBUG, logText);
     }
     @Override
-    public void trace(Marker marker, String msg, Throwable t) { log(LogType.DEBUG, msg); }
+    public void trace(Marker marker, String msg, Throwable t) { log(LogType.DEBUG, msg, t); }
 
     /* DEBUG */
     @Override
@@ -95,7 +98,7 @@ public class DWLoggerAdapter implements Logger {
     }
     @Override
     public void debug(final String msg, final Throwable t) {
-        log(LogType.DEBUG, msg);
+        log(LogType.DEBUG, msg, t);
     }
     @Override
     public boolean isDebugEnabled(Marker marker) {
@@ -122,7 +125,7 @@ public class DWLoggerAdapter implements Logger {
     }
     @Override
     public void debug(Marker marker, String msg, Throwable t) {
-        log(LogType.DEBUG, msg);
+        log(LogType.DEBUG, msg, t);
     }
 
     /* INFO */
@@ -149,7 +152,7 @@ public class DWLoggerAdapter implements Logger {
     }
     @Override
     public void info(final String msg, final Throwable t) {
-        log(LogType.INFO, msg);
+        log(LogType.INFO, msg, t);
     }
     @Override
     public boolean isInfoEnabled(Marker marker) {
@@ -176,7 +179,7 @@ public class DWLoggerAdapter implements Logger {
     }
     @Override
     public void info(Marker marker, String msg, Throwable t) {
-        log(LogType.INFO, msg);
+        log(LogType.INFO, msg, t);
     }
 
     /* WARN */
@@ -205,7 +208,7 @@ public class DWLoggerAdapter implements Logger {
         log(LogType.ERROR, logText);
     }
     @Override
-    public void warn(final String msg, final Throwable t) { log(LogType.ERROR, msg); }
+    public void warn(final String msg, final Throwable t) { log(LogType.ERROR, msg, t); }
     @Override
     public boolean isWarnEnabled(Marker marker) {
         return true;
@@ -231,7 +234,7 @@ public class DWLoggerAdapter implements Logger {
     }
     @Override
     public void warn(Marker marker, String msg, Throwable t) {
-        log(LogType.ERROR, msg);
+        log(LogType.ERROR, msg, t);
     }
 
     /* ERROR */
@@ -258,7 +261,7 @@ public class DWLoggerAdapter implements Logger {
     }
     @Override
     public void error(final String msg, final Throwable t) {
-        log(LogType.ERROR, msg);
+        log(LogType.ERROR, msg, t);
     }
     @Override
     public boolean isErrorEnabled(Marker marker) {
@@ -285,23 +288,33 @@ public class DWLoggerAdapter implements Logger {
     }
     @Override
     public void error(Marker marker, String msg, Throwable t) {
-        log(LogType.ERROR, msg);
+        log(LogType.ERROR, msg, t);
     }
 
     /**
-     * This is the single exit point for every level method. Markers and Throwables never reach
-     * this point, so stack traces passed to any overload are not recorded.
+     * This is the single exit point for every level method. Markers never reach this point;
+     * Throwables are appended to the message as a stack trace by the overload below.
      */
     private void log(LogType type, String message) {
         // Every message goes to one fixed category, whatever logger name the caller requested.
         Logger2.log(LogCategory.SLF4J, type, message);
     }
 
-    // Inserts each non-null argument into the next "{}" placeholder; the braces stay around the inserted text
+    private void log(LogType type, String message, Throwable t) {
+        if (t != null) {
+            StringWriter sw = new StringWriter();
+            t.printStackTrace(new PrintWriter(sw));
+            message = message + System.lineSeparator() + sw;
+        }
+        log(type, message);
+    }
+
+    // Inserts each argument into the next "{}" placeholder; the braces stay around the inserted text
     private String addParam(String format, Object ... args) {
-        // Null arguments are skipped entirely, so they do not consume a placeholder. With "a={}
-        // b={}" and args (null, 7) the result is "a={7} b={}", not "a=null b={7}".
-        for (Object arg : args) {
+        // Null arguments are rendered as "null" and consume a placeholder. With "a={}
+        // b={}" and args (null, 7) the result is "a={null} b={7}".
+        for (Object value : args) {
+            Object arg = String.valueOf(value);
             if (arg != null) {
                 // The search always starts at the beginning of the string. This finds the next
                 // unfilled slot only because the previous insertion split its "{}". If an
