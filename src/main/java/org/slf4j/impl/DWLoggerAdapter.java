@@ -7,9 +7,6 @@ import de.cyvelix.framework.modules.gui.misc.logger.Logger2;
 import org.slf4j.Logger;
 import org.slf4j.Marker;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 /**
  * Maps slf4j calls onto Logger2 using only two levels here plus INFO. TRACE is logged as DEBUG,
  * and WARN is logged as ERROR.
@@ -302,11 +299,10 @@ public class DWLoggerAdapter implements Logger {
 
     private void log(LogType type, String message, Throwable t) {
         if (t != null) {
-            StringWriter sw = new StringWriter();
-            t.printStackTrace(new PrintWriter(sw));
-            message = message + System.lineSeparator() + sw;
+            Logger2.logWithStackTrace(LogCategory.SLF4J, type, message, t);
+        } else {
+            log(type, message);
         }
-        log(type, message);
     }
 
     // Inserts each argument into the next "{}" placeholder; the braces stay around the inserted text
@@ -314,23 +310,21 @@ public class DWLoggerAdapter implements Logger {
         // Null arguments are rendered as "null" and consume a placeholder. With "a={}
         // b={}" and args (null, 7) the result is "a={null} b={7}".
         for (Object value : args) {
-            Object arg = String.valueOf(value);
-            if (arg != null) {
-                // The search always starts at the beginning of the string. This finds the next
-                // unfilled slot only because the previous insertion split its "{}". If an
-                // argument's toString() is empty, "{}" is left intact and the next argument lands
-                // in the same slot. If the inserted text itself contains "{}", that text becomes
-                // the next target.
-                int index = format.indexOf("{}");
-                // When there are more arguments than placeholders, the surplus is dropped silently
-                // and the text built so far is returned.
-                if (index < 0) return format;
-                // The cut is made after "{", so the value ends up inside the braces. For example,
-                // "id {} ok" with 42 becomes "id {42} ok".
-                String prep = format.substring(0, index + 1);
-                String after = format.substring(index + 1);
-                format = prep + arg.toString() + after;
-            }
+            String arg = String.valueOf(value);
+            // The search always starts at the beginning of the string. This finds the next
+            // unfilled slot only because the previous insertion split its "{}". If an
+            // argument's toString() is empty, "{}" is left intact and the next argument lands
+            // in the same slot. If the inserted text itself contains "{}", that text becomes
+            // the next target.
+            int index = format.indexOf("{}");
+            // When there are more arguments than placeholders, the surplus is dropped silently
+            // and the text built so far is returned.
+            if (index < 0) return format;
+            // The cut is made after "{", so the value ends up inside the braces. For example,
+            // "id {} ok" with 42 becomes "id {42} ok".
+            String prep = format.substring(0, index + 1);
+            String after = format.substring(index + 1);
+            format = prep + arg + after;
         }
         return format;
     }

@@ -2424,7 +2424,7 @@ public class DWFile extends File {
      * Pfad mit '/' als Trenner; mit <code>encodeSegments</code> wird jeder Teil URL-kodiert (Leerzeichen als %20)
      */
     public static String toUrlPath(String path, boolean encodeSegments) {
-        String result = path.replace(File.separatorChar, '/');
+        String result = StringUtil.toForwardSlashes(path);
         if (!encodeSegments) {
             return result;
         }

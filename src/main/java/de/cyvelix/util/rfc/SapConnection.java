@@ -1,8 +1,10 @@
 package de.cyvelix.util.rfc;
 
 import com.sap.mw.jco.JCO;
+import de.cyvelix.util.Utils;
 import de.cyvelix.util.security.SecureString;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
@@ -35,7 +37,7 @@ public abstract class SapConnection {
         this.password = new SecureString(password);
         this.language = language;
         // Instances built with the same connection values share one pool name.
-        poolName = "CYVELIX_POOL_" + client + "_" + server + "_" + systemNumber + "_" + user + "_" + language;
+        poolName = "CYVELIX_POOL_" + client + "_" + server + "_" + systemNumber + "_" + user + "_" + language + "_" + Utils.calcHash(password.getBytes(StandardCharsets.UTF_8));
 
         Properties properties = new Properties();
         properties.setProperty("jco.client.client", client);

@@ -331,6 +331,7 @@ public class DbSession implements AutoCloseable {
             paramList.bindParameters(this, statementIndex);
         }
         committed = false;
+        rolledBack = false;
         try {
             try {
                 result = preparedStatement.executeUpdate();

@@ -131,49 +131,43 @@ public class ImportDialog {
                 // user assigned on the preview tab.
                 storeMapping();
                 collectSettings();
+                // On a validation failure the dialog stays open on the preview tab so the
+                // mapping can be corrected.
                 if (!validateInput()) {
                     return;
                 }
-                ValidationState importValidationResult = importConfig.validate();
-                if (importValidationResult.isValid()) {
-                    // The marquee shows no percentage and there is no cancel button, so once
-                    // started the import cannot be stopped from this dialog.
-                    ProgressDialog.showModal(null, "!!Daten werden importiert", EnumSet.of(ProgressDialogOptions.MARQUEE, ProgressDialogOptions.NO_CANCEL_BUTTON), new ProgressAction() {
-                        @Override
-                        public void execute(ProgressDialog progressDialog) {
-                            progressDialog.setTitle("!!Import");
-                            try {
-                                importConfig.setProgressDialog(progressDialog);
-                                // The returned count drives the summary message. Errors do not
-                                // stop the count; they are only reported afterwards through the
-                                // protocol.
-                                int processedRows = importConfig.runImport(importConfig.createConnection(), protocol);
-                                // When errors occurred, the user is pointed to the log file
-                                // instead of being told that all rows were processed.
-                                if (protocol.hasErrors()) {
-                                    MessageDialogs.showMessage(Translator.translate("!!Es wurden '%1' Datensätze gefunden. Es sind Fehler aufgetreten. Bitte Logdatei für Details prüfen.",
-                                                                                   String.valueOf(processedRows)));
-                                }
-                                else {
-                                    MessageDialogs.showMessage(Translator.translate("!!Es wurden '%1' Datensätze verarbeitet.", String.valueOf(processedRows)));
-                                }
+                // The marquee shows no percentage and there is no cancel button, so once
+                // started the import cannot be stopped from this dialog.
+                ProgressDialog.showModal(null, "!!Daten werden importiert", EnumSet.of(ProgressDialogOptions.MARQUEE, ProgressDialogOptions.NO_CANCEL_BUTTON), new ProgressAction() {
+                    @Override
+                    public void execute(ProgressDialog progressDialog) {
+                        progressDialog.setTitle("!!Import");
+                        try {
+                            importConfig.setProgressDialog(progressDialog);
+                            // The returned count drives the summary message. Errors do not
+                            // stop the count; they are only reported afterwards through the
+                            // protocol.
+                            int processedRows = importConfig.runImport(importConfig.createConnection(), protocol);
+                            // When errors occurred, the user is pointed to the log file
+                            // instead of being told that all rows were processed.
+                            if (protocol.hasErrors()) {
+                                MessageDialogs.showMessage(Translator.translate("!!Es wurden '%1' Datensätze gefunden. Es sind Fehler aufgetreten. Bitte Logdatei für Details prüfen.",
+                                                                               String.valueOf(processedRows)));
                             }
-                            catch (Exception e) {
-                                // Checked exceptions from the connection or the import are
-                                // rethrown unchecked, because execute cannot declare them.
-                                throw new RuntimeException(e);
+                            else {
+                                MessageDialogs.showMessage(Translator.translate("!!Es wurden '%1' Datensätze verarbeitet.", String.valueOf(processedRows)));
                             }
                         }
-                    });
-                    // The dialog closes after every import that passed validation, whether or not
-                    // the protocol recorded errors.
-                    onCancelClicked(null);
-                }
-                else {
-                    // On a validation failure the dialog stays open on the preview tab so the
-                    // mapping can be corrected.
-                    MessageDialogs.showError(importValidationResult.getMessage());
-                }
+                        catch (Exception e) {
+                            // Checked exceptions from the connection or the import are
+                            // rethrown unchecked, because execute cannot declare them.
+                            throw new RuntimeException(e);
+                        }
+                    }
+                });
+                // The dialog closes after every import that passed validation, whether or not
+                // the protocol recorded errors.
+                onCancelClicked(null);
             }
             catch (Exception e) {
                 // Any failure while opening or closing the protocol, or one rethrown from the

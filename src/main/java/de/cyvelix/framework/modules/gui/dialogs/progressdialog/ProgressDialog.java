@@ -60,7 +60,7 @@ public class ProgressDialog {
      * @param title  Überschrift des Dialoges
      * @param action Durchzuführende Aktion
      * @return <code>true</code>, wenn der Vorgang nicht abgebrochen wurde und <code>false</code>, wenn er abgebrochen
-     * wurde.
+     * wurde oder mit einem Fehler endete.
      */
     public static boolean showModal(Translator i18n, final String title, EnumSet<ProgressDialogOptions> options, final ProgressAction action) {
         return showModal(i18n, title, options, null, action);
@@ -74,7 +74,7 @@ public class ProgressDialog {
      * @param ownerWindow  Das Eltern-Fenster
      * @param action       Durchzuführende Aktion
      * @return <code>true</code>, wenn der Vorgang nicht abgebrochen wurde und <code>false</code>, wenn er abgebrochen
-     * wurde.
+     * wurde oder mit einem Fehler endete.
      */
     public static boolean showModal(Translator i18n, final String title, EnumSet<ProgressDialogOptions> options, GuiWindow ownerWindow, final ProgressAction action) {
         // Without explicit bounds the bar runs from 0 to 100.
@@ -90,7 +90,7 @@ public class ProgressDialog {
      * @param max    Der maximale Wert der Fortschrittsanzeige
      * @param action Durchzuführende Aktion
      * @return <code>true</code>, wenn der Vorgang nicht abgebrochen wurde und <code>false</code>, wenn er abgebrochen
-     * wurde.
+     * wurde oder mit einem Fehler endete.
      */
     public static boolean showModal(Translator i18n, final String title, final int min, final int max, EnumSet<ProgressDialogOptions> options, final ProgressAction action) {
         return showModal(i18n, title, min, max, options, null, action);
@@ -106,7 +106,7 @@ public class ProgressDialog {
      * @param ownerWindow  Das Eltern-Fenster
      * @param action       Durchzuführende Aktion
      * @return <code>true</code>, wenn der Vorgang nicht abgebrochen wurde und <code>false</code>, wenn er abgebrochen
-     * wurde.
+     * wurde oder mit einem Fehler endete.
      */
     public static boolean showModal(Translator i18n, final String title, final int min, final int max, EnumSet<ProgressDialogOptions> options, GuiWindow ownerWindow, final ProgressAction action) {
         // Bounds are set before runModal so the bar has its range before the action starts
@@ -126,7 +126,7 @@ public class ProgressDialog {
      *
      * @param ownerWindow Das Eltern-Fenster
      * @param action      Durchzuführende Aktion
-     * @return <code>ModalResult.CANCEL</code>, wenn der Vorgang abgebrochen wurde, sonst <code>ModalResult.OK</code>.
+     * @return <code>ModalResult.CANCEL</code>, wenn der Vorgang abgebrochen wurde oder mit einem Fehler endete, sonst <code>ModalResult.OK</code>.
      */
     public ModalResult runModal(GuiWindow ownerWindow, final ProgressAction action) {
         // Single-element arrays let the background lambda hand its result and exception back to

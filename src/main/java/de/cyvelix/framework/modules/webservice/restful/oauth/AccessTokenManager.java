@@ -208,10 +208,6 @@ public class AccessTokenManager {
     }
 
     /**
-     * A 404 returns silently, so callers get null instead of an exception. Any other code throws
-     * an OAuthException carrying that code as its status.
-     */
-    /**
      * The exception of throwForStatus is wrapped with status 408 and kept for the caller of the
      * response handler.
      */
@@ -226,6 +222,10 @@ public class AccessTokenManager {
         }
     }
 
+    /**
+     * A 404 returns silently, so callers get null instead of an exception. Any other code throws
+     * an OAuthException carrying that code as its status.
+     */
     private void throwForStatus(int responseCode, String responseMessage, String tokenUrl) throws OAuthException {
         switch (responseCode) {
             case 404: // Not Found

@@ -73,7 +73,7 @@ public class FtpUploader extends Uploader {
                         Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "Proxy server registration without own files not possible");
                         if (!client.login(connectionSettings.getFtpProxyUserId(), connectionSettings.getFtpProxyPass().getPlainText())) {
                             setStatus(entry, Translator.translate("!!Proxyserver Anmeldung mit eigenen Daten nicht möglich"), MessageLogType.tmlWarning);
-                            Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "Proxy server registration without own files not possible");
+                            Logger2.log(LogCategory.DOWNLOADER, LogType.INFO, "Proxy server registration with own data not possible");
                         }
                     }
 

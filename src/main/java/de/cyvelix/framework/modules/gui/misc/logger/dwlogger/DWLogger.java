@@ -541,9 +541,7 @@ public class DWLogger {
                         result = new RandomAccessFile(f, "r");
                         startIndex = 0;
                     }
-                    if (fileLength >= startIndex) {
-                        result.seek(startIndex);
-                    }
+                    result.seek(startIndex);
                     return result;
                 } catch (Exception e) {
                     if (result != null) {

@@ -225,8 +225,6 @@ public class ToggleSwitchPanel extends ResponsiveComponent implements ViewerSele
         }
         if (J2eeOutput.isJ2eeActive()) {
             updateSwitchMarkup();
-        } else if (SwingOutputHandler.isSwingActive() && switchCanvas != null) {
-            paintSwitch(selected);
         }
     }
 
