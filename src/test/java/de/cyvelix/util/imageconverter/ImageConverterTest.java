@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Image conversion (O3): a drawing is scaled into the requested box keeping its aspect ratio, and
+ * Image conversion: a drawing is scaled into the requested box keeping its aspect ratio, and
  * tiled into as many tiles as the scaled size needs, by the converter's default (Java) path.
  */
 class ImageConverterTest {

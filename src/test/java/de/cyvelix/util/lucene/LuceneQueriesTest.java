@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The document search (V10, W2) passes the user's text to parseQuery for the content field.
+ * The document search passes the user's text to parseQuery for the content field.
  */
 class LuceneQueriesTest {
 

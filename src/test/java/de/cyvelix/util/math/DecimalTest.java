@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Prices (V14) are read from text with a decimal comma and shown rounded half up to two places.
+ * Prices are read from text with a decimal comma and shown rounded half up to two places.
  */
 class DecimalTest {
 

@@ -20,8 +20,8 @@ import de.cyvelix.util.sql.terms.TableNamesTerm;
 import org.junit.jupiter.api.Test;
 
 /**
- * SQL-Schicht unter den Katalogjobs: QueryFactory.updateRecord (jede Datensatzänderung, z.B. der Preisimport V14
- * über saveOrInsertRecord) baut "update ... set ... where ..."; SearchQuery (Suche V10) hängt Oder-Gruppen als
+ * SQL-Schicht unter den Katalogjobs: QueryFactory.updateRecord (jede Datensatzänderung, z.B. der Preisimport
+ * über saveOrInsertRecord) baut "update ... set ... where ..."; SearchQuery (Suche) hängt Oder-Gruppen als
  * {@link ConditionList} an, die in der WHERE-Klausel mit "and" verknüpft stehen müssen.
  */
 class SQLQueryStatementsTest {

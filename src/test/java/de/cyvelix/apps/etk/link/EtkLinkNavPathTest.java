@@ -15,7 +15,7 @@ import de.cyvelix.util.ServletUtil;
 import org.junit.jupiter.api.Test;
 
 /**
- * Deep links (V17): eine /etklink-Anfrage mit {@code navpath} wird wie in EtkLinkHttpHandler.serve
+ * Deep links: eine /etklink-Anfrage mit {@code navpath} wird wie in EtkLinkHttpHandler.serve
  * (Parameter über ServletUtil.mapToProperties) und EtkLinkNavigator.openNavPath
  * ({@link EventConstants#parseNavigationPath} ohne Auflösung) zum Navigationsziel: die Pfadeinträge, die
  * Baugruppe des letzten Eintrags und dessen laufende Nummer. Ohne Auflösung liest der Parser das Projekt nicht.

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Katalogprojekt anlegen (V1, wie EtkMiscHelper.createProject hinter der Lizenzprüfung): die Dokumentations-Einstellungen
+ * Katalogprojekt anlegen (wie EtkMiscHelper.createProject hinter der Lizenzprüfung): die Dokumentations-Einstellungen
  * entstehen mit der Standardkonfiguration, in der ippsettings/documentation/regexpDbPaths leer ist.
  */
 class DocuSettingsTest {

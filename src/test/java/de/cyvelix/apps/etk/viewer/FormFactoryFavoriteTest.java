@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Favoriten-Editor (V12): openFavorite zeigt den Editor und meldet dem Elternformular danach, dass er geschlossen ist,
+ * Favoriten-Editor: openFavorite zeigt den Editor und meldet dem Elternformular danach, dass er geschlossen ist,
  * damit z.B. die Favoritenverwaltung ihre Tabelle neu aufbaut (der Editor wurde nie gezeigt, onChildFormClosed nie gerufen).
  */
 class FormFactoryFavoriteTest {

@@ -11,7 +11,7 @@ import de.cyvelix.framework.modules.gui.session.SessionType;
 import org.junit.jupiter.api.Test;
 
 /**
- * Der Start des Viewers geht mit Benutzerverwaltung (A3) nur mit angemeldetem Benutzer weiter: ohne Anmeldung ist der
+ * Der Start des Viewers geht mit Benutzerverwaltung nur mit angemeldetem Benutzer weiter: ohne Anmeldung ist der
  * Name des angemeldeten Benutzers leer (nicht null), und ViewerStarter.checkLicense lässt die Session nicht durch;
  * vorher startete jede Session ohne Anmeldedialog. (Ohne eingerichtete Benutzerverwaltung öffnet sich hier kein
  * Dialog.)

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Einstellungen (A1): ein Wert, der zwischen zwei geschachtelten Batches gesetzt wird, steht nach
+ * Einstellungen: ein Wert, der zwischen zwei geschachtelten Batches gesetzt wird, steht nach
  * dem Commit in der Datei (der innere Batch-Beginn las die Datei neu und verwarf ihn).
  */
 class ConfigBaseBatchTest {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Einstellungen (A1): ein Wert, den das Einstellungswerkzeug über {@link ConfigBase} in eine
+ * Einstellungen: ein Wert, den das Einstellungswerkzeug über {@link ConfigBase} in eine
  * {@link XmlConfigContainer}-Datei schreibt, steht nach dem Speichern in der Datei und wird von
  * einem neuen Container wieder gelesen; ein Wert in einer Variante überlagert den Grundwert nur
  * in dieser Variante.

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * H2 ohne Transaktionen (V8): der Commit führt die im Batch gesammelten Statements noch auf der Verbindung der
+ * H2 ohne Transaktionen: der Commit führt die im Batch gesammelten Statements noch auf der Verbindung der
  * Transaktion aus, wie AbstractOrderForm.saveOrder (Batch, Transaktion, Speichern, Commit, Batch-Ende) es erwartet;
  * danach liefen sie erst beim Batch-Ende auf einer Pool-Verbindung ("The database is read only" im Viewer).
  */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Excel export (O5): the rows a source hands to ExcelWriter are read back from the written file
+ * Excel export: the rows a source hands to ExcelWriter are read back from the written file
  * with the same values, under the header, as text cells.
  */
 class ExcelWriterTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Plugins (O4), wie der Start sie lädt und aktiviert ({@link PluginRegistry2}): registriert wird nur ein Plugin für
+ * Plugins, wie der Start sie lädt und aktiviert ({@link PluginRegistry2}): registriert wird nur ein Plugin für
  * diese Anwendung und ihre Version (die letzte Stelle zählt nicht); ein von einem anderen Plugin ausgeschlossenes
  * Plugin wird wieder entfernt. Beim Aktivieren bleibt ein Plugin ohne gültige Lizenz aus (es gibt keine), benötigte
  * Plugins werden vor den abhängigen gestartet.

@@ -11,7 +11,7 @@ import org.thymeleaf.context.Context;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 /**
- * Mail templates (A1, A2) resolve #{a.b} keys through the message resolver; a key whose first part is
+ * Mail templates resolve #{a.b} keys through the message resolver; a key whose first part is
  * a plain text ran the resolver in an endless loop, and the template check of the settings tool hung.
  */
 class TemplateMessageResolverTest {

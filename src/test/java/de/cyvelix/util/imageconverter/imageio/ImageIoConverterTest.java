@@ -14,7 +14,7 @@ import de.cyvelix.util.imageconverter.ImageConverterScaleMode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Bildkonvertierung (O3): Drehen behält Inhalt und Maße; ein Palettenbild lässt sich skalieren.
+ * Bildkonvertierung: Drehen behält Inhalt und Maße; ein Palettenbild lässt sich skalieren.
  */
 class ImageIoConverterTest {
 

@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Resources (W3, V11) are served through ServletUtils.send, which answers Range requests.
+ * Resources are served through ServletUtils.send, which answers Range requests.
  */
 class ServletUtilsTest {
 

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Preise (V14): ohne Plugin für die Preisadresse gilt die Währung des Benutzers bzw. der Default "EUR"; die Preise
+ * Preise: ohne Plugin für die Preisadresse gilt die Währung des Benutzers bzw. der Default "EUR"; die Preise
  * eines Teils werden mit dieser Währung gelesen (sie war leer, weil die Anrede der Adresse gefragt wurde).
  */
 class EtkAppConfigCurrencyTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Katalogdatenbank (V1, Grundlage von V3-V15): eine DWK mit DATABASE/TYP und DATABASE/H2Database/Verzeichnis/Data
+ * Katalogdatenbank: eine DWK mit DATABASE/TYP und DATABASE/H2Database/Verzeichnis/Data
  * öffnet über {@link EtkProject#reconnectDatabase} die H2-Dateidatenbank (DBH2Database im Serialized-Modus, ohne
  * TCP-Server) im Temp-Verzeichnis. Das Projekt entsteht wie in EtkMiscHelper.createProject, aber unterhalb der
  * Lizenzprüfung (ohne Lizenz ist nichts lizenziert). {@link DbTableConverter} legt fehlende Katalogtabellen an;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Katalog laden (V1, Web-Services W1-W3): {@link EtkMiscHelper#loadProjectFromFile} lädt das Projekt einer DWK nur
+ * Katalog laden (auch für die Web-Services): {@link EtkMiscHelper#loadProjectFromFile} lädt das Projekt einer DWK nur
  * mit gültiger Lizenz; ohne Lizenz lehnt die Ablaufprüfung das Projekt ab, obwohl die DWK selbst lesbar ist.
  */
 class EtkMiscHelperLicenceTest {

@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Update-Manager (V15): UpdateManagerForm fragt {@link UpdateDateChecker#isUpdateDue} mit der aus der DWK gelesenen
+ * Update-Manager: UpdateManagerForm fragt {@link UpdateDateChecker#isUpdateDue} mit der aus der DWK gelesenen
  * {@link UpdateManagerConfig}; der nächste Prüftermin ist das letzte Datum plus Range mal Zeitscheibe (BaseRange
  * 0/1/2 = Tag/Woche/Monat).
  */

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSe
 import org.junit.jupiter.api.Test;
 
 /**
- * Anmeldung am Viewer (A3): die Datenbank der Benutzerverwaltung des Viewers trägt beim Verbinden die Anwendung des
+ * Anmeldung am Viewer: die Datenbank der Benutzerverwaltung des Viewers trägt beim Verbinden die Anwendung des
  * Viewers ein, unter der er anmeldet; ohne sie ließ sich ihr keine Organisation zuordnen, und jede Anmeldung scheiterte
  * an "No organisations available for the user".
  */

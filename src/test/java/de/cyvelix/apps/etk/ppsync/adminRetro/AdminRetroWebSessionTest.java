@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Sync-Admin im Browser (O2): eine Session der Web-Ausgabe öffnete ein echtes Swing-Fenster "PPSync Retro Admin Tool"
+ * Sync-Admin im Browser: eine Session der Web-Ausgabe öffnete ein echtes Swing-Fenster "PPSync Retro Admin Tool"
  * auf dem Bildschirm, und jeder Text zeigte seine "!!"-Markierung ("!!Benutzerliste"); "Aktualisieren" lud die
  * Benutzerliste erst später auf dem Swing-Thread neu, außerhalb der Anfrage, und ließ die Knöpfe bis dahin gesperrt;
  * ebenso lud die automatische Aktualisierung sie auf dem Swing-Thread neu, außerhalb der Session, und die Seite zeigte

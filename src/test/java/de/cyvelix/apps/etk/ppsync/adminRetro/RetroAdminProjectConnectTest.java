@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Katalog-Sync, Admin (O2): "Neu einrichten" (RetroAdminActions.installRetroServer) öffnet die kopierte DWK ohne
+ * Katalog-Sync, Admin: "Neu einrichten" (RetroAdminActions.installRetroServer) öffnet die kopierte DWK ohne
  * Basiskonfiguration und verbindet sie mit connectDatabaseWithDefault(true, false, false), bevor SyncEtkCSVCreator
  * ihre Tabellen prüft; ohne Verbindungseinstellung blieb die H2-Datenbank unverbunden ("H2-Database is not connected").
  */

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Katalog-Sync, Admin (O2): die userreport.xml eines Benutzers liegt in seinem Verzeichnis unter Management
+ * Katalog-Sync, Admin: die userreport.xml eines Benutzers liegt in seinem Verzeichnis unter Management
  * (Management/&lt;GUID&gt;), wo die Benutzerliste sie sucht; seine Session-Logs heißen nach der GUID. Vorher las
  * UserReportConfig &lt;Server&gt;/&lt;GUID&gt;, die Liste blieb ohne Windows-Benutzer, und 'Verwaiste Temp-Dateien
  * löschen' bot die Logs bestehender Benutzer und das noch genannte Fehlerverzeichnis an.

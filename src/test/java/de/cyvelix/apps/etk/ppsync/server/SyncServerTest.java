@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Katalog-Sync, Admin (O2): RetroAdminActions liest über den {@link SyncServer} das Server-Verzeichnis. Ein
+ * Katalog-Sync, Admin: RetroAdminActions liest über den {@link SyncServer} das Server-Verzeichnis. Ein
  * Projekt unter Management ist belegt, wenn seine .occupied-Datei auf ein Session-Verzeichnis neben Management
  * zeigt; ohne .active arbeitet die Session noch (sie blockiert PPSync Direct). Die PPSync-Kennungen sind die
  * Verzeichnisse unter Management; nach ihnen heißen userreport.xml-Verzeichnis und Session-Logs.

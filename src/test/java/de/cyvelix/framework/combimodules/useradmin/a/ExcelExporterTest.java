@@ -16,7 +16,7 @@ import de.cyvelix.util.file.DWFile;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzerliste als Excel exportieren (A2): die Datei entsteht auch, wenn ihr Verzeichnis ("users") noch nicht da ist
+ * Benutzerliste als Excel exportieren: die Datei entsteht auch, wenn ihr Verzeichnis ("users") noch nicht da ist
  * (sonst blieb "Als Excel exportieren" ohne Download).
  */
 class ExcelExporterTest {

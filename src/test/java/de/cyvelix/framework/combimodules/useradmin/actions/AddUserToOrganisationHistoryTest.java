@@ -19,7 +19,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import org.junit.jupiter.api.Test;
 
 /**
- * Änderungshistorie (A2): ein Eintrag steht mit seiner Aktion und dem ändernden Benutzer in den Spalten, die
+ * Änderungshistorie: ein Eintrag steht mit seiner Aktion und dem ändernden Benutzer in den Spalten, die
  * HistoryRow dafür hat; HistoryService reichte die Angaben verschoben weiter (die Beschreibung des ändernden
  * Benutzers landete in UAH_ACTION, VARCHAR(100), und scheiterte dort beim Anlegen eines Benutzers als su).
  */

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Einstellungen der Benutzerverwaltung (A2): die Optionen für die Zugangsdaten-Mail gehören zur Gruppe, die
+ * Einstellungen der Benutzerverwaltung: die Optionen für die Zugangsdaten-Mail gehören zur Gruppe, die
  * saveSettings nach der gewählten Option fragt; geladen ist genau die gespeicherte Option gewählt (vorher blieb
  * die Gruppe ohne Auswahl, 'Übernehmen' scheiterte mit einer NullPointerException und nichts wurde gespeichert,
  * z.B. keine Standard-Kennwortrichtlinie).

@@ -21,7 +21,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import org.junit.jupiter.api.Test;
 
 /**
- * Organisationen (A2): 'Organisation löschen' löscht die bestätigte Organisation samt Unterorganisationen; vorher
+ * Organisationen: 'Organisation löschen' löscht die bestätigte Organisation samt Unterorganisationen; vorher
  * wurden nur ihre direkten Unterorganisationen gelöscht, und eine Organisation ohne solche blieb stehen.
  */
 class OrganisationPanelDeleteTest {

@@ -23,7 +23,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rollenliste (A2): nach dem Löschen lädt die Liste ihre Rollen neu; vorher blieb die gelöschte Rolle bis zu einer
+ * Rollenliste: nach dem Löschen lädt die Liste ihre Rollen neu; vorher blieb die gelöschte Rolle bis zu einer
  * neuen Session stehen, und ein zweites 'Rolle löschen' scheiterte an einer NullPointerException.
  */
 class RoleListDeleteTest {

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSe
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzerverwaltung aktivieren (A2): der im Datenbankalias-Dialog gewählte Alias ist die Verbindung, auf der
+ * Benutzerverwaltung aktivieren: der im Datenbankalias-Dialog gewählte Alias ist die Verbindung, auf der
  * {@link UserAdminConfigPage#setDbAlias} die Datenbank anlegt, bevor er gespeichert wird und die Benutzerverwaltung
  * damit startet (vorher wurde auf dem Alias der noch nicht eingerichteten Benutzerverwaltung angelegt: keiner).
  */

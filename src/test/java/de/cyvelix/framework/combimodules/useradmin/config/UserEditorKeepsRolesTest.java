@@ -16,7 +16,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzer bearbeiten (A2): eine zugewiesene, weiter angebotene und ausgewählte Rolle bleibt beim Speichern erhalten;
+ * Benutzer bearbeiten: eine zugewiesene, weiter angebotene und ausgewählte Rolle bleibt beim Speichern erhalten;
  * geprüft gegen die verfügbaren (nicht ausgewählten) statt gegen alle angebotenen Rollen wurde sie gelöscht.
  */
 class UserEditorKeepsRolesTest {

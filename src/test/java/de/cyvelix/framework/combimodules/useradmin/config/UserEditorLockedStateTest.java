@@ -17,7 +17,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzer bearbeiten (A2): der Dialog liest die Sperre des Benutzers (userLocked) als Wahrheitswert; als Text gelesen
+ * Benutzer bearbeiten: der Dialog liest die Sperre des Benutzers (userLocked) als Wahrheitswert; als Text gelesen
  * scheiterte das Öffnen jedes Benutzers mit Sperr-Eigenschaft an einer ClassCastException.
  */
 class UserEditorLockedStateTest {

@@ -17,7 +17,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzer hinzufügen (A2): die Rolle mit der Id "RegisteredUser" ist für einen neuen Benutzer vorausgewählt; über den
+ * Benutzer hinzufügen: die Rolle mit der Id "RegisteredUser" ist für einen neuen Benutzer vorausgewählt; über den
  * Namen gesucht fand sich keine Rolle, und der neue Benutzer bekam keine.
  */
 class UserEditorRegisteredUserTest {

@@ -15,7 +15,7 @@ import de.cyvelix.util.sql.pool.ConnectionPool;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzer hinzufügen (A2): ein Superuser-Administrator findet seine Rolle über ihre Id "SuperuserAdmin"; über den
+ * Benutzer hinzufügen: ein Superuser-Administrator findet seine Rolle über ihre Id "SuperuserAdmin"; über den
  * Namen gesucht fand sich keine, und der Dialog scheiterte an einer NullPointerException in der Rollenliste.
  */
 class UserEditorSuperuserRoleTest {

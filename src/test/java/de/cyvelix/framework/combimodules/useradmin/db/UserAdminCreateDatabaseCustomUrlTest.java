@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.config.defaultconfig.database.DBConnectionSe
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzerverwaltung aktivieren (A2) über eine Datenbankverbindung der Einstellungen mit eigener JDBC-URL:
+ * Benutzerverwaltung aktivieren über eine Datenbankverbindung der Einstellungen mit eigener JDBC-URL:
  * {@link UserAdminDatabase2#createDatabase(ConfigBase)} öffnet die Verbindung des aktuellen Alias und legt das Schema an.
  */
 class UserAdminCreateDatabaseCustomUrlTest {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzerverwaltung auf eigener Datenbank (A2): {@link UserAdminDatabase#updateSchema} legt auf einer leeren H2 (im
+ * Benutzerverwaltung auf eigener Datenbank: {@link UserAdminDatabase#updateSchema} legt auf einer leeren H2 (im
  * Speicher; der Pool so, wie DBH2Database ihn anlegt) alle Tabellen an. Benutzer werden mit gesalzenem Hash
  * gespeichert und über ihren Namen gefunden; eine vergebene ID wird nicht ein zweites Mal angelegt, ein mehrdeutiger
  * Name führt zu keinem Benutzer.

@@ -15,7 +15,7 @@ import de.cyvelix.util.sql.schema.ProgressMonitor;
 import org.junit.jupiter.api.Test;
 
 /**
- * Eine neu angelegte Datenbank der Benutzerverwaltung (A2) hat ihre Grunddaten: der Superuser gehört zur
+ * Eine neu angelegte Datenbank der Benutzerverwaltung hat ihre Grunddaten: der Superuser gehört zur
  * Administratoren-Organisation der Benutzerverwaltung, so dass er sich anmelden kann (ohne sie scheiterte jede Anmeldung
  * an "No organisations available for the user").
  */

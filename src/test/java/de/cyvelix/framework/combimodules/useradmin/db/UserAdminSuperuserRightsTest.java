@@ -14,7 +14,7 @@ import de.cyvelix.util.sql.schema.ProgressMonitor;
 import org.junit.jupiter.api.Test;
 
 /**
- * Der Superuser einer neuen Datenbank (A2) hat auch die Rechte ohne Gültigkeitsbereich, z.B. "Importe zeigen" (der
+ * Der Superuser einer neuen Datenbank hat auch die Rechte ohne Gültigkeitsbereich, z.B. "Importe zeigen" (der
  * Import-Knoten der Benutzerverwaltung fehlte, die Rechte waren mit GLOBAL statt NA vergeben).
  */
 class UserAdminSuperuserRightsTest {

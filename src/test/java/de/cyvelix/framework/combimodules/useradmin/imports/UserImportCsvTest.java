@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Benutzerverwaltung, Import aus CSV (A2): {@link UserImport#runImport} liest die CSV-Datei mit dem
+ * Benutzerverwaltung, Import aus CSV: {@link UserImport#runImport} liest die CSV-Datei mit dem
  * eingestellten Trennzeichen, überspringt die Kopfzeile und übergibt jede Zeile als Spalte-zu-Wert-Map
  * nach dem Mapping der Einstellung an den Zeilenimport. Die Datenbank ist eine H2 im Speicher; nur das
  * Anlegen der Benutzer selbst wird hier mitgeschrieben statt ausgeführt.

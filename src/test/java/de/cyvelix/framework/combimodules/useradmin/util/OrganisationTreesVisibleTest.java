@@ -19,7 +19,7 @@ import de.cyvelix.util.sql.schema.ProgressMonitor;
 import org.junit.jupiter.api.Test;
 
 /**
- * Mit globalem Recht sieht der Benutzer alle Organisationen, denen die Anwendung zugeordnet ist (A2, Organisationsbaum
+ * Mit globalem Recht sieht der Benutzer alle Organisationen, denen die Anwendung zugeordnet ist (Organisationsbaum
  * der Benutzerverwaltung; die Anwendungs-ID wurde in den übersetzten Anwendungsnamen gesucht, der Baum blieb leer).
  */
 class OrganisationTreesVisibleTest {

@@ -21,7 +21,7 @@ import de.cyvelix.framework.modules.gui.session.SessionType;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzerliste (A2): ein bearbeiteter Benutzer ersetzt seine Zeile; vorher wurde die alte Zeile nur abgewählt und der
+ * Benutzerliste: ein bearbeiteter Benutzer ersetzt seine Zeile; vorher wurde die alte Zeile nur abgewählt und der
  * Benutzer stand bis zu einer neuen Session doppelt in der Liste.
  */
 class UserListEditedUserTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Einstellungen (W4 status, sichere Anmeldung): ein relativer Text wie die vertraute IP wird
+ * Einstellungen (status, sichere Anmeldung): ein relativer Text wie die vertraute IP wird
  * unverändert gelesen; nur {@code getResolvedString} löst Pfade gegen den Ordner der Datei auf.
  */
 class ContainerConfigPathTest {

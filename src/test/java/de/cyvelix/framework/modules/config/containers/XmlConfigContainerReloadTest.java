@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Einstellungen (A1), Fehlerpfad: speichert ein Container die Datei, lesen andere offene, unveränderte
+ * Einstellungen, Fehlerpfad: speichert ein Container die Datei, lesen andere offene, unveränderte
  * Container derselben Datei danach den neuen Stand (saveFile lädt sie neu, ensureLoaded bemerkt die
  * geänderte Datei).
  */

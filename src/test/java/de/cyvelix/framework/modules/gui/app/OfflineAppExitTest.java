@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Wartung (S3, W4 killsession): unter dem Launcher beendet nur die Session, die der Launcher selbst mit
+ * Wartung (killsession): unter dem Launcher beendet nur die Session, die der Launcher selbst mit
  * j2ee_offline_app_id geöffnet hat, den Prozess; eine andere Session, die beim Stoppen des Pools oder per
  * killsession endet, lässt ihn weiterlaufen.
  */

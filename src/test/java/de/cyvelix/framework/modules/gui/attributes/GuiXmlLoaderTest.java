@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * GUI-Designer (O1): eine .gui-Formulardatei wird vom {@link GuiXmlLoader} geladen und mit denselben
+ * GUI-Designer: eine .gui-Formulardatei wird vom {@link GuiXmlLoader} geladen und mit denselben
  * Controls (Namen, Typen, Texte) wieder gespeichert; ein zweites Laden und Speichern ändert die Datei
  * nicht mehr.
  */

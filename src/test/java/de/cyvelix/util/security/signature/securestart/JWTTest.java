@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * REST-Web-Services (W1-W3): die Token der REST-Schnittstelle (RS256, Header und Claims wie sie der
+ * REST-Web-Services: die Token der REST-Schnittstelle (RS256, Header und Claims wie sie der
  * RestWebserviceManager mit Genson serialisiert) werden von SecureWebserviceEndpoint zerlegt und über
  * RESTfulEndpoint.validateJwt mit {@link JWT#authenticate} geprüft: gültige Signatur und Laufzeit werden
  * angenommen, alles andere abgelehnt.

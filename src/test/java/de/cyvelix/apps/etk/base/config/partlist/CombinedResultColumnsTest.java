@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Die Zeilen der kombinierten Suche (V10) füllen die Spalten Typ, Ergebnis und Zusatzinfo: deren Pseudofelder
+ * Die Zeilen der kombinierten Suche füllen die Spalten Typ, Ergebnis und Zusatzinfo: deren Pseudofelder
  * ($$COMBINDED) sind Anzeigefelder der Ergebnisliste, obwohl die Datenbankbeschreibung sie nicht kennt (die Zeilen
  * blieben leer).
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Suche (V10) auf der Katalogdatenbank: {@link SearchQuery} so, wie AbstractSearchForm2.createSearchQuery sie baut
+ * Suche auf der Katalogdatenbank: {@link SearchQuery} so, wie AbstractSearchForm2.createSearchQuery sie baut
  * (Platzhalter * und ?, Groß-/Kleinschreibung egal, als gelöscht markierte Sätze ausgeblendet, sortiert).
  */
 class SearchQueryH2Test {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Teilesuche nach "Benennung" (V10) in der Stückliste einer Baugruppe, wie sie die Hierarchie-Suche eines kleinen
+ * Teilesuche nach "Benennung" in der Stückliste einer Baugruppe, wie sie die Hierarchie-Suche eines kleinen
  * Katalogs je Baugruppe startet: das mehrsprachige Feld MAT.M_TEXTNR wird im Text (SPRACHE.S_BENENN) gesucht, nicht in
  * seiner Textnummer.
  */

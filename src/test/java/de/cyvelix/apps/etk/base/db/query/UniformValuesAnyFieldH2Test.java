@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Kombinierte Suche (V10) mit einheitlichen Suchwerten: der Suchbegriff wird in jedem der Suchfelder gesucht
+ * Kombinierte Suche mit einheitlichen Suchwerten: der Suchbegriff wird in jedem der Suchfelder gesucht
  * (Benennung MAT.M_TEXTNR und Bestellnummer MAT.M_BESTNR), nicht nur im Feld mit demselben Index.
  */
 class UniformValuesAnyFieldH2Test {

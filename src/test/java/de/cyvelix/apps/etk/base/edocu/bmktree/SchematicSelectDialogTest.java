@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Schaltplanauswahl (V7, '...' neben Schaltplan): die Auswahl wird angezeigt, bevor ihr Ergebnis gelesen wird
+ * Schaltplanauswahl ('...' neben Schaltplan): die Auswahl wird angezeigt, bevor ihr Ergebnis gelesen wird
  * (getModalResult las nur das Ergebnis des nie gezeigten Fensters, die Auswahl erschien nicht).
  */
 class SchematicSelectDialogTest {

@@ -7,7 +7,7 @@ import de.cyvelix.framework.modules.gui.controls.GuiLabel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Schaltplanauswahl (V7): der Baum der Schaltpläne liest die Kinder seiner Knoten (getChild lief über
+ * Schaltplanauswahl: der Baum der Schaltpläne liest die Kinder seiner Knoten (getChild lief über
  * TreeNode.getChildAt wieder in getChild, ein StackOverflowError beim Öffnen der Auswahl).
  */
 class SchematicTreeNodeTest {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * "Favoriten verwalten" (V12) löscht nur die in der Tabelle ausgewählten Favoriten: getSelectedFavorites las alle
+ * "Favoriten verwalten" löscht nur die in der Tabelle ausgewählten Favoriten: getSelectedFavorites las alle
  * Zeilen der Tabelle, so dass "Löschen" mit einem von zwei ausgewählten Favoriten nach "Ja" beide löschte.
  */
 class FavoriteManagerDialogTest {

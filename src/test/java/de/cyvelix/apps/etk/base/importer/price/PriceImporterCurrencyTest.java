@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Preisimport (V14): Land und Währung der importierten Preise kommen in die Länderliste der Konfiguration
+ * Preisimport: Land und Währung der importierten Preise kommen in die Länderliste der Konfiguration
  * (USER/Preis/LandCodes), aus der die Preisauswahl ihre Zeilen liest; sie blieb nach dem Import leer.
  */
 class PriceImporterCurrencyTest {

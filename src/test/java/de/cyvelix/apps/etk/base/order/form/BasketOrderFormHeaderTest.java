@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Responsive Bestellansicht (Issue 37): die Kopffelder zeigen die Werte des gespeicherten Warenkorbs (BasketOrderForm
+ * Responsive Bestellansicht: die Kopffelder zeigen die Werte des gespeicherten Warenkorbs (BasketOrderForm
  * las den Bestellkopf mit dem Feldnamen ohne Tabelle, unter dem er nichts führt).
  */
 class BasketOrderFormHeaderTest {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Bestellansicht (V8): die Kopffelder zeigen die Werte der gespeicherten Bestellung, z.B. das Bestelldatum eines
+ * Bestellansicht: die Kopffelder zeigen die Werte der gespeicherten Bestellung, z.B. das Bestelldatum eines
  * Warenkorbs, den "In den Warenkorb legen" angelegt hat, und Speichern übernimmt sie wieder (Formular und Bestellkopf
  * sprachen die Felder mit dem Feldnamen ohne Tabelle an, unter dem der Bestellkopf nichts führt: die Felder blieben leer
  * und Änderungen gingen verloren).

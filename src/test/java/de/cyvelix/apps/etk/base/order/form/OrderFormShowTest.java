@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Bestellansicht (Issue 37): wer die Ansicht verlässt und wieder zeigt (Suche → Bestellung), findet dieselbe Bestellung
+ * Bestellansicht: wer die Ansicht verlässt und wieder zeigt (Suche → Bestellung), findet dieselbe Bestellung
  * mit seinen Kopfangaben (Betreff, Bestellart) wieder; das Zeigen füllte die Bestellungsliste neu, womit die erste
  * Bestellung gewählt war, und lud sie, ohne die Eingaben zu speichern.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Export und Druck der Bestellung (V8) lesen die Bestellung aus der Datenbank; AbstractOrderForm.exportOrder/printOrder
+ * Export und Druck der Bestellung lesen die Bestellung aus der Datenbank; AbstractOrderForm.exportOrder/printOrder
  * (und saveOrder) vervollständigen sie vorher mit Order.complete. Eine eben geänderte Adresse fehlte im Export, weil
  * complete die Bestellung nicht speicherte.
  */

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Hintergrundarbeit beim Start (S4): eine gespeicherte, gescheiterte Bestell-Mail (repeatOrder_*.ser im
+ * Hintergrundarbeit beim Start: eine gespeicherte, gescheiterte Bestell-Mail (repeatOrder_*.ser im
  * Speicherverzeichnis der Wiederholungen) wird beim Start des Viewers erneut versandt, über die Mail-Einstellung der
  * Bestellung an einen SMTP-Server auf diesem Rechner.
  */

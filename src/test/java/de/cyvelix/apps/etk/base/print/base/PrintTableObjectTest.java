@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Druck der Stückliste (V11): die Tabelle der Stückliste rückt Zeile für Zeile vor und endet mit der letzten Position;
+ * Druck der Stückliste: die Tabelle der Stückliste rückt Zeile für Zeile vor und endet mit der letzten Position;
  * die Zeile der Daten lag unter demselben Zähler wie die Spaltenseite, wurde nach jeder Seite auf 0 gesetzt und der
  * Druck lief ohne Ende weiter.
  */

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Druck der Bestellung (V11), wie AbstractOrderForm.printOrder ihn aufsetzt: eine Bestellung (BEST_H) mit einer Position im
+ * Druck der Bestellung, wie AbstractOrderForm.printOrder ihn aufsetzt: eine Bestellung (BEST_H) mit einer Position im
  * Warenkorb, die Warenkorbspalte ist die Bestellnummer. Die Feldnamen "Präfix.Name" der Vorlage wurden verkehrt herum geteilt
  * (PasSqlNames.setSqlNames), und die Spalte einer Position wurde unter dem Feldnamen statt unter ihrem Identifier gesucht:
  * Titel und Zeilen blieben leer.

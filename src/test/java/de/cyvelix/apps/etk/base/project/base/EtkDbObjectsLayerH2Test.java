@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Stückliste einer Baugruppe (V4, Suche V10/W2): wie EtkDataAssembly beim Laden nur der Unterbaugruppen schließt
+ * Stückliste einer Baugruppe (und Suche): wie EtkDataAssembly beim Laden nur der Unterbaugruppen schließt
  * {@link EtkDbObjectsLayer#getAttributeList} die Zeilen aus, deren Ausschlussfeld den Ausschlusswert hat.
  */
 class EtkDbObjectsLayerH2Test {
@@ -60,7 +60,7 @@ class EtkDbObjectsLayerH2Test {
     }
 
     /**
-     * Titel der Zusatzinformationen zu einem Teil (V5): {@link EtkDbObjectsLayer#getMaterialText} liest die Benennung
+     * Titel der Zusatzinformationen zu einem Teil: {@link EtkDbObjectsLayer#getMaterialText} liest die Benennung
      * über die Textnummer des Materials.
      */
     @Test

@@ -12,7 +12,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributes;
 import org.junit.jupiter.api.Test;
 
 /**
- * Anzeigefilter (V13): {@link FilterSettings#matchesTable} entscheidet je gelesenem Datensatz, ob er zu den aktiven
+ * Anzeigefilter: {@link FilterSettings#matchesTable} entscheidet je gelesenem Datensatz, ob er zu den aktiven
  * Filtern passt (so wie EtkDbHelper.applyDisplayFilter es hinter der Lizenzprüfung aufruft). Alphanumerische Filter
  * prüft StringFilter, numerische und Datumsfilter LongFilter.
  */

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * "Suche starten" (V10) startet die Teilesuche einmal (nicht ein zweites Mal, das die erste abbricht), in einem Thread,
+ * "Suche starten" startet die Teilesuche einmal (nicht ein zweites Mal, das die erste abbricht), in einem Thread,
  * den die Session als laufend zählt, so dass die Seite nachfragt, bis die Suche endet.
  */
 class PartsSearchFormStartTest {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Die Schnellsuche (V10) meldet ihre Suche als SearchResultEvent; das Suchformular wählt darauf die Suchseite und sucht.
+ * Die Schnellsuche meldet ihre Suche als SearchResultEvent; das Suchformular wählt darauf die Suchseite und sucht.
  */
 class QuickSearchEventTest {
 

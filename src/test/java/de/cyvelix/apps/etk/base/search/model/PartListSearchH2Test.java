@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Teilesuche in einer Stückliste (V10, W2): {@link PartListSearch} liefert die Stücklistenzeilen einer Baugruppe, deren
+ * Teilesuche in einer Stückliste: {@link PartListSearch} liefert die Stücklistenzeilen einer Baugruppe, deren
  * Material die gesuchte Bestellnummer hat. Die Set-Suche der Ersetzungen ({@link SearchReader}) liefert zu einem Set nur
  * dessen eigene Einträge.
  */

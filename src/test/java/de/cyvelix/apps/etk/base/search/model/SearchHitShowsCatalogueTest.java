@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Ein Treffer der Teilesuche (V10) öffnet seine Baugruppe, und das Hauptfenster wechselt von der Suche in den
+ * Ein Treffer der Teilesuche öffnet seine Baugruppe, und das Hauptfenster wechselt von der Suche in den
  * Teilekatalog, der sie zeigt (vorher blieb die Suche angezeigt).
  */
 class SearchHitShowsCatalogueTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Teilesuche mit zwei gefüllten Suchfeldern (V10): Bestellnummer und Benennung, je Feld ein Wert; das Teil, das beide
+ * Teilesuche mit zwei gefüllten Suchfeldern: Bestellnummer und Benennung, je Feld ein Wert; das Teil, das beide
  * trifft, wird gefunden, auch wenn der SPRACHE-Join der Benennung erst nach der Bedingung auf die Bestellnummer angelegt wird.
  */
 class TwoFieldPartSearchH2Test {

@@ -9,7 +9,7 @@ import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Suche (V10): die Platzhalter-Einstellungen der DWK (DATABASE/Suche) werden auf jeden Suchwert angewendet, den der
+ * Suche: die Platzhalter-Einstellungen der DWK (DATABASE/Suche) werden auf jeden Suchwert angewendet, den der
  * SearchQueryBuilder danach als LIKE-Parameter bindet ({@link SearchQueryBuilder#toSqlLike}).
  */
 class WildCardSettingsTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Update-Manager (V15): UpdateManager liest die Liste der angebotenen Updates aus der update.txt (Tab-getrennt,
+ * Update-Manager: UpdateManager liest die Liste der angebotenen Updates aus der update.txt (Tab-getrennt,
  * ISO-8859-1, erste Zeile Kopf) im Update-Ordner.
  */
 class UpdateCatalogTest {

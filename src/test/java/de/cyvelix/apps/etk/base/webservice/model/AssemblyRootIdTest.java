@@ -8,7 +8,7 @@ import de.cyvelix.apps.etk.base.project.mechanic.ids.PartListEntryId;
 import org.junit.jupiter.api.Test;
 
 /**
- * REST-Suche und Katalognavigation (W1/W2): die Antwort nennt den Knoten eines Treffers als AssemblyRootId, die
+ * REST-Suche und Katalognavigation: die Antwort nennt den Knoten eines Treffers als AssemblyRootId, die
  * SearchResultsEntry aus der PartListEntryId des Treffers und AbstractRootId.create aus einer AssemblyId bilden
  * (Werte der Id ohne ihren Typ).
  */

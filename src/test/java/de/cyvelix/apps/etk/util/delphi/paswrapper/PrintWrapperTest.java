@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Druck nach PDF (V11): die Drucker (PartsListPrinter, OrderPrinter) füllen einen {@link PrintWrapper} Seite für
+ * Druck nach PDF: die Drucker (PartsListPrinter, OrderPrinter) füllen einen {@link PrintWrapper} Seite für
  * Seite und schreiben ihn mit saveToFile als PDF; danach ist der Wrapper beendet und die Datei lesbar.
  */
 class PrintWrapperTest {

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzerverwaltung aktivieren (A2): der Superuser bekommt seine E-Mail-Adresse (sie galt nur als vorhanden, wenn sie
+ * Benutzerverwaltung aktivieren: der Superuser bekommt seine E-Mail-Adresse (sie galt nur als vorhanden, wenn sie
  * aus Ziffern bestand, "E-Mail-Adresse fehlt." stand vor jeder echten Adresse).
  */
 class SuperuserEmailTest {

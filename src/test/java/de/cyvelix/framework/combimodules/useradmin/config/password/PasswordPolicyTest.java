@@ -20,7 +20,7 @@ import de.cyvelix.util.sql.schema.ProgressMonitor;
 import org.junit.jupiter.api.Test;
 
 /**
- * User administration (A2/A3): the password policy the user editor and the password change check a
+ * User administration: the password policy the user editor and the password change check a
  * new password against (isPasswordOk), set up like the default policy the settings write.
  */
 class PasswordPolicyTest {

@@ -18,7 +18,7 @@ import de.cyvelix.util.sql.schema.ProgressMonitor;
 import org.junit.jupiter.api.Test;
 
 /**
- * Die Benutzerliste der Benutzerverwaltung (A2) zeigt einen Benutzer nur, wenn sie seine Organisationen aus der Zeile
+ * Die Benutzerliste der Benutzerverwaltung zeigt einen Benutzer nur, wenn sie seine Organisationen aus der Zeile
  * des Caches lesen kann ("|id1||id2|", wie UserListTable sie zerlegt); mit Komma getrennt blieb die Liste leer.
  */
 class UserListSnapshotOrganisationsTest {

@@ -19,7 +19,7 @@ import de.cyvelix.framework.modules.gui.session.SessionType;
 import org.junit.jupiter.api.Test;
 
 /**
- * Benutzerverwaltung, Import (A2): "Abbrechen" (und das Ende eines Imports, das denselben Weg nimmt) schließt den
+ * Benutzerverwaltung, Import: "Abbrechen" (und das Ende eines Imports, das denselben Weg nimmt) schließt den
  * Importdialog; es setzte nur das modale Ergebnis, und der Dialog blieb offen.
  */
 class ImportDialogCancelTest {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Log in with two factors (A3): the TOTP code the authenticator app shows for the user's secret
+ * Log in with two factors: the TOTP code the authenticator app shows for the user's secret
  * is accepted by verifyCode, a code from outside the allowed time window or a wrong one is not.
  */
 class TwoFactorAuthenticatorTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Secure start (S1/A1): a start URL encrypted with the setting passes the check J2EEServlet makes
+ * Secure start: a start URL encrypted with the setting passes the check J2EEServlet makes
  * (isRequestOk); changed parameters, an old timestamp or a missing cipher are refused, trusted
  * addresses need none.
  */

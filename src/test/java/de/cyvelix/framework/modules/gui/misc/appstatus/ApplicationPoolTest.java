@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Wartung und Pool-Steuerung (S3): ein Kommando in appstatuscmd.txt wird vom {@link ApplicationPool}
+ * Wartung und Pool-Steuerung: ein Kommando in appstatuscmd.txt wird vom {@link ApplicationPool}
  * gelesen, gelöscht und über den Host ausgeführt (wie beim J2EEServlet); appstatus.txt nennt danach
  * den Zustand. Ein unbekanntes Kommando wird nur entfernt.
  */

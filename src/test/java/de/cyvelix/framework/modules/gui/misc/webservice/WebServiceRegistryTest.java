@@ -11,7 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * SOAP-Webservice (W5), wie AbstractApplication.initWebservices ihn beim Start anmeldet: der Standard-Webservice des
+ * SOAP-Webservice, wie AbstractApplication.initWebservices ihn beim Start anmeldet: der Standard-Webservice des
  * Viewers hat keine Operationen (Plugins bringen eigene Endpunkte); er hält den Start nicht auf und beantwortet nichts.
  */
 class WebServiceRegistryTest {

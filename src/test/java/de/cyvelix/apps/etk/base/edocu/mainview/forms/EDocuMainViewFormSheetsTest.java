@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Schaltpläne (V7) mit den Standard-Benutzereinstellungen: der einzige Schaltplan wird mit seinem ersten Blatt
+ * Schaltpläne mit den Standard-Benutzereinstellungen: der einzige Schaltplan wird mit seinem ersten Blatt
  * angezeigt (vorher blieb die Blattliste leer, solange der Material-Theme-Baum /UseStructureTree aus war).
  */
 class EDocuMainViewFormSheetsTest {

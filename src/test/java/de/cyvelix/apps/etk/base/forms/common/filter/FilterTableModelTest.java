@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Spaltenfilter der Stückliste (V13): die Auswahlliste eines SoE-Filters bietet die bereits gesetzten Werte nicht mehr
+ * Spaltenfilter der Stückliste: die Auswahlliste eines SoE-Filters bietet die bereits gesetzten Werte nicht mehr
  * an, und Anzeige und Werte der Liste bleiben zueinander passend.
  */
 class FilterTableModelTest {

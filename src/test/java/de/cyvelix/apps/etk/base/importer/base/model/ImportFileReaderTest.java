@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Preisimport (V14): price.importer.PriceImporter legt die gewählte (oder aus dem Zip entpackte) Preisdatei mit
+ * Preisimport: price.importer.PriceImporter legt die gewählte (oder aus dem Zip entpackte) Preisdatei mit
  * ihrem Pfad in PriceImportSettings.getRawLines ab; importer.price.PriceImporter reicht jeden Eintrag an
  * {@link ImportFileReader#parseLine} weiter, das die Zeilen und Zellen der Datei liefern muss.
  */

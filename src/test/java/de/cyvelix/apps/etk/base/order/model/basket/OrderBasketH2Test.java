@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Warenkorb (V8) auf der Katalogdatenbank (H2-Datei im Temp-Verzeichnis, Projekt unterhalb der Lizenzprüfung wie in
+ * Warenkorb auf der Katalogdatenbank (H2-Datei im Temp-Verzeichnis, Projekt unterhalb der Lizenzprüfung wie in
  * CatalogueDatabaseH2Test): eine Stücklistenposition kommt wie in AbstractOrderForm.addItemsWithQuantity/createBasketEntry
  * in den Warenkorb (BasketOrderUpdater.prepareEvent, determineQuantity, createItem, OrderBasket.addEntry bei gesperrtem
  * Warenkorb, also noch ohne Speichern); ohne angegebene Menge gilt die Menge der Katalogposition.

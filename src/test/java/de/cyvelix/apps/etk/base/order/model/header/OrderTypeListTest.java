@@ -8,7 +8,7 @@ import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Bestellarten (V8): ohne Bestellarten in der DWK legt das erste Laden DATABASE/Bestellung/BestellArt als leeren
+ * Bestellarten: ohne Bestellarten in der DWK legt das erste Laden DATABASE/Bestellung/BestellArt als leeren
  * Eintrag an; das nächste Laden (z.B. beim Aufbau des Hauptfensters) liest ihn wieder als "kein Wert".
  */
 class OrderTypeListTest {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * REST partsList/subAssemblies (W1) auf der Katalogdatenbank (H2-Datei im Temp-Verzeichnis, Projekt unterhalb der
+ * REST partsList/subAssemblies auf der Katalogdatenbank (H2-Datei im Temp-Verzeichnis, Projekt unterhalb der
  * Lizenzprüfung wie in CatalogueDatabaseH2Test): der Pfad der Anfrage wird über
  * {@link RestWebserviceManager#getAssemblyByIdPath} aus der Datenbank aufgelöst, dessen Fehler als 400/404 an den
  * Aufrufer gehen.

@@ -13,7 +13,7 @@ import de.cyvelix.framework.modules.webservice.restful.RESTfulException;
 import org.junit.jupiter.api.Test;
 
 /**
- * REST partsList, subAssemblies und partsListEntry (W1): bevor der Katalog gelesen wird, weist
+ * REST partsList, subAssemblies und partsListEntry: bevor der Katalog gelesen wird, weist
  * {@link RestWebserviceManager} eine Anfrage ohne Baugruppenpfad oder ohne Position als 400 (Bad Request) ab; das
  * Projekt wird dafür nicht gelesen.
  */

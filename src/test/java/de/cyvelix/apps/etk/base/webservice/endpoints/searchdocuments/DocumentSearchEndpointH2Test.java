@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Dokumentensuche (W2 searchDocuments): ein Treffer wird als das Kapitel geliefert, in dem das gefundene Dokument
+ * Dokumentensuche (searchDocuments): ein Treffer wird als das Kapitel geliefert, in dem das gefundene Dokument
  * steht. Endpunkt, FrameworkMain und sein RestWebserviceManager entstehen ohne ihre Konstruktoren, die die laufende
  * Anwendung brauchen; die Browse-Liste der Sitzung ist durch den Startknoten ersetzt.
  */

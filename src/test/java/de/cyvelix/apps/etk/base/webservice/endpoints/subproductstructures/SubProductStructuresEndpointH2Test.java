@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * REST subProductStructures (W1) auf der Katalogdatenbank (Projekt unterhalb der Lizenzprüfung wie in
+ * REST subProductStructures auf der Katalogdatenbank (Projekt unterhalb der Lizenzprüfung wie in
  * CatalogueDatabaseH2Test, ohne Hauptconfig): die Kinder des Wurzelknotens 0 (S_KNOTEN) kommen mit ihrem Knoten
  * (S_VKNOTEN) und ihrem Text aus SPRACHE. Endpunkt, FrameworkMain und RestWebserviceManager entstehen ohne ihre
  * Konstruktoren wie in DocumentSearchEndpointH2Test.

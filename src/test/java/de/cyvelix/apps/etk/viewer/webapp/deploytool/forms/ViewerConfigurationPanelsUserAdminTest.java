@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Das Einstellungswerkzeug bietet die Benutzerverwaltung an, solange sie verfügbar ist, auch ohne eingerichtete
- * Datenbank: erst dort wird sie eingerichtet (A2). Der Aufbau ihrer Knoten (UserAdminConfigBuilder, er merkt sich die
+ * Datenbank: erst dort wird sie eingerichtet. Der Aufbau ihrer Knoten (UserAdminConfigBuilder, er merkt sich die
  * automatische Anmeldung an der Session) läuft deshalb ohne Datenbankverbindung; welche Knoten er anlegt, entscheidet
  * dann die Lizenz.
  */

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tracking (S4): the record a tracked event is stored as.
+ * Tracking: the record a tracked event is stored as.
  */
 class TrackingRecordTest {
 

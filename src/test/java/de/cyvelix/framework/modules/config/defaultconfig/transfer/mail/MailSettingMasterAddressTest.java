@@ -7,7 +7,7 @@ import de.cyvelix.framework.combimodules.order.model.AddressType;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 37 (V8): a master receiver given as an e-mail address counts as present, so the order mail goes to it
+ * A master receiver given as an e-mail address counts as present, so the order mail goes to it
  * (OrderAddressRecord.getMailAddresses skips the supplier address for it).
  */
 class MailSettingMasterAddressTest {

@@ -16,7 +16,7 @@ import de.cyvelix.framework.modules.gui.misc.http.server.RequestHeaders;
 import org.junit.jupiter.api.Test;
 
 /**
- * WEB-API ping (W4): a GET on /WEB-API/ping is answered with 200 and a finished response, without
+ * WEB-API ping: a GET on /WEB-API/ping is answered with 200 and a finished response, without
  * an authorization check.
  */
 class PingHandlerTest {
