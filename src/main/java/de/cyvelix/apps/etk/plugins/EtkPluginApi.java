@@ -2692,7 +2692,7 @@ public class EtkPluginApi extends PluginRegistry {
         if (index >= 0 && index < getPluginCount()) {
             // getPlugins(true) is fetched a second time here after the size check in
             // getPluginCount, so the list must not shrink between the two calls.
-            AbstractPlugin plugin = (AbstractPlugin) PluginRegistry2.getInstance().getActivePlugins(true).get(index);
+            AbstractPlugin plugin = PluginRegistry2.getInstance().getActivePlugins(true).get(index);
             // isAssignableFrom lets subclasses and implementors of pluginClass pass the type
             // check.
             if (pluginClass.isAssignableFrom(plugin.getClass())) {

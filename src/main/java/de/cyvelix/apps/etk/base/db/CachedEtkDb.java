@@ -549,7 +549,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
                 // Suche über andere Felder als die PK
                 if (!ArrayUtil.stringArraysEqual(whereFields, ArrayUtil.toStringArray(keys))) {
                     // PK herausfinden
-                    EtkRecordList records = queryRecordsByKey(tableName, (String[])ArrayUtil.toArray(keys), whereFields, whereValues);
+                    EtkRecordList records = queryRecordsByKey(tableName, ArrayUtil.toArray(keys), whereFields, whereValues);
                     if (records.size() > 0) {
                         EtkRecord record = records.get(0);
                         pk = record.getFieldValuesAsArray(keys);

@@ -148,13 +148,13 @@ public class FilterItemPanel extends BaseForm {
                     case DTDATE:
                         // The single value is cast to String; a value of another type throws
                         // ClassCastException.
-                        textField.setText(formatDate((String) filterType.getFilterValues().get(0)));
+                        textField.setText(formatDate(filterType.getFilterValues().get(0)));
                         break;
                     case DTDATETIME:
-                        textField.setText(formatDateTime((String) filterType.getFilterValues().get(0)));
+                        textField.setText(formatDateTime(filterType.getFilterValues().get(0)));
                         break;
                     default:
-                        textField.setText((String) filterType.getFilterValues().get(0));
+                        textField.setText(filterType.getFilterValues().get(0));
                 }
             } else if (filterType.getFilterValues().size() > 1){
                 textField.setText(getTranslator().translate("!!Mehrere Werte"));

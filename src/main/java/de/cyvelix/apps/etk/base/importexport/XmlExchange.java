@@ -436,7 +436,7 @@ public class XmlExchange {
         GuiLabel labelNode;
         // Assumes the caption control is a GuiLabel; any other control type throws
         // ClassCastException.
-        labelNode = (GuiLabel)((GuiTreeTableNode)iItem).getLabel();
+        labelNode = (GuiLabel)iItem.getLabel();
         String caption = labelNode.getText();
         int imageIndex = iItem.getImageIndex();
         XmlElement2 item = getOrCreateElement(iElement, itemTag);

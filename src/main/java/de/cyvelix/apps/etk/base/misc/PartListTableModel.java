@@ -117,7 +117,7 @@ public class PartListTableModel extends ResponsiveTableBuilder {
         // Iterates backwards, so removing an entry does not shift indices that have not been
         // visited yet.
         for (int i = result.getFields().size() - 1; i >= 0; i--) {
-            if (isHiddenField((EtkSectionInfo)result.getFields().get(i), project)) {
+            if (isHiddenField(result.getFields().get(i), project)) {
                 result.removeFieldAt(i);
             }
         }

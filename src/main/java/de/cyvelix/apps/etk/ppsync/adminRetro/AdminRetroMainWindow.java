@@ -125,7 +125,7 @@ public class AdminRetroMainWindow {
         // mainFrame.userTable and this window.
         createWindows(translator);
         if (startParameters.getParameters().containsKey("lang")) {
-            translator.setLanguage((String) startParameters.getParameters().get("lang"));
+            translator.setLanguage(startParameters.getParameters().get("lang"));
         }
         // The user manager and the actions must exist before initialize, which calls
         // applyServerDir and through it both of them.

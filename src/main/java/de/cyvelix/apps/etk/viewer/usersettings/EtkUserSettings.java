@@ -164,7 +164,7 @@ public class EtkUserSettings implements UserSettings {
             // During a save this calls onSettingsLoaded on the listeners, the name opposite to the
             // EtkPluginApi call that follows.
             for (UserSettingsListener o : plugins) {
-                ((UserSettingsListener)o).onSettingsLoaded(this);
+                o.onSettingsLoaded(this);
             }
 
             EtkPluginApi.onUserSettingsSaved(this);
@@ -347,7 +347,7 @@ public class EtkUserSettings implements UserSettings {
                 // During a load this calls onSettingsSaved on the listeners, mirroring the swapped
                 // call in saveAll.
                 for (UserSettingsListener o : plugins) {
-                    ((UserSettingsListener)o).onSettingsSaved(this);
+                    o.onSettingsSaved(this);
                 }
 
                 EtkPluginApi.onUserSettingsLoaded(this);

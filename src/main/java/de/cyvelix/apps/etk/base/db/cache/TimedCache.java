@@ -24,7 +24,7 @@ public class TimedCache {
             clearIfExpired();
             String cacheKey = buildKey(group, key);
             synchronized (this.values) {
-                return (String) this.values.get(cacheKey);
+                return this.values.get(cacheKey);
             }
         }
         return null;

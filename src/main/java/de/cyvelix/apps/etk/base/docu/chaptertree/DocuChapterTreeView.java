@@ -329,7 +329,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
             }
         }
         if (markIcon == null) {
-            markIcon = (GuiImage)chapterTreeForm.getImages().get(0);
+            markIcon = chapterTreeForm.getImages().get(0);
         }
         if (markIcon != null) {
             images.add(markIcon);

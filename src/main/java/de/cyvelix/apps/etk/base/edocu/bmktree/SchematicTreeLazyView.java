@@ -216,7 +216,7 @@ public class SchematicTreeLazyView extends EDocuTreeView {
         if (treeNode.getChildCount() != 1) {
             return false;
         }
-        SchematicTreeNode placeHolderKid = (SchematicTreeNode)treeNode.getChild(0);
+        SchematicTreeNode placeHolderKid = treeNode.getChild(0);
         // Placeholders are the only nodes with neither an element nor a start node.
         return (placeHolderKid.getElement() == null) && (placeHolderKid.getStartNode() == null);
     }

@@ -265,7 +265,7 @@ public abstract class ExtNavBaseForm extends BaseForm implements HistoryListener
         for (int i = list.size() - 1; i >= 0; i--) {
             // Every entry is assumed to be a SingleFieldColumn; any other entry type throws
             // ClassCastException here.
-            SingleFieldColumn col = (SingleFieldColumn)list.getField(i);
+            SingleFieldColumn col = list.getField(i);
             if (colsToRemove.contains(col.getKey().getName())) {
                 list.removeFieldAt(i);
             }

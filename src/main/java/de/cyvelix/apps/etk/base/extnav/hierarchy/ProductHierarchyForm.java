@@ -152,7 +152,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         // panels.center no longer being a child of panels.
         if (!RestrictionRegistry.getInstance().allowReport()) {
             panels.removeChild2(panels.center);
-            AbstractGuiControl searchPanel = (AbstractGuiControl)panels.center.getChildren().get(0);
+            AbstractGuiControl searchPanel = panels.center.getChildren().get(0);
             panels.center.removeChild2(searchPanel);
             panels.center.removeChild2(panels.manualBorder);
             GuiPanel buttonPanel = new GuiPanel(new LayoutBorder());
@@ -167,8 +167,8 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         // The hierarchy panel is taken as the first child of panels, which differs depending on
         // whether the report block above replaced the center panel.
         if (getProject().getProjectConfig().getBoolean("Plugin/SerialStart/General/ProductHierarchy/ShowDeviceBelow", false)) {
-            AbstractGuiControl hierarchyPanel = (AbstractGuiControl)panels.getChildren().get(0);
-            AbstractGuiControl deviceList = (AbstractGuiControl)hierarchyPanel.getChildren().get(0);
+            AbstractGuiControl hierarchyPanel = panels.getChildren().get(0);
+            AbstractGuiControl deviceList = hierarchyPanel.getChildren().get(0);
             // When the center was removed, the device list is moved south; otherwise it is
             // re-added last so it ends up second, with weights 0.65/0.35.
             if (!panels.getChildren().contains(panels.center)) {
@@ -717,7 +717,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         SelectList<FieldNames> selectedBox = findListBox(listBox);
         if (selectedBox != null) {
             if (selectedBox.getSelectedEntry() != null) {
-                FieldNames value = (FieldNames)selectedBox.getSelectedEntry().getValue();
+                FieldNames value = selectedBox.getSelectedEntry().getValue();
                 if (value != null) {
                     AssemblyId assemblyId = new AssemblyId(value.fieldName, value.displayName);
                     // The catalog opens only for a valid assembly id that also passes the catalog

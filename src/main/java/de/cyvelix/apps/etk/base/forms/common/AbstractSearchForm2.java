@@ -560,7 +560,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         if (showSeparator) {
             showSeparator = false;
             for (int i = 2; i < contextMenuTable.getChildren().size(); i++) {
-                if (((AbstractGuiControl)contextMenuTable.getChildren().get(i)).isVisible()) {
+                if (contextMenuTable.getChildren().get(i).isVisible()) {
                     showSeparator = true;
                     break;
                 }

@@ -828,7 +828,7 @@ public class PartListConfigDialog extends BaseForm {
             int[] selectedAvailableItems = filterAvailableIndices(getAvailableList().getSelectedIndices());
             List<FieldEntry> selectedItems = getSelectedItems2();
             for (int selectedEntry : selectedAvailableItems) {
-                selectedItems.add((FieldEntry)((ListItem)getAvailableList().getRow(selectedEntry)).getItem());
+                selectedItems.add(((ListItem)getAvailableList().getRow(selectedEntry)).getItem());
             }
             setItems(getAllItems(), selectedItems, true, false);
             // immer updateButtonStates aufrufen
@@ -925,7 +925,7 @@ public class PartListConfigDialog extends BaseForm {
             // hasChanges depend on this, and hashCode must stay consistent with it. Any
             // non-SingleFieldColumn argument raises a ClassCastException.
             SingleFieldColumn objField = (SingleFieldColumn)obj;
-            return  ((TableFieldKey)key).getName().equals(objField.getKey().getName())
+            return  key.getName().equals(objField.getKey().getName())
                     && (usageField == objField.isUsageField());
         }
 
@@ -934,7 +934,7 @@ public class PartListConfigDialog extends BaseForm {
             // instead.
             String result = super.getText().getTextByNearestLanguage(language, fallbackLanguages);
             if (StringUtil.allEmpty(result)) {
-                result = ((TableFieldKey)getKey()).getName();
+                result = getKey().getName();
             }
             return result;
         }
@@ -942,7 +942,7 @@ public class PartListConfigDialog extends BaseForm {
         @Override
         public int hashCode() {
             HashCodeBuilder builder = new HashCodeBuilder();
-            builder.append(((TableFieldKey)key).getName());
+            builder.append(key.getName());
             builder.append(usageField);
             return builder.toHashCode();
         }

@@ -742,7 +742,7 @@ public class AssemblyTreeForm extends BaseNavigation {
         if (!(childNode.getControl() instanceof AbstractGuiControl)) {
             return false;
         }
-        if (!((AbstractGuiControl)childNode.getControl()).getType().equals("label")) {
+        if (!childNode.getControl().getType().equals("label")) {
             return false;
         }
         return ((GuiLabel)childNode.getControl()).getText().equals("---");

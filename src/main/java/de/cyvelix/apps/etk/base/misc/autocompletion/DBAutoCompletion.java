@@ -132,12 +132,12 @@ public class DBAutoCompletion implements AutoCompletion {
         }
         String searchFieldName = SqlNameUtils.getTableAndFieldName(tableName, fieldName);
         // Füge das Suchfeld zu den Tabellenfeldern dazu
-        final String[] fieldNames = (String[])ArrayUtils.addAll(new String[]{ searchFieldName }, (filter != null) ? filter.getColumns() : null);
+        final String[] fieldNames = ArrayUtils.addAll(new String[]{ searchFieldName }, (filter != null) ? filter.getColumns() : null);
         // Füge den Suchwert zu den Filterwerten dazu
-        final String[] filterValues = (String[])ArrayUtils.addAll(new String[]{ searchValue }, (filter != null) ? filter.getFilterValues() : null);
+        final String[] filterValues = ArrayUtils.addAll(new String[]{ searchValue }, (filter != null) ? filter.getFilterValues() : null);
         final String[] orderFields = new String[]{ fieldName };
         // The flag for the search field is the isDescription argument.
-        final boolean[] flags = (boolean[])ArrayUtils.addAll(new boolean[]{ filterEnabled }, (filter != null) ? filter.getFlags() : null);
+        final boolean[] flags = ArrayUtils.addAll(new boolean[]{ filterEnabled }, (filter != null) ? filter.getFlags() : null);
         searchTask = Session2.getCurrent().startDefaultThread(task -> {
             EtkDataObjectList tmpList = createDataObjectList();
             PartlistFieldList partList = new PartlistFieldList();

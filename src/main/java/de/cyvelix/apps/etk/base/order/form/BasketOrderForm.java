@@ -877,7 +877,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         // Ein Eingabefeld je konfiguriertem Feld des Warenkorbs
         PartlistFieldList fieldList = getContext().getBasket().getFieldList();
         for (int i = 0; i < fieldList.getFields().size(); i++) {
-            SingleFieldColumn singleField = (SingleFieldColumn)fieldList.getFields().get(i);
+            SingleFieldColumn singleField = fieldList.getFields().get(i);
             String tableName = singleField.getKey().getTableName();
             String fieldName = singleField.getKey().getFieldName();
             // A height of more than one row gives a multi-line input. The loop index is passed as
@@ -1761,16 +1761,16 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         if (orderList.getItemCount() > 0) {
             // Indexes the model's order list with the combobox selection, so both lists must have
             // the same order. A selection of -1 with items present would fail here.
-            return ((OrderListItem)getContext().getOrderModel().getOrderList()
-                    .get(orderList.getSelectedIndex())).getText();
+            return getContext().getOrderModel().getOrderList()
+                    .get(orderList.getSelectedIndex()).getText();
         }
         return Translator.translate("!!Warenkorb");
     }
 
     private ImageResource2 getOrderStateIcon() {
         if (orderList.getItemCount() > 0) {
-            SendState state = ((OrderListItem) getContext().getOrderModel().getOrderList()
-                    .get(orderList.getSelectedIndex())).getSendState();
+            SendState state = getContext().getOrderModel().getOrderList()
+                    .get(orderList.getSelectedIndex()).getSendState();
             if (state != null) {
                 return state.getIcon();
             }

@@ -820,7 +820,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
     }
 
     private String lookupFieldText(String tableName, String fieldName) {
-        SingleFieldColumn fieldColumn = (SingleFieldColumn)partList.fieldListFor(entryType)
+        SingleFieldColumn fieldColumn = partList.fieldListFor(entryType)
                 .findTableField(tableName, fieldName);
         int id = partList.indexOf(fieldColumn);
 

@@ -57,7 +57,7 @@ public class PrintDataCore {
                 // Properties are matched by name only, and source properties without a counterpart
                 // are ignored. With duplicate names, every match goes to the last target, so the
                 // last source property applied wins.
-                PrintSettingBase prop = findChildByName(((PrintSettingBase)p_source.getProperty(l_nI1)).name);
+                PrintSettingBase prop = findChildByName(p_source.getProperty(l_nI1).name);
                 if (Checks.isNotNull(prop)) {
                     prop.copyFrom(p_source.getProperty(l_nI1));
                 }

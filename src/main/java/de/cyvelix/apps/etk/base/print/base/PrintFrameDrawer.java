@@ -185,8 +185,8 @@ public class PrintFrameDrawer {
         // after == width. An odd width puts the extra pixel after. Example: lineWidth 3 gives
         // before 1 and after 2. A lineWidth of 0 or below is treated as 1, giving before 0 and
         // after 1.
-        before = (int)(width / 2);
-        after = (int)(width / 2) + width % 2;
+        before = width / 2;
+        after = width / 2 + width % 2;
         rect = new Geometry.Rect(
                 de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(x1 - before),
                 de.cyvelix.apps.etk.util.delphi.paswrapper.PasMath.round(y1 - before),

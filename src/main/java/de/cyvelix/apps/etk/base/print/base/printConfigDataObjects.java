@@ -318,7 +318,7 @@ public class printConfigDataObjects {
             Result = false;
             if (field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_DATABASE) {
                 PasSqlNames.setSqlNames(tableName, fieldName, field.getValue());
-                if (((String) (tableName.value)).equals("IMAGES")) {
+                if (tableName.value.equals("IMAGES")) {
                     Result = true;
                 }
                 //oder es kann ein Plugin das Feld nutzen
@@ -326,7 +326,7 @@ public class printConfigDataObjects {
                     if (printDataObjectBase.stripBrackets(pluginTableName, pluginFieldName, field.getValue())) {
                         //wenn ein Plugin das Feld nutzt, dann sollte das Feld auch
                         // als Feld zum Drucken bekannt sein
-                        if (getDataObjectBase().getPluginContext().isPluginPrintField((String) (pluginTableName.value), (String) (pluginFieldName.value))) {
+                        if (getDataObjectBase().getPluginContext().isPluginPrintField(pluginTableName.value, pluginFieldName.value)) {
                             //und die Nutzung dieses Feldes sollte lizensiert sein
                             // wenn es nicht so ist wird das Druckfeld ignoriert
                             if (getDataObjectBase().getPluginContext().isFeatureLicensed((String) (pluginTableName.value), (String) (pluginFieldName.value))) {

@@ -728,7 +728,7 @@ public class printConfigProperties {
             super();
             graphicsFont = new PasFont();
             setColor(0);
-            setSize((int)8);
+            setSize(8);
             setUseSystemFont(false);
             setName(PrintDataCore.getDesignName());
             setStyles(EnumSet.noneOf(FontStyle.class));
@@ -879,7 +879,7 @@ public class printConfigProperties {
                     name = StringUtil.substringOfLength(getFont().getName(), 1, getFont().getName().length());
                     getFont().setName(name);
                 }
-                getFont().setSize(aProject.getProjectConfig().getInteger(fontPropertyName + "/Size", (int)8));
+                getFont().setSize(aProject.getProjectConfig().getInteger(fontPropertyName + "/Size", 8));
                 // The stored style is a bit mask decoded by fontStylesFromFlags. For example 3
                 // gives BOLD and ITALIC.
                 getFont().setStyles(fontStylesFromFlags(aProject.getProjectConfig().getInteger(fontPropertyName + "/Style", 0)));

@@ -1687,7 +1687,7 @@ public class printConfigTypes {
                             de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty prop2 = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty)child.getProperty(k);
                             item = null;
                             if (prop2 != null) {
-                                prop = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty) prop2;
+                                prop = prop2;
                                 if (prop.getDisplayValue().equals(value)) {
                                     tempPath = PasFiles.createTempPath("prs");
                                     PrintFrameDrawer.writeBase64File(prop.getDataB64(), tempPath);
@@ -1750,7 +1750,7 @@ public class printConfigTypes {
                             de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty prop2 = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty)child.getProperty(k);
                             item = null;
                             if (prop2 != null) {
-                                prop = (de.cyvelix.apps.etk.base.print.base.printConfigProperties.PrintImageDataProperty) prop2;
+                                prop = prop2;
                                 if (prop.getDisplayValue().equals(value)) {
                                     tempPath = PasFiles.createTempPathIn("prs", destPath);
                                     PrintFrameDrawer.writeBase64File(prop.getDataB64(), tempPath);

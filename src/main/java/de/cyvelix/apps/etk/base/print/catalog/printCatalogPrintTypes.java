@@ -320,7 +320,7 @@ public class printCatalogPrintTypes {
             // With no values, nothing is printed and false is returned; languageCount is not read
             // at all.
             if (getDataObjectBase().getAvailableNames().size() > 0) {
-                realText = (String) getDataObjectBase().getAvailableNames().get(0);
+                realText = getDataObjectBase().getAvailableNames().get(0);
                 try {
                     // Prints the section once per language, putting value i into slot 0. Example:
                     // languageCount 3 with values [de, en] prints de, then en, and skips index 2
@@ -328,7 +328,7 @@ public class printCatalogPrintTypes {
                     for (int i = 0; i < languageCount.getIntValue(); i++) {
                         if (i < getDataObjectBase().getAvailableNames().size()) { // Achtung: nicht genug Sprachen in der Datenbank
                             if (i > 0) { // ersten Wert durch den Wert der Sprache austauschen
-                                getDataObjectBase().getAvailableNames().set(0, (String) getDataObjectBase().getAvailableNames().get(i));
+                                getDataObjectBase().getAvailableNames().set(0, getDataObjectBase().getAvailableNames().get(i));
                             }
                             result = super.checkChildrenPrinted();
                         }

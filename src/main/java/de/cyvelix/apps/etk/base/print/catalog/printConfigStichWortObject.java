@@ -171,7 +171,7 @@ public class printConfigStichWortObject {
                     // Parts without an original index use no parts list. The function branch below
                     // still reads originalIndexes.get(i).
                     if (i < originalIndexes.size()) {
-                        PartsList = getCatalogPrinter().buildPartsList(getCatalogPrinter().getIndexAssembly(((Integer) originalIndexes.get(i)).intValue()), false);
+                        PartsList = getCatalogPrinter().buildPartsList(getCatalogPrinter().getIndexAssembly(originalIndexes.get(i).intValue()), false);
                     } else
                         PartsList = null;
 
@@ -181,7 +181,7 @@ public class printConfigStichWortObject {
                         de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField Field = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) cells.get(k);
                         if (Field.getValueType() == printConfigSimpleTypes.TDatabaseValueTyp.DVT_FUNCTION) {
                             String assemblySigns = "";
-                            assemblySigns = functionValue(Field.getValue(), ((Integer) originalIndexes.get(i)).intValue());
+                            assemblySigns = functionValue(Field.getValue(), originalIndexes.get(i).intValue());
                             Field.getDataValue().setText(assemblySigns);
                         }
                     }

@@ -768,7 +768,7 @@ public class printDataObjectCatalog {
                 // back to the field's index in fields.
                 for (int iter = 0; iter < data.size(); iter++) {
                     ((de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField)fields.get(map.get(iter))).getDataValue()
-                            .setTexts((String)data.get(iter), ((SingleFieldColumn)cf.getField(iter)).getKey().getName());
+                            .setTexts((String)data.get(iter), cf.getField(iter).getKey().getName());
                 }
 
                 for (int iter = 0; iter < fields.size(); iter++) {

@@ -118,7 +118,7 @@ public class OrderPrintConfig {
 
             // partlist fields
             for (row = 0; row < partListConfig.size(); row++)
-                addFieldKey("ALL", ((SingleFieldColumn)partListConfig.getField(row)).getKey().getName());
+                addFieldKey("ALL", partListConfig.getField(row).getKey().getName());
 
             // address fields
             for (AddressType adr_type : AddressType.values()) {
@@ -196,8 +196,8 @@ public class OrderPrintConfig {
             if (prefix.equals("ALL")) {
                 for (row = 0; row < partListConfig.size(); row++) {
                     // When several configured fields share a name, the text of the last one wins.
-                    if (fieldName.equals(((SingleFieldColumn)partListConfig.getField(row)).getKey().getName()))
-                        text.assign(((SingleFieldColumn)partListConfig.getField(row)).getText());
+                    if (fieldName.equals(partListConfig.getField(row).getKey().getName()))
+                        text.assign(partListConfig.getField(row).getText());
                 }
             }
 
@@ -342,7 +342,7 @@ public class OrderPrintConfig {
             value.value = "";
             // find field
             for (row = 0; row < partListConfig.size(); row++)
-                if (fieldName.equals(((SingleFieldColumn)partListConfig.getField(row)).getKey().getName())) {
+                if (fieldName.equals(partListConfig.getField(row).getKey().getName())) {
                     PasSqlNames.setSqlNames(table, field, fieldName);
                     if (orderRecord.fieldExists(field.value)) {
                         value.value = orderRecord.getField(field.value).getAsString();

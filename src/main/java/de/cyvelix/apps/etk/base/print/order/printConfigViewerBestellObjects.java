@@ -83,7 +83,7 @@ public class printConfigViewerBestellObjects {
             getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).setRowCount(1);
 
             double aSumWidth = posProp.getPosition().width;
-            double aFullWidth = (double)0.0;
+            double aFullWidth = 0.0;
             for (int ik = 0; ik < ilistData.countUsageFields(); ik++) {
                 aFullWidth += (double)ilistData.getUsageFields().get(ik).getWidth();
             }
@@ -203,7 +203,7 @@ public class printConfigViewerBestellObjects {
                 int lastCol = getColumnCount() - 1;
                 ionlySumValNoPack.value = 0.0;
                 for (int ic = 0; ic < lastCol; ic++) {
-                    ionlySumValNoPack.value = (double)(ionlySumValNoPack.value + getColumnWidth(ic));
+                    ionlySumValNoPack.value = ionlySumValNoPack.value + getColumnWidth(ic);
                 }
                 ionlySumValPack.value = getColumnWidth(lastCol);
             }

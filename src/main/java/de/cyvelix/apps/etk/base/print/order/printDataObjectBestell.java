@@ -71,7 +71,7 @@ public class printDataObjectBestell {
                         // uses them.
                         orderModel.fillRow(valueHolder, nameHolder, orderState.rowIndex, orderState.rowCount, dataField.getValue(),
                                                 translateText(""), translateText(""), getProject());
-                        dataField.getDataValue().setTexts((String)valueHolder.value, (String)nameHolder.value);
+                        dataField.getDataValue().setTexts(valueHolder.value, nameHolder.value);
                         break;
                     case DVT_FUNCTION:
                         dataField.getDataValue().setText(resolveVariable(dataField.getValue(), false));

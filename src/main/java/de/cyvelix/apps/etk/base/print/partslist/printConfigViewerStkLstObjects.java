@@ -377,7 +377,7 @@ public class printConfigViewerStkLstObjects {
                 ebenenDaten = withUserColumns(ebenenDaten);
 
                 for (i = 0; i < ebenenDaten.countUsageFields(); i++) {
-                    SingleFieldColumn column = (SingleFieldColumn)ebenenDaten.getUsageFields().get(i);
+                    SingleFieldColumn column = ebenenDaten.getUsageFields().get(i);
                     sumSize = sumSize + column.getWidth();
                 }
 
@@ -400,14 +400,14 @@ public class printConfigViewerStkLstObjects {
                         getHeaderRows().getCell(i, 0).fontProperty.getFont().setStyles(EnumSets.union(getHeaderRows().getCell(i, 0).fontProperty.getFont().getStyles(), EnumSet.of(PasGraphics.FontStyle.BOLD)));
                     }
                     getHeaderRows().getCell(i, 0).textProperty.resetFields();
-                    getHeaderRows().getCell(i, 0).textProperty.addField(createFixedTextValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getText().getText(getStkListData().getTitle())));
+                    getHeaderRows().getCell(i, 0).textProperty.addField(createFixedTextValue(ebenenDaten.getUsageFields().get(i).getText().getText(getStkListData().getTitle())));
 
                     newColSettings = getCellSettings(i);
                     // Each column gets its configured width scaled to the table width (right edge
                     // of the size rectangle). For example, widths 20, 30 and 50 on a 1000-wide
                     // table sum to 100 and give 200, 300 and 500. If all configured widths sum to
                     // zero, the division yields a non-finite value before rounding.
-                    newColSettings.width = PasMath.round(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getWidth() * allSizes / sumSize);
+                    newColSettings.width = PasMath.round(ebenenDaten.getUsageFields().get(i).getWidth() * allSizes / sumSize);
                     setCellSettings(i, newColSettings);
                 }
 
@@ -415,7 +415,7 @@ public class printConfigViewerStkLstObjects {
                 for (i = 0; i < ebenenDaten.countUsageFields(); i++) {
                     initCell(getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0));
                     getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).textProperty.resetFields();
-                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).textProperty.addField(createDatabaseValue(((SingleFieldColumn)ebenenDaten.getUsageFields().get(i)).getKey().getName()));
+                    getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).textProperty.addField(createDatabaseValue(ebenenDaten.getUsageFields().get(i).getKey().getName()));
                     getRows(printConfigTableObject.TPrintTableRowType.PTR_DATA).getCell(i, 0).fontProperty.getFont().copyFrom(fontProperty.getFont());
                 }
             }

@@ -406,7 +406,7 @@ public class printDataObjectStkListe {
                 // in fldList, at most one value per column.
                 for (int i = 0; i < fieldValues.size(); i++) {
                     item = (de.cyvelix.apps.etk.base.print.base.printConfigPropertiesDataField.PrintDataField) dataFields.get(itemsToUpdate.get(i));
-                    item.getDataValue().setTexts(fieldValues.get(i), ((SingleFieldColumn) fldList.getField(i)).getKey().getName());
+                    item.getDataValue().setTexts(fieldValues.get(i), fldList.getField(i).getKey().getName());
                 }
                 //Für die Zusatzeigenschaften muss dann anders verfahren werden
                 for (int i = 0; i < dataFields.size(); i++) {

@@ -886,8 +886,8 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         // field are read; with several fields all array rows of the join are read and split by
         // DWA_FELD in the callback.
         if (arrayFieldNames.size() == 1) {
-            fieldNames = (String[])ArrayUtils.add(fieldNames, SqlNameUtils.getFullFieldName("DWARRAY", "DWA_FELD"));
-            fieldValues = (String[])ArrayUtils.add(fieldValues, SqlNameUtils.getFullFieldName("KATALOG", arrayFieldNames.get(0)));
+            fieldNames = ArrayUtils.add(fieldNames, SqlNameUtils.getFullFieldName("DWARRAY", "DWA_FELD"));
+            fieldValues = ArrayUtils.add(fieldValues, SqlNameUtils.getFullFieldName("KATALOG", arrayFieldNames.get(0)));
         }
         String[] followingFieldNames = new String[arrayFieldNames.size()];
         Arrays.fill(followingFieldNames, "DWA_ARRAYID");

@@ -191,7 +191,7 @@ public class SubstitutionEntry {
                                        DBDataObjectAttributes dataSubstitutions, DBDataObjectAttributes partData, String language) {
         List<String> placeholdersValues = new ArrayList<String>();
         for (int i = 0; i < options.partListFields.size(); i++) {
-            SingleFieldColumn column = (SingleFieldColumn) options.partListFields.getField(i);
+            SingleFieldColumn column = options.partListFields.getField(i);
             String tableName = column.getKey().getTableName();
             String fieldName = column.getKey().getFieldName();
             // Only columns of S_CHAIN or S_SET are used; any other table in options.columns is
@@ -212,7 +212,7 @@ public class SubstitutionEntry {
                 if (!column.getText().getTextByNearestLanguage(language, project.getConfigEntries()).isEmpty()) {
                     // Bei leerer Titeldefinition wird das Feld nicht angezeigt
                     partFields.addField(column.getKey().getName(),
-                                        ((SingleFieldColumn) options.partListFields.getField(i)).getText().getTextByNearestLanguage(language, project.getConfigEntries()),
+                                        options.partListFields.getField(i).getText().getTextByNearestLanguage(language, project.getConfigEntries()),
                                         value);
                 }
             }
@@ -253,7 +253,7 @@ public class SubstitutionEntry {
                 // A configured column title overrides the table definition's display name for the
                 // same key.
                 if (options.partListFields.contains(key)) {
-                    title = ((SingleFieldColumn) options.partListFields.findField(tableName, fieldName, false)).getText().getTextByNearestLanguage(language,
+                    title = options.partListFields.findField(tableName, fieldName, false).getText().getTextByNearestLanguage(language,
                                                                                                                                           project.getConfigEntries());
                 }
                 DBDataObjectAttribute attr = partData.getField(fieldName);

@@ -128,7 +128,7 @@ public class SubstitutionItem {
         // The return value is the material's best flag, taken before the field loop.
         boolean result = isBestFlag();
         for (int q = 0; q < options.partListFields.size(); q++) {
-            SingleFieldColumn field = (SingleFieldColumn)options.partListFields.getField(q);
+            SingleFieldColumn field = options.partListFields.getField(q);
 
             String tableName = field.getKey().getTableName();
             String feldName = field.getKey().getFieldName();

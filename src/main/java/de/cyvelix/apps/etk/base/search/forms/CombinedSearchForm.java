@@ -149,7 +149,7 @@ public class CombinedSearchForm extends SubstitutionPreviewForm {
                 // When parts results are combined with other fields, section 0 of the grid is put
                 // in front of the parts section list, so the order button column stays at the same
                 // position.
-                session.getSearchConfig().getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH).insertField(0, (EtkSectionInfo)sectionInfos.getField(0));
+                session.getSearchConfig().getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH).insertField(0, sectionInfos.getField(0));
             }
 
         } else if (session.getSearchConfig().isEnabled(CombinedSearchResultTypes.PARTSSEARCH)) {

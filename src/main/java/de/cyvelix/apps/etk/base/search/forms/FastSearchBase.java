@@ -216,7 +216,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
         SingleFieldColumn field = new SingleFieldColumn();
         int index = getSelectedIndex();
         if ((index >= 0) && (index < searchResults.getFieldList().size())) {
-            field = (SingleFieldColumn)searchResults.getFieldList().getField(index);
+            field = searchResults.getFieldList().getField(index);
         }
         return field;
     }
@@ -268,7 +268,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
     protected List<String> buildComboTexts() {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < searchResults.getFieldList().size(); i++) {
-            SingleFieldColumn part = (SingleFieldColumn)searchResults.getFieldList().getField(i);
+            SingleFieldColumn part = searchResults.getFieldList().getField(i);
             String text = part.getText().getText(getProject().getViewerLanguage());
             // Columns without a text in the viewer language are shown by their field name in angle
             // brackets, e.g. "<NAME>".

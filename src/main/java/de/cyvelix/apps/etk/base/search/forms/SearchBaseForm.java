@@ -764,7 +764,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         boolean autoCompletionEnabled = getConfig3().getBoolean("DATABASE/Suche/AutoCompletion", false);
         int oneCharWidth = -1;
         for (int index = 0; index < fieldList.size(); index++) {
-            SingleFieldColumn column = (SingleFieldColumn)fieldList.getField(index);
+            SingleFieldColumn column = fieldList.getField(index);
             EditControl searchField = EditControl.createSearchControl(getProject(),
                                                                       column.getKey().getTableName(),
                                                                       column.getKey().getFieldName(),
@@ -1506,7 +1506,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             columns.clear();
             target.clear();
             for (int iter = 0; iter < searchFieldList.size(); iter++) {
-                SingleFieldColumn column = (SingleFieldColumn)searchFieldList.getField(iter);
+                SingleFieldColumn column = searchFieldList.getField(iter);
                 EditControl searchField = searchFields.get(iter);
                 if (searchField != null) {
                     EtkFieldType fieldType = getProject().getDbConfig().getFieldType(column.getKey().getTableName(),
@@ -1527,7 +1527,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             return;
         }
         if (searchFieldList != null) {
-            SingleFieldColumn column = (SingleFieldColumn)searchFieldList.getField(index);
+            SingleFieldColumn column = searchFieldList.getField(index);
             EditControl searchField = searchFields.get(index);
             if (searchField != null) {
                 EtkFieldType fieldType = getProject().getDbConfig().getFieldType(column.getKey().getTableName(), column.getKey().getFieldName());
@@ -1561,7 +1561,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
         if (AppContext.getInstance().isDesktopLayout()) {
             int cols = 40;
             // Breite über die erste Spalte der Suchfelder bestimmen
-            String fieldName = ((SingleFieldColumn)fieldList.getSearchFieldList().getField(0)).getKey().getName();
+            String fieldName = fieldList.getSearchFieldList().getField(0).getKey().getName();
             SingleFieldColumn column = searchModel.getContext().getSearchFields().findField(fieldName, false);
             if (column != null) {
                 cols = Math.min(maxColumnWidth, Math.max(minColumnWidth, column.getWidth() + 1));
@@ -2149,7 +2149,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
     private boolean isColumnShown(int index) {
         // Indexes beyond the first row's cell count count as not shown.
         if (resultTable.getFirstRow().getCellCount() > index) {
-            AbstractGuiControl control = (AbstractGuiControl)resultTable.getFirstRow().getCellAt(index).getControl();
+            AbstractGuiControl control = resultTable.getFirstRow().getCellAt(index).getControl();
             return control.isVisible();
         }
         return false;

@@ -137,7 +137,7 @@ public class SearchDialog extends BaseForm {
             // Selecting index 0 picks the first search field as the default.
             window.fieldCombo.setSelectedIndex(0);
         } else if (searchFields.size() == 1) {
-            searchFieldName = ((de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn) searchFields.getField(0)).getKey().getFieldName();
+            searchFieldName = searchFields.getField(0).getKey().getFieldName();
         }
 
         // setup result grid
@@ -412,7 +412,7 @@ public class SearchDialog extends BaseForm {
         if (selectedIndex > -1) {
             // The combo items were added in the order of searchFields, so the selected index maps
             // directly to a field.
-            searchFieldName = ((de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn) searchFields.getField(selectedIndex)).getKey().getFieldName();
+            searchFieldName = searchFields.getField(selectedIndex).getKey().getFieldName();
         }
         else {
             // With no selection the search field name becomes empty rather than keeping the

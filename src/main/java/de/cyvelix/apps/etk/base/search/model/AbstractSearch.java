@@ -337,7 +337,7 @@ public abstract class AbstractSearch {
 
             StringBuilder separatedValue = new StringBuilder();
             for (int i = 0; i < partList.size(); i++) {
-                SingleFieldColumn column = (SingleFieldColumn)partList.getField(i);
+                SingleFieldColumn column = partList.getField(i);
                 if (column.getKey().getTableName().equals(tableName)) {
                     if (column.getKey().getFieldName().equals(fieldName)) {
                         String fieldValue = values.get(i);
@@ -373,7 +373,7 @@ public abstract class AbstractSearch {
     protected boolean matchesField(String tableName, String fieldName, String value, PartlistFieldList partList, List<String> values) {
         if ((partList != null) && (values != null)) {
             for (int i = 0; i < partList.size(); i++) {
-                SingleFieldColumn column = (SingleFieldColumn)partList.getField(i);
+                SingleFieldColumn column = partList.getField(i);
                 if (column.getKey().getTableName().equals(tableName)) {
                     if (column.getKey().getFieldName().equals(fieldName)) {
                         if (matchesWildcard(value, values.get(i), false)) {
@@ -603,7 +603,7 @@ public abstract class AbstractSearch {
         HashMap<String, String> valueMap = new HashMap<>();
         String name;
         for (int i = 0; i < partList.size(); i++) {
-            name = ((SingleFieldColumn)partList.getField(i)).getKey().getName();
+            name = partList.getField(i).getKey().getName();
             // Columns whose key name contains "$$" are left out of the reported value map.
             if (!name.contains("$$")) {
                 // With uniformValues set, every column reports the first value, and values must
@@ -645,7 +645,7 @@ public abstract class AbstractSearch {
                     if (i > 0) {
                         values_.append(", ");
                     }
-                    values_.append(((SingleFieldColumn)partList.getField(i)).getKey());
+                    values_.append(partList.getField(i).getKey());
                     values_.append("=");
                     values_.append(values.get(i));
                 }

@@ -94,7 +94,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                                    String table, String fieldName, String value) {
         if ( newFields.findField(table, fieldName, false) == null ) {
             SingleFieldColumn f = new SingleFieldColumn();
-            f.assignFrom((SingleFieldColumn)fields.findField(table, fieldName, false));
+            f.assignFrom(fields.findField(table, fieldName, false));
             newFields.addField(f);
             newValues.add(value);
         }
@@ -301,7 +301,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
             RecordLookup lookup = new RecordLookup(record);
             // Feld für Feld durchgehen und schauen, ob Werte aus remainingTerms vorkommen
             for ( int f = 0; remainingTerms.size() > 0 && f < fields.size(); ++f ) {
-                String fieldValue = lookup.valueFor((SingleFieldColumn)fields.getField(f));
+                String fieldValue = lookup.valueFor(fields.getField(f));
                 if ( fieldValue != null && matchesWildcard(fieldValue, getWildCardSettings().applyWildCards(remainingTerms.get(0)), false) ) {
                     remainingTerms.remove(0);
                     // Setting f to -1 restarts the field scan at 0 after the loop's ++f, so the
@@ -325,7 +325,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
         }
         RecordLookup lookup = new RecordLookup(record);
         for ( int f = 0; f < fields.size(); ++f ) {
-            SingleFieldColumn field = (SingleFieldColumn)fields.getField(f);
+            SingleFieldColumn field = fields.getField(f);
             String value = lookup.valueFor(field);
             if ( value != null ) {
                 value = value.trim();

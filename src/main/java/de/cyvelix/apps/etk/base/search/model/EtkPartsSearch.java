@@ -120,7 +120,7 @@ public class EtkPartsSearch extends AbstractSearch {
                                                                    fld.getKey().getFieldName()));
         }
         for (int v = 0; v < inputFields.size(); v++) {
-            SingleFieldColumn fld = (SingleFieldColumn)inputFields.getField(v);
+            SingleFieldColumn fld = inputFields.getField(v);
             if (!existingFields.contains(SqlNameUtils.makeFullFieldName(fld.getKey().getTableName(),
                                                                         fld.getKey().getFieldName()))) {
                 SingleFieldColumn newFld = new SingleFieldColumn();
@@ -155,7 +155,7 @@ public class EtkPartsSearch extends AbstractSearch {
 
         List<String> attribs = entry.getDatenZuBauteil(language, fields.getFields());
         for (int v = 0; (v < fields.size()) && conditionFulfilled; v++) {
-            SingleFieldColumn fld = (SingleFieldColumn)fields.getField(v);
+            SingleFieldColumn fld = fields.getField(v);
             // attribs is read by position, so getDatenZuBauteil must return one value per field in
             // the same order.
             String fldValue = attribs.get(v);
@@ -173,10 +173,10 @@ public class EtkPartsSearch extends AbstractSearch {
             // Only KATALOG and MAT fields are checked; if any of them is not a plain attribute on
             // the entry or its part, the slower per-entry path through getDatenZuBauteil is used
             // for all fields.
-            if (((SingleFieldColumn)fields.getField(i)).getKey().getTableName().equals("KATALOG")) {
-                allSingle &= entry.attributeExists(((SingleFieldColumn)fields.getField(i)).getKey().getFieldName());
-            } else if (((SingleFieldColumn)fields.getField(i)).getKey().getTableName().equals("MAT")) {
-                allSingle &= entry.getPart().attributeExists(((SingleFieldColumn)fields.getField(i)).getKey().getFieldName());
+            if (fields.getField(i).getKey().getTableName().equals("KATALOG")) {
+                allSingle &= entry.attributeExists(fields.getField(i).getKey().getFieldName());
+            } else if (fields.getField(i).getKey().getTableName().equals("MAT")) {
+                allSingle &= entry.getPart().attributeExists(fields.getField(i).getKey().getFieldName());
             }
         }
 
@@ -228,7 +228,7 @@ public class EtkPartsSearch extends AbstractSearch {
             // counts as a match.
             if (!values.get(v).equals("")) {
                 SingleFieldColumn fld = new SingleFieldColumn();
-                fld.assignFrom((SingleFieldColumn)fields.getField(v));
+                fld.assignFrom(fields.getField(v));
                 newfields.addField(fld);
                 newvalues.add(values.get(v));
             }
@@ -617,7 +617,7 @@ public class EtkPartsSearch extends AbstractSearch {
         // checked.
         for (int v = 0; v < values.size(); v++) {
             String filterValue = values.get(v);
-            SingleFieldColumn filterField = (SingleFieldColumn)fields.getField(v);
+            SingleFieldColumn filterField = fields.getField(v);
             if (filterValue.equals("")) {
                 // Ist schon als leerer String dabei => nichts der Art "FIELD = ''"
                 continue;

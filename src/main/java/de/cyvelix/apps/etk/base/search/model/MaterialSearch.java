@@ -23,7 +23,7 @@ public class MaterialSearch extends SearchQueryBuilder {
      */
     private int findMatLanguageIndex(PartlistFieldList partlistFieldList, List<String> values) {
         for (int i = 0; i < partlistFieldList.size(); i++) {
-            SingleFieldColumn columnFilter = (SingleFieldColumn) partlistFieldList.getField(i);
+            SingleFieldColumn columnFilter = partlistFieldList.getField(i);
             if (columnFilter.getKey().getTableName().equals("MAT") && columnFilter.isFromDb()) {
                 if ((values == null) || !values.get(i).equals("")) {
                     return i;
@@ -46,7 +46,7 @@ public class MaterialSearch extends SearchQueryBuilder {
         if (sprache && (matLanguageIndex >= 0)) {
             // Table names are passed in lower case.
             query.setFrom(new TableNamesTerm(new String[]{ "SPRACHE".toLowerCase() }));
-            addLanguageJoin("MAT", "SPRACHE", ((SingleFieldColumn) partlistFieldList.getField(matLanguageIndex)).getKey().getFieldName(), true, true);
+            addLanguageJoin("MAT", "SPRACHE", partlistFieldList.getField(matLanguageIndex).getKey().getFieldName(), true, true);
         } else {
             query.setFrom(new TableNamesTerm(new String[]{ "MAT".toLowerCase() }));
         }

@@ -92,7 +92,7 @@ public class PartSearchTask extends AbstractSearch {
         // fieldsToCheck, when given, must have at least values.size() entries, since index i is
         // read from it.
         for (int i = 0; i < values.size(); i++) {
-            SingleFieldColumn nextField = (SingleFieldColumn)values.getField(i);
+            SingleFieldColumn nextField = values.getField(i);
             if (!fieldNames.contains(SqlNameUtils.join(nextField.getKey().getTableName(),
                     nextField.getKey().getFieldName()))) {
                 SingleFieldColumn newField = new SingleFieldColumn();
@@ -132,8 +132,8 @@ public class PartSearchTask extends AbstractSearch {
         // A part lacking any selected MAT attribute skips all value checks and is returned as
         // matching.
         for (int i = 0; attributeExists && (i < selectedPartList.size()); i++) {
-            if (((SingleFieldColumn)selectedPartList.getField(i)).getKey().getTableName().equals("MAT")) {
-                attributeExists = part.attributeExists(((SingleFieldColumn)selectedPartList.getField(i)).getKey().getFieldName());
+            if (selectedPartList.getField(i).getKey().getTableName().equals("MAT")) {
+                attributeExists = part.attributeExists(selectedPartList.getField(i).getKey().getFieldName());
             }
         }
         if (attributeExists) {
@@ -179,7 +179,7 @@ public class PartSearchTask extends AbstractSearch {
             // field from the check.
             if (!searchValues.get(field).equals("")) {
                 SingleFieldColumn fld = new SingleFieldColumn();
-                fld.assignFrom((SingleFieldColumn)selectedFields.getField(field));
+                fld.assignFrom(selectedFields.getField(field));
                 fields.addField(fld);
                 values.add(searchValues.get(field));
             }

@@ -211,7 +211,7 @@ public class SearchHelper implements EtkDbConst {
         assert (selectFieldList.size() == data.size()) : "EtkSearchHelper.getAttributesByTable(): selectFields.size() != data.size()";
         DBDataObjectAttributes dataAttributes = new DBDataObjectAttributes();
         for (int i = 0; i < selectFieldList.size(); i++) {
-            final SingleFieldColumn orderField = (SingleFieldColumn) selectFieldList.getField(i);
+            final SingleFieldColumn orderField = selectFieldList.getField(i);
             // Only fields of the requested table are taken; the others are skipped but keep their
             // index position.
             if (orderField.getKey().getTableName().equals(tableName)) {

@@ -145,7 +145,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         if (responsive) {
             // The cast assumes createDetailControl returns a GuiPanel or null for a null control; any
             // other control type would throw ClassCastException.
-            GuiPanel scopeIconControl = (GuiPanel)searchResultBase.createDetailControl(form, null);
+            GuiPanel scopeIconControl = searchResultBase.createDetailControl(form, null);
             RowData rowData = ResponsiveTableBuilder.createRowData(resultKeyMap);
             if (scopeIconControl != null) {
                 addRowWithIconPanel(row, scopeIconControl, rowData);

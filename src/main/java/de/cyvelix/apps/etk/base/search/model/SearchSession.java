@@ -288,12 +288,12 @@ public class SearchSession extends AbstractSearch {
         } else if (config.isEnabled(CombinedSearchResultTypes.PARTSSEARCH)) {
             config.getResultFields().addAll(config.getSectionInfo(CombinedSearchResultTypes.PARTSSEARCH));
             // Die "AdditionInfoIcon"-Spalte an den Anfang der Partsliste stellen.
-            config.getResultFields().insertField(0, (EtkSectionInfo)DefaultResultFields.ResultCombinedRelatedInfoOnly
+            config.getResultFields().insertField(0, DefaultResultFields.ResultCombinedRelatedInfoOnly
                     .getFieldList().getField(1));
         } else if (config.isEnabled(CombinedSearchResultTypes.DOCUSEARCH)) {
             config.getResultFields().addAll(config.getSectionInfo(CombinedSearchResultTypes.DOCUSEARCH));
             // Die "AdditionInfoIcon"-Spalte an den Anfang der Partsliste stellen.
-            config.getResultFields().insertField(0, (EtkSectionInfo)DefaultResultFields.ResultCombinedRelatedInfoOnly
+            config.getResultFields().insertField(0, DefaultResultFields.ResultCombinedRelatedInfoOnly
                     .getFieldList().getField(1));
         } else if (config.isEnabled(CombinedSearchResultTypes.SCHEMASEARCH)) {
             config.getResultFields().addAll(config.getSectionInfo(CombinedSearchResultTypes.SCHEMASEARCH));

@@ -200,7 +200,7 @@ public class SearchSettings {
         DBDatabaseDescription dbFieldDescription = config.getDBDescription();
 
         for (int idx = searchFields.size() - 1; idx >= 0; --idx) {
-            SingleFieldColumn singleFieldColumn = (SingleFieldColumn)searchFields.getField(idx);
+            SingleFieldColumn singleFieldColumn = searchFields.getField(idx);
             // A missing table in the DB description, like a missing field, leads to removal here.
             DbAttributeTable table = dbFieldDescription.getTable(singleFieldColumn.getKey().getTableName());
             ConfigDataEntry field = (table != null) ? table.getField(singleFieldColumn.getKey().getFieldName()) : null;

@@ -68,7 +68,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
      */
     private void copyPartListFields(PartlistFieldList destination, List<String> destValues, PartlistFieldList source, List<String> sourceValues) {
         for (int i = 0; i < source.size(); i++) {
-            SingleFieldColumn singleFieldColumn = (SingleFieldColumn) source.getField(i);
+            SingleFieldColumn singleFieldColumn = source.getField(i);
             SingleFieldColumn newField = new SingleFieldColumn();
             newField.assignFrom(singleFieldColumn);
             newField.setUsageField(false);

@@ -158,7 +158,7 @@ public abstract class AbstractDownloadEndpoint<REQUEST_CLASS extends WSRequestTr
 
                     // The subclass uses progress 0 to 80; zipping and cleanup use the rest up to
                     // 100.
-                    createArtifact((REQUEST_CLASS)request, downloadId, contentDir, RestWebserviceManager.getResourceEndpoint(),
+                    createArtifact(request, downloadId, contentDir, RestWebserviceManager.getResourceEndpoint(),
                                    workDir, status, statusFile, lastStatusUpdateMillis, 0, 80, project);
 
                     if (zipMode) {

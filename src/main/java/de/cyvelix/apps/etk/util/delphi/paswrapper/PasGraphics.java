@@ -259,7 +259,7 @@ public class PasGraphics {
         ArrayList<String> resultList = new ArrayList<String>();
         // The raw cast is needed because FontFactory returns an untyped Set; all names are
         // lower-cased.
-        for (String name : (Set<String>) (Set) FontFactory.getRegisteredFonts()) {
+        for (String name : (Set<String>) FontFactory.getRegisteredFonts()) {
             resultList.add(name.toLowerCase());
         }
         return resultList;

@@ -51,7 +51,7 @@ public class ExtNavResultAdder implements SearchResultCallback {
                 for (int fieldIndex = 0; fieldIndex < sectionInfoList.getFields().size(); fieldIndex++) {
                     // The visibility rule must match ExtNavResultPanel.isColumnVisible, or the
                     // values would land in the wrong columns.
-                    EtkSectionInfo info = (EtkSectionInfo)sectionInfoList.getField(fieldIndex);
+                    EtkSectionInfo info = sectionInfoList.getField(fieldIndex);
                     if (!info.isVisible() || info.getKey().getName().isEmpty()) {
                         continue;
                     }

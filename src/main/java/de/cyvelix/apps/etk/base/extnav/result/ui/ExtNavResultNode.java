@@ -30,13 +30,13 @@ class ExtNavResultNode extends GuiTreeTableNode {
 
 
     public ExtNavResultNode(TableRow parentRow, AbstractGuiControl rowControl, ExtNavController controller, int maxChildren) {
-        super((TableRow)parentRow, rowControl);
+        super(parentRow, rowControl);
         this.controller = controller;
         this.maxChildren = maxChildren;
     }
 
     public ExtNavResultNode(TableRow parentRow, UsageNode nd, ExtNavController controller, int maxChildren) {
-        super((TableRow)parentRow, null);
+        super(parentRow, null);
         this.controller = controller;
         this.usageNode = nd;
         this.maxChildren = maxChildren;

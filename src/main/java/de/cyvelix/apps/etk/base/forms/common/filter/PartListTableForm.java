@@ -836,7 +836,7 @@ public class PartListTableForm extends BaseForm {
             int currentWidth = getResultGrid().getColumnWidth(col);
             // The index is a column of the row, i.e. a visible column, but partList.getField takes
             // a field index. The two match only while no field before this one is hidden.
-            int width = ((SingleFieldColumn)partList.getField(col)).getWidth();
+            int width = partList.getField(col).getWidth();
             int fieldWidth = -1;
             if (getResultGrid().getHeader() != null) {
                 fieldWidth = getResultGrid().getHeader().getColumnWidthOption(col);

@@ -1911,7 +1911,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         boolean withData = false;
         boolean first = true;
         for (int i = 0; i < columns.size(); i++) {
-            SingleFieldColumn field = (SingleFieldColumn)columns.getField(i);
+            SingleFieldColumn field = columns.getField(i);
             if (!field.isVisible()) {
                 continue;
             }

@@ -130,7 +130,7 @@ public class DrawingListViewController implements DrawingHost, StateChangeListen
      * initLayout.
      */
     private AbstractGuiControl getFirstChild() {
-        return (AbstractGuiControl)container.getChildren().get(0);
+        return container.getChildren().get(0);
     }
 
     /**

@@ -136,7 +136,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
                 }
                 String sortFieldName = null;
                 if ((columnIndex >= 0) && (columnIndex < data.getFieldInfos().size())) {
-                    TableFieldKey fieldKey = ((SingleFieldColumn)data.getFieldInfos().get(columnIndex)).getKey();
+                    TableFieldKey fieldKey = data.getFieldInfos().get(columnIndex).getKey();
                     sortFieldName = SqlNameUtils.buildFieldName(fieldKey.getTableName(), fieldKey.getFieldName());
                 }
                 EtkDataAssembly.sortPartList(entries, sortFieldName, getProject(), sortTool, isUp, sortDescending, AssemblyBaseListForm.this);

@@ -185,7 +185,7 @@ public class PartListSearchForm extends BaseForm {
     private void createFieldEditors() {
         fieldEditors.clear();
         for (int i = 0; i < selectedEntries.size(); i++) {
-            SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getField(i);
+            SingleFieldColumn sfc = selectedEntries.getField(i);
             // HTML tags, line breaks and tabs are removed so the label stays a single plain line.
             String text = HTMLUtils.stripHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getFilteredValues(getProject().getDbLanguage())))
                     .replace("\n", "").replace("\t", "").trim();
@@ -284,7 +284,7 @@ public class PartListSearchForm extends BaseForm {
 
         SearchCriteria currCriteria = new SearchCriteria();
         for (int i = 0; i < selectedEntries.size(); i++) {
-            SingleFieldColumn sfc = (SingleFieldColumn)selectedEntries.getField(i);
+            SingleFieldColumn sfc = selectedEntries.getField(i);
 
             // Relies on fieldEditors having the same size and order as selectedEntries, which
             // createFieldEditors guarantees.

@@ -177,7 +177,7 @@ public class PartListEntrySelectForm extends BaseForm {
     public EtkDataPartListEntry getFirstPartListEntry() {
         EtkDataPartListEntry retval = null;
         if (getMechanicData().getPartListEntries().size() > 0) {
-            retval = (EtkDataPartListEntry)getMechanicData().getPartListEntries().get(0);
+            retval = getMechanicData().getPartListEntries().get(0);
         }
         return retval;
     }

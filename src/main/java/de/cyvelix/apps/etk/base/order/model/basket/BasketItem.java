@@ -689,7 +689,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
         // the lowest index.
         PartlistFieldList list = orderModel.getPartList().fieldListFor(getEntryType());
         for (int i = 0; i < list.getFields().size(); i++) {
-            SingleFieldColumn field = ((SingleFieldColumn)list.getField(i));
+            SingleFieldColumn field = list.getField(i);
             if (keyName.equalsIgnoreCase(field.getKey().getName())) {
                 return i;
             }

@@ -547,7 +547,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         int priceColumn = getPartList().priceFieldIndex();
         if (priceColumn < 0) {
             for (int i = 0; i < fields.size(); i++) {
-                if (((SingleFieldColumn)fields.getField(i)).getKey().getFieldName().equals("B_PRICE")) {
+                if (fields.getField(i).getKey().getFieldName().equals("B_PRICE")) {
                     priceColumn = i;
                     break;
                 }
@@ -763,7 +763,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
 
         PartlistFieldList fields = getPartList().fieldListFor(basketItem.getEntryType());
         for (int i = 0; i < fields.size(); i++) {
-            SingleFieldColumn field = (SingleFieldColumn)fields.getField(i);
+            SingleFieldColumn field = fields.getField(i);
             if (field.getKey().getTableName().equals("MAT") && !field.isUsageField()) {
                 if (field.getKey().getFieldName().equals("M_MATNR")) {
                     matNr = basketItem.getValues().get(i).text;
@@ -973,9 +973,9 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
             PartlistFieldList oldFields = partList.fieldListFor(et);
             for (int i = 0; i < fields.size(); i++) {
                 FieldEntry newEntry = new FieldEntry();
-                SingleFieldColumn f = (SingleFieldColumn)fields.getField(i);
+                SingleFieldColumn f = fields.getField(i);
                 for (int j = 0; j < oldFields.size(); j++) {
-                    SingleFieldColumn oldField = (SingleFieldColumn)oldFields.getField(j);
+                    SingleFieldColumn oldField = oldFields.getField(j);
                     if (f.getKey().getName().equals(oldField.getKey().getName())
                             && (f.isUsageField() == oldField.isUsageField())
                             && newFields.getFields().get(i).getSuffix(et).equals(partList.getFields().get(j).getSuffix(et))) {

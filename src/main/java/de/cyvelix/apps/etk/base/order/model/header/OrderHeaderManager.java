@@ -327,7 +327,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
     public List<InvalidField> getInvalidFields() {
         List<InvalidField> invalidFields = new ArrayList<InvalidField>();
         for (int i = 0; i < partList.getFields().size(); i++) {
-            SingleFieldColumn column = (SingleFieldColumn)partList.getFields().get(i);
+            SingleFieldColumn column = partList.getFields().get(i);
             String val = getFieldValue(column.getKey().getName());
             // Wert vorhanden oder Mandatory.
             if (column.isMandatory() || (!val.equals(""))) {
@@ -373,8 +373,8 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
                 Date bdatumDate = DateUtils.parseDate(bdatumString);
                 Date datumDate = DateUtils.parseDate(datumString);
                 if (bdatumDate.getTime() > datumDate.getTime()) {
-                    addInvalidField(invalidFields, bdatumIndex, (SingleFieldColumn)partList.getField(bdatumIndex));
-                    addInvalidField(invalidFields, datumIndex, (SingleFieldColumn)partList.getField(datumIndex));
+                    addInvalidField(invalidFields, bdatumIndex, partList.getField(bdatumIndex));
+                    addInvalidField(invalidFields, datumIndex, partList.getField(datumIndex));
                 }
             } catch (Exception e) {
                 Logger2.getInstance().handleException(e);
@@ -386,7 +386,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
      * Label falls back from the formatted name to the field name, then to the full key name.
      */
     private void addInvalidField(List<InvalidField> invalidFields, int findex, SingleFieldColumn singleColumn) {
-        String fieldName = ((TableFieldKey)singleColumn.getKey()).formatField(project.getProjectConfig(), project.getViewerLanguage(), project.getFallbackLanguages());
+        String fieldName = singleColumn.getKey().formatField(project.getProjectConfig(), project.getViewerLanguage(), project.getFallbackLanguages());
         if (fieldName.isEmpty()) {
             fieldName = singleColumn.getKey().getFieldName();
         }
@@ -441,7 +441,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
 
     @Override
     public DisplayCell getFieldCell(int fieldIndex) {
-        SingleFieldColumn field = (SingleFieldColumn)partList.getField(fieldIndex);
+        SingleFieldColumn field = partList.getField(fieldIndex);
         String fieldValue = getFieldValueByIndex(fieldIndex);
         String setValue;
         String displayValue;
@@ -459,7 +459,7 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
 
     @Override
     public EtkFieldType getFieldType(int fieldIndex) {
-        SingleFieldColumn field = (SingleFieldColumn)partList.getField(fieldIndex);
+        SingleFieldColumn field = partList.getField(fieldIndex);
         String tablename = field.getKey().getTableName();
         String fieldname = field.getKey().getFieldName();
         return project.getDbConfig().getFieldType(tablename, fieldname);

@@ -222,7 +222,7 @@ public class SubstitutionGraph2 extends GuiPanel {
                 }
 
                 totalWidth = Math.max(totalWidth, rowSize.getWidth());
-                totalHeight = (int)(totalHeight + rowSize.getHeight());
+                totalHeight = totalHeight + rowSize.getHeight();
             }
 
             if (list.size() > 0) {

@@ -118,7 +118,7 @@ public class SubstitutionSetNode extends GraphNode {
         ArrayList<String> childLabels = new ArrayList<>();
 
         for (int i = 0; i < children.size(); ++i) {
-            SubstitutionNode item = (SubstitutionNode)(children.get(i));
+            SubstitutionNode item = children.get(i);
             childLabels.add(item.label);
         }
 

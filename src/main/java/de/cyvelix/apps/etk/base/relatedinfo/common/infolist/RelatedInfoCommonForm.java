@@ -403,7 +403,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
         // rowValues must have one entry per field in basicEbenenFields, since it is read with the
         // same index i.
         for (int i = 0; i < basicEbenenFields.size(); i++) {
-            SingleFieldColumn field = (SingleFieldColumn)basicEbenenFields.getField(i);
+            SingleFieldColumn field = basicEbenenFields.getField(i);
             if (field.isInRelatedInfo()) {
                 dbFields.addField(field);
                 String label = field.getText().getTextByNearestLanguage(language, fallbackLanguages);
@@ -575,7 +575,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
     private void removeHiddenFields(PartlistFieldList partlistFieldList) {
         // Walking backwards keeps the indexes of the remaining fields valid while removing.
         for (int i = partlistFieldList.size() - 1; i >= 0; i--) {
-            SingleFieldColumn field = (SingleFieldColumn)partlistFieldList.getField(i);
+            SingleFieldColumn field = partlistFieldList.getField(i);
             boolean remove = true;
             if (isHiddenField(field)) {
                 // Price fields need the project to allow prices in addition to passing the

@@ -496,7 +496,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
 
         // Rows are added in store order. startIconUpdate relies on row i belonging to note i.
         for (int i = 0; i < noteStore.getNotes().size(); i++) {
-            EtkNote note = (EtkNote)noteStore.getNotes().get(i);
+            EtkNote note = noteStore.getNotes().get(i);
             NoteRow row = new NoteRow(note);
             List<String> cellData = new ArrayList<>();
 
@@ -997,7 +997,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                                 startPseudoTransactionForActiveChangeSet(true);
                                 startTime = System.currentTimeMillis();
                             }
-                            EtkNote note = (EtkNote)noteStore.getNotes().get(i);
+                            EtkNote note = noteStore.getNotes().get(i);
                             TableRow row = rows.get(i);
                             GuiPanel guiPanel;
                             if (rowPanelCache.containsKey(note)) {
@@ -1082,7 +1082,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                     if (rowPanelCache.containsKey(note)) {
                         // Child 1 of a cached link panel is the title label, and child 0 is the
                         // image. This order comes from startIconUpdate.
-                        return ((AbstractGuiControl)rowPanelCache.get(note).getChildren().get(1)).getText();
+                        return rowPanelCache.get(note).getChildren().get(1).getText();
                     } else {
                         return "...";
                     }

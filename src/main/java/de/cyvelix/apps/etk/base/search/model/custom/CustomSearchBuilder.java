@@ -39,7 +39,7 @@ public class CustomSearchBuilder extends SearchQueryBuilder {
         // fields, so they are always part of the select list.
         addField(fieldVer, fields, fieldValues, partList, values);
         for (int i = 0; i < partList.size(); ++i) {
-            SingleFieldColumn field = (SingleFieldColumn)partList.getField(i);
+            SingleFieldColumn field = partList.getField(i);
             // A field that is already in fields is skipped, so listing it again in the result rows
             // or filters gives no second column.
             addPartListField(field, fields, fieldValues, partList, values);
@@ -79,7 +79,7 @@ public class CustomSearchBuilder extends SearchQueryBuilder {
     private void finishFieldList(PartlistFieldList fields, List<String> fieldValues, String fieldVari, String fieldVer) {
         addFields(fields);
         for (int i = 0; i < fields.size(); ++i) {
-            SingleFieldColumn field = (SingleFieldColumn)fields.getField(i);
+            SingleFieldColumn field = fields.getField(i);
             String fieldValue = fieldValues.get(i);
             // Every field gets a condition, including those whose value is "" because they were
             // not in the part list.

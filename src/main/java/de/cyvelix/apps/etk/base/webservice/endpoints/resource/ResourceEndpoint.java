@@ -351,7 +351,7 @@ public class ResourceEndpoint extends EtkWebserviceEndpointBase<WSResourceReques
 
     private WSResourceResponse buildDocumentResponse(EtkProject project, String idText) {
         // Zugehörige Dokumente für das angegebene Dokument holen
-        List<EtkDataDocument> documentList = (List<EtkDataDocument>)EtkDataObjectFactory.getDocuGroup(project).getDocuments(idText);
+        List<EtkDataDocument> documentList = EtkDataObjectFactory.getDocuGroup(project).getDocuments(idText);
         // Mindestens ein Dokument muss gefunden sein
         if (documentList.isEmpty()) {
             // documentList.get(0) below needs sendNotFound to leave the method when the list is

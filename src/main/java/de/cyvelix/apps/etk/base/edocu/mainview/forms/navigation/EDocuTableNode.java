@@ -23,7 +23,7 @@ public class EDocuTableNode extends TreeNode2 implements NavNode {
 
     @Override
     public void setLabelText(String labelText) {
-        ((GuiLabel)((RTableCell)getCells().get(0)).getCell().getControl()).setText(labelText);
+        ((GuiLabel)getCells().get(0).getCell().getControl()).setText(labelText);
     }
 
     public String getKey() {

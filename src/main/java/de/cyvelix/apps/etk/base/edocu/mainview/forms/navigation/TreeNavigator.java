@@ -270,7 +270,7 @@ public class TreeNavigator extends NavigatorBase {
         while (!suchliste.isEmpty()) {
             EDocuTreeNode node = (EDocuTreeNode)suchliste.remove(0); // von vorne (nach hinten)
             if (node.getSheet().equals(sheetId)) {
-                ((GuiTree)getTree()).expandAndSelect(node);
+                getTree().expandAndSelect(node);
                 if (!ignoreSheetSelector) {
                     context.setSheetId(sheetId);
                     context.refreshViews(null, false);

@@ -352,7 +352,7 @@ public abstract class AbstractOrderWriter {
 
         // Tries each name in turn and returns the first non-empty config text in the current
         // language, or an empty string if none is found.
-        List<String> keys = ((TypeNamesKey)field.getKey()).getAllNames();
+        List<String> keys = field.getKey().getAllNames();
         for (String key : keys) {
             if (StringUtil.allNonEmpty(key)) {
                 ConfigDataEntry entry = etkProject.getProjectConfig().findField(key);

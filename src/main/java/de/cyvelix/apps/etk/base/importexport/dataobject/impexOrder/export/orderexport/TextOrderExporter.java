@@ -384,7 +384,7 @@ public class TextOrderExporter extends AbstractOrderWriter {
      */
     private String buildDbFieldName(ExportFieldItem exportField) {
         // Only non-empty names are joined, e.g. names "T.A", "" and "T.B" give "A/B".
-        List<String> names = ((TypeNamesKey)exportField.getKey()).getAllNames();
+        List<String> names = exportField.getKey().getAllNames();
         List<String> toJoin = new ArrayList<>();
         for (String name : names) {
             if (!name.equals("")) {

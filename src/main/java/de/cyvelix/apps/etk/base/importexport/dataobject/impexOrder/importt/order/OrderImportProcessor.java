@@ -148,7 +148,7 @@ public class OrderImportProcessor {
     private boolean hasCatalogueId() {
         // Tries the catalogue id label in every available language and takes the first key present
         // in the file.
-        String catalogueIdKey = (String) new EtkMultiSprache("!!Katalogkennung", Translator.getInstance().getAvailableLanguages()).getTexte().stream().filter(key -> getConfigContainer().hasKey(key)).findFirst().orElse(null);
+        String catalogueIdKey = new EtkMultiSprache("!!Katalogkennung", Translator.getInstance().getAvailableLanguages()).getTexte().stream().filter(key -> getConfigContainer().hasKey(key)).findFirst().orElse(null);
         return getConfigContainer().hasKey(Translator.translate("Catalogue-ID")) || StringUtil.allNonEmpty(catalogueIdKey);
     }
 

@@ -170,8 +170,8 @@ public class OrderImporter {
         // Der Teilestamm beinhaltet alle Felder für eDocu, braucht also nicht nochmal extra abgefragt zu werden
         PartlistFieldList partList = orderModel.getOrderBasket().getPartList().mechanicFieldList();
         for (int i = 0; i < partList.size(); i++) {
-            if (((SingleFieldColumn)partList.getField(i)).isVisible()) {
-                String fieldName = ((SingleFieldColumn)partList.getField(i)).getKey().getKeyName();
+            if (partList.getField(i).isVisible()) {
+                String fieldName = partList.getField(i).getKey().getKeyName();
                 String shortFieldName = SqlNameUtils.getFieldName(fieldName);
                 String tableName = SqlNameUtils.getTableName(fieldName);
                 // Fest belegte Felder wurden oben bereits gesetzt
@@ -243,8 +243,8 @@ public class OrderImporter {
 
         PartlistViewList listConfig = orderModel.getOrderBasket().getPartList();
         for (int i = 0; i < listConfig.size(); i++) {
-            if (((SingleFieldColumn)listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i)).isVisible()) {
-                String fieldName = ((SingleFieldColumn)listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i))
+            if (listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i).isVisible()) {
+                String fieldName = listConfig.fieldListFor(OrderEntryTyp.MECHANIC).getField(i)
                         .getKey().getKeyName();
                 String shortFieldName = SqlNameUtils.getFieldName(fieldName);
                 SqlNameUtils.getTableName(fieldName);
