@@ -558,7 +558,7 @@ public class GuiList<T> extends AbstractGuiControl {
                     DefaultListModel listModel = (DefaultListModel)theSwingList.getModel();
                     listModel.removeAllElements();
                     for (String itemText : itemTexts) {
-                        listModel.addElement(new SelectableListItem(translate2((String)itemText)));
+                        listModel.addElement(new SelectableListItem(translate2(itemText)));
                     }
                     selectedIndices = previouslySelected;
                     setSwingSelection(theSwingList, selectedIndices);

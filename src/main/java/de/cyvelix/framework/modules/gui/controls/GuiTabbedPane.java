@@ -1015,7 +1015,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
                     // Den alten Tab in einen deselekten Tab umwandeln
                     if ((oldSelectedIndex >= 0) && (oldSelectedIndex < getChildren().size())
                         && (oldSelectedIndex != selectedIndex)
-                        && (((AbstractGuiControl)getChildren().get(oldSelectedIndex)).isEnabled())) {
+                        && (getChildren().get(oldSelectedIndex).isEnabled())) {
                         dom.setClass(uniqueId + "_link" + oldSelectedIndex, "guitabbedpane_tabinactive");
                     }
 

@@ -3100,7 +3100,7 @@ public class GuiWindow extends AbstractGuiControl {
         // Once the beta notice has been dismissed, it stays hidden for the rest of the session.
         if (isBetaMode) {
             // Wenn die Beta-Meldung einmal weggeklickt wurde, dann wird sie nicht mehr angezeigt
-            String hideBetaPanel = (String)Session2.getCurrent().getAttributeOrDefault("Session_Hide_Beta_Panel", "false");
+            String hideBetaPanel = Session2.getCurrent().getAttributeOrDefault("Session_Hide_Beta_Panel", "false");
             addBetaPanel = !hideBetaPanel.equals("true");
         }
         if (isQfTestApp || isDemoApp || addBetaPanel) {

@@ -152,7 +152,7 @@ public abstract class DoubleListSelection<T> implements Serializable {
                 public void handleEvent(ControlEvent event) {
                     // The combo box reports the whole checked set, so the old and new selection
                     // are compared item by item over allItems.
-                    List<T> selectedItemsFromEvent = (List<T>) comboBox.getSelectedValues();
+                    List<T> selectedItemsFromEvent = comboBox.getSelectedValues();
                     for (T item : allItems) {
                         boolean isAlreadySelected = selectedItems.contains(item);
                         boolean isNowSelected = selectedItemsFromEvent.contains(item);

@@ -79,7 +79,7 @@ public class ControlXmlWriter extends FileHolder {
      */
     public void writeChildrenOfType(AbstractGuiControl guiControl, Class type, Element element) {
         for (int i = 0; i < guiControl.getCompositeChildren().size(); i++) {
-            AbstractGuiControl child = (AbstractGuiControl) guiControl.getCompositeChildren().get(i);
+            AbstractGuiControl child = guiControl.getCompositeChildren().get(i);
             if (type.isAssignableFrom(child.getClass())) {
                 writeControl(element, child);
             }
@@ -88,7 +88,7 @@ public class ControlXmlWriter extends FileHolder {
 
     public void writeChildren(AbstractGuiControl guiControl, Element element) {
         for (int i = 0; i < guiControl.getCompositeChildren().size(); i++) {
-            AbstractGuiControl child = (AbstractGuiControl) guiControl.getCompositeChildren().get(i);
+            AbstractGuiControl child = guiControl.getCompositeChildren().get(i);
             writeControl(element, child);
         }
     }

@@ -220,12 +220,12 @@ public class DatePicker {
         Color defaultDayForeground = DesignColor.black.resolveColor();
         // Highlight im Bild entfernen
         int currentDay = displayedMonth.get(Calendar.DAY_OF_MONTH);
-        ((AbstractGuiControl) window.daysPanel.getChildren().get(currentDay + (Calendar.SATURDAY - 1))).setBackgroundColor(defaultDayBackground);
-        ((AbstractGuiControl) window.daysPanel.getChildren().get(currentDay + (Calendar.SATURDAY - 1))).setForegroundColor(defaultDayForeground);
+        window.daysPanel.getChildren().get(currentDay + (Calendar.SATURDAY - 1)).setBackgroundColor(defaultDayBackground);
+        window.daysPanel.getChildren().get(currentDay + (Calendar.SATURDAY - 1)).setForegroundColor(defaultDayForeground);
         // Tag highlighten
         int day = Integer.parseInt(event.getControl().getText());
-        ((AbstractGuiControl) window.daysPanel.getChildren().get(day + (Calendar.SATURDAY - 1))).setBackgroundColor(markedDayBackground);
-        ((AbstractGuiControl) window.daysPanel.getChildren().get(day + (Calendar.SATURDAY - 1))).setForegroundColor(markedDayForeground);
+        window.daysPanel.getChildren().get(day + (Calendar.SATURDAY - 1)).setBackgroundColor(markedDayBackground);
+        window.daysPanel.getChildren().get(day + (Calendar.SATURDAY - 1)).setForegroundColor(markedDayForeground);
         // Tag auswählen
         selectedLabel = (GuiLabel) window.daysPanel.getChildren().get(day + (Calendar.SATURDAY - 1));
         displayedMonth.set(Calendar.DAY_OF_MONTH, day);
@@ -353,7 +353,7 @@ public class DatePicker {
                 if (selectedDay > 0) {
                     int possibleOldSelectedDay = selectedDay + (Calendar.SATURDAY - 1);
                     if (possibleOldSelectedDay < window.daysPanel.getChildren().size()) {
-                        AbstractGuiControl possibleOldSelectedControl = (AbstractGuiControl) window.daysPanel.getChildren().get(possibleOldSelectedDay);
+                        AbstractGuiControl possibleOldSelectedControl = window.daysPanel.getChildren().get(possibleOldSelectedDay);
                         highlightCell(possibleOldSelectedControl, false);
                     }
                 }
@@ -559,7 +559,7 @@ public class DatePicker {
             selectedDay = displayedMonth.get(Calendar.DAY_OF_MONTH);
         }
         // The old cell is restored to its stored colors before the selection moves.
-        AbstractGuiControl selectedControl = (AbstractGuiControl)window.daysPanel.getChildren().get(selectedDay + (Calendar.SATURDAY - 1));
+        AbstractGuiControl selectedControl = window.daysPanel.getChildren().get(selectedDay + (Calendar.SATURDAY - 1));
         highlightCell(selectedControl, false);
 
         int nextSelectedDay = selectedDay;
@@ -593,7 +593,7 @@ public class DatePicker {
             onNextMonth(null);
             nextSelectedDay = nextSelectedDay - temp;
         }
-        selectedControl = (AbstractGuiControl)window.daysPanel.getChildren().get(nextSelectedDay + (Calendar.SATURDAY - 1));
+        selectedControl = window.daysPanel.getChildren().get(nextSelectedDay + (Calendar.SATURDAY - 1));
         highlightCell(selectedControl, true);
         selectedDay = nextSelectedDay;
     }

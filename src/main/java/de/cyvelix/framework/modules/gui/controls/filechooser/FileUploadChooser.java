@@ -364,7 +364,7 @@ public class FileUploadChooser {
             uploadButton.setEnabled(filesAdded && !uploading);
         }
         if (dropZoneEnabled) {
-            ((AbstractGuiControl)contentPanel.dropBox.getChildren().get(0)).setEnabled(!uploading);
+            contentPanel.dropBox.getChildren().get(0).setEnabled(!uploading);
         }
         contentPanel.addFileButton.setEnabled(!uploading && !locked);
         contentPanel.removeFileButton.setEnabled(!uploading && filesSelected && contentPanel.fileTable.getAllItems().size() > 0 && !locked);
@@ -798,10 +798,10 @@ public class FileUploadChooser {
                             // With a dialog, uploadFinished is called only when the dialog ended
                             // through the upload button; a cancelled dialog reports nothing.
                             if (dialogWindow.getModalResult() == ModalResult.OK) {
-                                uploadHandler.onError((IOException)failure.getValue());
+                                uploadHandler.onError(failure.getValue());
                             }
                         } else {
-                            uploadHandler.onError((IOException)failure.getValue());
+                            uploadHandler.onError(failure.getValue());
                         }
                     } catch (Exception e) {
                         Logger2.getInstance().logException(e);

@@ -38,7 +38,7 @@ public class DateSortValueProvider implements SortValueProvider {
         } else if (value instanceof GuiPanel) {
             GuiPanel panel = (GuiPanel)value;
             if (panel.getChildren().size() == 1) {
-                AbstractGuiControl intern = (AbstractGuiControl)panel.getChildren().get(0);
+                AbstractGuiControl intern = panel.getChildren().get(0);
                 if (intern instanceof GuiLabel) {
                     value = intern;
                 }

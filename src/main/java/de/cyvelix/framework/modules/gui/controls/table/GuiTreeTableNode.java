@@ -71,7 +71,7 @@ public class GuiTreeTableNode extends TreeNode {
         model.attachTable(table);
 
         if (label instanceof AbstractGuiControl) {
-            ((AbstractGuiControl)label).setEventHandler(table);
+            label.setEventHandler(table);
         }
 
         if (children != null) {
@@ -284,7 +284,7 @@ public class GuiTreeTableNode extends TreeNode {
      */
     AbstractGuiControl findControl(String id, boolean rekursiv) {
         if (label instanceof AbstractGuiControl) {
-            AbstractGuiControl control = ((AbstractGuiControl)label).findById(id, rekursiv);
+            AbstractGuiControl control = label.findById(id, rekursiv);
             if (control != null) {
                 return control;
             } else {
@@ -438,7 +438,7 @@ public class GuiTreeTableNode extends TreeNode {
     @Override
     protected int getChildRowCount(int index) {
         // The index refers to the table's root nodes, not to this node's children.
-        return ((GuiTreeTableNode)table.getRootNodes().get(index)).getRenderedRowCount();
+        return table.getRootNodes().get(index).getRenderedRowCount();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class GuiTreeTableNode extends TreeNode {
         TableRow rowCopy = model.copy();
         GuiTreeTableNode copy = new GuiTreeTableNode(rowCopy);
         if (label != null) {
-            copy.label = ((AbstractGuiControl)label).copy();
+            copy.label = label.copy();
         }
         copy.images.addAll(images);
         if (children != null) {
@@ -551,7 +551,7 @@ public class GuiTreeTableNode extends TreeNode {
             return this;
         }
         if (getLabel() instanceof AbstractGuiControl) {
-            if (((AbstractGuiControl)getLabel()).getUniqueId().equals(nodeId)) {
+            if (getLabel().getUniqueId().equals(nodeId)) {
                 return this;
             }
         }
@@ -590,10 +590,10 @@ public class GuiTreeTableNode extends TreeNode {
         this.label = aLabel;
         invalidateSize();
         if ((table != null) && (label instanceof AbstractGuiControl)) {
-            ((AbstractGuiControl)label).setEventHandler(table);
+            label.setEventHandler(table);
         }
         if (label instanceof AbstractGuiControl) {
-            ((AbstractGuiControl)label).setTranslator(translator);
+            label.setTranslator(translator);
         }
         if ((table != null) && (table.getTableView() != null)) {
             table.runOnEventDispatchThread(false, new Runnable() {
@@ -610,7 +610,7 @@ public class GuiTreeTableNode extends TreeNode {
             GuiWindow ownerWindow = table.findOwnerWindow();
             PageScripts pageScripts = new PageScripts();
             if (label instanceof AbstractGuiControl) {
-                ((AbstractGuiControl)label).renderHtmlContent(oTableCell, pageScripts, false, false, false,
+                label.renderHtmlContent(oTableCell, pageScripts, false, false, false,
                                                               ownerWindow);
             } else {
                 oTableCell.addText(label.toString());
@@ -903,7 +903,7 @@ public class GuiTreeTableNode extends TreeNode {
     public Dimension getPreferredSize2() {
         Dimension contentDim;
         if (label instanceof AbstractGuiControl) {
-            contentDim = ((AbstractGuiControl)label).getSwingComponent().getPreferredSize();
+            contentDim = label.getSwingComponent().getPreferredSize();
         } else {
             GuiSize size = HTMLUtils.getTextDimension(table.getFont(), label.toString());
             contentDim = new Dimension(size.getWidth(), size.getHeight());
@@ -924,7 +924,7 @@ public class GuiTreeTableNode extends TreeNode {
         this.model = m;
         model.attachTable(table);
         if ((label != null) && (label instanceof AbstractGuiControl)) {
-            ((AbstractGuiControl)label).setTableInfo(m);
+            label.setTableInfo(m);
         }
         if ((table != null) && (table.getTableView() != null)) {
             // Every row of the new model is pushed to the Swing view.

@@ -3234,7 +3234,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     // block.
                     synchronized (Table.this) {
                         for (TableRow element : items2) {
-                            addRow((TableRow)element);
+                            addRow(element);
                         }
                     }
                 }

@@ -590,9 +590,9 @@ public class TableRow implements TableRow2, Serializable {
                         // With a fixed header the node's freshly created HTML is used and its td
                         // at this index replaces the old one.
                         browserJs.genericReplaceNode(elementId, parentId, index,
-                                                     (de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)((de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2)table.findTreeNode(this).renderNode(table.getUniqueId(),
+                                                     table.findTreeNode(this).renderNode(table.getUniqueId(),
                                                                                                                                                                                                                                                             new PageScripts(),
-                                                                                                                                                                                                                                                            table.findOwnerWindow()).get(0)).getChildrenByName("td")
+                                                                                                                                                                                                                                                            table.findOwnerWindow()).get(0).getChildrenByName("td")
                                                              .get(index));
                     } else {
                         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Element2 tc = createCellHtml(table, tableCell.getContent(), ps, isHeader,

@@ -307,9 +307,9 @@ public class ToolButton extends AbstractToolComponent {
                 } else {
                     FontSetting fontConfig = null;
                     if (model.getStyle() == ToolButtonStyle.MARKER) {
-                        fontConfig = (FontSetting)Design.getCurrent().getCategoryDesigns().get(DesignCategory.TOOLBAR_BIG);
+                        fontConfig = Design.getCurrent().getCategoryDesigns().get(DesignCategory.TOOLBAR_BIG);
                     } else if (model.getStyle() == ToolButtonStyle.SMALL) {
-                        fontConfig = (FontSetting)Design.getCurrent().getCategoryDesigns().get(DesignCategory.TOOLBAR_SMALL);
+                        fontConfig = Design.getCurrent().getCategoryDesigns().get(DesignCategory.TOOLBAR_SMALL);
                     }
                     if (fontConfig != null) {
                         setFontName(fontConfig.getWebName());

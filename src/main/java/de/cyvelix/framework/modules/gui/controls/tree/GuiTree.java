@@ -573,7 +573,7 @@ public class GuiTree extends AbstractGuiControl {
         // clearWindowFocus; otherwise its children are searched depth first.
         AbstractGuiControl nodeContent = theNode.getContent();
         if (nodeContent != null && nodeContent instanceof AbstractGuiControl) {
-            if (((AbstractGuiControl)nodeContent).clearWindowFocus(selectedWindow, (AbstractGuiControl)nodeContent)) {
+            if (nodeContent.clearWindowFocus(selectedWindow, nodeContent)) {
                 return true;
             }
         }
@@ -1327,7 +1327,7 @@ public class GuiTree extends AbstractGuiControl {
         nodeMap.remove(node.componentId);
         if (recursive) {
             for (int i = 0; i < node.getChildCount(); i++) {
-                TreeNode child = (TreeNode)node.getChildAt(i);
+                TreeNode child = node.getChildAt(i);
                 unregisterNodeRecursive(child, true);
             }
         }
@@ -1568,7 +1568,7 @@ public class GuiTree extends AbstractGuiControl {
             for (int i = 0; i < nodes.size(); i++) {
                 TreeNode treeNode = nodes.get(i);
                 if ((treeNode.getContent() instanceof AbstractGuiControl)
-                        && ((AbstractGuiControl)treeNode.getContent()).getType()
+                        && treeNode.getContent().getType()
                         .equals("label")
                         && ((GuiLabel)treeNode.getContent()).getText().equals(key)) {
                     isKeyInNodes = true;

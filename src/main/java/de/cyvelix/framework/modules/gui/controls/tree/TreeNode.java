@@ -178,7 +178,7 @@ public class TreeNode implements Serializable {
         // Only GuiLabel labels take the tree font; other controls keep their own.
         if (label instanceof GuiLabel) {
             GuiLabel guiLabel = (GuiLabel)label;
-            FontSetting font = (FontSetting)Design.getCurrent().getCategoryDesigns().get(DesignCategory.TREE);
+            FontSetting font = Design.getCurrent().getCategoryDesigns().get(DesignCategory.TREE);
             if (font != null) {
                 guiLabel.setFontName(font.getWebName());
                 guiLabel.setFontStyle(font.getStyle());
@@ -1905,7 +1905,7 @@ public class TreeNode implements Serializable {
      * @param index
      */
     protected int getChildRowCount(int index) {
-        return ((TreeNode)tree.getRootNodes().get(index)).getRenderedRowCount();
+        return tree.getRootNodes().get(index).getRenderedRowCount();
     }
 
     /**
@@ -2287,9 +2287,9 @@ public class TreeNode implements Serializable {
             int parentIndex = parent.indexOfChild(this);
             AbstractGuiControl prevGuiControl = parent.getChild(parentIndex - 1).getLabel();
             if (prevGuiControl instanceof AbstractGuiControl) {
-                List<String> linkedItems = contextMenu.getLinkedItems((AbstractGuiControl)prevGuiControl);
+                List<String> linkedItems = contextMenu.getLinkedItems(prevGuiControl);
                 linkedItems.remove(control.getUniqueId());
-                contextMenu.setLinkedItems((AbstractGuiControl)prevGuiControl, ((AbstractGuiControl)prevGuiControl).getUniqueId(), linkedItems);
+                contextMenu.setLinkedItems(prevGuiControl, prevGuiControl.getUniqueId(), linkedItems);
             }
         }
     }

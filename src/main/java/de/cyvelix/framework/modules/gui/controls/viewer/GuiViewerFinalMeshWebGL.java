@@ -2250,7 +2250,7 @@ public class GuiViewerFinalMeshWebGL extends AbstractImageViewer implements View
             }
             // A new Genson is created for each call, with the same settings as in serialize3, so
             // the two stay symmetric.
-            return (CameraState)GensonUtils.createDefaultGenson(false).deserialize(value, CameraState.class);
+            return GensonUtils.createDefaultGenson(false).deserialize(value, CameraState.class);
         }
 
         public String serialize3() {

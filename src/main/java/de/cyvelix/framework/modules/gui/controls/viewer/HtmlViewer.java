@@ -141,7 +141,7 @@ public class HtmlViewer extends GuiViewerBase {
             ScrollPane scrollpane = new ScrollPane(true, true);
             scrollpane.setConstraints(getEffectiveConstraints());
             scrollpane.renderHtmlContent(parentEl, pageScripts, first, wrapContent, flowContent, window);
-            specificArea = ((Element2)((Element2)parentEl.getChildrenByName("div").get(0)).getChildrenByName("div").get(0));
+            specificArea = parentEl.getChildrenByName("div").get(0).getChildrenByName("div").get(0);
         } else {
             specificArea = parentEl;
         }

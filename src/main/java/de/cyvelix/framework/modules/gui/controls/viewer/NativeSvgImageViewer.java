@@ -544,7 +544,7 @@ public class NativeSvgImageViewer extends GuiViewerImage {
 
     private float computeScale(int width, int height) {
         // A zero print size gives infinity or NaN.
-        return Math.min(((float)width) / ((float)printSize.getWidthFloat()), ((float)height) / ((float)printSize.getHeightFloat()));
+        return Math.min(((float)width) / printSize.getWidthFloat(), ((float)height) / printSize.getHeightFloat());
     }
 
     @Override

@@ -327,7 +327,7 @@ public class MessageDialog implements Serializable {
      */
     private void resizeWindow() {
         // Fenstergröße bestimmen:
-        AbstractGuiControl guiLabel = ((AbstractGuiControl)dialogWindow.scrollPane.getChildren().get(0));
+        AbstractGuiControl guiLabel = dialogWindow.scrollPane.getChildren().get(0);
         String msgWOHTML = guiLabel.getText();
         ThemeManager.getInstance().applyTheme(guiLabel);
         int nettoLabelWidth = computeWidth();
@@ -395,7 +395,7 @@ public class MessageDialog implements Serializable {
         int result = dialogWindow.getLayoutWidth();
 
         // Breite der Label bestimmen (Text kann HTML sein)
-        AbstractGuiControl label = ((AbstractGuiControl)dialogWindow.scrollPane.getChildren().get(0));
+        AbstractGuiControl label = dialogWindow.scrollPane.getChildren().get(0);
         String msgWOHTML = label.getText();
         int labelWidth = label.getLayoutWidth();
         // Only in Swing is the message measured as HTML text. Line breaks become <br> so that each

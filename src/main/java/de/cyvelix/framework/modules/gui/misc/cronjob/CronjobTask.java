@@ -42,7 +42,7 @@ public class CronjobTask {
             } else {
                 // Counted from the actual run time, so the schedule can drift by up to one
                 // scheduler pass per run.
-                nextRunTime = (long)time + interval;
+                nextRunTime = time + interval;
             }
         }
     }

@@ -133,7 +133,7 @@ public class SecureStartAuth {
         Properties paramsProps = new Properties();
         Set<String> paramsSet = request.getParameterMap().keySet();
         for (String param : paramsSet) {
-            String[] paramArr = (String[]) request.getParameterMap().get(param);
+            String[] paramArr = request.getParameterMap().get(param);
             String paramValue = paramArr[0];
             paramsProps.put(param, paramValue);
         }

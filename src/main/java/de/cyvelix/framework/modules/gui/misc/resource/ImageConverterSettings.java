@@ -393,7 +393,7 @@ public class ImageConverterSettings {
         String formatName = "png";
         Iterator<ImageWriter> iw = ImageIO.getImageWritersByFormatName(formatName);
         while (iw.hasNext()) {
-            ImageWriter writer = (ImageWriter) iw.next();
+            ImageWriter writer = iw.next();
             ImageWriteParam writeParam = writer.getDefaultWriteParam();
             // The metadata is built for TYPE_INT_ARGB whatever pImage's own type is.
             ImageTypeSpecifier typeSpecifier = ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB);

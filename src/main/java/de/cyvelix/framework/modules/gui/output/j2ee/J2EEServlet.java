@@ -1531,7 +1531,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
             JwtSsoConfigs jwtSsoConfigs = new JwtSsoConfigs();
             jwtSsoConfigs.read(configBase, "dwsettings/jwtSsoConfigs");
 
-            jwtSsoSetting = (JwtSsoSetting)jwtSsoConfigs.getSetting(jwtSso);
+            jwtSsoSetting = jwtSsoConfigs.getSetting(jwtSso);
         }
         if ((jwtSsoSetting == null) && !jwtSsoSettingIsEmpty) {
             throw new RuntimeException("!!Konfigurationsproblem. Konnte Einstellung f\u00fcr JWT SSO nicht finden!");

@@ -2060,7 +2060,7 @@ public class SwingEventBinder {
                 boolean childFound = false;
                 int i = 0;
                 while (!childFound && i < guiControl.getChildren().size()) {
-                    AbstractGuiControl child = (AbstractGuiControl)guiControl.getChildren().get(i);
+                    AbstractGuiControl child = guiControl.getChildren().get(i);
                     Component childComponent = child.getSwingComponent();
                     // Child bounds are in the parent's coordinates, so only direct children are
                     // hit-tested at each step; the first child that contains the point wins.

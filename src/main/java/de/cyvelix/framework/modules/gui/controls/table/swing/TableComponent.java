@@ -614,7 +614,7 @@ public class TableComponent extends JComponent implements TableListener {
      */
     public void moveTreeNode(GuiTreeTableNode oldParent, GuiTreeTableNode newParent) {
         if (oldParent.isExpanded()) {
-            GuiTreeTableNode root = (GuiTreeTableNode)oldParent;
+            GuiTreeTableNode root = oldParent;
             while (root.getParent3() != null) {
                 root = (GuiTreeTableNode)root.getParent3();
             }
@@ -624,7 +624,7 @@ public class TableComponent extends JComponent implements TableListener {
             for (int i = 0; i < rootIndex; i++) {
                 // Each earlier root takes its own row plus its visible descendants. Example: roots
                 // with 3 and 1 visible descendants put the third root at row 4 + 2 = 6.
-                row += ((GuiTreeTableNode)tableData.getRootNodes().get(i)).countVisibleDescendants() + 1;
+                row += tableData.getRootNodes().get(i).countVisibleDescendants() + 1;
             }
 
             row += TreeNode.countRowsAbove(newParent);

@@ -883,7 +883,7 @@ public class DesignTestPanel {
                 // Clicking index 3 removes the composite child at index 2. After every click,
                 // position 2 is set to disabled and position 3 to enabled.
                 if (index == 3) {
-                    guiBreadcrumbsBar.removeChild2((AbstractGuiControl)guiBreadcrumbsBar.getCompositeChildren().get(2));
+                    guiBreadcrumbsBar.removeChild2(guiBreadcrumbsBar.getCompositeChildren().get(2));
                 }
                 guiBreadcrumbsBar.setButtonEnabled(2, false);
                 guiBreadcrumbsBar.setButtonEnabled(3, true);
@@ -1152,9 +1152,7 @@ public class DesignTestPanel {
             this.titleLabel.setConstraints(titleLabelConstraints);
             this.headerPanel.addChild2(this.titleLabel);
 
-            @SuppressWarnings("unchecked")
-            GuiComboBox<Object> tempCast_designComboBox = (GuiComboBox<Object>)(new GuiComboBox<Object>());
-            this.designComboBox = tempCast_designComboBox;
+            this.designComboBox = new GuiComboBox<Object>();
             this.designComboBox.setName("designsComboBox");
             this.designComboBox.setDesignResolution(96);
             this.designComboBox.applyTranslator(translator);

@@ -45,7 +45,7 @@ public class MoveAction {
                     designer.getContextMenuController().notifyMoved(selectedControl, null, parentNode, selNode);
                     // After the move the parent's child at the old index is the control that
                     // swapped places, so both affected nodes are reported.
-                    selNode = ControlMetadata.getTreeNodeOf((AbstractGuiControl)selectedParent.getChildren().get(index));
+                    selNode = ControlMetadata.getTreeNodeOf(selectedParent.getChildren().get(index));
                     designer.getContextMenuController().notifyMoved(selectedControl, null, parentNode, selNode);
                 }
             }

@@ -126,7 +126,7 @@ public class GuiFileChooser {
      * were added as DWFile objects, which are passed on as File.
      */
     private void showDefaultRoot() {
-        addRootNode((File)rootDirectoryPanel.rootDirectoryList.getSelectedObjects().get(0));
+        addRootNode(rootDirectoryPanel.rootDirectoryList.getSelectedObjects().get(0));
     }
 
     /**

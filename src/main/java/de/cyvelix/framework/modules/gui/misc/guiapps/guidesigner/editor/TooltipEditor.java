@@ -40,7 +40,7 @@ public class TooltipEditor extends GuiTextField implements ValueEditor {
         } else if (object instanceof AbstractGuiControl && ((AbstractGuiControl)object).isType("label")) {
             // Label tooltips are shown with line breaks written as backslash-n for one-line
             // editing.
-            this.setText((String)((GuiLabel)object).getText().toString().replaceAll("\\\n", "\\\\n"));
+            this.setText(((GuiLabel)object).getText().toString().replaceAll("\\\n", "\\\\n"));
         } else if (object instanceof String) {
             this.setText(((String)object).replaceAll("\\\n", "\\\\n"));
         } else {

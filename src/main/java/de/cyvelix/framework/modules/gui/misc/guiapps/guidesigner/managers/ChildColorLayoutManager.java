@@ -114,7 +114,7 @@ public class ChildColorLayoutManager {
                     if (selectedLayoutName.equals("flow") || (container.getCompositeChildren().size() <= 1)) {
                         restoreChildColor(child);
                     } else {
-                        GuiLabel designerLabel = (GuiLabel)ControlMetadata.getTreeNodeOf(child).getLabel();
+                        GuiLabel designerLabel = ControlMetadata.getTreeNodeOf(child).getLabel();
                         childColors.put(child, designerLabel.getForegroundColor());
                         designerLabel.setForegroundColor(ComponentTreeEditor.MARKED_CHILD_COLOR);
                     }

@@ -341,9 +341,9 @@ public class TranslationToolAction {
                         // With qfTestEnabled the path comparison is skipped.
                         if (valid && (AppSettings.qfTestEnabled == false)) {
                             // zum Test keine Prüfung
-                            valid = ((String)props.get("LibDir")).equalsIgnoreCase(getAppDir().getAbsolutePath());
+                            valid = props.get("LibDir").equalsIgnoreCase(getAppDir().getAbsolutePath());
                             if (valid) {
-                                String pluginDir = (String)props.get("PluginDir");
+                                String pluginDir = props.get("PluginDir");
                                 // Gültig, wenn kein Plugin-Verzeichnis angegeben ist oder es identisch ist
                                 valid = (pluginDir == null) || (pluginDir.equalsIgnoreCase(getPluginDir().getAbsolutePath()));
                                 if (valid == false) {
@@ -386,7 +386,7 @@ public class TranslationToolAction {
         DWProperties props = readExportInfo(directory);
         if (props != null) {
             // Null when the info file is missing or unreadable.
-            return (String)props.get("ExcelPrefix");
+            return props.get("ExcelPrefix");
         }
         return null;
     }

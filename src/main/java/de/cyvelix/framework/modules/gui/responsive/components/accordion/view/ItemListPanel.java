@@ -107,7 +107,7 @@ public class ItemListPanel extends VirtualItemPanel<Item, ItemCell> {
         if (view == null) {
             // A cell is created even outside the visible range, so the selected content can be
             // shown and measured.
-            view = (ItemCell)obtainView(item, new Bounds(0, 0, 0, 0));
+            view = obtainView(item, new Bounds(0, 0, 0, 0));
         }
         view.updateSelection(true);
 
@@ -167,7 +167,7 @@ public class ItemListPanel extends VirtualItemPanel<Item, ItemCell> {
                             // Runs each time a new view is obtained, so again after the item's
                             // view was recycled.
                             item.onPrepare();
-                            view = (ItemCell)obtainViewFixedWidth(item, r);
+                            view = obtainViewFixedWidth(item, r);
                             if (selectedItem != null) {
                                 if (selectedItem == item) {
                                     selectedView = view;

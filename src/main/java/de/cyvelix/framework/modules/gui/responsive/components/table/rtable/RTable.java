@@ -325,7 +325,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         invalidateMeasure();
         item.setParentTable(this);
         // the item at this index is replaced
-        removeItem((T_ITEM)items.get(index));
+        removeItem(items.get(index));
         items.add(index, item);
         List<T_ITEM> tt = this.unfilteredItems;
         if (tt != null) {
@@ -602,7 +602,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     private void selectRangeTo(T_ITEM item) {
         // This branch needs at least one item; on an empty list, get(0) throws.
         if (focusItem == null) { //wenn es noch keinen focusItem gibt, wird der erste element als focusItem genommen
-            focusItem = (T_ITEM)items.get(0);
+            focusItem = items.get(0);
             addSelected(item, false, false);
         }
         int focusIndex = items.indexOf(focusItem);
@@ -612,11 +612,11 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         clearSelectionState(false);
         if (clickedIndex > focusIndex) {
             for (int i = focusIndex; i <= clickedIndex; i++) {
-                addSelected((T_ITEM)items.get(i), false, false);
+                addSelected(items.get(i), false, false);
             }
         } else {
             for (int i = clickedIndex; i <= focusIndex; i++) {
-                addSelected((T_ITEM)items.get(i), false, false);
+                addSelected(items.get(i), false, false);
             }
         }
         fireEvent(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
@@ -736,7 +736,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             int heightDiff = 0;
             // traverse all items (or at least until we have a filled view port)
             for (int i = 0; i < items.size(); i++) {
-                T_ITEM item = (T_ITEM)items.get(i);
+                T_ITEM item = items.get(i);
 
                 // invisible
                 if (!item.isVisible()) {
@@ -958,7 +958,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     @SuppressWarnings("unchecked")
     public T_ITEM getItem(int index) {
         if (index >= 0 && index < items.size()) {
-            return (T_ITEM)items.get(index);
+            return items.get(index);
         }
         return null;
     }

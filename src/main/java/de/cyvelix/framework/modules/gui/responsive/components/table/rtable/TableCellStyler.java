@@ -58,14 +58,14 @@ public class TableCellStyler {
      * wrapped; that cell is only marked again and its width refreshed.
      */
     private boolean styleColumn(AbstractRTableModel model, int column, Map<AbstractRTableModel, AbstractGuiControl> styles) {
-        RowData rowData = ((RTableCell)model.getCells().get(column)).getCell();
+        RowData rowData = model.getCells().get(column).getCell();
         AbstractGuiControl control = rowData.getControl();
         if (control instanceof StyledCell) {
             table.addFixedColumnPanel(column == 0, control.getUniqueId());
 
             styles.put(model, control);
             // Breite an die gespeicherten Settings anpassen
-            int intValue = (Integer)table.getFilterState().getWidths().get(column);
+            int intValue = table.getFilterState().getWidths().get(column);
             if (model instanceof RTableModel) {
                 // Group rows get groupExtraWidth on refresh. For example, a saved width of 150
                 // becomes 350.
@@ -148,7 +148,7 @@ public class TableCellStyler {
 
             // Minimum width is the larger of content width and saved width, plus the group extra.
             // For example, content 80, saved 120, group row gives 320.
-            setMinimumWidth(Math.max(getContentWidth(), (Integer)table.getFilterState().getWidths().get(column)) + ((group) ? groupExtraWidth : 0));
+            setMinimumWidth(Math.max(getContentWidth(), table.getFilterState().getWidths().get(column)) + ((group) ? groupExtraWidth : 0));
             // Höhe des Models, abzüglich 1
             setMinimumHeight(model.calculateSize(table, table.getHeader()).getHeight() - 1);
 

@@ -278,7 +278,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
                     // the item is in range but has no view yet, so a view is bound to it
                 } else if ((isBeforeStart || isAfterEnd || isVisible) && (isBeforeStart || isAfterEnd || !isVisible)) {
                     item.onDetach();
-                    VerticalMenuItem view = (VerticalMenuItem)(itemsFillWidth ? obtainViewFixedWidth(item, itemBounds) : obtainView(item, itemBounds));
+                    VerticalMenuItem view = itemsFillWidth ? obtainViewFixedWidth(item, itemBounds) : obtainView(item, itemBounds);
                     // Remembered so the selected state can be applied after the sweep.
                     if (selectedItem != null && selectedItem == item) {
                         selectedView = view;

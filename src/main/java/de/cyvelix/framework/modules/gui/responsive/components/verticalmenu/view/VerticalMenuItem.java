@@ -72,7 +72,7 @@ public class VerticalMenuItem extends ItemView {
         label = new GuiLabel();
         label.setOverflowHidden(true);
         label.setCursor2(DWCursor.Hand);
-        FontSetting fontSetting = (FontSetting)Design.getCurrent().getCategoryDesigns().get(DesignCategory.VERTICALMENU);
+        FontSetting fontSetting = Design.getCurrent().getCategoryDesigns().get(DesignCategory.VERTICALMENU);
         if (fontSetting != null) {
             label.setFontName(fontSetting.getWebName());
             label.setFontStyle(fontSetting.getStyle());
