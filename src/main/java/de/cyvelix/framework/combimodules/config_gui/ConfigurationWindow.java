@@ -831,8 +831,8 @@ public class ConfigurationWindow implements Serializable {
             }
         }
 
-        ((AbstractGuiControl)variantsContextMenu.getChildren().get(0)).setEnabled(enableNewMenu);
-        ((AbstractGuiControl)variantsContextMenu.getChildren().get(1)).setEnabled(enableDeleteMenu);
+        variantsContextMenu.getChildren().get(0).setEnabled(enableNewMenu);
+        variantsContextMenu.getChildren().get(1).setEnabled(enableDeleteMenu);
     }
 
     /**

@@ -246,7 +246,7 @@ public class VariantDialog {
                             // Entries under "etk" get no node of their own, so their children are
                             // added at the top level (addVariantNodes receives null).
                             if (label.equals("dwsettings")) {
-                                currentNode = window.diffTree.getRootNodes().isEmpty() ? null : (TreeNode)window.diffTree.getRootNodes().get(0);
+                                currentNode = window.diffTree.getRootNodes().isEmpty() ? null : window.diffTree.getRootNodes().get(0);
                             } else if (!label.equals("etk")) {
                                 currentNode = new TreeNode(label);
                                 window.diffTree.addNode(currentNode);

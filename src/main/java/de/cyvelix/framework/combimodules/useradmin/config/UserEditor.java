@@ -764,7 +764,7 @@ public class UserEditor {
             GuiWindowForPanelWrapper languageWindow = new GuiWindowForPanelWrapper(dialogPanel, "!!Sprache ausw\u00e4hlen") {
                 @Override
                 protected boolean confirmOk() {
-                    setUserLanguage((Language) comboboxLanguageSelector.getSelectedUserObject());
+                    setUserLanguage(comboboxLanguageSelector.getSelectedUserObject());
                     return true;
                 }
 

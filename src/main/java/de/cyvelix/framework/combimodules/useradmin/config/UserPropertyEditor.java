@@ -223,7 +223,7 @@ public class UserPropertyEditor {
 			updateValueControl(null);
 			// This snapshot becomes the "before" state of the edit tracking event sent by save.
 			trackingBefore = UserAdminTracker.createValueParams(propertyKey, editorPanel.nameTextField.getText(), scopeId, editorPanel.typeComboBox.getSelectedValue(),
-					AttributeFormatter.readControlValue(((AbstractGuiControl)editorPanel.typeValuePanel.getChildren().get(0)), editorPanel.typeComboBox.getSelectedValue()),
+					AttributeFormatter.readControlValue(editorPanel.typeValuePanel.getChildren().get(0), editorPanel.typeComboBox.getSelectedValue()),
 					editorPanel.changeLevelComboBox.getSelectedValue());
 			updateGlobalLevelOption();
 		}
@@ -360,7 +360,7 @@ public class UserPropertyEditor {
 			if (isNew) {
 				if (UserPropertyTemplate.insertTemplate(connectionPool, null, scopeId, key, name, editorPanel.typeComboBox.getSelectedValue(),
 						editorPanel.changeLevelComboBox.getSelectedValue(), editorPanel.readOnlyCheckBox.isSelected(),
-						AttributeFormatter.readControlValue(((AbstractGuiControl)editorPanel.typeValuePanel.getChildren().get(0)),
+						AttributeFormatter.readControlValue(editorPanel.typeValuePanel.getChildren().get(0),
 								editorPanel.typeComboBox.getSelectedValue()))) {
 					// propertyKey is set only when the insert reports success; it is what
 					// editProperty returns to the caller.
@@ -370,7 +370,7 @@ public class UserPropertyEditor {
 				if (!keyChanged) {
 					UserPropertyTemplate.updateTemplate(connectionPool, null, scopeId, propertyKey, name, editorPanel.typeComboBox.getSelectedValue(),
 							editorPanel.changeLevelComboBox.getSelectedValue(), editorPanel.readOnlyCheckBox.isSelected(),
-							AttributeFormatter.readControlValue(((AbstractGuiControl)editorPanel.typeValuePanel.getChildren().get(0)),
+							AttributeFormatter.readControlValue(editorPanel.typeValuePanel.getChildren().get(0),
 									editorPanel.typeComboBox.getSelectedValue()));
 				} else {
 					// Changing the key of an existing property affects all users and
@@ -399,7 +399,7 @@ public class UserPropertyEditor {
 					propertyKey = key;
 					UserPropertyTemplate.updateTemplate(connectionPool, null, scopeId, propertyKey, name, editorPanel.typeComboBox.getSelectedValue(),
 							editorPanel.changeLevelComboBox.getSelectedValue(), editorPanel.readOnlyCheckBox.isSelected(),
-							AttributeFormatter.readControlValue(((AbstractGuiControl)editorPanel.typeValuePanel.getChildren().get(0)),
+							AttributeFormatter.readControlValue(editorPanel.typeValuePanel.getChildren().get(0),
 									editorPanel.typeComboBox.getSelectedValue()));
 				}
 			}
@@ -412,7 +412,7 @@ public class UserPropertyEditor {
 		// including the name before any "!" stripping or defaulting.
 		Map<String, String> trackingAfter =
 				UserAdminTracker.createValueParams(propertyKey, editorPanel.nameTextField.getText(), scopeId, editorPanel.typeComboBox.getSelectedValue(),
-						AttributeFormatter.readControlValue(((AbstractGuiControl)editorPanel.typeValuePanel.getChildren().get(0)),
+						AttributeFormatter.readControlValue(editorPanel.typeValuePanel.getChildren().get(0),
 								editorPanel.typeComboBox.getSelectedValue()),
 						editorPanel.changeLevelComboBox.getSelectedValue());
 		// New templates are tracked with only the after-state; edits send the before-state

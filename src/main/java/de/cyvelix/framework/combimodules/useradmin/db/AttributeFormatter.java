@@ -297,7 +297,7 @@ public class AttributeFormatter {
         ResponsiveComboBox<String> box = new ResponsiveComboBox<>();
         box.setMode(GuiComboBoxMode.Mode.CHECKBOX);
         items.forEach(box::addText);
-        box.setSelectedTexts((String[]) selectedValues.toArray(new String[0]));
+        box.setSelectedTexts(selectedValues.toArray(new String[0]));
 
         box.addEventListener(new BaseEventListener<ControlEvent>("onChangeEvent") {
             @Override

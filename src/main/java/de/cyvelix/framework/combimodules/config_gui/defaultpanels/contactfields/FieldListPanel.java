@@ -204,7 +204,7 @@ public class FieldListPanel {
                 List<String> names = fieldAttributeSelectDescription.getNames();
                 // The stored select value is used as an item index. It only matches because the
                 // items below are added in the same order as getNames and getDescriptionKeys.
-                int selectedIndex = (int)field.getInteger(attribute.getAttributeName());
+                int selectedIndex = field.getInteger(attribute.getAttributeName());
                 for (int i = 0; i < fieldAttributeSelectDescription.getDescriptionKeys().size(); i++) {
                     // The value is the internal name and the visible text is the translated
                     // description key.

@@ -237,7 +237,7 @@ public class RowTablePanel extends GuiPanel {
         if (!list.isEmpty()) {
             for (TableCell cell : (List<TableCell>)list) {
                 if (cell.getControl() instanceof AbstractGuiControl) {
-                    out.add((AbstractGuiControl)cell.getControl());
+                    out.add(cell.getControl());
                 }
             }
         }
@@ -256,7 +256,7 @@ public class RowTablePanel extends GuiPanel {
             TableRow row = getTable().getRow(n);
             if (m >= 0 && m < row.getChildren().size()) {
                 // Returns null for indexes outside the table or the row.
-                return (AbstractGuiControl)(((TableCell)row.getChildren().get(m)).getControl());
+                return row.getChildren().get(m).getControl();
             }
         }
         return null;

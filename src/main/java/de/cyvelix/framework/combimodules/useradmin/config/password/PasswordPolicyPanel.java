@@ -578,7 +578,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
      */
     @Override
     public boolean confirmRemove(ConfigItem item) {
-        for (ConfigItem c : ((PasswordPolicyConfig) getConfigs()).getSettingsList()) {
+        for (ConfigItem c : getConfigs().getSettingsList()) {
             PasswordPolicy policy = (PasswordPolicy)c;
             for (String search : policy.getPasswordResetQuestions()) {
                 // The first other policy using the question is named in the message and stops the
@@ -601,7 +601,7 @@ public class PasswordPolicyPanel extends ConfigSelectionDialog<PasswordPolicy, P
      */
     @Override
     public boolean confirmReset(List<ConfigItem> selectedItems) {
-        for (ConfigItem c : ((PasswordPolicyConfig) getConfigs()).getSettingsList()) {
+        for (ConfigItem c : getConfigs().getSettingsList()) {
             PasswordPolicy policy = (PasswordPolicy)c;
             if ((policy.getPasswordResetQuestions().size() == 0) || policy.getAlias().equals(this.policy.getAlias())) {
                 continue;

@@ -215,7 +215,7 @@ public class PasswordResetSetup {
         if (!passwordPolicyName.isEmpty()) {
             PasswordPolicyConfig passwordPolicyConfig = new PasswordPolicyConfig();
             passwordPolicyConfig.read(config, "userAdmin" + "/" + "settings" + "/" + "passwordPolices");
-            PasswordPolicy passwordPolicy = (PasswordPolicy) passwordPolicyConfig.getSetting(passwordPolicyName);
+            PasswordPolicy passwordPolicy = passwordPolicyConfig.getSetting(passwordPolicyName);
             for (String question : passwordPolicy.getPasswordResetQuestions()) {
                 PasswordResetQuestionConfig questionsConfig = new PasswordResetQuestionConfig();
                 questionsConfig.read(config, "userAdmin" + "/" + "settings" + "/" + "passwordResetQuestions");

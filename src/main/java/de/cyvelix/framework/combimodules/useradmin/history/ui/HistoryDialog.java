@@ -156,7 +156,7 @@ public class HistoryDialog extends AbstractConfigPanel {
         GuiPanel detailsButton = createDetailsButton(entry);
         row.addComponent(detailsButton, CellAlignment.DEFAULT);
         row.addText(entry.getFormattedTimestamp());
-        row.addText(Translator.translate((String) ActionRegistry.getInstance().getDescriptions().get(entry.getAction())));
+        row.addText(Translator.translate(ActionRegistry.getInstance().getDescriptions().get(entry.getAction())));
         row.addText(entry.getUserName().getValue());
         row.addText(entry.getOldValue().getValue());
         row.addText(entry.getNewValue().getValue());

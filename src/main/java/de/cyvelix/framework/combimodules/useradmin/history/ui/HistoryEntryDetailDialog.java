@@ -49,7 +49,7 @@ public class HistoryEntryDetailDialog {
     private void addActionRows() {
         panel.add(new GuiLabel("!!Aktion"), ColumnPanel.COLSPANS.ONE);
         // Actions with no registered description give a null label text.
-        panel.add(new GuiLabel((String) ActionRegistry.getInstance().getDescriptions().get(entry.getAction())), ColumnPanel.COLSPANS.ONE);
+        panel.add(new GuiLabel(ActionRegistry.getInstance().getDescriptions().get(entry.getAction())), ColumnPanel.COLSPANS.ONE);
         panel.addFullRow();
     }
 
