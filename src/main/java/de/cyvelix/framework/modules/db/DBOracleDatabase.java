@@ -796,7 +796,7 @@ public class DBOracleDatabase extends DatabaseBase {
         DBResultSet rsCurVersion = query("select version from product_component_version where product like 'Oracle Database%'");
         try {
             if (rsCurVersion.next()) {
-                version = (String)rsCurVersion.getValues().get(0);
+                version = rsCurVersion.getValues().get(0);
             }
         } finally {
             rsCurVersion.close();
@@ -898,7 +898,7 @@ public class DBOracleDatabase extends DatabaseBase {
 
         try {
             if (rsCreate.next()) {
-                String sCount = (String)rsCreate.getValues().get(0);
+                String sCount = rsCreate.getValues().get(0);
                 return !sCount.equals("0");
             }
         } finally {

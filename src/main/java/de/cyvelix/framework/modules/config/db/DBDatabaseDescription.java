@@ -560,7 +560,7 @@ public abstract class DBDatabaseDescription {
         list = config.getChildNames(basePath);
         for (int i = 0; i < list.size(); i++) {
             IndexDefinition newIndex = new IndexDefinition();
-            String indexName = (String)list.get(i);
+            String indexName = list.get(i);
             newIndex.setName(indexName);
             String ipath = basePath + "/" + indexName;
             newIndex.setUnique(config.getBoolean(ipath + "/Unique", false));

@@ -78,7 +78,7 @@ public class RequestInfoCallback implements HttpCallback {
                 .append(" parameterMapSize='").append(httpRequest.getParameterMap().size()).append("'");
         if (httpRequest.getParameterMap() != null && !httpRequest.getParameterMap().isEmpty()) {
             log.append(" 'parameter=(");
-            for (String key : (Set<String>) httpRequest.getParameterMap().keySet()) {
+            for (String key : httpRequest.getParameterMap().keySet()) {
                 log.append(key).append("='").append(httpRequest.getParameter(key)).append("' ");
             }
             log.append(")");
@@ -122,7 +122,7 @@ public class RequestInfoCallback implements HttpCallback {
             html += "<br>\n";
             html += "<table border=\"1\">";
             html += "<tr><th>Parameter</th><th>Value</th><th>Hex</th><th>Decoded (from UTF-8)</th></tr>";
-            for (String key : (Set<String>) httpRequest.getParameterMap().keySet()) {
+            for (String key : httpRequest.getParameterMap().keySet()) {
                 final String parameter = httpRequest.getParameter(key);
                 String decoded = parameter;
                 // The parameter is re-decoded as UTF-8 only when BrowserInfo reports that the

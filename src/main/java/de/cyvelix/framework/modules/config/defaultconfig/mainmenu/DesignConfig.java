@@ -148,7 +148,7 @@ public class DesignConfig extends ConfigItem {
                 // An alias that is not in the list is skipped, so the map holds no null values for
                 // write().
                 if (fontAlias != null && !fontAlias.isEmpty()) {
-                    FontSetting componentFont = (FontSetting) fonts.getSetting(fontAlias);
+                    FontSetting componentFont = fonts.getSetting(fontAlias);
                     if (componentFont != null) {
                         fontMap.put(DesignCategory.valueOf(button), componentFont);
                     }

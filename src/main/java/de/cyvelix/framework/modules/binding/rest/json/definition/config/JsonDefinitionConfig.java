@@ -42,8 +42,8 @@ public class JsonDefinitionConfig extends ConfigItem {
     @Override
     public void read(ConfigBase theXmlConfig, String thePath) {
         description = theXmlConfig.getString(thePath + XML_SUB_PATH_DESCRIPTION, "");
-        jsonOut = (AbstractJsonOutConfigItem) ItemLoader.load(theXmlConfig, thePath + XML_SUB_PATH_JSON_OUT, new JsonOutConfigRegistry());
-        jsonIn = (AbstractJsonInConfigItem) ItemLoader.load(theXmlConfig, thePath + XML_SUB_PATH_JSON_IN, new JsonInConfigList());
+        jsonOut = ItemLoader.load(theXmlConfig, thePath + XML_SUB_PATH_JSON_OUT, new JsonOutConfigRegistry());
+        jsonIn = ItemLoader.load(theXmlConfig, thePath + XML_SUB_PATH_JSON_IN, new JsonInConfigList());
     }
 
     /**
