@@ -34,7 +34,7 @@ public final class JAI {
         if (!"rescale".equalsIgnoreCase(operationName)) {
             throw new IllegalArgumentException("Operation not supported: " + operationName);
         }
-        BufferedImage source = toBufferedImage((RenderedImage) parameters.getRenderedSource(0));
+        BufferedImage source = toBufferedImage(parameters.getRenderedSource(0));
         double[] constants = (parameters.getNumParameters() > 0) ? (double[]) parameters.getObjectParameter(0) : new double[]{ 1.0 };
         double[] offsets = (parameters.getNumParameters() > 1) ? (double[]) parameters.getObjectParameter(1) : new double[]{ 0.0 };
         boolean identity = true;

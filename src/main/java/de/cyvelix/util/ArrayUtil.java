@@ -201,7 +201,7 @@ public class ArrayUtil {
             return aobjArr1;
         // copyOf keeps the runtime component type of the first array, so elements of the second
         // must fit that type.
-        E[] aobjArr = (E[]) Arrays.copyOf(aobjArr1, aobjArr1.length + aobjArr2.length);
+        E[] aobjArr = Arrays.copyOf(aobjArr1, aobjArr1.length + aobjArr2.length);
         int i = aobjArr1.length;
         for (E obj : aobjArr2) {
             aobjArr[i] = obj;

@@ -234,7 +234,7 @@ public class ConvertibleImage {
         int height = image.getHeight();
 
         for (int x = 0; x < width; x++) {
-            colors.add(image.getRGB(x, (int)(height/2)));
+            colors.add(image.getRGB(x, height/2));
             if (colors.size() > 2) {
                 bool[0] = false;
                 break;

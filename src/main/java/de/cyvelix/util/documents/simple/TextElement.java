@@ -97,7 +97,7 @@ public class TextElement extends Element2 {
     Phrase phrase = buildPhrase(null);
     float width = 0.0f;
     float height = 0.0f;
-    for (Chunk chunk : (ArrayList<Chunk>) (ArrayList) phrase.getChunks()) {
+    for (Chunk chunk : (ArrayList<Chunk>) phrase.getChunks()) {
       width += chunk.getWidthPoint();
       height = Math.max(height, chunk.getFont().getCalculatedSize() + chunk.getTextRise());
     }

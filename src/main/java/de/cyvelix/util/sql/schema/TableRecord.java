@@ -220,7 +220,7 @@ public abstract class TableRecord implements SchemaOption, Serializable {
             // duplicates dropped by the set; the key is needed in the row even if not asked for.
             Set<String> allColumns = new LinkedHashSet<>(Arrays.asList(this.primaryKeys));
             allColumns.addAll(Arrays.asList(selectOnly));
-            columnNames = (String[]) ArrayUtil.toArray(allColumns);
+            columnNames = ArrayUtil.toArray(allColumns);
         }
         return new TransactionTask(pool, s, true, this) {
             @Override

@@ -111,7 +111,7 @@ public class SvgRasterizer {
             NodeList texts = document.getElementsByTagName("text");
             // For example, an image rendered 800 px wide from an SVG that is 600 wide gives 800 /
             // 600 = 1.33.
-            double imagePixelFactor = (double) ps[0] / size[0];
+            double imagePixelFactor = ps[0] / size[0];
             // imagePixelFactor bedeutet z.B. für ein Bild, dass im Bild 800 px breit sein soll, aber eigentlich 600 px breit ist: Faktor 1.3
             for (int i = 0; i < texts.getLength(); i++) {
                 SVGElement textNode = (SVGElement) texts.item(i);
