@@ -542,10 +542,6 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         return result;
     }
 
-    public String getProjectName() {
-        return getProjectConfig().getViewerLanguage();
-    }
-
     public static List<String> getAvailableLanguages() {
         EtkAppConfig config = null;
         final ViewerStarter viewerStarter = ViewerStarter.getInstance();

@@ -351,12 +351,11 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
     }
 
     private void updateTitles() {
-        // Titles come from the project config with the given default; the text is taken for the
-        // project name as language key.
+        // Titles come from the project config with the given default, in the viewer language.
         EtkMultiSprache title = getProject().getProjectConfig().getTranslatedMultiText(getHeaderText() + "/DescriptionPicture", "!!Grafik");
-        panels.picture.setTitle(title.getText(getProject().getProjectName()));
+        panels.picture.setTitle(title.getText(getProject().getViewerLanguage()));
         EtkMultiSprache title2 = getProject().getProjectConfig().getTranslatedMultiText(getHeaderText() + "/ProductHierarchyText", "!!Produkthierarchie");
-        panels.manual.setTitle(title2.getText(getProject().getProjectName()));
+        panels.manual.setTitle(title2.getText(getProject().getViewerLanguage()));
     }
 
     @Override

@@ -382,7 +382,7 @@ public class EditControl {
                 OrderTypeList.OrderTypeEntry entry = typeList.getOrderTypes().get(i);
                 // Each order type's number is the stored value and its project text is the label.
                 // If several entries are checked, the last one ends up selected.
-                comboBox.addItem(String.valueOf(entry.number), entry.texts.getText(context.project.getProjectName()));
+                comboBox.addItem(String.valueOf(entry.number), entry.texts.getText(context.project.getViewerLanguage()));
                 if (entry.checked) {
                     comboBox.setSelectedIndex(i);
                 }
@@ -394,7 +394,7 @@ public class EditControl {
             typeList.load(context.project.getProjectConfig());
             for (int i = 0; i < typeList.getOrderTypes().size(); i++) {
                 OrderTypeList.OrderTypeEntry entry = typeList.getOrderTypes().get(i);
-                comboBox.addValueItem(String.valueOf(entry.number), entry.texts.getText(context.project.getProjectName()));
+                comboBox.addValueItem(String.valueOf(entry.number), entry.texts.getText(context.project.getViewerLanguage()));
                 if (entry.checked) {
                     comboBox.setSelectedIndex(i);
                 }
@@ -417,7 +417,7 @@ public class EditControl {
         } else {
             if (isStandardLayout()) {
                 ResponsiveComboBox comboBox = new ResponsiveComboBox<String>();
-                List<String> shippingNames = new ArrayList<>(shippingModes.getShippingModes(context.project.getProjectName()));
+                List<String> shippingNames = new ArrayList<>(shippingModes.getShippingModes(context.project.getViewerLanguage()));
                 // Index 0 is an empty entry so that no shipping mode needs to be chosen. The list
                 // is copied first, so the list returned by ShippingModes is not changed.
                 shippingNames.add(0, ""); // we want a leading empty entry
@@ -425,7 +425,7 @@ public class EditControl {
                 control = comboBox;
             } else {
                 GuiComboBox comboBox = new GuiComboBox();
-                List<String> shippingNames = new ArrayList<>(shippingModes.getShippingModes(context.project.getProjectName()));
+                List<String> shippingNames = new ArrayList<>(shippingModes.getShippingModes(context.project.getViewerLanguage()));
                 shippingNames.add(0, ""); // we want a leading empty entry
                 comboBox.addItems(shippingNames);
                 control = comboBox;

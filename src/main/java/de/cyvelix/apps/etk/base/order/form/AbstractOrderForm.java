@@ -109,7 +109,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                         // No print preview of its own: PrintService shows the finished PDF (as the
                         // other PrintService jobs render with toPreview false).
                         printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getSatzId(),
-                                                getProject().getProjectName(), getProject().getDbLanguage(),
+                                                getProject().getViewerLanguage(), getProject().getDbLanguage(),
                                                 getProject(), false);
                         // Rendering writes the PDF into tempFile, so no byte array is returned.
                         return null;
@@ -1172,7 +1172,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
         return new ShopBasketOrderExport(project).sendOrderByMail(order.getUser(), order.getSatzId(),
                                                                   order.getHeader().getAddressModel().getBuyerEmail(),
                                                                   order.getHeader().getAddressModel().getSupplierEmail(),
-                                                                  Translator.translateTo("!!Bestellung automatisch erzeugt", project.getProjectName()),
+                                                                  Translator.translateTo("!!Bestellung automatisch erzeugt", project.getViewerLanguage()),
                                                                   false, askQuantity);
     }
 

@@ -140,7 +140,7 @@ public class printProcessCatalogPrint extends de.cyvelix.apps.etk.base.print.gui
 
                 EtkDataAssembly vPath = EtkDataObjectFactory.getAssembly(aProject, Path);
 
-                setNames(de.cyvelix.util.StringUtil.truncate(vPath.getHeading1SingleLine(null, -1, null, aProject.getViewerLanguage(), aProject.getProjectName()), 200),
+                setNames(de.cyvelix.util.StringUtil.truncate(vPath.getHeading1SingleLine(null, -1, null, aProject.getViewerLanguage(), aProject.getViewerLanguage()), 200),
                     de.cyvelix.util.StringUtil.truncate(vPath.getHeading1SingleLine(null, -1, null, Language.EN.getCode(), Language.EN.getCode()), 200));
 
             }

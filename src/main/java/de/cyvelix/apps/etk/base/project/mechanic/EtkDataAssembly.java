@@ -1885,7 +1885,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             projectDisplayName = getEtkProject().getProjectConfig().getCatalogRootName(projectName);
         }
         if (projectName == null) {
-            projectName = getEtkProject().getProjectName();
+            projectName = getEtkProject().getViewerLanguage();
         }
         if (language == null) {
             language = getEtkProject().getDbLanguage();
@@ -1917,7 +1917,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
     public String getHeading2(int imageNumber, PartsListEntries entries) {
         EtkEbenenDaten ebene = getEbene();
         return getHeading(ebene.getList2(), ebene.getMultiLangDescription(), "", entries, imageNumber, getEtkProject().getDbLanguage(),
-                          getEtkProject().getProjectName(), false);
+                          getEtkProject().getViewerLanguage(), false);
     }
 
     private List<String> queryHeading(List<String> list, int imageNumber, PartsListEntries entries, String language) {

@@ -50,7 +50,7 @@ public class LanguageOptions {
     public String getDefaultLanguage() {
         switch (languageType) {
             case LANGUAGE_VIEWER:
-                return project.getProjectName();
+                return project.getViewerLanguage();
             case LANGUAGE_DATABASE:
                 return project.getDbLanguage();
             case LANGUAGE_DOCU:

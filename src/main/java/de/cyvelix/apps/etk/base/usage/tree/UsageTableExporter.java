@@ -238,7 +238,7 @@ public class UsageTableExporter {
             // Assembly and part headings share one cache keyed by id.
             String heading = headingCache.get(position.getAssemblyId());
             if (heading == null) {
-                heading = EtkDataObjectFactory.getAssembly(project, position.getAssemblyId()).getHeading1SingleLine(null, -1, null, project.getDbLanguage(), project.getProjectName());
+                heading = EtkDataObjectFactory.getAssembly(project, position.getAssemblyId()).getHeading1SingleLine(null, -1, null, project.getDbLanguage(), project.getViewerLanguage());
                 headingCache.put(position.getAssemblyId(), heading);
             }
             values.add(heading);

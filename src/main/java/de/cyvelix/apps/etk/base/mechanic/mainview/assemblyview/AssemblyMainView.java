@@ -564,7 +564,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
                 if (!finalUseImages && isShowHotspots()) {
                     showText = false;
                 }
-                partsListPrinter.printPartsList(file, getAssembly().getAsId(), getDrawing(), getProject().getProjectName(),
+                partsListPrinter.printPartsList(file, getAssembly().getAsId(), getDrawing(), getProject().getViewerLanguage(),
                                                 getProject().getDbLanguage(), isAll, isExternal, finalUseImages, allParts,
                                                 finalUseNextLevel, finalPrintImageIndex, showText,
                                                 boundsToUse, ids, holder, getProject(), false); // no page data beside the PDF, as the parts list web service prints

@@ -60,13 +60,13 @@ public class SubstitutionDialog implements DialogContent {
             SubstitutionField subsfield = fields.get(i);
             // The caption is the field title formatted as an edit value; in compact mode a colon
             // separator is appended.
-            String caption = project.getDbConfig().formatEditValue("", "", subsfield.getFeld(), project.getProjectName());
+            String caption = project.getDbConfig().formatEditValue("", "", subsfield.getFeld(), project.getViewerLanguage());
             if (AppContext.getInstance().isCompact()) {
                 caption += ": ";
             }
             String value = project.getDbConfig().getOriginalDataType(SqlNameUtils.getTableName(subsfield.getTableName()),
                                                                      SqlNameUtils.getFieldName(subsfield.getTableName()),
-                                                                     subsfield.getValue(), project.getProjectName()).getText();
+                                                                     subsfield.getValue(), project.getViewerLanguage()).getText();
             addRow(caption, value, subsfield.getValue(), displayPanel);
         }
 

@@ -433,7 +433,7 @@ public class ShopBasketOrderExport {
         // in effect for later exports that use the same settings instance.
         exportTypeConfig.setEncodeValues(true);
         exportTypeConfig.setUseRawText(true);
-        List<String> oderList = new OrderExporter(etkProject).exportToList(etkProject, exportTypeConfig, shopName, orderID, etkProject.getProjectName());
+        List<String> oderList = new OrderExporter(etkProject).exportToList(etkProject, exportTypeConfig, shopName, orderID, etkProject.getViewerLanguage());
         // Restores the header-line flag captured above, so later file exports of the same CSV
         // config are not affected by the mail text export.
         if (!toXML) {

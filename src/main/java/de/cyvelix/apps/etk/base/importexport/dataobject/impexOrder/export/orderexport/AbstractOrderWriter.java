@@ -59,8 +59,7 @@ public abstract class AbstractOrderWriter {
 
 
     public AbstractOrderWriter(EtkProject project, ExportFieldList fieldList) {
-        // The project name is used as the language code for translations.
-        language = project.getProjectName();
+        language = project.getViewerLanguage();
         this.etkProject = project;
         this.exportFields = fieldList;
     }
