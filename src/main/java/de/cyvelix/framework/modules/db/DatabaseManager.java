@@ -1410,10 +1410,9 @@ public class DatabaseManager {
     }
 
     /**
-     * Callers call this where the work of their transaction is done (rollback in the catch), so it closes the level with
-     * a commit; <code>true</code> when a real commit ran.
+     * Commits the domain's transaction level; <code>true</code> when a real commit ran.
      */
-    public boolean hasDomainChanges(DBDatabaseDomain databaseDomain) {
+    public boolean commitDomainChanges(DBDatabaseDomain databaseDomain) {
         return getDatabase(databaseDomain).commit();
     }
 
@@ -1484,12 +1483,12 @@ public class DatabaseManager {
         }
     }
 
-    public boolean hasChanges() {
+    public boolean commitChanges() {
         boolean ret = false;
         for (DBDatabaseDomain databaseDomain : domainDatabases.keySet()) {
             // The call comes before || so every domain is asked, even after a change has already
             // been found.
-            ret = hasDomainChanges(databaseDomain) || ret;
+            ret = commitDomainChanges(databaseDomain) || ret;
         }
         return ret;
     }
@@ -1497,7 +1496,7 @@ public class DatabaseManager {
     public boolean hasErrors() {
         boolean ret = false;
         for (DBDatabaseDomain databaseDomain : domainDatabases.keySet()) {
-            // As in hasChanges, every domain is asked.
+            // As in commitChanges, every domain is asked.
             ret = hasDomainErrors(databaseDomain) || ret;
         }
         return ret;

@@ -111,7 +111,7 @@ public class XMLDBConfigContainer extends AbstractConfigContainer {
                         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
                         database.writeBlob("USERSETTINGS", "US_SETTINGS", userIdColumns, userIdValues, bais, warnings);
-                        database.hasChanges();
+                        database.commitChanges();
                     } catch (Exception e) {
                         database.rollback();
                         Logger2.log(LogCategory.LOG_CHANNEL_CONFIG, LogType.ERROR, e.getMessage());

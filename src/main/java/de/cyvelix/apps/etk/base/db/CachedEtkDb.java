@@ -385,7 +385,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
 
     /**
      * Beginnt eine Aktualisierung der Katalogdaten (siehe {@link SerializedChangeSet#commitChanges()}): startet in allen
-     * Domänen eine (ggf. verschachtelte) Transaktion. Festgeschrieben wird sie mit {@link #hasChanges()} (Commit, die
+     * Domänen eine (ggf. verschachtelte) Transaktion. Festgeschrieben wird sie mit {@link #commitChanges()} (Commit, die
      * geänderten Tabellen gehen an die anderen Nodes), verworfen mit {@link #flushDb()}.
      */
     public void beginDbUpdate() {
@@ -1711,8 +1711,8 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
     }
 
     @Override
-    public boolean hasChanges() {
-        boolean result = super.hasChanges();
+    public boolean commitChanges() {
+        boolean result = super.commitChanges();
         if (result) {
             //Änderungen wurden commited, die Liste der geänderten Tabellen mit dem Cluster teilen, damit die anderen Nodes ihren Cache leeren können
             TableConfigSet set = getTrackedChanges();

@@ -515,7 +515,7 @@ public class DbTableConverter {
             source.getDatabase2().setKeyValue("DATABASE\\Version", String.valueOf(source.getProjectConfig().getDatabaseVersion()));
             //den Benutzer setzen
             source.getDatabase2().setKeyValue("USER", FrameworkUtils.getUserNameWith(true, false));
-            source.getDatabase2().hasChanges();
+            source.getDatabase2().commitChanges();
         } catch (Exception e) {
             source.getDatabase2().rollback();
         }

@@ -157,8 +157,7 @@ public class FavoriteManager {
         // A null or empty argument does nothing, not even a commit.
         if ((favorites != null) && (favorites.length > 0)) {
             CachedEtkDb db = project.getDatabase2();
-            // Opens the transaction; hasChanges() commits it, a rollback on failure undoes these
-            // deletes.
+            // Opens the transaction; a rollback on failure undoes these deletes.
             db.startTransaction();
             try {
                 // Erst alle löschen
@@ -178,7 +177,7 @@ public class FavoriteManager {
                     // field directly.
                     favoritesByKey.remove(favorite.getContent());
                 }
-                db.hasChanges();
+                db.commitChanges();
                 // erst jetzt Events werfen
                 for (EtkFavorite favorite : favorites) {
                     project.fireEvent(new FavoriteChangedEvent(favorite, FavoriteChangedEvent.Action.DELETED, this));
@@ -236,7 +235,7 @@ public class FavoriteManager {
             // The favorite is cached only after the insert succeeded and its number has been set.
             // The catch block removes its key again.
             favoritesByKey.put(favorite.getContent(), favorite);
-            db.hasChanges();
+            db.commitChanges();
             project.fireEvent(new FavoriteChangedEvent(favorite, FavoriteChangedEvent.Action.NEW, this));
         } catch (RuntimeException e) {
             db.rollback();
@@ -269,7 +268,7 @@ public class FavoriteManager {
                                 new String[]{ "F_USER_ID", "F_TYPE", "F_LFDNR" },
                                 favorite.getKeyParts(),
                                 favoriteRecord);
-                db.hasChanges();
+                db.commitChanges();
                 project.fireEvent(new FavoriteChangedEvent(favorite, FavoriteChangedEvent.Action.MODIFIED, this));
             } catch (Throwable t) {
                 db.rollback();

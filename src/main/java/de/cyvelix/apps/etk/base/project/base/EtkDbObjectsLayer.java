@@ -90,7 +90,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
      * Schließt die mit {@link #beginDbUpdate()} begonnene Aktualisierung ab (Commit) und lädt die Caches neu.
      */
     public void reloadDbCache() {
-        etkDb.hasChanges();
+        etkDb.commitChanges();
         etkDb.clearCaches();
     }
 

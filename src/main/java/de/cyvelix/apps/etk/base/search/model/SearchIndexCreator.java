@@ -100,7 +100,7 @@ public class SearchIndexCreator {
                     cachedDB.configureMain(2, 0, 0, 0, "", "");
                 }
 
-                cachedDB.hasChanges();
+                cachedDB.commitChanges();
 
                 if (!cancelCheck.isCancelled()) {
 
@@ -113,7 +113,7 @@ public class SearchIndexCreator {
                     saveTreeHierarchy(etkProject, progressHandler, cancelCheck);
 
                     if (cachedDB.getDatabaseType(DBDatabaseDomain.MAIN) != DatabaseType.MYSQL) {
-                        cachedDB.hasChanges();
+                        cachedDB.commitChanges();
                     }
                 }
             } catch (Exception e) {

@@ -897,7 +897,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
             if (!success || this.cancelled) {
                 db.rollback();
             } else {
-                db.hasChanges();
+                db.commitChanges();
             }
         } catch (Exception e) {
             Logger2.logException(UpdateManagerLog.logger, LogType.ERROR, e);
@@ -1753,7 +1753,7 @@ public class UpdateManager implements UpdateProgressHandler, CancelCheck {
         try {
             db.setKeyValue("LastUpdate" + update.getType().getToken(),
                            update.getName());
-            db.hasChanges();
+            db.commitChanges();
         } catch (Exception e) {
             db.rollback();
         }

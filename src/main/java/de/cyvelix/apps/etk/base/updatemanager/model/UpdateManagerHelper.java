@@ -218,7 +218,7 @@ public class UpdateManagerHelper implements UpdateManagerLog {
                                 tStampField.setValue(Utils.toExcelDateTime(DateUtils.toCalendar(markDate)));
                                 project.getDatabase2().saveRecordByKeyNoWarnings(table.getName(), pkAll, pkAllValues, recordToUpdate);
                             }
-                            project.getDatabase2().hasChanges();
+                            project.getDatabase2().commitChanges();
                             String message2 = Translator.translate("!!%1 Zeitstempel aktualisiert", Integer.toString(recordsToUpdate.size()));
                             progressReporter.onProgress(progressIndex, tables.size(), message2, MessageLogType.tmlMessage);
                         } catch (Exception e) {

@@ -202,7 +202,7 @@ public class NotesUpgrade extends UpgradeBase implements EtkDbConst, IPPWebXMLCo
                 counterNotes++;
             }
             cachedEtkDb.endBatch();
-            cachedEtkDb.hasChanges();
+            cachedEtkDb.commitChanges();
             upgradeTask.getMessageLog().writeLine(2, "Found " + counterNotes + " notes in old application. Imported " + counterNotesMigrated
                                                      + " notes.");
         } catch (Exception e) {

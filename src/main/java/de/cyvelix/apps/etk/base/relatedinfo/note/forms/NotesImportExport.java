@@ -514,7 +514,7 @@ public class NotesImportExport implements EtkDbConst {
                 }
                 record = xmlImportReader.readRecord(noteFieldNames, noteTableConfig);
             }
-            etkDb.hasChanges();
+            etkDb.commitChanges();
 
             // no errors occurred during the import
             int recordCount = saveCnt;
