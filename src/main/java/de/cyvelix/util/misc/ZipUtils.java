@@ -657,15 +657,14 @@ public class ZipUtils {
      * packt gegebene Bytes in gzip.
      * es kommen bytes rein, ohne schreibvorgang in datei, auch nur bytes raus wieder, ohne lesevorgang
      *
-     * @param bytesToDeflate
+     * @param bytesToGzip
      * @return
      */
-    public static byte[] deflateBytes(final byte[] bytesToDeflate) {
+    public static byte[] gzipBytes(final byte[] bytesToGzip) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // The output is GZIP-framed, so it pairs with gunzipBytes, not with inflateZlibBytes.
             CompressionLevelGzipOutputStream gzipOutputStream = new CompressionLevelGzipOutputStream(baos);
-            gzipOutputStream.write(bytesToDeflate);
+            gzipOutputStream.write(bytesToGzip);
             gzipOutputStream.finish();
             gzipOutputStream.flush();
             gzipOutputStream.close();
@@ -678,7 +677,7 @@ public class ZipUtils {
     }
 
     public static byte[] inflateZlibBytes(final byte[] bytesToInflate) throws IOException {
-        // Expects zlib-framed data, which differs from the GZIP framing of deflateBytes and
+        // Expects zlib-framed data, which differs from the GZIP framing of gzipBytes and
         // gunzipBytes.
         ZInputStream inflaterStream = new ZInputStream(new ByteArrayInputStream(bytesToInflate));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

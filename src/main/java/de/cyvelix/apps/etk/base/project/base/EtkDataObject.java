@@ -773,7 +773,7 @@ public abstract class EtkDataObject extends DBDataObject implements EtkDbConst, 
             byte[] valueToPass = null;
             // Null or empty input clears the blob instead of storing a compressed empty array.
             if ((value != null) && (value.length > 0)) {
-                valueToPass = ZipUtils.deflateBytes(value);
+                valueToPass = ZipUtils.gzipBytes(value);
             }
             attr.setValueAsBlob(valueToPass, getAttributeOrigin(origin));
         }

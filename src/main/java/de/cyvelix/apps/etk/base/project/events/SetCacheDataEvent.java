@@ -108,7 +108,7 @@ public class SetCacheDataEvent extends AbstractEtkClusterEvent {
     public void setCacheDataAsString(String cacheDataString) {
         // Null clears the payload instead of storing an empty byte array.
         if (cacheDataString != null) {
-            cacheDataZipped = ZipUtils.deflateBytes(cacheDataString.getBytes(StandardCharsets.UTF_8));
+            cacheDataZipped = ZipUtils.gzipBytes(cacheDataString.getBytes(StandardCharsets.UTF_8));
         } else {
             cacheDataZipped = null;
         }
