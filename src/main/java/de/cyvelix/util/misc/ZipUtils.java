@@ -333,19 +333,6 @@ public class ZipUtils {
     }
 
     /**
-     * Entpackt die komplette ZIP-Datei.
-     *
-     * @param cFileName Zielverzeichnis
-     * @param cPathIn   Pfad der ZIP-Datei
-     * @throws IOException
-     * @deprecated
-     */
-    @Deprecated
-    public static void compressToZip2(String cFileName, String cPathIn) throws IOException {
-        extractFromZip(cFileName, cPathIn, (String)null, (ProgressTracker)null);
-    }
-
-    /**
      * Entpackt die Zip-Datei (Zeichensatz "CP850") bzw. nur den angegebenen Eintrag.
      *
      * @param newDest          Zielverzeichnis

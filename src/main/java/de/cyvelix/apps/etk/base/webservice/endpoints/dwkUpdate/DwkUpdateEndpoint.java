@@ -103,7 +103,7 @@ public class DwkUpdateEndpoint extends SecureWebserviceEndpoint<WSDWKUpdateReque
                 DWFile gunzippedZipDwk = DWFile.fromParentPath(workDirPath, "etk.dwk");
                 gunzippedZipDwk.overwriteBytes(tempZipData);
             } else {
-                ZipUtils.compressToZip2(workDirPath, tempZip.getAbsolutePath());
+                ZipUtils.unzip(workDirPath, tempZip.getAbsolutePath());
             }
 
             // dwk-Datei detektieren
