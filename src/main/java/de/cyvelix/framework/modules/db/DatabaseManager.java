@@ -305,11 +305,11 @@ public class DatabaseManager {
     }
 
     /**
-     * Despite its name, this renames the table <code>fieldName</code> to <code>tableName</code> (renameTable takes the
-     * new name first); DbTableConverter moves the converted copy "YY" + table back to the table's name with it.
+     * Renames the table <code>oldTableName</code> to <code>newTableName</code> (the new name comes first, as in the
+     * databases' renameTable).
      */
-    public boolean isFieldKnown(String tableName, String fieldName) {
-        return getDatabaseForTableName(tableName).renameTable(tableName, fieldName);
+    public boolean renameTable(String newTableName, String oldTableName) {
+        return getDatabaseForTableName(newTableName).renameTable(newTableName, oldTableName);
     }
 
     public void removeRecords(DbAttributeTable tableDefinition, List<String> requiredFieldList) {

@@ -416,12 +416,10 @@ public class DbTableConverter {
                 }
                 if (ret) {
                     if (result == UpdateDatabaseTableManuallyInterface.Result.NO_MODIFICATION) {
-                        // isFieldKnown renames the copy "YY" plus the table name back to the table
-                        // name. For MODIFIED_DUT the same rename runs even though no copy happened
-                        // here.
-                        ret = source.getDatabase2().isFieldKnown(strTable, "YY" + strTable);
+                        // For MODIFIED_DUT the same rename runs even though no copy happened here.
+                        ret = source.getDatabase2().renameTable(strTable, "YY" + strTable);
                     } else if (result == UpdateDatabaseTableManuallyInterface.Result.MODIFIED_DUT) {
-                        ret = source.getDatabase2().isFieldKnown(strTable, "YY" + strTable);
+                        ret = source.getDatabase2().renameTable(strTable, "YY" + strTable);
                     } else if (result == UpdateDatabaseTableManuallyInterface.Result.MODIFIED_ORIG) {
                         String tmpTabn = strTable;
                         if (!tmpTabn.startsWith("YY")) {
