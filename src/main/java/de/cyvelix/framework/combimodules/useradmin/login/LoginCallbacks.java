@@ -66,6 +66,6 @@ public interface LoginCallbacks {
      *
      * @return <code>true</code>, wenn der Zugriff untersagt werden muss
      */
-    boolean isOrganisationAccessible(User user, String organisationId, Map<String, Object> uiParameters);
+    boolean isOrganisationDenied(User user, String organisationId, Map<String, Object> uiParameters);
 
 }

@@ -189,7 +189,7 @@ public class LoginHelper {
         loginCallbacks.organisationChosen(user.getUserId(), organisation.getOrganisationId(), uiParameters);
 
         // 6.) Callbacks können das Login für diese Organisation abbrechen
-        if (loginCallbacks.isOrganisationAccessible(user, organisationId, uiParameters)) {
+        if (loginCallbacks.isOrganisationDenied(user, organisationId, uiParameters)) {
             reportLoginFailure(username, applicationId, loginCallbacks, uiParameters, userActive);
             return false;
         }

@@ -78,9 +78,8 @@ public class NullLoginListener implements LoginCallbacks {
     }
 
     @Override
-    public boolean isOrganisationAccessible(User user, String organisationId, Map<String, Object> loginParameters) {
-        // Always false: true means access must be denied, so no organisation is refused for any
-        // user.
+    public boolean isOrganisationDenied(User user, String organisationId, Map<String, Object> loginParameters) {
+        // Always false, so no organisation is refused for any user.
         return false;
     }
 }
