@@ -136,7 +136,7 @@ public abstract class InterAppComClient<MESSAGE_CLASS extends InterAppComMessage
      *
      * @param messageListener
      */
-    public void prepareResponse(MessageListener messageListener) {
+    public void addListener(MessageListener messageListener) {
         // The contains check keeps a listener from being added twice, so a message is never
         // delivered to it twice.
         synchronized (listeners) {

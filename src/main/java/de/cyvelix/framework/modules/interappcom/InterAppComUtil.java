@@ -218,7 +218,7 @@ public abstract class InterAppComUtil<MESSAGE_CLASS extends InterAppComMessageDT
         if (registryServer != null) {
             registryServer.addListener(listener);
         } else if (client != null) {
-            client.prepareResponse(listener);
+            client.addListener(listener);
         }
     }
 

@@ -105,7 +105,7 @@ public class RegistryServer<MESSAGE_CLASS extends InterAppComMessageDTO> extends
      * @param listener
      */
     public void addListener(MessageListener listener) {
-        channel.prepareResponse(listener);
+        channel.addListener(listener);
     }
 
 
