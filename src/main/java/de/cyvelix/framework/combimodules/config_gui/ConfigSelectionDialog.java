@@ -305,7 +305,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
 
     @Override
     public ValidationState validate() {
-        if (panels.configCombo.size2() == -1) {
+        if (panels.configCombo.getSelectedIndex() == -1) {
             return new ValidationState(true);
         }
 
@@ -372,7 +372,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
     }
 
     private void copySetting() {
-        if (panels.configCombo.size2() == -1)
+        if (panels.configCombo.getSelectedIndex() == -1)
             return;
 
         String alias = promptName();
@@ -408,7 +408,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
      * before cleanup and removal.
      */
     private void deleteSelected() {
-        if (panels.configCombo.size2() == -1)
+        if (panels.configCombo.getSelectedIndex() == -1)
             return;
 
         String alias = currentName();

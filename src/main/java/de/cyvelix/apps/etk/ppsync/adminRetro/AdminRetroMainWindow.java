@@ -362,7 +362,7 @@ public class AdminRetroMainWindow {
         try {
             application.getConfiguration().setInt("windowW", mainFrame.getWidth());
             application.getConfiguration().setInt("windowH", mainFrame.getHeight());
-            application.getConfiguration().setInt("autoUpdate", mainFrame.autoUpdateCombo.size2());
+            application.getConfiguration().setInt("autoUpdate", mainFrame.autoUpdateCombo.getSelectedIndex());
             application.getConfiguration().setBoolean("duplInSort", mainFrame.duplicatesCheckbox.isSelected());
             int sortedBy = mainFrame.userTable.getSortColumn();
             application.getConfiguration().setInt("sortByCol", sortedBy);
@@ -1096,7 +1096,7 @@ public class AdminRetroMainWindow {
             autoUpdateTask.cancel();
             autoUpdateTask = null;
         }
-        if (mainFrame.autoUpdateCombo.size2() > 0) {
+        if (mainFrame.autoUpdateCombo.getSelectedIndex() > 0) {
             // The selected combo text is the interval in minutes. For example "5" gives 5 * 60 *
             // 1000 = 300000 ms for both the first delay and the period; the largest item, "60",
             // gives 3600000 ms, well inside int range.

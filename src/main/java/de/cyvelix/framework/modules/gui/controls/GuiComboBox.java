@@ -2148,13 +2148,6 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     /**
-     * @see #getSelectedIndex
-     */
-    public int size2() {
-        return getSelectedIndex();
-    }
-
-    /**
      * @see #clearItems
      */
     public void removeAllItems() {

@@ -9,8 +9,6 @@ public interface ItemCollection<T> {
 
     void addItems(T... items);
 
-    int size2();
-
     T getSelectedItem();
 
     int getSelectedIndex();

@@ -138,7 +138,7 @@ public class SearchPanelForm extends FastSearchBase {
     protected int getSelectedIndex() {
         // Returns the current item count, which is the index the next added item will get, for
         // example 3 with items 0 to 2.
-        return searchPanel.searchFieldCombo.size2();
+        return searchPanel.searchFieldCombo.getSelectedIndex();
     }
 
     @Override

@@ -336,8 +336,8 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
     protected String getTableValue(TableRow row) {
         GuiPanel panel = (GuiPanel)row.getValueAt(1);
         GuiComboBox cb = (GuiComboBox)panel.getChildren().get(0);
-        // size2() is the selected index: the first entry, "Standard [keine Variante]", is stored as "".
-        if (cb.size2() == 0) {
+        // The first entry, "Standard [keine Variante]", is stored as "".
+        if (cb.getSelectedIndex() == 0) {
             return "";
         }
         return cb.getSelectedText();

@@ -287,7 +287,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
             }
         }
         fontSetting.setSize(controls.sizeSpinner.getValue());
-        fontSetting.setStyle(controls.styleComboBox.size2());
+        fontSetting.setStyle(controls.styleComboBox.getSelectedIndex());
     }
 
     /**

@@ -319,7 +319,7 @@ public class TableColumnSortAndFilterPopup extends GuiWindow {
                     boolean enabled;
                     if (event.getControl() instanceof ItemCollection) {
                         ItemCollection collection = (ItemCollection)event.getControl();
-                        enabled = collection.size2() > -1;
+                        enabled = collection.getSelectedIndex() > -1;
                     } else {
                         // For controls that are not an ItemCollection, the button is enabled only
                         // while the control's text is non-empty.

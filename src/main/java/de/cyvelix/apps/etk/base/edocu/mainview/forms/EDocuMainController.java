@@ -647,9 +647,8 @@ public class EDocuMainController {
      * @param e Das Eventobjekt (wird nicht verwendet)
      */
     protected void onItemChanged(ControlEvent e) {
-        // The index is taken from size2(); only values within the loaded items list lead to a
-        // selection.
-        int selIndex = layout.itemsCombo.size2();
+        // Only indices within the loaded items list lead to a selection.
+        int selIndex = layout.itemsCombo.getSelectedIndex();
         if ((selIndex >= 0) && (selIndex < items.size())) {
             DBDataObjectAttributes attrs = items.get(selIndex);
             ItemKey rowKey = new ItemKey();
@@ -677,8 +676,8 @@ public class EDocuMainController {
                 }
             }
         }
-        // The combo box is only touched when the index differs from the value size2() returns.
-        if (selIndex != layout.itemsCombo.size2()) {
+        // The combo box is only touched when the index differs from its selected index.
+        if (selIndex != layout.itemsCombo.getSelectedIndex()) {
             layout.itemsCombo.deactivateEvents();
             layout.itemsCombo.setSelectedIndex(selIndex);
             layout.itemsCombo.activateEvents();

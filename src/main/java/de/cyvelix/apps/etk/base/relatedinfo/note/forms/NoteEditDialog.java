@@ -275,7 +275,7 @@ public class NoteEditDialog extends BaseForm {
         EtkNote original = new EtkNote(note);
         // Skipped when no categories are configured, so the note keeps its previous category.
         if (categories.size() > 0) {
-            note.setCategory(categories.get(content.categoryCombo.size2()).getKey());
+            note.setCategory(categories.get(content.categoryCombo.getSelectedIndex()).getKey());
         }
         note.setItemId(content.titleField.getText());
         note.setText(content.textArea.getText());

@@ -67,9 +67,9 @@ public class RProxySettingsPanel extends GuiPanel {
     }
 
     private void updateServerFieldsVisibility() {
-        // Branches on the value of size2: 1 shows only the login fields, 2 shows server and login
+        // Branches on the selected index: 1 shows only the login fields, 2 shows server and login
         // fields, and any other value hides both.
-        switch (proxyTypeCombo.size2()) {
+        switch (proxyTypeCombo.getSelectedIndex()) {
             case 1:
                 serverFieldsPanel.setPanelVisibility(false, true);
                 break;

@@ -540,7 +540,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                 } else {
                     synchronized (items) {
                         // Index des aktuellen Eintrags
-                        int selectedIndex = size2();
+                        int selectedIndex = getSelectedIndex();
                         // Up (38, or keypad 224): if nothing is selected, or the selection is
                         // filtered out, the search starts past the end, so the last visible entry
                         // is chosen.
@@ -569,7 +569,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                 } else {
                     synchronized (items) {
                         // Index des aktuellen Eintrags
-                        int selectedIndex = size2();
+                        int selectedIndex = getSelectedIndex();
                         // Down (40, or keypad 225): if nothing is selected, or the selection is
                         // hidden, starting at -1 makes the first visible entry the target.
                         if (selectedIndex == -1 || !items.get(selectedIndex).visible()) {
@@ -1233,7 +1233,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         } else {
             final Entry selectedItem;
             synchronized (items) {
-                int i = size2();
+                int i = getSelectedIndex();
                 if (i >= 0) {
                     selectedItem = items.get(i);
                 } else {
@@ -1763,9 +1763,11 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         }
     }
 
-    @DesignerProperty
+    /**
+     * Der Index des (ersten) ausgewählten Eintrags, -1 ohne Auswahl.
+     */
     @Override
-    public int size2() {
+    public int getSelectedIndex() {
         synchronized (items) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).isSelected()) {
@@ -1796,7 +1798,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
     @Override
     public T getSelectedValue() {
         synchronized (items) {
-            final int i = size2();
+            final int i = getSelectedIndex();
             if (i >= 0) {
                 return items.get(i).getValue();
             } else {
@@ -1818,13 +1820,6 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
      */
     public T getSelectedUserObject() {
         return getSelectedValue();
-    }
-
-    /**
-     * Der Index des (ersten) ausgewählten Eintrags, -1 ohne Auswahl; siehe {@link #size2()}.
-     */
-    public int getSelectedIndex() {
-        return size2();
     }
 
     /**
@@ -1941,7 +1936,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
         if (!typedText.isEmpty()) {
             return typedText;
         } else {
-            return getItemText(size2());
+            return getItemText(getSelectedIndex());
         }
     }
 
@@ -1999,7 +1994,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                     // Editable and no match: the selection is cleared directly, without
                     // refreshDisplay. This keeps the typed text in the field; only an open popup
                     // is resized.
-                    if (size2() >= 0) {
+                    if (getSelectedIndex() >= 0) {
                         boolean refreshNeeded = false;
                         for (Entry<T> item : items) {
                             if (item.isSelected()) {

@@ -280,8 +280,8 @@ public class ImageEditor extends GuiPanel implements ValueEditor {
 
     @Override
     public Object getValue() {
-        // size2 is the selected index; index 0 is the empty entry.
-        if (imageCombo.size2() == 0) {
+        // Index 0 is the empty entry.
+        if (imageCombo.getSelectedIndex() == 0) {
             return null;
         }
         ImageResource selectedResource = imageCombo.getSelectedValue();

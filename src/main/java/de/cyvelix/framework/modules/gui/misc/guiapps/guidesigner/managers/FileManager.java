@@ -186,7 +186,7 @@ public class FileManager {
         }
 
         // the current file follows the selection in the file combo box
-        currentFile = (File)fileComponents.keySet().toArray()[fileCombo.size2()];
+        currentFile = (File)fileComponents.keySet().toArray()[fileCombo.getSelectedIndex()];
         List<AbstractGuiControl> list = fileComponents.get(getCurrentFile());
 
         for (AbstractGuiControl control : list) {
@@ -215,7 +215,7 @@ public class FileManager {
     }
 
     public AbstractGuiControl getSelectedComponent() {
-        return getComponentList().get(componentCombo.size2());
+        return getComponentList().get(componentCombo.getSelectedIndex());
     }
 
     public File getCurrentFile() {
