@@ -327,7 +327,7 @@ public class ConfigGuiPanel extends ConfigPanelBase {
                         multiConfigOption.getComboBox().switchOffEventListeners();
                         multiConfigOption.getComboBox().insertItem("", "", null, 0);
                         multiConfigOption.getComboBox().switchOnEventListeners();
-                        if (!multiConfigOption.getComboBox().containsName(key)) {
+                        if (!multiConfigOption.getComboBox().setSelectedText(key)) {
                             multiConfigOption.getComboBox().setSelectedIndex(0);
                         }
                     }

@@ -309,7 +309,7 @@ public abstract class ConfigPanelBase {
             // The fallback selection is made here while listeners are still off, so it fires no
             // event. The return still runs the finally block, which turns them back on.
             if (selectWithoutEvents) {
-                if (!box.containsName(configItem) && box.getItemCount() > 0) {
+                if (!box.setSelectedText(configItem) && box.getItemCount() > 0) {
                     box.setSelectedIndex(0);
                 }
                 return;
@@ -319,7 +319,7 @@ public abstract class ConfigPanelBase {
         }
         // Reached only with listeners on, so selecting index 0 can fire an event. An empty box
         // keeps no selection, and when configItem is present the selection is left untouched.
-        if (!box.containsName(configItem) && box.getItemCount() > 0) {
+        if (!box.setSelectedText(configItem) && box.getItemCount() > 0) {
             box.setSelectedIndex(0);
         }
     }
@@ -346,7 +346,7 @@ public abstract class ConfigPanelBase {
             box.switchOnEventListeners();
         }
 
-        if (!box.containsName(configItem)) {
+        if (!box.setSelectedText(configItem)) {
             // prüfen, ob das aktuelle Item gelistet wird
             if (box.getItemCount() > 0) {
                 box.setSelectedIndex(0);

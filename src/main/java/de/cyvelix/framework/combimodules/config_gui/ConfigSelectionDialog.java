@@ -603,11 +603,11 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
         if (result && (masterCombo != null)) {
             // Aktualisiere nur die selektierte Mastereinstellungen
             if (immediateApply) {
-                masterCombo.containsName(list.getSelectedText());
+                masterCombo.setSelectedText(list.getSelectedText());
             } else {
                 try {
                     masterCombo.deactivateEvents();
-                    masterCombo.containsName(list.getSelectedText());
+                    masterCombo.setSelectedText(list.getSelectedText());
                 } finally {
                     masterCombo.activateEvents();
                 }
@@ -715,7 +715,7 @@ public abstract class ConfigSelectionDialog<T extends ConfigItem, S extends Mult
                 if ((selectedText == null) || ((initialValues != null) && (initialValues.contains(selectedText)))) {
                     selectedText = list.getSelectedText();
                 }
-                if (!masterCombo.containsName(selectedText) && (masterCombo.getItemCount() > 0)) {
+                if (!masterCombo.setSelectedText(selectedText) && (masterCombo.getItemCount() > 0)) {
                     masterCombo.setSelectedIndex(0);
                 }
             } finally {

@@ -214,7 +214,7 @@ public class FilterValueEditor extends EditControl {
                     selIndex = filterType.getPreValues().indexOf(filterType.getFilterValues().get(0));
                     if (selIndex == -1) {
                         if (guiComboBox.isAllowedEnabled()) {
-                            guiComboBox.containsName(filterType.getFilterValues().get(0));
+                            guiComboBox.setSelectedText(filterType.getFilterValues().get(0));
                         }
                     }
                 }

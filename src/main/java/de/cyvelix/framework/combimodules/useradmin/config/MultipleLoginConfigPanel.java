@@ -125,7 +125,7 @@ public class MultipleLoginConfigPanel extends ConfigPanelBase {
         twoFactorHtmlPanel.loadSettings();
         // A stored host name that is not among the loaded aliases cannot be found in the list. The
         // combo box's selection then stays as it was.
-        controls.combobox2FAMailHost.containsName(extendedSettings.getTwoFactorAuthMailHost());
+        controls.combobox2FAMailHost.setSelectedText(extendedSettings.getTwoFactorAuthMailHost());
         controls.textfield2FAMailSender.setText(extendedSettings.getTwoFactorAuthMailSender());
         // The subject gets every language of the current variant before it is shown, so each
         // language has a field. Languages added since the last save show up empty, and the subject

@@ -1184,7 +1184,7 @@ public class UserEditor {
                 editorPanel.activeCheckBox.setSelected(true);
                 if (showPasswordFields) {
                     // Selects the configured default policy by name, if it is in the list.
-                    editorPanel.policyComboBox.containsName(config.getString("userAdmin/settings/defaultPasswordPolicy", ""));
+                    editorPanel.policyComboBox.setSelectedText(config.getString("userAdmin/settings/defaultPasswordPolicy", ""));
                 }
                 boolean keepOrgPanel = UserAdminDatabase2.hasRight(
                         dbPool, null, currentUserId, AdminRight.ASSIGN_ORGANISATION.getAlias());
@@ -1262,7 +1262,7 @@ public class UserEditor {
                         editorPanel.policyComboBox.deactivateEvents();
                         // Events off so originalPolicy is set before any policy-change handling
                         // can run.
-                        editorPanel.policyComboBox.containsName(policy);
+                        editorPanel.policyComboBox.setSelectedText(policy);
                         originalPolicy = policy;
                     } finally {
                         editorPanel.policyComboBox.activateEvents();
@@ -1275,7 +1275,7 @@ public class UserEditor {
                 if (isGuestUser) {
                     try {
                         editorPanel.policyComboBox.deactivateEvents();
-                        editorPanel.policyComboBox.containsName("");
+                        editorPanel.policyComboBox.setSelectedText("");
                         editorPanel.policyComboBox.setEnabled(false);
                         originalPolicy = "";
                         editorPanel.resetQuestionsCheckBox.setEnabled(false);

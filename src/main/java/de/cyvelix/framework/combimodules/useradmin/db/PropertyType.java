@@ -790,8 +790,8 @@ public enum PropertyType {
             // The ToS list comes from this fixed configuration path; the editor and the input
             // control must stay in sync.
             TermsOfUseConfigs.getAllToSNames("shopsettings/orderworkflow/multiagb").forEach((tos) -> result.addText(tos));
-            // The value passed in is preselected (containsName selects it).
-            result.containsName(value);
+            // The value passed in is preselected.
+            result.setSelectedText(value);
             return result;
         }
 
@@ -801,13 +801,13 @@ public enum PropertyType {
             for (String tos : TermsOfUseConfigs.getAllToSNames("shopsettings/orderworkflow/multiagb")) {
                 result.addTextItem(tos);
             }
-            result.containsName(value);
+            result.setSelectedText(value);
             return result;
         }
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ItemCollection)contr).containsName(value);
+            ((ItemCollection)contr).setSelectedText(value);
         }
     };
 

@@ -2115,13 +2115,6 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     /**
-     * @see #setSelectedText
-     */
-    public boolean containsName(final String name) {
-        return setSelectedText(name);
-    }
-
-    /**
      * @see #getSelectedValue
      */
     @Override

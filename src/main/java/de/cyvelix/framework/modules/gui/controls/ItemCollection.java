@@ -15,5 +15,5 @@ public interface ItemCollection<T> {
 
     T getSelectedValue();
 
-    boolean containsName(String label);
+    boolean setSelectedText(String label);
 }

@@ -449,7 +449,7 @@ public class MultiLangEdit extends GuiPanel {
 
 
     public void selectLanguage(Language language) {
-        languageCombo.containsName(language.getCode());
+        languageCombo.setSelectedText(language.getCode());
         refreshTextControl();
     }
 
@@ -637,9 +637,8 @@ public class MultiLangEdit extends GuiPanel {
             languageCombo.deactivateEvents();
             languageCombo.clearItems();
             languageCombo.addAllTexts(texts.getSprachen());
-            // containsName is the step that selects the start language. The finally block always
-            // re-enables events.
-            languageCombo.containsName(language.getCode());
+            // The finally block always re-enables events.
+            languageCombo.setSelectedText(language.getCode());
         } finally {
             languageCombo.activateEvents();
         }

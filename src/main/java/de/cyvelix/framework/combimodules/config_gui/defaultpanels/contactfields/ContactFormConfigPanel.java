@@ -275,7 +275,7 @@ public class ContactFormConfigPanel extends GuiPanel {
         // alias in the current host list.
         mailSetting = contactFormSettings.getMailSetting();
         mailHostAlias = contactFormSettings.getMailHostAlias();
-        mainPanel.mailHostCombo.containsName(mailHostAlias);
+        mainPanel.mailHostCombo.setSelectedText(mailHostAlias);
         // The stored list is assigned into the existing fieldList rather than replacing it,
         // because fieldConfigPanel was built on this same instance and keeps showing it.
         contactFormSettings.getFieldList().assignTo(fieldList);

@@ -305,7 +305,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
 
     /**
      * Rebuilds every variant combo box in all three tables after the variant list changes, then
-     * reselects the previous text via containsName.
+     * reselects the previous text via setSelectedText.
      */
     private void refreshVariantBoxes() {
         List<TableRow> rows = new ArrayList<>();
@@ -325,7 +325,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
             cb.clearItems();
             cb.addTextItem(Translator.translate("!!Standard [keine Variante]"));
             cb.addItems(config.getVariantNames());
-            cb.containsName(value);
+            cb.setSelectedText(value);
         }
     }
 
@@ -388,7 +388,7 @@ public class EnvironmentVariantPanel extends ConfigPanelBase {
         row.addComponent(variantBoxCellPanel, CellAlignment.CENTER);
         table.addRow(row);
         if (comboBoxString != null) {
-            ((GuiComboBox)variantBoxCellPanel.getChildren().get(0)).containsName(comboBoxString);
+            ((GuiComboBox)variantBoxCellPanel.getChildren().get(0)).setSelectedText(comboBoxString);
         }
     }
 

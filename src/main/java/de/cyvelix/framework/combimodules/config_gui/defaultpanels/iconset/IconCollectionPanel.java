@@ -173,7 +173,7 @@ class IconCollectionPanel extends GuiPanel {
             iconList.addText(curCollection.getName());
         }
         if (selectedIconSetName != null) {
-            iconList.containsName(selectedIconSetName);
+            iconList.setSelectedText(selectedIconSetName);
         }
     }
 }

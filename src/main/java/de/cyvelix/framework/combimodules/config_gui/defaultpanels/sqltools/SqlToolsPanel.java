@@ -209,7 +209,7 @@ public class SqlToolsPanel extends ConfigPanelBase {
         if (lastConnection.isEmpty() && layout.connectionBox.getItemCount() > 0) {
             lastConnection = layout.connectionBox.getItemAt(0);
         }
-        layout.connectionBox.containsName(lastConnection);
+        layout.connectionBox.setSelectedText(lastConnection);
         List<String> recent = config.getStringList(path + "/recentSqlStatements");
         recentStatements.clearItems();
         addRecentStatements(recent);
@@ -776,14 +776,14 @@ public class SqlToolsPanel extends ConfigPanelBase {
                 lastConnection = layout.connectionBox.getItemAt(0);
             }
 
-            layout.connectionBox.containsName(lastConnection);
+            layout.connectionBox.setSelectedText(lastConnection);
         }
     }
 
     public void selectConnection(String connectionAlias, boolean hideButtons) {
         // Connects only if the alias exists and hideButtons is true. The controls are hidden so
         // that the user cannot switch or disconnect.
-        if (layout.connectionBox.containsName(connectionAlias) && hideButtons) {
+        if (layout.connectionBox.setSelectedText(connectionAlias) && hideButtons) {
             layout.connectionBox.setVisible(false);
             layout.connectButton.setVisible(false);
             connect();

@@ -151,7 +151,7 @@ public class UpgradePanel extends ConfigPanelBase {
                 // runMigration treats as "with license".
                 controls.configLicenseComboBox.addTextItem("!!Mit Lizenzübernahme");
                 controls.configLicenseComboBox.addTextItem("!!Ohne Lizenzübernahme");
-                controls.configLicenseComboBox.containsName("!!Mit Lizenzübernahme");
+                controls.configLicenseComboBox.setSelectedText("!!Mit Lizenzübernahme");
         }
 
         @Override

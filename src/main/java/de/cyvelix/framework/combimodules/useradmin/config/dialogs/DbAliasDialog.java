@@ -163,9 +163,7 @@ public class DbAliasDialog extends GuiPanel implements ResponsiveDialogContent {
      * @param alias Name des gewünschten Aliases
      */
     public void selectAlias(String alias) {
-        // containsName is setSelectedText: it selects the entry with that text and returns true if
-        // there is one.
-        if (aliasComboBox.containsName(alias)) {
+        if (aliasComboBox.setSelectedText(alias)) {
             return;
         }
         // selektiere null-Eintrag

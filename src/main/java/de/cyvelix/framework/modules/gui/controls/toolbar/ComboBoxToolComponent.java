@@ -155,7 +155,7 @@ public class ComboBoxToolComponent<T> extends AbstractToolComponent {
     }
 
     public void setText(String text) {
-        comboBox.containsName(text);
+        comboBox.setSelectedText(text);
     }
 
     @DesignerProperty

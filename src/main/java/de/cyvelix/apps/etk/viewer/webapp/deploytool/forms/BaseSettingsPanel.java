@@ -351,7 +351,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
         form.basketTypeCombo.contains3(typeEnum);
 
         String value = config.getString(path + "/dwkVariant", "");
-        form.dwkVariantCombo.containsName(value);
+        form.dwkVariantCombo.setSelectedText(value);
         form.dwkVariantUrlCheckbox.setSelected4(config.getBoolean(path + "/dwkVariantByUrlAllowed", false));
 
         form.filterChangeCheckbox.setSelected4(config.getBoolean(path + "/filterConfigChangeAllowed", true));

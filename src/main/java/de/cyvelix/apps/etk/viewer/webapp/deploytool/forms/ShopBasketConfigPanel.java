@@ -166,11 +166,11 @@ public class ShopBasketConfigPanel extends ConfigPanelBase {
         try {
             ociSettings.read(config, getPath());
             configForm.variantCombo.setSelectedValue(ociSettings.getType());
-            configForm.requestEncodingCombo.containsName(ociSettings.getEncoding());
+            configForm.requestEncodingCombo.setSelectedText(ociSettings.getEncoding());
             configForm.requestSuffixField.setText(ociSettings.getSuffix());
             configForm.uniqueRequestCheckbox.setSelected(ociSettings.isGenerateUniqueId());
             configForm.secureRequestCheckbox.setSelected(ociSettings.isSecureRequest());
-            configForm.htmlMethodCombo.containsName(ociSettings.getHtmlMethod());
+            configForm.htmlMethodCombo.setSelectedText(ociSettings.getHtmlMethod());
             configForm.htmlQuantityParamField.setText(ociSettings.getHtmlQuantityParam());
             configForm.htmlQuantityCompliantCheckbox.setSelected(ociSettings.isHtmlQuantityCompliant());
             configForm.navPathTransmissionCombo.setSelectedValue(ociSettings.getHtmlNavPathTransmissionType());

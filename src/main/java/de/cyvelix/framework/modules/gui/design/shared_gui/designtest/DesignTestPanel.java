@@ -141,7 +141,7 @@ public class DesignTestPanel {
             }
 
             // Setzt die Selektion auf das designName Element
-            designWindow.designComboBox.containsName(Design.getCurrentDesign().getName());
+            designWindow.designComboBox.setSelectedText(Design.getCurrentDesign().getName());
 
             buildComponents();
 

@@ -497,7 +497,7 @@ public class GuiDesigner extends GuiAppBase implements Serializable {
             // If the form selected earlier no longer exists in the snapshot, the first form is
             // selected instead.
             if (selectedFormName != null) {
-                if (!mainPanel.selectedFormComboBox.containsName(selectedFormName)) {
+                if (!mainPanel.selectedFormComboBox.setSelectedText(selectedFormName)) {
                     mainPanel.selectedFormComboBox.setSelectedIndex(0);
                 }
             }

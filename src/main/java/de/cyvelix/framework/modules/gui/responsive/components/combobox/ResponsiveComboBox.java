@@ -285,7 +285,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                 // When editable, every change is stored as typed text and matched against the
                 // entries.
                 if (isAllowedEnabled()) {
-                    containsName(eventText);
+                    setSelectedText(eventText);
                 }
                 if (isFilterable()) {
                     onTextTyped(eventText);
@@ -522,7 +522,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                 // Escape restores the text that was selected before the popup opened, but only for
                 // a non-editable STANDARD box. In CHECKBOX mode the typed text is simply dropped.
                 if (mode == Mode.STANDARD && !isAllowedEnabled()) {
-                    containsName(textBeforePopup);
+                    setSelectedText(textBeforePopup);
                 } else if (mode == Mode.CHECKBOX) {
                     textField.setText("");
                 }
@@ -1536,7 +1536,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                     }
                 }
             } else {
-                containsName(text);
+                setSelectedText(text);
             }
         }
     }
@@ -1969,7 +1969,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
      * @return <code>false</code>, wenn <code>typed</code> null ist, sonst <code>true</code>
      */
     @Override
-    public boolean containsName(String typed) {
+    public boolean setSelectedText(String typed) {
         String prevTypedText = typedText;
         synchronized (items) {
             if (typed == null) {

@@ -169,10 +169,9 @@ public class ImageEditor extends GuiPanel implements ValueEditor {
 
     @Override
     public void setValue(Object object) {
-        // A design image is selected by name; containsName is called here for its selection
-        // effect.
+        // A design image is selected by name.
         if (object instanceof ImageResource) {
-            imageCombo.containsName(((ImageResource)object).getName());
+            imageCombo.setSelectedText(((ImageResource)object).getName());
             return;
         } else {
             if (object instanceof ImageResource2) {
@@ -187,7 +186,7 @@ public class ImageEditor extends GuiPanel implements ValueEditor {
                 }
                 String s = (String)object;
                 imageCombo.insertItem(null, s, loadImageDescriptor(DWFile.get(s)), 1);
-                imageCombo.containsName(s);
+                imageCombo.setSelectedText(s);
             }
         }
     }

@@ -152,7 +152,7 @@ public class ColorEditor extends GuiPanel implements ValueEditor {
             List<NamedColor> list = colorCombo.getValues();
             for (NamedColor color : list) {
                 if (c.getName().equals(color.getName())) {
-                    colorCombo.containsName(color.getName());
+                    colorCombo.setSelectedText(color.getName());
                     updatePreview(color);
                 }
             }

@@ -35,7 +35,7 @@ public class EnumEditor<T> extends GuiComboBox implements ValueEditor {
         for (Object e : getValues()) {
             // A null argument throws here.
             if (object.equals(e)) {
-                containsName(object.toString());
+                setSelectedText(object.toString());
             }
         }
 

@@ -183,7 +183,7 @@ public class ChildColorLayoutManager {
     private void revertLayoutCombo(AbstractGuiControl control) {
         try {
             layoutComboBox.deactivateEvents();
-            layoutComboBox.containsName(control.getLayout().getType());
+            layoutComboBox.setSelectedText(control.getLayout().getType());
         } finally {
             layoutComboBox.activateEvents();
         }
@@ -296,7 +296,7 @@ public class ChildColorLayoutManager {
 
         try {
             layoutComboBox.deactivateEvents();
-            layoutComboBox.containsName(layout.getType());
+            layoutComboBox.setSelectedText(layout.getType());
         } finally {
             layoutComboBox.activateEvents();
         }

@@ -158,7 +158,7 @@ public class FileManager {
         for (File file : fileComponents.keySet()) {
             try {
                 if (file.equals(pFile.getCanonicalFile())) {
-                    fileCombo.containsName(file.getName());
+                    fileCombo.setSelectedText(file.getName());
                 }
             } catch (IOException ie) {
                 Logger2.getInstance().rethrowUnchecked(ie);
@@ -231,7 +231,7 @@ public class FileManager {
         try {
             componentCombo.switchOffEventListeners();
             componentCombo.addTextItem(pName);
-            componentCombo.containsName(pName);
+            componentCombo.setSelectedText(pName);
         } finally {
             componentCombo.switchOnEventListeners();
         }
@@ -317,7 +317,7 @@ public class FileManager {
                 refreshAll(true);
             } else {
                 fileCombo.switchOffEventListeners();
-                fileCombo.containsName(getCurrentFile().getName());
+                fileCombo.setSelectedText(getCurrentFile().getName());
                 fileCombo.switchOnEventListeners();
             }
         } else {

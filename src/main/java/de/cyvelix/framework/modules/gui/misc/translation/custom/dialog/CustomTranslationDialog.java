@@ -330,7 +330,7 @@ public class CustomTranslationDialog {
         } finally {
             combo.activateEvents();
         }
-        if (!combo.containsName(defaultConfigName)) {
+        if (!combo.setSelectedText(defaultConfigName)) {
             if (combo.getItemCount() > 0) {
                 combo.setSelectedIndex(0);
             }
