@@ -285,9 +285,9 @@ public class FilterValueEditor extends EditControl {
             comboBox.removeItemAt2(0);
             if (filterType.getFilterValues().size() > 0) {
                 if (filterType.getFilterValues().get(0).equals("1")) {
-                    comboBox.contains3("1");
+                    comboBox.setSelectedValue("1");
                 } else {
-                    comboBox.contains3("0");
+                    comboBox.setSelectedValue("0");
                 }
             }
         }

@@ -107,8 +107,8 @@ public class MultipleLoginConfigPanel extends ConfigPanelBase {
         // below then show exactly what is stored.
         multipleLoginSettings.read(config, "userAdmin/multipleLogin");
         extendedSettings.read(config, "userAdmin/settings/extended");
-        controls.comboboxBehaviourOnSecondLogin.contains3(multipleLoginSettings.getRestrictedLoginBehaviour());
-        controls.comboboxOrganisationDisplay.contains3(extendedSettings.getOrganisationDisplay());
+        controls.comboboxBehaviourOnSecondLogin.setSelectedValue(multipleLoginSettings.getRestrictedLoginBehaviour());
+        controls.comboboxOrganisationDisplay.setSelectedValue(extendedSettings.getOrganisationDisplay());
         // Exactly one radio button is set, because the group allows only one selection. The stored
         // flag chooses which one.
         if (extendedSettings.isRolesDependsOnActiveOrg()) {

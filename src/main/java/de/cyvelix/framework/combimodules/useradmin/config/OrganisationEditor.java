@@ -317,7 +317,7 @@ public class OrganisationEditor {
                     valueComponent.setEnabled(true);
                     inheritanceComboBox.setEnabled(true);
                 }
-                inheritanceComboBox.contains3(inheritance);
+                inheritanceComboBox.setSelectedValue(inheritance);
                 inheritanceCheckBox.setConstraints(new ConstraintsGridBag(0, row, 1, 1, 0, 0,
                         "w", "n", 4, 4, 4, 4));
                 propertiesPanel.addChild2(inheritanceCheckBox);
@@ -404,7 +404,7 @@ public class OrganisationEditor {
                 PropertyResolver.ResolvedValue resolvedValue = PropertyResolver.resolveInherited(pool, null, organisation, key, appId, property);
                 AttributeFormatter.fillControlItems(AttributeFormatter.toDisplayText(resolvedValue.getValue(), property.getType()), property.getType(),
                         valueComponent);
-                inheritanceComboBox.contains3(resolvedValue.getInheritance());
+                inheritanceComboBox.setSelectedValue(resolvedValue.getInheritance());
                 // The marker makes OK delete this organisation's own assignment. If resolving
                 // failed, no marker is recorded.
                 editor.propertyValues.put(property, emptyValue);

@@ -196,7 +196,7 @@ public class RoleEditor {
                 editorPanel.globalCheckBox.setSelected4(false);
                 editorPanel.nameField.setText("");
                 // New roles start at level USER.
-                editorPanel.scopeComboBox.contains3(PropertyChangeLevel.USER);
+                editorPanel.scopeComboBox.setSelectedValue(PropertyChangeLevel.USER);
             } else {
                 editorPanel.globalCheckBox.setSelected4(role.isGlobal());
                 if (isCopy) {
@@ -206,7 +206,7 @@ public class RoleEditor {
                 } else {
                     editorPanel.nameField.setText(role.getRoleName());
                 }
-                editorPanel.scopeComboBox.contains3(role.getScope());
+                editorPanel.scopeComboBox.setSelectedValue(role.getScope());
             }
             List<RightDbObject> allRights;
             // Without an organisation all rights are offered; otherwise only the rights loaded for
@@ -283,7 +283,7 @@ public class RoleEditor {
                                 scopeRight = RightScope.USER;
                             }
                         }
-                        scopeBox.contains3(scopeRight);
+                        scopeBox.setSelectedValue(scopeRight);
                         scopeBox.setMinimumWidth(300);
                         scopeBox.setConstraints(new BorderConstraints("center"));
                         panel.addChild2(scopeBox);
@@ -387,7 +387,7 @@ public class RoleEditor {
                     if (right.hasScope()) {
                         GuiComboBox<RightScope> scopeBox = createScopeComboBox();
                         final String rightId = right.getRightId();
-                        scopeBox.contains3(scopeRight);
+                        scopeBox.setSelectedValue(scopeRight);
                         scopeBox.addEventListener(new BaseEventListener("onChangeEvent") {
                             @Override
                             public void handleEvent(ControlEvent c1) {

@@ -111,7 +111,7 @@ public class UserDataEditWindow {
 			refresh();
 			if ((list.getSelected() != null) && isNew) {
 				// The chosen selection type is only preselected for new templates.
-				typeComboBox.contains3(new AttributeFormatter(list.getSelected().getAlias()));
+				typeComboBox.setSelectedValue(new AttributeFormatter(list.getSelected().getAlias()));
 			}
 		}
 	}
@@ -233,7 +233,7 @@ public class UserDataEditWindow {
 		if (template != null) {
 			keyField.setText(template.getKey());
 			nameField.setText(stripPrefix(template.getName()));
-			typeComboBox.contains3(template.getPropertyType());
+			typeComboBox.setSelectedValue(template.getPropertyType());
 		}
 	}
 

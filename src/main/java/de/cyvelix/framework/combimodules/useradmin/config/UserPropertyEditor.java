@@ -189,10 +189,10 @@ public class UserPropertyEditor {
 			editorPanel.keyTextField.setText(key);
 			editorPanel.keyTextField.setEnabled(true);
 			editorPanel.nameTextField.setText(name);
-			editorPanel.typeComboBox.contains3(new AttributeFormatter(PropertyType.STRING));
+			editorPanel.typeComboBox.setSelectedValue(new AttributeFormatter(PropertyType.STRING));
 			editorPanel.typeComboBox.setEnabled(true);
 			editorPanel.newSelectionTypeButton.setEnabled(true);
-			editorPanel.changeLevelComboBox.contains3(PropertyChangeLevel.USER);
+			editorPanel.changeLevelComboBox.setSelectedValue(PropertyChangeLevel.USER);
 			editorPanel.changeLevelComboBox.setEnabled(true);
 			// Called after the level list is filled, because it may remove the GLOBAL entry from
 			// it.
@@ -208,12 +208,12 @@ public class UserPropertyEditor {
 			editorPanel.keyTextField.setText(property.getKey());
 			editorPanel.keyTextField.setEnabled(!effectivelyReadOnly);
 			editorPanel.nameTextField.setText(StringUtil.stripLeading(property.getRawName(), '!'));
-			editorPanel.typeComboBox.contains3(property.getType());
+			editorPanel.typeComboBox.setSelectedValue(property.getType());
 			// The type of an existing property cannot be changed, only its key, name, level,
 			// read-only flag and value.
 			editorPanel.typeComboBox.setEnabled(false);
 			editorPanel.newSelectionTypeButton.setEnabled(property.getType().hasSelectionName() && !effectivelyReadOnly);
-			editorPanel.changeLevelComboBox.contains3(property.getChangeLevel());
+			editorPanel.changeLevelComboBox.setSelectedValue(property.getChangeLevel());
 			editorPanel.changeLevelComboBox.setEnabled(true);
 			editorPanel.readOnlyCheckBox.setSelected4(property.isShowReadOnly());
 			boolean blobType = (property.getType().getPropertyType() == PropertyType.BLOB);
@@ -286,7 +286,7 @@ public class UserPropertyEditor {
 			// The type chosen in the dialog is preselected only for new properties, since the type
 			// of an existing one is fixed.
 			if (selectionTypesConfig.getSelected() != null && isNew) {
-				editorPanel.typeComboBox.contains3(new AttributeFormatter(selectionTypesConfig.getSelected().getAlias()));
+				editorPanel.typeComboBox.setSelectedValue(new AttributeFormatter(selectionTypesConfig.getSelected().getAlias()));
 			}
 		}
 	}

@@ -430,7 +430,7 @@ public class AttributeFormatter {
             } else {
                 // A value outside the configured items leaves the current selection unchanged.
                 if (format.getSelectionSettings().getItems().contains(value)) {
-                    ((ItemCollection) control).contains3(value);
+                    ((ItemCollection) control).selectValue(value);
                 }
             }
         }

@@ -405,7 +405,7 @@ public enum PropertyType {
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ItemCollection)contr).contains3(parseDesign(value));
+            ((ItemCollection)contr).selectValue(parseDesign(value));
         }
     },
     BLOB("!!Blob") {
@@ -524,7 +524,7 @@ public enum PropertyType {
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ItemCollection)contr).contains3(parseLocale(value));
+            ((ItemCollection)contr).selectValue(parseLocale(value));
         }
     },
     LANGUAGE("!!Sprache") {
@@ -593,7 +593,7 @@ public enum PropertyType {
 
         @Override
         public void setControlValue(String value, AbstractGuiControl contr) {
-            ((ItemCollection)contr).contains3(parseLanguage(value));
+            ((ItemCollection)contr).selectValue(parseLanguage(value));
         }
     },
     URL("!!URL") {

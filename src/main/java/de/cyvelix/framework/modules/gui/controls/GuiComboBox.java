@@ -2110,7 +2110,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     /**
      * @see #setSelectedValue
      */
-    public boolean contains3(T value) {
+    public boolean selectValue(T value) {
         return setSelectedValue(value);
     }
 

@@ -5,7 +5,7 @@ package de.cyvelix.framework.modules.gui.controls;
  */
 public interface ItemCollection<T> {
 
-    boolean contains3(T item);
+    boolean selectValue(T item);
 
     void addItems(T... items);
 

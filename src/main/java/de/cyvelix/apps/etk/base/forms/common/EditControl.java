@@ -979,7 +979,7 @@ public class EditControl {
                 }
             } else if (control instanceof ResponsiveComboBox) {
                 ResponsiveComboBox comboBox = (ResponsiveComboBox)control;
-                if (!comboBox.contains3(newVal) && newVal.isEmpty()) {
+                if (!comboBox.selectValue(newVal) && newVal.isEmpty()) {
                     // Same rule as the GuiComboBox branch: an empty value selects index 0, or -1
                     // when the box has no items.
                     comboBox.setSelectedIndex(Math.min(0, comboBox.getItemCount() - 1));

@@ -955,7 +955,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
     private void resetSearch() {
         for (AbstractGuiControl control : formPanels.get((searchFormSelector.getSelectedItem())).getChildren()) {
             if (control instanceof GuiComboBox) {
-                ((GuiComboBox)control).contains3(getProject().getDefaultValue());
+                ((GuiComboBox)control).setSelectedValue(getProject().getDefaultValue());
             }
         }
         SearchBaseForm form = getCurrentForm();

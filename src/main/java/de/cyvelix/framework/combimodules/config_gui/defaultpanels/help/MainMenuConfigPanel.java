@@ -208,7 +208,7 @@ public class MainMenuConfigPanel extends ConfigSelectionDialog {
         // updateCustomStyleVisibility.
         try {
             controls.styleComboBox.deactivateEvents();
-            controls.styleComboBox.contains3(menuConfig.getGuiMainMenuStyle());
+            controls.styleComboBox.setSelectedValue(menuConfig.getGuiMainMenuStyle());
         } finally {
             controls.styleComboBox.activateEvents();
         }

@@ -141,7 +141,7 @@ public class SecureStartSettingsPanel extends ConfigSelectionDialog {
             }
 
             // findOption returns null when the stored type matches none of the options.
-            layout.typeComboBox.contains3(findOption(conf));
+            layout.typeComboBox.setSelectedValue(findOption(conf));
             layout.algorithmTextField.setText(conf.getAlgorithm());
             layout.keyTextField.setText(conf.getKey());
             layout.ivTextField.setText(conf.getIv());

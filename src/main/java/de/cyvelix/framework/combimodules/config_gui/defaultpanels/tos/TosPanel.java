@@ -232,7 +232,7 @@ public class TosPanel extends GuiPanel {
 
         // Marks the stored link display style in the combo; fillLinkStyles() must have run first
         // so that the value exists there.
-        ui.linkStyleCombo.contains3(settings.getLinkDisplayStyle());
+        ui.linkStyleCombo.setSelectedValue(settings.getLinkDisplayStyle());
     }
 
     /**

@@ -76,7 +76,7 @@ public class UserSettingsConfigPanel extends ConfigPanelBase {
         // falls back to the session mode; the two defaults differ.
         String modeName = USER_SETTINGS_MODE.MODE_PERSISTENT.getText();
         modeName = config.getString(path + "/mode", modeName);
-        panel.modeComboBox.contains3(modeName);
+        panel.modeComboBox.setSelectedValue(modeName);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class CronJobEditor extends ConfigSelectionDialog {
         // The current setting must be an ImportSchedule; any other ConfigItem fails the cast.
         ImportSchedule importSchedule = (ImportSchedule)currentSetting;
         editorPanel.activeCheckBox.setSelected4(importSchedule.isActive());
-        editorPanel.frequencyBox.contains3(importSchedule.getFrequency());
-        editorPanel.weekDayBox.contains3(importSchedule.getDayInWeek());
+        editorPanel.frequencyBox.setSelectedValue(importSchedule.getFrequency());
+        editorPanel.weekDayBox.setSelectedValue(importSchedule.getDayInWeek());
         editorPanel.dayOfMonthSpinner.setValue(importSchedule.getDayInMonth());
         editorPanel.timeField.setDateTime(importSchedule.getTime());
         // The list of available imports is rebuilt from the current config each time an entry is

@@ -111,7 +111,7 @@ public class MailSetupDialog extends BaseForm implements Serializable {
             }
             // Only marks the stored encryption type if it is among the items just added; the
             // events stay off throughout, so filling the combo fires no change handler.
-            window.comboEncryptionType.contains3(config.getMailConfig().getEncryptionType().getName());
+            window.comboEncryptionType.setSelectedValue(config.getMailConfig().getEncryptionType().getName());
         } finally {
             window.comboEncryptionType.activateEvents();
         }

@@ -348,7 +348,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
         if (typeEnum.equals(BasketTypeEnum.BASKET_TYPE_SHOP) && AbstractApplication.isLicenceCheckEnabled() && !isSapInternetConfigured()) {
             typeEnum = BasketTypeEnum.BASKET_TYPE_NONE;
         }
-        form.basketTypeCombo.contains3(typeEnum);
+        form.basketTypeCombo.setSelectedValue(typeEnum);
 
         String value = config.getString(path + "/dwkVariant", "");
         form.dwkVariantCombo.setSelectedText(value);
@@ -356,7 +356,7 @@ public class BaseSettingsPanel extends ConfigPanelBase {
 
         form.filterChangeCheckbox.setSelected4(config.getBoolean(path + "/filterConfigChangeAllowed", true));
 
-        form.envDetectCombo.contains3(config.getString(path + "/envDetectMethod", "!!Keine"));
+        form.envDetectCombo.setSelectedValue(config.getString(path + "/envDetectMethod", "!!Keine"));
         form.envSysVarField.setText(config.getString(path + "/envSystemVar", ""));
 
         // Migrate Options

@@ -87,7 +87,7 @@ public class MailSettingsPanel extends ConfigSelectionDialog<MailSetting, MailSe
             for (EncryptionType encryptionType : MailSetting.EncryptionType.values()) {
                 layout.encryptionCombo.addValueItem(encryptionType.getName(), encryptionType.getDisplayName());
             }
-            layout.encryptionCombo.contains3(mailSetting.getEncryptionType().getName());
+            layout.encryptionCombo.setSelectedValue(mailSetting.getEncryptionType().getName());
 
             // This must come after the combo is filled, because fillDefaultPort reads the combo's
             // selected encryption type through getDefaultPort. It also needs oauthSettings, which

@@ -912,7 +912,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                             // In STANDARD mode a click selects the entry by value and closes the
                             // popup without forcing it. The typed text is therefore not committed
                             // on top of the selection.
-                            contains3(entry.getValue());
+                            selectValue(entry.getValue());
                             hidePopup(false);
                         }
 
@@ -1553,7 +1553,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
                     }
                 }
             } else {
-                contains3(value);
+                selectValue(value);
             }
         }
     }
@@ -2089,7 +2089,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
     }
 
     @Override
-    public boolean contains3(T value) {
+    public boolean selectValue(T value) {
         synchronized (items) {
             if (!keepTypedText) {
                 typedText = "";
