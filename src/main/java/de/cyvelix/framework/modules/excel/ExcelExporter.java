@@ -99,9 +99,9 @@ public class ExcelExporter {
                 writeCell(col + 1 - this.firstRow, 1, cellText);
             }
         }
-        // Grid rows 0 to getTopRow()-1 are exported. Grid row r goes to sheet row r+1+firstRow, so
+        // Grid rows 0 to getRowCount()-1 are exported. Grid row r goes to sheet row r+1+firstRow, so
         // with headers row 0 lands in row 2.
-        for (int row = 0; row < grid.getTopRow(); row++) {
+        for (int row = 0; row < grid.getRowCount(); row++) {
             TableRow2 gridRow = grid.getItem(row);
             for (int col = this.firstRow; col < gridRow.size(); col++) {
                 String cellText = gridRow.getCellText(col, true);

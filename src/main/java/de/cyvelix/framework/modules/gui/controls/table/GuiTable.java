@@ -40,16 +40,11 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
         model.clearSelection();
     }
 
-    @Override
-    public int getTopRow() {
-        return model.getTopRow();
-    }
-
     /**
      * Indizes aller Zeilen der Tabelle (0 bis Zeilenanzahl - 1).
      */
     public int[] getAllRows() {
-        int[] rows = new int[getTopRow()];
+        int[] rows = new int[getRowCount()];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = i;
         }

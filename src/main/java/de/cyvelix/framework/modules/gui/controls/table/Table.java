@@ -1279,7 +1279,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     private List<TableRow> getVisibleRows() {
-        int minRow = pageSplitMode == HtmlTablePageSplitMode.BUTTONS ? pageSize : getTopRow();
+        int minRow = pageSplitMode == HtmlTablePageSplitMode.BUTTONS ? pageSize : getRowCount();
         List<TableRow> ret = new ArrayList<TableRow>(minRow);
         // The page is read under the table's lock. Only in BUTTONS mode is it limited to
         // pageStartIndex..page end (inclusive). Otherwise a copy of all rows is returned.
@@ -1669,7 +1669,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
             return pageEndIndex;
         } else {
-            return getTopRow() - 1;
+            return getRowCount() - 1;
         }
     }
 
@@ -3987,7 +3987,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    public int getTopRow() {
+    public int getRowCount() {
         if (treeTableMode) {
             // The node map is built lazily here, as in getNodeAt.
             if (columnMap == null) {
@@ -4025,7 +4025,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     public List<TableRow> getRows() {
         if (treeTableMode) {
             List<TableRow> rowsAsList = new ArrayList<>();
-            for (int i = 0; i < getTopRow(); i++) {
+            for (int i = 0; i < getRowCount(); i++) {
                 rowsAsList.add(getRow(i));
             }
             return rowsAsList;
@@ -6254,13 +6254,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         return getFirstSelectedRow();
     }
 
-
-    /**
-     * @see #getTopRow
-     */
-    public int getRowCount() {
-        return getTopRow();
-    }
 
     /**
      * @see #getBottomRow

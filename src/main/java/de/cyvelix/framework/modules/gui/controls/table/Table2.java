@@ -14,7 +14,10 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     void clearSelection();
 
-    int getTopRow();
+    /**
+     * Anzahl der Zeilen.
+     */
+    int getRowCount();
 
     int getBottomRow();
 
@@ -173,13 +176,6 @@ public interface Table2<T_ITEM extends TableRow2> {
      * Added to the Y coordinate in TableColumnSortAndFilterPopup.showAt.
      */
     int getPopupYOffset();
-
-    /**
-     * Anzahl der Zeilen (siehe {@link #getTopRow()}).
-     */
-    default int getRowCount() {
-        return getTopRow();
-    }
 
     /**
      * Indizes aller Zeilen (0 bis {@link #getRowCount()} - 1).

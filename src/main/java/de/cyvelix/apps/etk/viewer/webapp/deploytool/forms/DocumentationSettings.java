@@ -162,10 +162,10 @@ public class DocumentationSettings extends ConfigPanelBase {
             protected void saveValues() {
                 List<String> nonRecursiveList = new ArrayList<>();
                 List<String> recursiveList = new ArrayList<>();
-                // Only rows before getTopRow() are read. Rows whose directory text is empty are
+                // Only rows before getRowCount() are read. Rows whose directory text is empty are
                 // dropped. Example: "a" unchecked and "b" checked store "a" and "b" in separate
                 // keys.
-                for (int i = 0; i < getTable().getTopRow(); i++) {
+                for (int i = 0; i < getTable().getRowCount(); i++) {
                     String key = ((GuiTextField)getCell(i, 0)).getText();
                     if (!StringUtil.allEmpty(key)) {
                         ((((CheckBox)getCell(i, 1)).isSelected() ? recursiveList : nonRecursiveList))
@@ -228,7 +228,7 @@ public class DocumentationSettings extends ConfigPanelBase {
                 @Override
                 protected void saveValues() {
                     List<String> vals = new ArrayList<>();
-                    for (int i = 0; i < getTable().getTopRow(); i++) {
+                    for (int i = 0; i < getTable().getRowCount(); i++) {
                         String key = ((GuiTextField)getCell(i, 0)).getText();
                         if (!StringUtil.allEmpty(key)) {
                             String value = ((GuiTextField)getCell(i, 1)).getText();

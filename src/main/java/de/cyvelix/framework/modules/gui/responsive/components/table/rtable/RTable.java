@@ -1998,14 +1998,6 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     /**
-     * Anzahl der Zeilen, see {@link #getRowCount()}.
-     */
-    @Override
-    public int getTopRow() {
-        return getRowCount();
-    }
-
-    /**
      * @see #getSelectedRowIndex()
      */
     @Override
