@@ -51,11 +51,6 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
         return rows;
     }
 
-    @Override
-    public int getBottomRow() {
-        return model.getBottomRow();
-    }
-
     public TableRow getFirstRow() {
         return model.getFirstRow();
     }

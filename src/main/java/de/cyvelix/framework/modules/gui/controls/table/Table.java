@@ -873,10 +873,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             onlyContent = false;
             changedContent = false;
             // If rows are selected and no scroll target is pending, the view scrolls to
-            // getBottomRow at column 0. The row index is made page-relative because the rendered
+            // the selected row at column 0. The row index is made page-relative because the rendered
             // table only holds the current page.
             if ((getSelectedRows().length > 0) && (cachedColumn == -1)) {
-                cachedRow = getBottomRow();
+                cachedRow = getSelectedRowIndex();
                 cachedRow = toPageRelativeIndex(cachedRow);
                 cachedColumn = 0;
             }
@@ -4652,7 +4652,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @return index of an arbitrary row selected or -1, if not any
      */
     @Override
-    public int getBottomRow() {
+    public int getSelectedRowIndex() {
         // This is the first row in selection order, not the smallest index.
         if (selectedRows.isEmpty()) {
             return -1;
@@ -4721,7 +4721,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
 
     public void selectRowInternal(int rowIndex, boolean scrollToRow, boolean fireEvent) {
         closePopup(true);
-        if (getBottomRow() != rowIndex) {
+        if (getSelectedRowIndex() != rowIndex) {
             clearSortState(true);
         }
         // In tree mode the index is a visible-node index from the node map, and the selection mode
@@ -6254,13 +6254,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         return getFirstSelectedRow();
     }
 
-
-    /**
-     * @see #getBottomRow
-     */
-    public int getSelectedRowIndex() {
-        return getBottomRow();
-    }
 
     /**
      * @see #getSelectedRows

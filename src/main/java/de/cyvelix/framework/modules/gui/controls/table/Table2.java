@@ -19,7 +19,7 @@ public interface Table2<T_ITEM extends TableRow2> {
      */
     int getRowCount();
 
-    int getBottomRow();
+    int getSelectedRowIndex();
 
     <T_ROW extends T_ITEM> T_ROW getFirstItem();
 

@@ -162,8 +162,8 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
      * @return
      */
     public EtkNote getSelectedNote() {
-        // getBottomRow returns -1 when nothing is selected, so callers must expect null.
-        int rowIndex = panel.noteList.getBottomRow();
+        // getSelectedRowIndex returns -1 when nothing is selected, so callers must expect null.
+        int rowIndex = panel.noteList.getSelectedRowIndex();
         if (rowIndex > -1) {
             return ((NoteRow)panel.noteList.getRow(rowIndex)).note;
         }
@@ -774,7 +774,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
 
         // The row index is taken before the rebuild. selectRowOrLast then picks the same position,
         // or the last row if the list got shorter.
-        int index = panel.noteList.getBottomRow();
+        int index = panel.noteList.getSelectedRowIndex();
         refreshRows();
         panel.noteList.selectRowOrLast(index);
 

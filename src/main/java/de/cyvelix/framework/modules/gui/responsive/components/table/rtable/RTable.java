@@ -1998,14 +1998,6 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     /**
-     * @see #getSelectedRowIndex()
-     */
-    @Override
-    public int getBottomRow() {
-        return getSelectedRowIndex();
-    }
-
-    /**
      * @see #getSelectedRowIndices()
      */
     @Override
