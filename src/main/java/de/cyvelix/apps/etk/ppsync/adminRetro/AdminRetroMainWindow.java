@@ -438,7 +438,7 @@ public class AdminRetroMainWindow {
             }
         }
         // The count reflects the table's selection after the search, so "*" reports all rows.
-        int count = mainFrame.userTable.getSelectedRows().length;
+        int count = mainFrame.userTable.getSelectedRowIndices().length;
         if (count > 0) {
             String sCount = Integer.toString(count);
             String found = Translator.translate2("!!gefunden");
@@ -1161,11 +1161,11 @@ public class AdminRetroMainWindow {
     }
 
     private void onCopyUserText(ControlEvent event) {
-        TableClipboard.copyRows(mainFrame.userTable, mainFrame.userTable.getSelectedRows());
+        TableClipboard.copyRows(mainFrame.userTable, mainFrame.userTable.getSelectedRowIndices());
     }
 
     private void onCopyDetailsText(ControlEvent event) {
-        TableClipboard.copyRows(mainFrame.detailsTable, mainFrame.detailsTable.getSelectedRows());
+        TableClipboard.copyRows(mainFrame.detailsTable, mainFrame.detailsTable.getSelectedRowIndices());
     }
 
     /**

@@ -143,7 +143,7 @@ public class PropertyTable2 extends Table implements TableHost {
      * @return die Eigenschaften der ausgewählten Zeilen, in Tabellenreihenfolge
      */
     public List<UserPropertyTemplate> getSelectedTemplates() {
-        int[] selectedRows = getSelectedRows();
+        int[] selectedRows = getSelectedRowIndices();
         List<UserPropertyTemplate> result = new ArrayList<>(selectedRows.length);
         for (int rowIndex : selectedRows) {
             result.add(((PropertyRow) getRow(rowIndex)).getProperty());

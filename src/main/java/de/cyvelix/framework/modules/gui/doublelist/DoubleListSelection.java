@@ -531,11 +531,11 @@ public abstract class DoubleListSelection<T> implements Serializable {
 
     protected void onAvailableSelectionChanged(ControlEvent ev) {
         // The move button is only enabled while at least one row is marked in its source list.
-        panel.addButton.setEnabled(panel.availableList.getSelectedRows().length > 0);
+        panel.addButton.setEnabled(panel.availableList.getSelectedRowIndices().length > 0);
     }
 
     protected void onSelectedSelectionChanged(ControlEvent ev) {
-        panel.removeButton.setEnabled(panel.selectedList.getSelectedRows().length > 0);
+        panel.removeButton.setEnabled(panel.selectedList.getSelectedRowIndices().length > 0);
     }
 
     protected void onAvailableDoubleClick(ControlEvent ev) {

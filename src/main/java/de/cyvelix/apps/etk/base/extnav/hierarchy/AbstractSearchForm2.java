@@ -461,7 +461,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
     private void updateOkButton() {
         if (view.buttonPanel.isVisible()) {
             if (view.buttonPanel.isButtonShown(GuiButtonOnPanel.ButtonType.OK)) {
-                boolean enabled = view.resultGrid.getSelectedRows().length > 0;
+                boolean enabled = view.resultGrid.getSelectedRowIndices().length > 0;
                 view.buttonPanel.setButtonEnabled(GuiButtonOnPanel.ButtonType.OK, enabled);
             }
         }

@@ -544,7 +544,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * that result.
      */
     protected void updateOkButton() {
-        boolean enabled = getResultGrid().getSelectedRows().length > 0;
+        boolean enabled = getResultGrid().getSelectedRowIndices().length > 0;
         if (selectionFilter != null) {
             enabled = selectionFilter.isControlEnabled(enabled);
         }
@@ -615,7 +615,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      */
     private List<TableRow> getSelectedResultRows() {
         List<TableRow> rows = new ArrayList<>();
-        for (int index : getResultGrid().getSelectedRows()) {
+        for (int index : getResultGrid().getSelectedRowIndices()) {
             rows.add(getResultGrid().getRow(index));
         }
         return rows;

@@ -158,7 +158,7 @@ public class MaterialSelectionForm extends AbstractSearchForm2 {
         super.updateOkButton();
         // Null when allowCreate is false; edit is only possible with at least one row selected.
         if (editMaterialItem != null) {
-            editMaterialItem.setEnabled(getResultGrid().getSelectedRows().length > 0);
+            editMaterialItem.setEnabled(getResultGrid().getSelectedRowIndices().length > 0);
         }
     }
 

@@ -209,7 +209,7 @@ public class PartListSelectDialog extends PartListBaseForm {
     @Override
     protected void onTableSelectionChanged(ControlEvent ce) {
         // OK is enabled only while at least one row is selected; it starts disabled in initWindow.
-        selectWindow.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.OK).setEnabled(getTable().getSelectedRows().length > 0);
+        selectWindow.buttonPanel.getButton(GuiButtonOnPanel.ButtonType.OK).setEnabled(getTable().getSelectedRowIndices().length > 0);
     }
 
     protected void createWindow(Translator translator) {

@@ -173,7 +173,7 @@ public class SearchDialog extends BaseForm {
     private void updateOkButton() {
         // Called after every selection change and after results are cleared, so OK is disabled
         // whenever the grid has no selected row.
-        boolean hasSelection = window.resultGrid.getSelectedRows().length > 0;
+        boolean hasSelection = window.resultGrid.getSelectedRowIndices().length > 0;
         window.buttonPanel.setButtonEnabled(GuiButtonOnPanel.ButtonType.OK, hasSelection);
     }
 
@@ -182,7 +182,7 @@ public class SearchDialog extends BaseForm {
      */
     private Id getSelectedId() {
         // Only the first selected row counts when several are selected.
-        int[] list = window.resultGrid.getSelectedRows();
+        int[] list = window.resultGrid.getSelectedRowIndices();
         if (list.length > 0) {
             return ((SearchResultRow) window.resultGrid.getRow(list[0])).id;
         }

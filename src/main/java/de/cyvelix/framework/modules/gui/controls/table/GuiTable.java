@@ -90,11 +90,6 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
     }
 
     @Override
-    public int[] getSelectedRows() {
-        return model.getSelectedRows();
-    }
-
-    @Override
     public int getSelectedRowIndex() {
         return model.getSelectedRowIndex();
     }

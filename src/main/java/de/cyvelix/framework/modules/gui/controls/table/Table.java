@@ -875,7 +875,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             // If rows are selected and no scroll target is pending, the view scrolls to
             // the selected row at column 0. The row index is made page-relative because the rendered
             // table only holds the current page.
-            if ((getSelectedRows().length > 0) && (cachedColumn == -1)) {
+            if ((getSelectedRowIndices().length > 0) && (cachedColumn == -1)) {
                 cachedRow = getSelectedRowIndex();
                 cachedRow = toPageRelativeIndex(cachedRow);
                 cachedColumn = 0;
@@ -4666,7 +4666,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @return All selected rows indices
      */
     @Override
-    public int[] getSelectedRows() {
+    public int[] getSelectedRowIndices() {
         // Indices come back in table order, not in selection order. Example: selecting row 5 and
         // then row 2 gives [2, 5]. The array has one slot per selected row, so a selected row that
         // is no longer in rows leaves its slot at 0.
@@ -4733,7 +4733,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             if (selectionMode == TableSelectionMode.SELECTION_MODE_NONE) {
                 return;
             }
-            int[] oldSelection = getSelectedRows();
+            int[] oldSelection = getSelectedRowIndices();
             selectedRows.clear();
             // An index past the end is treated like a negative one, so the selection ends up empty
             // and no scrolling happens.
@@ -4843,7 +4843,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             return;
         }
 
-        int[] oldSelection = getSelectedRows();
+        int[] oldSelection = getSelectedRowIndices();
         int[] reducedRows = normalizeSelection(indicesIn, normaliseIndices);
         // If the normalised indices name exactly the rows already selected, nothing changes and no
         // event is fired.
@@ -5016,11 +5016,11 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         // neither neighbour of the row is selected; otherwise the row extends the interval. A row
         // that is already selected is not added twice.
         if (selectionMode.isSingleSelection()) {
-            oldSelection = getSelectedRows();
+            oldSelection = getSelectedRowIndices();
             selectedRows.clear();
         }
         if ((selectionMode == TableSelectionMode.SELECTION_MODE_INTERVAL_SELECTION) && !isAdjacentSelected(itemToSelect)) {
-            oldSelection = getSelectedRows();
+            oldSelection = getSelectedRowIndices();
             selectedRows.clear();
         }
         if (!selectedRows.contains(itemToSelect)) {
@@ -5155,10 +5155,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 }
             });
         }
-        // The view has to be updated before the list is cleared, because getSelectedRows reads
+        // The view has to be updated before the list is cleared, because getSelectedRowIndices reads
         // selectedRows.
         if (isHtmlMode()) {
-            updateSelectionView(null, getSelectedRows());
+            updateSelectionView(null, getSelectedRowIndices());
         }
         selectedRows.clear();
         fireEvent2(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
@@ -6256,13 +6256,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
 
 
     /**
-     * @see #getSelectedRows
-     */
-    public int[] getSelectedRowIndices() {
-        return getSelectedRows();
-    }
-
-    /**
      * @see #getFirstSelectedRow
      */
     public TableRow getSelectedRow() {
@@ -6402,10 +6395,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     /**
-     * @see #getSelectedRows
+     * @see #getSelectedRowIndices
      */
     public int[] getSelectedIndices() {
-        return getSelectedRows();
+        return getSelectedRowIndices();
     }
 
     /**

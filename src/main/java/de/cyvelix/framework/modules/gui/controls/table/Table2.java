@@ -44,7 +44,7 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     void setSelection(int rowNumber, boolean makeVisible, boolean replace, boolean scrollTo);
 
-    int[] getSelectedRows();
+    int[] getSelectedRowIndices();
 
     void addItem(T_ITEM item);
 

@@ -100,7 +100,7 @@ public class TableContextMenu {
      * The event is not used here; rows come from the current selection only.
      */
     protected void onCopyRow(ControlEvent event) {
-        int[] selectedRows = table.getSelectedRows();
+        int[] selectedRows = table.getSelectedRowIndices();
         if (selectedRows.length == 0) {
             // ohne Selektion wird -1 als Zeilenindex übergeben
             TableClipboard.copyRows(table, new int[]{ -1 });

@@ -25,6 +25,6 @@ class TableRowClickTest {
         String id = table.getUniqueId();
         table.addStaticScripts("tableSelectionEvent", List.of(id, id, "tableSelectionEvent", "index=1", "false", "false"));
         table.addStaticScripts("mouseClickedEvent", List.of(id, id, "mouseClickedEvent", "strgKeyPressed=false@DWSUB@shiftKeyPressed=false"));
-        assertArrayEquals(new int[]{ 1 }, table.getSelectedRows());
+        assertArrayEquals(new int[]{ 1 }, table.getSelectedRowIndices());
     }
 }

@@ -411,7 +411,7 @@ public class PartListTableForm extends BaseForm {
      * <code>false</code> wenn nicht.
      */
     public boolean hasSingleSelection() {
-        return getResultGrid().getSelectedRows().length == 1;
+        return getResultGrid().getSelectedRowIndices().length == 1;
     }
 
     /**
@@ -422,7 +422,7 @@ public class PartListTableForm extends BaseForm {
      * <code>false</code> wenn nicht.
      */
     public boolean hasMultiSelection() {
-        return getResultGrid().getSelectedRows().length > 1;
+        return getResultGrid().getSelectedRowIndices().length > 1;
     }
 
     /**
@@ -449,7 +449,7 @@ public class PartListTableForm extends BaseForm {
      */
     public List<List<EtkDataObject>> getSelectedObjectLists() {
         List<TableRow> selectedRows = new ArrayList<>();
-        for (int index : getResultGrid().getSelectedRows()) {
+        for (int index : getResultGrid().getSelectedRowIndices()) {
             selectedRows.add(getResultGrid().getRow(index));
         }
         List<List<EtkDataObject>> selectedObjects = new ArrayList<>();

@@ -465,7 +465,7 @@ public class SortedPartListTable extends PartListTableForm {
         private void refillTable(List<ObjectRow> newRows) {
             // Selection and sort column are saved before resetTable clears the grid, and restored
             // after the rows are added back.
-            int[] savedSelection = getResultGrid().getSelectedRows(); // check for selected rows, for later restore
+            int[] savedSelection = getResultGrid().getSelectedRowIndices(); // check for selected rows, for later restore
 
             // save sort column settings
             int sortColumn = getResultGrid().getSortColumn();

@@ -500,7 +500,7 @@ public class ToolbarBinder {
                         false)) {
                     @Override
                     public void handleEvent(final ControlEvent event) {
-                        int[] selectedRows = table.getSelectedRows();
+                        int[] selectedRows = table.getSelectedRowIndices();
                         if (selectedRows.length == 0) {
                             // An empty selection is passed on as the single index -1 instead of an
                             // empty array.

@@ -430,8 +430,8 @@ public abstract class AssemblyBaseListForm extends BaseForm {
 
     protected void selectEntry(boolean selectRange, EtkDataPartListEntry entry) {
         int selectedRow = getRowIndex(entry);
-        if (selectRange && (table.getSelectedRows().length != 0)) {
-            int start = table.getSelectedRows()[0];
+        if (selectRange && (table.getSelectedRowIndices().length != 0)) {
+            int start = table.getSelectedRowIndices()[0];
             int end = selectedRow;
             // A range selection covers every row from the first selected row to the clicked row,
             // in either direction, including both ends. Example: start 7 and end 4 give rows 7, 6,
@@ -583,7 +583,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
     }
 
     public boolean updateRowIcons(Table2 table, boolean directUpdate) {
-        int[] selectedRows = table.getSelectedRows();
+        int[] selectedRows = table.getSelectedRowIndices();
         int selectedIndex = (selectedRows.length > 0) ? selectedRows[0] : -1;
         if (selectedIndex != -1) {
             return updateIconCell(table, null, selectedIndex, selectedIndex+1, directUpdate);
@@ -994,7 +994,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
 
     public EtkDataPartListEntry getFirstSelectedEntry() {
         if (getSelectedRowCount() > 0) {
-            return getPartListRow(table.getItem(table.getSelectedRows()[0])).getPartListEntry();
+            return getPartListRow(table.getItem(table.getSelectedRowIndices()[0])).getPartListEntry();
         } else {
             return null;
         }
@@ -1007,7 +1007,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
      */
     public int getSelectedRowCount() {
         if (table != null) {
-            return table.getSelectedRows().length;
+            return table.getSelectedRowIndices().length;
         } else {
             return 0;
         }

@@ -495,7 +495,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
      */
     public List<EtkDataPartListEntry> getSelectedEntries() {
         List<EtkDataPartListEntry> result = new ArrayList<>();
-        for (int rowIndex : partListTable.getSelectedRows()) {
+        for (int rowIndex : partListTable.getSelectedRowIndices()) {
             TableRow2 row = partListTable.getItem(rowIndex);
             if ((row != null) && (row.getUserObject() instanceof PartListRow)) {
                 result.add(((PartListRow)row.getUserObject()).getPartListEntry());
@@ -555,7 +555,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
     private void selectEntries(List<EtkDataPartListEntry> entries, boolean replace) {
         List<Integer> rows = new ArrayList<>();
         if (!replace) {
-            for (int rowIndex : partListTable.getSelectedRows()) {
+            for (int rowIndex : partListTable.getSelectedRowIndices()) {
                 rows.add(rowIndex);
             }
         }

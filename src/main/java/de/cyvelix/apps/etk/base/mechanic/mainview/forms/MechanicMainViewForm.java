@@ -572,7 +572,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             // Setting the divider can scroll the table, so the selected row is remembered first
             // and scrolled back into view afterwards. When there is no table, the divider is not
             // set at all.
-            int[] selectedRows = table.getSelectedRows();
+            int[] selectedRows = table.getSelectedRowIndices();
             int selectedRow = (selectedRows.length > 0) ? selectedRows[0] : -1;
             layout.imagePartlistSplitPane.setDividerPosition(max);
             if (selectedRow > -1) {

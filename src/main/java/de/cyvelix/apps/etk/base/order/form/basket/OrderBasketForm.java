@@ -354,7 +354,7 @@ public class OrderBasketForm extends BaseForm {
         // Recomputes which actions are enabled from the current selection. It is called after
         // every fill and on every table selection event.
         int indexTable = panel.table.getSelectedRowIndex();
-        boolean moreThanOneRow = panel.table.getSelectedRows().length > 1;
+        boolean moreThanOneRow = panel.table.getSelectedRowIndices().length > 1;
         // Related info and usage are only updated when something is selected; with nothing
         // selected they keep their previous enabled state.
         if (indexTable > -1) {

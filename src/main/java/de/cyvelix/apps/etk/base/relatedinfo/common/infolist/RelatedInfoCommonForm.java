@@ -699,7 +699,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
      * Kopiert die selektierten Zeilen.
      */
     private void onSelectAllMenu(ControlEvent event) {
-        int[] indizes = contentPanel.relInfoTable.getSelectedRows();
+        int[] indizes = contentPanel.relInfoTable.getSelectedRowIndices();
         if (indizes.length == 0) {
             // With no selection, -1 is passed as the only row index to TableClipboard.copyRows.
             TableClipboard.copyRows(contentPanel.relInfoTable, new int[]{-1});

@@ -1998,14 +1998,6 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     /**
-     * @see #getSelectedRowIndices()
-     */
-    @Override
-    public int[] getSelectedRows() {
-        return getSelectedRowIndices();
-    }
-
-    /**
      * Ob die Tabelle nach einer Spalte sortiert ist.
      */
     @Override
