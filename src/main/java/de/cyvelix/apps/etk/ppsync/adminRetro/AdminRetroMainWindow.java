@@ -250,9 +250,9 @@ public class AdminRetroMainWindow {
             @Override
             public void handleEvent(ControlEvent event) {
                 try {
-                    // The per-user action buttons need at least one entry from getAllItems();
+                    // The per-user action buttons need at least one selected row;
                     // updateControls applies the same rule combined with the server flag.
-                    boolean enabled = !mainFrame.userTable.getAllItems().isEmpty();
+                    boolean enabled = !mainFrame.userTable.getSelectedRows().isEmpty();
                     mainFrame.unlockUserButton.setEnabled(enabled);
                     mainFrame.deleteUserButton.setEnabled(enabled);
                     mainFrame.hashesButton.setEnabled(enabled);
@@ -506,7 +506,7 @@ public class AdminRetroMainWindow {
      */
     void updateControls(boolean enabled) {
         mainFrame.userUpdateButton.setEnabled(enabled);
-        boolean tableContent = !mainFrame.userTable.getAllItems().isEmpty();
+        boolean tableContent = !mainFrame.userTable.getSelectedRows().isEmpty();
         mainFrame.unlockUserButton.setEnabled(enabled && tableContent);
         mainFrame.deleteUserButton.setEnabled(enabled && tableContent);
         mainFrame.hashesButton.setEnabled(enabled && tableContent);
@@ -544,12 +544,12 @@ public class AdminRetroMainWindow {
     }
 
     /**
-     * The per-user detail buttons need exactly one entry in getAllItems() plus a selected row. The
+     * The per-user detail buttons need exactly one entry in getSelectedRows() plus a selected row. The
      * files checked live under "Management/<guid>" and "PPSyncServerRetro_SessionLogs/<guid>" next
      * to the server's parent directory.
      */
     private void updateUserButtons() {
-        boolean singleSelected = (mainFrame.userTable.getAllItems().size() == 1) && (mainFrame.userTable.getSelectedRowIndex() > -1);
+        boolean singleSelected = (mainFrame.userTable.getSelectedRows().size() == 1) && (mainFrame.userTable.getSelectedRowIndex() > -1);
         boolean sessionOk = false;
         boolean logsSaved = false;
         boolean clientLogsAvailable = false;
@@ -732,9 +732,9 @@ public class AdminRetroMainWindow {
     }
 
     private void onShowUserLogs(ControlEvent event) {
-        // Both user-log actions act on the single entry of getAllItems() and do nothing for zero
+        // Both user-log actions act on the single entry of getSelectedRows() and do nothing for zero
         // or several entries.
-        List rows = mainFrame.userTable.getAllItems();
+        List rows = mainFrame.userTable.getSelectedRows();
         if (rows.size() == 1) {
             String guid = getUserGuid((TableRow2) rows.get(0));
             DWFile userDir = DWFile.fromParentFile(DWFile.fromParentFile(server.getParentDir(),
@@ -749,7 +749,7 @@ public class AdminRetroMainWindow {
      * not part of the new archive and a stale one does not stay behind.
      */
     private void onSaveUserLogs(ControlEvent event) {
-        List rows = mainFrame.userTable.getAllItems();
+        List rows = mainFrame.userTable.getSelectedRows();
         if (rows.size() == 1) {
             String guid = getUserGuid((TableRow2) rows.get(0));
             DWFile userDir = DWFile.fromParentFile(DWFile.fromParentFile(server.getParentDir(),

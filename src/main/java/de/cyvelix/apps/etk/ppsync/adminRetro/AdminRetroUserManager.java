@@ -87,7 +87,7 @@ public class AdminRetroUserManager {
         List<String> userNames = getSelectedUserDescriptions();
         String text = translate("!!Sollen die folgenden Benutzer gel\u00f6scht werden?") + "<br>" + StringUtil.join(userNames, "");
         if (MessageDialogs.showYesNo("<html>" + text + "</html>") == ModalResult.YES) {
-            List<TableRow> sel = userTable.getAllItems();
+            List<TableRow> sel = userTable.getSelectedRows();
             userTable.clearSelection();
             for (TableRow row : sel) {
                 String item = mainWindow.getUserGuid(row);
@@ -131,7 +131,7 @@ public class AdminRetroUserManager {
         List<String> userNames = getSelectedUserDescriptions();
         String text = translate("!!Sollen die Hashwerte in der ppsync_serverconfig.xml der folgenden Benutzer gel\u00f6scht werden?") + "<br>" + StringUtil.join(userNames, "");
         if (MessageDialogs.showYesNo("<html>" + text + "</html>") == ModalResult.YES) {
-            List<TableRow> sel = userTable.getAllItems();
+            List<TableRow> sel = userTable.getSelectedRows();
             for (TableRow row : sel) {
                 String item = mainWindow.getUserGuid(row);
                 DWFile userDir = server.getSubDir(item);
@@ -304,7 +304,7 @@ public class AdminRetroUserManager {
         List<String> userNames = getSelectedUserDescriptions();
         String text = translate("!!Sollen die folgenden Benutzer entsperrt werden?") + "<br>" + StringUtil.join(userNames, "");
         if (MessageDialogs.showYesNo("<html>" + text + "</html>") == ModalResult.YES) {
-            List<TableRow> sel = userTable.getAllItems();
+            List<TableRow> sel = userTable.getSelectedRows();
             userTable.clearSelection();
             for (TableRow row : sel) {
                 String item = mainWindow.getUserGuid(row);
@@ -342,7 +342,7 @@ public class AdminRetroUserManager {
         // If a TMSName column exists, its value is listed first in each description.
         int extraColumnIndex = userTable.getHeader().getColumnIndex("TMSName");
         List<String> result = new ArrayList<>();
-        List<TableRow> sel = userTable.getAllItems();
+        List<TableRow> sel = userTable.getSelectedRows();
         for (TableRow row : sel) {
             StringBuffer desc = new StringBuffer();
             desc.append("<br> - ");
@@ -405,7 +405,7 @@ public class AdminRetroUserManager {
         // Remembers the selection by folder name before the rows are discarded. It is restored
         // after the rebuild by matching column 0.
         if (!aOnlyCheckErrors) {
-            List<TableRow> sel = userTable.getAllItems();
+            List<TableRow> sel = userTable.getSelectedRows();
             for (TableRow row : sel) {
                 selectedUsersNames.add(mainWindow.getUserGuid(row));
             }
@@ -655,7 +655,7 @@ public class AdminRetroUserManager {
     }
 
     void openReport() {
-        List<TableRow> selection = userTable.getAllItems();
+        List<TableRow> selection = userTable.getSelectedRows();
         // Acts only on exactly one selected row. A user directory that no longer exists triggers a
         // full table rebuild instead.
         if (selection.size() == 1) {
@@ -734,7 +734,7 @@ public class AdminRetroUserManager {
 
     void showReportTree() {
         resetReportView();
-        List<TableRow> selection = userTable.getAllItems();
+        List<TableRow> selection = userTable.getSelectedRows();
         if (selection.size() == 1) {
             GuiTree guiTree = mainWindow.getDetailsTree();
             GuiButton button = mainWindow.getReportButton();

@@ -126,7 +126,7 @@ public class PropertyTable extends Table implements TableHost {
      */
     public List<Property> getProperties() {
         // Relies on every row carrying its Property as the user object, which PropertyRow sets.
-        return getAllItems().stream().map(tableRow -> (Property)tableRow.getUserObject()).collect(Collectors.toCollection(ArrayList::new));
+        return getSelectedRows().stream().map(tableRow -> (Property)tableRow.getUserObject()).collect(Collectors.toCollection(ArrayList::new));
     }
 
     /**

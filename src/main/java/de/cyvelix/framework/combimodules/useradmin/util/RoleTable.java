@@ -102,7 +102,7 @@ public class RoleTable extends Table implements TableHost {
      * Methode um die selektierten Rollen zu erhalten
      */
     public List<RoleDbObject> getRoles() {
-        List<TableRow> tableRows = getAllItems();
+        List<TableRow> tableRows = getSelectedRows();
         List<RoleDbObject> roles = new ArrayList<>(tableRows.size());
         for (TableRow row : tableRows) {
             roles.add(((RoleRow)row).getRole());

@@ -639,7 +639,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
      * Returned alle {@link User} Objekte der selektierten Zeilen.
      */
     public List<User> getSelectedUsers() {
-        List<TableRow> rows = getAllItems();
+        List<TableRow> rows = getSelectedRows();
         List<User> ret = new ArrayList<>(rows.size());
 
         for (TableRow row : rows) {

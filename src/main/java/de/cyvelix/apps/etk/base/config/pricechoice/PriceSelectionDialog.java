@@ -201,8 +201,8 @@ public class PriceSelectionDialog extends BaseForm {
      */
     private void onTableSelection(ControlEvent event) {
         updateOkButton();
-        if (window.grid.getAllItems().size() > 0) {
-            TableRow row = window.grid.getAllItems().get(0);
+        if (window.grid.getSelectedRows().size() > 0) {
+            TableRow row = window.grid.getSelectedRows().get(0);
             if (row != null) {
                 TableCell cell = row.getChildren().get(1);
                 GuiLabel label = (GuiLabel)cell.getControl();

@@ -471,7 +471,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
      * With several rows selected, only the first one counts.
      */
     private DBDataObjectAttributes getSelectedRowAttributes() {
-        List rows = view.resultGrid.getAllItems();
+        List rows = view.resultGrid.getSelectedRows();
         return rows.size() > 0 ? ((ResultRow)rows.get(0)).attributes : null;
     }
 

@@ -162,7 +162,7 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
 
     public AssemblyId getSelectedAssembly() {
         // The first selected row wins; with no selection the result is null.
-        List selected = assemblyTable.getAllItems();
+        List selected = assemblyTable.getSelectedRows();
         if (selected.size() > 0) {
             return ((AssemblyRow)selected.get(0)).assemblyId;
         }

@@ -286,7 +286,7 @@ public class FavoriteManagerDialog extends BaseForm {
     }
 
     public List<EtkFavorite> getSelectedFavorites() {
-        List<TableRow> selectedRows = window.favoritesTable.getAllItems();
+        List<TableRow> selectedRows = window.favoritesTable.getSelectedRows();
         // The list is pre-sized to the number of selected rows, the upper bound on its size.
         List<EtkFavorite> selectedFavorites = new ArrayListEx<>(selectedRows.size());
 

@@ -262,7 +262,7 @@ class FileChooserDialog {
         // A complete refresh also drops the selection, because the rows that held it are replaced.
         // A refresh without it keeps selectedFiles as they were.
         if (completeRefresh) {
-            for (TableRow row : window.filesTable.getAllItems()) {
+            for (TableRow row : window.filesTable.getSelectedRows()) {
                 window.filesTable.deselectRowObject(row);
             }
             selectedFiles.clear();
@@ -680,7 +680,7 @@ class FileChooserDialog {
         try {
             // selectedFiles is rebuilt entirely from the rows that are currently selected.
             selectedFiles.clear();
-            for (TableRow row : window.filesTable.getAllItems()) {
+            for (TableRow row : window.filesTable.getSelectedRows()) {
                 addSelectedFile(getFileOfRow(row));
             }
 

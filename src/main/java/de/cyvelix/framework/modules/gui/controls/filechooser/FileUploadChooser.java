@@ -164,8 +164,8 @@ public class FileUploadChooser {
             contentPanel.fileTable.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    if (contentPanel.fileTable.getAllItems().size() > 0) {
-                        UploadRow row = (UploadRow)contentPanel.fileTable.getAllItems().get(0);
+                    if (contentPanel.fileTable.getSelectedRows().size() > 0) {
+                        UploadRow row = (UploadRow)contentPanel.fileTable.getSelectedRows().get(0);
                         final int rowIndex = contentPanel.fileTable.indexOfRow(row);
                         if (rowIndex < uploadedFiles.size()) {
                             DWFile selectedFile = uploadedFiles.get(rowIndex);
@@ -367,7 +367,7 @@ public class FileUploadChooser {
             contentPanel.dropBox.getChildren().get(0).setEnabled(!uploading);
         }
         contentPanel.addFileButton.setEnabled(!uploading && !locked);
-        contentPanel.removeFileButton.setEnabled(!uploading && filesSelected && contentPanel.fileTable.getAllItems().size() > 0 && !locked);
+        contentPanel.removeFileButton.setEnabled(!uploading && filesSelected && contentPanel.fileTable.getSelectedRows().size() > 0 && !locked);
         contentPanel.uploadFileButton.setEnabled(!uploading && !locked);
     }
 

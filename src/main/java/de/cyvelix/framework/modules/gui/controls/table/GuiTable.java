@@ -179,8 +179,8 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
     }
 
     @Override
-    public List<TableRow> getAllItems() {
-        return model.getAllItems();
+    public List<TableRow> getSelectedRows() {
+        return model.getSelectedRows();
     }
 
     @Override

@@ -2413,10 +2413,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                 TableRow row = getRow(cellPos[0]);
                 // Im MultiSelectionMode nur bei Row-Klick ausführen
                 if (row != null) {
-                    // In a multi-selection mode, a right click on a row contained in getAllItems
+                    // In a multi-selection mode, a right click on a row contained in getSelectedRows
                     // only re-fires the selection event and keeps the current selection. Plain
                     // clicks go through applySelection.
-                    if (!event.getType().equals("mouseClickedEvent") && getAllItems().contains(row)) {
+                    if (!event.getType().equals("mouseClickedEvent") && getSelectedRows().contains(row)) {
                         fireEvent2(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
                     } else {
                         applySelection(cellPos[0], event.getBooleanAttribute("strgKeyPressed"),
@@ -4670,16 +4670,16 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         // Indices come back in table order, not in selection order. Example: selecting row 5 and
         // then row 2 gives [2, 5]. The array has one slot per selected row, so a selected row that
         // is no longer in rows leaves its slot at 0.
-        List<TableRow> allItemsToSelect = getAllItems();
-        int[] result = new int[allItemsToSelect.size()];
+        List<TableRow> selection = getSelectedRows();
+        int[] result = new int[selection.size()];
 
         int count = 0;
         List<TableRow> rowsArrayList = new ArrayList<TableRow>(rows);
         for (int index = 0; index < rowsArrayList.size(); index++) {
             TableRow item = rowsArrayList.get(index);
-            if (allItemsToSelect.contains(item)) {
+            if (selection.contains(item)) {
                 result[count++] = index;
-                if (count == allItemsToSelect.size()) {
+                if (count == selection.size()) {
                     // Wenn alle gefüllt sind, kann abgebrochen werden
                     return result;
                 }
@@ -4690,7 +4690,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    public List<TableRow> getAllItems() {
+    public List<TableRow> getSelectedRows() {
         // Returns a copy in selection order, so changing it does not change the selection.
         return new ArrayList<TableRow>(selectedRows);
     }

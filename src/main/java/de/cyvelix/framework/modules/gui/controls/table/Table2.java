@@ -70,7 +70,7 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     void setRenderer(ParentNode factory);
 
-    <T_ROW extends T_ITEM> List<T_ROW> getAllItems();
+    <T_ROW extends T_ITEM> List<T_ROW> getSelectedRows();
 
     void setControlAt(int columnIndex, AbstractGuiControl value, boolean makeVisible, boolean updateView);
 

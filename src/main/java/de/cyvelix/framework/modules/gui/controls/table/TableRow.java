@@ -264,7 +264,7 @@ public class TableRow implements TableRow2, Serializable {
         ensureLoaded(fullRow);
         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow tableRow = new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.TableRow();
         String cssClasses = "guitable_row";
-        if (newTable.getAllItems().contains(this)) {
+        if (newTable.getSelectedRows().contains(this)) {
             cssClasses += " guitable_row_selected";
         }
         tableRow.setAttribute("class", cssClasses);

@@ -1195,7 +1195,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public List<T_ITEM> getAllItems() {
+    public List<T_ITEM> getSelectedRows() {
         return new ArrayList<>(selectedItems);
     }
 
