@@ -21,7 +21,7 @@ public class TableClipboard {
 	// row -1 stands for the parent node of the table
 	private static String getCellText(Table2 table, int column, int row, boolean parametersOnly) {
 		if (row == -1) {
-			ParentNode parentNode = table.getRenderer();
+			ParentNode parentNode = table.getHeader();
 			if (parentNode != null) {
 				return parentNode.getCellText(column, parametersOnly);
 			} else {
@@ -41,10 +41,10 @@ public class TableClipboard {
 	 */
 	private static String getRowText(Table2 table, int row, List<Integer> excludedColumns, boolean parametersOnly) {
 		if (row == -1) {
-			if (table.getRenderer() == null) {
+			if (table.getHeader() == null) {
 				return "";
 			}
-			return getRowCells(table, table.getRenderer(), row, excludedColumns, parametersOnly);
+			return getRowCells(table, table.getHeader(), row, excludedColumns, parametersOnly);
 		} else if (row < table.getRowCount()) {
 			TableRow2 rowObj = table.getRow(row);
 			return getRowCells(table, rowObj, row, excludedColumns, parametersOnly);

@@ -91,7 +91,7 @@ public class ExcelExporter {
         if (writeHeaders) {
             firstRow = 1;
             // column headers
-            ParentNode columnHeader = grid.getRenderer();
+            ParentNode columnHeader = grid.getHeader();
             // Header cells go to sheet row 1. With startColumn 2, grid column 2 becomes Excel
             // column 1 (A).
             for (int col = this.firstRow; col < columnHeader.size(); col++) {

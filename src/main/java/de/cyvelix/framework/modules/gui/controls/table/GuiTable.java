@@ -159,7 +159,7 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
     }
 
     @Override
-    public ParentNode getRenderer() {
+    public ParentNode getHeader() {
         return model.getHeader();
     }
 

@@ -6226,11 +6226,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    public ParentNode getRenderer() {
-        return getHeader();
-    }
-
-    @Override
     public TableRow2 getCurrentItem() {
         return createRow();
     }

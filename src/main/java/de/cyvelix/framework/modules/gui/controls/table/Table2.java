@@ -62,7 +62,7 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     int getColumnCount();
 
-    ParentNode getRenderer();
+    ParentNode getHeader();
 
     void setSelectionMode(TableSelectionMode tableSelectionModel);
 

@@ -1955,11 +1955,6 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         setFocus((T_ITEM)item);
     }
 
-    @Override
-    public ParentNode getRenderer() {
-        return getHeader();
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public T_ITEM getCurrentItem() {
