@@ -431,7 +431,7 @@ public class AdminRetroMainWindow {
                         str = str.toLowerCase();
                     }
                     if (str.contains(text)) {
-                        mainFrame.userTable.moveColumn(i, 0);
+                        mainFrame.userTable.scrollToCell(i, 0);
                         mainFrame.userTable.selectRowAt(i);
                     }
                 }

@@ -350,7 +350,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
             sortedColumn = -1;
             mainWindow.contentPanel.addChild(this);
             sortRows(sortColumn, true);
-            moveColumn(0, 0);
+            scrollToCell(0, 0);
             logElapsed(lastUpdateTime, "User list loaded in", LogType.DEBUG);
         });
         // The task has finished its work here, so it is cancelled and cleared; later cancellation

@@ -60,7 +60,7 @@ public abstract class SubstitutionPreviewForm extends SearchBaseForm {
                 updateSplitter();
 
                 if ((getSelectedRowIndex() > -1) && (getResultTable() instanceof Table)) {
-                    ((Table)getResultTable()).moveColumn(getSelectedRowIndex(),  0);
+                    ((Table)getResultTable()).scrollToCell(getSelectedRowIndex(),  0);
                 }
             }
         });

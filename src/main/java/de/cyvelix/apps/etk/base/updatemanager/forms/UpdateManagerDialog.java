@@ -1240,7 +1240,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
                         if (!currentLogLine.isExpanded()) {
                             currentLogLine.setExpanded(true, true);
                         }
-                        window.statusTable.moveColumn(window.statusTable.getRowCount() - 1, 0);
+                        window.statusTable.scrollToCell(window.statusTable.getRowCount() - 1, 0);
                     }
                 });
             }

@@ -219,8 +219,8 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
     }
 
     @Override
-    public void moveColumn(int col, int newPos) {
-        model.moveColumn(col, newPos);
+    public void scrollToCell(int row, int column) {
+        model.scrollToCell(row, column);
     }
 
     @Override

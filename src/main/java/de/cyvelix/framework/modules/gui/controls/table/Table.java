@@ -4505,7 +4505,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * Sets the position of the table scroll pane to the specified cell.
      */
     @Override
-    public void moveColumn(final int row, final int column) {
+    public void scrollToCell(final int row, final int column) {
         // Out-of-range cells are ignored. This includes the negative row that an empty selection
         // passes in.
         if ((row < 0) || (column < 0) || (row >= getRowCount()) || (column >= getColumnCount())) {
@@ -4754,7 +4754,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
             updateSelectionView((rowIndex >= 0) ? new int[]{ rowIndex } : null, oldSelection);
             if (scrollToRow) {
-                moveColumn(rowIndex, 0);
+                scrollToCell(rowIndex, 0);
             }
             if (fireEvent) {
                 fireEvent2(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));
@@ -4867,7 +4867,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
             }
             updateSelectionView(reducedRows, oldSelection);
             if ((reducedRows.length > 0) && scrollToFirstSelectedRow) {
-                moveColumn(reducedRows[0], 0);
+                scrollToCell(reducedRows[0], 0);
             }
             if (fireEvent) {
                 fireEvent2(EventFactory.createTableSelectionEvent(eventHandler, uniqueId));

@@ -86,7 +86,7 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     CellFactory getFilterFactory();
 
-    void moveColumn(int from, int to);
+    void scrollToCell(int row, int column);
 
     void refresh();
 

@@ -200,7 +200,7 @@ public class HighlightManager {
             Iterator<Integer> iter = rowHighlights.keySet().iterator();
             if (iter.hasNext()) {
                 Integer rowIndex = iter.next();  //Nur die erste Markierung in die Sicht holen
-                getTable().moveColumn(rowIndex, 0);
+                getTable().scrollToCell(rowIndex, 0);
             }
         }
     }

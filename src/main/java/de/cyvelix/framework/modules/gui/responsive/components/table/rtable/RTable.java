@@ -1421,7 +1421,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void moveColumn(int itemIndex, int valueIndex) {
+    public void scrollToCell(int itemIndex, int valueIndex) {
         selectItemOnly(getItem(itemIndex));
     }
 
