@@ -369,7 +369,7 @@ public class ControlCellEditor extends AbstractCellEditor implements TableCellEd
     private Component createCellComponent(Object value, boolean isSelected, int row, int column, boolean isEditing) {
         Component c;
         Color rowBackColor = ((Table)control).getRowBackgroundColor(row);
-        Color cellBackColor = ((Table)control).getCellBackgroundColor(row);
+        Color rowForeColor = ((Table)control).getRowForegroundColor(row);
         // One shared label per mode, so each call overwrites the label used by the previous cell.
         // Every path that uses it must set its text.
         RichLabel richLabel = isEditing ? selectedLabel : plainLabel;
@@ -452,7 +452,7 @@ public class ControlCellEditor extends AbstractCellEditor implements TableCellEd
         // The background goes to the outer result (wrapper or icon panel); foreground and border
         // go to the inner component. No border colour is passed, so table cells get no selection
         // line.
-        applyColors(result, c, c, isSelected, isEditing, rowBackColor, cellBackColor, null);
+        applyColors(result, c, c, isSelected, isEditing, rowBackColor, rowForeColor, null);
         return result;
     }
 

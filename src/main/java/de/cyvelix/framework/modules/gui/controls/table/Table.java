@@ -4185,7 +4185,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @DesignerProperty
-    public Color getCellBackgroundColor(int row) {
+    public Color getRowForegroundColor(int row) {
         Color result = null;
         if (row == -1) {
             result = headerRow.getForegroundColor();
