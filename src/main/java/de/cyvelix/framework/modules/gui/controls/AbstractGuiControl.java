@@ -4999,7 +4999,7 @@ public abstract class AbstractGuiControl implements Serializable {
                     // them.
                     removed = SwingEventBinder.containsListener(swingComponent, eventListeners);
                     if (removed) {
-                        onListenersAdded(eventListeners);
+                        detachSwingListeners(eventListeners);
                     }
                 }
                 r.run();
@@ -5009,7 +5009,7 @@ public abstract class AbstractGuiControl implements Serializable {
             } finally {
                 if (!skipListeners) {
                     if (removed) {
-                        onListenersRemoved(eventListeners);
+                        attachSwingListeners(eventListeners);
                     }
                 }
             }
@@ -5023,7 +5023,7 @@ public abstract class AbstractGuiControl implements Serializable {
                             if (!skipListeners) {
                                 removed = SwingEventBinder.containsListener(swingComponent, eventListeners);
                                 if (removed) {
-                                    onListenersAdded(eventListeners);
+                                    detachSwingListeners(eventListeners);
                                 }
                             }
                             r.run();
@@ -5032,7 +5032,7 @@ public abstract class AbstractGuiControl implements Serializable {
                         } finally {
                             if (!skipListeners) {
                                 if (removed) {
-                                    onListenersRemoved(eventListeners);
+                                    attachSwingListeners(eventListeners);
                                 }
                             }
                         }
@@ -5432,9 +5432,9 @@ public abstract class AbstractGuiControl implements Serializable {
 
     protected abstract void writeDesignerExtras(GuiCodeWriter writer);
 
-    protected abstract void onListenersAdded(List<EventListener> listeners);
+    protected abstract void detachSwingListeners(List<EventListener> listeners);
 
-    protected abstract void onListenersRemoved(List<EventListener> listeners);
+    protected abstract void attachSwingListeners(List<EventListener> listeners);
 
     /**
      * @param ancestor

@@ -131,11 +131,11 @@ public class ButtonGroup2 extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> eventListeners) {
+    protected void detachSwingListeners(List<EventListener> eventListeners) {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> eventListeners) {
+    protected void attachSwingListeners(List<EventListener> eventListeners) {
     }
 
     /**

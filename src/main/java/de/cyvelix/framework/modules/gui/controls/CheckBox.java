@@ -358,7 +358,7 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachItemListeners((JCheckBox)swingComponent, listeners);
@@ -366,7 +366,7 @@ public class CheckBox extends AbstractVerticalAlignmentControl implements Viewer
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachItemListeners((JCheckBox)swingComponent, listeners);

@@ -759,7 +759,7 @@ public class GuiButton extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> eventListeners) {
+    protected void detachSwingListeners(List<EventListener> eventListeners) {
         if (swingComponent != null) {
             // Listener an Component
             SwingEventBinder.attachListeners(swingComponent, eventListeners);
@@ -769,7 +769,7 @@ public class GuiButton extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> eventListeners) {
+    protected void attachSwingListeners(List<EventListener> eventListeners) {
         if (swingComponent != null) {
             // Listener an Component
             SwingEventBinder.detachListeners(swingComponent, eventListeners);

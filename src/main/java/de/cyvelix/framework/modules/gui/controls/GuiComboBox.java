@@ -843,7 +843,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> newList) {
+    protected void detachSwingListeners(List<EventListener> newList) {
         if (swingComponent != null) {
             SwingEventBinder.detachAllListeners((JComponent)swingComponent, newList);
             SwingEventBinder.detachComboListeners((JComboBox)swingComponent, newList);
@@ -851,7 +851,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> oldList) {
+    protected void attachSwingListeners(List<EventListener> oldList) {
         if (swingComponent != null) {
             SwingEventBinder.attachPropertyListeners((JComponent)swingComponent, oldList);
             SwingEventBinder.attachComboListeners((JComboBox)swingComponent, oldList);
@@ -891,7 +891,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
      * those that fit the current mode. originalMouseListeners must be captured before this runs.
      */
     private void installListeners(JComboBox rootComponent) {
-        onListenersAdded(copyEventListeners());
+        detachSwingListeners(copyEventListeners());
         for (MouseListener mouseListener : originalMouseListeners) {
             rootComponent.removeMouseListener(mouseListener);
         }

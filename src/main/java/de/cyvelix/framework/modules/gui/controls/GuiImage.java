@@ -310,14 +310,14 @@ public class GuiImage extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder.detachListeners(swingComponent, listeners);
         }
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             de.cyvelix.framework.modules.gui.output.listeners.SwingEventBinder.attachListeners(swingComponent, listeners);
         }

@@ -630,7 +630,7 @@ public class GuiList<T> extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachListListeners((JList)swingComponent, listeners);
@@ -638,7 +638,7 @@ public class GuiList<T> extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachListListeners((JList)swingComponent, listeners);

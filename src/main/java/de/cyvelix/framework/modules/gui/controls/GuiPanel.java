@@ -540,14 +540,14 @@ public class GuiPanel extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> newListeners) {
+    protected void detachSwingListeners(List<EventListener> newListeners) {
         if (this.swingComponent != null) {
             SwingEventBinder.detachListeners(this.swingComponent, newListeners);
         }
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> removedListeners) {
+    protected void attachSwingListeners(List<EventListener> removedListeners) {
         if (this.swingComponent != null) {
             SwingEventBinder.attachListeners(this.swingComponent, removedListeners);
         }

@@ -401,11 +401,11 @@ public class GuiProgressBar extends AbstractGuiControl {
 	}
 
 	@Override
-	protected void onListenersAdded(List<EventListener> listenerCollection) {
+	protected void detachSwingListeners(List<EventListener> listenerCollection) {
 	}
 
 	@Override
-	protected void onListenersRemoved(List<EventListener> listenerCollection) {
+	protected void attachSwingListeners(List<EventListener> listenerCollection) {
 
 	}
 

@@ -356,17 +356,15 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            // The detach/attach calls are swapped relative to the method names (added→detach,
-            // removed→attach).
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachItemListeners((JRadioButton)swingComponent, listeners);
         }
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachItemListeners((JRadioButton)swingComponent, listeners);

@@ -342,14 +342,14 @@ public class GuiSeparator extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> addedListeners) {
+    protected void detachSwingListeners(List<EventListener> addedListeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, addedListeners);
         }
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> removedListeners) {
+    protected void attachSwingListeners(List<EventListener> removedListeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, removedListeners);
         }

@@ -634,7 +634,7 @@ public class GuiSplitPane extends AbstractGuiControl {
      * with the built-in divider bindings.
      */
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachPropertyListeners((JSplitPane)swingComponent, listeners);
@@ -643,7 +643,7 @@ public class GuiSplitPane extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachPropertyListeners((JSplitPane)swingComponent, listeners);

@@ -278,7 +278,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
      * @param addedListeners
      */
     @Override
-    protected void onListenersAdded(List<EventListener> addedListeners) {
+    protected void detachSwingListeners(List<EventListener> addedListeners) {
         SwingEventBinder.attachTabListeners((JTabbedPane)swingComponent, addedListeners);
         SwingEventBinder.attachListeners(swingComponent, addedListeners);
     }
@@ -290,7 +290,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
      * @param removedListeners
      */
     @Override
-    protected void onListenersRemoved(List<EventListener> removedListeners) {
+    protected void attachSwingListeners(List<EventListener> removedListeners) {
         SwingEventBinder.detachTabListeners((JTabbedPane)swingComponent, removedListeners);
         SwingEventBinder.detachListeners(swingComponent, removedListeners);
     }

@@ -94,11 +94,11 @@ public class GuiTabbedPaneEntry extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
     }
 
     @Override

@@ -216,7 +216,7 @@ public class GuiTextArea extends AutoCompleteTextField {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachTextListeners((JTextArea)swingComponent, listeners);
@@ -224,7 +224,7 @@ public class GuiTextArea extends AutoCompleteTextField {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachTextListeners((JTextArea)swingComponent, listeners);

@@ -390,7 +390,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> toRemove) {
+    protected void attachSwingListeners(List<EventListener> toRemove) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, toRemove);
             SwingEventBinder.attachTextListeners((JTextField)swingComponent, toRemove);
@@ -398,7 +398,7 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> toAdd) {
+    protected void detachSwingListeners(List<EventListener> toAdd) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, toAdd);
             SwingEventBinder.detachTextListeners((JTextField)swingComponent, toAdd);

@@ -100,18 +100,16 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> rawListeners) {
+    protected void attachSwingListeners(List<EventListener> rawListeners) {
         //Button events
         if (swingComponent != null) {
-            // Removing listeners here calls attach, and adding them calls detach; keep this
-            // pairing as is when touching either override.
             SwingEventBinder.attachListeners(swingComponent, rawListeners);
             SwingEventBinder.attachActionListeners((JToggleButton)swingComponent, rawListeners);
         }
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> rawListeners) {
+    protected void detachSwingListeners(List<EventListener> rawListeners) {
         //Button events
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, rawListeners);

@@ -503,7 +503,7 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachWindowListeners((Window)swingComponent, listeners);
@@ -511,7 +511,7 @@ public class GuiWindow extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachWindowListeners((Window)swingComponent, listeners);

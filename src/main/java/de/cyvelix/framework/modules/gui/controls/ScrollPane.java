@@ -528,7 +528,7 @@ public class ScrollPane extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> addedListeners) {
+    protected void detachSwingListeners(List<EventListener> addedListeners) {
         if (swingComponent != null) {
             JScrollBar hBar = ((ScrollPaneView)swingComponent).getHorizontalScrollBar();
             JScrollBar vBar = ((ScrollPaneView)swingComponent).getVerticalScrollBar();
@@ -540,7 +540,7 @@ public class ScrollPane extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> eventListeners) {
+    protected void attachSwingListeners(List<EventListener> eventListeners) {
         if (swingComponent != null) {
             JScrollBar hBar = ((ScrollPaneView)swingComponent).getHorizontalScrollBar();
             JScrollBar vBar = ((ScrollPaneView)swingComponent).getVerticalScrollBar();

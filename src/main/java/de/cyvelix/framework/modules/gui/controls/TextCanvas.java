@@ -233,14 +233,14 @@ public class TextCanvas extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> eventListeners) {
+    protected void detachSwingListeners(List<EventListener> eventListeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, eventListeners);
         }
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> eventListeners) {
+    protected void attachSwingListeners(List<EventListener> eventListeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, eventListeners);
         }

@@ -119,11 +119,11 @@ public class CalendarField extends GuiPanel {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
     }
 
     public static void getCssAndJavascript(final CssCreator cssCreator, final JavascriptCreator jsCreator) {

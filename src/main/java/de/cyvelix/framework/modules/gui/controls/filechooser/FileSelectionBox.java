@@ -431,12 +431,12 @@ public class FileSelectionBox extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> addedListeners) {
+    protected void detachSwingListeners(List<EventListener> addedListeners) {
         // nothing to do
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> removedListeners) {
+    protected void attachSwingListeners(List<EventListener> removedListeners) {
 
     }
 

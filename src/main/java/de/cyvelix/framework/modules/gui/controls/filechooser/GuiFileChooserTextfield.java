@@ -154,11 +154,11 @@ public class GuiFileChooserTextfield extends GuiPanel {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> vRemovedListener) {
+    protected void attachSwingListeners(List<EventListener> vRemovedListener) {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> vNewListener) {
+    protected void detachSwingListeners(List<EventListener> vNewListener) {
     }
 
     public static void getCssAndJavascript(CssCreator cc, JavascriptCreator jc) {

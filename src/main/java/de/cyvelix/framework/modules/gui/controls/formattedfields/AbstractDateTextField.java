@@ -259,7 +259,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> eventListenerList) {
+    protected void attachSwingListeners(List<EventListener> eventListenerList) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, eventListenerList);
             SwingEventBinder.attachPropertyListeners((JComponent)swingComponent, eventListenerList);
@@ -267,7 +267,7 @@ public abstract class AbstractDateTextField extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> eventListenerList) {
+    protected void detachSwingListeners(List<EventListener> eventListenerList) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, eventListenerList);
             SwingEventBinder.detachPropertyListeners((JComponent)swingComponent, eventListenerList);

@@ -291,7 +291,7 @@ public class NumberEditField extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> detachedListeners) {
+    protected void attachSwingListeners(List<EventListener> detachedListeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, detachedListeners);
             SwingEventBinder.attachPropertyListeners(((JTextField)swingComponent), detachedListeners);
@@ -299,7 +299,7 @@ public class NumberEditField extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> detachedListeners) {
+    protected void detachSwingListeners(List<EventListener> detachedListeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, detachedListeners);
             SwingEventBinder.detachPropertyListeners(((JTextField)swingComponent), detachedListeners);

@@ -198,9 +198,7 @@ public class SearchDateTextField extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
-        // These two overrides are crossed: removal attaches the listeners and adding detaches
-        // them. Do not change one without checking the callers of both hooks.
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachPropertyListeners((JFormattedTextField)swingComponent, listeners);
@@ -208,7 +206,7 @@ public class SearchDateTextField extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachPropertyListeners((JFormattedTextField)swingComponent, listeners);

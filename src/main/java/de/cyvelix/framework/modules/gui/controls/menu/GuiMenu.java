@@ -79,14 +79,14 @@ public abstract class GuiMenu extends AbstractGuiControl {
     protected abstract Container createContainer();
 
     @Override
-    protected void onListenersRemoved(final List<EventListener> oldListeners) {
+    protected void attachSwingListeners(final List<EventListener> oldListeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, oldListeners);
         }
     }
 
     @Override
-    protected void onListenersAdded(final List<EventListener> newListeners) {
+    protected void detachSwingListeners(final List<EventListener> newListeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, newListeners);
         }

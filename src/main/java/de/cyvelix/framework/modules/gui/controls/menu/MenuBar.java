@@ -116,14 +116,14 @@ public class MenuBar extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(final List<EventListener> oldListeners) {
+    protected void attachSwingListeners(final List<EventListener> oldListeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, oldListeners);
         }
     }
 
     @Override
-    protected void onListenersAdded(final List<EventListener> newListeners) {
+    protected void detachSwingListeners(final List<EventListener> newListeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, newListeners);
         }

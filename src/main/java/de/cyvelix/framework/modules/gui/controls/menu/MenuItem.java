@@ -143,17 +143,17 @@ public class MenuItem extends GuiMenu {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> eventListeners) {
+    protected void attachSwingListeners(List<EventListener> eventListeners) {
         if (swingComponent != null) {
-            super.onListenersRemoved(eventListeners);
+            super.attachSwingListeners(eventListeners);
             SwingEventBinder.attachMenuItemListeners(menuItemWrapper, eventListeners);
         }
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> eventListeners) {
+    protected void detachSwingListeners(List<EventListener> eventListeners) {
         if (swingComponent != null) {
-            super.onListenersAdded(eventListeners);
+            super.detachSwingListeners(eventListeners);
             menuItemWrapper.removeListeners(eventListeners);
         }
     }

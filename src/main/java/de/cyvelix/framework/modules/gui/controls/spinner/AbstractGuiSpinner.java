@@ -187,8 +187,8 @@ public abstract class AbstractGuiSpinner extends AbstractGuiControl {
             keyListener = SwingEventBinder.createKeyListener(new WeakReference<>(this));
             // The listeners are attached to every child, the editor and the text field separately,
             // because mouse and key events go to the innermost component and would not reach the
-            // spinner itself. onListenersAdded and onListenersRemoved must touch this same set of
-            // components.
+            // spinner itself. detachSwingListeners and attachSwingListeners must touch this same
+            // set of components.
             for (Component comp : swingSpinner.getComponents()) {
                 comp.addMouseListener(mouseListener);
                 comp.addKeyListener(keyListener);
@@ -475,9 +475,8 @@ public abstract class AbstractGuiSpinner extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listenersToAdd) {
-        // This method detaches listeners when some are added, and onListenersRemoved attaches them
-        // again when some are removed. The two must stay mirror images, covering the children, the
+    protected void detachSwingListeners(List<EventListener> listenersToAdd) {
+        // This method and attachSwingListeners must stay mirror images, covering the children, the
         // editor and the text field exactly as getSwingComponent registered them.
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listenersToAdd);
@@ -494,7 +493,7 @@ public abstract class AbstractGuiSpinner extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listenersToRemove) {
+    protected void attachSwingListeners(List<EventListener> listenersToRemove) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listenersToRemove);
             SwingEventBinder.attachSpinnerListeners((JSpinner)swingComponent, listenersToRemove);

@@ -566,7 +566,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> removed) {
+    protected void attachSwingListeners(List<EventListener> removed) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners((Component) guiTable, removed);
             SwingEventBinder.attachPropertyListeners(guiTable, removed);
@@ -574,7 +574,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> added) {
+    protected void detachSwingListeners(List<EventListener> added) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners((Component) guiTable, added);
             SwingEventBinder.detachPropertyListeners(guiTable, added);

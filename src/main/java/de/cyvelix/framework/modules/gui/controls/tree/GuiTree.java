@@ -263,7 +263,7 @@ public class GuiTree extends AbstractGuiControl {
 
 
     @Override
-    protected void onListenersRemoved(List<EventListener> listeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.attachListeners(swingComponent, listeners);
             SwingEventBinder.attachTreeListeners(((GuiTreeView)swingComponent), listeners);
@@ -271,7 +271,7 @@ public class GuiTree extends AbstractGuiControl {
     }
 
     @Override
-    protected void onListenersAdded(List<EventListener> listeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             SwingEventBinder.detachListeners(swingComponent, listeners);
             SwingEventBinder.detachTreeListeners((GuiTreeView)swingComponent, listeners);

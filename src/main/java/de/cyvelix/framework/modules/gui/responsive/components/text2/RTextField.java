@@ -449,12 +449,12 @@ public class RTextField extends AutoCompleteTextField {
     // Hilfsfunktionen
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    protected void onListenersAdded(List<EventListener> addedListenerList) {
+    protected void detachSwingListeners(List<EventListener> addedListenerList) {
         // nicht notwendig
     }
 
     @Override
-    protected void onListenersRemoved(List<EventListener> removedListenerList) {
+    protected void attachSwingListeners(List<EventListener> removedListenerList) {
         // nicht notwendig
     }
 
