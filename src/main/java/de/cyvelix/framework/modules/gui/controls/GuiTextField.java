@@ -174,11 +174,11 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
     }
 
     @Override
-    public void setEnabledState(boolean succeeded) {
+    public void setErrorState(boolean error) {
         if (AppContext.getInstance().isNotDesktopLayout()) {
-            applyResponsiveStyle(succeeded);
+            applyResponsiveStyle(error);
         } else {
-            applyLegacyStyle(succeeded);
+            applyLegacyStyle(error);
         }
     }
 

@@ -117,8 +117,8 @@ public class PasswordChangeDialog2 implements ResponsiveDialogContent, Responsiv
             // Equality and emptiness are checked first. The policy lookup goes through the
             // connection pool and only runs once both entries match and aren't empty.
             boolean disableState = newPassword.equals(repeatPasswordField.getText()) && !newPassword.isEmpty() && isNewPasswordOk(newPassword);
-            newPasswordField.setEnabledState(!disableState);
-            repeatPasswordField.setEnabledState(!disableState);
+            newPasswordField.setErrorState(!disableState);
+            repeatPasswordField.setErrorState(!disableState);
         }
     };
 

@@ -189,9 +189,9 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
             // An unticked row is always valid; a ticked row needs an answer that is not blank
             // after trimming.
             boolean isValid = !isActive() || !answerField.getText().trim().isEmpty();
-            // The answer field shows the error state while the row is invalid (setEnabledState(true)
-            // marks it as wrong and disables nothing), so it changes on every validation.
-            answerField.setEnabledState(!isValid);
+            // The answer field shows the error state while the row is invalid, so it changes on
+            // every validation.
+            answerField.setErrorState(!isValid);
             return isValid;
         }
     }

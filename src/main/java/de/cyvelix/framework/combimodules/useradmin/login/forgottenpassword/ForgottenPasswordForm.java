@@ -398,7 +398,7 @@ public class ForgottenPasswordForm {
         if (active && questions != null) {
             for (PasswordResetQuestion question : questions) {
                 boolean correct = question.isAnswerCorrect();
-                question.getInputField().setEnabledState(!correct);
+                question.getInputField().setErrorState(!correct);
                 if (!correct) {
                     Logger2.log(LogCategory.USER_ADMIN, LogType.INFO, String.format("User %s failed to answer a password recovery question correctly", getUserName()));
                     return new ValidationState(false, null, Translator.translate("!!Die Frage '%1' ist falsch beantwortet", Translator.translate(question.getQuestion())));

@@ -222,8 +222,8 @@ public class NewPasswordPage extends RecoveryPage {
     private void setFieldsInvalid(boolean pwOk) {
         // Both fields get the same marking. The argument is true when the check passed, so fields
         // are marked when it failed.
-        newPasswordField.setEnabledState(!pwOk);
-        repeatPasswordField.setEnabledState(!pwOk);
+        newPasswordField.setErrorState(!pwOk);
+        repeatPasswordField.setErrorState(!pwOk);
     }
 
     private Validator createPasswordValidator(PasswordField inPassword1, GuiTextField inPassword2) {

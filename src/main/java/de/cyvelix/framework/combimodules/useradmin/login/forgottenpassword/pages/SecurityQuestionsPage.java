@@ -115,7 +115,7 @@ public class SecurityQuestionsPage extends RecoveryPage {
             public ValidationState validate(AbstractGuiControl inComponent) {
                 // Whitespace-only answers count as empty, and an empty field gets marked.
                 boolean vs = !StringUtil.allEmpty(inField.getTrimmedText());
-                inField.setEnabledState(!vs);
+                inField.setErrorState(!vs);
                 return new ValidationState(vs, inComponent, Translator.translate2(inMessage));
             }
         });

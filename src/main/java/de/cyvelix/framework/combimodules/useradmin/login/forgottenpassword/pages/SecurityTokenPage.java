@@ -139,7 +139,7 @@ public class SecurityTokenPage extends RecoveryPage {
                 }
                 // The argument is true when the content is invalid, so the field stays marked
                 // while it is empty.
-                tokenField.setEnabledState(vs.isInvalid());
+                tokenField.setErrorState(vs.isInvalid());
                 return vs;
             }
         });
@@ -159,7 +159,7 @@ public class SecurityTokenPage extends RecoveryPage {
         if (validateToken()) {
             boolean isTokenValid = recoveryContext.checkToken(tokenField.getText());
             // The field stays marked when the form rejects the token.
-            tokenField.setEnabledState(!isTokenValid);
+            tokenField.setErrorState(!isTokenValid);
             return isTokenValid;
         }
         return false;

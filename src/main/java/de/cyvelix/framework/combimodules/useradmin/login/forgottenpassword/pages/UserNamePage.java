@@ -107,7 +107,7 @@ public class UserNamePage extends RecoveryPage {
             // Every control in the list must have a validator, otherwise this call fails.
             ValidationState validationState = control.getValidator().validate(control);
             if (control instanceof ViewerToggle) {
-                ((ViewerToggle)control).setEnabledState(validationState.isInvalid());
+                ((ViewerToggle)control).setErrorState(validationState.isInvalid());
             }
             if (!validationState.isValid()) {
                 MessageDialogs.showMessage(validationState.getMessage());

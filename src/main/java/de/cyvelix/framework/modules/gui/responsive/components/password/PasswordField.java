@@ -161,7 +161,7 @@ public class PasswordField extends GuiPanel implements ViewerToggle, TextViewerI
         }
         ActionItemStates.notifyStates(EnumSet.of(StateChange.STATE_CHANGED));
         // Reapplies the current revealed colouring; the toggle itself never changes revealed.
-        setEnabledState(revealed);
+        setErrorState(revealed);
     }
 
     private void showAsPassword() {
@@ -188,8 +188,8 @@ public class PasswordField extends GuiPanel implements ViewerToggle, TextViewerI
      * changed; elsewhere border colours or the theme are applied.
      */
     @Override
-    public void setEnabledState(boolean focusLost) {
-        this.revealed = focusLost;
+    public void setErrorState(boolean error) {
+        this.revealed = error;
         boolean useRevealIcon = (BrowserInfo.getCurrent() != null) && BrowserInfo.getCurrent().isTouchSupported();
         if (useRevealIcon) {
             updateRevealIcon();
@@ -222,7 +222,7 @@ public class PasswordField extends GuiPanel implements ViewerToggle, TextViewerI
         // The notification makes the reveal button query isEnabled again, which reads the enabled
         // field set here.
         ActionItemStates.notifyStates(EnumSet.of(StateChange.STATE_CHANGED));
-        setEnabledState(revealed);
+        setErrorState(revealed);
     }
 
     public void setInputTypeListener(Consumer<GuiTextField.InputType> inputTypeListener) {

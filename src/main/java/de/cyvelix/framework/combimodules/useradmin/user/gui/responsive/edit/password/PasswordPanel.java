@@ -348,8 +348,8 @@ public class PasswordPanel extends UserPanelBase {
                 //Die Passwörter sind nicht valide, wenn sie nicht übereinstimmen oder das Passwort-Feld leer ist.
                 boolean invalid = !passwordField.getText().equals(repeatPasswordField.getText())
                                   || passwordField.getText().isEmpty();
-                passwordField.setEnabledState(invalid);
-                repeatPasswordField.setEnabledState(invalid);
+                passwordField.setErrorState(invalid);
+                repeatPasswordField.setErrorState(invalid);
             }
         };
     }

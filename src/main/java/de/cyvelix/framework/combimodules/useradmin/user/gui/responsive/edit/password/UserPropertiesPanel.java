@@ -169,7 +169,7 @@ public class UserPropertiesPanel extends UserPanelBase {
         usernameField.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                usernameField.setEnabledState(StringUtil.allEmpty(usernameField.getText()));
+                usernameField.setErrorState(StringUtil.allEmpty(usernameField.getText()));
             }
         });
         return usernameField;
@@ -186,7 +186,7 @@ public class UserPropertiesPanel extends UserPanelBase {
         emailField.addEventListener(new BaseEventListener("onChangeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                emailField.setEnabledState(!isValidEmail(emailField.getText()));
+                emailField.setErrorState(!isValidEmail(emailField.getText()));
             }
         });
         try {
