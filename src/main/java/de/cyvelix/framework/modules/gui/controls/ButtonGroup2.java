@@ -185,7 +185,7 @@ public class ButtonGroup2 extends AbstractGuiControl {
      * @param button der zu selektierende Button
      */
     public void selectButton(ViewerComponent button) {
-        button = button.duplicate();
+        button = button.getGroupButton();
         if ((button != null) && containsButton(button)) {
             button.setSelected2(true);
         }
@@ -197,7 +197,7 @@ public class ButtonGroup2 extends AbstractGuiControl {
      * @param button zu prüfender Button
      */
     public boolean containsButton(ViewerComponent button) {
-        button = button.duplicate();
+        button = button.getGroupButton();
         return buttons.contains(button);
     }
 

@@ -598,8 +598,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
      * @return
      */
     @Override
-    public ViewerComponent duplicate() {
-        // The same instance is returned, not a copy.
+    public ViewerComponent getGroupButton() {
         return this;
     }
 

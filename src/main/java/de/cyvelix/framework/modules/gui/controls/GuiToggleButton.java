@@ -541,8 +541,7 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
     }
 
     @Override
-    public ViewerComponent duplicate() {
-        // The same instance is returned, so the copy shares all of its state with this button.
+    public ViewerComponent getGroupButton() {
         return this;
     }
 

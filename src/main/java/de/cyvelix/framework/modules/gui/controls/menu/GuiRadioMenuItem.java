@@ -304,7 +304,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
     }
 
     @Override
-    public ViewerComponent duplicate() {
+    public ViewerComponent getGroupButton() {
         return menuItemDelegate;
     }
 

@@ -3,13 +3,13 @@ package de.cyvelix.framework.modules.gui.controls.viewer;
 import de.cyvelix.framework.modules.gui.controls.ButtonGroup2;
 
 /**
- * Viewer component that can be selected, duplicated, added to a button group and repainted.
+ * Viewer component that can be selected, added to a button group and repainted.
  */
 public interface ViewerComponent {
 
     public void setSelected2(boolean selected);
 
-    public ViewerComponent duplicate();
+    public ViewerComponent getGroupButton();
 
     public void addComponent(ButtonGroup2 buttonGroup);
 
