@@ -1416,7 +1416,7 @@ public abstract class AbstractGuiControl implements Serializable {
     protected void detachChildLayout(AbstractGuiControl child, int childIndex, BrowserCommandBuffer writer) {
         if (layout != null) {
             child.onChildRemovedHtml(this, writer);
-            layout.insertChild(this, child, childIndex, writer);
+            layout.onChildRemoved(this, child, childIndex, writer);
         }
     }
 

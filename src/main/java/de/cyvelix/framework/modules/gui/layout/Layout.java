@@ -113,7 +113,7 @@ public abstract class Layout implements Serializable {
 
     public abstract void addCss(AbstractGuiControl control, BrowserCommandBuffer buffer);
 
-    public abstract void insertChild(AbstractGuiControl c, AbstractGuiControl child, int index, BrowserCommandBuffer buffer);
+    public abstract void onChildRemoved(AbstractGuiControl c, AbstractGuiControl child, int index, BrowserCommandBuffer buffer);
 
     public abstract void addJavascript(AbstractGuiControl control, BrowserCommandBuffer buffer);
 

@@ -265,7 +265,7 @@ public class LayoutAbsolute extends Layout {
     }
 
     @Override
-    public void insertChild(AbstractGuiControl c, AbstractGuiControl child, int index, BrowserCommandBuffer buffer) {
+    public void onChildRemoved(AbstractGuiControl c, AbstractGuiControl child, int index, BrowserCommandBuffer buffer) {
         if (index > -1) {
             c.invalidatePositioning();
             buffer.genericRemoveNode(c.getUniqueId(), getPrefix(c), index);

@@ -346,7 +346,7 @@ public class LayoutBorder extends Layout {
   }
 
   @Override
-  public void insertChild(AbstractGuiControl parent, AbstractGuiControl childControl, int position, BrowserCommandBuffer browserWriter) {
+  public void onChildRemoved(AbstractGuiControl parent, AbstractGuiControl childControl, int position, BrowserCommandBuffer browserWriter) {
     // Sizes are recalculated first, and resizes of existing regions are pushed, before the new
     // region is rendered against the fresh cache. A negative position only does this
     // recalculation.

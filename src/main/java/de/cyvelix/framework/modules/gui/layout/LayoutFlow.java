@@ -172,10 +172,10 @@ public class LayoutFlow extends Layout {
 
     /**
      * Only non-negative indices are handled; the node at that index is removed from the client
-     * DOM, not added.
+     * DOM.
      */
     @Override
-    public void insertChild(AbstractGuiControl aParent, AbstractGuiControl aAddedControl, int index, BrowserCommandBuffer htmlWriter) {
+    public void onChildRemoved(AbstractGuiControl aParent, AbstractGuiControl aRemovedControl, int index, BrowserCommandBuffer htmlWriter) {
         if (index > -1) {
             aParent.invalidatePositioning();
             String cellPath = getCellPath(aParent);

@@ -824,7 +824,7 @@ public class LayoutGridBag extends Layout {
     }
 
     @Override
-    public void insertChild(AbstractGuiControl parent, AbstractGuiControl child, int pos, BrowserCommandBuffer writer) {
+    public void onChildRemoved(AbstractGuiControl parent, AbstractGuiControl child, int pos, BrowserCommandBuffer writer) {
         // Only a real position triggers a removal, and the layout is marked dirty, so detachChild
         // recalculates and resends the grid styles.
         if (pos > -1) {
