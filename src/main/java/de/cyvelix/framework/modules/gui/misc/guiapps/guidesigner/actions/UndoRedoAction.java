@@ -28,13 +28,13 @@ public class UndoRedoAction extends GuiAction {
                 // enabled while a snapshot is available.
                 designer.loadDesignFile(snapshot);
                 if (undo) {
-                    boolean empty = ComponentClipboard.getInstance().isPrimaryEnabled();
+                    boolean empty = ComponentClipboard.getInstance().isAtStart();
                     // This action disables itself once its stack is empty, while the partner is
                     // enabled since it now has a step to reverse.
                     UndoRedoAction.this.setEnabled(!empty);
                     UndoRedoAction.this.partner.setEnabled(true);
                 } else {
-                    boolean empty = ComponentClipboard.getInstance().isSecondaryEnabled();
+                    boolean empty = ComponentClipboard.getInstance().isAtEnd();
                     UndoRedoAction.this.setEnabled(!empty);
                     UndoRedoAction.this.partner.setEnabled(true);
                 }

@@ -51,11 +51,11 @@ public class ComponentClipboard {
         return coordinator.redo();
     }
 
-    public boolean isPrimaryEnabled() {
+    public boolean isAtStart() {
         return coordinator.isAtStart();
     }
 
-    public boolean isSecondaryEnabled() {
+    public boolean isAtEnd() {
         return coordinator.isAtEnd();
     }
 
