@@ -1773,7 +1773,7 @@ public abstract class AbstractApplication implements Serializable {
         if (inactive) { // nicht protokollieren!
             return;
         }
-        if (!isLocalApp() && !BrowserInfo.getCurrent().hasDevice()) {
+        if (!isLocalApp() && !BrowserInfo.getCurrent().isLocalhost()) {
             Bookmarks gb = Bookmarks.fromSession(session);
             Map<String, String> params = startParameters.getParameterMap();
             StringBuilder sb = new StringBuilder();

@@ -291,7 +291,7 @@ public class BrowserInfo {
         return device;
     }
 
-    public boolean hasDevice() {
+    public boolean isLocalhost() {
         return ServletUtil.isLocalhost(device);
     }
 
