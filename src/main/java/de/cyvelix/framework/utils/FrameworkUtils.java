@@ -252,7 +252,7 @@ public class FrameworkUtils {
             if (session != null) {
                 GuiWindow window = session.getMainWindow();
                 if (window != null) {
-                    Window wdw = window.getSwingWindow().getAwtWindow();
+                    Window wdw = window.getWindowHost().getAwtWindow();
                     if (allDecorationIncluded) {
                         return new GuiSize(wdw.getWidth(), wdw.getHeight());
                     } else {

@@ -153,9 +153,9 @@ public class AdminRetroMainWindow {
         icons.add(ImageResource2.loadClassResource(ClientPlaceholder.class, "PPSync16.png").getBufferedImage());
         icons.add(ImageResource2.loadClassResource(ClientPlaceholder.class, "PPSync64.png").getBufferedImage());
         // Icons in 16 and 64 pixels are both passed so the platform can choose a size. Only under
-        // the Swing output: getSwingWindow builds the Swing frame, which the web output must not.
+        // the Swing output: getWindowHost builds the Swing frame, which the web output must not.
         if (SwingOutputHandler.isSwingActive()) {
-            mainFrame.getSwingWindow().getWindow().setIconImages(icons);
+            mainFrame.getWindowHost().getWindow().setIconImages(icons);
         }
 
         // Combo für Auto-Update initial füllen

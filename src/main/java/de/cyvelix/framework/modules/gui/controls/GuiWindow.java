@@ -441,7 +441,7 @@ public class GuiWindow extends AbstractGuiControl {
         return swingComponent;
     }
 
-    public WindowHost getSwingWindow() {
+    public WindowHost getWindowHost() {
         getSwingComponent();
         return swingWindow;
     }
@@ -2198,10 +2198,10 @@ public class GuiWindow extends AbstractGuiControl {
      */
     public void resizeToContent() {
         if (SwingOutputHandler.isSwingActive()) {
-            getSwingWindow().packWithinMax();
+            getWindowHost().packWithinMax();
             refreshLayout();
-            setWidth(getSwingWindow().getBounds().width);
-            setHeight(getSwingWindow().getBounds().height);
+            setWidth(getWindowHost().getBounds().width);
+            setHeight(getWindowHost().getBounds().height);
         } else {
             // For web content, a visible title adds 4 px of border on each axis and 23 px of title
             // height.
@@ -2312,7 +2312,7 @@ public class GuiWindow extends AbstractGuiControl {
                 }
 
                 if (SwingOutputHandler.isSwingActive()) {
-                    getSwingWindow();
+                    getWindowHost();
                 }
 
                 if (SwingOutputHandler.isSwingActive() && visible && !lastVisibility && (swingWindow != null)) {
@@ -2942,7 +2942,7 @@ public class GuiWindow extends AbstractGuiControl {
         position.setLocation(x, y);
 
         if (SwingOutputHandler.isSwingActive() && (refreshX || refreshY)) {
-            getSwingWindow().setBounds(x, y, this.width, this.height);
+            getWindowHost().setBounds(x, y, this.width, this.height);
         }
 
         if (isHtmlMode()) {

@@ -166,7 +166,7 @@ public class LayoutAbsolute extends Layout {
         for (int i = 0; i < children.size(); i++) {
             AbstractGuiControl child = children.get(i);
             if (wrapper instanceof GuiWindow) {
-                ((GuiWindow)wrapper).getSwingWindow().getLayeredPane().setLayer(child.getSwingComponent(), i);
+                ((GuiWindow)wrapper).getWindowHost().getLayeredPane().setLayer(child.getSwingComponent(), i);
             } else if (wrapper.getSwingComponent() instanceof JLayeredPane) {
                 ((JLayeredPane)wrapper.getSwingComponent()).setLayer(child.getSwingComponent(), i);
             }

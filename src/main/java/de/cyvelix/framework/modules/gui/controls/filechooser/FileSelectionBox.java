@@ -292,7 +292,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                     if (SystemUtils.isWindows()) {
                         Window owner = null;
                         if (ownerControl != null) {
-                            owner = ownerControl.findOwnerWindow().getSwingWindow().getAwtWindow();
+                            owner = ownerControl.findOwnerWindow().getWindowHost().getAwtWindow();
                         }
 
                         // File mode 0 uses the native open/save dialog; every other mode uses the
@@ -493,7 +493,7 @@ public class FileSelectionBox extends AbstractGuiControl {
                             dummyFrame.setVisible(true);
                             openSaveDialog.setOwner(dummyFrame);
                         } else {
-                            openSaveDialog.setOwner(ownerWnd.findOwnerWindow().getSwingWindow().getAwtWindow());
+                            openSaveDialog.setOwner(ownerWnd.findOwnerWindow().getWindowHost().getAwtWindow());
                         }
                         if (purpose == FileChooserPurpose.OPEN) {
                             dialogConfirmed = openSaveDialog.getOpenFileName();
@@ -523,7 +523,7 @@ public class FileSelectionBox extends AbstractGuiControl {
 
                 } else {
                     if (ownerWnd != null) {
-                        folderDialog.setOwner(ownerWnd.findOwnerWindow().getSwingWindow().getAwtWindow());
+                        folderDialog.setOwner(ownerWnd.findOwnerWindow().getWindowHost().getAwtWindow());
                     }
                     dialogConfirmed = folderDialog.execute();
                     if (dialogConfirmed) {

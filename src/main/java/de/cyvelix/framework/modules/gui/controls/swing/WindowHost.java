@@ -402,7 +402,7 @@ public class WindowHost {
             GuiWindow currentWindow = Session2.getCurrent().getCurrentWindow();
 
             // Um eine Rekursion zu vermeiden, darf nur auf einen GraphicsConfig von einem anderen Fenster verwiesen werden
-            if ((currentWindow != null) && (currentWindow.getSwingWindow() != this)) {
+            if ((currentWindow != null) && (currentWindow.getWindowHost() != this)) {
                 return currentWindow.getSwingComponent().getGraphicsConfiguration();
             }
 
