@@ -23,7 +23,7 @@ public abstract class ItemView extends GuiPanel {
      */
     public abstract void bindItem(ResponsiveItem item);
 
-    public abstract int getItemWidth();
+    public abstract int getMeasuredHeight();
 
     /**
      * Read once from a fresh view and cached by VirtualItemPanel, so all items count as equally

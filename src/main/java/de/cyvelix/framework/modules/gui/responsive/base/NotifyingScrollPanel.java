@@ -127,7 +127,7 @@ public abstract class NotifyingScrollPanel extends ResponsiveComponent {
             super.setPaddingAll(padding);
             if (content != null) {
                 if (content instanceof TableRowLayout) {
-                    showContent(content, ((TableRowLayout)content).getItemWidth());
+                    showContent(content, ((TableRowLayout)content).getMeasuredHeight());
                 } else {
                     showContent(content, content.getLayoutHeight());
                 }

@@ -97,9 +97,9 @@ public abstract class VirtualItemPanel<T_ITEM extends ResponsiveItem, T_VIEW ext
         // without a view.
         if (obtainedView == null) {
             defaultView.bindItem(item);
-            return defaultView.getItemWidth();
+            return defaultView.getMeasuredHeight();
         } else {
-            return obtainedView.getItemWidth();
+            return obtainedView.getMeasuredHeight();
         }
     }
 

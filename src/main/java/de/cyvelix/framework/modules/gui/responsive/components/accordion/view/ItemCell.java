@@ -109,7 +109,7 @@ public class ItemCell extends ItemView {
      */
     protected void updateSelection(boolean selected) {
         // Measured before content changes. The scroll adjustments below are relative to it.
-        int oldWidth = getItemWidth();
+        int oldHeight = getMeasuredHeight();
         if (item.getIcons() != null) {
             ImageResource2 iconResource = selected ? item.getIcons().getSecondStyle() : item.getIcons().getFirstStyle();
             // The icon is created lazily and removed again when the item has no icons.
@@ -129,17 +129,17 @@ public class ItemCell extends ItemView {
             label.setForegroundColor(DesignColor.accordeonMenuItemForegroundSelected);
             int heightDiff = 0;
             if (content != null) {
-                heightDiff -= getItemWidth();
+                heightDiff -= getMeasuredHeight();
                 content.removeFromParent();
             }
             content = item.getContent();
-            // content is already set, so getItemWidth includes the new panel's layout height.
-            heightDiff += getItemWidth();
+            // content is already set, so getMeasuredHeight includes the new panel's layout height.
+            heightDiff += getMeasuredHeight();
             addCenter(content);
             // Only an attached cell changes the scroll extent. E.g. with no previous content,
-            // cellSize 48 and content 200: heightDiff 248, minus oldWidth 48, grows by 200.
+            // cellSize 48 and content 200: heightDiff 248, minus oldHeight 48, grows by 200.
             if (parent != null) {
-                owner.scrollOffset(0, heightDiff - oldWidth, true);
+                owner.scrollOffset(0, heightDiff - oldHeight, true);
             }
         } else {
             panel.setBackgroundColor(DesignColor.accordeonMenuItemBackground);
@@ -149,8 +149,8 @@ public class ItemCell extends ItemView {
                 content = null;
                 // Shrinks by the removed content height, e.g. 248 before and 48 after gives -200.
                 if (parent != null) {
-                    int newWidth = getItemWidth();
-                    owner.scrollOffset(0, -(oldWidth - newWidth), true);
+                    int newHeight = getMeasuredHeight();
+                    owner.scrollOffset(0, -(oldHeight - newHeight), true);
                 }
             }
         }
@@ -165,9 +165,8 @@ public class ItemCell extends ItemView {
     }
 
     @Override
-    public int getItemWidth() {
-        // Used as the vertical extent: the cellSize header plus the height of any expanded
-        // content.
+    public int getMeasuredHeight() {
+        // The cellSize header plus the height of any expanded content.
         int height = cellSize;
         if (content != null) {
             height += content.getLayoutHeight();

@@ -135,9 +135,8 @@ public class ItemListPanel extends VirtualItemPanel<Item, ItemCell> {
 
                     int height;
                     if (haveView) {
-                        // A cell's getItemWidth is its vertical extent, including expanded
-                        // content.
-                        height = view.getItemWidth();
+                        // A cell's measured height includes expanded content.
+                        height = view.getMeasuredHeight();
                     } else {
                         height = ItemCell.getCellHeight(item);
                     }

@@ -159,7 +159,7 @@ public class ItemCell extends ItemView {
     }
 
     @Override
-    public int getItemWidth() {
+    public int getMeasuredHeight() {
         return 0;
     }
 

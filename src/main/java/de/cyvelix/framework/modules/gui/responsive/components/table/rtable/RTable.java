@@ -698,7 +698,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             if (!hasContent() && header != null) {
                 // neue Bodyzeile erzeugen
                 body.refresh();
-                showContent(body, body.getItemWidth());
+                showContent(body, body.getMeasuredHeight());
                 bodyRecreated = true;
             }
             // The content panel is given the full column width as its minimum width. When the
@@ -722,7 +722,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
                 // recalculate height values
                 measureHtml();
                 if (hasContent()) {
-                    getRootView().setMinimumHeight(contentSize.getHeight() - body.getItemWidth());
+                    getRootView().setMinimumHeight(contentSize.getHeight() - body.getMeasuredHeight());
                 } else {
                     getRootView().setMinimumHeight(contentSize.getHeight());
                 }
@@ -748,7 +748,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
                 // A row that already has a view uses its rendered height. Other rows use their
                 // computed size, so heights stay consistent with views already shown.
                 if (appear) {
-                    rowHeight = container.getItemWidth();
+                    rowHeight = container.getMeasuredHeight();
                 } else {
                     rowHeight = item.calculateSize(this, header).getHeight();
                 }
@@ -1381,7 +1381,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
      */
     public void addHeaderPadding() {
         if (hasContent() && body != null) {
-            int paddingSize = body.getItemWidth();
+            int paddingSize = body.getMeasuredHeight();
             AbsoluteConstraints constraints = (AbsoluteConstraints)getHeaderScroll().getEffectiveConstraints();
             constraints.setHeight(paddingSize);
             getHeaderScroll().setConstraints(constraints);

@@ -232,7 +232,7 @@ public class SelectableRowLayout extends AbstractTableLabels {
     }
 
     @Override
-    public int getItemWidth() {
+    public int getMeasuredHeight() {
         return model.calculateSize(controller, controller.getHeader()).getHeight();
     }
 

@@ -156,9 +156,9 @@ public class TableRowLayout extends AbstractTableLabels implements RTableUpdateL
             }
         }
 
-        // The width loses both paddings and 2 more pixels. The height is getItemWidth, which
+        // The width loses both paddings and 2 more pixels. The height is getMeasuredHeight, which
         // returns the calculated size's height, minus the row height used as top.
-        return new ConstraintsAbsolute(offset + padding, rowHeight, colWidth - 2 * padding - 2, getItemWidth() - rowHeight);
+        return new ConstraintsAbsolute(offset + padding, rowHeight, colWidth - 2 * padding - 2, getMeasuredHeight() - rowHeight);
     }
 
     private void resetRows() {
@@ -175,7 +175,7 @@ public class TableRowLayout extends AbstractTableLabels implements RTableUpdateL
     }
 
     @Override
-    public int getItemWidth() {
+    public int getMeasuredHeight() {
         return model.calculateSize(controller, model).getHeight();
     }
 

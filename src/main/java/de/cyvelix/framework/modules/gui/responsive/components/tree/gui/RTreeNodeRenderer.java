@@ -408,8 +408,7 @@ public class RTreeNodeRenderer extends ItemView {
     }
 
     @Override
-    public int getItemWidth() {
-        // VirtualItemPanel.scrollToItem sums this as the row's vertical extent.
+    public int getMeasuredHeight() {
         return ROW_HEIGHT;
     }
 

@@ -246,7 +246,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
 
                 boolean isVisible = existingView != null;
                 // use the height of an existing view if there is one
-                int itemHeight = isVisible ? existingView.getItemWidth() : getItemWidth();
+                int itemHeight = isVisible ? existingView.getMeasuredHeight() : getItemWidth();
                 Bounds itemBounds = new Bounds(0, offset, contentWidth, itemHeight);
                 // Items intersecting oldRange are taken first. Only the others are tested against
                 // newRange, and the walk stops once offset passes the bottom of newRange.

@@ -280,7 +280,7 @@ public class VerticalMenuItem extends ItemView {
     }
 
     @Override
-    public int getItemWidth() {
+    public int getMeasuredHeight() {
         return itemSize;
     }
 
