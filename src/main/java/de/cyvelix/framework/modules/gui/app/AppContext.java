@@ -79,7 +79,7 @@ public class AppContext {
         return getSettings().isMobile();
     }
 
-    public boolean isTablet() {
+    public boolean isDesktop() {
         return getSettings().isDesktop();
     }
 

@@ -77,7 +77,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
         // On the desktop only a double click on an entry without children closes the dialog, so a
         // double click on a node with children does not pick it; on other platforms a single click
         // always closes the dialog with OK.
-        if (AppContext.getInstance().isTablet()) {
+        if (AppContext.getInstance().isDesktop()) {
             tree.getComponent().addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -110,7 +110,7 @@ public class ChapterSelectionDialog extends BaseForm implements ResponsiveDialog
 
         // Buttons are only offered on the desktop; elsewhere a click in the tree closes the
         // dialog, so the list returned there is empty.
-        if (AppContext.getInstance().isTablet()) {
+        if (AppContext.getInstance().isDesktop()) {
             buttons.add(new ResponsiveDialogButtonInfo(new ActionItem("ok", new ActionItemListener() {
                 @Override
                 public void execute(ActionContext action, ControlEvent event) {

@@ -609,14 +609,14 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         // by applyDisplayState.
         boolean relatedInfoVisible = viewSettings.getRelatedInfoVisible().getValue() && relatedInfoCard != null;
         GuiSize windowSize = FrameworkUtils.getWindowSize();
-        boolean tabletDisplay = AppContext.getInstance().isTablet();
+        boolean desktopDisplay = AppContext.getInstance().isDesktop();
 
         int width = windowSize.getWidth();
         int height = windowSize.getHeight();
 
-        if (tabletDisplay) {
+        if (desktopDisplay) {
             // This is an estimate taken before the first resize event arrives. Example with
-            // getMobileHeight() = 300 on a 1280x800 tablet with related info visible: 1280 - 364 -
+            // getMobileHeight() = 300 on a 1280x800 window with related info visible: 1280 - 364 -
             // 316 - 24 = 576 wide, and 800 - 140 = 660 high.
             width -= AppContext.getInstance().getMobileHeight() + 16 + 48;
         }

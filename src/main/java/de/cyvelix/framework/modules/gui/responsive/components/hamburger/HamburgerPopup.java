@@ -107,7 +107,7 @@ public class HamburgerPopup extends ResponsiveComponent {
      */
     protected PopupWidthMode getPopupWidthMode() {
         AppContext appContext = AppContext.getInstance();
-        if (appContext.isTablet() || appContext.getDisplayVariant() == DWDisplayVariant.TABLET_HORIZONTAL) {
+        if (appContext.isDesktop() || appContext.getDisplayVariant() == DWDisplayVariant.TABLET_HORIZONTAL) {
             return PopupWidthMode.DESKTOP;
         } else {
             if (hamburgerButton.getStyle() == HamburgerStyle.BIG) {
@@ -119,7 +119,7 @@ public class HamburgerPopup extends ResponsiveComponent {
     }
 
     private PopupHeightMode getPopupHeightMode() {
-        if (AppContext.getInstance().isTablet()) {
+        if (AppContext.getInstance().isDesktop()) {
             return PopupHeightMode.CONTENT_DEPENDENT;
         } else {
             if (hamburgerButton.getStyle() == HamburgerStyle.BIG) {

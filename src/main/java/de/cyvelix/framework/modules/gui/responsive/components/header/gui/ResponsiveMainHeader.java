@@ -110,9 +110,9 @@ public class ResponsiveMainHeader extends ResponsiveComponent implements Respons
 
     private void updateHeaderForVariant() {
         removeAllChildren();
-        // Which header is shown depends on AppContext.isTablet(), which answers whether the
-        // window is a desktop, not on the stored displayVariant, which only decides whether to rebuild.
-        if (AppContext.getInstance().isTablet()) {
+        // Which header is shown depends on AppContext.isDesktop(), not on the stored
+        // displayVariant, which only decides whether to rebuild.
+        if (AppContext.getInstance().isDesktop()) {
             currentHeader = headersByVariant.get(HeaderVariants.DESKTOP);
             addChildNorth(currentHeader);
         } else {
