@@ -83,7 +83,7 @@ public class AppContext {
         return getSettings().isDesktop();
     }
 
-    public boolean isDesktopVariant() {
+    public boolean isWideLayout() {
         return getSettings().isWideLayout();
     }
 

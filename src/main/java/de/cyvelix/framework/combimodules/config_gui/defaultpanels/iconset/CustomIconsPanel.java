@@ -30,7 +30,7 @@ class CustomIconsPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isDesktopVariant();
+                boolean highResolution = AppContext.getInstance().isWideLayout();
                 hint.setVisible(highResolution);
             }
         });

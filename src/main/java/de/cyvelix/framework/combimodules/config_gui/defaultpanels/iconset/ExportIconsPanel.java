@@ -57,7 +57,7 @@ public class ExportIconsPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isDesktopVariant();
+                boolean highResolution = AppContext.getInstance().isWideLayout();
                 hint.setVisible(highResolution);
             }
         });

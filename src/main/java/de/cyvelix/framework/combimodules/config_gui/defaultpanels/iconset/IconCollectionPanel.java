@@ -80,7 +80,7 @@ class IconCollectionPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isDesktopVariant();
+                boolean highResolution = AppContext.getInstance().isWideLayout();
                 hint.setVisible(highResolution);
             }
         });

@@ -54,7 +54,7 @@ public class ColorRow extends GuiPanel {
     }
 
     private void updateVisibility() {
-        boolean helpVisible = AppContext.getInstance().isDesktopVariant();
+        boolean helpVisible = AppContext.getInstance().isWideLayout();
         infoLabel.setVisible(helpVisible);
     }
 

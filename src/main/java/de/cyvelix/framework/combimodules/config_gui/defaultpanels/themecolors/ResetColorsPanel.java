@@ -61,7 +61,7 @@ public class ResetColorsPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean helpVisible = AppContext.getInstance().isDesktopVariant();
+                boolean helpVisible = AppContext.getInstance().isWideLayout();
                 label.setVisible(helpVisible);
             }
         });

@@ -80,7 +80,7 @@ public class ThemeNamePanel extends GuiPanel {
     }
 
     private void updateVisibility() {
-        boolean helpVisible = AppContext.getInstance().isDesktopVariant();
+        boolean helpVisible = AppContext.getInstance().isWideLayout();
         infoLabel.setVisible(helpVisible);
     }
 

@@ -217,7 +217,7 @@ public class CalendarField extends GuiPanel {
                     final ControlPosition position = (ControlPosition)event.getAttribute("controlPosition");
                     int x = position.getX();
                     int y = position.getY();
-                    if (AppContext.getInstance().isDesktopVariant()) {
+                    if (AppContext.getInstance().isWideLayout()) {
                         // Popup rechts neben dem Button
                         x += chooserButton.getLayoutWidth() + distance;
                         if (!AppContext.getInstance().isNotDesktopLayout() && (event.getControl() instanceof GuiImage)) {

@@ -50,7 +50,7 @@ public class ViewerOverlay {
 
     private void initMenu() {
         copyItem.setVisible(false);
-        zoomRectItem.setVisible(AppContext.getInstance().isDesktopVariant() || AppContext.getInstance().isDesktopLayout());
+        zoomRectItem.setVisible(AppContext.getInstance().isWideLayout() || AppContext.getInstance().isDesktopLayout());
         separator.setVisible(false);
         contextMenu.setAttachedObject(this);
     }

@@ -34,7 +34,7 @@ public class ResponsiveViewerPanel extends ResponsiveComponent implements Status
         this.title = title;
         this.languages = languages;
         this.owner = owner;
-        if (AppContext.getInstance().isDesktopVariant()) {
+        if (AppContext.getInstance().isWideLayout()) {
             addThemeStyles(ThemeKey.footer);
         }
         boolean showFlags = owner.getProject().getConfig().getBoolean("Global/ShowLangFlags", true);
@@ -76,7 +76,7 @@ public class ResponsiveViewerPanel extends ResponsiveComponent implements Status
     private void applyVariant() {
         // Desktop: the toolbar is rebuilt from the current flag and selection settings and shown.
         // Any other variant empties and hides the panel.
-        if (AppContext.getInstance().isDesktopVariant()) {
+        if (AppContext.getInstance().isWideLayout()) {
             setVisible(true);
             removeAllChildren();
             boolean showFlags = owner.getProject().getConfig().getBoolean("Global/ShowLangFlags", true);
@@ -129,7 +129,7 @@ public class ResponsiveViewerPanel extends ResponsiveComponent implements Status
         boolean showFlags = owner.getProject().getConfig().getBoolean("Global/ShowLangFlags", true);
         boolean showSelection = ViewerMainForm.isLanguageSelectable();
         languageSelection = new LanguageSelectionToolbar(owner, title, this.languages, true, showFlags, showSelection);
-        if (AppContext.getInstance().isDesktopVariant()) {
+        if (AppContext.getInstance().isWideLayout()) {
             addCenter(languageSelection);
         }
     }

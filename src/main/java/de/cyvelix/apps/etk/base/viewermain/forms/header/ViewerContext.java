@@ -452,7 +452,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             return;
         }
         setDisplayVariant(resolvedVariant);
-        if (AppContext.getInstance().isDesktopVariant()) {
+        if (AppContext.getInstance().isWideLayout()) {
             imageView2.setMobile(false);
             imageView2.build();
             getComponent().setRenderMode(ThemeRenderMode.Desktop);
@@ -716,7 +716,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
                     canBeHorizontal = false;
                 } else {
                     canBeHorizontal = false;
-                    if (AppContext.getInstance().isDesktopVariant()) {
+                    if (AppContext.getInstance().isWideLayout()) {
                         // On desktop a horizontal split needs more than 600 px of width, but a
                         // height below 400 px forces it anyway. Example: 500x300 gives horizontal.
                         // Non-desktop variants and a part list below always stay vertical.
@@ -1262,7 +1262,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
      * Blendet die OverlayAssemblyListToolbar nur in der Desktop-Variante ein.
      */
     private void updateResizeHandler() {
-        if (AppContext.getInstance().isDesktopVariant()) {
+        if (AppContext.getInstance().isWideLayout()) {
             // The overlay toolbar is only attached on desktop variants and is detached otherwise.
             resizeLayout.addChild2(resizeHandler);
         } else {

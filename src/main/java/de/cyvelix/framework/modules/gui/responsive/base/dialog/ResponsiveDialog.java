@@ -319,7 +319,7 @@ public class ResponsiveDialog extends ResponsiveComponent {
         // Legacy layout wins over the desktop check; anything else counts as mobile.
         if (AppContext.getInstance().isDesktopLayout()) {
             return DialogVariant.LEGACY;
-        } else if (AppContext.getInstance().isDesktopVariant()) {
+        } else if (AppContext.getInstance().isWideLayout()) {
             return DialogVariant.DESKTOP;
         } else {
             return DialogVariant.MOBILE;

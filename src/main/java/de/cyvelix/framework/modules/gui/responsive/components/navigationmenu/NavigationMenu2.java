@@ -72,15 +72,15 @@ public class NavigationMenu2 extends GuiPanel {
         setLayout(new LayoutBorder());
         setBackgroundColor(DesignColor.transparent);
         initComponents();
-        smallScreen = AppContext.getInstance().isDesktopVariant();
+        smallScreen = AppContext.getInstance().isWideLayout();
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean desktopVariant = AppContext.getInstance().isDesktopVariant();
-                // True only when the desktop variant differs from the stored flag, so the header
+                boolean wideLayout = AppContext.getInstance().isWideLayout();
+                // True only when the wide layout differs from the stored flag, so the header
                 // style and theme are reapplied only on a switch, not on every resize.
-                if (NavigationMenu2.this.smallScreen == !desktopVariant) {
-                    NavigationMenu2.this.smallScreen = desktopVariant;
+                if (NavigationMenu2.this.smallScreen == !wideLayout) {
+                    NavigationMenu2.this.smallScreen = wideLayout;
                     updateHeaderStyle();
                     ThemeManager.getCurrentTheme().applyTheme(card);
                 }
