@@ -95,7 +95,7 @@ public class AppContext {
         return getSettings().getButtonHeight();
     }
 
-    public int getTabletWidth() {
+    public int getIconSize() {
         return getSettings().getIconSize();
     }
 

@@ -659,7 +659,7 @@ public class MultiLangEdit extends GuiPanel {
      */
     private void createEditButton() {
         editButton = new GuiButton();
-        int iconSize = AppContext.getInstance().getTabletWidth();
+        int iconSize = AppContext.getInstance().getIconSize();
         editButton.setMinimumWidth(iconSize);
         editButton.setMinimumHeight(iconSize);
         editButton.setMaximumWidth(iconSize);

@@ -209,7 +209,7 @@ public class RBreadCrumbs extends GuiPanel {
                 // separator's bounds arrive through the bounds callback each click requests.
                 final VerticalMenuPopup popup = new VerticalMenuPopup();
                 popup.setHideOnSelect(true);
-                popup.setItemHeight(AppContext.getInstance().getTabletWidth());
+                popup.setItemHeight(AppContext.getInstance().getIconSize());
                 popup.setItems(separatorItems);
                 popup.createMenuItems();
                 separator.requestBounds(new BoundsCallback() {

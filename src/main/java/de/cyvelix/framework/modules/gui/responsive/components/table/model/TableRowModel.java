@@ -67,7 +67,7 @@ public class TableRowModel extends AbstractRTableModel {
         // Example for an empty row: item count 40 and cell padding 4 give 44. A negative count
         // keeps the tablet width.
         if (getCells().isEmpty()) {
-            int width = AppContext.getInstance().getTabletWidth();
+            int width = AppContext.getInstance().getIconSize();
             if (dataSource != null) {
                 int size = dataSource.getItemCount();
                 if (size >= 0) {

@@ -78,7 +78,7 @@ public class RToolbar extends ResponsiveComponent {
      * Konstruktor mit Standard-Icongröße
      */
     public RToolbar(boolean wrapLabels, DIMINISH_MODE diminishMode, UsageType usageType, String position) {
-        this(wrapLabels, diminishMode, usageType, position, AppContext.getInstance().getTabletWidth(), AppContext.getInstance().getTabletWidth());
+        this(wrapLabels, diminishMode, usageType, position, AppContext.getInstance().getIconSize(), AppContext.getInstance().getIconSize());
     }
 
     /**
