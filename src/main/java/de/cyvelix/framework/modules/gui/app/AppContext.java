@@ -118,7 +118,7 @@ public class AppContext {
         return getSettings().getSmallIconSize();
     }
 
-    public int getDesktopHeight() {
+    public int getLabelHeight() {
         return getSettings().getLabelHeight();
     }
 

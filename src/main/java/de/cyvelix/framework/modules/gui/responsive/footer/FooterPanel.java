@@ -241,7 +241,7 @@ public abstract class FooterPanel extends GuiPanel {
             int padding = AppContext.getInstance().getIconHeight();
             // The left inset is the desktop height plus the icon height, both taken from
             // AppContext.
-            addWithGridSpec(leftPanel, 0, 0, 1, 1, 0, 0, "w", "v", 0, AppContext.getInstance().getDesktopHeight() + padding, 0, 0);
+            addWithGridSpec(leftPanel, 0, 0, 1, 1, 0, 0, "w", "v", 0, AppContext.getInstance().getLabelHeight() + padding, 0, 0);
             leftSeparator = new GuiSeparator(DWOrientation.VERTICAL);
             int realPadding = AppContext.getInstance().getIconWidth();
             addWithGridSpec(leftSeparator, 1, 0, 1, 1, 0, 0, "w", "v", 2, 0, 2, realPadding);

@@ -585,7 +585,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private void showMobileMenuLayout() {
         assemblySplitPane.removeFromParent();
-        desktopMenu.setMinimumWidth(AppContext.getInstance().getDesktopHeight());
+        desktopMenu.setMinimumWidth(AppContext.getInstance().getLabelHeight());
         rootPanel.addChildWest(desktopMenu);
         rootPanel.addChildCenter(mainSplitPane);
     }

@@ -200,7 +200,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
                 button.setDisabledIcon(item.getImages().getDisabledImage());
             }
 
-            button.setMinimumHeight(AppContext.getInstance().getDesktopHeight());
+            button.setMinimumHeight(AppContext.getInstance().getLabelHeight());
             button.setPaddingAll(AppContext.getInstance().getMargin());
             button.assignThemeStyles(buttonInfo.getStyle().getTheme());
             // Counts only the buttons shown in the stack. A HIGHLIGHT button becomes the default

@@ -298,7 +298,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
     }
 
     private void styleButton(ResponsiveDialogButtonInfo info, final ActionButton button) {
-        button.setMinimumHeight(AppContext.getInstance().getDesktopHeight());
+        button.setMinimumHeight(AppContext.getInstance().getLabelHeight());
         button.assignThemeStyles(info.getStyle().getTheme());
         button.setPaddingAll(AppContext.getInstance().getMargin());
         button.setCursor(DWCursor.Hand);

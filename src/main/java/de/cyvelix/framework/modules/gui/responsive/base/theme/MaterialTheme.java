@@ -251,8 +251,8 @@ public class MaterialTheme extends Theme {
                 component.setMinimumWidth(200);
                 component.setMaximumWidth(200);
 
-                component.setMinimumHeight(AppContext.getInstance().getDesktopHeight());
-                component.setMaximumHeight(AppContext.getInstance().getDesktopHeight());
+                component.setMinimumHeight(AppContext.getInstance().getLabelHeight());
+                component.setMaximumHeight(AppContext.getInstance().getLabelHeight());
             }
         });
         // Sits between the fast search text field and its button, so it has no radius and a border
