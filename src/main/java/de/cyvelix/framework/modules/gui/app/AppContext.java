@@ -87,7 +87,7 @@ public class AppContext {
         return getSettings().isWideLayout();
     }
 
-    public int getPhoneWidth() {
+    public int getRowHeight() {
         return getSettings().getRowHeight();
     }
 

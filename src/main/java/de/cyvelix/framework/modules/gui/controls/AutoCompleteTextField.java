@@ -190,7 +190,7 @@ public abstract class AutoCompleteTextField extends AbstractGuiControl implement
             menu.setName("autoCompletePopup");
             menu.setHideOnSelect(false);
             menu.setItemsFillWidth(false);
-            menu.setItemHeight(AppContext.getInstance().getPhoneWidth());
+            menu.setItemHeight(AppContext.getInstance().getRowHeight());
             menu.addEventListener(new BaseEventListener("openedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {

@@ -139,7 +139,7 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
         dialogPanel.setLayout(new LayoutGridBag(false));
         // The call order below sets the row order, because addComponent places each control in the
         // next free row.
-        dialogPanel.setPaddingTop(AppContext.getInstance().getPhoneWidth());
+        dialogPanel.setPaddingTop(AppContext.getInstance().getRowHeight());
         addMultiOrgHint();
         addSelectHeadline();
         addOrganisationList();
@@ -176,8 +176,8 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
     private void addSeparator() {
         GuiPanel separator = new GuiPanel();
         separator.setBackground(DesignColor.transparent);
-        separator.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
-        separator.setMaximumHeight(AppContext.getInstance().getPhoneWidth());
+        separator.setMinimumHeight(AppContext.getInstance().getRowHeight());
+        separator.setMaximumHeight(AppContext.getInstance().getRowHeight());
         addComponent(separator);
     }
 
@@ -187,7 +187,7 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
         int nextRow = dialogPanel.getChildren().size();
         // Touch mode drops the left and right insets so controls use the full width.
         BrowserInfo browserInfo = BrowserInfo.getCurrent();
-        int space = ((browserInfo != null) && browserInfo.isTouchSupported()) ? 0 : AppContext.getInstance().getPhoneWidth();
+        int space = ((browserInfo != null) && browserInfo.isTouchSupported()) ? 0 : AppContext.getInstance().getRowHeight();
         dialogPanel.addWithGridSpec(component,
                                     0, nextRow, 1, 1, 1.0, 0.0, "nw", "h",
                                     AppContext.getInstance().getPaddingWidth(), space,

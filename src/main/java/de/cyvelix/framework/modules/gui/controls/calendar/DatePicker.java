@@ -73,7 +73,7 @@ public class DatePicker {
         window.addThemeStyles(ThemeKey.datePicker);
         window.setModal(false);
         window.setAutoClose(true);
-        int cellSize = AppContext.getInstance().getPhoneWidth();
+        int cellSize = AppContext.getInstance().getRowHeight();
         window.prevMonthLabel.setMinimumWidth(cellSize);
         window.nextMonthLabel.setMinimumWidth(cellSize);
         window.addEventListener(new BaseEventListener("closedEvent") {
@@ -326,7 +326,7 @@ public class DatePicker {
         DateFormatSymbols symbolsFormater = new DateFormatSymbols(locale);
         window.monthLabel.setText(symbolsFormater.getMonths()[displayedMonth.get(Calendar.MONTH)] + " " + displayedMonth.get(Calendar.YEAR));
         window.monthLabel.setFontStyle(DWFontStyle.SEMI_BOLD);
-        window.monthLabel.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
+        window.monthLabel.setMinimumHeight(AppContext.getInstance().getRowHeight());
         // Ansetzen der Überschrift mit Wochentagen
         addWeekdayHeaders();
 
@@ -458,8 +458,8 @@ public class DatePicker {
      * @param label
      */
     private void styleDayLabel(GuiLabel label) {
-        label.setMinimumWidth(AppContext.getInstance().getPhoneWidth());
-        label.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
+        label.setMinimumWidth(AppContext.getInstance().getRowHeight());
+        label.setMinimumHeight(AppContext.getInstance().getRowHeight());
         label.setFontSize(UiDefaults.getInstance().getSize());
         label.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.CENTER);
     }

@@ -520,7 +520,7 @@ public class MaterialTheme extends Theme {
                     component.setForegroundColor(shadowColor);
                 }
                 applyCursorStyle(component);
-                component.setMinimumHeight(AppContext.getInstance().getPhoneWidth());
+                component.setMinimumHeight(AppContext.getInstance().getRowHeight());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.popupMessage)) {

@@ -25,7 +25,7 @@ public class ItemCell extends ItemView {
     /**
      * Read once at class load. Every cell header is this tall, whatever the item.
      */
-    private static final int cellSize = AppContext.getInstance().getPhoneWidth();
+    private static final int cellSize = AppContext.getInstance().getRowHeight();
     private ItemListPanel owner;
     private Item item;
     private GuiPanel panel;

@@ -27,7 +27,7 @@ public class ItemCell extends ItemView {
     /**
      * Used by ItemList as its minimum height.
      */
-    public static final int defaultSize = AppContext.getInstance().getPhoneWidth();
+    public static final int defaultSize = AppContext.getInstance().getRowHeight();
 
     protected ItemList parentList;
     protected TitledActionItem item;

@@ -352,7 +352,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
      * Breite des Klickbereichs zum Klappen links im Knoten: quadratisch, so breit wie eine Zeile hoch ist.
      */
     public int getClickAreaWidth() {
-        return AppContext.getInstance().getPhoneWidth();
+        return AppContext.getInstance().getRowHeight();
     }
 
     /**

@@ -33,7 +33,7 @@ public class RTreeNodeRenderer extends ItemView {
      * This is read once when the class loads, so later changes to the settings do not affect row
      * height.
      */
-    private static final int ROW_HEIGHT = AppContext.getInstance().getPhoneWidth();
+    private static final int ROW_HEIGHT = AppContext.getInstance().getRowHeight();
     private RTree tree;
 
     private TreeNode node; // Knoten, der betrachtet wird

@@ -28,7 +28,7 @@ public class TreePopupMenu extends AbstractPopup {
 
     private ActionItemList items = new ActionItemList();
     private boolean hideOnSelect = true;
-    private int itemHeight = AppContext.getInstance().getPhoneWidth();
+    private int itemHeight = AppContext.getInstance().getRowHeight();
     private RTree treeView;
     private Bounds popupContent;
     protected EnumSet<PopupStyle> styles;

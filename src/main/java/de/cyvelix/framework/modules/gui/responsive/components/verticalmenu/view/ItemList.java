@@ -27,7 +27,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
     /**
      * Die Höhe der Elemente.
      */
-    private int itemWidth = AppContext.getInstance().getPhoneWidth();
+    private int itemWidth = AppContext.getInstance().getRowHeight();
     /**
      * Definiert ob Icons gezeigt werden sollen.
      */

@@ -55,7 +55,7 @@ public class VerticalMenuItem extends ItemView {
         // A negative size falls back to the phone width from the AppContext. The one-argument
         // constructor always passes -1.
         if (itemSize < 0) {
-            itemSize = AppContext.getInstance().getPhoneWidth();
+            itemSize = AppContext.getInstance().getRowHeight();
         }
         this.itemSize = itemSize;
         setLayout(new LayoutBorder());

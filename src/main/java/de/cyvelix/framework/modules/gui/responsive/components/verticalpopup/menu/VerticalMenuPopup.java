@@ -30,7 +30,7 @@ import java.util.List;
 public class VerticalMenuPopup extends AbstractPopup {
 
     private ActionItemList items = new ActionItemList();
-    private int itemHeight = AppContext.getInstance().getPhoneWidth();
+    private int itemHeight = AppContext.getInstance().getRowHeight();
     private boolean hideOnSelect = true;
     private boolean itemsFillWidth = true;
     private boolean selectOnOpen = false;
