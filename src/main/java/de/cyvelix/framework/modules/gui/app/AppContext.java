@@ -91,7 +91,7 @@ public class AppContext {
         return getSettings().getRowHeight();
     }
 
-    public int getPhoneHeight() {
+    public int getButtonHeight() {
         return getSettings().getButtonHeight();
     }
 

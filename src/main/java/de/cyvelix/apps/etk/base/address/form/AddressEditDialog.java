@@ -232,14 +232,14 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         GuiLabel label = new GuiLabel(text);
         label.setFontSize(UiDefaults.getInstance().getSize());
         label.setFontStyle(DWFontStyle.SEMI_BOLD);
-        label.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
+        label.setMinimumHeight(AppContext.getInstance().getButtonHeight());
         return label;
     }
 
     private GuiTextField createTextField(AddressFieldTyp addressFieldTyp, String fieldName) {
         GuiTextField textFieldControl = new GuiTextField();
         textFieldControl.setPlaceHolderText(Translator.translate("!!%1 eingeben", fieldName));
-        textFieldControl.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
+        textFieldControl.setMinimumHeight(AppContext.getInstance().getButtonHeight());
         // A negative result means no length limit is set. Only values of 0 or more cap the input.
         int maxLen = EtkPluginApi.getColumnWidth(addressFieldTyp.getAlias());
         if (maxLen > -1) {

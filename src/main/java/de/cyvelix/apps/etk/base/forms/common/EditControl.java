@@ -208,7 +208,7 @@ public class EditControl {
         // keeps its own defaults.
         if (appCntx.getLayoutMode() == DWLayoutMode.RESPONSIVE) {
             control.setFontSize(UiDefaults.getInstance().getSize());
-            control.setMinimumHeight(appCntx.getPhoneHeight());
+            control.setMinimumHeight(appCntx.getButtonHeight());
         }
     }
 

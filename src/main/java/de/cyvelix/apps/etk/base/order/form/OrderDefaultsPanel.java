@@ -59,7 +59,7 @@ class OrderDefaultsPanel extends GuiPanel {
 
             // The minimum height is applied before the calendar check, so calendar controls get it
             // too even though they are never added as rows.
-            control.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
+            control.setMinimumHeight(AppContext.getInstance().getButtonHeight());
             // Calendar fields get no row; loadUserDefaults skips them as well, so they take no
             // stored default.
             if (control instanceof CalendarField) {

@@ -294,7 +294,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
     private void updateDialogDimension() {
         int gap = AppContext.getInstance().getMargin();
 
-        int controlHeight = AppContext.getInstance().getPhoneHeight();
+        int controlHeight = AppContext.getInstance().getButtonHeight();
         int rootPanelHeight = detailsGrid.getLayoutHeight();
 
         int imagePanelHeight = 0;

@@ -220,7 +220,7 @@ public class FastSearchPanel extends FastSearchBase {
         // height tall.
         borderedWrapper.setBorderSides(0, 1, 0, 1);
         borderedWrapper.setBorderColor(new Color(0xDDDDDD));
-        borderedWrapper.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
+        borderedWrapper.setMinimumHeight(AppContext.getInstance().getButtonHeight());
         borderedWrapper.setMinimumWidth(2);
 
         GuiPanel borderedHeader = new GuiPanel();

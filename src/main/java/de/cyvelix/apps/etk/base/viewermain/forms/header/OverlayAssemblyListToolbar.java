@@ -46,7 +46,7 @@ class OverlayAssemblyListToolbar extends ActionBar {
     public void onWindowResize(ControlEvent event) {
         int newWidth = event.getIntAttribute("newWidth");
         int width = getLayoutWidth();
-        int height = AppContext.getInstance().getPhoneHeight();
+        int height = AppContext.getInstance().getButtonHeight();
         // The bar keeps its width and the phone height, and moves so that its right edge meets the
         // new window width. For example, newWidth 1024 and width 300 give x = 724, y = 0.
         animate(new BoundsAnimation(newWidth - width, 0,

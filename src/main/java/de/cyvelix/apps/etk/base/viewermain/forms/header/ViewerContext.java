@@ -592,7 +592,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private int computeDividerWidth() {
         // The initial width of the navigation column is taken from two AppContext size values.
-        return AppContext.getInstance().getPhoneHeight() + AppContext.getInstance().getMobileHeight();
+        return AppContext.getInstance().getButtonHeight() + AppContext.getInstance().getMobileHeight();
     }
 
     private void createViewSettings() {

@@ -208,7 +208,7 @@ public class ContentHeaderPanel extends GuiPanel {
             GuiButton backButton = new GuiButton();
             backButton.setCursor2(DWCursor.Hand);
             backButton.setIcon3(backImage.getImage());
-            backButton.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
+            backButton.setMinimumHeight(AppContext.getInstance().getButtonHeight());
             backButton.setBackgroundColor(DesignColor.transparent);
             backButton.setBorderColor(DesignColor.transparent);
             backButton.addEventListener(new BaseEventListener("mouseClickedEvent") {

@@ -642,9 +642,9 @@ public class MaterialTheme extends Theme {
                 applyCursorStyle(component);
                 if (!component.getThemeStyles().contains(ThemeKey.buttonToolbarPartsList)) {
                     component.setBackgroundDesignColor(DesignColor.transparent);
-                    component.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
-                    component.setMaximumHeight(AppContext.getInstance().getPhoneHeight());
-                    component.setMinimumWidth(AppContext.getInstance().getPhoneHeight());
+                    component.setMinimumHeight(AppContext.getInstance().getButtonHeight());
+                    component.setMaximumHeight(AppContext.getInstance().getButtonHeight());
+                    component.setMinimumWidth(AppContext.getInstance().getButtonHeight());
                     if (component instanceof ActionButton) {
                         ActionButton actionButton = (ActionButton)component;
                         // ActionButtons with text get maximum width -1 instead of the square cap;
@@ -652,7 +652,7 @@ public class MaterialTheme extends Theme {
                         if ((actionButton.getText() != null) && !actionButton.getText().isEmpty()) {
                             actionButton.setMaximumWidth(-1);
                         } else {
-                            actionButton.setMaximumWidth(AppContext.getInstance().getPhoneHeight());
+                            actionButton.setMaximumWidth(AppContext.getInstance().getButtonHeight());
 
                         }
 
@@ -665,10 +665,10 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.buttonToolbar, ThemeKey.buttonToolbarPartsList)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
-                component.setMaximumHeight(AppContext.getInstance().getPhoneHeight());
-                component.setMaximumWidth(AppContext.getInstance().getPhoneHeight() - 2);
-                component.setMinimumWidth(AppContext.getInstance().getPhoneHeight() - 2);
+                component.setMinimumHeight(AppContext.getInstance().getButtonHeight());
+                component.setMaximumHeight(AppContext.getInstance().getButtonHeight());
+                component.setMaximumWidth(AppContext.getInstance().getButtonHeight() - 2);
+                component.setMinimumWidth(AppContext.getInstance().getButtonHeight() - 2);
                 component.setBackgroundDesignColor(DesignColor.white);
             }
         });
@@ -689,8 +689,8 @@ public class MaterialTheme extends Theme {
                 }
                 component.setShadow(Styles.Shadow.NONE);
                 applyCursorStyle(component);
-                component.setMinimumHeight(AppContext.getInstance().getPhoneHeight());
-                component.setMaximumHeight(AppContext.getInstance().getPhoneHeight());
+                component.setMinimumHeight(AppContext.getInstance().getButtonHeight());
+                component.setMaximumHeight(AppContext.getInstance().getButtonHeight());
                 component.setPaddingLeft(AppContext.getInstance().getFontSizeLarge());
                 component.setPaddingRight(AppContext.getInstance().getFontSizeLarge());
 
@@ -701,8 +701,8 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.buttonToolbarTreeForm, ThemeKey.desktop)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setMinimumWidth(AppContext.getInstance().getPhoneHeight());
-                component.setMaximumWidth(AppContext.getInstance().getPhoneHeight());
+                component.setMinimumWidth(AppContext.getInstance().getButtonHeight());
+                component.setMaximumWidth(AppContext.getInstance().getButtonHeight());
                 if (component.isEnabled()) {
                     component.addCssClass("brightenAndRemoveShadowOnClick");
                 } else {

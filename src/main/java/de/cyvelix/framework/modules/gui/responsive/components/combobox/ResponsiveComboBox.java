@@ -1118,7 +1118,7 @@ public class ResponsiveComboBox<T> extends ResponsiveComponent implements GuiCom
 
         ToolbarButtonState buttonState = new ToolbarButtonState(false, new ActionItem("removeItem", removeAction));
         buttonState.setIconOnly(true);
-        ToolbarButton removeBtn = new ToolbarButton(buttonState, UsageType.DEFAULT, AppContext.getInstance().getPhoneHeight(), AppContext.getInstance().getPhoneHeight());
+        ToolbarButton removeBtn = new ToolbarButton(buttonState, UsageType.DEFAULT, AppContext.getInstance().getButtonHeight(), AppContext.getInstance().getButtonHeight());
         removeBtn.setName(getName() + "_removeItemButton_" + item.getText());
         removeBtn.setPaddingLeft((!item.getText().isEmpty()) ? 2 : 1);
         removeBtn.setPaddingRight(2);

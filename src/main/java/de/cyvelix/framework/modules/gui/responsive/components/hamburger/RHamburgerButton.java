@@ -50,8 +50,8 @@ public class RHamburgerButton extends ResponsiveComponent {
      * Height and width are read once from the app context when the field is created, so later
      * changes to the default button size do not affect existing buttons.
      */
-    private int height = AppContext.getInstance().getPhoneHeight();
-    private int width = AppContext.getInstance().getPhoneHeight();
+    private int height = AppContext.getInstance().getButtonHeight();
+    private int width = AppContext.getInstance().getButtonHeight();
 
 
     public RHamburgerButton() {

@@ -139,7 +139,7 @@ public class HeaderPanel {
         // closeButton has to be assigned before this call, because updateCloseButton dereferences
         // it.
         updateCloseButton(true);
-        closeButton.setMaximumWidth(AppContext.getInstance().getPhoneHeight());
+        closeButton.setMaximumWidth(AppContext.getInstance().getButtonHeight());
         closeButton.setBackgroundColor(DesignColor.transparent);
         closeButton.setBorderColor2(DesignColor.transparent);
         closeButton.addEventListener(new BaseEventListener<ControlEvent>("actionPerformedEvent", closeItem.getListenerOptions()) {

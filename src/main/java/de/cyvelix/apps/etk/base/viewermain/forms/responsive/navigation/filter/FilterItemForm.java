@@ -140,8 +140,8 @@ public class FilterItemForm extends BaseForm {
             valueEditor.getControl().setEnabled(false);
         }
         // Min and max set to the same height pin the value control to exactly one control row.
-        valueEditor.getControl().setMinimumHeight(AppContext.getInstance().getPhoneHeight());
-        valueEditor.getControl().setMaximumHeight(AppContext.getInstance().getPhoneHeight());
+        valueEditor.getControl().setMinimumHeight(AppContext.getInstance().getButtonHeight());
+        valueEditor.getControl().setMaximumHeight(AppContext.getInstance().getButtonHeight());
         addValueControl(valueEditor.getControl());
     }
 
