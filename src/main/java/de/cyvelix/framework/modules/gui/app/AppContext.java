@@ -99,7 +99,7 @@ public class AppContext {
         return getSettings().getIconSize();
     }
 
-    public int getTabletHeight() {
+    public int getLineHeight() {
         return getSettings().getLineHeight();
     }
 

@@ -417,7 +417,7 @@ public class TreeNode implements Serializable {
         }
         // In tablet mode the row is at least the tablet height.
         if (AppContext.getInstance().isRestricted()) {
-            heightLabel = Math.max(heightLabel, AppContext.getInstance().getTabletHeight());
+            heightLabel = Math.max(heightLabel, AppContext.getInstance().getLineHeight());
         }
         return heightLabel;
     }

@@ -410,7 +410,7 @@ public class ToolbarButton extends ResponsiveComponent {
                 if (iconImage.getImage() != null && !scrolled && (iconImage.getImage().getWidth() < labelHeight || iconImage.getImage().getHeight() < labelHeight)) {
                     // Pads the icon down to two line heights. For example, with a line height of
                     // 20 and an icon height of 16 this gives 24.
-                    int compensation = (2 * (AppContext.getInstance().getTabletHeight()) - iconImage.getImage().getHeight());
+                    int compensation = (2 * (AppContext.getInstance().getLineHeight()) - iconImage.getImage().getHeight());
                     iconImage.setPaddingTop(compensation);
                 }
                 iconImage.setPaddingLeft(insetRight);
