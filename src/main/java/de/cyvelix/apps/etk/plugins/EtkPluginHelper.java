@@ -86,9 +86,8 @@ public class EtkPluginHelper {
         session.addEventListener(new SingleFireEventListener("disposeEvent") {
             @Override
             public void onFired(ControlEvent event) {
-               // On dispose the listener is handed to the project again together with
-               // registrations; whether this detaches it depends on addListener.
-               project.addListener(registrations, listener);
+               // On dispose the listener is unregistered again together with registrations.
+               project.unregisterListener(registrations, listener);
             }
         });
     }

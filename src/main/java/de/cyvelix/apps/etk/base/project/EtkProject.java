@@ -713,9 +713,9 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     /**
-     * Meldet einen Listener auf ein bestimmtes Event an
+     * Meldet einen Listener auf ein bestimmtes Event ab
      */
-    public void addListener(ObserverRegistrations registrations, ObserverCallback observerCallback) {
+    public void unregisterListener(ObserverRegistrations registrations, ObserverCallback observerCallback) {
         eventDispatcher.unregister(registrations, observerCallback);
     }
 
