@@ -737,7 +737,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
         }
     }
 
-    public static void createIndexes(DbAttributeTable srcTable, List<String> sql, CachedEtkDb databaseDb) {
+    public static void addDropTableStatement(DbAttributeTable srcTable, List<String> sql, CachedEtkDb databaseDb) {
         databaseDb.getDatabaseForTableName(srcTable.getName()).dropTable(srcTable.getName(), true, sql);
     }
 
@@ -755,7 +755,7 @@ public class EtkDbMigrationHelper extends DatabaseMigrationHelper implements Etk
         return query;
     }
 
-    public static void addConstraintStatement(DbAttributeTable srcTable, List<String> newPostSql, List<String> sql, CachedEtkDb databaseDb) {
+    public static void addCreateTableStatement(DbAttributeTable srcTable, List<String> newPostSql, List<String> sql, CachedEtkDb databaseDb) {
         databaseDb.getDatabaseForTableName(srcTable.getName()).createTable(srcTable, sql, true, newPostSql);
     }
 
