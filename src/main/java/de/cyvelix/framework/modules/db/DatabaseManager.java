@@ -312,7 +312,7 @@ public class DatabaseManager {
         return getDatabaseForTableName(newTableName).renameTable(newTableName, oldTableName);
     }
 
-    public void removeRecords(DbAttributeTable tableDefinition, List<String> requiredFieldList) {
+    public void createTable(DbAttributeTable tableDefinition, List<String> requiredFieldList) {
         getDatabaseForTable(tableDefinition).createTable(tableDefinition, requiredFieldList, false, null);
     }
 
@@ -1375,7 +1375,7 @@ public class DatabaseManager {
                         requiredFieldList = new ArrayList<>();
                     }
 
-                    removeRecords(tableDefinition, requiredFieldList);
+                    createTable(tableDefinition, requiredFieldList);
                 }
             }
         }

@@ -472,10 +472,9 @@ public class DbTableConverter {
                 if (table != null) {
                     List<String> messages = new ArrayList<String>();
                     logPrefixedConverterMessage("  ", EtkDbsConverterError.importProgress_CreateTable, strTable);
-                    // removeRecords is used to create the empty table. Any message it returns
-                    // counts as a failure and stops the loop, which leaves the remaining tables
-                    // unprocessed.
-                    source.getDatabase2().removeRecords(table, messages);
+                    // Any message createTable returns counts as a failure and stops the loop,
+                    // which leaves the remaining tables unprocessed.
+                    source.getDatabase2().createTable(table, messages);
                     if (messages.size() > 0) {
                         logConverterErrorList(EtkDbsConverterError.importErr_TableCreate, messages, table.getName());
                         ret = false;

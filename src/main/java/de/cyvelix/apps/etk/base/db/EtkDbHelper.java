@@ -123,10 +123,10 @@ public class EtkDbHelper {
                     messages.add(Translator.translate("!!Tabelle %s wird gelöscht", tabName));
                 }
                 List<String> depend = new ArrayList<>();
-                // Dependencies are dropped only after the table itself was dropped successfully.
+                // The table is created anew only after it was dropped successfully.
                 boolean success = project.getDatabase2().dropTable(tabName);
                 if (success) {
-                    project.getDatabase2().removeRecords(table, depend);
+                    project.getDatabase2().createTable(table, depend);
                     if (depend.size() > 0) {
                         if (messages != null) {
                             messages.addAll(depend);
