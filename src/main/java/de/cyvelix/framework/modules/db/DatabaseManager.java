@@ -300,7 +300,7 @@ public class DatabaseManager {
         return Collections.unmodifiableList(new ArrayList<>(domainDatabases.values()));
     }
 
-    public boolean isDomainConnected(DBDatabaseDomain databaseDomain) {
+    public boolean isDomainWritable(DBDatabaseDomain databaseDomain) {
         return getDatabase(databaseDomain).isWritable();
     }
 

@@ -492,8 +492,8 @@ public class DbTableConverter {
         // bei einer H2Datenbank direkt
         if (ret) {
             // The version and user are written only after every table succeeded, and only for an
-            // H2 driver or when the main domain is connected.
-            if (("H2Database".equals(source.getProjectConfig().getDatabaseType())) || (source.getDatabase2().isDomainConnected(DBDatabaseDomain.MAIN))) {
+            // H2 driver or when the main domain is writable.
+            if (("H2Database".equals(source.getProjectConfig().getDatabaseType())) || (source.getDatabase2().isDomainWritable(DBDatabaseDomain.MAIN))) {
                 writeDbVersionAndUser(source);
             }
         }

@@ -1445,7 +1445,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         boolean result = false;
         boolean dbLocalRW = !getConfig3().isReadOnly();
         if (dbLocalRW) {
-            dbLocalRW = getDb().isDomainConnected(DBDatabaseDomain.MAIN);
+            dbLocalRW = getDb().isDomainWritable(DBDatabaseDomain.MAIN);
         }
         if (!dbLocalRW || needsAdminRestart()) {
             result = true;
