@@ -496,13 +496,13 @@ public class PrintDataCore {
         /**
          * Properties are handled before child objects.
          */
-        public void saveToProject(final EtkProject p_pProject, final String p_sPath) {
-            saveProperties(p_pProject, p_sPath);
-            saveObjects(p_pProject, p_sPath);
+        public void loadFromProject(final EtkProject p_pProject, final String p_sPath) {
+            loadProperties(p_pProject, p_sPath);
+            loadObjects(p_pProject, p_sPath);
         }
 
         // Walks the entries o1, o2, ... below "Objects" until an entry has no class name
-        protected void saveObjects(final EtkProject p_pProject, final String p_sPath) {
+        protected void loadObjects(final EtkProject p_pProject, final String p_sPath) {
             int objIdx = 0;
             String sPath = "";
             String className = "";
@@ -522,18 +522,18 @@ public class PrintDataCore {
                     // A ClassName that createObject cannot resolve is skipped but does not end the
                     // walk. Each created object has this as parent and handles its own entry path.
                     if (Checks.isNotNull(newObj)) {
-                        newObj.saveToProject(p_pProject, sPath);
+                        newObj.loadFromProject(p_pProject, sPath);
                     }
                 }
                 ++objIdx;
             } while (!(className.equals("")));
         }
 
-        protected void saveProperties(final EtkProject p_pProject, final String p_sPath) {
+        protected void loadProperties(final EtkProject p_pProject, final String p_sPath) {
             int prpIdx = 0;
             PrintSettingBase prp = null;
 
-            // Only active properties are written, each under p_sPath + "/" + its name. The cast
+            // Only active properties are read, each from p_sPath + "/" + its name. The cast
             // holds because addSetting is the only way entries get into children3.
             for (int prpIdx1 = 0; prpIdx1 < children3.size(); prpIdx1++) {
                 prp = (PrintSettingBase)children3.get(prpIdx1);

@@ -224,11 +224,11 @@ public class printConfigTableObject {
         }
 
         @Override
-        public void saveToProject(EtkProject prj, String aName) {
+        public void loadFromProject(EtkProject prj, String aName) {
             // Existing items are cleared before loading, and cellCount is recounted from what was
             // loaded.
             disposeChildren();
-            super.saveToProject(prj, aName);
+            super.loadFromProject(prj, aName);
             cellCount = countOfType(PrintTableObjectCell.class);
         }
 
@@ -356,9 +356,9 @@ public class printConfigTableObject {
         }
 
         @Override
-        public void saveToProject(EtkProject prj, String aName) {
+        public void loadFromProject(EtkProject prj, String aName) {
             disposeChildren();
-            super.saveToProject(prj, aName);
+            super.loadFromProject(prj, aName);
             rowCount = countOfType(PrintTableObjectRow.class);
         }
 
@@ -546,10 +546,10 @@ public class printConfigTableObject {
          * least one data row and one column are enforced afterwards.
          */
         @Override
-        public void saveToProject(EtkProject prj, String aName) {
-            saveProperties(prj, aName);
+        public void loadFromProject(EtkProject prj, String aName) {
+            loadProperties(prj, aName);
             for (TPrintTableRowType rrt : TPrintTableRowType.values())
-                rowsByType[rrt.ordinal()].saveToProject(prj, aName + ROW_TYPE_SUFFIXES[rrt.ordinal()]);
+                rowsByType[rrt.ordinal()].loadFromProject(prj, aName + ROW_TYPE_SUFFIXES[rrt.ordinal()]);
             rowsByType[TPrintTableRowType.PTR_DATA.ordinal()].setRowCount(Math.max(1, rowsByType[TPrintTableRowType.PTR_DATA.ordinal()].getRowCount()));
             setColumnCount(Math.max(1, getColumnCount()));
         }

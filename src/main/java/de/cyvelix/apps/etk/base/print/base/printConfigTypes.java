@@ -1011,8 +1011,8 @@ public class printConfigTypes {
          * enabled is cleared afterwards so the conversion does not run again.
          */
         @Override
-        public void saveToProject(EtkProject project, String section) {
-            super.saveToProject(project, section);
+        public void loadFromProject(EtkProject project, String section) {
+            super.loadFromProject(project, section);
             if (autoPageSizeProp.enabled) {
                 if (autoA3Prop.getAutoA3Type() == printConfigProperties.TPrintAutoA3TypOld.AA_3ONLY_A4) {
                     autoPageSizeProp.setFromSize(printConfigProperties.TPrintPageSize.PPS_NONE);
@@ -1390,8 +1390,8 @@ public class printConfigTypes {
         }
 
         @Override
-        public void saveToProject(EtkProject project, String section) {
-            super.saveToProject(project, section);
+        public void loadFromProject(EtkProject project, String section) {
+            super.loadFromProject(project, section);
         }
 
         /**
@@ -2235,7 +2235,7 @@ public class printConfigTypes {
         }
 
         public void load(EtkProject aProject) {
-            super.saveToProject(aProject, "PRINT");
+            super.loadFromProject(aProject, "PRINT");
             sortByName();
         }
 

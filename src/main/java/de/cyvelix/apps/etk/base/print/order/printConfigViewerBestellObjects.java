@@ -441,8 +441,8 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public void saveToProject(EtkProject aEtkProject, String aVASection) {
-            super.saveToProject(aEtkProject, aVASection);
+        public void loadFromProject(EtkProject aEtkProject, String aVASection) {
+            super.loadFromProject(aEtkProject, aVASection);
         }
 
         @Override

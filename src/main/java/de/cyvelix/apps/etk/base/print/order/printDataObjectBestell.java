@@ -285,18 +285,18 @@ public class printDataObjectBestell {
         }
 
         public void setProject(EtkProject project) {
-            saveToProject(project, "VIEWER/Print/Bestell");
+            loadFromProject(project, "VIEWER/Print/Bestell");
         }
 
         @Override
-        public void saveToProject(EtkProject aProject, String aTableName) {
+        public void loadFromProject(EtkProject aProject, String aTableName) {
             // The layout is cleared and the model prepared before the base load, so the stored
             // layout is read into a cleared configuration.
             resetLayout();
             if (Checks.isNotNull(orderModel)) {
                 orderModel.prepare(aProject);
             }
-            super.saveToProject(aProject, aTableName);
+            super.loadFromProject(aProject, aTableName);
         }
 
         @Override

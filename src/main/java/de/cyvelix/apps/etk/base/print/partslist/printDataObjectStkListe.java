@@ -109,15 +109,15 @@ public class printDataObjectStkListe {
         }
 
         public void loadDefault(EtkProject aProject) {
-            saveToProject(aProject, "VIEWER/Print/Stueckliste");
+            loadFromProject(aProject, "VIEWER/Print/Stueckliste");
         }
 
         @Override
-        public void saveToProject(EtkProject aProject, String aPropertiesPath) {
+        public void loadFromProject(EtkProject aProject, String aPropertiesPath) {
             // The layout is reset before loading, so values not present under the path fall back
             // to the defaults instead of earlier settings.
             resetLayout();
-            super.saveToProject(aProject, aPropertiesPath);
+            super.loadFromProject(aProject, aPropertiesPath);
         }
 
         @Override
