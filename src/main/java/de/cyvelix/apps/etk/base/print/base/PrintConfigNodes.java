@@ -22,10 +22,10 @@ public class PrintConfigNodes {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String path) {
+        public void loadFromProjectProperty(EtkProject project, String path) {
             // The name is read from path/Name, and the data-field settings from below path/Values.
             setName(project.getConfig().getString(path + "/Name", ""));
-            super.saveToProjectProperty(project, path + "/Values");
+            super.loadFromProjectProperty(project, path + "/Values");
         }
 
         @Override
@@ -81,7 +81,7 @@ public class PrintConfigNodes {
             keys = project.getConfig().getChildKeys(path);
             for (i = 0; i < keys.size(); i = i + 1) {
                 node = new NamedPrintNode("", "", null);
-                node.saveToProjectProperty(project, path + "/" + (String)keys.get(i));
+                node.loadFromProjectProperty(project, path + "/" + (String)keys.get(i));
                 add(node);
             }
         }
@@ -145,7 +145,7 @@ public class PrintConfigNodes {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String path) {
+        public void loadFromProjectProperty(EtkProject project, String path) {
             int i = 0;
             String languageText = "";
             java.util.List languageKeys = null;
@@ -171,7 +171,7 @@ public class PrintConfigNodes {
             getRootText().assign(lTxt);
             setRootActive(project.getConfig().getBoolean(path + "/RootNode/Active", false));
             setSectionsActive(project.getConfig().getBoolean(path + "/Sections/Active", false));
-            getSections().saveToProjectProperty(project, path + "/Sections/Values");
+            getSections().loadFromProjectProperty(project, path + "/Sections/Values");
             setModuleTextsActive(project.getConfig().getBoolean(path + "/UserModuleTexts/Active", false));
             // The module-text nodes come back without an owner.
             getModuleTexts().loadFromConfig(project, path + "/UserModuleTexts/Values");

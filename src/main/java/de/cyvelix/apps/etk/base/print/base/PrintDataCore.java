@@ -538,7 +538,7 @@ public class PrintDataCore {
             for (int prpIdx1 = 0; prpIdx1 < children3.size(); prpIdx1++) {
                 prp = (PrintSettingBase)children3.get(prpIdx1);
                 if (prp.isActive) {
-                    prp.saveToProjectProperty(p_pProject, p_sPath + "/" + prp.getName());
+                    prp.loadFromProjectProperty(p_pProject, p_sPath + "/" + prp.getName());
                 }
             }
         }
@@ -717,7 +717,7 @@ public class PrintDataCore {
             return cResult;
         }
 
-        public abstract void saveToProjectProperty(EtkProject proj, String projConfigPath);
+        public abstract void loadFromProjectProperty(EtkProject proj, String projConfigPath);
 
         public boolean isNew = false;
         public printConfigSimpleTypes.TPrintPropertyStyle style = printConfigSimpleTypes.TPrintPropertyStyle.PRP_NORMAL;

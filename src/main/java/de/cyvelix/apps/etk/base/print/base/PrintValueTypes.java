@@ -36,7 +36,7 @@ public class PrintValueTypes {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String path) {
+        public void loadFromProjectProperty(EtkProject project, String path) {
             String itemPath = "";
             String itemType = "";
             java.util.List keys = null;
@@ -128,7 +128,7 @@ public class PrintValueTypes {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String path) {
+        public void loadFromProjectProperty(EtkProject project, String path) {
             String itemPath = "";
             String itemType = "";
             java.util.List keys = null;

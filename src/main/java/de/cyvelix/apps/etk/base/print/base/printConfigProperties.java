@@ -67,7 +67,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             setValue(aProject.getProjectConfig().getString(projectPropertyName, ""));
         }
 
@@ -113,7 +113,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
 
             // secondBoolValue is the fallback when the key is missing, so it must be set before
             // this read to take effect.
@@ -184,7 +184,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             // secondIntValue is the fallback when the key is missing.
             setIntValue(aProject.getProjectConfig().getInteger(projectPropertyName, getSecondIntValue()));
         }
@@ -231,7 +231,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             // The configured value goes into firstDimension, and secondDimension is the fallback
             // when the key is missing.
             setFirstDimension(aProject.getProjectConfig().getInteger(projectPropertyName, getSecondDimension()));
@@ -273,7 +273,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             int example = 32;
             String defaultValue = "", value = "";
             List<String> token = new ArrayList<>();
@@ -361,7 +361,7 @@ public class printConfigProperties {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             int example = 32;
             String defaultValue = "", value = "";
             List<String> token = new ArrayList<>();
@@ -424,7 +424,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
 
             int example = 32;
             String defaultValue = "", value = "";
@@ -570,7 +570,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             String defaultValue = "", value = "";
             List<String> token = new ArrayList<>();
 
@@ -646,7 +646,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             String defaultValue = "", value = "";
             List<String> token = new ArrayList<>();
 
@@ -857,7 +857,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             String fontPropertyName;
             List<String> subValues = new ArrayList<>();
             fontPropertyName = projectPropertyName + "/TFont";
@@ -925,11 +925,11 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             isActive = aProject.getProjectConfig().getBoolean(projectPropertyName + "/IsActive", false);
             // The font is read from a "/Value" subpath. For a property named "P", the keys are
             // "P/IsActive", "P/Value/TFont/..." and "P/Value/RowHeight".
-            super.saveToProjectProperty(aProject, projectPropertyName + "/Value");
+            super.loadFromProjectProperty(aProject, projectPropertyName + "/Value");
         }
 
 
@@ -957,7 +957,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
 
             // The default is always the PRTCM ordinal, not the current value. A stored ordinal
             // outside the enum range throws ArrayIndexOutOfBoundsException, because nothing
@@ -995,7 +995,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
 
             // The default is always the PRT_DPI0 ordinal, not the current value. An out-of-range
             // stored ordinal throws, because nothing catches it here.
@@ -1039,7 +1039,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             List<String> subVals = null;
             int count = 0;
             String varName = "", value = "";
@@ -1166,7 +1166,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
 
             setValue(aProject.getProjectConfig().getString(projectPropertyName + "/Name", ""));
             // When the key is missing, the default is a single space, not an empty string, so the
@@ -1222,7 +1222,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             // The current value is the default, so a missing key leaves it unchanged. An
             // out-of-range ordinal throws.
             pageSetType = TPrintSatzTyp.values()[aProject.getProjectConfig().getInteger(projectPropertyName, pageSetType.ordinal())];
@@ -1260,7 +1260,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             autoA3Type = TPrintAutoA3TypOld.values()[aProject.getProjectConfig().getInteger(projectPropertyName, autoA3Type.ordinal())];
         }
 
@@ -1299,7 +1299,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
 
             // enabled reflects only whether the base key exists. From and To default to the
             // current sizes.
@@ -1349,7 +1349,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             setActive(aProject.getProjectConfig().getBoolean(projectPropertyName + "/Active", false));
             // The key is "PagesFollows", not "PagesFollow".
             setPagesFollow(aProject.getProjectConfig().getInteger(projectPropertyName + "/PagesFollows", 0));
@@ -1407,7 +1407,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             String defaultValue = "", value = "";
             List<String> token = new ArrayList<>();
 
@@ -1455,11 +1455,11 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             isActive = aProject.getProjectConfig().getBoolean(projectPropertyName + "/IsActive", false);
             // Colour data lives under a "/Value" subpath, while the active flag sits directly
             // under the property name.
-            super.saveToProjectProperty(aProject, projectPropertyName + "/Value");
+            super.loadFromProjectProperty(aProject, projectPropertyName + "/Value");
         }
 
 
@@ -1501,7 +1501,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             String defaultValue = "", value = "";
             List<String> token = new ArrayList<>();
 
@@ -1571,7 +1571,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             active = aProject.getProjectConfig().getBoolean(projectPropertyName + "/Active", false);
             // The separator is stored under the key "Zeichen". These defaults match the
             // constructor's: inactive, "." and 15.0.
@@ -1632,7 +1632,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             pageFormat.setPageHeight(aProject.getProjectConfig().getDouble(projectPropertyName + "/Height", 0.0));
             pageFormat.setPageWidth(aProject.getProjectConfig().getDouble(projectPropertyName + "/Width", 0.0));
             // The ordinal defaults to the current size type, but the height and width default to
@@ -1676,7 +1676,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             pageAtEndType = TPrintTypePageAtEnd.values()[aProject.getProjectConfig().getInteger(projectPropertyName, pageAtEndType.ordinal())];
         }
 
@@ -1712,7 +1712,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             notPrintAsEndPageType = TPrintTypeNotPrintAsEndPage.values()[aProject.getProjectConfig().getInteger(projectPropertyName, notPrintAsEndPageType.ordinal())];
         }
 
@@ -1748,7 +1748,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             stkPageType = TPrintStkPageType.values()[aProject.getProjectConfig().getInteger(projectPropertyName, stkPageType.ordinal())];
         }
 
@@ -1784,7 +1784,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             bandDataControl = TPrintTypeBandDataControl.values()[aProject.getProjectConfig().getInteger(projectPropertyName, bandDataControl.ordinal())];
         }
 
@@ -1819,7 +1819,7 @@ public class printConfigProperties {
 
 
         @Override
-        public void saveToProjectProperty(EtkProject aProject, String projectPropertyName) {
+        public void loadFromProjectProperty(EtkProject aProject, String projectPropertyName) {
             galleryDirection = TPrintGalleryDirectionTyp.values()[aProject.getProjectConfig().getInteger(projectPropertyName, galleryDirection.ordinal())];
         }
 

@@ -34,7 +34,7 @@ public class printConfigPropertiesDataField {
         public boolean hideChilds;
 
         /**
-         * These defaults are the same ones used when a key is missing in saveToProjectProperty, so
+         * These defaults are the same ones used when a key is missing in loadFromProjectProperty, so
          * an absent entry and a new object behave alike.
          */
         public ModuleFilterType() {
@@ -68,7 +68,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             String key;
             String value;
             String key2;
@@ -137,7 +137,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             PrintDataField f;
             String key;
             String value;
@@ -224,7 +224,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             PrintDataField f;
             String key;
             String key2;
@@ -531,7 +531,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             PrintDataField f;
             String key;
             String value;
@@ -603,7 +603,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             getConditions().key = project.getProjectConfig().getString(templateName + "/PageDoNotPrintCondition", "");
             getConditions().value = project.getProjectConfig().getString(templateName + "/PageDoOnlyPrintCondition", "");
         }
@@ -798,7 +798,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             PrintDataField f;
             String key;
             String value;
@@ -961,7 +961,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             FormularFieldLineSet f;
             String key;
             String value;
@@ -1071,7 +1071,7 @@ public class printConfigPropertiesDataField {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String templateName) {
+        public void loadFromProjectProperty(EtkProject project, String templateName) {
             String key;
             String key2;
             String value;
@@ -1100,7 +1100,7 @@ public class printConfigPropertiesDataField {
 
             // The field list's own loader appends "/Fields" again, so its entries are read from
             // templateName + "/Fields/Fields/<name>".
-            this.fieldList.saveToProjectProperty(project, templateName + "/Fields");
+            this.fieldList.loadFromProjectProperty(project, templateName + "/Fields");
         }
 
         public void resetFields() {

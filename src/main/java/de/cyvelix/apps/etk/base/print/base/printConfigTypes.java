@@ -79,7 +79,7 @@ public class printConfigTypes {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String section) {
+        public void loadFromProjectProperty(EtkProject project, String section) {
             value = project.getProjectConfig().getString(section, value);
 
         }

@@ -107,7 +107,7 @@ public class printDataObjectBaseStkListen {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject project, String aFileName) {
+        public void loadFromProjectProperty(EtkProject project, String aFileName) {
             getSettings().enabled = project.getConfig().getBoolean(aFileName + "/Enabled", false);
             // The stored integer is used as an ordinal of TUseImageIndexValueTyp. Only 0..2 are
             // valid, and other values throw.

@@ -62,7 +62,7 @@ public class printConfigStkLstObjects {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject prj, String id) {
+        public void loadFromProjectProperty(EtkProject prj, String id) {
             // The stored integer is an enum ordinal, so reordering TPrintStkSortTyp changes how
             // saved settings are read. A stored value outside 0..1 throws
             // ArrayIndexOutOfBoundsException.

@@ -81,11 +81,11 @@ public class printDataObjectCatalog {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject c1, String s) {
+        public void loadFromProjectProperty(EtkProject c1, String s) {
 
             sameAsBaugruppe = c1.getConfig().getBoolean(s + "/SameAsBaugruppe", true);
             sortWithStruct = c1.getConfig().getBoolean(s + "/SortWithStruct", true);
-            sortObject.saveToProjectProperty(c1, s + "/SortObject");
+            sortObject.loadFromProjectProperty(c1, s + "/SortObject");
         }
 
         @Override

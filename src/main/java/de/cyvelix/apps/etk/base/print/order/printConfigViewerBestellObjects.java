@@ -35,7 +35,7 @@ public class printConfigViewerBestellObjects {
         }
 
         @Override
-        public void saveToProjectProperty(EtkProject aVAPREProject, String aVASection) {
+        public void loadFromProjectProperty(EtkProject aVAPREProject, String aVASection) {
             // Falls back to the current value when the key is absent, which is 0 after
             // construction.
             orderType = aVAPREProject.getProjectConfig().getInteger(aVASection, orderType);

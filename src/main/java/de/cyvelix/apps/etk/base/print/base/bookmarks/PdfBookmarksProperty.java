@@ -51,7 +51,7 @@ public class PdfBookmarksProperty extends PrintDataCore.PrintSettingBase {
      * der Ebene, für die sie gelten.
      */
     @Override
-    public void saveToProjectProperty(EtkProject project, String templateName) {
+    public void loadFromProjectProperty(EtkProject project, String templateName) {
         languageIndices.clear();
         List<String> langNames = project.getProjectConfig().getChildNames(templateName + "/Languages");
         for (int i = 0; i < langNames.size(); i++) {
@@ -60,13 +60,13 @@ public class PdfBookmarksProperty extends PrintDataCore.PrintSettingBase {
         groupByLanguage = project.getProjectConfig().getBoolean(templateName + "/GroupByLanguage", false);
         groupCaption = project.getProjectConfig().getMultiLang(templateName + "/GroupCaption");
         withSections = project.getProjectConfig().getBoolean(templateName + "/WithSections", false);
-        sectionFields.saveToProjectProperty(project, templateName + "/SectionFields");
+        sectionFields.loadFromProjectProperty(project, templateName + "/SectionFields");
         withEbenen = project.getProjectConfig().getBoolean(templateName + "/WithEbenen", false);
         ebeneFields.clear();
         List<String> ebenen = project.getProjectConfig().getChildNames(templateName + "/EbeneFields");
         for (int i = 0; i < ebenen.size(); i++) {
             printConfigPropertiesDataField.DataFieldProperty fields = createFieldList(ebenen.get(i));
-            fields.saveToProjectProperty(project, templateName + "/EbeneFields/" + ebenen.get(i));
+            fields.loadFromProjectProperty(project, templateName + "/EbeneFields/" + ebenen.get(i));
             ebeneFields.add(fields);
         }
     }
