@@ -45,7 +45,7 @@ public class PartListImageProvider extends ImageProvider {
 
     @Override
     public void deleteImage(final int index) {
-        source.setImageWidth(index);
+        source.setThumbnailImageIndex(index);
         source.refreshViews(null, false);
     }
 

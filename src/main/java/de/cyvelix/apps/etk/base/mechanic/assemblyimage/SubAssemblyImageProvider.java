@@ -98,7 +98,7 @@ public class SubAssemblyImageProvider extends ImageProvider {
      */
     @Override
     public void deleteImage(final int index) {
-        source.setImageWidth(index);
+        source.setThumbnailImageIndex(index);
         //Bild wird nicht gelöscht, nur das Event gefeuert
         ImageEntryRef ref = entries.get(index);
         AssemblyId asId = source.getAssembly().getAsId();

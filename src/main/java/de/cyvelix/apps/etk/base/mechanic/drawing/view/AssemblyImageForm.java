@@ -493,13 +493,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * Clears the thumbnail selection and switches to the next-level (notes) view.
      */
     public void switchToPreview() {
-        getImageViewer().setImageWidth(-1);
+        getImageViewer().setThumbnailImageIndex(-1);
         getImageViewer().setShowNotes(true);
         getImageViewer().refreshViews(this, false);
     }
 
     public void switchToSingleImage() {
-        getImageViewer().setImageWidth(-1);
+        getImageViewer().setThumbnailImageIndex(-1);
         showImage(getImageIndex(), getImageViewer().isShowMarkers(), true);
     }
 
@@ -772,7 +772,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     // While a selection filter is set, the connector's selected image is reset
                     // before the provider call.
                     if (selectionFilter != null) {
-                        getImageViewer().setImageWidth(-1);
+                        getImageViewer().setThumbnailImageIndex(-1);
                     }
                     provider.deleteImage(items.indexOf(addedView));
                 }
@@ -803,7 +803,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
                 @Override
                 public boolean isSelected() {
-                    return getImageViewer().getImageWidth() == items.indexOf(addedView);
+                    return getImageViewer().getThumbnailImageIndex() == items.indexOf(addedView);
                 }
             });
             addedView.setSettings(new ViewSettings() {
@@ -1005,7 +1005,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         selectionFilter = model;
         if (thumbnailView != null) {
             if (!model.getAllowedPages().isEmpty()) {
-                getImageViewer().setImageWidth(model.getAllowedPages().get(0));
+                getImageViewer().setThumbnailImageIndex(model.getAllowedPages().get(0));
             }
             thumbnailView.relayout();
             thumbnailView.onStateChange(EnumSet.of(StateChange.STATE_CHANGED));
@@ -1072,7 +1072,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
             if (!forceEnableMarkers) {
                 getImageViewer().setShowMarkers(false);
-                getImageViewer().setImageWidth(-1);
+                getImageViewer().setThumbnailImageIndex(-1);
             }
 
             getImageViewer().setShowNotes(autoShowChildren);
@@ -1596,7 +1596,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                     getUserSettings().storeBoolean("/initialImageVariant3D", show3D);
                     getImageViewer().setFitToWidth(show3D);
                     getImageViewer().setShowGrid(show3D);
-                    getImageViewer().setImageWidth(-1);
+                    getImageViewer().setThumbnailImageIndex(-1);
                     if (toolbar != null) {
                         ToolButton btn = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.button3d2dButton.getAlias());
                         setGlyphs(btn);

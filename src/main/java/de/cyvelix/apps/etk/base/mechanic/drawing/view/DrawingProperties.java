@@ -42,18 +42,18 @@ public interface DrawingProperties extends FormConnector {
     void setImageIndex(int value);
 
     /**
-     * Breite der Seite.
+     * Index des ausgewählten Vorschaubildes, -1 für keins.
      *
      * @return
      */
-    int getImageWidth();
+    int getThumbnailImageIndex();
 
     /**
-     * Breite der Seite.
+     * Index des ausgewählten Vorschaubildes, -1 für keins.
      *
      * @param value
      */
-    void setImageWidth(int value);
+    void setThumbnailImageIndex(int value);
 
     /**
      * Skalierung.

@@ -181,7 +181,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public void setImageWidth(int i) {
+    public void setThumbnailImageIndex(int i) {
         if (this.thumbnailImageIndex != i) {
             this.thumbnailImageIndex = i;
             thumbnailImageIndexProperty.markChanged();
@@ -335,7 +335,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public int getImageWidth() {
+    public int getThumbnailImageIndex() {
         return thumbnailImageIndex;
     }
 

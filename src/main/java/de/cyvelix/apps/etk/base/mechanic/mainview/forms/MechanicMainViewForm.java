@@ -895,7 +895,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             } else {
                 int heading2Index;
                 if (getMainView().isShowHotspots()) {
-                    heading2Index = getMainView().getImageWidth();
+                    heading2Index = getMainView().getThumbnailImageIndex();
                 } else {
                     heading2Index = getMainView().getImageIndex();
                 }

@@ -404,7 +404,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     private String buildImageHeading() {
         int selectedImageInThumbnails;
         if (getMainView().isShowMarkers()) {
-            selectedImageInThumbnails = getMainView().getImageWidth();
+            selectedImageInThumbnails = getMainView().getThumbnailImageIndex();
         } else {
             selectedImageInThumbnails = getMainView().getImageIndex();
         }
