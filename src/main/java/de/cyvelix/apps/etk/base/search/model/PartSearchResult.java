@@ -32,7 +32,7 @@ public class PartSearchResult extends SearchResultBase {
         dataPart.setLogLoadFieldIfNeeded(false);
     }
 
-    private ImageResource2 getProjectProgress(EtkProject project) {
+    private ImageResource2 getPartIcon(EtkProject project) {
         return project.getPartIcon();
     }
 
@@ -91,7 +91,7 @@ public class PartSearchResult extends SearchResultBase {
 
     @Override
     public ImageResource2 getTypeIcon() {
-        return getProjectProgress(project);
+        return getPartIcon(project);
     }
 
     @Override
