@@ -100,14 +100,14 @@ public abstract class AbstractEDocuPartForm extends BaseForm {
             return;
         }
         EtkEDocuHelper.EDocuPosition position = (EtkEDocuHelper.EDocuPosition)tableRow.getUserObject();
-        isSenderRelated(position);
+        navigateToPosition(position);
     }
 
     /**
      * Closes this form first, then fires a navigation event to the position's assembly, passing
      * the Baumuster resolved for that part and position.
      */
-    protected void isSenderRelated(EtkEDocuHelper.EDocuPosition position) {
+    protected void navigateToPosition(EtkEDocuHelper.EDocuPosition position) {
         close();
         PartsListEntries sender = new PartsListEntries();
         AssemblyId assemblyId = new AssemblyId(position.kVari, position.ver);

@@ -192,7 +192,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
         icon.addEventListener(new BaseEventListener("mousePressedEvent") {
             @Override
             public void handleEvent(ControlEvent controlEvent) {
-                isSenderRelated(position);
+                navigateToPosition(position);
                 dialogPanel.getOwnerWindow().setModalResult(ModalResult.OK);
             }
         });

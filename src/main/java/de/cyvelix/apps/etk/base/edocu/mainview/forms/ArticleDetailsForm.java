@@ -173,7 +173,7 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
         image.addEventListener(new BaseEventListener("mousePressedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                isSenderRelated(ePartPosition);
+                navigateToPosition(ePartPosition);
             }
         });
         image.setCursor2(DWCursor.Hand);
