@@ -61,7 +61,7 @@ public abstract class EDocuTreeView extends BaseForm {
         // Starts from an empty position so that the following call always sees a difference and
         // triggers onPositionChanged.
         rootPosition = new EDocuPositionId("", "");
-        isSenderRelated(getMainView().getRootPosition());
+        setRootPosition(getMainView().getRootPosition());
     }
 
     protected abstract void onPositionChanged(EDocuPositionId id);
@@ -113,7 +113,7 @@ public abstract class EDocuTreeView extends BaseForm {
      *
      * @param rootPos <code>null</code> wird als {@link EDocuPositionId#rootNode()} behandelt.
      */
-    public void isSenderRelated(EDocuPositionId rootPos) {
+    public void setRootPosition(EDocuPositionId rootPos) {
         if (rootPos == null) {
             rootPos = EDocuPositionId.rootNode();
         }
@@ -371,7 +371,7 @@ public abstract class EDocuTreeView extends BaseForm {
             if (rootPosition == null) {
                 initRootPosition();
             }
-            isSenderRelated(getMainView().getRootPosition());
+            setRootPosition(getMainView().getRootPosition());
         }
 
         if (refreshNeeded || getMainView().isSelectionPathDirty()) {
