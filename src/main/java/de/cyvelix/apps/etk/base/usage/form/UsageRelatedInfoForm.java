@@ -78,7 +78,7 @@ public class UsageRelatedInfoForm extends RelatedInfoBaseForm {
      * Returns early for a missing, invalid or assembly-less selection. Otherwise it posts an event
      * for the assembly, carrying the part's entry number, or "" if the part is absent or unset.
      */
-    public void isSenderRelated(UsageTree.UsageSelection newSelection) {
+    public void navigateToSelection(UsageTree.UsageSelection newSelection) {
         if (newSelection == null || !newSelection.isValid() || newSelection.getAssemblyId() == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class UsageRelatedInfoForm extends RelatedInfoBaseForm {
 
             @Override
             public void onSelectionChanged(UsageTree.UsageSelection usageSelection) {
-                isSenderRelated(usageSelection);
+                navigateToSelection(usageSelection);
             }
 
             // Closing just calls canLeave; in UsageDialog that hides the window.
