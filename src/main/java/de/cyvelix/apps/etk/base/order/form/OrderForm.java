@@ -247,7 +247,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         int activeIndex = basketPanel.getTable().getSortColumn();
         boolean ascending = basketPanel.getTable().isAscending();
         basketPanel.buildColumns(basket);
-        basketPanel.isSenderRelated(basket);
+        basketPanel.showBasket(basket);
 
         // A sort column of -1 means the table was not sorted, so no sort is reapplied.
         if (activeIndex > -1) {
@@ -504,12 +504,12 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         if (selectIndex >= 0) {
             layout.orderCombo.setSelectedIndex(selectIndex);
             refreshAddressFields(false, false);
-            basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
+            basketPanel.showBasket(getContext().getBasket().getOrderBasket());
             addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
         } else {
             layout.orderCombo.setSelectedIndex(-1);
             refreshAddressFields(false, false);
-            basketPanel.isSenderRelated((OrderBasket)null);
+            basketPanel.showBasket((OrderBasket)null);
             addressPanel.showAddresses((OrderAddressRecord)null);
         }
         updateControlStates();
@@ -679,7 +679,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             refreshAddressFields(false, false);
 
             basketPanel.buildColumns(getContext().getBasket().getOrderBasket());
-            basketPanel.isSenderRelated(getContext().getBasket().getOrderBasket());
+            basketPanel.showBasket(getContext().getBasket().getOrderBasket());
 
             addressPanel.showAddresses(getContext().getBasket().getHeader().getAddressModel());
             // Header fields are enabled only after values are set, so their change listeners are

@@ -166,7 +166,7 @@ public class OrderBasketForm extends BaseForm {
      * Refills the table with no row to reselect; -1 is the "no previous selection" value that
      * fillTable checks for.
      */
-    public void isSenderRelated(OrderBasket basket) {
+    public void showBasket(OrderBasket basket) {
         fillTable(basket, -1);
     }
 
