@@ -188,11 +188,11 @@ public class UpdateReportDialog extends BaseForm {
         // A double click with no row selected does nothing.
         if (window.reportTable.getSelectedRow() != null) {
             ReportRow row = (ReportRow)window.reportTable.getSelectedRow();
-            isSenderRelated(row);
+            openReport(row);
         }
     }
 
-    private void isSenderRelated(ReportRow row) {
+    private void openReport(ReportRow row) {
         // reportFolder already ends with a backslash, so report "42" gives
         // "...\UpdateReports\\42\UpdateReport.html". If the file does not exist, nothing is
         // opened.
@@ -235,7 +235,7 @@ public class UpdateReportDialog extends BaseForm {
             ReportRow row = (ReportRow)window.reportTable.getRow(rowIndex);
 
             if (row.selectCheckBox.isSelected()) {
-                isSenderRelated(row);
+                openReport(row);
             }
 
             // kurz warten
