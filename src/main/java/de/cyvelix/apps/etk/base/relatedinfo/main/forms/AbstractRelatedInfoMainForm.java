@@ -172,7 +172,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
 
     protected abstract void refreshFromName(String value);
 
-    protected abstract void isSenderRelated(Entry entry);
+    protected abstract void showEntry(Entry entry);
 
     /**
      * Liefert den Anzeigenamen des Bezugsobjekts (Teil oder Baugruppe).
@@ -417,7 +417,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
                             getFormContext().refreshViews(this, false);
                         }
                         // Setze das ausgewählte icon für die Form
-                        isSenderRelated(entry);
+                        showEntry(entry);
                     }
                 } finally {
                     stopPseudoTransactionForActiveChangeSet();
@@ -446,7 +446,7 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
         // Setze das ausgewählte icon für die Form
         getFormContext().setRelatedInfoForm(subForm);
 
-        isSenderRelated(entry);
+        showEntry(entry);
     }
 
     /**

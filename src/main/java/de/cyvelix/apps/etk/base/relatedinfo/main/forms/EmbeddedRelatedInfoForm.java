@@ -279,7 +279,7 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
     }
 
     @Override
-    protected void isSenderRelated(Entry entry) {
+    protected void showEntry(Entry entry) {
         RelatedInfoBaseForm form = entry.form;
         // The shown form is swapped only when its component is not already in contentPanel. This
         // avoids clearing and re-adding the same control.

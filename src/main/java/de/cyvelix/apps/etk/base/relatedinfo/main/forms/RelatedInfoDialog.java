@@ -236,7 +236,7 @@ public class RelatedInfoDialog extends AbstractRelatedInfoMainForm {
     }
 
     @Override
-    protected void isSenderRelated(Entry entry) {
+    protected void showEntry(Entry entry) {
         RelatedInfoBaseForm relatedInfoBaseForm = entry.form;
         if (relatedInfoBaseForm.getComponent().getParent() != getContentPanel()) {
             getContentPanel().removeAllChildren();

@@ -521,7 +521,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
 
             GuiPanel panel = new GuiPanel();
             panel.setLayout(new LayoutBorder());
-            // The tab item is stored in the entry so isSenderRelated can find its panel later.
+            // The tab item is stored in the entry so showEntry can find its panel later.
             infoEntry.getValue().data = tabbedPane.addTabAtEnd(infoEntry.getKey().getTitle(), null, panel);
         }
     }
@@ -535,7 +535,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
     }
 
     @Override
-    protected void isSenderRelated(Entry entry) {
+    protected void showEntry(Entry entry) {
         // Komponente des Formulars in den Tab übernehmen, falls sie dort noch nicht hängt
         RelatedInfoBaseForm form = entry.form;
         TabbedView.TabItem data = (TabbedView.TabItem)entry.data;
