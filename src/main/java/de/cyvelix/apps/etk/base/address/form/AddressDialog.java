@@ -221,7 +221,7 @@ public class AddressDialog extends BaseForm {
     /**
      * Die einzelnen Felder der Adresse mit Werten befüllen
      */
-    private void isSenderRelated(Address address) {
+    private void copyFieldsTo(Address address) {
         for (AddressFieldTyp field : AddressFieldTyp.values()) {
             if (!field.isHidden()) {
                 GuiTextField fieldText = textFields.get(field);
@@ -236,7 +236,7 @@ public class AddressDialog extends BaseForm {
      * Writes the current input into the dialog's own address copy.
      */
     public void saveFields() {
-        isSenderRelated(address);
+        copyFieldsTo(address);
     }
 
     /**
@@ -245,7 +245,7 @@ public class AddressDialog extends BaseForm {
     public boolean checkAndReport(boolean showMessage) {
         // Adresswerte kopieren & Eingaben übernehmen
         Address addressCopy = address.copy();
-        isSenderRelated(addressCopy);
+        copyFieldsTo(addressCopy);
         // Prüfen
         AddressField errorField = addressCopy.getFirstMissingField();
 
