@@ -168,7 +168,7 @@ public class AttachmentEditForm extends BaseForm {
     /**
      * Registers the listener notified after files are added or removed.
      */
-    public void isSenderRelated(ChangeListener2 changeListener) {
+    public void setChangeListener(ChangeListener2 changeListener) {
         this.changeListener = changeListener;
     }
 
