@@ -50,7 +50,7 @@ public class SortedPartListTable extends PartListTableForm {
 
     public SortedPartListTable(FormConnector parentConnector, BaseForm parentForm, boolean withUsage) {
         super(parentConnector, parentForm, withUsage);
-        isSenderRelated(new FilterTable(getProject()));
+        setFilterTable(new FilterTable(getProject()));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SortedPartListTable extends PartListTableForm {
         }
     }
 
-    protected void isSenderRelated(FilterTable senderModel) {
+    protected void setFilterTable(FilterTable senderModel) {
         sortState = senderModel;
     }
 
