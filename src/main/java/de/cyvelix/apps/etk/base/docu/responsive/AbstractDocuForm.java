@@ -162,11 +162,11 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
         }
     }
 
-    public boolean selectByDocumentId(DocumentId documentId) {
+    public boolean isDocumentVisible(DocumentId documentId) {
         return chapterNavigator.isDocumentVisible(documentId);
     }
 
-    public boolean setNavigationMenu(ChapterKey chapterKey) {
+    public boolean isChapterVisible(ChapterKey chapterKey) {
         return chapterNavigator.isPathVisible(chapterKey);
     }
 
@@ -186,9 +186,9 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
     @Override
     protected void onEvent(EtkEvent evt) {
         if (evt instanceof DocumentIdEvent) {
-            ((DocumentIdEvent)evt).markValid(selectByDocumentId(((DocumentIdEvent)evt).getDocumentId()));
+            ((DocumentIdEvent)evt).markValid(isDocumentVisible(((DocumentIdEvent)evt).getDocumentId()));
         } else if (evt instanceof DocumentationEvent) {
-            ((DocumentationEvent)evt).markValid(setNavigationMenu(((DocumentationEvent)evt).getDocumentation()));
+            ((DocumentationEvent)evt).markValid(isChapterVisible(((DocumentationEvent)evt).getDocumentation()));
         } else if (evt instanceof ChapterPathEvent) {
             ChapterPathEvent event = (ChapterPathEvent)evt;
             selectPath(event.getChapters(), event.getChapterPosition(), event.getPage(), event.getSearchText());
