@@ -57,15 +57,15 @@ public class DocuChapterTreeView extends ChapterTreeForm {
 
 
     /**
-     * The tree panel, context menu and menu items are built by isPathVisible before initComponents
+     * The tree panel, context menu and menu items are built by createLayout before initComponents
      * runs, because initComponents attaches listeners to them; reversing the order would
      * dereference null fields.
      */
     public DocuChapterTreeView(DocuFormState formState, BaseForm parent, boolean notesEnabled) {
         super(formState, parent);
-        // Despite its name, this call creates treePanel together with contextMenu, copyMenuItem,
+        // This call creates treePanel together with contextMenu, copyMenuItem,
         // notesSeparator and notesMenuItem; it passes a null translator.
-        isPathVisible((Translator)null);
+        createLayout((Translator)null);
         this.notesEnabled = notesEnabled;
         initComponents();
     }
@@ -541,7 +541,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         FrameworkUtils.copyToClipboard(getChapterTitle());
     }
 
-    protected void isPathVisible(Translator translator) {
+    protected void createLayout(Translator translator) {
         treePanel = new TreePanel(translator);
         treePanel.setDesignResolution(96);
     }

@@ -105,7 +105,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      */
     static int minFieldWidth = 5, maxFieldWidth = 120;
     /**
-     * Created in setNavigationMenu, which the constructor calls before init, so every use of
+     * Created in createLayout, which the constructor calls before init, so every use of
      * layout in init and later finds it set.
      */
     protected OrderFormLayout layout;
@@ -119,8 +119,8 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         super(access, parentForm);
         basketListener = new OrderEntryAdder(this);
         this.visibleFieldCount = visibleFieldCount;
-        // Must run before init, because setNavigationMenu is where layout is created.
-        setNavigationMenu(getTranslator());
+        // Must run before init, because createLayout is where layout is created.
+        createLayout(getTranslator());
         init();
     }
 
@@ -1313,7 +1313,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
      * Creates the layout; called from the constructor before init, so this is where layout first
      * gets a value.
      */
-    protected void setNavigationMenu(Translator translator) {
+    protected void createLayout(Translator translator) {
         layout = new OrderFormLayout(translator);
         layout.setDesignResolution(96);
     }

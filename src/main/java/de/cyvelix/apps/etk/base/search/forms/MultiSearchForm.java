@@ -42,7 +42,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
         super(searchContext, sessionKey);
         // The tab panel must exist before initSearchForms, because loading the searches adds tabs
         // to it and registers a listener on its tabbed pane.
-        setNavigationMenu(getTranslator());
+        createLayout(getTranslator());
         if (getConfig3().getBoolean("VIEWER/FastSearch", "Active", false)) {
             // The fast search is created before the tabs are built, so the forms loaded in
             // initSearchForms get search listeners from it.
@@ -263,7 +263,7 @@ public class MultiSearchForm extends AbstractSearchForm implements Serializable 
         }
     }
 
-    protected void setNavigationMenu(Translator translator) {
+    protected void createLayout(Translator translator) {
         tabPanel = new SearchTabPanel(translator);
         tabPanel.setDesignResolution(96);
     }

@@ -90,11 +90,11 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
      * @param caller       Aufrufende Form
      */
     public EDocuMainViewForm(SchematicState initialState, BaseForm caller) {
-        // Order matters here. setNavigationMenu creates layoutPanel, and initView then reads
+        // Order matters here. createLayout creates layoutPanel, and initView then reads
         // layoutPanel, navigator, sheetModel and linkController. initView must therefore run last.
         super(initialState, caller);
         initFormContext(initialState);
-        setNavigationMenu(getTranslator());
+        createLayout(getTranslator());
         initView();
     }
 
@@ -647,7 +647,7 @@ public class EDocuMainViewForm extends EDocuSchematicForm implements Serializabl
     /**
      * erzeugt die GUI-Elemente dieser Form
      */
-    protected void setNavigationMenu(Translator translator) {
+    protected void createLayout(Translator translator) {
         layoutPanel = new MainLayoutPanel(translator);
         layoutPanel.setDesignResolution(96);
     }

@@ -107,7 +107,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
     public MechanicMainViewForm(MechanicMainView mainView, BaseForm parent) {
         super(mainView, parent);
         setConnector(mainView);
-        setNavigationMenu(getTranslator());
+        createLayout(getTranslator());
         initComponents();
         // Observer for changes in the favorites.
         mainView.getProject().registerListener(new ObserverCallback(helper, FavoriteChangedEvent.class) {
@@ -1321,7 +1321,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                && EtkPluginApi.isAssemblyPrintable(getMainView().getAssembly());
     }
 
-    protected void setNavigationMenu(Translator translator) {
+    protected void createLayout(Translator translator) {
         // Called from the constructor before initComponents, because that method uses layout
         // throughout.
         layout = new MechanicMainViewForm.MainViewLayout(translator);
