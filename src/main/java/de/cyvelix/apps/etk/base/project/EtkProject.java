@@ -446,7 +446,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         filter = null;
     }
 
-    public void clearFilters() {
+    public void restoreFiltersFromSession() {
         getFilter().restoreFromSession();
     }
 

@@ -122,7 +122,7 @@ public abstract class EtkWebserviceEndpointBase<REQUEST_CLASS extends WSRequestT
             }
 
             if (processedFilters) {
-                project.clearFilters();
+                project.restoreFiltersFromSession();
             }
 
 
