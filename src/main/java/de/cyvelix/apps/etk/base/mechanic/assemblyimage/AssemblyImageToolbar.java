@@ -216,13 +216,13 @@ public class AssemblyImageToolbar extends GuiPanel {
         de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemBase actionItem = new de.cyvelix.framework.modules.gui.responsive.base.actionitem.ActionItemBase(rotate.getImages()) {
             @Override
             public void execute(de.cyvelix.framework.modules.gui.responsive.base.ActionContext actionContext, ControlEvent event) {
-                int rotation = imageController.getImageViewer().getImageHeight();
+                int rotation = imageController.getImageViewer().getRotationAngle();
                 // Steps the rotation clockwise in quarter turns and wraps back to 0 after 270: 0
                 // -> 90 -> 180 -> 270 -> 0. A value outside these four steps is still raised by
                 // 90, and only exactly 270 wraps.
                 int newRotation = (rotation == 270) ? 0 : (rotation + 90);
 
-                imageController.getImageViewer().setImageHeight(newRotation);
+                imageController.getImageViewer().setRotationAngle(newRotation);
                 // The new rotation only shows once the viewer is refreshed; setting it alone
                 // leaves the displayed image unchanged.
                 imageController.getImageViewer().refreshViews(imageController, false);

@@ -1295,13 +1295,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         } else {
             if (getImageViewer().isShowLegend()) {
                 getImageViewer().setScale(0.0);
-                getImageViewer().setImageHeight(0);
+                getImageViewer().setRotationAngle(0);
             }
             if (getImageViewer().isShowFrames()) {
-                getImageViewer().setImageHeight(0);
+                getImageViewer().setRotationAngle(0);
             }
             setZoom(getImageViewer().getScale());
-            setRotation(getImageViewer().getImageHeight());
+            setRotation(getImageViewer().getRotationAngle());
         }
     }
 
@@ -1704,7 +1704,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (view == null) {
             return null;
         }
-        view.setRotation(getImageViewer().getImageHeight());
+        view.setRotation(getImageViewer().getRotationAngle());
         view.setViewerId(atImage.getPoolEntryId());
         view.loadImage(preparedPool.getImgBytes(), preparedPool.getImageType(), true);
         if (isShowHotspotLinks()) {
@@ -1817,7 +1817,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                 }
                 final Rectangle sourceBounds;
                 try {
-                    sourceBounds = hotSpot.getRectangleLinkForHotspot(hotSpot, getImageViewer().getImageHeight(), view.getImageWidth(), view.getImageHeight());
+                    sourceBounds = hotSpot.getRectangleLinkForHotspot(hotSpot, getImageViewer().getRotationAngle(), view.getImageWidth(), view.getImageHeight());
                 } catch (InvalidRotationException e) {
                     Logger2.log(LogCategory.DEFAULT, LogType.ERROR, e);
                     return;

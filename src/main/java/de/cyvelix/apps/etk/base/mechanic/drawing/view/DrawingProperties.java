@@ -77,11 +77,11 @@ public interface DrawingProperties extends FormConnector {
     void setFitToWidth(boolean fitToWidth);
 
     /**
-     * Height of the page, counterpart to the width.
+     * Rotation angle of the image.
      */
-    void setImageHeight(int value);
+    void setRotationAngle(int value);
 
-    int getImageHeight();
+    int getRotationAngle();
 
     boolean isShowGrid();
 

@@ -358,7 +358,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public void setImageHeight(int i) {
+    public void setRotationAngle(int i) {
         if (this.rotationAngle != i) {
             this.rotationAngle = i;
             rotation.markChanged();
@@ -366,7 +366,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public int getImageHeight() {
+    public int getRotationAngle() {
         return rotationAngle;
     }
 
