@@ -723,7 +723,7 @@ public class EtkPartsSearch extends AbstractSearch {
      */
     private boolean exceedsModuleLimit(int threshold) {
         try {
-            return getModuleCache().ensureCount(threshold);
+            return getModuleCache().isCountBelow(threshold);
         } finally {
             releaseModuleCache();
         }
@@ -747,7 +747,7 @@ public class EtkPartsSearch extends AbstractSearch {
 
     private boolean isSearchIndexAvailable() {
         try {
-            return getModuleCache().isLargeResult();
+            return getModuleCache().isSmallResult();
         } finally {
             releaseModuleCache();
         }

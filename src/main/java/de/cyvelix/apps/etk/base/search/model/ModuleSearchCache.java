@@ -314,13 +314,13 @@ public class ModuleSearchCache implements EtkDbConst {
      * Returns true only if fewer than count assemblies exist; searching to count + 1 makes the
      * result certain, e.g. 1000 needs 1001 known to answer false.
      */
-    public boolean ensureCount(int count) {
+    public boolean isCountBelow(int count) {
         searchUntilCount(count + 1);
         return getTotalCount() < count;
     }
 
-    public boolean isLargeResult() {
-        return ensureCount(1000);
+    public boolean isSmallResult() {
+        return isCountBelow(1000);
     }
 
     public boolean isUsedBy(AssemblyId assemblyId, boolean maxUseProjectFilter) {
