@@ -604,8 +604,8 @@ public class EtkPartsSearch extends AbstractSearch {
         }
 
         // Reduktion der Anzahl der zu prüfenden Module
-        if (exceedsModuleLimit(100)) {
-            // exceedsModuleLimit releases the module cache in its finally block, so the cache is
+        if (isBelowModuleLimit(100)) {
+            // isBelowModuleLimit releases the module cache in its finally block, so the cache is
             // fetched anew by later calls.
             return false;
         }
@@ -721,7 +721,7 @@ public class EtkPartsSearch extends AbstractSearch {
      * Each of these helpers returns the cache in its finally block, so no cache stays held between
      * calls, even on exceptions.
      */
-    private boolean exceedsModuleLimit(int threshold) {
+    private boolean isBelowModuleLimit(int threshold) {
         try {
             return getModuleCache().isCountBelow(threshold);
         } finally {
@@ -745,7 +745,7 @@ public class EtkPartsSearch extends AbstractSearch {
         }
     }
 
-    private boolean isSearchIndexAvailable() {
+    private boolean hasFewModules() {
         try {
             return getModuleCache().isSmallResult();
         } finally {
@@ -789,9 +789,9 @@ public class EtkPartsSearch extends AbstractSearch {
                         // Fall durch
                     case sstSearchIndex:
                         // foundTooMany is never set here, so the inner block is always entered
-                        // when the search index is available.
+                        // when there are few modules.
                         boolean foundTooMany = false;
-                        if (isSearchIndexAvailable()) {
+                        if (hasFewModules()) {
                             if (!foundTooMany) {
                                 boolean canSkipSearch = canSkipSearch(partList, values);
                                 // A rare indexed term makes the direct table search cheaper than
