@@ -130,7 +130,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
 
     @Override
     public void setFirstState(final BaseForm source, final boolean force) {
-        if (force || getFormState().isCurrentEntryValid() || getFormState().isSelectionPathValid() || getFormState().isLanguageChanged()) {
+        if (force || getFormState().isCurrentEntryChanged() || getFormState().isSelectionPathChanged() || getFormState().isLanguageChanged()) {
             List<ChapterKey> validPath = buildSelectionPath(getFormState().getSelectionPath(), getFormState().getCurrentDocument());
             // An empty corrected path is never stored, so a path that reduces to nothing leaves
             // the current selection untouched.
@@ -153,7 +153,7 @@ public abstract class ChapterTreeForm extends BaseForm implements ChapterEntryFi
             reloadTree();
         }
 
-        if (loadTree || getFormState().isCurrentEntryValid() || getFormState().isSelectionPathValid()) {
+        if (loadTree || getFormState().isCurrentEntryChanged() || getFormState().isSelectionPathChanged()) {
             boolean saveTab = true;
             // Pfad nicht anwenden, wenn die Doku-Ansicht aktiv, aber nicht im rechten Split sichtbar ist
             if (parent instanceof AbstractDocuForm) {

@@ -91,7 +91,7 @@ public abstract class AbstractDocuForm extends NavigationFormBase implements His
     @Override
     public void updateContent(BaseForm sender, boolean forceReload) {
         super.updateContent(sender, forceReload);
-        if (getState().isCurrentEntryValid() || forceReload) {
+        if (getState().isCurrentEntryChanged() || forceReload) {
             trackEntryView();
             trackDocumentOpen();
         }

@@ -178,8 +178,8 @@ public class DocuDocumentForm extends BaseForm {
     private boolean shouldRefresh(boolean isDependentFormVisible) {
         // A visible dependent form alone forces a refresh, even if nothing in the state changed.
         return isDependentFormVisible ||
-               getConnector().isCurrentEntryValid() ||
-               getConnector().isSelectionPathValid() ||
+               getConnector().isCurrentEntryChanged() ||
+               getConnector().isSelectionPathChanged() ||
                getConnector().isPageChanged() ||
                getConnector().isFormChanged();
     }

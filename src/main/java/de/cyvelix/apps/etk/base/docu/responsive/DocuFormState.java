@@ -28,11 +28,11 @@ public interface DocuFormState extends FormConnector {
      */
     public void setSelectionPath(List<ChapterKey> selectionPath);
 
-    public boolean isRootChapterValid();
+    public boolean isRootChapterChanged();
 
-    public boolean isCurrentEntryValid();
+    public boolean isCurrentEntryChanged();
 
-    public boolean isSelectionPathValid();
+    public boolean isSelectionPathChanged();
 
     public void setCurrentPage(String page);
 

@@ -102,22 +102,18 @@ public class DocuFormStateImpl extends AbstractFormConnector implements DocuForm
         }
     }
 
-    /**
-     * Despite the name, these three methods report whether the flag has changed, not whether the
-     * value is valid.
-     */
     @Override
-    public boolean isRootChapterValid() {
+    public boolean isRootChapterChanged() {
         return rootChapterState.isChanged();
     }
 
     @Override
-    public boolean isCurrentEntryValid() {
+    public boolean isCurrentEntryChanged() {
         return currentEntryState.isChanged();
     }
 
     @Override
-    public boolean isSelectionPathValid() {
+    public boolean isSelectionPathChanged() {
         return selectionPathState.isChanged();
     }
 

@@ -185,8 +185,8 @@ public class DocuPanelForm extends AbstractDocuForm {
         // A reload is needed when it is forced, the root changed, the filter changed unless
         // allowEmptyChapterFirst is set, or data changed unless allowEmptyChapterSecond is set. A
         // changed current entry also triggers it.
-        boolean validCondition = (forceReload) || (getState().isRootChapterValid()) || ((getState().isFilterChanged() && (!allowEmptyChapterFirst)) || ((getState().isDataChanged()) && (!allowEmptyChapterSecond)));
-        if (validCondition || getState().isCurrentEntryValid()) {
+        boolean validCondition = (forceReload) || (getState().isRootChapterChanged()) || ((getState().isFilterChanged() && (!allowEmptyChapterFirst)) || ((getState().isDataChanged()) && (!allowEmptyChapterSecond)));
+        if (validCondition || getState().isCurrentEntryChanged()) {
             boolean isOpen = false;
             ChapterKey newKey = getState().getCurrentDocument();
             // Entries with an external view are left to the selection listener. Here the viewer is
