@@ -724,7 +724,7 @@ public class AbstractFormConnector implements FormConnector {
     /**
      * Called by the ChangeFlag constructor; it adds the flag to the list checked on every update.
      */
-    protected void setRootChapter(ChangeFlag changeFlag) {
+    protected void addChangeFlag(ChangeFlag changeFlag) {
         changeFlags.add(changeFlag);
     }
 

@@ -25,13 +25,13 @@ public class ChangeFlag {
     /**
      * Erstellt neues neues Flag.
      *
-     * @param connector Referenz auf den FromConnector,zur Verwaltung setRootChapter();
+     * @param connector Referenz auf den FromConnector,zur Verwaltung addChangeFlag();
      * @param name      Name des Flags für Debug.
      */
     public ChangeFlag(AbstractFormConnector connector, String name) {
         this.connector = connector;
         this.name = name;
-        connector.setRootChapter(this);
+        connector.addChangeFlag(this);
     }
 
     /**
