@@ -1360,7 +1360,7 @@ public class DBH2Database extends DatabaseBase {
                     // visited. Only columns that exist in the old database are copied.
                     for (int colCount = sourceColumns.size() - 1; colCount >= 0; colCount--) {
                         String columnName = sourceColumns.get(colCount);
-                        if (!oldDatabaseConfig.getDatabase().isValueValid(table.getName(), columnName)) {
+                        if (!oldDatabaseConfig.getDatabase().fieldExists(table.getName(), columnName)) {
                             sourceColumns.remove(colCount);
                         }
                     }

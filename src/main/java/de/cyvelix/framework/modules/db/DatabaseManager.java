@@ -436,17 +436,10 @@ public class DatabaseManager {
     }
 
     /**
-     * Ist Wert für <code>searchField</code> in der DB-Tabelle <code>tableName</code> enthalten?
-     */
-    public boolean isValueValid(String tableName, String searchField) {
-        return getDatabaseForTableName(tableName).hasFieldInfo(tableName, searchField);
-    }
-
-    /**
-     * Gibt es das Feld <code>fieldName</code> in der DB-Tabelle <code>tableName</code>? Wie {@link #isValueValid(String, String)}.
+     * Gibt es das Feld <code>fieldName</code> in der DB-Tabelle <code>tableName</code>?
      */
     public boolean fieldExists(String tableName, String fieldName) {
-        return isValueValid(tableName, fieldName);
+        return getDatabaseForTableName(tableName).hasFieldInfo(tableName, fieldName);
     }
 
     /**
@@ -463,7 +456,7 @@ public class DatabaseManager {
         // The loop runs backwards so that removing an entry does not shift the positions still to
         // be checked.
         for (int i = fields.size() - 1; i >= 0; i--) {
-            if (!isValueValid(tableName, fields.get(i))) {
+            if (!fieldExists(tableName, fields.get(i))) {
                 fields.remove(i);
             }
         }
@@ -481,7 +474,7 @@ public class DatabaseManager {
         }
 
         for (String field : tableDefinition.getPrimaryKeyFields()) {
-            if (!isValueValid(tableName, field)) {
+            if (!fieldExists(tableName, field)) {
                 return false;
             }
         }
