@@ -122,7 +122,7 @@ public class AppContext {
         return getSettings().getLabelHeight();
     }
 
-    public int getMobileWidth() {
+    public int getMinPanelWidth() {
         return getSettings().getMinPanelWidth();
     }
 

@@ -161,12 +161,12 @@ public class DocuDocumentForm extends BaseForm {
                     int newWidth = event.getIntAttribute("newWidth");
                     // Fires only on the first event below the minimum width; a width exactly equal
                     // to the minimum changes neither branch.
-                    if (newWidth < AppContext.getInstance().getMobileWidth() && !overlayAdded) {
+                    if (newWidth < AppContext.getInstance().getMinPanelWidth() && !overlayAdded) {
                         overlayAdded = true;
                         tilePanel.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExists()");
                     }
                     // Runs the same overlay script once the width goes back above the minimum.
-                    if (newWidth > AppContext.getInstance().getMobileWidth() && overlayAdded) {
+                    if (newWidth > AppContext.getInstance().getMinPanelWidth() && overlayAdded) {
                         overlayAdded = false;
                         tilePanel.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExists()");
                     }

@@ -167,11 +167,11 @@ public class DocuPanelForm extends AbstractDocuForm {
             @Override
             public void handleEvent(ControlEvent event) {
                 int newWidth = event.getIntAttribute("newWidth");
-                if ((newWidth < AppContext.getInstance().getMobileWidth()) && !resizeOverlayAdded) {
+                if ((newWidth < AppContext.getInstance().getMinPanelWidth()) && !resizeOverlayAdded) {
                     resizeOverlayAdded = true;
                     layout.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExistsLegacy()");
                 }
-                if ((newWidth > AppContext.getInstance().getMobileWidth()) && resizeOverlayAdded) {
+                if ((newWidth > AppContext.getInstance().getMinPanelWidth()) && resizeOverlayAdded) {
                     resizeOverlayAdded = false;
                     layout.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExistsLegacy()");
                 }

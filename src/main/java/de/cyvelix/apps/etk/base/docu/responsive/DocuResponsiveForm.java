@@ -292,7 +292,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     }
 
     private int getSplitDividerPosition() {
-        return AppContext.getInstance().getMobileWidth() + AppContext.getInstance().getPaddingHeight();
+        return AppContext.getInstance().getMinPanelWidth() + AppContext.getInstance().getPaddingHeight();
     }
 
     @Override
@@ -566,7 +566,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     }
 
     private void applySplitLayout() {
-        mainViewer.setMinimumWidth(AppContext.getInstance().getMobileWidth());
+        mainViewer.setMinimumWidth(AppContext.getInstance().getMinPanelWidth());
         splitPane.addFirstChild(mainViewer);
         splitPane.addSecondChild(contentPanel);
         rootPanel.addCenter(splitPane);
@@ -583,7 +583,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
         // Clears the divider listener that setupSplitPane added.
         splitPane.removeEventListeners("splitpaneDividerMovedEvent");
         splitPane.removeFromParent();
-        mainViewer.setMinimumWidth(AppContext.getInstance().getMobileWidth());
+        mainViewer.setMinimumWidth(AppContext.getInstance().getMinPanelWidth());
         rootPanel.addWest(mainViewer);
         rootPanel.addCenter(contentPanel);
     }

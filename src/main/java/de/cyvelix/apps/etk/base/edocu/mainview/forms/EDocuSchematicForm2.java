@@ -612,7 +612,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
         }
 
         updateTimer.removeFromParent();
-        desktopMenu.setMinimumWidth(AppContext.getInstance().getMobileWidth());
+        desktopMenu.setMinimumWidth(AppContext.getInstance().getMinPanelWidth());
         contentPanel.addWest(desktopMenu);
         contentPanel.addCenter(mainPanel);
     }

@@ -94,7 +94,7 @@ public class ResponsiveViewer extends GuiPanel {
         }
         );
         // The minimum width is the mobile width in both render modes.
-        setMinimumWidth(AppContext.getInstance().getMobileWidth());
+        setMinimumWidth(AppContext.getInstance().getMinPanelWidth());
     }
 
     private void initMobileMenu() {

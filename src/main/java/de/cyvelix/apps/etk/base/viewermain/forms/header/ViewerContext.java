@@ -575,7 +575,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
     }
 
     private void showDesktopMenuLayout() {
-        desktopMenu.setMinimumWidth(AppContext.getInstance().getMobileWidth());
+        desktopMenu.setMinimumWidth(AppContext.getInstance().getMinPanelWidth());
         assemblySplitPane.addFirstChild(desktopMenu);
         assemblySplitPane.addSecondChild(mainSplitPane);
         rootPanel.addChildCenter(assemblySplitPane);
