@@ -126,7 +126,7 @@ public class AppContext {
         return getSettings().getMinPanelWidth();
     }
 
-    public int getMobileHeight() {
+    public int getMaxPanelWidth() {
         return getSettings().getMaxPanelWidth();
     }
 

@@ -598,7 +598,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
             return;
         }
 
-        desktopMenu.setMinimumWidth(AppContext.getInstance().getMobileHeight());
+        desktopMenu.setMinimumWidth(AppContext.getInstance().getMaxPanelWidth());
         updateTimer.addFirstChild(desktopMenu);
         updateTimer.addSecondChild(mainPanel);
         contentPanel.addCenter(updateTimer);

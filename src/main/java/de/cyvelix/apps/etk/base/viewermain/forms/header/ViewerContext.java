@@ -592,7 +592,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private int computeDividerWidth() {
         // The initial width of the navigation column is taken from two AppContext size values.
-        return AppContext.getInstance().getButtonHeight() + AppContext.getInstance().getMobileHeight();
+        return AppContext.getInstance().getButtonHeight() + AppContext.getInstance().getMaxPanelWidth();
     }
 
     private void createViewSettings() {
@@ -616,12 +616,12 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         if (desktopDisplay) {
             // This is an estimate taken before the first resize event arrives. Example with
-            // getMobileHeight() = 300 on a 1280x800 window with related info visible: 1280 - 364 -
+            // getMaxPanelWidth() = 300 on a 1280x800 window with related info visible: 1280 - 364 -
             // 316 - 24 = 576 wide, and 800 - 140 = 660 high.
-            width -= AppContext.getInstance().getMobileHeight() + 16 + 48;
+            width -= AppContext.getInstance().getMaxPanelWidth() + 16 + 48;
         }
         if (relatedInfoVisible) {
-            width -= AppContext.getInstance().getMobileHeight() + 16;
+            width -= AppContext.getInstance().getMaxPanelWidth() + 16;
         }
         width -= 24;
         height -= 140;
