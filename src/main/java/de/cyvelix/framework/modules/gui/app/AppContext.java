@@ -130,7 +130,7 @@ public class AppContext {
         return getSettings().getMaxPanelWidth();
     }
 
-    public int getSpacingWidth() {
+    public int getTitleHeight() {
         return getSettings().getTitleHeight();
     }
 
