@@ -148,7 +148,7 @@ public class AppContext {
         return variant.equals(DWDisplayVariant.TABLET_VERTICAL) || variant.equals(DWDisplayVariant.TABLET_HORIZONTAL);
     }
 
-    public int getMargin() {
+    public int getSpacing() {
         return getSettings().getSpacing();
     }
 

@@ -80,7 +80,7 @@ public class GuiButton extends AbstractGuiControl {
     /**
      * So viele Pixel wird der Text vom Icon entfernt angezeigt
      */
-    private static final int defaultIconTextGap = AppContext.getInstance().getMargin();
+    private static final int defaultIconTextGap = AppContext.getInstance().getSpacing();
 
     /**
      * Standardwert für {@link #modalResult} (ModalResult.NONE)

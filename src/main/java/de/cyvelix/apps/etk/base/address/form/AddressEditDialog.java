@@ -164,14 +164,14 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
         // This assumes populateFields produced controls for A_KNDID and A_ADRESSID. Without them,
         // get returns null and this call fails.
         if (fieldControls.get(AddressFieldTyp.A_KNDID).isVisible()) {
-            fieldsCount += fieldControls.get(AddressFieldTyp.A_KNDID).getLayoutHeight() + AppContext.getInstance().getMargin();
+            fieldsCount += fieldControls.get(AddressFieldTyp.A_KNDID).getLayoutHeight() + AppContext.getInstance().getSpacing();
         }
         if (fieldControls.get(AddressFieldTyp.A_ADRESSID).isVisible()) {
-            fieldsCount += fieldControls.get(AddressFieldTyp.A_ADRESSID).getLayoutHeight() + AppContext.getInstance().getMargin();
+            fieldsCount += fieldControls.get(AddressFieldTyp.A_ADRESSID).getLayoutHeight() + AppContext.getInstance().getSpacing();
         }
         for (Map.Entry<AddressFieldTyp, AbstractGuiControl> addressFieldTypAbstractWabaGuiControlEntry : fieldControls.entrySet()) {
             if (addressFieldTypAbstractWabaGuiControlEntry.getKey().isExtendedField() && addressFieldTypAbstractWabaGuiControlEntry.getValue().isVisible()) {
-                fieldsCount += addressFieldTypAbstractWabaGuiControlEntry.getValue().getLayoutHeight() + AppContext.getInstance().getMargin();
+                fieldsCount += addressFieldTypAbstractWabaGuiControlEntry.getValue().getLayoutHeight() + AppContext.getInstance().getSpacing();
             }
         }
         if (saveDefaultCheckBox.isVisible())

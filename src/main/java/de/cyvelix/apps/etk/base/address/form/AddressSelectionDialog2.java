@@ -147,7 +147,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             }
         });
 
-        int spacerune = AppContext.getInstance().getMargin();
+        int spacerune = AppContext.getInstance().getSpacing();
         scrollContainer.addCenter(scrollPane);
         // The sticky add button exists only in admin mode and only for BUYER and SUPPLIER lists;
         // otherwise the scroll pane is placed directly and contentPanel stays null.
@@ -176,7 +176,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             columnPanel.setColumnMode(DifferentColumnModePanel.ColumnMode.TWO);
             return;
         }
-        int spacerune = AppContext.getInstance().getMargin();
+        int spacerune = AppContext.getInstance().getSpacing();
         // Uses at least one spacing unit as height, so an empty list still reserves a row.
         int itemHeight = Math.max(spacerune, scrollPane.getContentHeight());
         // reserve room for the vertical scrollbar when the content does not fit
@@ -420,18 +420,18 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             }
         }));
         panel.addWithGridSpec(new GuiImage(DefaultImages.TOOLBAR_SEARCH.getImage()), 0, 0, 1, 1, 0.0, 0.0, "nw", "n",
-                              AppContext.getInstance().getMargin(),
-                              AppContext.getInstance().getMargin()
-                                      + AppContext.getInstance().getMargin(), 0,
+                              AppContext.getInstance().getSpacing(),
+                              AppContext.getInstance().getSpacing()
+                                      + AppContext.getInstance().getSpacing(), 0,
                               AppContext.getInstance().getIconWidth());
-        panel.addWithGridSpec(filterField, 1, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getMargin(),
+        panel.addWithGridSpec(filterField, 1, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getSpacing(),
                               AppContext.getInstance().getIconWidth(), 0, 0);
         // Only the reset button has horizontal weight 1.0, so it takes up the spare width and sits
         // on the right edge.
         panel.addWithGridSpec(resetButton, 2, 0, 1, 1, 1.0, 0.0, "ne", "n",
-                              AppContext.getInstance().getMargin(), 0, 0,
-                              AppContext.getInstance().getMargin()
-                                      + AppContext.getInstance().getMargin());
+                              AppContext.getInstance().getSpacing(), 0, 0,
+                              AppContext.getInstance().getSpacing()
+                                      + AppContext.getInstance().getSpacing());
         return panel;
     }
 }

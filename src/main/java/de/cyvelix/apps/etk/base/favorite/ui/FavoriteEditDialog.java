@@ -89,7 +89,7 @@ public class FavoriteEditDialog implements ResponsiveListener {
 
         window.nameLabel.addThemeStyles(ThemeKey.editControlDescription);
         window.nameField.addThemeStyles(ThemeKey.editControl);
-        window.editPanel.setPaddingAll(AppContext.getInstance().getMargin());
+        window.editPanel.setPaddingAll(AppContext.getInstance().getSpacing());
         window.okButton.addThemeStyles(ThemeKey.highlightButton);
         window.cancelButton.addThemeStyles(ThemeKey.standardButton);
         // The theme is applied after all style keys are set, so that they take effect.
@@ -165,10 +165,10 @@ public class FavoriteEditDialog implements ResponsiveListener {
     public void adjustSize(DWDisplayVariant displayMode) {
         Dimension screen = FrameworkUtils.getScreenSize();
         GuiSize screenSize = new GuiSize(screen.width, screen.height);
-        int maxHeight = screenSize.getHeight() - AppContext.getInstance().getMargin();
-        int maxWidth = screenSize.getWidth() - AppContext.getInstance().getMargin();
+        int maxHeight = screenSize.getHeight() - AppContext.getInstance().getSpacing();
+        int maxWidth = screenSize.getWidth() - AppContext.getInstance().getSpacing();
 
-        int width = screenSize.getWidth() - AppContext.getInstance().getMargin();
+        int width = screenSize.getWidth() - AppContext.getInstance().getSpacing();
         if (displayMode.equals(DWDisplayVariant.TABLET_HORIZONTAL) || displayMode.equals(DWDisplayVariant.DESKTOP)) {
             width = Math.min(800,
                              Math.max(window.editPanel.getLayoutWidth(), window.topPanel.getLayoutWidth()));

@@ -204,7 +204,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             countPanel.addWithGridSpec(notesUpdateLabel, 0, 1, 1, 1, 0, 0, "nw", "n",
                                        0, 0, 0, 0);
             countPanel.addWithGridSpec(countLabel, 1, 1, 1, 1, 0, 0, "nw", "n",
-                                       0, AppContext.getInstance().getMargin(),
+                                       0, AppContext.getInstance().getSpacing(),
                                        0, 0);
             RunButton closeButton = new RunButton(() -> closeCountResult());
             countPanel.addWithGridSpec(closeButton, 2, 0, 1, 2, 0, 0, "e", "n",
@@ -240,7 +240,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             statusLabel = new GuiLabel();
             runningPanel.addWithGridSpec(statusLabel, 0, 0, 1, 1, 0, 0, "nw", "n",
                                          0, 0,
-                                         AppContext.getInstance().getMargin(), 0);
+                                         AppContext.getInstance().getSpacing(), 0);
             percentLabel = new GuiLabel();
             runningPanel.addWithGridSpec(percentLabel, 1, 0, 1, 1, 1, 0, "nw", "h",
                                          0, 0, 0, 0);
@@ -312,7 +312,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(actionButton, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getMargin(), AppContext.getInstance().getIconWidth(),
+                                    AppContext.getInstance().getSpacing(), AppContext.getInstance().getIconWidth(),
                                     0, AppContext.getInstance().getIconWidth());
         actionButton.setThemeKey(ThemeKey.highlightButton);
     }
@@ -338,7 +338,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(uploadButton, 0, 6, 1, 1, 0.0, 0.0,
-                                    "nw", "n", AppContext.getInstance().getMargin(), gap, 0, 0);
+                                    "nw", "n", AppContext.getInstance().getSpacing(), gap, 0, 0);
     }
 
     private void addDownloadSection() {
@@ -362,7 +362,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(downloadButton, 0, 4, 1, 1, 0.0, 0.0,
-                                    "nw", "n", AppContext.getInstance().getMargin(), gap, 0, 0);
+                                    "nw", "n", AppContext.getInstance().getSpacing(), gap, 0, 0);
     }
 
     private void addPathSection() {
@@ -376,7 +376,7 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
 
         //Zeile 1 Button "..."
         layoutPanel.addWithGridSpec(pathField, 0, 1, 1, 1, 1.0, 0.0,
-                                    "nw", "h", 0, gap, 0, AppContext.getInstance().getMargin());
+                                    "nw", "h", 0, gap, 0, AppContext.getInstance().getSpacing());
         // The browse button sits in column 1 of row 1, to the right of the path field, which takes
         // all horizontal weight.
         addBrowseButton();

@@ -576,7 +576,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 AbstractGuiControl control = item.createControl();
                 itemsLeftPanel.addWithGridSpec(control, itemsLeftPanel.getChildren().size(), 0, 1, 1, 0.0, 0.0,
                                                "w", "n", 0,
-                                               AppContext.getInstance().getMargin(), 4, 0);
+                                               AppContext.getInstance().getSpacing(), 4, 0);
                 // Registered by alias so that ControlValueEvents can later set the text. A later
                 // item with the same alias replaces the earlier one.
                 fieldControls.put(item.getAlias(), control);
@@ -594,7 +594,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
                 // placed after the new-order button already at column 0.
                 itemsPanelRight.addWithGridSpec(control, itemsPanelRight.getChildren().size() + 1, 0, 1, 1, 0.0, 0.0,
                                                 "e", "n", 0,
-                                                0, padding, AppContext.getInstance().getMargin());
+                                                0, padding, AppContext.getInstance().getSpacing());
                 this.fieldControls.put(item.getAlias(), control);
             }
         }
@@ -619,7 +619,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         });
         ActionButton button = new ActionButton(deleteBasketItem);
         button.assignThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getSpacingHeight(), 4, AppContext.getInstance().getMargin());
+        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getSpacingHeight(), 4, AppContext.getInstance().getSpacing());
 
     }
 
@@ -712,7 +712,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             }
         });
         this.newOrderItem = new ActionButton(newOrderItem);
-        orderPanelHeader.addWithGridSpec(this.newOrderItem, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 4, AppContext.getInstance().getMargin());
+        orderPanelHeader.addWithGridSpec(this.newOrderItem, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 4, AppContext.getInstance().getSpacing());
     }
 
     /**

@@ -83,7 +83,7 @@ class OrderDefaultsPanel extends GuiPanel {
                 labelPanel.addWest(label);
             }
             row.addNorth(labelPanel);
-            row.setPaddingTop(AppContext.getInstance().getMargin());
+            row.setPaddingTop(AppContext.getInstance().getSpacing());
             // The row index is the current child count, so rows stack in list order: the first row
             // goes to 0, the second to 1, and so on. Weight 100 in x and 0 in y lets rows stretch
             // sideways but not in height.

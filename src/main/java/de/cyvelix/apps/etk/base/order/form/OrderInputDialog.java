@@ -292,7 +292,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
      * Passt die {@link #dialogDimension} an die Größe der Komponenten im Dialog an, höchstens an 90% der Bildschirmgröße.
      */
     private void updateDialogDimension() {
-        int gap = AppContext.getInstance().getMargin();
+        int gap = AppContext.getInstance().getSpacing();
 
         int controlHeight = AppContext.getInstance().getButtonHeight();
         int rootPanelHeight = detailsGrid.getLayoutHeight();
@@ -883,7 +883,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         imagePanel.removeAllChildren();
 
         if (isCompactLayout()) {
-            imagePanel.setPaddingSides(AppContext.getInstance().getMargin(), 0,
+            imagePanel.setPaddingSides(AppContext.getInstance().getSpacing(), 0,
                                        AppContext.getInstance().getPaddingWidth(), 0);
             imagePanel.setConstraints(new GridBagConstraintsData(1, 0, 1, 1, 100d,
                                                                  100d,
@@ -907,7 +907,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                                                                  "n",
                                                                  "b",
                                                                  0, 0, 0, 0));
-            imagePanel.setPaddingSides(0, 0, AppContext.getInstance().getMargin(), 0);
+            imagePanel.setPaddingSides(0, 0, AppContext.getInstance().getSpacing(), 0);
 
             // wenn ein scrollPanel übergeben wird, wird nur dessen Inhalt verwendet
             if (pictureControl instanceof ScrollPane && !pictureControl.getChildren().isEmpty()) {

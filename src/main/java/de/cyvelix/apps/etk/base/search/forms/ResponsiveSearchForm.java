@@ -768,7 +768,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
                     controls.remove(0);
                     continue; // Hilfetext ausblenden
                 }
-                label.setFontSize(AppContext.getInstance().getMargin());
+                label.setFontSize(AppContext.getInstance().getSpacing());
                 if (label.getParent() != null) {
                     label.getParent().removeChild2(label);
                 }

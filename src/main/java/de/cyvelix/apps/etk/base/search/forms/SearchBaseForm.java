@@ -236,7 +236,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             // The narrow layout is used when the screen width, minus both page margins and 315
             // pixels, is below the compact width. Example: 1280 - 2*20 - 315 = 925, which is
             // narrow if the compact width is 1000.
-            narrowLayout = screenWidth - (2 * appContext.getMargin()) - 315 < appContext.getFooterHeight();
+            narrowLayout = screenWidth - (2 * appContext.getSpacing()) - 315 < appContext.getFooterHeight();
         }
         initMenuListeners();
         resultTable = createResultTable();

@@ -63,17 +63,17 @@ public class SearchValuesForm extends FastSearchBase {
     protected void initLayout() {
         rootPanel2  = new GuiPanel(new LayoutGridBag());
         // The inner panel fills the width but gets no vertical weight, so it stays one row high.
-        rootPanel.addWithGridSpec(rootPanel2, 0, 0, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getMargin(), 0, 0);
+        rootPanel.addWithGridSpec(rootPanel2, 0, 0, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getSpacing(), 0, 0);
         createPreviousButton(ThemeKey.fastSearchMobilePreviousNext);
-        rootPanel2.addWithGridSpec(previousButton, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getMargin(), 0, 0);
+        rootPanel2.addWithGridSpec(previousButton, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getSpacing(), 0, 0);
         listPanel = new GuiPanel(new LayoutGridBag());
         // Column 1 is the only one in the row with horizontal weight, so the value list takes the
         // spare width and pushes the result label and next button to the right.
-        rootPanel2.addWithGridSpec(listPanel,  1, 0, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getMargin(), 0, AppContext.getInstance().getMargin());
+        rootPanel2.addWithGridSpec(listPanel,  1, 0, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getSpacing());
         createResultLabel();
-        rootPanel2.addWithGridSpec(resultLabel, 2, 0, 1, 1, 0.0, 0.0, "e", "n", AppContext.getInstance().getMargin() + 2, 0 , 0, 0);
+        rootPanel2.addWithGridSpec(resultLabel, 2, 0, 1, 1, 0.0, 0.0, "e", "n", AppContext.getInstance().getSpacing() + 2, 0 , 0, 0);
         createNextButton(new ThemeKey[]{ ThemeKey.fastSearchMobilePreviousNext });
-        rootPanel2.addWithGridSpec(nextButton,  3, 0, 1, 1, 0.0, 0.0, "e", "n", 0, AppContext.getInstance().getMargin(), 0, AppContext.getInstance().getMargin());
+        rootPanel2.addWithGridSpec(nextButton,  3, 0, 1, 1, 0.0, 0.0, "e", "n", 0, AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getSpacing());
         // Hidden until a search starts; onSearchStarted shows it and onCancelled hides it again.
         rootPanel2.setVisible(false);
         ThemeManager.getInstance().applyTheme(rootPanel2);
@@ -108,11 +108,11 @@ public class SearchValuesForm extends FastSearchBase {
             }
 
             GuiLabel valueLabel = new GuiLabel(value.toString());
-            valueLabel.setPaddingTop(AppContext.getInstance().getMargin());
+            valueLabel.setPaddingTop(AppContext.getInstance().getSpacing());
             // Only the last label gets horizontal weight 1, so the labels stay packed to the left
             // and the last one absorbs the spare width.
             listPanel.addWithGridSpec(valueLabel, i, 0, 1, 1, i == count - 1 ? 1 : 0, 0, "w",
-                                   "n", 0, 0, 0, AppContext.getInstance().getMargin());
+                                   "n", 0, 0, 0, AppContext.getInstance().getSpacing());
         }
     }
 

@@ -136,9 +136,9 @@ public class StructureTreeForm extends BaseForm {
         for (GuiImage icon : icons) {
             // Icons are placed left to right in one row, each taking the next free column; the
             // label goes last and takes the remaining width.
-            panel.addChildGridBag(icon, panel.getChildren().size(), 0, 1, 1, 0d, 0d, "w", "n", 0, 0, 0, AppContext.getInstance().getMargin());
+            panel.addChildGridBag(icon, panel.getChildren().size(), 0, 1, 1, 0d, 0d, "w", "n", 0, 0, 0, AppContext.getInstance().getSpacing());
         }
-        panel.addChildGridBag(label, panel.getChildren().size(), 0, 1, 1, 1.0, 0.0, "w", "n", AppContext.getInstance().getMargin(), 0, 0, 0);
+        panel.addChildGridBag(label, panel.getChildren().size(), 0, 1, 1, 1.0, 0.0, "w", "n", AppContext.getInstance().getSpacing(), 0, 0, 0);
         return panel;
     }
 

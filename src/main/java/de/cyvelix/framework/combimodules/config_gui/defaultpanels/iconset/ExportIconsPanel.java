@@ -46,7 +46,7 @@ public class ExportIconsPanel extends GuiPanel {
             }
         });
         ActionButton exportIconsetBtn = new ActionButton(exportIconSet);
-        addWithGridSpec(exportIconsetBtn, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getMargin(), 0, AppContext.getInstance().getSpacingHeight(), 0);
+        addWithGridSpec(exportIconsetBtn, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getSpacingHeight(), 0);
         initHintLabel();
     }
 

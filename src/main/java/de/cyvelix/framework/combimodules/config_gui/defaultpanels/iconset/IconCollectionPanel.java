@@ -112,8 +112,8 @@ class IconCollectionPanel extends GuiPanel {
         iconList.deactivateEvents();
         refreshCollectionList(context.getCustomIcons());
         iconList.activateEvents();
-        listPanel.addWithGridSpec(iconList, 0, 1, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getMargin(), 0, 0, 0);
-        addWithGridSpec(listPanel, 0, 1, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getMargin(), 0, AppContext.getInstance().getSpacingHeight(), 0);
+        listPanel.addWithGridSpec(iconList, 0, 1, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, 0, 0);
+        addWithGridSpec(listPanel, 0, 1, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getSpacingHeight(), 0);
     }
 
     /**
@@ -122,7 +122,7 @@ class IconCollectionPanel extends GuiPanel {
     public void addActionButton(ActionItem actionItem) {
         ActionButton button = new ActionButton(actionItem);
         button.assignThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        listPanel.addWithGridSpec(button, 1, 1, 1, 1, 0.0, 0.0, "w", "h", AppContext.getInstance().getMargin(), AppContext.getInstance().getPaddingWidth(), 0, 0);
+        listPanel.addWithGridSpec(button, 1, 1, 1, 1, 0.0, 0.0, "w", "h", AppContext.getInstance().getSpacing(), AppContext.getInstance().getPaddingWidth(), 0, 0);
     }
 
     /**

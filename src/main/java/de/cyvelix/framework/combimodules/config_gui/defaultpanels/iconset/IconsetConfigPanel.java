@@ -157,7 +157,7 @@ public class IconsetConfigPanel extends GuiPanel {
 
         int row = mainPanel.getChildren().size();
         mainPanel.addWithGridSpec(infoPanel, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getMargin(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
+                AppContext.getInstance().getSpacing(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
     }
 
     private ActionButton createExportAction() {

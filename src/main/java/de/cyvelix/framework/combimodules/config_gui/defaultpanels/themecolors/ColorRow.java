@@ -67,14 +67,14 @@ public class ColorRow extends GuiPanel {
     private void addColorSwatch(Color initialColor) {
         colorSwatch = new ColorSwatch(initialColor);
         addWithGridSpec(colorSwatch, 0, 1, 1, 1, 1.0, 0.0,
-                "nw", "h", AppContext.getInstance().getMargin(), 0, AppContext.getInstance().getPaddingWidth(), 0);
+                "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getPaddingWidth(), 0);
     }
 
     private void addHintLabel(String hint, int hintWidth) {
         infoLabel = EditThemeDialog.createHintLabel(hint);
         // The hint sits in column 1 of row 1, beside the swatch, offset horizontally by hintWidth.
         addWithGridSpec(infoLabel, 1, 1, 1, 1, 0.0, 0.0, "nw", "v",
-                AppContext.getInstance().getMargin(), hintWidth, 0, 0);
+                AppContext.getInstance().getSpacing(), hintWidth, 0, 0);
     }
 
 

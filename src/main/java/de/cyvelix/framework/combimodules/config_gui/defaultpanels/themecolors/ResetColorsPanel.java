@@ -45,7 +45,7 @@ public class ResetColorsPanel extends GuiPanel {
                 }
             }
         });
-        addWithGridSpec(new ActionButton(resetAction), 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getMargin(), 0,
+        addWithGridSpec(new ActionButton(resetAction), 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0,
                 AppContext.getInstance().getPaddingWidth(), 0);
 
         addResetHintRow();

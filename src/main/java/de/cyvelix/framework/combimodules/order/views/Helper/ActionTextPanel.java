@@ -137,7 +137,7 @@ public class ActionTextPanel extends GuiPanel {
     private int calculateHeight(List<String> texts, GuiPanel actions) {
         int actionHeight = actions.getLayoutHeight() + 3 * AppContext.getInstance().getIconWidth();
         // padding is never changed in this class, so it adds 0.
-        int lineHeight = AppContext.getInstance().getMargin() + 3 + padding;
+        int lineHeight = AppContext.getInstance().getSpacing() + 3 + padding;
         // Example: margin 14 gives lineHeight 17. Three texts with one "\n" in total and
         // fontSizeLarge 16 give 17*3 + 48 + 17 = 116.
         int textHeight = lineHeight * texts.size() + 3 * AppContext.getInstance().getFontSizeLarge() + (int)(lineHeight * texts.stream().mapToLong(s -> StringUtil.countOccurrences(s, "\n",true)).sum());

@@ -155,7 +155,7 @@ public class AddressPanelHelper implements PanelLayoutItem {
         GuiLabel label = new GuiLabel();
         label.setText(Translator.translate(name));
         label.assignThemeStyles(ThemeKey.orderAddressHeadingLabel);
-        label.setPaddingBottom(AppContext.getInstance().getMargin());
+        label.setPaddingBottom(AppContext.getInstance().getSpacing());
         titlePanel.addWest(label);
         valueLabel = new GuiLabel();
         valueLabel.assignThemeStyles(ThemeKey.orderAddressInvalidInput);

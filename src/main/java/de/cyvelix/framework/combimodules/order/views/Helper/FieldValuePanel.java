@@ -109,7 +109,7 @@ public class FieldValuePanel implements PanelLayoutItem {
     }
 
     public void applyStyle(AbstractGuiControl control) {
-        control.setFontSize(AppContext.getInstance().getMargin());
+        control.setFontSize(AppContext.getInstance().getSpacing());
         control.setMinimumHeight(AppContext.getInstance().getDesktopWidth());
     }
 }

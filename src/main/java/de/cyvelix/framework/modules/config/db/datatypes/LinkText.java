@@ -164,7 +164,7 @@ public class LinkText extends DisplayHtmlValue {
             String position = AppContext.getInstance().isDesktopLayout() ? "north" : "center";
             BorderConstraints guiConstraints = new BorderConstraints(position);
             linkButton.setLayoutConstraints(guiConstraints);
-            linkButton.setFontSize(AppContext.getInstance().getMargin());
+            linkButton.setFontSize(AppContext.getInstance().getSpacing());
             control.addChild2(linkButton);
             linkButton.setAlwaysPaintUnderlineForLinks(true);
             linkButton.setCursor2(DWCursor.Hand);

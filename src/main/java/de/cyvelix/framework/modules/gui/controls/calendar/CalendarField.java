@@ -203,7 +203,7 @@ public class CalendarField extends GuiPanel {
                     popup = new DatePicker(self, translator);
                 }
                 updatePopupDate();
-                int distance = AppContext.getInstance().getMargin();
+                int distance = AppContext.getInstance().getSpacing();
                 final int popupWidth = popup.getWidth();
                 if (SwingOutputHandler.isSwingActive()) {
                     final int x = (int)swingComponent.getLocationOnScreen().getX() + swingComponent.getWidth() + distance;

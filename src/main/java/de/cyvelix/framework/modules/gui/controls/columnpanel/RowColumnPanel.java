@@ -45,11 +45,11 @@ public class RowColumnPanel implements ColumnPanel {
 
         boolean isLabel = control instanceof GuiLabel;
         // Labels get no bottom spacing so they stay close to the control below them.
-        int bottom = isLabel ? 0 : AppContext.getInstance().getMargin();
+        int bottom = isLabel ? 0 : AppContext.getInstance().getSpacing();
         // Labels and two-column entries get top spacing; other one-column controls get none, so a
         // control sits directly under its label.
-        int top = !isLabel && span != COLSPANS.TWO ? 0 : AppContext.getInstance().getMargin();
-        int horizontal = AppContext.getInstance().getMargin();
+        int top = !isLabel && span != COLSPANS.TWO ? 0 : AppContext.getInstance().getSpacing();
+        int horizontal = AppContext.getInstance().getSpacing();
 
         // Weight 100 lets every row stretch horizontally; vertical weight 0 keeps rows at their
         // natural height.

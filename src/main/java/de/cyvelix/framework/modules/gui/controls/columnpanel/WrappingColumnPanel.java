@@ -59,11 +59,11 @@ public class WrappingColumnPanel implements ColumnPanel {
         // Only the right-hand or full-width cell gets horizontal weight; e.g. left cell weight 0,
         // right cell 100, so the right column takes the extra space.
         int weightX = colspans == COLSPANS.TWO || spanUsed == 1 ? 100 : 0;
-        int bottom = AppContext.getInstance().getMargin();
-        int left = AppContext.getInstance().getMargin();
+        int bottom = AppContext.getInstance().getSpacing();
+        int left = AppContext.getInstance().getSpacing();
         // A left cell in a shared row gets no right inset, because the right cell's left inset
         // already gives the gap.
-        int right = spanUsed == 0 && colspans != COLSPANS.TWO ? 0 : AppContext.getInstance().getMargin();
+        int right = spanUsed == 0 && colspans != COLSPANS.TWO ? 0 : AppContext.getInstance().getSpacing();
 
         grid.addWithGridSpec(control, spanUsed, rowIndex, colspans.getSize(), 1, weightX, 0.0, align, valign, 0, left, bottom, right);
         spanUsed += colspans.getSize();

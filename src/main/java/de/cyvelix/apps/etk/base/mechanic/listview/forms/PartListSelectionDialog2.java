@@ -113,7 +113,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         // Hides the list's own toolbar and detaches its listeners, so the embedded list acts only
         // as a selection view inside this dialog.
         model.setToolbarVisible(false);
-        model.getComponent().setPaddingLeft(AppContext.getInstance().getMargin());
+        model.getComponent().setPaddingLeft(AppContext.getInstance().getSpacing());
         model.detachListeners();
         // Höhe des Kopftextes an die neue Breite anpassen
         panel.addEventListener(new BaseEventListener("onresizeEvent") {
@@ -121,7 +121,7 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
             public void handleEvent(ControlEvent event) {
                 // The label width is the new panel width minus the default margin, e.g. 800 - 8 =
                 // 792 for a margin of 8.
-                int width = event.getIntParameter("newWidth") - AppContext.getInstance().getMargin();
+                int width = event.getIntParameter("newWidth") - AppContext.getInstance().getSpacing();
                 headerLabel.setMinimumWidth(width);
                 headerLabel.setMaximumWidth(width);
                 // The height is fixed to the wrapped text height at that width, plus padding on
@@ -142,8 +142,8 @@ public class PartListSelectionDialog2 implements ResponsiveDialogContent {
         headerLabel.setText(Translator.translate(headerText));
         headerLabel.setLineWrap(true);
         headerLabel.setEditable(false);
-        headerLabel.setPaddingLeft(AppContext.getInstance().getMargin());
-        headerLabel.setPaddingRight(AppContext.getInstance().getMargin());
+        headerLabel.setPaddingLeft(AppContext.getInstance().getSpacing());
+        headerLabel.setPaddingRight(AppContext.getInstance().getSpacing());
     }
 
     /**

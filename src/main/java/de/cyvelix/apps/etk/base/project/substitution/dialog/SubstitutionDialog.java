@@ -97,7 +97,7 @@ public class SubstitutionDialog implements DialogContent {
         int valueY = displayPanel.getChildren().size();
         int valueX = 1;
         int captionWeightX = 0;
-        int spacing = AppContext.getInstance().getMargin();
+        int spacing = AppContext.getInstance().getSpacing();
         int captionBottom = spacing;
         // Die erste Zeile bekommt einen eigenen Abstand nach oben
         int captionTop = captionY == 0 ? AppContext.getInstance().getSpacingHeight() : spacing;

@@ -90,7 +90,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
         // The left padding is reduced by the label width because every grid cell adds that same
         // width as left inset, so the content lines up with the outer padding.
         contentPanel.setPaddingLeft(AppContext.getInstance().getDialogPadding() - getLabelWidth());
-        contentPanel.setPaddingBottom(AppContext.getInstance().getMargin());
+        contentPanel.setPaddingBottom(AppContext.getInstance().getSpacing());
         contentPanel.addCenter(pane);
         contentPanel.addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
@@ -106,12 +106,12 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
 
     private int getLabelWidth() {
         // Left inset used for every grid cell; for example a default spacing of 10 gives 8 pixels.
-        return (int) (AppContext.getInstance().getMargin() * 0.8);
+        return (int) (AppContext.getInstance().getSpacing() * 0.8);
     }
 
     private void fillGrid(T2DStringArray rows) {
         // Maximale Zellenhöhe
-        int maxCellHeight = AppContext.getInstance().getMargin();
+        int maxCellHeight = AppContext.getInstance().getSpacing();
         // Cleared first so that a refill replaces the rows instead of appending to them.
         gridPanel.removeAllChildren();
         // Column 0 holds the title and column 2 the value; with fewer than three columns no rows
@@ -234,7 +234,7 @@ public class RelatedInfoOrderForm extends RelatedInfoBaseForm {
         if (AppContext.getInstance().isCompact()) {
             contentPanel.setPaddingTop(0);
         } else {
-            contentPanel.setPaddingTop(AppContext.getInstance().getMargin());
+            contentPanel.setPaddingTop(AppContext.getInstance().getSpacing());
         }
     }
 

@@ -37,7 +37,7 @@ public class ProxyServerPanel extends GuiPanel {
         // aligned across both blocks.
         serverFieldLabel.setMinimumWidth(264);
         serverPanel.addWithGridSpec(serverFieldLabel, 0, 0, 1, 1, 0.0, 0.0, "nw",
-                "n", AppContext.getInstance().getMargin(), 0, 0, 0);
+                "n", AppContext.getInstance().getSpacing(), 0, 0, 0);
         serverField = new GuiTextField();
         serverField.setMinimumWidth(264);
         serverPanel.addWithGridSpec(serverField, 0, 1, 1, 1, 0.0, 0.0, "nw",
@@ -45,13 +45,13 @@ public class ProxyServerPanel extends GuiPanel {
         GuiLabel portFieldLabel = new GuiLabel(portLabel);
         portFieldLabel.setThemeKey(ThemeKey.editControlDescription);
         serverPanel.addWithGridSpec(portFieldLabel, 1, 0, 1, 1, 1.0, 0.0, "nw",
-                "h", AppContext.getInstance().getMargin(), AppContext.getInstance().getMargin(), 0, 0);
+                "h", AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacing(), 0, 0);
         portField = new GuiTextField();
         // Number input type on the port field; getPort still parses the text and falls back to the
         // default.
         portField.setInputType(GuiTextField.InputType.NUMBER);
         serverPanel.addWithGridSpec(portField, 1, 1, 1, 1, 1.0, 0.0, "nw",
-                "h", 0, AppContext.getInstance().getMargin(), 0, 0);
+                "h", 0, AppContext.getInstance().getSpacing(), 0, 0);
         addWithGridSpec(serverPanel, 0, 0, 1, 1, 1.0, 0.0, "nw",
                 "h", 0, 0, 0, 0);
 
@@ -64,7 +64,7 @@ public class ProxyServerPanel extends GuiPanel {
         usernameFieldLabel.setThemeKey(ThemeKey.editControlDescription);
         usernameFieldLabel.setMinimumWidth(264);
         authPanel.addWithGridSpec(usernameFieldLabel, 0, 0, 1, 1, 0.0, 0.0, "nw",
-                "n", AppContext.getInstance().getMargin(), 0, 0, 0);
+                "n", AppContext.getInstance().getSpacing(), 0, 0, 0);
         usernameField = new GuiTextField();
         usernameField.setMinimumWidth(264);
         authPanel.addWithGridSpec(usernameField, 0, 1, 1, 1, 0.0, 0.0, "nw",
@@ -72,13 +72,13 @@ public class ProxyServerPanel extends GuiPanel {
         GuiLabel passwordFieldLabel = new GuiLabel(passwordLabel);
         passwordFieldLabel.setThemeKey(ThemeKey.editControlDescription);
         authPanel.addWithGridSpec(passwordFieldLabel, 1, 0, 1, 1, 1.0, 0.0, "nw",
-                "h", AppContext.getInstance().getMargin(), AppContext.getInstance().getMargin(), 0, 0);
+                "h", AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacing(), 0, 0);
         passwordField = new GuiTextField();
         passwordField.setInputType(GuiTextField.InputType.PASSWORD);
         authPanel.addWithGridSpec(passwordField, 1, 1, 1, 1, 1.0, 0.0, "nw",
-                "h", 0, AppContext.getInstance().getMargin(), 0, 0);
+                "h", 0, AppContext.getInstance().getSpacing(), 0, 0);
         addWithGridSpec(authPanel, 0, 1, 1, 1, 1.0, 0.0, "nw",
-                "h", AppContext.getInstance().getMargin(), 0, 0, 0);
+                "h", AppContext.getInstance().getSpacing(), 0, 0, 0);
     }
 
     /**

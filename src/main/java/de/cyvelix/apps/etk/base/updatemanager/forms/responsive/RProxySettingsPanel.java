@@ -44,14 +44,14 @@ public class RProxySettingsPanel extends GuiPanel {
         GuiLabel editTitle = new GuiLabel("!!Proxy-Einstellungen");
         editTitle.setThemeKey(ThemeKey.dialogTitle);
         addWithGridSpec(editTitle, 0, 0, 2, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getMargin(), 0, 0, 0);
+                AppContext.getInstance().getSpacing(), 0, 0, 0);
 
         proxyTypeCombo = new ResponsiveComboBox<PROXY>();
         proxyTypeCombo.addItem(PROXY.NO_PROXY, PROXY.NO_PROXY.getText());
         proxyTypeCombo.addItem(PROXY.AUTO_DETECT_PROXY, PROXY.AUTO_DETECT_PROXY.getText());
         proxyTypeCombo.addItem(PROXY.MANUAL_PROXY, PROXY.MANUAL_PROXY.getText());
         addWithGridSpec(proxyTypeCombo, 0, 1, 2, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getMargin(), 0, 0, 0);
+                AppContext.getInstance().getSpacing(), 0, 0, 0);
 
         // 8080 is the port getPort returns when the port field is empty or not a number.
         serverFieldsPanel = new ProxyServerPanel("!!Server", "!!Port", "!!Benutzername", "!!Password", 8080);

@@ -69,7 +69,7 @@ public class UserNamePage extends RecoveryPage {
         final int space = appContext.getPaddingWidth();
         final int bigSpace = appContext.getSpacingHeight();
 
-        final int tblSpace = compactLayout ? appContext.getMargin() : bigSpace;
+        final int tblSpace = compactLayout ? appContext.getSpacing() : bigSpace;
         contentPanel.addWithGridSpec(new GuiLabel("!!Benutzername"), 0, 10, 1, 1, 0.0, 0.0, "e", "h", bigSpace, space, space, space);
 
         // The field is created only once, so a repeated layout pass keeps the entered text and the

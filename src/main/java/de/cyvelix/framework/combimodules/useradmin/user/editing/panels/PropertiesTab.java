@@ -95,7 +95,7 @@ public class PropertiesTab extends UserTabBase {
             }
         });
         variantSelector.addThemeStyles(new ThemeKey[]{ThemeKey.mobile});
-        tabPanel.addWithGridSpec(variantSelector, 0, 0, 1, 1, 1d, 0d, "nw", "h", displayContext.getMargin(), displayContext.getMargin(), displayContext.getSpacingHeight(), displayContext.getMargin());
+        tabPanel.addWithGridSpec(variantSelector, 0, 0, 1, 1, 1d, 0d, "nw", "h", displayContext.getSpacing(), displayContext.getSpacing(), displayContext.getSpacingHeight(), displayContext.getSpacing());
         // The returned index picks the organisation whose rows are first filled.
         return variantSelector.getSelectedIndex();
     }
@@ -113,7 +113,7 @@ public class PropertiesTab extends UserTabBase {
                     PropertyRow row = new PropertyRow(canEdit, property, displayContext);
                     // The property index is the grid row, so skipped properties leave empty rows
                     // instead of shifting the others.
-                    contentPanel.addWithGridSpec(row, 0, i, 1, 1, 1d, 0d, "nw", "h", 0, 0, displayContext.getMargin(), 0);
+                    contentPanel.addWithGridSpec(row, 0, i, 1, 1, 1d, 0d, "nw", "h", 0, 0, displayContext.getSpacing(), 0);
                 }
             } catch (SQLException e) {
                 Logger2.getInstance().logException(e);

@@ -24,7 +24,7 @@ public class PropertyRow extends GuiPanel {
 		super( new LayoutGridBag());
 		this.property = property;
 		this.displayContext = displayContext;
-		addRow(new GuiLabel(property.getTemplateName()), 0, 0, 1, 0, "w","n", displayContext.getMargin());
+		addRow(new GuiLabel(property.getTemplateName()), 0, 0, 1, 0, "w","n", displayContext.getSpacing());
 		// When the user may not change the property, no toggle is made and the value control stays
 		// disabled regardless of the property's own flags.
 		if (canChange) {
@@ -34,9 +34,9 @@ public class PropertyRow extends GuiPanel {
 				addRow(createToggle(), 1, 0, 1, 0, "e","n", 0);
 			}
 			// Spans both columns so the value field sits under the label and the toggle.
-			addRow(createValueField(), 0, 1, 2, 1, "w","h", displayContext.getMargin());
+			addRow(createValueField(), 0, 1, 2, 1, "w","h", displayContext.getSpacing());
 		} else {
-			addRow(createValueField(), 0, 1, 1, 1, "w", "n", displayContext.getMargin());
+			addRow(createValueField(), 0, 1, 1, 1, "w", "n", displayContext.getSpacing());
 			valueField.setEnabled( false );
 		}
 	}
@@ -57,7 +57,7 @@ public class PropertyRow extends GuiPanel {
 	 * left inset.
 	 */
 	private void addRow(AbstractGuiControl control, int col, int row, int colspan, int weightX, String horAli, String vertAli, int insets) {
-		addWithGridSpec(control, col, row, colspan, 1, weightX, 0.0, horAli, vertAli, displayContext.getPaddingWidth(), insets, 0, displayContext.getMargin());
+		addWithGridSpec(control, col, row, colspan, 1, weightX, 0.0, horAli, vertAli, displayContext.getPaddingWidth(), insets, 0, displayContext.getSpacing());
 	}
 
 }

@@ -201,7 +201,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
             }
 
             button.setMinimumHeight(AppContext.getInstance().getLabelHeight());
-            button.setPaddingAll(AppContext.getInstance().getMargin());
+            button.setPaddingAll(AppContext.getInstance().getSpacing());
             button.assignThemeStyles(buttonInfo.getStyle().getTheme());
             // Counts only the buttons shown in the stack. A HIGHLIGHT button becomes the default
             // when it is the only one.

@@ -149,7 +149,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
                 button.setMinimumWidth(75);
                 button.setMinimumHeight(25);
                 button.assignThemeStyles(info.getStyle().getTheme());
-                button.setPaddingAll(AppContext.getInstance().getMargin());
+                button.setPaddingAll(AppContext.getInstance().getSpacing());
                 button.setCursor(DWCursor.Hand);
                 button.addEventListener(new BaseEventListener("mouseEnteredEvent") {
                     @Override

@@ -300,7 +300,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
     private void styleButton(ResponsiveDialogButtonInfo info, final ActionButton button) {
         button.setMinimumHeight(AppContext.getInstance().getLabelHeight());
         button.assignThemeStyles(info.getStyle().getTheme());
-        button.setPaddingAll(AppContext.getInstance().getMargin());
+        button.setPaddingAll(AppContext.getInstance().getSpacing());
         button.setCursor(DWCursor.Hand);
         // Hover feedback: the shadow is shown on enter and removed on exit.
         button.addEventListener(new BaseEventListener("mouseEnteredEvent") {

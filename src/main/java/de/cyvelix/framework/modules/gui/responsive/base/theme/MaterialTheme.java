@@ -467,7 +467,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setPaddingAll(0);
-                component.setFontSize(AppContext.getInstance().getMargin());
+                component.setFontSize(AppContext.getInstance().getSpacing());
             }
         });
         // Height fixed at 73 px. The search result variant below sets its own paddings and a
@@ -1150,8 +1150,8 @@ public class MaterialTheme extends Theme {
             public void apply(AbstractGuiControl component) {
 
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setPaddingTop(AppContext.getInstance().getMargin());
-                component.setPaddingLeft(AppContext.getInstance().getMargin());
+                component.setPaddingTop(AppContext.getInstance().getSpacing());
+                component.setPaddingLeft(AppContext.getInstance().getSpacing());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.dialogTitle, ThemeKey.mobile)) {

@@ -121,7 +121,7 @@ public class ContentPanel extends ResponsiveComponent {
         content.setMinimumHeight(-1);
         content.setMaximumHeight(-1);
 
-        int topBottomSplit = AppContext.getInstance().getMargin();
+        int topBottomSplit = AppContext.getInstance().getSpacing();
         // Free height for the content: the panel height minus the app split and the height of a
         // visible bottom bar.
         int maxTopHeight = size.getHeight() - topBottomSplit - ((bottomBar != null && bottomBar.isVisible()) ? bottomBar.getLayoutHeight() : 0);

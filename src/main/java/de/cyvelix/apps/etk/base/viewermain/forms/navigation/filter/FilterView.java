@@ -132,7 +132,7 @@ public class FilterView extends BaseForm {
         if (listSize != null) {
             // Example: 320 px wide, 16 px margin, content taller than the view and a 15 px
             // scrollbar give 289.
-            int width = listSize.width - AppContext.getInstance().getMargin();
+            int width = listSize.width - AppContext.getInstance().getSpacing();
             // Scrollbar-Breite abziehen, wenn der Inhalt höher als der sichtbare Bereich ist
             if (listPanel.getLayoutHeight() > listSize.height) {
                 width -= scrollPane.getScrollbarWidth();

@@ -47,7 +47,7 @@ public class ItemCell extends ItemView {
         label.setCursor2(DWCursor.Hand);
         label.setForegroundColor(DesignColor.accordeonMenuItemForeground);
         label.setFontStyle(owner.getFontStyle());
-        label.setFontSize(AppContext.getInstance().getMargin());
+        label.setFontSize(AppContext.getInstance().getSpacing());
         // The label sits in grid column 1. Column 0 is taken by the icon added in updateSelection.
         panel.addWithGridSpec(label, 1, 0, 1, 1, 100.0, 100.0, "w", "n", 0, AppContext.getInstance().getIconWidth(), 0, 0);
         panel.addEventListener(new BaseEventListener("mouseClickedEvent") {

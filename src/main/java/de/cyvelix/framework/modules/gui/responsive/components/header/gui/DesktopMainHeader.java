@@ -111,7 +111,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
         mainToolbar.setConstraints(mainMenuConstraints);
         headerPanel.addChild(mainToolbar);
 
-        GridBagConstraintsData contentConstraints = new GridBagConstraintsData(2, 2, 1, 1, 0, 0, "e", "n", 0, 0, 0, AppContext.getInstance().getMargin());
+        GridBagConstraintsData contentConstraints = new GridBagConstraintsData(2, 2, 1, 1, 0, 0, "e", "n", 0, 0, 0, AppContext.getInstance().getSpacing());
         contentPanel = new GuiPanel();
         contentPanel.setConstraints(contentConstraints);
         headerPanel.addChild(contentPanel);
@@ -172,7 +172,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
             headerPanel.removeChild(separator);
 
             AppContext appContext = AppContext.getInstance();
-            int headerPadding = appContext.getMargin();
+            int headerPadding = appContext.getSpacing();
 
             // The content row is capped at a height of 30.
             content.setMaximumHeight(30);
@@ -196,7 +196,7 @@ public class DesktopMainHeader extends AbstractMainHeader {
             separator.setMaximumHeight(2);
             separator.setVisible(showDividers);
             headerPanel.addChildGridBag(separator,
-                    firstColumn, 1, columnCount, 1, 0, 0, "w", "h", 0, 0, appContext.getMargin() - headerPadding, 0);
+                    firstColumn, 1, columnCount, 1, 0, 0, "w", "h", 0, 0, appContext.getSpacing() - headerPadding, 0);
             // Overrides any HEADER_PADDING spacing applied earlier through setSpacing.
             headerPanel.setPaddingAll(headerPadding);
         }

@@ -60,7 +60,7 @@ public class HeaderContent extends AbstractMainHeader {
         logoImage = new GuiImage();
         logoImage.setVisible(false);
         logoImage.setConstraints(gridBagConstraintsData);
-        logoImage.setPaddingRight(AppContext.getInstance().getMargin());
+        logoImage.setPaddingRight(AppContext.getInstance().getSpacing());
         addChild(logoImage);
         gridBagConstraintsData = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 6, 0);
         bigHamburger = new HamburgerPopup(HamburgerStyle.BIG, RHamburgerButton.Lighting.DARK, PopupStyle.emptyStyles()) {
@@ -86,8 +86,8 @@ public class HeaderContent extends AbstractMainHeader {
         titleLabel = new GuiLabel();
         titleLabel.setVisible(false);
         titleLabel.setConstraints(gridBagConstraintsData);
-        titleLabel.setPaddingLeft(AppContext.getInstance().getMargin());
-        titleLabel.setPaddingRight(AppContext.getInstance().getMargin());
+        titleLabel.setPaddingLeft(AppContext.getInstance().getSpacing());
+        titleLabel.setPaddingRight(AppContext.getInstance().getSpacing());
         titleLabel.setFontSize(AppContext.getInstance().getFontSizeLarge());
         titleLabel.setOverflowHidden(true);
         addChild(titleLabel);

@@ -45,7 +45,7 @@ public class ItemCell extends ItemView {
         titleLabel = new GuiLabel();
         titleLabel.setCursor2(DWCursor.Hand);
         titleLabel.setForegroundColor(DesignColor.horizontalMenuItemForeground);
-        titleLabel.setFontSize(AppContext.getInstance().getMargin());
+        titleLabel.setFontSize(AppContext.getInstance().getSpacing());
         background.addWithGridSpec(titleLabel, 1, 0, 1, 1, 100d, 100d, "w", "n", 0, AppContext.getInstance().getIconWidth(), 0, 0);
 
         background.addEventListener(new BaseEventListener("mouseClickedEvent") {

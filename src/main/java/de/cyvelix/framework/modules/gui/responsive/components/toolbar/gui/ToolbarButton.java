@@ -76,7 +76,7 @@ public class ToolbarButton extends ResponsiveComponent {
      */
     public ToolbarButton(ToolbarButtonState toolbarModel, UsageType usageType, int insetTop, int insetLeft) {
         // With this constructor, right and bottom default to the application's default spacing.
-        this(toolbarModel, usageType, insetTop, insetLeft, AppContext.getInstance().getMargin(), AppContext.getInstance().getMargin());
+        this(toolbarModel, usageType, insetTop, insetLeft, AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacing());
     }
 
     private void init() {
@@ -390,7 +390,7 @@ public class ToolbarButton extends ResponsiveComponent {
         }
         setText(text);
         int xInset = 0;
-        int newInset = AppContext.getInstance().getMargin();
+        int newInset = AppContext.getInstance().getSpacing();
         if (toolbarModel.getImages() != null) {
             // A canvas takes priority over an icon. With a canvas, the label's right padding is 0
             // and the canvas gets an x inset of twice the default spacing.
@@ -400,7 +400,7 @@ public class ToolbarButton extends ResponsiveComponent {
                 }
                 canvas = new TextCanvas();
                 newInset = 0;
-                xInset = 2 * AppContext.getInstance().getMargin();
+                xInset = 2 * AppContext.getInstance().getSpacing();
                 canvas.setImage(toolbarModel.getImages().getCanvas().getBuffer());
             } else {
                 if (iconImage != null) {
@@ -454,7 +454,7 @@ public class ToolbarButton extends ResponsiveComponent {
         buttonLabel.setFontSize(UiDefaults.getInstance().getSize());
         if (toolbarModel.isHasMoreMenu()
             || ((iconImage == null) && (canvas == null))) {
-            buttonLabel.setPaddingLeft(AppContext.getInstance().getMargin());
+            buttonLabel.setPaddingLeft(AppContext.getInstance().getSpacing());
             if (iconImage != null) {
                 iconImage.setPaddingLeft(0);
             }
