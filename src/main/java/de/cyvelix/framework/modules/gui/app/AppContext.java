@@ -152,7 +152,7 @@ public class AppContext {
         return getSettings().getSpacing();
     }
 
-    public int getPaddingWidth() {
+    public int getSmallPadding() {
         return getSettings().getSmallPadding();
     }
 

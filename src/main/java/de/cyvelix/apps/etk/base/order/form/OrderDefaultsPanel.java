@@ -88,8 +88,8 @@ class OrderDefaultsPanel extends GuiPanel {
             // goes to 0, the second to 1, and so on. Weight 100 in x and 0 in y lets rows stretch
             // sideways but not in height.
             row.setConstraints(new GridBagConstraintsData(0, gridPanel.getChildren().size(), 1, 1, 100.0d, 0.0d, "n", "h", 0,
-                                                          AppContext.getInstance().getPaddingWidth(), 0,
-                                                          AppContext.getInstance().getPaddingWidth()));
+                                                          AppContext.getInstance().getSmallPadding(), 0,
+                                                          AppContext.getInstance().getSmallPadding()));
             gridPanel.addChild2(row);
         }
     }

@@ -189,7 +189,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         scrollPanel.addChild(contentPanel);
 
         detailsGrid = new GuiPanel(new LayoutGridBag(false));
-        detailsGrid.setPaddingTop(AppContext.getInstance().getPaddingWidth());
+        detailsGrid.setPaddingTop(AppContext.getInstance().getSmallPadding());
 
         // Panel für das Bild
         imagePanel = new GuiPanel(new LayoutBorder());
@@ -692,7 +692,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             addRow(descriptionControl, quantityPanel);
         } else {
             quantityRow.addWithGridSpec(descriptionControl, 0, 0, 1, 1, 1d, 0d, "w", "h", 0, 0, 0, 0);
-            quantityRow.addWithGridSpec(quantityPanel, 0, 1, 1, 1, 1d, 0d, "c", "h", AppContext.getInstance().getPaddingWidth(), 0, 2, 0);
+            quantityRow.addWithGridSpec(quantityPanel, 0, 1, 1, 1, 1d, 0d, "c", "h", AppContext.getInstance().getSmallPadding(), 0, 2, 0);
         }
 
         // The quantity label is marked required only when the field can be enabled and zero
@@ -728,7 +728,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
         GuiPanel quantityPanel = new GuiPanel(new LayoutGridBag(false));
         quantityPanel.addWithGridSpec(quantityField, 0, 0, 1, 1, 1d, 0d, "w", "h", 0, 0, 0, 0);
         if (unitLabel != null) {
-            quantityPanel.addWithGridSpec(unitLabel, 1, 0, 1, 1, 0d, 0d, "e", "n", 0, AppContext.getInstance().getPaddingWidth(), 2, AppContext.getInstance().getPaddingWidth());
+            quantityPanel.addWithGridSpec(unitLabel, 1, 0, 1, 1, 0d, 0d, "e", "n", 0, AppContext.getInstance().getSmallPadding(), 2, AppContext.getInstance().getSmallPadding());
         }
         return quantityPanel;
     }
@@ -884,7 +884,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
 
         if (isCompactLayout()) {
             imagePanel.setPaddingSides(AppContext.getInstance().getSpacing(), 0,
-                                       AppContext.getInstance().getPaddingWidth(), 0);
+                                       AppContext.getInstance().getSmallPadding(), 0);
             imagePanel.setConstraints(new GridBagConstraintsData(1, 0, 1, 1, 100d,
                                                                  100d,
                                                                  "n",

@@ -45,7 +45,7 @@ class CustomIconsPanel extends GuiPanel {
         // isCustomIconsEnabled.
         customIconsCheckBox = new ResponsiveCheckBox(false, true);
         customIconsCheckBox.setSelected(themeDefinition.isUseCustomIcons());
-        row.addWithGridSpec(customIconsCheckBox, 1, 0, 1, 1, 0.0, 0.0, "w", "h", 0, AppContext.getInstance().getPaddingWidth(), 0, 0);
+        row.addWithGridSpec(customIconsCheckBox, 1, 0, 1, 1, 0.0, 0.0, "w", "h", 0, AppContext.getInstance().getSmallPadding(), 0, 0);
         return row;
     }
 

@@ -52,7 +52,7 @@ public class ExportIconsPanel extends GuiPanel {
 
     private void initHintLabel() {
         GuiTextArea hint = EditThemeDialog.createHintLabel(Translator.translate("!!Exportiert die Standardicons in der eingestellten Highlightfarbe."));
-        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewHeight, AppContext.getInstance().getPaddingWidth(), 0);
+        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewHeight, AppContext.getInstance().getSmallPadding(), 0);
         // Like the other panels, the hint is hidden on small screens after each resize.
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override

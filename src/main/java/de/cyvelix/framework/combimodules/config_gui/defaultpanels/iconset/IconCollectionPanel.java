@@ -76,7 +76,7 @@ class IconCollectionPanel extends GuiPanel {
     private void initCollectionHint() {
         GuiTextArea hint = EditThemeDialog.createHintLabel(Translator.translate("!!Benutzerdefinierte Iconsammlung auswählen."));
         addWithGridSpec(hint, 1, 1, 1, 1, 0.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingHeight(), gridSize, AppContext.getInstance().getPaddingWidth(), 0);
+                AppContext.getInstance().getSpacingHeight(), gridSize, AppContext.getInstance().getSmallPadding(), 0);
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -89,7 +89,7 @@ class IconCollectionPanel extends GuiPanel {
     private void initTitleLabel() {
         GuiLabel label = new GuiLabel(Translator.translate("!!Iconsammlung"));
         label.addThemeStyles(ThemeKey.editControlDescription);
-        addWithGridSpec(label, 0, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getPaddingWidth(), 0, 0, 0);
+        addWithGridSpec(label, 0, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getSmallPadding(), 0, 0, 0);
     }
 
     private void initIconList() {
@@ -122,7 +122,7 @@ class IconCollectionPanel extends GuiPanel {
     public void addActionButton(ActionItem actionItem) {
         ActionButton button = new ActionButton(actionItem);
         button.assignThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        listPanel.addWithGridSpec(button, 1, 1, 1, 1, 0.0, 0.0, "w", "h", AppContext.getInstance().getSpacing(), AppContext.getInstance().getPaddingWidth(), 0, 0);
+        listPanel.addWithGridSpec(button, 1, 1, 1, 1, 0.0, 0.0, "w", "h", AppContext.getInstance().getSpacing(), AppContext.getInstance().getSmallPadding(), 0, 0);
     }
 
     /**

@@ -66,13 +66,13 @@ class IconHighlightPanel extends GuiPanel {
         ResetColorsPanel resetPanel = new ResetColorsPanel(colorRows);
         int row = getChildren().size();
         addWithGridSpec(resetPanel, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewWidth, AppContext.getInstance().getPaddingWidth(), EditThemeDialog.previewWidth);
+                AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
     }
 
     private void initPreview(ThemeDefinition theme) {
         int row = getChildren().size();
         addWithGridSpec(new ExportIconsPanel(theme), 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                        AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewWidth, AppContext.getInstance().getPaddingWidth(), EditThemeDialog.previewWidth);
+                        AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
 
     }
 

@@ -135,14 +135,14 @@ public class IconsetConfigPanel extends GuiPanel {
 
         ActionButton exportButton = createExportAction();
         infoPanel.addWithGridSpec(exportButton, 0, 0, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getPaddingWidth(), 0, AppContext.getInstance().getPaddingWidth(), 0);
+                AppContext.getInstance().getSmallPadding(), 0, AppContext.getInstance().getSmallPadding(), 0);
 
         GuiTextArea infoText = EditThemeDialog.createHintLabel(Translator.translate("!!Standard-Iconsammlung als .zip exportieren.")
                 + "\n\n" + Translator.translate("!!Um benutzerdefierte Icons zu verwenden, ersetzen Sie einzelne oder alle Icons in der exportierten Datei durch eigenen Icons.")
                 + "\n\n" + Translator.translate("!!Speichern Sie die Datei mit den angepassten Icons anschließen wieder als .zip Datei und wählen Sie diese unter 'Iconsammlung' aus."));
         // The hint text spans 22 grid rows so it sits beside the export button and any rows below
         // it.
-        infoPanel.addWithGridSpec(infoText, 1, 0, 1, 22, 0.0, 0.0, "nw", "b", AppContext.getInstance().getPaddingWidth(),
+        infoPanel.addWithGridSpec(infoText, 1, 0, 1, 22, 0.0, 0.0, "nw", "b", AppContext.getInstance().getSmallPadding(),
                 EditThemeDialog.previewHeight, AppContext.getInstance().getSpacingHeight(), 0);
 
         // The long hint text is shown only in the wide layout and hidden when the window becomes

@@ -67,7 +67,7 @@ public class ColorRow extends GuiPanel {
     private void addColorSwatch(Color initialColor) {
         colorSwatch = new ColorSwatch(initialColor);
         addWithGridSpec(colorSwatch, 0, 1, 1, 1, 1.0, 0.0,
-                "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getPaddingWidth(), 0);
+                "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getSmallPadding(), 0);
     }
 
     private void addHintLabel(String hint, int hintWidth) {

@@ -165,6 +165,6 @@ public class ThemeColorsPanel extends GuiPanel {
         ResetColorsPanel panelResetColors = new ResetColorsPanel(colorPanels);
         int yPos = contentPanel.getChildren().size();
         contentPanel.addWithGridSpec(panelResetColors, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(),
-                EditThemeDialog.previewWidth, AppContext.getInstance().getPaddingWidth(), EditThemeDialog.previewWidth);
+                EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
     }
 }

@@ -60,11 +60,11 @@ public class NewThemeDialog implements ThemeDialogData {
 
     protected final void createPanel() {
         panel = new GuiPanel(new LayoutGridBag(false));
-        panel.setPaddingBottom(AppContext.getInstance().getPaddingWidth());
+        panel.setPaddingBottom(AppContext.getInstance().getSmallPadding());
     }
 
     protected final void buildNameField() {
-        panel.addWithGridSpec(new GuiLabel("!!Name des neuen Themes"), 0, 10, 1, 1, 0, 0, "w", "n", AppContext.getInstance().getPaddingWidth(), 0, 0, 0);
+        panel.addWithGridSpec(new GuiLabel("!!Name des neuen Themes"), 0, 10, 1, 1, 0, 0, "w", "n", AppContext.getInstance().getSmallPadding(), 0, 0, 0);
         final GuiTextField nameField = new GuiTextField();
         nameField.setSizeInChars(50);
         // The field's opened event is fired before the listener is added, so that event can't
@@ -112,7 +112,7 @@ public class NewThemeDialog implements ThemeDialogData {
                 return null;
             }
         });
-        panel.addWithGridSpec(nameField, 0, 11, 1, 1, 0, 0, "w", "h", AppContext.getInstance().getPaddingWidth(), 0, 0, 0);
+        panel.addWithGridSpec(nameField, 0, 11, 1, 1, 0, 0, "w", "h", AppContext.getInstance().getSmallPadding(), 0, 0, 0);
         // Sets the initial value, because the change listener fires only on later edits.
         this.themeName = nameField.getText().trim();
     }

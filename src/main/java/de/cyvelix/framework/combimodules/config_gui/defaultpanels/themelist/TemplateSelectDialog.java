@@ -26,7 +26,7 @@ public class TemplateSelectDialog extends NewThemeDialog {
     }
 
     protected void buildTemplateSelector() {
-        panel.addWithGridSpec(new GuiLabel("!!Von welchem Theme sollen die initialen Einstellungen übernommen werden?"), 0, 0, 1, 1, 0, 0, "w", "n", AppContext.getInstance().getPaddingWidth(), 0, 0, 0);
+        panel.addWithGridSpec(new GuiLabel("!!Von welchem Theme sollen die initialen Einstellungen übernommen werden?"), 0, 0, 1, 1, 0, 0, "w", "n", AppContext.getInstance().getSmallPadding(), 0, 0, 0);
 
         final ResponsiveComboBox templateComboBox = new ResponsiveComboBox(GuiComboBoxMode.Mode.STANDARD);
         // Only copyable themes are offered as templates.
@@ -41,7 +41,7 @@ public class TemplateSelectDialog extends NewThemeDialog {
                 sourceThemeName = templateComboBox.getSelectedText();
             }
         });
-        panel.addWithGridSpec(templateComboBox, 0, 1, 1, 1, 0, 0, "w", "h", AppContext.getInstance().getPaddingWidth(), 0, 0, 0);
+        panel.addWithGridSpec(templateComboBox, 0, 1, 1, 1, 0, 0, "w", "h", AppContext.getInstance().getSmallPadding(), 0, 0, 0);
         // Starts with the combo box's initial selection, because the listener fires only on later
         // changes.
         this.sourceThemeName = templateComboBox.getSelectedText();

@@ -69,7 +69,7 @@ public class TextBlockHelper implements PanelLayoutItem {
 
     private GuiLabel buildLabel(String heading, Translator translator) {
         GuiLabel guiLabel = new GuiLabel(translator.getTranslation(heading));
-        guiLabel.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
+        guiLabel.setPaddingLeft(AppContext.getInstance().getSmallPadding());
         guiLabel.assignThemeStyles(ThemeKey.orderAddressHeadingLabel);
         return guiLabel;
     }

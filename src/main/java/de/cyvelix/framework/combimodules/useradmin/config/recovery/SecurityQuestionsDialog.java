@@ -87,7 +87,7 @@ public class SecurityQuestionsDialog extends GuiPanel implements ResponsiveDialo
 
     private void layoutQuestionRows() {
         int outerSize = AppContext.getInstance().getDialogPadding();
-        int topSize = AppContext.getInstance().getPaddingWidth();
+        int topSize = AppContext.getInstance().getSmallPadding();
         String introDescription = "!!Diese Fragen werden zur Bestätigung Ihrer Identität verwendet, falls Sie ihr Passwort zurücksetzen müssen.";
         GuiLabel description = new GuiLabel(introDescription);
         description.setLineWrap(true);

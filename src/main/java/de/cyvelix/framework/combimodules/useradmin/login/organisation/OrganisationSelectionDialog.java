@@ -190,7 +190,7 @@ public class OrganisationSelectionDialog extends OrganisationLookup implements D
         int space = ((browserInfo != null) && browserInfo.isTouchSupported()) ? 0 : AppContext.getInstance().getRowHeight();
         dialogPanel.addWithGridSpec(component,
                                     0, nextRow, 1, 1, 1.0, 0.0, "nw", "h",
-                                    AppContext.getInstance().getPaddingWidth(), space,
-                                    AppContext.getInstance().getPaddingWidth(), space);
+                                    AppContext.getInstance().getSmallPadding(), space,
+                                    AppContext.getInstance().getSmallPadding(), space);
     }
 }

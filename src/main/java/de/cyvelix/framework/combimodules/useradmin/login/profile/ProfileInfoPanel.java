@@ -21,7 +21,7 @@ public class ProfileInfoPanel extends GuiPanel {
         this.userName = userName;
         this.organisationName = organisationName;
         this.email = email;
-        this.setPaddingAll(AppContext.getInstance().getPaddingWidth());
+        this.setPaddingAll(AppContext.getInstance().getSmallPadding());
         initRows();
     }
 
@@ -58,8 +58,8 @@ public class ProfileInfoPanel extends GuiPanel {
     private void addRowPanel(GuiPanel rowPanel) {
         // Rows go into the next free grid row, taken from the child count, so the order of the add
         // calls sets the display order.
-        addWithGridSpec(rowPanel, 0, getChildren().size(), 1, 1, 1d, 0d, "nw", "h", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getPaddingWidth(),
-                AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth());
+        addWithGridSpec(rowPanel, 0, getChildren().size(), 1, 1, 1d, 0d, "nw", "h", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSmallPadding(),
+                AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding());
     }
 
 }

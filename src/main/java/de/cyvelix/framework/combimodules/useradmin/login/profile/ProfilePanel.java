@@ -87,7 +87,7 @@ public class ProfilePanel extends GuiPanel {
                                     1.0,
                                     0,
                                     "nw", "h",
-                                    context.getPaddingWidth(),
+                                    context.getSmallPadding(),
                                     context.getSpacingHeight(),
                                     context.getSpacingHeight(),
                                     context.getSpacingHeight());
@@ -104,7 +104,7 @@ public class ProfilePanel extends GuiPanel {
                                         "nw", "h",
                                         context.getSpacingHeight(),
                                         context.getSpacingHeight(),
-                                        context.getPaddingWidth(),
+                                        context.getSmallPadding(),
                                         context.getSpacingHeight());
         }
     }

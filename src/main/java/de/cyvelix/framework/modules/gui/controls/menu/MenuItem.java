@@ -403,8 +403,8 @@ public class MenuItem extends GuiMenu {
     protected Element2 createBaseCell() {
         Element2 td = new TableCell();
         td.setStyle("background-color", "transparent");
-        td.setStyle("padding-left", AppContext.getInstance().getPaddingWidth() + "px");
-        td.setStyle("padding-right", AppContext.getInstance().getPaddingWidth() + "px");
+        td.setStyle("padding-left", AppContext.getInstance().getSmallPadding() + "px");
+        td.setStyle("padding-right", AppContext.getInstance().getSmallPadding() + "px");
         return td;
     }
 

@@ -197,7 +197,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
     private GuiPanel createSelectionPanel() {
         GuiPanel headerPanel = new GuiPanel(new LayoutGridBag());
-        headerPanel.setPaddingSides(AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth(), 0, 0);
+        headerPanel.setPaddingSides(AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding(), 0, 0);
 
         // Abstandshalter
         GuiSeparator separator = new GuiSeparator(DWOrientation.HORIZONTAL);
@@ -257,7 +257,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
      */
     private void createTabView() {
         tabView = new TabbedView();
-        tabView.setPaddingSides(AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth(), 0, 0);
+        tabView.setPaddingSides(AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding(), 0, 0);
         tabView.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1.0, 0.0, "nw",
                 "h", 0, 0, 0, 0));
     }
@@ -316,7 +316,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         furtherArticlesLabel.setFontStyle(DWFontStyle.SEMI_BOLD);
         furtherArticlesLabel.setConstraints(new GridBagConstraintsData(0, 1, 1, 1, 1.0, 0.0,
                 "nw", "b",
-                AppContext.getInstance().getPaddingWidth(), 0, 0, 0));
+                AppContext.getInstance().getSmallPadding(), 0, 0, 0));
         artikelPanel.addChild2(furtherArticlesLabel);
 
         furtherArticlesTable = new RTable<>();
@@ -737,8 +737,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         // A null panel means nothing to show; the field then stays null until the next call.
         locationsPanel = createLocationsPanel(key);
         if (locationsPanel != null) {
-            locationsPanel.setPaddingTop(AppContext.getInstance().getPaddingWidth());
-            locationsPanel.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
+            locationsPanel.setPaddingTop(AppContext.getInstance().getSmallPadding());
+            locationsPanel.setPaddingLeft(AppContext.getInstance().getSmallPadding());
             propertiesPanel.addChild2(locationsPanel);
         }
     }
@@ -749,8 +749,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         }
         connectionsPanel = createConnectionsPanel(key);
         if (connectionsPanel != null) {
-            connectionsPanel.setPaddingTop(AppContext.getInstance().getPaddingWidth());
-            connectionsPanel.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
+            connectionsPanel.setPaddingTop(AppContext.getInstance().getSmallPadding());
+            connectionsPanel.setPaddingLeft(AppContext.getInstance().getSmallPadding());
             propertiesPanel.addChild2(connectionsPanel);
         }
     }

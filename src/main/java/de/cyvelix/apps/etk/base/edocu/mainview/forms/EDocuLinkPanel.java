@@ -84,7 +84,7 @@ class EDocuLinkPanel extends GuiPanel implements EDocuNode {
         captionLabel = new GuiLabel(caption);
         captionLabel.setLineWrap(true);
         captionLabel.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.LEFT);
-        captionLabel.setPaddingSides(AppContext.getInstance().getSpacing(), AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacing());
+        captionLabel.setPaddingSides(AppContext.getInstance().getSpacing(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacing());
         // Only the caption has horizontal weight, so it absorbs extra width and wraps long text.
         addWithGridSpec(captionLabel, 1, 0, 1, 1, 1, 0, "w", "h", 0, 0, 0, 0);
     }
@@ -92,8 +92,8 @@ class EDocuLinkPanel extends GuiPanel implements EDocuNode {
     private void setThumbnail(DesignImage icon) {
         thumbnail = new GuiImage(icon.resolveIcon());
         // Compact panels use the smaller bottom padding under the thumbnail.
-        int bottomPadding = compact ? AppContext.getInstance().getPaddingWidth() : AppContext.getInstance().getSpacing();
-        thumbnail.setPaddingSides(0, AppContext.getInstance().getPaddingWidth(), bottomPadding, AppContext.getInstance().getSpacing());
+        int bottomPadding = compact ? AppContext.getInstance().getSmallPadding() : AppContext.getInstance().getSpacing();
+        thumbnail.setPaddingSides(0, AppContext.getInstance().getSmallPadding(), bottomPadding, AppContext.getInstance().getSpacing());
         addWithGridSpec(thumbnail, 0, 0, 1, 1, 0.0, 0.0, "nw", "n", 0, 0, 0, 0);
     }
 
@@ -104,7 +104,7 @@ class EDocuLinkPanel extends GuiPanel implements EDocuNode {
         gotoImage = new GuiImage(DefaultImages.LINK_11.resolveIcon());
         gotoImage.setVisible(isCurrentSchematic);
         gotoImage.setTooltip("!!Gehe zu");
-        gotoImage.setPaddingSides(AppContext.getInstance().getSpacing(), AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getSpacing());
+        gotoImage.setPaddingSides(AppContext.getInstance().getSpacing(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSpacing());
         return gotoImage;
     }
 }

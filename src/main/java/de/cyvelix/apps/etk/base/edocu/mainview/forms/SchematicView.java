@@ -45,10 +45,10 @@ public class SchematicView extends GuiPanel {
         // Nord: Panel mit Titel und Diagram-Auswahl
         setLayout(new LayoutBorder());
         addNorth(rootPanel);
-        setPaddingTop(AppContext.getInstance().getPaddingWidth());
+        setPaddingTop(AppContext.getInstance().getSmallPadding());
         GuiLabel label = new GuiLabel("!!Schaltplan");
         rootPanel.addWithGridSpec(label, 0, 0, 1, 1, 1, 0, "w", "h",
-                                  AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth());
+                                  AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding());
         selectButton = new GuiButtonTextField();
         selectButton.setText(Translator.translate("!!Bitte wählen Sie..."));
         selectButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
@@ -58,7 +58,7 @@ public class SchematicView extends GuiPanel {
             }
         });
         rootPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1, 0, "w", "h",
-                                  0, AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getSpacingHeight());
+                                  0, AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSpacingHeight());
 
         // Bereich für die Anzeige des Inhalts ((Table)Navigator)
         // Inhalt des Inhaltsverzeichnis
@@ -81,8 +81,8 @@ public class SchematicView extends GuiPanel {
     }
 
     private void layoutTree2() {
-        treeArea.addWithGridSpec(expandButton, 0, 0, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingWidth(), 0);
-        treeArea.addWithGridSpec(contentPanel, 0, 1, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingWidth(), 0);
+        treeArea.addWithGridSpec(expandButton, 0, 0, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getSmallPadding(), 0);
+        treeArea.addWithGridSpec(contentPanel, 0, 1, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getSmallPadding(), 0);
     }
 
     private ActionItem createExpandAction() {
@@ -95,7 +95,7 @@ public class SchematicView extends GuiPanel {
                     contentTree.removeFromParent();
                     addCenter(contentPanel);
                     treeArea.removeFromParent();
-                    rootPanel.addWithGridSpec(treeArea, 0, 2, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getPaddingWidth(), 0);
+                    rootPanel.addWithGridSpec(treeArea, 0, 2, 1, 1, 1, 0, "w", "h", 0, 0, AppContext.getInstance().getSmallPadding(), 0);
                 } else {
                     contentPanel.removeFromParent();
                     // The content panel must be re-added to treeArea before treeArea is moved

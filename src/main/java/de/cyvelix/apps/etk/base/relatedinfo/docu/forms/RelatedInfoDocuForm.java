@@ -122,7 +122,7 @@ public class RelatedInfoDocuForm extends RelatedInfoBaseForm {
 
     private void createGotoButton() {
         if (AppContext.getInstance().isNotDesktopLayout()) {
-            gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", AppContext.getInstance().getPaddingWidth(), 2, 2, AppContext.getInstance().getPaddingWidth());
+            gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", AppContext.getInstance().getSmallPadding(), 2, 2, AppContext.getInstance().getSmallPadding());
         } else {
             gotoButton = docuPanel.buttonPanel.addCustomButton("!!Gehe zu", 2, 2, 2, 2);
         }

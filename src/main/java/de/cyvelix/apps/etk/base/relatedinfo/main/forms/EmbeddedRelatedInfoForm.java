@@ -58,7 +58,7 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
         contentPanel.setLayout(new LayoutBorder());
         // The top padding comes from the application settings and is applied only when enabled.
         if (AppContext.getInstance().isNotDesktopLayout()) {
-            contentPanel.setPaddingTop(AppContext.getInstance().getPaddingWidth()); //Abstand nach oben setzen
+            contentPanel.setPaddingTop(AppContext.getInstance().getSmallPadding()); //Abstand nach oben setzen
         }
         embeddedPanel.addCenter(contentPanel); //..und in embeddedPanel einfügen
 
@@ -77,7 +77,7 @@ public class EmbeddedRelatedInfoForm extends AbstractRelatedInfoMainForm {
         labelPanel.setBackgroundColor(DesignColor.transparent);
         labelPanel.setLayout(new LayoutBorder());
         if (!AppContext.getInstance().isDesktopLayout()) {
-            labelPanel.setPaddingAll(AppContext.getInstance().getPaddingWidth());
+            labelPanel.setPaddingAll(AppContext.getInstance().getSmallPadding());
         }
         additionalInfoLabel = new GuiLabel();
         additionalInfoLabel.setName("labelAdditionalInfo");

@@ -34,7 +34,7 @@ public class FileSystemSettingsPanel extends ConnectionConfigPanel {
         baseFolderLabel.applyStyle(ThemeKey.editControlDescription);
         addWithGridSpec(baseFolderLabel, 0, 0, 1, 1, 1, 0, "nw", "h", 0, 0, 0, 0);
         baseFolderField = new GuiTextField();
-        addWithGridSpec(baseFolderField, 0, 1, 1, 1, 1, 0, "nw", "h", 0, 0, 0, AppContext.getInstance().getPaddingWidth());
+        addWithGridSpec(baseFolderField, 0, 1, 1, 1, 1, 0, "nw", "h", 0, 0, 0, AppContext.getInstance().getSmallPadding());
         ActionItem baseFolderSelection = new ActionItem("baseFolderSelection", new ActionItemHandler(new ImageSet(DesignImage.fileChooserDialogFolder16, null, null, DesignImage.fileChooserDialogFolder16)) {
             @Override
             public String getText() {

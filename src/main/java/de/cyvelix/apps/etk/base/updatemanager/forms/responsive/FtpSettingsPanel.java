@@ -32,7 +32,7 @@ public class FtpSettingsPanel extends ConnectionConfigPanel {
         GuiPanel passivePanel = new GuiPanel(new LayoutBorder());
         passiveModeCheckBox = new RCheckBox();
         GuiLabel label = new GuiLabel("!!Passiv-Modus");
-        label.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
+        label.setPaddingLeft(AppContext.getInstance().getSmallPadding());
         passivePanel.addWest(passiveModeCheckBox);
         passivePanel.addCenter(label);
         addWithGridSpec(passivePanel, 0, 2, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth(), 0);

@@ -43,13 +43,13 @@ class HttpSettingsPanel extends ConnectionConfigPanel {
         addWithGridSpec(userField, 0, 4, 1, 1, 0, 0, "nw", "n", 0, 0, 0, 0);
         GuiLabel passwordLabel = new GuiLabel("!!Passwort");
         passwordLabel.applyStyle(ThemeKey.editControlDescription);
-        addWithGridSpec(passwordLabel, 1, 3, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getIconWidth(), AppContext.getInstance().getPaddingWidth(), 0, 0);
+        addWithGridSpec(passwordLabel, 1, 3, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getIconWidth(), AppContext.getInstance().getSmallPadding(), 0, 0);
         passwordField = new GuiTextField();
-        addWithGridSpec(passwordField, 1, 4, 1, 1, 1, 0, "nw", "h", 0, AppContext.getInstance().getPaddingWidth(), 0, 0);
+        addWithGridSpec(passwordField, 1, 4, 1, 1, 1, 0, "nw", "h", 0, AppContext.getInstance().getSmallPadding(), 0, 0);
         GuiPanel certPanel = new GuiPanel(new LayoutBorder());
         certificateCheckBox = new RCheckBox();
         GuiLabel label = new GuiLabel("!!mit Zertifikatsprüfung");
-        label.setPaddingLeft(AppContext.getInstance().getPaddingWidth());
+        label.setPaddingLeft(AppContext.getInstance().getSmallPadding());
         certPanel.addWest(certificateCheckBox);
         certPanel.addCenter(label);
         addWithGridSpec(certPanel, 0, 5, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth(), 0);

@@ -55,7 +55,7 @@ public class UserNamePage extends RecoveryPage {
         final GuiLabel label = new GuiLabel("!!Bitte tragen Sie Ihren Benutzernamen oder die im Profil hinterlegte E-Mail-Adresse ein");
         label.setFontStyle(DWFontStyle.ITALIC);
         label.setLineWrap(true);
-        final int space = AppContext.getInstance().getPaddingWidth();
+        final int space = AppContext.getInstance().getSmallPadding();
         final int gridSpanX = compactLayout ? 1 : 2;
         contentPanel.addWithGridSpec(label, 0, 5, gridSpanX, 1, 1.0, 0.0, "nw", "h", space, space, space, space);
     }
@@ -66,7 +66,7 @@ public class UserNamePage extends RecoveryPage {
         // otherwise it sits beside the label in row 10.
         final int yPos = compactLayout ? 20 : 10;
         AppContext appContext = AppContext.getInstance();
-        final int space = appContext.getPaddingWidth();
+        final int space = appContext.getSmallPadding();
         final int bigSpace = appContext.getSpacingHeight();
 
         final int tblSpace = compactLayout ? appContext.getSpacing() : bigSpace;

@@ -57,7 +57,7 @@ public class PropertyRow extends GuiPanel {
 	 * left inset.
 	 */
 	private void addRow(AbstractGuiControl control, int col, int row, int colspan, int weightX, String horAli, String vertAli, int insets) {
-		addWithGridSpec(control, col, row, colspan, 1, weightX, 0.0, horAli, vertAli, displayContext.getPaddingWidth(), insets, 0, displayContext.getSpacing());
+		addWithGridSpec(control, col, row, colspan, 1, weightX, 0.0, horAli, vertAli, displayContext.getSmallPadding(), insets, 0, displayContext.getSpacing());
 	}
 
 }

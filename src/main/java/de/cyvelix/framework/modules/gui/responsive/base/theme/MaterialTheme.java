@@ -459,7 +459,7 @@ public class MaterialTheme extends Theme {
                 int iconWidth = AppContext.getInstance().getIconWidth();
                 int fontSizeLarge = AppContext.getInstance().getFontSizeLarge();
                 component.setPadding(fontSizeLarge, fontSizeLarge, iconWidth, iconWidth);
-                component.setFontSize(AppContext.getInstance().getPaddingWidth());
+                component.setFontSize(AppContext.getInstance().getSmallPadding());
 
             }
         });

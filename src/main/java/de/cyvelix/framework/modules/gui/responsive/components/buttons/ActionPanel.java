@@ -61,7 +61,7 @@ public class ActionPanel extends GuiPanel implements StateChangeObserver {
                 actionItem.getCallback().execute(null, event);
             }
         });
-        addWithGridSpec(icon, 1, 0, 1, 1, 0.0, 0.0, "c", "n", AppContext.getInstance().getPaddingWidth(), AppContext.getInstance().getPaddingWidth(), 0, AppContext.getInstance().getPaddingWidth());
+        addWithGridSpec(icon, 1, 0, 1, 1, 0.0, 0.0, "c", "n", AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding(), 0, AppContext.getInstance().getSmallPadding());
     }
 
 

@@ -28,7 +28,7 @@ public class HeaderDialogPanel extends GuiPanel {
         headerPanel.setName("headerPanel");
         // The header is at most two large font sizes plus one padding high; for example, font size
         // 20 and padding 8 give 48.
-        headerPanel.setMaximumHeight((AppContext.getInstance().getFontSizeLarge() * 2) + AppContext.getInstance().getPaddingWidth());
+        headerPanel.setMaximumHeight((AppContext.getInstance().getFontSizeLarge() * 2) + AppContext.getInstance().getSmallPadding());
         headerPanel.setBorderWidth(0);
         headerPanel.setBackgroundColor(DesignColor.transparent);
         // The title label is added only when StringUtil.allEmpty reports the title as not empty,

@@ -95,7 +95,7 @@ public class FilterItemForm extends BaseForm {
         valuePanel.setLayout(new LayoutGridBag(true));
         valuePanel.setPaddingTop(AppContext.getInstance().getIconWidth());
         valuePanel.setPaddingLeft(AppContext.getInstance().getIconWidth());
-        valuePanel.setPaddingBottom(2 * AppContext.getInstance().getPaddingWidth());
+        valuePanel.setPaddingBottom(2 * AppContext.getInstance().getSmallPadding());
         contentPanel.addCenter(valuePanel);
     }
 
