@@ -94,7 +94,7 @@ public class FilterValuesDialog extends BaseForm {
         int offset = AppContext.getInstance().getBorderWidth();
         // The right inset adds padding on top of the border width so the buttons do not touch the
         // window edge.
-        gridConstraints.setInsets(0, offset, 0, offset + AppContext.getInstance().getIconWidth());
+        gridConstraints.setInsets(0, offset, 0, offset + AppContext.getInstance().getGridUnit());
         window.buttonPanel.setConstraints(gridConstraints);
     }
 
@@ -144,17 +144,17 @@ public class FilterValuesDialog extends BaseForm {
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.listScrollPane.getEffectiveConstraints().copyConstraints();
         // The right inset has no margin because the button panel to its right provides its own
         // left spacing.
-        gridConstraints.setInsets(margin + AppContext.getInstance().getIconWidth(),
-                                  margin + AppContext.getInstance().getIconWidth(),
-                                  margin + AppContext.getInstance().getIconWidth(),
-                                  AppContext.getInstance().getIconWidth());
+        gridConstraints.setInsets(margin + AppContext.getInstance().getGridUnit(),
+                                  margin + AppContext.getInstance().getGridUnit(),
+                                  margin + AppContext.getInstance().getGridUnit(),
+                                  AppContext.getInstance().getGridUnit());
         window.listScrollPane.setConstraints(gridConstraints);
         window.listScrollPane.assignThemeStyles(ThemeKey.guiList);
     }
 
     private void applyPadding(AbstractGuiControl control) {
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)control.getEffectiveConstraints().copyConstraints();
-        int padding = AppContext.getInstance().getIconWidth();
+        int padding = AppContext.getInstance().getGridUnit();
         // Every control gets the same vertical padding and right padding, with no left padding.
         gridConstraints.setInsets(padding, 0, padding, padding);
         control.setConstraints(gridConstraints);

@@ -92,7 +92,7 @@ class EntryRowPanel extends GuiPanel {
             final String normalizedNote = item.getEntry().formatPrice(language);
             this.textSuppliers.add(()-> normalizedNote);
             this.noteLabel = new GuiLabel(normalizedNote);
-            this.noteLabel.setPaddingRight(indented ? AppContext.getInstance().getIconWidth() : 0);
+            this.noteLabel.setPaddingRight(indented ? AppContext.getInstance().getGridUnit() : 0);
             this.noteLabel.setConstraints(gridBagConstraintsData);
             this.noteLabel.assignThemeStyles(ThemeKey.orderBasketOverviewItemPrice);
             this.addChild(noteLabel);

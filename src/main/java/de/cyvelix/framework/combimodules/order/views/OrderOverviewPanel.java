@@ -100,7 +100,7 @@ public class OrderOverviewPanel {
                 // One grid row per entry, in list order, spanning two columns with full horizontal
                 // weight. The icon width is passed as a spacing value.
                 entryPanel.setConstraints(new GridBagConstraintsData(0, row, 2, 1, 1.0, 0.0,
-                                                        "w", "h", 0, 0, AppContext.getInstance().getIconWidth(), 0));
+                                                        "w", "h", 0, 0, AppContext.getInstance().getGridUnit(), 0));
                 overviewPanel.articlesPanel.addChild(entryPanel);
             }
         }

@@ -160,7 +160,7 @@ public class AppContext {
         return getSettings().getSeparatorSize();
     }
 
-    public int getIconWidth() {
+    public int getGridUnit() {
         return getSettings().getGridUnit();
     }
 

@@ -248,8 +248,8 @@ public class PhotoDialog implements ResponsiveDialogContent {
             int gridHeight = mobileLayout ? 0 : 1;
             // Mobile: only the first two buttons get the icon width as oversize, the rest get 0.
             // Desktop: every button gets the icon width.
-            int oversize = mobileLayout ? (i > 1) ? 0 : AppContext.getInstance().getIconWidth() : AppContext.getInstance().getIconWidth();
-            layoutPanel.addWithGridSpec(button, gridX, gridY, 1, 1, gridWidth, gridHeight, "c", anchor, oversize, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth());
+            int oversize = mobileLayout ? (i > 1) ? 0 : AppContext.getInstance().getGridUnit() : AppContext.getInstance().getGridUnit();
+            layoutPanel.addWithGridSpec(button, gridX, gridY, 1, 1, gridWidth, gridHeight, "c", anchor, oversize, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit());
             ++i;
         }
     }

@@ -585,7 +585,7 @@ public class DockingPanel extends GuiPanel {
                 textCanvas.setMinimumWidth(textSize.getWidth());
 
                 image.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 0, 0, "c", "n", 0, 0, 0,
-                                                                arrowStart ? 0 : AppContext.getInstance().getIconWidth()));
+                                                                arrowStart ? 0 : AppContext.getInstance().getGridUnit()));
 
                 // With the arrow at the end and no fill, the arrow takes the spare width and the
                 // text gets no weight, which pushes the arrow to the far side.
@@ -604,7 +604,7 @@ public class DockingPanel extends GuiPanel {
                 textCanvas.setMinimumWidth(textSize.getHeight());
                 textCanvas.setMaximumWidth(textSize.getHeight());
                 textCanvas.setMinimumHeight(textSize.getWidth());
-                image.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1, 0, "w", "h", AppContext.getInstance().getIconWidth(), 4, 0, 0));
+                image.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1, 0, "w", "h", AppContext.getInstance().getGridUnit(), 4, 0, 0));
                 backgroundPanel.setConstraints(new GridBagConstraintsData(0, arrowStart ? 1 : 4, 1, 1,
                                                                           0, (!fill && !arrowStart) ? 1 : 0, "n", "n", 0, 0, 0, 0));
                 // value for the weighty param of the text canvas
@@ -765,7 +765,7 @@ public class DockingPanel extends GuiPanel {
         // rebuilds the layout.
         if (!arrowStart) {
             if (dockPos == DWBorderPosition.NORTH) {
-                image.setPaddingRight(AppContext.getInstance().getIconWidth());
+                image.setPaddingRight(AppContext.getInstance().getGridUnit());
             }
         }
         setDockPos(dockPos);

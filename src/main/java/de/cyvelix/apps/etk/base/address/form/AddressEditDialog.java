@@ -135,7 +135,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
     public GuiPanel getContentControl() {
         layoutFields();
         // Small screens drop the side padding and keep only the default padding at the top edge.
-        int defaultPadding = AppContext.getInstance().getIconWidth();
+        int defaultPadding = AppContext.getInstance().getGridUnit();
         if (AppContext.getInstance().isCompact()) {
             outerPanel.setPadding(0, 0, defaultPadding, 0);
         } else {
@@ -394,7 +394,7 @@ public class AddressEditDialog extends BaseForm implements ResponsiveDialogConte
 
     private void layoutFields() {
         fieldPanel.removeAllChildren();
-        int defaultPadding = AppContext.getInstance().getIconWidth();
+        int defaultPadding = AppContext.getInstance().getGridUnit();
         int rowIndex = 0;
         for (Map.Entry<AddressFieldTyp, GuiLabel> entry : fieldLabels.entrySet()) {
             AddressFieldTyp addressFieldTyp = entry.getKey();

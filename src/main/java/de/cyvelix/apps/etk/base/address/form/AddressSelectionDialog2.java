@@ -305,7 +305,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
     @Override
     public GuiPanel getContentControl() {
 
-        int padding = AppContext.getInstance().getIconWidth();
+        int padding = AppContext.getInstance().getGridUnit();
         if (BrowserInfo.getCurrent().isTouchSupported()) {
             rootPanel.setPaddingSides(0, 0, padding, 0);
         } else {
@@ -423,9 +423,9 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
                               AppContext.getInstance().getSpacing(),
                               AppContext.getInstance().getSpacing()
                                       + AppContext.getInstance().getSpacing(), 0,
-                              AppContext.getInstance().getIconWidth());
+                              AppContext.getInstance().getGridUnit());
         panel.addWithGridSpec(filterField, 1, 0, 1, 1, 0.0, 0.0, "nw", "n", AppContext.getInstance().getSpacing(),
-                              AppContext.getInstance().getIconWidth(), 0, 0);
+                              AppContext.getInstance().getGridUnit(), 0, 0);
         // Only the reset button has horizontal weight 1.0, so it takes up the spare width and sits
         // on the right edge.
         panel.addWithGridSpec(resetButton, 2, 0, 1, 1, 1.0, 0.0, "ne", "n",

@@ -172,8 +172,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             emptyPanel.addWithGridSpec(closeButton, 1, 0, 1, 2, 0, 0, "c", "n",
                                        0, 0, 0, 0);
             layoutPanel.addWithGridSpec(emptyPanel, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                        AppContext.getInstance().getIconWidth(),
-                                        AppContext.getInstance().getIconWidth(), 0, 0);
+                                        AppContext.getInstance().getGridUnit(),
+                                        AppContext.getInstance().getGridUnit(), 0, 0);
         });
     }
 
@@ -210,8 +210,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             countPanel.addWithGridSpec(closeButton, 2, 0, 1, 2, 0, 0, "e", "n",
                                        0, 0, 0, 0);
             layoutPanel.addWithGridSpec(countPanel, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                        AppContext.getInstance().getIconWidth(),
-                                        AppContext.getInstance().getIconWidth(), 0, 0);
+                                        AppContext.getInstance().getGridUnit(),
+                                        AppContext.getInstance().getGridUnit(), 0, 0);
         });
 
         // Download and XML import failures are shown again in an error dialog, outside the session
@@ -249,9 +249,9 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             runningPanel.addWithGridSpec(runningLabel, 0, 1, 1, 1, 0, 0, "nw", "h",
                                          0, 0, 0, 0);
             layoutPanel.addWithGridSpec(runningPanel, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                        AppContext.getInstance().getIconWidth(),
-                                        AppContext.getInstance().getIconWidth(), 0,
-                                        AppContext.getInstance().getIconWidth());
+                                        AppContext.getInstance().getGridUnit(),
+                                        AppContext.getInstance().getGridUnit(), 0,
+                                        AppContext.getInstance().getGridUnit());
         });
 
     }
@@ -274,8 +274,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
     private void addSecondaryAction(ActionItem action) {
         ActionButton secondaryActionButton = new ActionButton(action);
         layoutPanel.addWithGridSpec(secondaryActionButton, 0, 2, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(),
-                                    AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth());
+                                    AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(),
+                                    AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit());
     }
 
     private void addPrimaryAction(ActionItem action) {
@@ -284,8 +284,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             primaryActionButton.setThemeKey(ThemeKey.highlightButton);
         }
         layoutPanel.addWithGridSpec(primaryActionButton, 0, 1, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(),
-                                    0, AppContext.getInstance().getIconWidth());
+                                    AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(),
+                                    0, AppContext.getInstance().getGridUnit());
     }
 
     private void addSyncAction() {
@@ -312,8 +312,8 @@ public class BulletinConfigDialog implements ResponsiveDialogContent {
             }
         }));
         layoutPanel.addWithGridSpec(actionButton, 0, 0, 1, 1, 1, 0, "nw", "h",
-                                    AppContext.getInstance().getSpacing(), AppContext.getInstance().getIconWidth(),
-                                    0, AppContext.getInstance().getIconWidth());
+                                    AppContext.getInstance().getSpacing(), AppContext.getInstance().getGridUnit(),
+                                    0, AppContext.getInstance().getGridUnit());
         actionButton.setThemeKey(ThemeKey.highlightButton);
     }
 

@@ -49,7 +49,7 @@ public class SelectEntryDialog extends PartListBaseForm implements ResponsiveDia
     private void buildPanel() {
         panel = new GuiPanel(new LayoutBorder());
         GuiLabel label = new GuiLabel(labelText);
-        label.setPaddingTop(AppContext.getInstance().getIconWidth());
+        label.setPaddingTop(AppContext.getInstance().getGridUnit());
         panel.addChildNorth(label);
         panel.addChildCenter(table.getControl());
     }

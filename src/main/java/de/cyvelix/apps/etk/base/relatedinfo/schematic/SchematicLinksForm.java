@@ -137,7 +137,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         schemaLabel.assignThemeStyles(ThemeKey.schematicLinksDescriptionLabel);
         // Wenn beide Panels sichtbar sind muss den Label ein Padding-Top gegeben werden
         if (bothHaveValues) {
-            linksLabel.setPaddingTop(AppContext.getInstance().getIconWidth());
+            linksLabel.setPaddingTop(AppContext.getInstance().getGridUnit());
         }
         // Label ggf. neu rendern
         ThemeManager.getInstance().refreshControl(linksLabel);

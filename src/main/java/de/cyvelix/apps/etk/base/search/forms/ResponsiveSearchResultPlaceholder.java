@@ -50,14 +50,14 @@ public class ResponsiveSearchResultPlaceholder extends GuiPanel {
         // Grid rows 0, 1 and 2 hold image, message and keywords in that order.
         GridBagConstraintsData imageConstraints = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0, "", "", 0, 0, 0, 0);
         image.setConstraints(imageConstraints);
-        image.setPaddingAll(AppContext.getInstance().getIconWidth());
+        image.setPaddingAll(AppContext.getInstance().getGridUnit());
 
         GridBagConstraintsData labelConstraints = new GridBagConstraintsData(0, 1, 1, 1, 0.0, 0.0, "", "", 0, 0, 0, 0);
         GridBagConstraintsData labelKeywordsConstraints = new GridBagConstraintsData(0, 2, 1, 1, 0.0, 0.0, "", "", 0, 0, 0, 0);
         label.setConstraints(labelConstraints);
         labelKeywords.setConstraints(labelKeywordsConstraints);
-        label.setPaddingAll(AppContext.getInstance().getIconWidth());
-        labelKeywords.setPaddingAll(AppContext.getInstance().getIconWidth());
+        label.setPaddingAll(AppContext.getInstance().getGridUnit());
+        labelKeywords.setPaddingAll(AppContext.getInstance().getGridUnit());
 
         label.assignThemeStyles(ThemeKey.any);
         labelKeywords.assignThemeStyles(ThemeKey.any);

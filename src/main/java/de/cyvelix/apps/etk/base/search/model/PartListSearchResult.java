@@ -205,16 +205,16 @@ public class PartListSearchResult extends SearchResultBase {
             if (control != null) {
                 // Each component goes into the next column of row 0, so the order of adding here
                 // is the left-to-right order on screen.
-                panel.addWithGridSpec(control, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
+                panel.addWithGridSpec(control, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getGridUnit());
             }
 
             GuiLabel substLabel = createSubstLabel(form, controller);
             if (substLabel != null) {
-                panel.addWithGridSpec(substLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
+                panel.addWithGridSpec(substLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getGridUnit());
             }
             GuiLabel docuLabel = createDocuLabel(form, controller);
             if (docuLabel != null) {
-                panel.addWithGridSpec(docuLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
+                panel.addWithGridSpec(docuLabel, panel.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, 0, 0, AppContext.getInstance().getGridUnit());
             }
             // The optional leading control alone does not justify a panel. Without a substitution
             // or documentation icon, the result is null.

@@ -178,7 +178,7 @@ public class SearchResultTableBuilder implements SearchResultCallback {
         // Row content goes in grid row 0 and takes the horizontal weight; the icon panel sits
         // below it in row 1 and takes the remaining vertical space, padded from the content.
         panel.addChildGridBag(rowData.getControl(), 0, 0, 1, 1, 1, 0, "nw", "n", 0, 0, 0, 0);
-        panel.addChildGridBag(control, 0, 1, 1, 1, 1, 1, "nw", "n", 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), 0);
+        panel.addChildGridBag(control, 0, 1, 1, 1, 1, 1, "nw", "n", 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), 0);
         row.setControl(panel, rowData.getFormat());
     }
 

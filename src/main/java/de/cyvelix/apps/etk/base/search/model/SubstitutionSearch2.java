@@ -599,7 +599,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
         if (aSubtitle != null) {
             panel.addWithGridSpec(aSubtitle, panel.getChildren().size(),
                                   0, 1, 1, 0, 0,
-                                  "w", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
+                                  "w", "n", 0, 0, 0, AppContext.getInstance().getGridUnit());
             // a click on the subtitle opens the substitution graph
             aSubtitle.addEventListener(new BaseEventListener<ControlEvent>("mouseReleasedEvent") {
                 @Override

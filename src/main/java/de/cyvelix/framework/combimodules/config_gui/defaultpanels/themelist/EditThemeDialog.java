@@ -62,7 +62,7 @@ public class EditThemeDialog implements ThemeDialogData {
         // All theme styles are removed from the header, so the padding and font size set below
         // take effect without theme overrides.
         headerLabel.removeThemeStyles(ThemeKey.any);
-        headerLabel.setPaddingAll(AppContext.getInstance().getIconWidth());
+        headerLabel.setPaddingAll(AppContext.getInstance().getGridUnit());
         headerLabel.setFontSize(UiDefaults.getInstance().getSize());
         panel.addNorth(headerLabel);
         TabbedView tabs = new TabbedView();

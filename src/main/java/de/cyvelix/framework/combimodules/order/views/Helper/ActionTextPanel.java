@@ -119,7 +119,7 @@ public class ActionTextPanel extends GuiPanel {
 
     private GuiPanel buildActionsPanel(List<ActionItem> actions) {
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
-        int iconWidth = AppContext.getInstance().getIconWidth();
+        int iconWidth = AppContext.getInstance().getGridUnit();
         panel.setPaddingTop(iconWidth);
         if (actions != null) {
             for (int i = 0; i < actions.size(); i++) {
@@ -135,7 +135,7 @@ public class ActionTextPanel extends GuiPanel {
 
     // the taller of the text block (including line breaks) and the action column
     private int calculateHeight(List<String> texts, GuiPanel actions) {
-        int actionHeight = actions.getLayoutHeight() + 3 * AppContext.getInstance().getIconWidth();
+        int actionHeight = actions.getLayoutHeight() + 3 * AppContext.getInstance().getGridUnit();
         // padding is never changed in this class, so it adds 0.
         int lineHeight = AppContext.getInstance().getSpacing() + 3 + padding;
         // Example: margin 14 gives lineHeight 17. Three texts with one "\n" in total and

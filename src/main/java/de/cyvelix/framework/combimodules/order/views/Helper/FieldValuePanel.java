@@ -79,7 +79,7 @@ public class FieldValuePanel implements PanelLayoutItem {
         // Boolean fields show a checkbox image instead of text.
         if (fieldType == EtkFieldType.feBoolean) {
             AbstractGuiControl control = createImageControl();
-            control.setPaddingTop(AppContext.getInstance().getIconWidth());
+            control.setPaddingTop(AppContext.getInstance().getGridUnit());
             return control;
         } else {
             GuiLabel label = new GuiLabel();
@@ -93,7 +93,7 @@ public class FieldValuePanel implements PanelLayoutItem {
             }
             label.setText(text);
             label.setPaddingTop(0);
-            label.setPaddingBottom(AppContext.getInstance().getIconWidth());
+            label.setPaddingBottom(AppContext.getInstance().getGridUnit());
             label.setVerticalAlignment(AbstractVerticalAlignmentControl.VerticalAlignment.TOP);
             label.setOverflowHidden(true);
             return label;

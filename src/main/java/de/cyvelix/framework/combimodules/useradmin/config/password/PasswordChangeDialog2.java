@@ -340,7 +340,7 @@ public class PasswordChangeDialog2 implements ResponsiveDialogContent, Responsiv
         int yindex = 0;
 
         int spacingSmall = AppContext.getInstance().getBorderWidth();
-        int spacingBig = AppContext.getInstance().getIconWidth();
+        int spacingBig = AppContext.getInstance().getGridUnit();
         gridPanel.addWithGridSpec(createTitleLabel(), 0, yindex++, 1, 1, 1.0, 0.0, "w", "h", spacingBig, spacingSmall, spacingBig,
                                   spacingSmall);
         gridPanel.addWithGridSpec(createUserNameLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", spacingBig, spacingSmall, spacingBig,

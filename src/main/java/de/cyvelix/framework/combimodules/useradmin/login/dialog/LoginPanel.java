@@ -100,7 +100,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
             layout.logoImage.setVisible(true);
             layout.iconPanel.setPaddingAll(AppContext.getInstance().getBorderWidth());
         } else {
-            layout.iconPanel.setPaddingAll(AppContext.getInstance().getIconWidth());
+            layout.iconPanel.setPaddingAll(AppContext.getInstance().getGridUnit());
         }
     }
 
@@ -117,11 +117,11 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
      * replacing the minimum of 4 set in the layout.
      */
     private void applyStyles() {
-        layout.setPaddingAll(AppContext.getInstance().getIconWidth());
-        layout.centerPanel.setPaddingAll(AppContext.getInstance().getIconWidth());
+        layout.setPaddingAll(AppContext.getInstance().getGridUnit());
+        layout.centerPanel.setPaddingAll(AppContext.getInstance().getGridUnit());
         layout.passwordLabel.setPaddingTop(AppContext.getInstance().getFontSizeLarge());
-        layout.bottomSeparator.setMinimumHeight(AppContext.getInstance().getIconWidth());
-        layout.bottomSeparator.setMaximumHeight(AppContext.getInstance().getIconWidth());
+        layout.bottomSeparator.setMinimumHeight(AppContext.getInstance().getGridUnit());
+        layout.bottomSeparator.setMaximumHeight(AppContext.getInstance().getGridUnit());
     }
 
     /**
@@ -131,7 +131,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
      * redirect in row 3, login in row 4; without redirect, login goes to row 3.
      */
     private void layoutButtons() {
-        int iconWidth = AppContext.getInstance().getIconWidth();
+        int iconWidth = AppContext.getInstance().getGridUnit();
         int yPos = 0;
         for (ActionButton button : PluginRegistry.collectComponentLists()) {
             layout.bottomPanel.addWithGridSpec(button, 1, yPos, 1, 1, 1.0, 0.0, "e", "h", iconWidth, iconWidth, iconWidth, iconWidth);

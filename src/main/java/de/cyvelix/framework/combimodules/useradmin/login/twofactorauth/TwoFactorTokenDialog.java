@@ -40,7 +40,7 @@ public class TwoFactorTokenDialog implements ResponsiveDialogContent {
         layoutPanel = new GuiPanel(new LayoutGridBag());
         // Margins are derived from the app context. The label gets the large font size as its top
         // inset, and every other inset is one icon width.
-        int iconWidth = AppContext.getInstance().getIconWidth();
+        int iconWidth = AppContext.getInstance().getGridUnit();
         int fontSizeLarge = AppContext.getInstance().getFontSizeLarge();
 
         GuiLabel messageLabel = new GuiLabel("!!Bitte Authentifizierungs-Token eingeben");

@@ -28,7 +28,7 @@ public class FilterButton extends GuiRadioButton {
         this.filter = filter;
         this.listener = listener;
         setText(text);
-        setPaddingAll(AppContext.getInstance().getIconWidth());
+        setPaddingAll(AppContext.getInstance().getGridUnit());
         // Events of both the group and the button stay off while the button joins the group and
         // gets its first selection, so that setup is not reported as a filter change. The finally
         // block turns them back on even if setup fails.

@@ -26,7 +26,7 @@ public class RowColumnPanel implements ColumnPanel {
     public RowColumnPanel(GuiPanel container) {
         this.container = container;
         container.setLayout(new LayoutBorder());
-        container.setPaddingTop(AppContext.getInstance().getIconWidth());
+        container.setPaddingTop(AppContext.getInstance().getGridUnit());
         // Scrolls vertically only (false, true), so the grid must fit the width it is given.
         wrapper = new ScrollPane(false, true);
         container.addCenter(wrapper);
@@ -63,7 +63,7 @@ public class RowColumnPanel implements ColumnPanel {
         GuiPanel spacer = new GuiPanel();
         // Spacer spans both columns with the default padding as top inset, giving a visible gap
         // between groups.
-        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getIconWidth(), 0, 0, 0);
+        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getGridUnit(), 0, 0, 0);
         rowIndex++;
         return this;
     }

@@ -27,7 +27,7 @@ public class WrappingColumnPanel implements ColumnPanel {
     public WrappingColumnPanel(GuiPanel container) {
         container.setLayout(new LayoutBorder());
         this.container = container;
-        this.container.setPaddingTop(AppContext.getInstance().getIconWidth());
+        this.container.setPaddingTop(AppContext.getInstance().getGridUnit());
         this.wrapper = new ScrollPane(false, true);
         this.container.addCenter(wrapper);
         // Follows the scroll pane's new width so the grid wraps inside the visible area instead of
@@ -79,7 +79,7 @@ public class WrappingColumnPanel implements ColumnPanel {
         // Closes a half-filled row first so the spacer always starts in a fresh row at column 0.
         if (spanUsed != 0)
             endRow();
-        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getIconWidth(), 0, 0, 0);
+        grid.addWithGridSpec(spacer, 0, rowIndex, 2, 1, 1, 0, "w", "h", AppContext.getInstance().getGridUnit(), 0, 0, 0);
         rowIndex++;
         return this;
     }

@@ -1100,7 +1100,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
             textField.addEventListener(downloadListener);
         }
 
-        int padding = AppContext.getInstance().getIconWidth();
+        int padding = AppContext.getInstance().getGridUnit();
         int minHeight = textField.getMinimumHeight();
         downloadButton = new GuiButton();
         downloadButton.setName(getName() + "DownloadButton");

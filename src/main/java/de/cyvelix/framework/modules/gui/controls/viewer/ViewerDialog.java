@@ -151,7 +151,7 @@ public class ViewerDialog implements ResponsiveDialogContent {
         // Top and bottom padding are removed, and the side padding equals the app's icon width.
         dialog.setPaddingBottom(0);
         dialog.setPaddingTop(0);
-        dialog.setPaddingSide(AppContext.getInstance().getIconWidth());
+        dialog.setPaddingSide(AppContext.getInstance().getGridUnit());
     }
 
     @Override

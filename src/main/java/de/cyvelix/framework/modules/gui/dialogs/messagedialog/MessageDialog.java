@@ -139,7 +139,7 @@ public class MessageDialog implements Serializable {
                 dialogWindow.bottomPanel.setBackgroundColor2(DesignColor.transparent);
                 DialogTitle dialogTitle = new DialogTitle(Translator.translate(dialogWindow.getTitle()), null);
                 dialogWindow.addNorth(dialogTitle);
-                dialogWindow.bottomPanel.setPaddingAll(AppContext.getInstance().getIconWidth());
+                dialogWindow.bottomPanel.setPaddingAll(AppContext.getInstance().getGridUnit());
                 dialogWindow.setTitleVisible(false);
             }
 
@@ -164,7 +164,7 @@ public class MessageDialog implements Serializable {
                 guiLabel.setFontSize(14);
                 guiLabel.assignThemeStyles(ThemeKey.popupMessage);
                 if (AppContext.getInstance().isNotDesktopLayout()) {
-                    guiLabel.setPaddingLeft(AppContext.getInstance().getIconWidth());
+                    guiLabel.setPaddingLeft(AppContext.getInstance().getGridUnit());
                 }
 
                 dialogWindow.scrollPane.addChild2(guiLabel);
@@ -180,7 +180,7 @@ public class MessageDialog implements Serializable {
                 textArea.setCaretOffset(0);
                 textArea.assignThemeStyles(ThemeKey.popupMessage);
                 if (AppContext.getInstance().isNotDesktopLayout()) {
-                    textArea.setPaddingLeft(AppContext.getInstance().getIconWidth());
+                    textArea.setPaddingLeft(AppContext.getInstance().getGridUnit());
                 }
 
                 dialogWindow.scrollPane.addChild2(textArea);

@@ -206,7 +206,7 @@ public abstract class FooterPanel extends GuiPanel {
      * @param addRight ob die Action rechts oder links stehen soll
      */
     public void addAction(AbstractGuiControl action, boolean addRight) {
-        int padding = AppContext.getInstance().getIconWidth();
+        int padding = AppContext.getInstance().getGridUnit();
         if (addRight) {
             //Rechtes Panel
             ensureRightPanel();
@@ -243,7 +243,7 @@ public abstract class FooterPanel extends GuiPanel {
             // AppContext.
             addWithGridSpec(leftPanel, 0, 0, 1, 1, 0, 0, "w", "v", 0, AppContext.getInstance().getLabelHeight() + padding, 0, 0);
             leftSeparator = new GuiSeparator(DWOrientation.VERTICAL);
-            int realPadding = AppContext.getInstance().getIconWidth();
+            int realPadding = AppContext.getInstance().getGridUnit();
             addWithGridSpec(leftSeparator, 1, 0, 1, 1, 0, 0, "w", "v", 2, 0, 2, realPadding);
         }
     }
@@ -259,7 +259,7 @@ public abstract class FooterPanel extends GuiPanel {
             rightPanel.setLayout(new LayoutGridBag(true));
             rightPanel.setBackgroundColor(DesignColor.transparent.resolveColor());
             addWithGridSpec(rightPanel, 4, 0, 1, 1, 0, 0, "e", "v", 0,
-                            AppContext.getInstance().getIconWidth(), 0, 0);
+                            AppContext.getInstance().getGridUnit(), 0, 0);
         }
     }
 

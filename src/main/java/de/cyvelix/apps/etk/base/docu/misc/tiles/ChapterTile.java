@@ -121,7 +121,7 @@ public class ChapterTile extends GuiPanel implements ActionItemComponent {
 
         contentPanel = new GuiPanel();
         contentPanel.setLayout(new LayoutGridBag());
-        contentPanel.setPaddingSides(AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth());
+        contentPanel.setPaddingSides(AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), 0, AppContext.getInstance().getGridUnit());
         contentPanel.addWithGridSpec(textPanel, 0, 0, 1, 1, 100.0, 0.0, "w", "h", 0, 0, 0, 0);
         addCalcLabel();
         container.addChild2(contentPanel);
@@ -131,7 +131,7 @@ public class ChapterTile extends GuiPanel implements ActionItemComponent {
         if (calculating) {
             calcLabel = new GuiLabel(Translator.translate("!!Berechne..."));
             calcLabel.setFontSize(13);
-            calcLabel.setPaddingTop(AppContext.getInstance().getIconWidth());
+            calcLabel.setPaddingTop(AppContext.getInstance().getGridUnit());
             contentPanel.addWithGridSpec(calcLabel, 0, 1, 1, 1, 100.0, 0.0, "w", "h", 0, 0, 0, 0);
             startSizeCalculation();
         }

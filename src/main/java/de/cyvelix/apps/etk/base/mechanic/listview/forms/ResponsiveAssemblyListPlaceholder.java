@@ -77,7 +77,7 @@ public class ResponsiveAssemblyListPlaceholder extends GuiPanel {
             imageResource = thumbnailMode ? DefaultImages.responsivePartsListFilteredPlaceholderIcon.resolveIcon() : DefaultImages.responsivePartsListFilteredBigPlaceholderIcon.resolveIcon();
         }
         statusImage.setImage(imageResource);
-        statusImage.setPaddingAll(AppContext.getInstance().getIconWidth());
+        statusImage.setPaddingAll(AppContext.getInstance().getGridUnit());
         GridBagConstraintsData gridBagConstraints = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0,
                 "",
                 "",
@@ -97,7 +97,7 @@ public class ResponsiveAssemblyListPlaceholder extends GuiPanel {
                 "",
                 0, 0, 0, 0);
         textLabel.setGridConstraints(gridBagConstraints);
-        textLabel.setPaddingAll(AppContext.getInstance().getIconWidth());
+        textLabel.setPaddingAll(AppContext.getInstance().getGridUnit());
         if (!horizontalAlign) {
             textLabel.setPaddingLeft(0);
         }

@@ -213,7 +213,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
                 if (dialogVariant == ResponsiveDialog.DialogVariant.DESKTOP) {
                     item.getContent().setPaddingTop(AppContext.getInstance().getSpacingHeight());
                 } else {
-                    item.getContent().setPaddingTop(AppContext.getInstance().getIconWidth());
+                    item.getContent().setPaddingTop(AppContext.getInstance().getGridUnit());
                 }
             }
         }
@@ -299,7 +299,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // Grid columns: 0 is the previous arrow, 1 is the title and 2 is the next arrow. The
         // arrows only appear when there is a part list to step through.
         GuiPanel pane = new GuiPanel();
-        pane.setPaddingTop(AppContext.getInstance().getIconWidth());
+        pane.setPaddingTop(AppContext.getInstance().getGridUnit());
         pane.setLayout(new LayoutGridBag());
 
         // Label für den Titel hinzufügen
@@ -346,8 +346,8 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // outer, left side.
         showPreviousPartListEntryButton.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0,
                                                                                   "e", "n",
-                                                                                  AppContext.getInstance().getIconWidth() / 2, relHorizontalWeight, 0,
-                                                                                  AppContext.getInstance().getIconWidth()));
+                                                                                  AppContext.getInstance().getGridUnit() / 2, relHorizontalWeight, 0,
+                                                                                  AppContext.getInstance().getGridUnit()));
         rootPane.addChild2(showPreviousPartListEntryButton);
     }
 
@@ -381,7 +381,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // its right side.
         showNextPartListEntryButton.setConstraints(new GridBagConstraintsData(2, 0, 1, 1, 0.0, 0.0,
                                                                               "w", "n",
-                                                                              AppContext.getInstance().getIconWidth() / 2, AppContext.getInstance().getIconWidth(), 0,
+                                                                              AppContext.getInstance().getGridUnit() / 2, AppContext.getInstance().getGridUnit(), 0,
                                                                               relHorizontalWeight));
         rootPane.addChild2(showNextPartListEntryButton);
     }
@@ -395,7 +395,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         // between the two arrows. Overflow is hidden so a long title cannot push the arrows aside.
         titleLabel.setConstraints(new GridBagConstraintsData(1, 0, 1, 1, 1.0, 0.0,
                                                              "c", "h",
-                                                             AppContext.getInstance().getIconWidth(), 0, 0, AppContext.getInstance().getIconWidth()));
+                                                             AppContext.getInstance().getGridUnit(), 0, 0, AppContext.getInstance().getGridUnit()));
         rootPane.addChild2(titleLabel);
     }
 

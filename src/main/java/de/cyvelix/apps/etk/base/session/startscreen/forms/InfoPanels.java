@@ -51,7 +51,7 @@ public abstract class InfoPanels {
         infoPanel.addWithGridSpec(new GuiLabel(cityLine), 0, 2, 1, 1, 1.0, 0.0, "c", "b", 0, 0, 0, 0);
         infoPanel.addWithGridSpec(new GuiLabel(emailLink), 0, 3, 1, 1, 1.0, 0.0, "c", "b", 0, 0, 0, 0);
         infoPanel.addWithGridSpec(new GuiLabel(websiteLink), 0, 4, 1, 1, 1.0, 0.0, "c", "b", 0, 0, 0, 0);
-        infoPanel.addWithGridSpec(new GuiLabel(copyright), 0, 5, 1, 1, 1.0, 0.0, "c", "b", AppContext.getInstance().getIconWidth(), 0, 0, 0);
+        infoPanel.addWithGridSpec(new GuiLabel(copyright), 0, 5, 1, 1, 1.0, 0.0, "c", "b", AppContext.getInstance().getGridUnit(), 0, 0, 0);
         infoPanel.setBackgroundDesignColor(DesignColor.transparent);
         return infoPanel;
     }

@@ -99,27 +99,27 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
 
     private void createSftpPanel() {
         SftpSettingsPanel sftpPanel = new SftpSettingsPanel();
-        sftpPanel.setPadding(AppContext.getInstance().getIconWidth());
+        sftpPanel.setPadding(AppContext.getInstance().getGridUnit());
         protocolPanels.put(ConnectionProtocolType.SFTP, sftpPanel);
     }
 
     private void createFtpPanel() {
         FtpSettingsPanel ftpPanel = new FtpSettingsPanel();
-        ftpPanel.setPadding(AppContext.getInstance().getIconWidth());
+        ftpPanel.setPadding(AppContext.getInstance().getGridUnit());
         protocolPanels.put(ConnectionProtocolType.FTP, ftpPanel);
     }
 
     private void createHttpPanel() {
         // HTTP
         HttpSettingsPanel httpPanel = new HttpSettingsPanel();
-        httpPanel.setPadding(AppContext.getInstance().getIconWidth());
+        httpPanel.setPadding(AppContext.getInstance().getGridUnit());
         protocolPanels.put(ConnectionProtocolType.HTTP, httpPanel);
     }
 
     private void createFilePanel() {
         // Dateisystem
         FileSystemSettingsPanel fileSystemPanel = new FileSystemSettingsPanel();
-        fileSystemPanel.setPadding(AppContext.getInstance().getIconWidth());
+        fileSystemPanel.setPadding(AppContext.getInstance().getGridUnit());
         protocolPanels.put(ConnectionProtocolType.FILE, fileSystemPanel);
     }
 
@@ -135,10 +135,10 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
         // This puts the buttons in one row (gridx 0 to 3). Only the last has weightx 1, so it
         // takes up the spare width and the buttons stay packed to the left. Only the first has a
         // left padding.
-        selectionButtons.addWithGridSpec(httpButton, 0, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), AppContext.getInstance().getSmallPadding());
-        selectionButtons.addWithGridSpec(ftpButton, 1, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getSmallPadding());
-        selectionButtons.addWithGridSpec(sftpButton, 2, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getSmallPadding());
-        selectionButtons.addWithGridSpec(fileSystemButton, 3, 0, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getIconWidth(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(httpButton, 0, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(ftpButton, 1, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(sftpButton, 2, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(fileSystemButton, 3, 0, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
 
         rootPanel.addNorth(selectionButtons);
     }

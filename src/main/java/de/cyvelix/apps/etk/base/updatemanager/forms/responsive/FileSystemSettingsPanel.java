@@ -57,7 +57,7 @@ public class FileSystemSettingsPanel extends ConnectionConfigPanel {
         });
         ActionButton selectBaseFolderButton = new ActionButton(baseFolderSelection);
         selectBaseFolderButton.applyStyle(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        addWithGridSpec(selectBaseFolderButton, 1, 1, 1, 1, 0, 0, "ne", "n", 0, 0, 0, AppContext.getInstance().getIconWidth());
+        addWithGridSpec(selectBaseFolderButton, 1, 1, 1, 1, 0, 0, "ne", "n", 0, 0, 0, AppContext.getInstance().getGridUnit());
         ThemeManager.getInstance().applyTheme(this);
     }
 

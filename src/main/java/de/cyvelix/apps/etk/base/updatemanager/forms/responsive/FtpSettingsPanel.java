@@ -35,12 +35,12 @@ public class FtpSettingsPanel extends ConnectionConfigPanel {
         label.setPaddingLeft(AppContext.getInstance().getSmallPadding());
         passivePanel.addWest(passiveModeCheckBox);
         passivePanel.addCenter(label);
-        addWithGridSpec(passivePanel, 0, 2, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth(), 0);
+        addWithGridSpec(passivePanel, 0, 2, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getGridUnit(), 0, AppContext.getInstance().getGridUnit(), 0);
         GuiLabel folderCaption = new GuiLabel("!!FTP-Ordner");
         folderCaption.applyStyle(ThemeKey.editControlDescription);
-        addWithGridSpec(folderCaption, 0, 3, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getIconWidth(), 0, 0, 0);
+        addWithGridSpec(folderCaption, 0, 3, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getGridUnit(), 0, 0, 0);
         folderField = new GuiTextField();
-        addWithGridSpec(folderField, 0, 4, 2, 1, 1, 0, "nw", "h", 0, 0, AppContext.getInstance().getIconWidth(), 0);
+        addWithGridSpec(folderField, 0, 4, 2, 1, 1, 0, "nw", "h", 0, 0, AppContext.getInstance().getGridUnit(), 0);
         proxyPanel = new RProxySettingsPanel();
         addWithGridSpec(proxyPanel, 0, 6, 2, 1, 1, 0, "nw", "h", 0, 0, 0, 0);
         // The proxy panel is hidden, but storeSettings and loadSettings still read and write it,

@@ -29,7 +29,7 @@ class HttpSettingsPanel extends ConnectionConfigPanel {
         addWithGridSpec(caption, 0, 0, 2, 1, 1, 0, "nw", "h", 0, 0, 0, 0);
         GuiLabel urlLabel = new GuiLabel("!!Basis-URL");
         urlLabel.applyStyle(ThemeKey.editControlDescription);
-        addWithGridSpec(urlLabel, 0, 1, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getIconWidth(), 0, 0, 0);
+        addWithGridSpec(urlLabel, 0, 1, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getGridUnit(), 0, 0, 0);
         urlField = new GuiTextField();
         addWithGridSpec(urlField, 0, 2, 2, 1, 1, 0, "nw", "h", 0, 0, 0, 0);
         GuiLabel userLabel = new GuiLabel("!!Benutzerkennung");
@@ -37,13 +37,13 @@ class HttpSettingsPanel extends ConnectionConfigPanel {
         // User label and field share a fixed minimum width of 264 pixels in column 0 with weightx
         // 0, so the password column to the right gets the extra width.
         userLabel.setMinimumWidth(264);
-        addWithGridSpec(userLabel, 0, 3, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getIconWidth(), 0, 0, 0);
+        addWithGridSpec(userLabel, 0, 3, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getGridUnit(), 0, 0, 0);
         userField = new GuiTextField();
         userField.setMinimumWidth(264);
         addWithGridSpec(userField, 0, 4, 1, 1, 0, 0, "nw", "n", 0, 0, 0, 0);
         GuiLabel passwordLabel = new GuiLabel("!!Passwort");
         passwordLabel.applyStyle(ThemeKey.editControlDescription);
-        addWithGridSpec(passwordLabel, 1, 3, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getIconWidth(), AppContext.getInstance().getSmallPadding(), 0, 0);
+        addWithGridSpec(passwordLabel, 1, 3, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding(), 0, 0);
         passwordField = new GuiTextField();
         addWithGridSpec(passwordField, 1, 4, 1, 1, 1, 0, "nw", "h", 0, AppContext.getInstance().getSmallPadding(), 0, 0);
         GuiPanel certPanel = new GuiPanel(new LayoutBorder());
@@ -52,7 +52,7 @@ class HttpSettingsPanel extends ConnectionConfigPanel {
         label.setPaddingLeft(AppContext.getInstance().getSmallPadding());
         certPanel.addWest(certificateCheckBox);
         certPanel.addCenter(label);
-        addWithGridSpec(certPanel, 0, 5, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth(), 0);
+        addWithGridSpec(certPanel, 0, 5, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getGridUnit(), 0, AppContext.getInstance().getGridUnit(), 0);
         proxyPanel = new RProxySettingsPanel();
         addWithGridSpec(proxyPanel, 0, 6, 2, 1, 1, 0, "nw", "h", 0, 0, 0, 0);
         ThemeManager.getInstance().applyTheme(this);

@@ -28,9 +28,9 @@ public class SftpSettingsPanel extends ConnectionConfigPanel {
 
         GuiLabel folderCaption = new GuiLabel("!!SFTP-Ordner");
         folderCaption.applyStyle(ThemeKey.editControlDescription);
-        addWithGridSpec(folderCaption, 0, 3, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getIconWidth(), 0, 0, 0);
+        addWithGridSpec(folderCaption, 0, 3, 2, 1, 1, 0, "nw", "h", AppContext.getInstance().getGridUnit(), 0, 0, 0);
         folderField = new GuiTextField();
-        addWithGridSpec(folderField, 0, 4, 2, 1, 1, 0, "nw", "h", 0, 0, AppContext.getInstance().getIconWidth(), 0);
+        addWithGridSpec(folderField, 0, 4, 2, 1, 1, 0, "nw", "h", 0, 0, AppContext.getInstance().getGridUnit(), 0);
         ThemeManager.getInstance().applyTheme(this);
     }
 

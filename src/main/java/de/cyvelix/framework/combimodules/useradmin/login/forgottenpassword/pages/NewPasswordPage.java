@@ -77,7 +77,7 @@ public class NewPasswordPage extends RecoveryPage {
         int repeatPasswordPropertyRow =  compactLayout ? 4 : 2;
         AppContext context = AppContext.getInstance();
         int marginTB = context.getFontSizeLarge();
-        int marginLR = context.getIconWidth();
+        int marginLR = context.getGridUnit();
         int fieldHeight = compactLayout ? context.getIconHeight() : marginLR;
         passwordPanel.addChildGridBag(new GuiLabel("!!Neues Passwort"), 0, 1, 1, 1, 0.0, 0.0, "w", "h", marginTB, marginTB, marginLR, marginLR);
         // The fields are created once and reused on a rebuild, which keeps the typed text and the
@@ -113,14 +113,14 @@ public class NewPasswordPage extends RecoveryPage {
         policyPanel = new GuiPanel(new LayoutGridBag(false));
         int col = compactLayout ? 0 : 2;
         int row = compactLayout ? 5 : 1;
-        int marginLR = AppContext.getInstance().getIconWidth();
+        int marginLR = AppContext.getInstance().getGridUnit();
         // Spanning 100 rows lets the panel sit beside both password rows in the wide layout.
         passwordPanel.addChildGridBag(policyPanel, col, row, 1, 100, 0.0, 0.0, "w", "v", marginLR, marginLR, marginLR, marginLR);
         addBasicRules(policyPanel);
     }
 
     private void addBasicRules(GuiPanel panel) {
-        int marginLR = AppContext.getInstance().getIconWidth();
+        int marginLR = AppContext.getInstance().getGridUnit();
         panel.addChildGridBag(buildFilledIndicator(), 0, 0, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
         panel.addChildGridBag(new GuiLabel("!!Passwortfeld ist ausgefüllt"), 1, 0, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
         panel.addChildGridBag(buildMatchIndicator(), 0, 1, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
@@ -131,7 +131,7 @@ public class NewPasswordPage extends RecoveryPage {
     }
 
     private void addPolicyHints(GuiPanel panel) {
-        int marginLR = AppContext.getInstance().getIconWidth();
+        int marginLR = AppContext.getInstance().getGridUnit();
         panel.addChildGridBag(buildPolicyIndicator(), 0, 2, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
         panel.addChildGridBag(new GuiLabel("!!Entspricht der Passwortrichtlinie"), 1, 2, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
         // With a 400 px screen, large font 16 and icon width 24, this gives 400 - (32 + 48) = 320.

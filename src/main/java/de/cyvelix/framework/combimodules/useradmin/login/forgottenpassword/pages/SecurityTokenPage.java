@@ -48,7 +48,7 @@ public class SecurityTokenPage extends RecoveryPage {
     private void buildTokenField() {
         AppContext context = AppContext.getInstance();
         int marginTB = context.getFontSizeLarge();
-        int marginLR = context.getIconWidth();
+        int marginLR = context.getGridUnit();
         int fieldHeight = compactLayout ? context.getIconHeight() : marginTB;
         // The field is created once and then reused, so the typed text and the validator set in
         // onInitialized stay with it on a rebuild.
@@ -71,7 +71,7 @@ public class SecurityTokenPage extends RecoveryPage {
     private void buildMessagePanel() {
         AppContext context = AppContext.getInstance();
         int marginTB = context.getFontSizeLarge();
-        int marginLR = context.getIconWidth();
+        int marginLR = context.getGridUnit();
         AbstractGuiControl label = new GuiLabel("!!Ein Sicherheitstoken wurde Ihnen per E-Mail zugesendet, falls ein Benutzerkonto zu Ihrer Eingabe ermittelt werden konnte.", GuiLabel.HorizontalAlignment.CENTER);
         if (compactLayout) {
             // Unlike the labels, the text area is given the already translated text. It wraps
@@ -119,7 +119,7 @@ public class SecurityTokenPage extends RecoveryPage {
         }
         AppContext context = AppContext.getInstance();
         int marginTB = context.getFontSizeLarge();
-        int marginLR = context.getIconWidth();
+        int marginLR = context.getGridUnit();
         contentPanel.addChildGridBag(title, 0, 0, gridWidth, 1, 1.0, 0.0, "w", "h", marginTB, marginLR, marginTB, marginLR);
     }
 

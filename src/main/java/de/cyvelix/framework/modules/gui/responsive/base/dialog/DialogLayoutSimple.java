@@ -85,7 +85,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
     public void closeView() {
         // A null list leaves any earlier bar in place. An empty list replaces it with an empty
         // bar.
-        int iconWidth = AppContext.getInstance().getIconWidth();
+        int iconWidth = AppContext.getInstance().getGridUnit();
         List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if (buttonInfos != null) {
             // Fill argument; "h" stretches the bar horizontally for a full-width button.
@@ -134,7 +134,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
     private GuiPanel createBottomPanel(List<ResponsiveDialogButtonInfo> buttonInfos) {
         // SOUTH_BUTTON_LEFT buttons share the same right-aligned flow. Toggle-switch infos are not
         // rendered in this layout.
-        GuiPanel result = new GuiPanel(new LayoutFlow(AppContext.getInstance().getIconWidth(), 0));
+        GuiPanel result = new GuiPanel(new LayoutFlow(AppContext.getInstance().getGridUnit(), 0));
         result.setName("bottomPanel");
 
         for (ResponsiveDialogButtonInfo info : buttonInfos) {
@@ -172,7 +172,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
                         result = new GuiPanel(new LayoutBorder());
                         result.addCenter(button);
                         result.setPadding(AppContext.getInstance().getBorderWidth());
-                        result.setHeight(AppContext.getInstance().getIconWidth() * 4);
+                        result.setHeight(AppContext.getInstance().getGridUnit() * 4);
                         result.setName("bottomPanel");
                     }
                 } else {

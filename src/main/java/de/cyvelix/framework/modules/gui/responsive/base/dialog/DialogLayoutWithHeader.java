@@ -111,7 +111,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         // Rebuilds the button bar from the current button infos. The old bar is removed first so
         // that repeated calls do not stack bars in row 3. A null or empty list removes the bar and
         // nulls the field, so calcDialogHeight stops counting it.
-        int iconWidth = AppContext.getInstance().getIconWidth();
+        int iconWidth = AppContext.getInstance().getGridUnit();
         List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if ((buttonInfos != null) && (!buttonInfos.isEmpty())) {
             // Fill argument for both button panels. It becomes "h" (stretch horizontally) as soon
@@ -195,7 +195,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
      * buttons are then added to that replacement.
      */
     private GuiPanel createButtons(List<ResponsiveDialogButtonInfo> buttonInfos, EnumSet<ResponsiveDialogButtonInfo.Option> orientation) {
-        GuiPanel result = new GuiPanel(new LayoutFlow(AppContext.getInstance().getIconWidth(), 0));
+        GuiPanel result = new GuiPanel(new LayoutFlow(AppContext.getInstance().getGridUnit(), 0));
 
         validateButtons(buttonInfos);
 
@@ -249,7 +249,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         panel.addCenter(button);
         panel.setPadding(AppContext.getInstance().getBorderWidth());
         // Four times the icon width; for example, icon width 16 gives a 64 pixel high bar.
-        panel.setHeight(AppContext.getInstance().getIconWidth() * 4);
+        panel.setHeight(AppContext.getInstance().getGridUnit() * 4);
 
         return panel;
     }
@@ -291,8 +291,8 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         ActionButton actionButton = new ActionButton(toggleSwitchActionItem);
         styleButton(buttonInfo, actionButton);
 
-        result.addWithGridSpec(toggleSwitch, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getFontSizeLarge(), 0, AppContext.getInstance().getIconWidth());
-        result.addWithGridSpec(label, 1, 0, 1, 1, 1.0, 0.0, "w", "n", 2, 0, 0, AppContext.getInstance().getIconWidth());
+        result.addWithGridSpec(toggleSwitch, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getFontSizeLarge(), 0, AppContext.getInstance().getGridUnit());
+        result.addWithGridSpec(label, 1, 0, 1, 1, 1.0, 0.0, "w", "n", 2, 0, 0, AppContext.getInstance().getGridUnit());
         result.addWithGridSpec(actionButton, 2, 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 2, 2);
         return result;
     }

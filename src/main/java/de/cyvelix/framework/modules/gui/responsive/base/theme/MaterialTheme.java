@@ -456,7 +456,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.cardHeadSectionStandard)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                int iconWidth = AppContext.getInstance().getIconWidth();
+                int iconWidth = AppContext.getInstance().getGridUnit();
                 int fontSizeLarge = AppContext.getInstance().getFontSizeLarge();
                 component.setPadding(fontSizeLarge, fontSizeLarge, iconWidth, iconWidth);
                 component.setFontSize(AppContext.getInstance().getSmallPadding());
@@ -1101,7 +1101,7 @@ public class MaterialTheme extends Theme {
                     ((GuiLabel)component).setHorizontalAlignment(GuiLabel.HorizontalAlignment.LEFT);
                 }
                 component.setBackgroundDesignColor(DesignColor.transparent);
-                component.setPaddingRight(AppContext.getInstance().getIconWidth());
+                component.setPaddingRight(AppContext.getInstance().getGridUnit());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
             }
         });
@@ -1142,7 +1142,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setFontSize(AppContext.getInstance().getPaddingHeight());
-                component.setPaddingBottom(AppContext.getInstance().getIconWidth());
+                component.setPaddingBottom(AppContext.getInstance().getGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.dialogTitle)) {
@@ -1362,7 +1362,7 @@ public class MaterialTheme extends Theme {
                 // rule again leaves it unchanged. A label with null text would fail here.
                 if (component instanceof GuiLabel) {
                     ((GuiLabel)component).setText(component.getText().toUpperCase());
-                    int iconWidth = AppContext.getInstance().getIconWidth();
+                    int iconWidth = AppContext.getInstance().getGridUnit();
                     // One and a half icon widths with integer division; for example 10 gives 15
                     // and 11 gives 16.
                     component.setPaddingTop(iconWidth + iconWidth / 2);
@@ -1379,9 +1379,9 @@ public class MaterialTheme extends Theme {
                     component.setFontSize(getRenderer().getSpacing());
                     component.setBackgroundDesignColor(DesignColor.headerMainMobileSubHeadLineBackground);
                     component.setForegroundDesignColor(DesignColor.headerMainMobileSubHeadLineForeground);
-                    component.setPaddingTop(AppContext.getInstance().getIconWidth() - 2);
-                    component.setPaddingLeft(AppContext.getInstance().getIconWidth());
-                    component.setPaddingBottom(AppContext.getInstance().getIconWidth() - 2);
+                    component.setPaddingTop(AppContext.getInstance().getGridUnit() - 2);
+                    component.setPaddingLeft(AppContext.getInstance().getGridUnit());
+                    component.setPaddingBottom(AppContext.getInstance().getGridUnit() - 2);
                 }
             }
         });

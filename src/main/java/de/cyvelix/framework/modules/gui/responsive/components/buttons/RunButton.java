@@ -25,9 +25,9 @@ public class RunButton extends GuiButton{
         setBackgroundColor(DesignColor.transparent);
         setBorderColor2(DesignColor.transparent);
         setCursor2(DWCursor.Hand);
-        setMinimumHeight(AppContext.getInstance().getIconWidth() * 3);
-        setMinimumWidth(AppContext.getInstance().getIconWidth() * 3);
-        setMaximumWidth(AppContext.getInstance().getIconWidth() * 3);
+        setMinimumHeight(AppContext.getInstance().getGridUnit() * 3);
+        setMinimumWidth(AppContext.getInstance().getGridUnit() * 3);
+        setMaximumWidth(AppContext.getInstance().getGridUnit() * 3);
         if (r != null) {
             addEventListener(new BaseEventListener("actionPerformedEvent") {
                 @Override

@@ -90,7 +90,7 @@ public class ColorChooser extends ResponsiveComponent {
     private void addLabel(GuiPanel parent) {
         colorLabel = new GuiLabel();
         updateColorLabel(initialColor);
-        parent.addWithGridSpec(colorLabel, 0, 0, 1, 1, 0.0, 0.0, "w", "h", AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth(), AppContext.getInstance().getIconWidth());
+        parent.addWithGridSpec(colorLabel, 0, 0, 1, 1, 0.0, 0.0, "w", "h", AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit());
     }
 
     private void updateColorLabel(Color newColor) {

@@ -517,7 +517,7 @@ public class TabbedView extends ResponsiveComponent {
         // padding 8 gives 96.
         int textWidth =
                 HTMLUtils.getTextDimension(useIcons ? button.getButtonLabel().getFont() : DWFontStyle.deriveFont(button.getButtonLabel().getFont(), DWFontStyle.BOLD, button.getButtonLabel().getFont().getSize2D()), Translator.translate(text)).getWidth();
-        button.getButtonLabel().setMinimumWidth(textWidth + 2 * AppContext.getInstance().getIconWidth());
+        button.getButtonLabel().setMinimumWidth(textWidth + 2 * AppContext.getInstance().getGridUnit());
         button.getButtonLabel().setMaximumWidth(button.getButtonLabel().getMinimumWidth());
     }
 

@@ -73,7 +73,7 @@ public abstract class WizardPage extends GuiPanel implements ResponsiveListener 
         // The content keeps the default padding left and right inside a scroll pane that fills the
         // page.
         scrollPanel.addWithGridSpec(contentPanel, 0, 0, 1, 1, 1.0, 1.0, "c", "b",
-                0, AppContext.getInstance().getIconWidth(), 0, AppContext.getInstance().getIconWidth());
+                0, AppContext.getInstance().getGridUnit(), 0, AppContext.getInstance().getGridUnit());
         addWithGridSpec(scrollPane, 0, 0, 1, 1, 1.0, 1.0, "c", "b", 0, 0, 0, 0);
     }
 

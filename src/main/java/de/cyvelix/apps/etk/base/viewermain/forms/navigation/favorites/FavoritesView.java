@@ -147,7 +147,7 @@ public class FavoritesView extends BaseForm {
     private GuiPanel createEmptyPanel() {
 
         GuiPanel emptyPanel = new GuiPanel(new LayoutBorder());
-        emptyPanel.setPaddingAll(AppContext.getInstance().getIconWidth());
+        emptyPanel.setPaddingAll(AppContext.getInstance().getGridUnit());
         GuiLabel title = new GuiLabel(Translator.translate("!!Keine Favoriten vorhanden"));
         title.setOverflowHidden(true);
         title.assignThemeStyles(ThemeKey.any);

@@ -62,7 +62,7 @@ public class FilterView extends BaseForm {
         GuiLabel caption = new GuiLabel();
         caption.assignThemeStyles(ThemeKey.dialogTitle);
         caption.setText("!!Katalog filtern");
-        caption.setPaddingAll(AppContext.getInstance().getIconWidth());
+        caption.setPaddingAll(AppContext.getInstance().getGridUnit());
         caption.setOverflowHidden(true);
         rootPanel.addNorth(caption);
 

@@ -74,7 +74,7 @@ public class HeaderPanel {
         panel.setBackgroundColor(DesignColor.transparent);
         // Without a close button, the title is indented by one icon width.
         if (!hasAction) {
-            panel.setPaddingLeft(AppContext.getInstance().getIconWidth());
+            panel.setPaddingLeft(AppContext.getInstance().getGridUnit());
         }
         // The label takes grid column 1 so that columns 0 and 2 stay free for the image added by
         // setImage.
@@ -113,8 +113,8 @@ public class HeaderPanel {
         // Column 0 puts the image before the title and column 2 after it; the icon-width gap is
         // always on the side facing the title.
         int position = imageFirst ? 0 : 2;
-        int paddingRight = imageFirst ? AppContext.getInstance().getIconWidth() : 0;
-        int paddingLeft = imageFirst ? 0 : AppContext.getInstance().getIconWidth();
+        int paddingRight = imageFirst ? AppContext.getInstance().getGridUnit() : 0;
+        int paddingLeft = imageFirst ? 0 : AppContext.getInstance().getGridUnit();
         titlePanel.addWithGridSpec(image, position, 0, 1, 1, 0.0, 0.0, "w", "n", AppContext.getInstance().getIconHeight(), paddingLeft, 0, paddingRight);
     }
 

@@ -49,7 +49,7 @@ public class ItemCell extends ItemView {
         label.setFontStyle(owner.getFontStyle());
         label.setFontSize(AppContext.getInstance().getSpacing());
         // The label sits in grid column 1. Column 0 is taken by the icon added in updateSelection.
-        panel.addWithGridSpec(label, 1, 0, 1, 1, 100.0, 100.0, "w", "n", 0, AppContext.getInstance().getIconWidth(), 0, 0);
+        panel.addWithGridSpec(label, 1, 0, 1, 1, 100.0, 100.0, "w", "n", 0, AppContext.getInstance().getGridUnit(), 0, 0);
         panel.addEventListener(new BaseEventListener("mouseClickedEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -115,7 +115,7 @@ public class ItemCell extends ItemView {
             // The icon is created lazily and removed again when the item has no icons.
             if (image == null) {
                 image = new GuiImage(iconResource);
-                panel.addWithGridSpec(image, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getIconWidth(), 0, 0);
+                panel.addWithGridSpec(image, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getGridUnit(), 0, 0);
             } else {
                 image.setImage(iconResource);
             }

@@ -46,7 +46,7 @@ public class ItemCell extends ItemView {
         titleLabel.setCursor2(DWCursor.Hand);
         titleLabel.setForegroundColor(DesignColor.horizontalMenuItemForeground);
         titleLabel.setFontSize(AppContext.getInstance().getSpacing());
-        background.addWithGridSpec(titleLabel, 1, 0, 1, 1, 100d, 100d, "w", "n", 0, AppContext.getInstance().getIconWidth(), 0, 0);
+        background.addWithGridSpec(titleLabel, 1, 0, 1, 1, 100d, 100d, "w", "n", 0, AppContext.getInstance().getGridUnit(), 0, 0);
 
         background.addEventListener(new BaseEventListener("mouseClickedEvent") {
             @Override
@@ -125,7 +125,7 @@ public class ItemCell extends ItemView {
             if (iconImage == null) {
                 // no iconImage existent, create a new one
                 iconImage = new GuiImage(iconImageResource);
-                background.addWithGridSpec(iconImage, 0, 0, 1, 1, 0d, 0d, "w", "n", 0, AppContext.getInstance().getIconWidth(), 0, 0);
+                background.addWithGridSpec(iconImage, 0, 0, 1, 1, 0d, 0d, "w", "n", 0, AppContext.getInstance().getGridUnit(), 0, 0);
             } else {
                 // iconImage already exists, we simply set the corresponding pictureReference
                 iconImage.setImage(iconImageResource);

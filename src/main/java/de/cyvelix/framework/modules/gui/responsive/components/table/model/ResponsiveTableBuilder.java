@@ -62,7 +62,7 @@ public abstract class ResponsiveTableBuilder {
         RTableIconButton iconBtn = new RTableIconButton(item.getImages(), item.getTooltip(), item.getClickAction(),
                 item.getDoubleClickAction(), item.isEnabled(), item.getColorStyle(), item.getAlias());
         iconPanel.addWithGridSpec(iconBtn, item.getPosition(), 0, 1, 1, 0, 0, "c", "n", 0, 0, 0, 0);
-        iconPanel.setPaddingRight(AppContext.getInstance().getIconWidth());
+        iconPanel.setPaddingRight(AppContext.getInstance().getGridUnit());
         return iconBtn;
     }
 
@@ -156,7 +156,7 @@ public abstract class ResponsiveTableBuilder {
     public static RowData createTableCard(List<RowData> textCells, RCheckbox checkbox) {
         GuiPanel panel = new GuiPanel();
         panel.setMinimumWidth(100);
-        int padding = AppContext.getInstance().getIconWidth();
+        int padding = AppContext.getInstance().getGridUnit();
         panel.setPaddingSides(padding, 0, padding, padding);
         panel.setBackgroundColor(DesignColor.transparent.resolveColor());
         panel.setLayout(new LayoutGridBag());
@@ -264,7 +264,7 @@ public abstract class ResponsiveTableBuilder {
         panel.assignThemeStyles(ThemeKey.mechanicPartlistIconContainer);
         if (needsBorder) {
             panel.addThemeStyles(ThemeKey.mobile);
-            int iconWidth = AppContext.getInstance().getIconWidth();
+            int iconWidth = AppContext.getInstance().getGridUnit();
             int fontSize = AppContext.getInstance().getFontSizeLarge();
             int paddingRight = fontSize;
             // Example: icon width 32 and large font 16 give a right padding of 16, or 32 with

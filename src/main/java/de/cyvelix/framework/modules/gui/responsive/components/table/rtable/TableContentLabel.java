@@ -44,7 +44,7 @@ public class TableContentLabel extends FilteredTextCell {
         // Nur stylen, wenn ein Filter-Label vorhanden ist
         if (filterLabel instanceof GuiLabel) {
             filterLabel.assignThemeStyles(ThemeKey.tableResponsiveHeaderCellFilterValue);
-            setMinimumHeight(getLayoutHeight() + AppContext.getInstance().getIconWidth() + 2);
+            setMinimumHeight(getLayoutHeight() + AppContext.getInstance().getGridUnit() + 2);
         }
     }
 

@@ -504,7 +504,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
     }
 
     public int getIndentWidth() {
-        return AppContext.getInstance().getIconWidth();
+        return AppContext.getInstance().getGridUnit();
     }
 
     @Override

@@ -88,9 +88,9 @@ public class RTreeNodeRenderer extends ItemView {
         titleLabel.setLineWrap(false);
         // This centres the title vertically. With ROW_HEIGHT 31 and font size 12: ceil(15 - 8) =
         // 7.
-        contentPanel.addChild(titleLabel, new ConstraintsGrid(AppContext.getInstance().getIconWidth(),
+        contentPanel.addChild(titleLabel, new ConstraintsGrid(AppContext.getInstance().getGridUnit(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                -1, 20, AppContext.getInstance().getIconWidth(), -1));
+                -1, 20, AppContext.getInstance().getGridUnit(), -1));
 
         clickPanel = new GuiPanel(new LayoutGrid());
         clickPanel.setBackgroundColor(DesignColor.transparent);
@@ -129,9 +129,9 @@ public class RTreeNodeRenderer extends ItemView {
             iconImage = null;
             // The icon is gone, so the title goes back to the x offset without an icon. This uses
             // the same constraints as in initGui.
-            contentPanel.addChild(titleLabel, new ConstraintsGrid(AppContext.getInstance().getIconWidth(),
+            contentPanel.addChild(titleLabel, new ConstraintsGrid(AppContext.getInstance().getGridUnit(),
                     (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
-                    -1, 20, AppContext.getInstance().getIconWidth(), -1));
+                    -1, 20, AppContext.getInstance().getGridUnit(), -1));
         }
     }
 
@@ -201,18 +201,18 @@ public class RTreeNodeRenderer extends ItemView {
         // 7. The title then moves right by 2 * padding + image width, so padding 4 and width 16
         // give 24.
         contentPanel.addChild(iconImage,
-                new ConstraintsGrid(AppContext.getInstance().getIconWidth(),
+                new ConstraintsGrid(AppContext.getInstance().getGridUnit(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) iconImage.getImageHeight()) / 2),
                 -1,
                 iconImage.getImageHeight(),
-                AppContext.getInstance().getIconWidth(),
+                AppContext.getInstance().getGridUnit(),
                 -1));
         contentPanel.addChild(titleLabel,
-                new ConstraintsGrid(2 * AppContext.getInstance().getIconWidth() + iconImage.getImageWidth(),
+                new ConstraintsGrid(2 * AppContext.getInstance().getGridUnit() + iconImage.getImageWidth(),
                 (int) Math.ceil(((double) (ROW_HEIGHT - 1)) / 2 - ((double) titleLabel.getFontSize()) / 1.5),
                 -1,
                 20,
-                AppContext.getInstance().getIconWidth(),
+                AppContext.getInstance().getGridUnit(),
                 -1));
     }
 

@@ -81,7 +81,7 @@ public class VerticalMenuItem extends ItemView {
         // This centres the label vertically: half the panel height minus fontSize/1.5, rounded up.
         // For example, itemSize 49 and font size 12 give 24 - 8 = 16.
         int top = (int)Math.ceil((itemSize - 1) / 2.0 - (label.getFontSize() / 1.5));
-        panel.addWithConstraints(label, AppContext.getInstance().getIconWidth(), top, -1, -1, 0, 0);
+        panel.addWithConstraints(label, AppContext.getInstance().getGridUnit(), top, -1, -1, 0, 0);
         // No item is bound yet, so this first registration always uses asynchronous click
         // handling. bindItem registers again once the action is known.
         registerClickListeners();
@@ -165,7 +165,7 @@ public class VerticalMenuItem extends ItemView {
         // The image is centred vertically. For example, itemSize 49 and image height 24 give 24 -
         // 12 = 12.
         int top = (int)Math.ceil((itemSize - 1) / 2.0 - (image.getLayoutHeight() / 2.0));
-        target.addWithConstraints(image, AppContext.getInstance().getIconWidth(), top, -1, -1, 0, 0);
+        target.addWithConstraints(image, AppContext.getInstance().getGridUnit(), top, -1, -1, 0, 0);
     }
 
     private void registerClickListeners() {

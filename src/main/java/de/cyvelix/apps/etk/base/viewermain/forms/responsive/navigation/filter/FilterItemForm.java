@@ -68,11 +68,11 @@ public class FilterItemForm extends BaseForm {
 
         // Title panel with label and activation switch
         GuiPanel labelPanel = new GuiPanel(new LayoutBorder());
-        labelPanel.setPaddingLeft(AppContext.getInstance().getIconWidth());
-        labelPanel.setPaddingTop(AppContext.getInstance().getIconWidth());
-        labelPanel.setPaddingBottom(AppContext.getInstance().getIconWidth());
+        labelPanel.setPaddingLeft(AppContext.getInstance().getGridUnit());
+        labelPanel.setPaddingTop(AppContext.getInstance().getGridUnit());
+        labelPanel.setPaddingBottom(AppContext.getInstance().getGridUnit());
         label = new GuiLabel();
-        label.setPaddingRight(AppContext.getInstance().getIconWidth());
+        label.setPaddingRight(AppContext.getInstance().getGridUnit());
         label.setText(filterType.getText().getText(getTranslator().getLanguage()));
         label.setOverflowHidden(true);
         labelPanel.addCenter(label);
@@ -93,8 +93,8 @@ public class FilterItemForm extends BaseForm {
         valuePanel = new GuiPanel();
         valuePanel.setBackgroundColor(DesignColor.transparent);
         valuePanel.setLayout(new LayoutGridBag(true));
-        valuePanel.setPaddingTop(AppContext.getInstance().getIconWidth());
-        valuePanel.setPaddingLeft(AppContext.getInstance().getIconWidth());
+        valuePanel.setPaddingTop(AppContext.getInstance().getGridUnit());
+        valuePanel.setPaddingLeft(AppContext.getInstance().getGridUnit());
         valuePanel.setPaddingBottom(2 * AppContext.getInstance().getSmallPadding());
         contentPanel.addCenter(valuePanel);
     }
