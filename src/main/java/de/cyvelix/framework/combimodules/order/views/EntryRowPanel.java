@@ -128,8 +128,8 @@ class EntryRowPanel extends GuiPanel {
             }
             if (textItem.getDisplayText().contains("<img")) {
                 // bei Bildern Abstand oben und unten setzen
-                descriptionLabel.setPaddingTop(AppContext.getInstance().getIconHeight());
-                descriptionLabel.setPaddingBottom(AppContext.getInstance().getIconHeight());
+                descriptionLabel.setPaddingTop(AppContext.getInstance().getHalfGridUnit());
+                descriptionLabel.setPaddingBottom(AppContext.getInstance().getHalfGridUnit());
             }
             this.addChild(descriptionLabel);
             valueControls.add(descriptionLabel);

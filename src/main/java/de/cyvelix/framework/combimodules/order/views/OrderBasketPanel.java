@@ -521,11 +521,11 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
             gridBagConstraintsData.setInsets(
                     AppContext.getInstance().getFontSizeLarge(),
                     0,
-                    AppContext.getInstance().getIconHeight(),
+                    AppContext.getInstance().getHalfGridUnit(),
                     0);
         } else {
             gridBagConstraintsData.setInsetsTop(AppContext.getInstance().getFontSizeLarge());
-            gridBagConstraintsData.setInsetsBottom(AppContext.getInstance().getIconHeight());
+            gridBagConstraintsData.setInsetsBottom(AppContext.getInstance().getHalfGridUnit());
             gridBagConstraintsData.setFill("h");
         }
 

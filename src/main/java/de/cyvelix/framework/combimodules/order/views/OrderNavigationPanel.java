@@ -92,7 +92,7 @@ public class OrderNavigationPanel extends GuiPanel {
                                                                                        .getBorderWidth(),
                                                                         AppContext.getInstance()
                                                                                        .getBorderWidth(),
-                                                                        AppContext.getInstance().getIconHeight(), 0);
+                                                                        AppContext.getInstance().getHalfGridUnit(), 0);
         backButton.setConstraints(gridbagcon2);
     }
 

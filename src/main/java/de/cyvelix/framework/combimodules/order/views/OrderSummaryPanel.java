@@ -286,7 +286,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
         GridBagConstraintsData contentViewLayout = (GridBagConstraintsData)this.contentView.getNextButton().getEffectiveConstraints();
         contentViewLayout.setFill("h");
         contentViewLayout.setInsetsLeft(AppContext.getInstance().getBorderWidth());
-        contentViewLayout.setInsetsBottom(AppContext.getInstance().getIconHeight());
+        contentViewLayout.setInsetsBottom(AppContext.getInstance().getHalfGridUnit());
         this.contentView.getNextButton().setConstraints(contentViewLayout);
     }
 

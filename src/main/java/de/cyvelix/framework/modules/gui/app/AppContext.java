@@ -164,7 +164,7 @@ public class AppContext {
         return getSettings().getGridUnit();
     }
 
-    public int getIconHeight() {
+    public int getHalfGridUnit() {
         return getSettings().getHalfGridUnit();
     }
 

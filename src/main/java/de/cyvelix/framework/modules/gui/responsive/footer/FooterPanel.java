@@ -238,7 +238,7 @@ public abstract class FooterPanel extends GuiPanel {
             leftPanel.setBorderWidth(0);
             leftPanel.setLayout(new LayoutGridBag(true));
             leftPanel.setBackgroundColor(DesignColor.transparent.resolveColor());
-            int padding = AppContext.getInstance().getIconHeight();
+            int padding = AppContext.getInstance().getHalfGridUnit();
             // The left inset is the desktop height plus the icon height, both taken from
             // AppContext.
             addWithGridSpec(leftPanel, 0, 0, 1, 1, 0, 0, "w", "v", 0, AppContext.getInstance().getLabelHeight() + padding, 0, 0);

@@ -108,7 +108,7 @@ public class SubstitutionDialog implements DialogContent {
             valueX = 0;
             captionWeightX = 1;
             valueY++;
-            valueTop = AppContext.getInstance().getIconHeight();
+            valueTop = AppContext.getInstance().getHalfGridUnit();
             captionBottom = 0;
         }
         displayPanel.addChildGridBag(lblCaption, 0, captionY, 1, 1, captionWeightX, 0.0, "w", "h",

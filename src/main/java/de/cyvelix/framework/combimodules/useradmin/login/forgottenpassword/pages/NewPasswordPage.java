@@ -78,7 +78,7 @@ public class NewPasswordPage extends RecoveryPage {
         AppContext context = AppContext.getInstance();
         int marginTB = context.getFontSizeLarge();
         int marginLR = context.getGridUnit();
-        int fieldHeight = compactLayout ? context.getIconHeight() : marginLR;
+        int fieldHeight = compactLayout ? context.getHalfGridUnit() : marginLR;
         passwordPanel.addChildGridBag(new GuiLabel("!!Neues Passwort"), 0, 1, 1, 1, 0.0, 0.0, "w", "h", marginTB, marginTB, marginLR, marginLR);
         // The fields are created once and reused on a rebuild, which keeps the typed text and the
         // validator set in onInitialized.

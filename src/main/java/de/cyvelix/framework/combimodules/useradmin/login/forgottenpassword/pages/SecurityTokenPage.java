@@ -49,7 +49,7 @@ public class SecurityTokenPage extends RecoveryPage {
         AppContext context = AppContext.getInstance();
         int marginTB = context.getFontSizeLarge();
         int marginLR = context.getGridUnit();
-        int fieldHeight = compactLayout ? context.getIconHeight() : marginTB;
+        int fieldHeight = compactLayout ? context.getHalfGridUnit() : marginTB;
         // The field is created once and then reused, so the typed text and the validator set in
         // onInitialized stay with it on a rebuild.
         if (tokenField == null) {

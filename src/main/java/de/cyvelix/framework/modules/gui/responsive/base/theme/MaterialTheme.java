@@ -899,7 +899,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setFontSize(getRenderer().getSpacing());
-                component.setPaddingAll(AppContext.getInstance().getIconHeight());
+                component.setPaddingAll(AppContext.getInstance().getHalfGridUnit());
             }
         });
 
@@ -1593,7 +1593,7 @@ public class MaterialTheme extends Theme {
                 component.setBackgroundDesignColor(DesignColor.transparent);
                 // Vertical padding is fontSizeLarge minus iconHeight; for example 16 - 10 gives 6.
                 // It is negative whenever the icon height is the larger value.
-                int padding = AppContext.getInstance().getFontSizeLarge() - AppContext.getInstance().getIconHeight();
+                int padding = AppContext.getInstance().getFontSizeLarge() - AppContext.getInstance().getHalfGridUnit();
                 component.setPadding(padding, 0, padding, 0);
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
                 component.setFontSize(13);

@@ -84,7 +84,7 @@ public class ColorChooser extends ResponsiveComponent {
         // A radius of half the side draws a circle: 28 / 2 = 14.
         colorSwatch.setBorderRadius((swatchSize / 2));
         colorSwatch.setBackgroundColor(initialColor);
-        parent.addWithGridSpec(colorSwatch, 1, 0, 1, 1, 1.0, 0.0, "ne", "n", AppContext.getInstance().getIconHeight(), 0, 0, AppContext.getInstance().getIconHeight());
+        parent.addWithGridSpec(colorSwatch, 1, 0, 1, 1, 1.0, 0.0, "ne", "n", AppContext.getInstance().getHalfGridUnit(), 0, 0, AppContext.getInstance().getHalfGridUnit());
     }
 
     private void addLabel(GuiPanel parent) {

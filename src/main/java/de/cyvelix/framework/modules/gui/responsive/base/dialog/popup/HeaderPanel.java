@@ -115,7 +115,7 @@ public class HeaderPanel {
         int position = imageFirst ? 0 : 2;
         int paddingRight = imageFirst ? AppContext.getInstance().getGridUnit() : 0;
         int paddingLeft = imageFirst ? 0 : AppContext.getInstance().getGridUnit();
-        titlePanel.addWithGridSpec(image, position, 0, 1, 1, 0.0, 0.0, "w", "n", AppContext.getInstance().getIconHeight(), paddingLeft, 0, paddingRight);
+        titlePanel.addWithGridSpec(image, position, 0, 1, 1, 0.0, 0.0, "w", "n", AppContext.getInstance().getHalfGridUnit(), paddingLeft, 0, paddingRight);
     }
 
 

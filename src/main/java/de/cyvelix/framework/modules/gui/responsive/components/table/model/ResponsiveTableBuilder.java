@@ -100,7 +100,7 @@ public abstract class ResponsiveTableBuilder {
                 // A supplied control is used as is; only the first one is padded, and only when
                 // its text starts with an html image.
                 if (i == 0 && isHtmlText(element.getText7())) {
-                    applyLabelStyle(label, AppContext.getInstance().getIconHeight());
+                    applyLabelStyle(label, AppContext.getInstance().getHalfGridUnit());
                 }
                 result.add(new RowData(label, element.getItem()));
             } else {
@@ -119,7 +119,7 @@ public abstract class ResponsiveTableBuilder {
             ((GuiLabel)label).setOverflowHidden(true);
         }
         if (isHtmlText(labelText.getText7())) {
-            applyLabelStyle(label, AppContext.getInstance().getIconHeight());
+            applyLabelStyle(label, AppContext.getInstance().getHalfGridUnit());
         }
         // A text containing "align" requires the control to be a GuiLabel, or the cast fails. The
         // regex turns <td align="left"> into <td>.

@@ -513,7 +513,7 @@ public class RToolbar extends ResponsiveComponent {
         int currentPosition = scrollPane.getHorizontalScrollPosition();
         // Positions within the scroll tolerance count as the start, so the left arrow vanishes
         // near zero, not only at exactly zero.
-        if (currentPosition <= AppContext.getInstance().getIconHeight()) {
+        if (currentPosition <= AppContext.getInstance().getHalfGridUnit()) {
             hideLeftArrow();
         }
         // Right arrow hides once the visible window reaches the row end; e.g. position 300 plus
