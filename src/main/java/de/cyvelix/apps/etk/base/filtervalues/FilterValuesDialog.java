@@ -91,7 +91,7 @@ public class FilterValuesDialog extends BaseForm {
     private void layoutButtonPanel() {
         //buttonPanel
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.buttonPanel.getEffectiveConstraints().copyConstraints();
-        int offset = AppContext.getInstance().getBorderWidth();
+        int offset = AppContext.getInstance().getTripleGridUnit();
         // The right inset adds padding on top of the border width so the buttons do not touch the
         // window edge.
         gridConstraints.setInsets(0, offset, 0, offset + AppContext.getInstance().getGridUnit());

@@ -81,7 +81,7 @@ public abstract class AbstractOrderCartPanel implements ResponsiveListener {
     }
 
     protected void createCartPanel() {
-        final int browserBorderWidth = AppContext.getInstance().getBorderWidth();
+        final int browserBorderWidth = AppContext.getInstance().getTripleGridUnit();
 
         this.cartPanel = new GuiPanel(new LayoutBorder());
         // The bottom padding is 0. The other three sides use the browser border width.

@@ -150,14 +150,14 @@ public class CommonOrderDetailsPanel extends AbstractOrderCartPanel {
     @Override
     protected void onCartVisibilityChanged() {
         // The next button fills its row; on desktop it keeps a border inset to the left.
-        contentView.getNextButton().setPaddingLeft(isDesktopLayout() ? AppContext.getInstance().getBorderWidth() : 0);
+        contentView.getNextButton().setPaddingLeft(isDesktopLayout() ? AppContext.getInstance().getTripleGridUnit() : 0);
     }
 
     private void rebuildLayout() {
         rootPanel.removeAllChildren();
         GuiPanel fieldsPanel = new GuiPanel(new LayoutGridBag());
         fieldsPanel.setBackgroundColor(DesignColor.transparent);
-        int borderWidth = AppContext.getInstance().getBorderWidth();
+        int borderWidth = AppContext.getInstance().getTripleGridUnit();
         int row = 0;
         for (ActionButton actionButton : actionButtons) {
             fieldsPanel.addWithGridSpec(actionButton, 0, row, 1, 1, 1.0, 0.0, "e", "n", borderWidth, borderWidth, 0, borderWidth);

@@ -138,7 +138,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         getFooterPanel().addChild(orderPanelHost);
 
         emptyLabel = new GuiLabel("!!Keine Warenkorbeinträge vorhanden.");
-        emptyLabel.setPaddingTop(AppContext.getInstance().getBorderWidth());
+        emptyLabel.setPaddingTop(AppContext.getInstance().getTripleGridUnit());
         table = createTable();
 
         contentPanel = new GuiPanel();
@@ -146,13 +146,13 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         contentPanel.addCenter(table);
 
         orderPanelHost.getNextButton().addThemeStyles(ThemeKey.highlightButton);
-        layout.setPaddingLeft(AppContext.getInstance().getBorderWidth());
-        layout.setPaddingRight(AppContext.getInstance().getBorderWidth());
+        layout.setPaddingLeft(AppContext.getInstance().getTripleGridUnit());
+        layout.setPaddingRight(AppContext.getInstance().getTripleGridUnit());
 
         tablePanel = new ContentPanel();
         tablePanel.setContent(table);
         tablePanel.setActionButton(createAddButton());
-        tablePanel.setPaddingTop(AppContext.getInstance().getBorderWidth());
+        tablePanel.setPaddingTop(AppContext.getInstance().getTripleGridUnit());
 
         getMainPanel().addCenter(contentPanel);
         updateLayout();

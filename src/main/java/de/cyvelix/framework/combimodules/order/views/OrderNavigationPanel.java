@@ -67,9 +67,9 @@ public class OrderNavigationPanel extends GuiPanel {
 
     private void layoutNextButton() {
         GridBagConstraintsData gridbagcon3 = new GridBagConstraintsData(1, 0, 1, 1, 100d, 0d, "e", "n",
-                                                                        AppContext.getInstance().getBorderWidth(), 0,
-                                                                        AppContext.getInstance().getBorderWidth(),
-                                                                        AppContext.getInstance().getBorderWidth());
+                                                                        AppContext.getInstance().getTripleGridUnit(), 0,
+                                                                        AppContext.getInstance().getTripleGridUnit(),
+                                                                        AppContext.getInstance().getTripleGridUnit());
         nextButton.setConstraints(gridbagcon3);
     }
 
@@ -89,9 +89,9 @@ public class OrderNavigationPanel extends GuiPanel {
         // button.
         GridBagConstraintsData gridbagcon2 = new GridBagConstraintsData(0, 0, 1, 1, 0d, 0d, "w", "n",
                                                                         AppContext.getInstance()
-                                                                                       .getBorderWidth(),
+                                                                                       .getTripleGridUnit(),
                                                                         AppContext.getInstance()
-                                                                                       .getBorderWidth(),
+                                                                                       .getTripleGridUnit(),
                                                                         AppContext.getInstance().getHalfGridUnit(), 0);
         backButton.setConstraints(gridbagcon2);
     }

@@ -285,7 +285,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
         // explicitly, so the edits take effect even if a copy was returned.
         GridBagConstraintsData contentViewLayout = (GridBagConstraintsData)this.contentView.getNextButton().getEffectiveConstraints();
         contentViewLayout.setFill("h");
-        contentViewLayout.setInsetsLeft(AppContext.getInstance().getBorderWidth());
+        contentViewLayout.setInsetsLeft(AppContext.getInstance().getTripleGridUnit());
         contentViewLayout.setInsetsBottom(AppContext.getInstance().getHalfGridUnit());
         this.contentView.getNextButton().setConstraints(contentViewLayout);
     }
@@ -335,7 +335,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
                 separator.setStyle(GuiSeparator.Style.J2EE_DASHED);
                 separator.setForegroundColor(DesignColor.redesignBorderAndBoxGrey);
                 separator.setOrientation(DWOrientation.HORIZONTAL);
-                detailsPanel.addWithGridSpec(separator, 0, 1, 2, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getBorderWidth(), 0, 0);
+                detailsPanel.addWithGridSpec(separator, 0, 1, 2, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getTripleGridUnit(), 0, 0);
             }
             detailsPanel.addWithGridSpec(createHeaderLabel("!!Adressen"), 0, 2, 1, 1, 0, 0, "nw", "h", 0, 0, 0, 0);
             this.addressPanel = new DifferentColumnModePanel(new ArrayList<>(buildAddressItems()));
@@ -474,7 +474,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
      */
     private void buildButtonsPanel() {
         buttonPanel = new GuiPanel(new LayoutGridBag());
-        int borderWidth = AppContext.getInstance().getBorderWidth();
+        int borderWidth = AppContext.getInstance().getTripleGridUnit();
         buttonPanel.setPaddingSides(borderWidth, borderWidth, borderWidth, borderWidth);
         for (ActionButton actionButton : actionItems) {
             buttonPanel.addChild(actionButton);

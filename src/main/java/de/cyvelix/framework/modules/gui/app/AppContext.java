@@ -176,7 +176,7 @@ public class AppContext {
         return getSettings().getDoubleGridUnit();
     }
 
-    public int getBorderWidth() {
+    public int getTripleGridUnit() {
         return getSettings().getTripleGridUnit();
     }
 

@@ -38,7 +38,7 @@ public class DifferentColumnModePanel {
 
     public DifferentColumnModePanel(List<PanelLayoutItem> items) {
         this.items = items;
-        this.spacing = AppContext.getInstance().getBorderWidth();
+        this.spacing = AppContext.getInstance().getTripleGridUnit();
         mainPanel = new GuiPanel(new LayoutBorder());
         mainPanel.setBackgroundColor(DesignColor.transparent);
         // Theme column width is the default; setTwoColumnThreshold overrides it for later resize
@@ -122,7 +122,7 @@ public class DifferentColumnModePanel {
      * equal width weights.
      */
     private ProportionalPanel buildTwoColumnLayout() {
-        int borderWidth = AppContext.getInstance().getBorderWidth();
+        int borderWidth = AppContext.getInstance().getTripleGridUnit();
         ProportionalPanel columns = new ProportionalPanel();
         columns.setWeights(new float[]{0.5f, 0.5f});
 
@@ -164,7 +164,7 @@ public class DifferentColumnModePanel {
      * Every row gets getSpacing() below it.
      */
     private GuiPanel buildOneColumnLayout() {
-        int borderWidth = AppContext.getInstance().getBorderWidth();
+        int borderWidth = AppContext.getInstance().getTripleGridUnit();
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
         panel.setBackgroundColor(DesignColor.transparent);
 
@@ -218,7 +218,7 @@ public class DifferentColumnModePanel {
                 @Override
                 public void handleEvent(final ControlEvent event) {
                     if (autoColumnMode) {
-                        int borderWidth = AppContext.getInstance().getBorderWidth();
+                        int borderWidth = AppContext.getInstance().getTripleGridUnit();
                         int newWidth = event.getIntAttribute("newWidth");
                         // Zero and negative widths are ignored.
                         if (newWidth == 0 || newWidth < 0) {

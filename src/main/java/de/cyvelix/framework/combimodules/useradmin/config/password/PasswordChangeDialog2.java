@@ -339,7 +339,7 @@ public class PasswordChangeDialog2 implements ResponsiveDialogContent, Responsiv
         gridPanel.removeAllChildren();
         int yindex = 0;
 
-        int spacingSmall = AppContext.getInstance().getBorderWidth();
+        int spacingSmall = AppContext.getInstance().getTripleGridUnit();
         int spacingBig = AppContext.getInstance().getGridUnit();
         gridPanel.addWithGridSpec(createTitleLabel(), 0, yindex++, 1, 1, 1.0, 0.0, "w", "h", spacingBig, spacingSmall, spacingBig,
                                   spacingSmall);

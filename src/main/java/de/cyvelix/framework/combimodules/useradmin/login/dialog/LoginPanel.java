@@ -80,7 +80,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
      */
     private void addStayLoggedInOption() {
         if (config.getBooleanValue("userAdmin/settings/loginByCookie", false)) {
-            layout.stayLoggedInPanel.setPaddingTop(AppContext.getInstance().getBorderWidth());
+            layout.stayLoggedInPanel.setPaddingTop(AppContext.getInstance().getTripleGridUnit());
             stayLoggedInBox = new RCheckbox();
             stayLoggedInBox.applyTranslator(layout.getTranslator());
             stayLoggedInBox.setText("!!Angemeldet bleiben");
@@ -98,7 +98,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
         if (image != null) {
             layout.logoImage.setImage(image);
             layout.logoImage.setVisible(true);
-            layout.iconPanel.setPaddingAll(AppContext.getInstance().getBorderWidth());
+            layout.iconPanel.setPaddingAll(AppContext.getInstance().getTripleGridUnit());
         } else {
             layout.iconPanel.setPaddingAll(AppContext.getInstance().getGridUnit());
         }

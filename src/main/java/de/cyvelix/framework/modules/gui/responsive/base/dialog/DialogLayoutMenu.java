@@ -208,7 +208,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
             if ((buttonInfo.getStyle() == ButtonStyle.HIGHLIGHT) && (buttons.size() == 1)) {
                 button.setDefaultButton(true);
             }
-            int borderwidth = AppContext.getInstance().getBorderWidth();
+            int borderwidth = AppContext.getInstance().getTripleGridUnit();
             if (i + 1 == buttons.size()) {
                 result.addWithGridSpec(button, 0, i, 1, 1, 1.0, 0.0, "c", "h", borderwidth, borderwidth, borderwidth, borderwidth);
             } else {

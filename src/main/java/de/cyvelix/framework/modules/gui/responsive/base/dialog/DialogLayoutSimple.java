@@ -171,7 +171,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
                     } else {
                         result = new GuiPanel(new LayoutBorder());
                         result.addCenter(button);
-                        result.setPadding(AppContext.getInstance().getBorderWidth());
+                        result.setPadding(AppContext.getInstance().getTripleGridUnit());
                         result.setHeight(AppContext.getInstance().getGridUnit() * 4);
                         result.setName("bottomPanel");
                     }

@@ -247,7 +247,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         GuiPanel panel = new GuiPanel(new LayoutBorder());
 
         panel.addCenter(button);
-        panel.setPadding(AppContext.getInstance().getBorderWidth());
+        panel.setPadding(AppContext.getInstance().getTripleGridUnit());
         // Four times the icon width; for example, icon width 16 gives a 64 pixel high bar.
         panel.setHeight(AppContext.getInstance().getGridUnit() * 4);
 
