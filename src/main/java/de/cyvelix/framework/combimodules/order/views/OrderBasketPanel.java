@@ -161,7 +161,7 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
             @Override
             public void handleEvent(ControlEvent event) {
                 int newWidth = event.getIntAttribute("newWidth");
-                if (newWidth < AppContext.getInstance().getFooterHeight() && !isMobileLayout()) {
+                if (newWidth < AppContext.getInstance().getBreakpointWidth() && !isMobileLayout()) {
                     if (!compactMode) {
                         compactMode = true;
                         refresh();

@@ -195,7 +195,7 @@ public class AppContext {
         return getSettings().getDefaultSelection();
     }
 
-    public int getFooterHeight() {
+    public int getBreakpointWidth() {
         return getSettings().getBreakpointWidth();
     }
 

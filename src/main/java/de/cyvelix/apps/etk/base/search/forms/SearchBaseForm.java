@@ -236,7 +236,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             // The narrow layout is used when the screen width, minus both page margins and 315
             // pixels, is below the compact width. Example: 1280 - 2*20 - 315 = 925, which is
             // narrow if the compact width is 1000.
-            narrowLayout = screenWidth - (2 * appContext.getSpacing()) - 315 < appContext.getFooterHeight();
+            narrowLayout = screenWidth - (2 * appContext.getSpacing()) - 315 < appContext.getBreakpointWidth();
         }
         initMenuListeners();
         resultTable = createResultTable();
@@ -423,7 +423,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
                     // Crossing the compact width in either direction rebuilds the table once.
                     // Resizes that stay on the same side do nothing.
                     int size = event.getIntParameter("newWidth");
-                    if (size < AppContext.getInstance().getFooterHeight()) {
+                    if (size < AppContext.getInstance().getBreakpointWidth()) {
                         if (!SearchBaseForm.this.narrowLayout) {
                             SearchBaseForm.this.narrowLayout = true;
                             refreshResultTable();
