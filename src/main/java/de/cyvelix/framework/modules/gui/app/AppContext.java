@@ -199,7 +199,7 @@ public class AppContext {
         return getSettings().getBreakpointWidth();
     }
 
-    public int getMenuHeight() {
+    public int getDefaultHeight() {
         return getSettings().getDefaultHeight();
     }
 

@@ -54,7 +54,7 @@ public abstract class GuiMenu extends AbstractGuiControl {
         if (J2eeOutput.isJ2eeActive()) {
             setHeightFloor(32);
         } else {
-            setMinimumHeight(AppContext.getInstance().getMenuHeight());
+            setMinimumHeight(AppContext.getInstance().getDefaultHeight());
         }
     }
 

@@ -84,15 +84,15 @@ public class PdfJsViewer extends PdfViewer2 {
                 }
 
                 int newWidth = event.getIntAttribute("newWidth");
-                // A width below the menu height switches to mobile and a width above it switches
+                // A width below the default height switches to mobile and a width above it switches
                 // back. A width exactly equal to it keeps the current mode. The mobileMode check
                 // makes each crossing toggle only once.
-                if ((newWidth < AppContext.getInstance().getMenuHeight()) && (mobileMode == false)) {
+                if ((newWidth < AppContext.getInstance().getDefaultHeight()) && (mobileMode == false)) {
                     mobileMode = true;
                     toggleMobileLayout();
                 }
 
-                if ((newWidth > AppContext.getInstance().getMenuHeight()) && (mobileMode == true)) {
+                if ((newWidth > AppContext.getInstance().getDefaultHeight()) && (mobileMode == true)) {
                     mobileMode = false;
                     toggleMobileLayout();
                 }
