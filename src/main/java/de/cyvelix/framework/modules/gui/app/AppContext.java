@@ -203,7 +203,7 @@ public class AppContext {
         return getSettings().getDefaultHeight();
     }
 
-    public int getSpacingHeight() {
+    public int getLargePadding() {
         return getSettings().getLargePadding();
     }
 

@@ -619,7 +619,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
         });
         ActionButton button = new ActionButton(deleteBasketItem);
         button.assignThemeStyles(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
-        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getSpacingHeight(), 4, AppContext.getInstance().getSpacing());
+        orderPanelHeader.addWithGridSpec(button, orderPanelHeader.getChildren().size(), 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getLargePadding(), 4, AppContext.getInstance().getSpacing());
 
     }
 

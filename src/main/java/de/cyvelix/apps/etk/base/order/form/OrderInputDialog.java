@@ -259,7 +259,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             scrollPanel.setHorizontalScrollEnabled(true);
         } else {
             // Standard
-            int padding = AppContext.getInstance().getSpacingHeight();
+            int padding = AppContext.getInstance().getLargePadding();
             contentPanel.setPaddingSides(padding, padding, 0, 0);
             quantityRow.setPaddingSides(padding, padding, 0, 0);
             quantityRow.setBorderSides(0, 1, 0, 0);

@@ -23,9 +23,9 @@ class CustomIconsPanel extends GuiPanel {
     CustomIconsPanel(ThemeDefinition themeDefinition, int gridSize) {
         setLayout(new LayoutGridBag(false));
         GuiPanel checkBoxRow = createCheckBoxRow(themeDefinition);
-        addWithGridSpec(checkBoxRow, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(), 0, 0, 0);
+        addWithGridSpec(checkBoxRow, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getLargePadding(), 0, 0, 0);
         GuiTextArea hint = EditThemeDialog.createHintLabel(Translator.translate("!!Aktivieren, um benutzerdefinierte Icons in der Anwendung anzuzeigen."));
-        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "v", AppContext.getInstance().getSpacingHeight(), gridSize, 0, 0);
+        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "v", AppContext.getInstance().getLargePadding(), gridSize, 0, 0);
         // The hint is shown only at high resolution and is re-evaluated on every resize.
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override

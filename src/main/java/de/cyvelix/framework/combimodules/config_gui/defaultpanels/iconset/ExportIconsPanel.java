@@ -46,13 +46,13 @@ public class ExportIconsPanel extends GuiPanel {
             }
         });
         ActionButton exportIconsetBtn = new ActionButton(exportIconSet);
-        addWithGridSpec(exportIconsetBtn, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getSpacingHeight(), 0);
+        addWithGridSpec(exportIconsetBtn, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getLargePadding(), 0);
         initHintLabel();
     }
 
     private void initHintLabel() {
         GuiTextArea hint = EditThemeDialog.createHintLabel(Translator.translate("!!Exportiert die Standardicons in der eingestellten Highlightfarbe."));
-        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewHeight, AppContext.getInstance().getSmallPadding(), 0);
+        addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "h", AppContext.getInstance().getLargePadding(), EditThemeDialog.previewHeight, AppContext.getInstance().getSmallPadding(), 0);
         // Like the other panels, the hint is hidden on small screens after each resize.
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override

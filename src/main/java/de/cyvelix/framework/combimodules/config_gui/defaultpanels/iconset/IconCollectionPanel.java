@@ -76,7 +76,7 @@ class IconCollectionPanel extends GuiPanel {
     private void initCollectionHint() {
         GuiTextArea hint = EditThemeDialog.createHintLabel(Translator.translate("!!Benutzerdefinierte Iconsammlung auswählen."));
         addWithGridSpec(hint, 1, 1, 1, 1, 0.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingHeight(), gridSize, AppContext.getInstance().getSmallPadding(), 0);
+                AppContext.getInstance().getLargePadding(), gridSize, AppContext.getInstance().getSmallPadding(), 0);
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -113,7 +113,7 @@ class IconCollectionPanel extends GuiPanel {
         refreshCollectionList(context.getCustomIcons());
         iconList.activateEvents();
         listPanel.addWithGridSpec(iconList, 0, 1, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, 0, 0);
-        addWithGridSpec(listPanel, 0, 1, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getSpacingHeight(), 0);
+        addWithGridSpec(listPanel, 0, 1, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacing(), 0, AppContext.getInstance().getLargePadding(), 0);
     }
 
     /**

@@ -52,7 +52,7 @@ class IconHighlightPanel extends GuiPanel {
         int row = getChildren().size();
         colorRow = new ColorRow(nameText, color, defaultColor, hintText, EditThemeDialog.previewHeight);
         addWithGridSpec(colorRow, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
+                AppContext.getInstance().getLargePadding(), EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
         return colorRow.getColorSwatch();
     }
 
@@ -66,13 +66,13 @@ class IconHighlightPanel extends GuiPanel {
         ResetColorsPanel resetPanel = new ResetColorsPanel(colorRows);
         int row = getChildren().size();
         addWithGridSpec(resetPanel, 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
+                AppContext.getInstance().getLargePadding(), EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
     }
 
     private void initPreview(ThemeDefinition theme) {
         int row = getChildren().size();
         addWithGridSpec(new ExportIconsPanel(theme), 0, row, 1, 1, 1.0, 0.0, "nw", "h",
-                        AppContext.getInstance().getSpacingHeight(), EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
+                        AppContext.getInstance().getLargePadding(), EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
 
     }
 

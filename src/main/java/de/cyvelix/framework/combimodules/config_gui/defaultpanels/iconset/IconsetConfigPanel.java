@@ -143,7 +143,7 @@ public class IconsetConfigPanel extends GuiPanel {
         // The hint text spans 22 grid rows so it sits beside the export button and any rows below
         // it.
         infoPanel.addWithGridSpec(infoText, 1, 0, 1, 22, 0.0, 0.0, "nw", "b", AppContext.getInstance().getSmallPadding(),
-                EditThemeDialog.previewHeight, AppContext.getInstance().getSpacingHeight(), 0);
+                EditThemeDialog.previewHeight, AppContext.getInstance().getLargePadding(), 0);
 
         // The long hint text is shown only in the wide layout and hidden when the window becomes
         // narrow.

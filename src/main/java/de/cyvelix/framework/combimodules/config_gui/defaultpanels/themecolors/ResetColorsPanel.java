@@ -55,7 +55,7 @@ public class ResetColorsPanel extends GuiPanel {
         // The hint goes in column 1 of row 0, beside the button, indented by the preview height.
         GuiTextArea label = EditThemeDialog.createHintLabel(Translator.translate("!!Setzt alle Farbwerte auf den Auslieferungszustand zurück"));
         addWithGridSpec(label, 1, 0, 1, 1, 0.0, 0.0, "nw", "h", AppContext.getInstance().getSmallPadding(),
-                EditThemeDialog.previewHeight, AppContext.getInstance().getSpacingHeight(), 0);
+                EditThemeDialog.previewHeight, AppContext.getInstance().getLargePadding(), 0);
         // Visibility is updated only on resize, so the hint stays visible until the first resize
         // event, even with help turned off.
         addEventListener(new BaseEventListener("onresizeEvent") {

@@ -142,7 +142,7 @@ public class ThemeColorsPanel extends GuiPanel {
         // swatch.
         ColorRow colorPanel = new ColorRow(colorName, actualColor, defaultSystemDesignColor, hint, EditThemeDialog.previewHeight);
         colorPanels.add(colorPanel);
-        contentPanel.addWithGridSpec(colorPanel, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(),
+        contentPanel.addWithGridSpec(colorPanel, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getLargePadding(),
                 EditThemeDialog.previewWidth, 0, EditThemeDialog.previewWidth);
         return colorPanel.getColorSwatch();
     }
@@ -155,7 +155,7 @@ public class ThemeColorsPanel extends GuiPanel {
         label.addThemeStyles(ThemeKey.dialogTitle);
         int yPos = contentPanel.getChildren().size();
         contentPanel.addWithGridSpec(label, 0, yPos, 1, 1, 0.0, 0.0, "nw", "n", EditThemeDialog.previewMargin, EditThemeDialog.previewWidth,
-                AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSpacingHeight());
+                AppContext.getInstance().getLargePadding(), AppContext.getInstance().getLargePadding());
     }
 
     /**
@@ -164,7 +164,7 @@ public class ThemeColorsPanel extends GuiPanel {
     private void addResetPanel() {
         ResetColorsPanel panelResetColors = new ResetColorsPanel(colorPanels);
         int yPos = contentPanel.getChildren().size();
-        contentPanel.addWithGridSpec(panelResetColors, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getSpacingHeight(),
+        contentPanel.addWithGridSpec(panelResetColors, 0, yPos, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getLargePadding(),
                 EditThemeDialog.previewWidth, AppContext.getInstance().getSmallPadding(), EditThemeDialog.previewWidth);
     }
 }

@@ -58,7 +58,7 @@ public class ProfileInfoPanel extends GuiPanel {
     private void addRowPanel(GuiPanel rowPanel) {
         // Rows go into the next free grid row, taken from the child count, so the order of the add
         // calls sets the display order.
-        addWithGridSpec(rowPanel, 0, getChildren().size(), 1, 1, 1d, 0d, "nw", "h", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSmallPadding(),
+        addWithGridSpec(rowPanel, 0, getChildren().size(), 1, 1, 1d, 0d, "nw", "h", AppContext.getInstance().getLargePadding(), AppContext.getInstance().getSmallPadding(),
                 AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding());
     }
 

@@ -88,9 +88,9 @@ public class ProfilePanel extends GuiPanel {
                                     0,
                                     "nw", "h",
                                     context.getSmallPadding(),
-                                    context.getSpacingHeight(),
-                                    context.getSpacingHeight(),
-                                    context.getSpacingHeight());
+                                    context.getLargePadding(),
+                                    context.getLargePadding(),
+                                    context.getLargePadding());
     }
 
     protected void addProfileAction(AppContext context) {
@@ -102,10 +102,10 @@ public class ProfilePanel extends GuiPanel {
                                         1.0,
                                         0,
                                         "nw", "h",
-                                        context.getSpacingHeight(),
-                                        context.getSpacingHeight(),
+                                        context.getLargePadding(),
+                                        context.getLargePadding(),
                                         context.getSmallPadding(),
-                                        context.getSpacingHeight());
+                                        context.getLargePadding());
         }
     }
 

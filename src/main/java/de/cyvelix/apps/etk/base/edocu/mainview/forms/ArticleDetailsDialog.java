@@ -61,7 +61,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
 
         generalInfoPanel = new ScrollPane(true, true);
         infoGrid = new GuiPanel(new LayoutGridBag());
-        infoGrid.setPaddingSides(AppContext.getInstance().getSpacingHeight(), 0, 0, AppContext.getInstance().getSpacingHeight());
+        infoGrid.setPaddingSides(AppContext.getInstance().getLargePadding(), 0, 0, AppContext.getInstance().getLargePadding());
         generalInfoPanel.addChild2(infoGrid);
         tabs.addTabAtEnd(Translator.translate("!!Allgemeine Infos"), null, generalInfoPanel);
 
@@ -111,14 +111,14 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
             infoGrid.addWithGridSpec(titleLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, 0, 0);
             lastRow++;
             GuiLabel valueLabel = new GuiLabel(eDocuDetail.getValue());
-            infoGrid.addWithGridSpec(valueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getSpacingHeight(), 0);
+            infoGrid.addWithGridSpec(valueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getLargePadding(), 0);
         }
 
         lastRow++;
         // Only this filler row has a vertical weight of 1.0, so it takes all spare height and
         // keeps the labels at the top.
         GuiLabel dummy = new GuiLabel(); // Add empty Label so that every element is on the top
-        infoGrid.addWithGridSpec(dummy, 0, lastRow, 1, 1, 1.0, 1.0, "nw", "b", 0, 0, AppContext.getInstance().getSpacingHeight(), 0);
+        infoGrid.addWithGridSpec(dummy, 0, lastRow, 1, 1, 1.0, 1.0, "nw", "b", 0, 0, AppContext.getInstance().getLargePadding(), 0);
     }
 
     /**
@@ -129,10 +129,10 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
         GuiLabel partNumberTitleLabel = new GuiLabel("!!Artikelnummer:");
         partNumberTitleLabel.addThemeStyles(ThemeKey.editControlDescription);
         // Only the first title gets top padding, which separates the grid from the tab header.
-        infoGrid.addWithGridSpec(partNumberTitleLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", AppContext.getInstance().getSpacingHeight(), 0, 0, 0);
+        infoGrid.addWithGridSpec(partNumberTitleLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", AppContext.getInstance().getLargePadding(), 0, 0, 0);
         lastRow++;
         GuiLabel partNumberValueLabel = new GuiLabel(visiblePartNo);
-        infoGrid.addWithGridSpec(partNumberValueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getSpacingHeight(), 0);
+        infoGrid.addWithGridSpec(partNumberValueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getLargePadding(), 0);
 
         lastRow++;
         GuiLabel descriptionTitleLabel = new GuiLabel("!!Bezeichnung:");
@@ -140,7 +140,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
         infoGrid.addWithGridSpec(descriptionTitleLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, 0, 0);
         lastRow++;
         GuiLabel descriptionValueLabel = new GuiLabel(description);
-        infoGrid.addWithGridSpec(descriptionValueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getSpacingHeight(), 0);
+        infoGrid.addWithGridSpec(descriptionValueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getLargePadding(), 0);
 
         lastRow++;
         GuiLabel orderNumberTitleLabel = new GuiLabel("!!Bestellnummer:");
@@ -148,7 +148,7 @@ public class ArticleDetailsDialog extends AbstractEDocuPartForm implements Respo
         infoGrid.addWithGridSpec(orderNumberTitleLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, 0, 0);
         lastRow++;
         GuiLabel orderNumberValueLabel = new GuiLabel(orderNo);
-        infoGrid.addWithGridSpec(orderNumberValueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getSpacingHeight(), 0);
+        infoGrid.addWithGridSpec(orderNumberValueLabel, 0, lastRow, 1, 1, 1.0, 0.0, "nw", "b", 0, 0, AppContext.getInstance().getLargePadding(), 0);
         return lastRow;
     }
 

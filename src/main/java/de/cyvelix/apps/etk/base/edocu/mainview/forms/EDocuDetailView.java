@@ -204,14 +204,14 @@ public class EDocuDetailView extends EDocuPositionLoader {
         separator.setStyle(GuiSeparator.Style.J2EE_DASHED);
         separator.setConstraints(new GridBagConstraintsData(0, 0, 1, 1, 1.0, 0.0,
                 "nw", "h",
-                0, 0, 2 * AppContext.getInstance().getSpacingHeight(), 0));
+                0, 0, 2 * AppContext.getInstance().getLargePadding(), 0));
         headerPanel.addChild2(separator);
 
         //Label als Überschrift über dem Button
         GuiLabel detailLabel = new GuiLabel("!!Betriebsmittel");
         detailLabel.setConstraints(new GridBagConstraintsData(0, 1, 1, 1, 1.0, 0.0,
                 "nw", "h",
-                0, 0, AppContext.getInstance().getSpacingHeight(), 0));
+                0, 0, AppContext.getInstance().getLargePadding(), 0));
         headerPanel.addChild2(detailLabel);
 
         //Der Button, mit dem man den Knoten auswählen kann
@@ -725,7 +725,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
     private TableRowModel createTextRow(String text) {
         TableRowModel row = new TableRowModel();
         GuiLabel emptyLabel = new GuiLabel(text);
-        emptyLabel.setPaddingLeft(AppContext.getInstance().getSpacingHeight());
+        emptyLabel.setPaddingLeft(AppContext.getInstance().getLargePadding());
         row.addLabelCell(emptyLabel);
         return row;
     }
@@ -875,7 +875,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         // added, and the caller then discards the panel.
         if (linksPanel.getChildren().size() > 0) {
             panel.addWithGridSpec(linksPanel, 0, 1, 1, 1, 1.0, 0.0, "w", "h",
-                      AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getSpacingHeight(), 4);
+                      AppContext.getInstance().getLargePadding(), 0, AppContext.getInstance().getLargePadding(), 4);
             return true;
         }
         return false;
@@ -923,8 +923,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         GuiPanel linkDisplayPanel = new GuiPanel(new LayoutGridBag());
         linkDisplayPanel.setConstraints(new GridBagConstraintsData(0, 2, 1, 1, 1.0, 0.0,
                                                                    "w", "h",
-                                                                   AppContext.getInstance().getSpacingHeight(), 2,
-                                                                   AppContext.getInstance().getSpacingHeight(), 0));
+                                                                   AppContext.getInstance().getLargePadding(), 2,
+                                                                   AppContext.getInstance().getLargePadding(), 0));
 
         GuiLabel linkDisplayLabel = new GuiLabel("!!Darstellungsorte");
         linkDisplayLabel.assignThemeStyles(ThemeKey.schematicBmkDescriptionLabel);
@@ -941,8 +941,8 @@ public class EDocuDetailView extends EDocuPositionLoader {
         GuiPanel connectionsPanel = new GuiPanel(new LayoutGridBag());
         connectionsPanel.setConstraints(new GridBagConstraintsData(0, 3, 1, 1, 1.0, 0.0,
                                                                    "w", "h",
-                                                                   AppContext.getInstance().getSpacingHeight(), 2,
-                                                                   AppContext.getInstance().getSpacingHeight(), 0));
+                                                                   AppContext.getInstance().getLargePadding(), 2,
+                                                                   AppContext.getInstance().getLargePadding(), 0));
         GuiLabel connectionPanelHeader = new GuiLabel("!!Verbindungen");
         connectionPanelHeader.assignThemeStyles(ThemeKey.schematicBmkDescriptionLabel);
         connectionsPanel.addWithGridSpec(connectionPanelHeader, 0, 0, 1, 1, 1.0, 0.0,
@@ -977,7 +977,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
         if (linksPanel.getChildren().size() > 0) {
             // Connections use grid row 2, below the heading.
             panel.addWithGridSpec(linksPanel, 0, 2, 1, 1, 1.0, 0.0, "w", "h",
-                      AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getSpacingHeight(), 4);
+                      AppContext.getInstance().getLargePadding(), 0, AppContext.getInstance().getLargePadding(), 4);
             return true;
         }
         return false;

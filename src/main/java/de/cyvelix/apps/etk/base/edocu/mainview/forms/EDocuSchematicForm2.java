@@ -697,7 +697,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
 
     private GuiPanel createSchematicPanel() {
         GuiPanel schematicPanel = new GuiPanel(new LayoutGridBag(false));
-        schematicPanel.addWithGridSpec(new GuiLabel("!!Schaltplan"), 0, 0, 1, 1, 1.0, 0.0, "w", "h", AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacing());
+        schematicPanel.addWithGridSpec(new GuiLabel("!!Schaltplan"), 0, 0, 1, 1, 1.0, 0.0, "w", "h", AppContext.getInstance().getSpacing(), AppContext.getInstance().getLargePadding(), AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacing());
         GuiButtonTextField selectButton = new GuiButtonTextField();
         selectButton.setText(Translator.translate("!!Bitte w\u00e4hlen Sie..."));
         selectButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
@@ -713,7 +713,7 @@ public class EDocuSchematicForm2 extends EDocuSchematicForm implements Responsiv
                 }
             }
         });
-        schematicPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSpacing(), AppContext.getInstance().getSpacingHeight());
+        schematicPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1.0, 0.0, "w", "h", 0, AppContext.getInstance().getLargePadding(), AppContext.getInstance().getSpacing(), AppContext.getInstance().getLargePadding());
         return schematicPanel;
     }
 

@@ -48,7 +48,7 @@ public class SchematicView extends GuiPanel {
         setPaddingTop(AppContext.getInstance().getSmallPadding());
         GuiLabel label = new GuiLabel("!!Schaltplan");
         rootPanel.addWithGridSpec(label, 0, 0, 1, 1, 1, 0, "w", "h",
-                                  AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding());
+                                  AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getLargePadding(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSmallPadding());
         selectButton = new GuiButtonTextField();
         selectButton.setText(Translator.translate("!!Bitte wählen Sie..."));
         selectButton.addEventListener(new BaseEventListener("buttonactionPerformedEvent") {
@@ -58,7 +58,7 @@ public class SchematicView extends GuiPanel {
             }
         });
         rootPanel.addWithGridSpec(selectButton, 0, 1, 1, 1, 1, 0, "w", "h",
-                                  0, AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getSpacingHeight());
+                                  0, AppContext.getInstance().getLargePadding(), AppContext.getInstance().getSmallPadding(), AppContext.getInstance().getLargePadding());
 
         // Bereich für die Anzeige des Inhalts ((Table)Navigator)
         // Inhalt des Inhaltsverzeichnis

@@ -100,7 +100,7 @@ public class SubstitutionDialog implements DialogContent {
         int spacing = AppContext.getInstance().getSpacing();
         int captionBottom = spacing;
         // Die erste Zeile bekommt einen eigenen Abstand nach oben
-        int captionTop = captionY == 0 ? AppContext.getInstance().getSpacingHeight() : spacing;
+        int captionTop = captionY == 0 ? AppContext.getInstance().getLargePadding() : spacing;
         int valueTop = captionTop;
 
         // Im Theme-Stil steht der Wert in einer eigenen Zeile unter der Beschriftung

@@ -211,7 +211,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
         for (TabbedView.TabItem item : tabbedPane.getTabItems()) {
             if (item.getContent() != null) {
                 if (dialogVariant == ResponsiveDialog.DialogVariant.DESKTOP) {
-                    item.getContent().setPaddingTop(AppContext.getInstance().getSpacingHeight());
+                    item.getContent().setPaddingTop(AppContext.getInstance().getLargePadding());
                 } else {
                     item.getContent().setPaddingTop(AppContext.getInstance().getGridUnit());
                 }
@@ -543,7 +543,7 @@ public class RelatedInfoDialogForm extends AbstractRelatedInfoMainForm implement
             data.getContent().removeAllChildren();
             AbstractGuiControl component = form.getComponent();
             component.setConstraints(new BorderConstraints("center"));
-            data.getContent().setPaddingTop(AppContext.getInstance().getSpacingHeight());
+            data.getContent().setPaddingTop(AppContext.getInstance().getLargePadding());
             data.getContent().addChild2(component);
         }
         // The tab is selected in both cases.

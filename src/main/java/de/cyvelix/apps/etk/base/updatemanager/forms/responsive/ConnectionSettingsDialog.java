@@ -135,10 +135,10 @@ public class ConnectionSettingsDialog implements ResponsiveDialogContent {
         // This puts the buttons in one row (gridx 0 to 3). Only the last has weightx 1, so it
         // takes up the spare width and the buttons stay packed to the left. Only the first has a
         // left padding.
-        selectionButtons.addWithGridSpec(httpButton, 0, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
-        selectionButtons.addWithGridSpec(ftpButton, 1, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
-        selectionButtons.addWithGridSpec(sftpButton, 2, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
-        selectionButtons.addWithGridSpec(fileSystemButton, 3, 0, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getSpacingHeight(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(httpButton, 0, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getLargePadding(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(ftpButton, 1, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getLargePadding(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(sftpButton, 2, 0, 1, 1, 0, 0, "nw", "n", AppContext.getInstance().getLargePadding(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
+        selectionButtons.addWithGridSpec(fileSystemButton, 3, 0, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getLargePadding(), 0, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding());
 
         rootPanel.addNorth(selectionButtons);
     }

@@ -41,7 +41,7 @@ public class UserNamePage extends RecoveryPage {
     }
 
     private void addTitleLabel() {
-        final int spacingLarge = AppContext.getInstance().getSpacingHeight();
+        final int spacingLarge = AppContext.getInstance().getLargePadding();
         // In compact mode everything sits in one column, so title and hint span one cell instead
         // of two.
         final int gridSpanX = compactLayout ? 1 : 2;
@@ -67,7 +67,7 @@ public class UserNamePage extends RecoveryPage {
         final int yPos = compactLayout ? 20 : 10;
         AppContext appContext = AppContext.getInstance();
         final int space = appContext.getSmallPadding();
-        final int bigSpace = appContext.getSpacingHeight();
+        final int bigSpace = appContext.getLargePadding();
 
         final int tblSpace = compactLayout ? appContext.getSpacing() : bigSpace;
         contentPanel.addWithGridSpec(new GuiLabel("!!Benutzername"), 0, 10, 1, 1, 0.0, 0.0, "e", "h", bigSpace, space, space, space);

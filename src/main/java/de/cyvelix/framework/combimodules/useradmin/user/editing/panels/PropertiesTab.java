@@ -95,7 +95,7 @@ public class PropertiesTab extends UserTabBase {
             }
         });
         variantSelector.addThemeStyles(new ThemeKey[]{ThemeKey.mobile});
-        tabPanel.addWithGridSpec(variantSelector, 0, 0, 1, 1, 1d, 0d, "nw", "h", displayContext.getSpacing(), displayContext.getSpacing(), displayContext.getSpacingHeight(), displayContext.getSpacing());
+        tabPanel.addWithGridSpec(variantSelector, 0, 0, 1, 1, 1d, 0d, "nw", "h", displayContext.getSpacing(), displayContext.getSpacing(), displayContext.getLargePadding(), displayContext.getSpacing());
         // The returned index picks the organisation whose rows are first filled.
         return variantSelector.getSelectedIndex();
     }
