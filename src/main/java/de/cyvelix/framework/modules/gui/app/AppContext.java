@@ -233,7 +233,7 @@ public class AppContext {
         return Integer.MAX_VALUE;
     }
 
-    public GuiSize getControlOptions() {
+    public GuiSize getDefaultSize() {
         return getSettings().getDefaultSize();
     }
 

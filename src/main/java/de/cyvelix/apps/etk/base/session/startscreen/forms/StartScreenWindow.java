@@ -135,7 +135,7 @@ public class StartScreenWindow {
     protected static boolean isScreenTooSmall() {
         boolean tooSmall = false;
         GuiSize browserSize = BrowserInfo.get().getScreenSize();
-        GuiSize minSize = AppContext.getInstance().getControlOptions();
+        GuiSize minSize = AppContext.getInstance().getDefaultSize();
         // The screen counts as too small if either width or height is below the minimum.
         if (browserSize.getWidth() < minSize.getWidth() || browserSize.getHeight() < minSize.getHeight()) {
             tooSmall = true;
