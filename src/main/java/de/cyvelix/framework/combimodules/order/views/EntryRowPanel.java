@@ -67,7 +67,7 @@ class EntryRowPanel extends GuiPanel {
                 widthControl -= noteLabel.getLayoutWidth();
             }
             if (indented) {
-                widthControl -= AppContext.getInstance().getFontSizeLarge();
+                widthControl -= AppContext.getInstance().getDoubleGridUnit();
             }
             valueControls.get(i).setMaximumWidth(widthControl);
         }

@@ -519,12 +519,12 @@ public class OrderBasketPanel<OB extends OrderModelContract, OE extends OrderEnt
         if (EnumSet.of(DWDisplayVariant.DESKTOP, DWDisplayVariant.TABLET_HORIZONTAL).contains(displayVariant)) {
             gridBagConstraintsData.setFill("n");
             gridBagConstraintsData.setInsets(
-                    AppContext.getInstance().getFontSizeLarge(),
+                    AppContext.getInstance().getDoubleGridUnit(),
                     0,
                     AppContext.getInstance().getHalfGridUnit(),
                     0);
         } else {
-            gridBagConstraintsData.setInsetsTop(AppContext.getInstance().getFontSizeLarge());
+            gridBagConstraintsData.setInsetsTop(AppContext.getInstance().getDoubleGridUnit());
             gridBagConstraintsData.setInsetsBottom(AppContext.getInstance().getHalfGridUnit());
             gridBagConstraintsData.setFill("h");
         }

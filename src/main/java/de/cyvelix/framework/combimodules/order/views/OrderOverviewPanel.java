@@ -61,7 +61,7 @@ public class OrderOverviewPanel {
             overviewPanel.addChild(overviewPanel.articlesPanel);
         }
 
-        overviewPanel.articlesPanel.setRowSpacing(AppContext.getInstance().getFontSizeLarge());
+        overviewPanel.articlesPanel.setRowSpacing(AppContext.getInstance().getDoubleGridUnit());
         overviewPanel.aggregatesPanel.setThemeKey(ThemeKey.OrderOverviewTotalSumPanel);
         // Horizontal scrolling is off, so on resize the article rows are capped at the new width
         // and must fit it.

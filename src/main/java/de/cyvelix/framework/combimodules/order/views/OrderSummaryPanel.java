@@ -323,7 +323,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
                 // stays at the top.
                 detailsPanel.addWithGridSpec(headerLabel, 0, 0, 1, 1, 0, hasDetails() ? 0 : 1, "nw", "h", 0, 0, 0, 0);
             }
-            detailsPanel.addWithGridSpec(this.detailsPanel.getPanel(), rowOffset, 0, 1, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getFontSizeLarge(), 0, 0);
+            detailsPanel.addWithGridSpec(this.detailsPanel.getPanel(), rowOffset, 0, 1, 1, 1.0, 0, "nw", "h", 0, AppContext.getInstance().getDoubleGridUnit(), 0, 0);
         }
         GuiSeparator separator = null;
 
@@ -371,8 +371,8 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
                 final int reservedSpace = detailsScrollWidth + 2;
                 final int width = event.getIntAttribute("newWidth") - reservedSpace;
                 if (finalSeparator != null) {
-                    finalSeparator.setMaximumWidth(width - 3 * AppContext.getInstance().getFontSizeLarge());
-                    finalSeparator.setMinimumWidth(width - 3 * AppContext.getInstance().getFontSizeLarge());
+                    finalSeparator.setMaximumWidth(width - 3 * AppContext.getInstance().getDoubleGridUnit());
+                    finalSeparator.setMinimumWidth(width - 3 * AppContext.getInstance().getDoubleGridUnit());
                 }
                 detailsPanel.setMinimumWidth(width);
                 detailsPanel.setMaximumWidth(width);

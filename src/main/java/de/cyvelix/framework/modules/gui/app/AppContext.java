@@ -172,7 +172,7 @@ public class AppContext {
         return getSettings().getThreeHalvesGridUnit();
     }
 
-    public int getFontSizeLarge() {
+    public int getDoubleGridUnit() {
         return getSettings().getDoubleGridUnit();
     }
 

@@ -712,7 +712,7 @@ public class GuiSplitPane extends AbstractGuiControl {
     private Element2 createDividerCell() {
         Element2 border;
         String cursor = "";
-        int tiltedMargin = tilted ? AppContext.getInstance().getFontSizeLarge() : 0;
+        int tiltedMargin = tilted ? AppContext.getInstance().getDoubleGridUnit() : 0;
         if (horizontal) {
             cursor = "column";
             String side = reverseOrder ? "margin-right" : "margin-left";
@@ -835,7 +835,7 @@ public class GuiSplitPane extends AbstractGuiControl {
             arrowsContainer.setStyle("left", "50%")
                     .setStyle("margin-left", -img.getWidth() / 2 + "px;");
         }
-        int tiltedMargin = AppContext.getInstance().getFontSizeLarge() / 2;
+        int tiltedMargin = AppContext.getInstance().getDoubleGridUnit() / 2;
         String side = horizontal ? "margin-left" : "margin-top";
         arrowsContainer.addChild(new Image2(img)
                 .setStyle("cursor", "inherit")

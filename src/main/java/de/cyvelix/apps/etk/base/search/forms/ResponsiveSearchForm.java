@@ -433,7 +433,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
             searchFormSelector.removeFromParent();
             GuiPanel panel2 = new GuiPanel();
             panel2.setLayout(new LayoutGridBag());
-            panel2.addWithGridSpec(searchFormSelector, 0, 0, 1, 1, 1, 0, "w", "h", 0, 0, 0, AppContext.getInstance().getFontSizeLarge());
+            panel2.addWithGridSpec(searchFormSelector, 0, 0, 1, 1, 1, 0, "w", "h", 0, 0, 0, AppContext.getInstance().getDoubleGridUnit());
             panel2.addWithGridSpec(control, 1, 0, 1, 1, 0, 0, "e", "n", 0, 0, 0, 0);
             searchCard.setHeader(panel2, RCard.RCardHeaderStyle.BIG);
         }
@@ -826,7 +826,7 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
         // takes the extra height so the fields stay at the top.
         emptySpace.setConstraints(new GridBagConstraintsData(1, 100000, 1, 1, 0, 1, "nw", "v", 0, 0, 0, 0));
         formPanel.addChild2(emptySpace);
-        formPanel.setPaddingLeft(AppContext.getInstance().getFontSizeLarge());
+        formPanel.setPaddingLeft(AppContext.getInstance().getDoubleGridUnit());
         formPanels.put(searchForm, formPanel);
         attachChangeListeners(formPanel);
     }

@@ -245,7 +245,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
         searchLayout.resultPanel.addChild(resultTable.getContainer());
         searchLayout.resultLabel.setForegroundColor(ViewerStarter.searchHeaderForeground.getValue());
-        searchLayout.noResultsLabel.setFontSize(appContext.getFontSizeLarge());
+        searchLayout.noResultsLabel.setFontSize(appContext.getDoubleGridUnit());
         searchLayout.resultLabelPanel.setGradientColors(ViewerStarter.searchHeaderBackgroundGradient1.getValue(),
                                                         ViewerStarter.searchHeaderBackgroundGradient2.getValue());
         initTableListeners();

@@ -66,7 +66,7 @@ public class ActionTextPanel extends GuiPanel {
     private GuiPanel buildTextPanel(List<String> texts) {
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
         panel.setBackgroundColor(DesignColor.transparent);
-        int fontSizeLarge = AppContext.getInstance().getFontSizeLarge();
+        int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
         int gap = 0;
         List<String> textsSub = texts;
 
@@ -140,7 +140,7 @@ public class ActionTextPanel extends GuiPanel {
         int lineHeight = AppContext.getInstance().getSpacing() + 3 + padding;
         // Example: margin 14 gives lineHeight 17. Three texts with one "\n" in total and
         // fontSizeLarge 16 give 17*3 + 48 + 17 = 116.
-        int textHeight = lineHeight * texts.size() + 3 * AppContext.getInstance().getFontSizeLarge() + (int)(lineHeight * texts.stream().mapToLong(s -> StringUtil.countOccurrences(s, "\n",true)).sum());
+        int textHeight = lineHeight * texts.size() + 3 * AppContext.getInstance().getDoubleGridUnit() + (int)(lineHeight * texts.stream().mapToLong(s -> StringUtil.countOccurrences(s, "\n",true)).sum());
         int result;
         if (textHeight > actionHeight) {
             result = textHeight;

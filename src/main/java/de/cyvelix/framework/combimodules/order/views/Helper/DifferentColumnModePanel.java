@@ -224,7 +224,7 @@ public class DifferentColumnModePanel {
                         if (newWidth == 0 || newWidth < 0) {
                             return;
                         }
-                        int fontSizeLarge = AppContext.getInstance().getFontSizeLarge();
+                        int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
                         // The switch points differ, so widths in between keep the current mode.
                         // Example: threshold 300, border 10, large font 20. Above 610 switches to
                         // TWO, and 280 or less switches to ONE. The mode checks avoid rebuilding

@@ -119,7 +119,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
     private void applyStyles() {
         layout.setPaddingAll(AppContext.getInstance().getGridUnit());
         layout.centerPanel.setPaddingAll(AppContext.getInstance().getGridUnit());
-        layout.passwordLabel.setPaddingTop(AppContext.getInstance().getFontSizeLarge());
+        layout.passwordLabel.setPaddingTop(AppContext.getInstance().getDoubleGridUnit());
         layout.bottomSeparator.setMinimumHeight(AppContext.getInstance().getGridUnit());
         layout.bottomSeparator.setMaximumHeight(AppContext.getInstance().getGridUnit());
     }

@@ -191,7 +191,7 @@ public class TwoFactorAuthActivationDialog implements ResponsiveDialogContent {
     private GuiLabel createCenteredLabel(String text) {
         GuiLabel label = new GuiLabel(text);
         label.setHorizontalAlignment2(GuiLabel.HorizontalAlignment.CENTER);
-        label.setFontSize(AppContext.getInstance().getFontSizeLarge());
+        label.setFontSize(AppContext.getInstance().getDoubleGridUnit());
         label.setLineWrap(true);
         return label;
     }

@@ -41,7 +41,7 @@ public class TwoFactorTokenDialog implements ResponsiveDialogContent {
         // Margins are derived from the app context. The label gets the large font size as its top
         // inset, and every other inset is one icon width.
         int iconWidth = AppContext.getInstance().getGridUnit();
-        int fontSizeLarge = AppContext.getInstance().getFontSizeLarge();
+        int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
 
         GuiLabel messageLabel = new GuiLabel("!!Bitte Authentifizierungs-Token eingeben");
         layoutPanel.addWithGridSpec(messageLabel, 0, 0, 1, 1, 1.0, 0, "c", "h", fontSizeLarge,

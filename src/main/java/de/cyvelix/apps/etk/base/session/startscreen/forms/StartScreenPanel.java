@@ -89,7 +89,7 @@ public class StartScreenPanel extends StartScreenWindow {
 
         mainPanel.setLayout(new LayoutBorder());
         infoPanel.setLayout(new LayoutGridBag());
-        infoPanel.setPaddingAll(AppContext.getInstance().getFontSizeLarge());
+        infoPanel.setPaddingAll(AppContext.getInstance().getDoubleGridUnit());
 
         if (mobileLayout) {
             mainPanel.addCenter(infoPanel);

@@ -59,7 +59,7 @@ public class NewPasswordPage extends RecoveryPage {
     }
 
     private void buildTitle() {
-        int marginLR = AppContext.getInstance().getFontSizeLarge();
+        int marginLR = AppContext.getInstance().getDoubleGridUnit();
         GuiLabel title = new GuiLabel("!!Neues Passwort vergeben", GuiLabel.HorizontalAlignment.CENTER);
         title.assignThemeStyles(ThemeKey.dialogTitle);
         contentPanel.addChildGridBag(title, 0, 0, 1, 1, 1.0, 0.0, "w", "h", marginLR, marginLR, marginLR, marginLR);
@@ -76,7 +76,7 @@ public class NewPasswordPage extends RecoveryPage {
         int repeatPasswordLabelRow =  compactLayout ? 3 : 2;
         int repeatPasswordPropertyRow =  compactLayout ? 4 : 2;
         AppContext context = AppContext.getInstance();
-        int marginTB = context.getFontSizeLarge();
+        int marginTB = context.getDoubleGridUnit();
         int marginLR = context.getGridUnit();
         int fieldHeight = compactLayout ? context.getHalfGridUnit() : marginLR;
         passwordPanel.addChildGridBag(new GuiLabel("!!Neues Passwort"), 0, 1, 1, 1, 0.0, 0.0, "w", "h", marginTB, marginTB, marginLR, marginLR);
@@ -136,7 +136,7 @@ public class NewPasswordPage extends RecoveryPage {
         panel.addChildGridBag(new GuiLabel("!!Entspricht der Passwortrichtlinie"), 1, 2, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
         // With a 400 px screen, large font 16 and icon width 24, this gives 400 - (32 + 48) = 320.
         // The compact text area then gets at least 320 - 48 = 272.
-        int maxWidth = BrowserInfo.currentInstance().getScreenSize().getWidth() - (AppContext.getInstance().getFontSizeLarge() * 2 + marginLR * 2);
+        int maxWidth = BrowserInfo.currentInstance().getScreenSize().getWidth() - (AppContext.getInstance().getDoubleGridUnit() * 2 + marginLR * 2);
         panel.setMaximumWidth(maxWidth);
         EtkMultiSprache ms = recoveryContext.getPasswordPolicy().getHints();
         String message = "";

@@ -69,7 +69,7 @@ public class SecurityQuestionsPage extends RecoveryPage {
         title.assignThemeStyles(ThemeKey.dialogTitle);
         int gridWidth = compactLayout ? 1 : 2;
         AppContext context = AppContext.getInstance();
-        int marginTB = context.getFontSizeLarge();
+        int marginTB = context.getDoubleGridUnit();
         contentPanel.addChildGridBag(title, 0, 0, gridWidth, 1, 1.0, 0.0, "w", "h", marginTB, 4, marginTB, 4);
     }
 

@@ -47,7 +47,7 @@ public class SecurityTokenPage extends RecoveryPage {
 
     private void buildTokenField() {
         AppContext context = AppContext.getInstance();
-        int marginTB = context.getFontSizeLarge();
+        int marginTB = context.getDoubleGridUnit();
         int marginLR = context.getGridUnit();
         int fieldHeight = compactLayout ? context.getHalfGridUnit() : marginTB;
         // The field is created once and then reused, so the typed text and the validator set in
@@ -70,7 +70,7 @@ public class SecurityTokenPage extends RecoveryPage {
 
     private void buildMessagePanel() {
         AppContext context = AppContext.getInstance();
-        int marginTB = context.getFontSizeLarge();
+        int marginTB = context.getDoubleGridUnit();
         int marginLR = context.getGridUnit();
         AbstractGuiControl label = new GuiLabel("!!Ein Sicherheitstoken wurde Ihnen per E-Mail zugesendet, falls ein Benutzerkonto zu Ihrer Eingabe ermittelt werden konnte.", GuiLabel.HorizontalAlignment.CENTER);
         if (compactLayout) {
@@ -84,7 +84,7 @@ public class SecurityTokenPage extends RecoveryPage {
             label = multiLineMessage;
             // Caps the content at the screen width minus twice the large font size, e.g. 400 - 2 *
             // 16 = 368.
-            contentPanel.setMaximumWidth(BrowserInfo.currentInstance().getScreenSize().getWidth() - AppContext.getInstance().getFontSizeLarge() * 2);
+            contentPanel.setMaximumWidth(BrowserInfo.currentInstance().getScreenSize().getWidth() - AppContext.getInstance().getDoubleGridUnit() * 2);
         }
         contentPanel.addChildGridBag(label, 0, 1, 1, 1, 0.0, 0.0, "w", "h", marginTB, marginTB, 0, marginLR);
         contentPanel.addChildGridBag(new GuiLabel("!!Dieser Token ist 24 Stunden gültig.", GuiLabel.HorizontalAlignment.CENTER), 0, 2, 1, 1, 0.0, 0.0, "w", "h", marginTB, marginTB, marginTB, marginLR);
@@ -118,7 +118,7 @@ public class SecurityTokenPage extends RecoveryPage {
             gridWidth = 1;
         }
         AppContext context = AppContext.getInstance();
-        int marginTB = context.getFontSizeLarge();
+        int marginTB = context.getDoubleGridUnit();
         int marginLR = context.getGridUnit();
         contentPanel.addChildGridBag(title, 0, 0, gridWidth, 1, 1.0, 0.0, "w", "h", marginTB, marginLR, marginTB, marginLR);
     }

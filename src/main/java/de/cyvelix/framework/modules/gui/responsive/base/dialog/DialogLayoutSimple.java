@@ -27,7 +27,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
     /**
      * Used as the bottom inset of content and button bar and in calcDialogHeight.
      */
-    private int margin = AppContext.getInstance().getFontSizeLarge();
+    private int margin = AppContext.getInstance().getDoubleGridUnit();
     private GuiPanel bottomPanel;
 
     public DialogLayoutSimple(ResponsiveDialog dialog) {

@@ -34,7 +34,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
      * Read once per instance; used as the outer spacing around the button panels and as part of
      * the extra height added in calcDialogHeight.
      */
-    private int margin = AppContext.getInstance().getFontSizeLarge();
+    private int margin = AppContext.getInstance().getDoubleGridUnit();
     private GuiPanel bottomPanel, leftButtonPanel, rightButtonPanel;
     private HeaderDialogPanel headerPanel;
 
@@ -291,7 +291,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         ActionButton actionButton = new ActionButton(toggleSwitchActionItem);
         styleButton(buttonInfo, actionButton);
 
-        result.addWithGridSpec(toggleSwitch, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getFontSizeLarge(), 0, AppContext.getInstance().getGridUnit());
+        result.addWithGridSpec(toggleSwitch, 0, 0, 1, 1, 0.0, 0.0, "w", "n", 0, AppContext.getInstance().getDoubleGridUnit(), 0, AppContext.getInstance().getGridUnit());
         result.addWithGridSpec(label, 1, 0, 1, 1, 1.0, 0.0, "w", "n", 2, 0, 0, AppContext.getInstance().getGridUnit());
         result.addWithGridSpec(actionButton, 2, 0, 1, 1, 0.0, 0.0, "e", "n", 0, 0, 2, 2);
         return result;

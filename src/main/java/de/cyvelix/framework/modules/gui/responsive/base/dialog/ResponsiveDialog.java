@@ -23,9 +23,9 @@ public class ResponsiveDialog extends ResponsiveComponent {
     /**
      * All paddings default to the large font size of the app context.
      */
-    private int paddingTop = AppContext.getInstance().getFontSizeLarge();
-    private int paddingBottom = AppContext.getInstance().getFontSizeLarge();
-    private int paddingSide = AppContext.getInstance().getFontSizeLarge();
+    private int paddingTop = AppContext.getInstance().getDoubleGridUnit();
+    private int paddingBottom = AppContext.getInstance().getDoubleGridUnit();
+    private int paddingSide = AppContext.getInstance().getDoubleGridUnit();
     private ActionItem extraAction;
 
     public enum DialogVariant {

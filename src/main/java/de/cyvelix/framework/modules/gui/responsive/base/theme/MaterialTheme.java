@@ -457,7 +457,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 int iconWidth = AppContext.getInstance().getGridUnit();
-                int fontSizeLarge = AppContext.getInstance().getFontSizeLarge();
+                int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
                 component.setPadding(fontSizeLarge, fontSizeLarge, iconWidth, iconWidth);
                 component.setFontSize(AppContext.getInstance().getSmallPadding());
 
@@ -691,8 +691,8 @@ public class MaterialTheme extends Theme {
                 applyCursorStyle(component);
                 component.setMinimumHeight(AppContext.getInstance().getButtonHeight());
                 component.setMaximumHeight(AppContext.getInstance().getButtonHeight());
-                component.setPaddingLeft(AppContext.getInstance().getFontSizeLarge());
-                component.setPaddingRight(AppContext.getInstance().getFontSizeLarge());
+                component.setPaddingLeft(AppContext.getInstance().getDoubleGridUnit());
+                component.setPaddingRight(AppContext.getInstance().getDoubleGridUnit());
 
             }
         });
@@ -1037,7 +1037,7 @@ public class MaterialTheme extends Theme {
                 if ((component instanceof GuiButtonPanel) && !component.getChildren().isEmpty()) {
                     component.setBorderSides(0, 1, 0, 0);
                     component.setBorderColor(new Color(224, 224, 224));
-                    component.setPadding(AppContext.getInstance().getFontSizeLarge(), AppContext.getInstance().getFontSizeLarge(), 0, 0);
+                    component.setPadding(AppContext.getInstance().getDoubleGridUnit(), AppContext.getInstance().getDoubleGridUnit(), 0, 0);
                 }
             }
         });
@@ -1079,7 +1079,7 @@ public class MaterialTheme extends Theme {
                     ((GuiLabel)component).setHorizontalAlignment(GuiLabel.HorizontalAlignment.LEFT);
                 }
                 component.setBackgroundDesignColor(DesignColor.transparent);
-                component.setPaddingRight(AppContext.getInstance().getFontSizeLarge());
+                component.setPaddingRight(AppContext.getInstance().getDoubleGridUnit());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
             }
         });
@@ -1090,7 +1090,7 @@ public class MaterialTheme extends Theme {
                     ((GuiLabel)component).setHorizontalAlignment(GuiLabel.HorizontalAlignment.LEFT);
                 }
                 component.setBackgroundDesignColor(DesignColor.transparent);
-                component.setPaddingRight(AppContext.getInstance().getFontSizeLarge());
+                component.setPaddingRight(AppContext.getInstance().getDoubleGridUnit());
                 component.setForegroundColor(new Color(0x858585));
             }
         });
@@ -1121,7 +1121,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setPaddingRight(2);
-                component.setPaddingBottom(AppContext.getInstance().getFontSizeLarge());
+                component.setPaddingBottom(AppContext.getInstance().getDoubleGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.headline)) {
@@ -1591,9 +1591,8 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setBackgroundDesignColor(DesignColor.transparent);
-                // Vertical padding is fontSizeLarge minus iconHeight; for example 16 - 10 gives 6.
-                // It is negative whenever the icon height is the larger value.
-                int padding = AppContext.getInstance().getFontSizeLarge() - AppContext.getInstance().getHalfGridUnit();
+                // Vertical padding is the double minus the half grid unit; for example 16 - 4 gives 12.
+                int padding = AppContext.getInstance().getDoubleGridUnit() - AppContext.getInstance().getHalfGridUnit();
                 component.setPadding(padding, 0, padding, 0);
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
                 component.setFontSize(13);
@@ -1657,8 +1656,8 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.horizontalPadding)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPaddingLeft(AppContext.getInstance().getFontSizeLarge());
-                component.setPaddingRight(AppContext.getInstance().getFontSizeLarge());
+                component.setPaddingLeft(AppContext.getInstance().getDoubleGridUnit());
+                component.setPaddingRight(AppContext.getInstance().getDoubleGridUnit());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.emphasizedText)) {
@@ -1671,7 +1670,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.indentedBold)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setPaddingLeft(AppContext.getInstance().getFontSizeLarge());
+                component.setPaddingLeft(AppContext.getInstance().getDoubleGridUnit());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
             }
         });

@@ -28,7 +28,7 @@ public class HeaderDialogPanel extends GuiPanel {
         headerPanel.setName("headerPanel");
         // The header is at most two large font sizes plus one padding high; for example, font size
         // 20 and padding 8 give 48.
-        headerPanel.setMaximumHeight((AppContext.getInstance().getFontSizeLarge() * 2) + AppContext.getInstance().getSmallPadding());
+        headerPanel.setMaximumHeight((AppContext.getInstance().getDoubleGridUnit() * 2) + AppContext.getInstance().getSmallPadding());
         headerPanel.setBorderWidth(0);
         headerPanel.setBackgroundColor(DesignColor.transparent);
         // The title label is added only when StringUtil.allEmpty reports the title as not empty,
@@ -62,15 +62,15 @@ public class HeaderDialogPanel extends GuiPanel {
         GuiLabel titleLabel = new GuiLabel();
         titleLabel.addThemeStyles(ThemeKey.dialogTitle);
         titleLabel.setText(title);
-        titleLabel.setFontSize(AppContext.getInstance().getFontSizeLarge());
+        titleLabel.setFontSize(AppContext.getInstance().getDoubleGridUnit());
         titleLabel.setOverflowHidden(true);
-        titleLabel.setPaddingTop(AppContext.getInstance().getFontSizeLarge());
-        titleLabel.setPaddingLeft(AppContext.getInstance().getFontSizeLarge());
-        titleLabel.setPaddingBottom(AppContext.getInstance().getFontSizeLarge());
+        titleLabel.setPaddingTop(AppContext.getInstance().getDoubleGridUnit());
+        titleLabel.setPaddingLeft(AppContext.getInstance().getDoubleGridUnit());
+        titleLabel.setPaddingBottom(AppContext.getInstance().getDoubleGridUnit());
         // Right padding is added only without an action; with an action, the run button sits
         // directly to the east of the label.
         if (!hasAction) {
-            titleLabel.setPaddingRight(AppContext.getInstance().getFontSizeLarge());
+            titleLabel.setPaddingRight(AppContext.getInstance().getDoubleGridUnit());
         }
         return titleLabel;
     }

@@ -126,9 +126,9 @@ public class HeaderPanel {
         titleLabel.setText(title);
         // The height limit is three large font sizes, the same as the top and bottom padding plus
         // one line; for example, font size 20 gives at most 60.
-        titleLabel.setMaximumHeight(AppContext.getInstance().getFontSizeLarge() * 3);
-        titleLabel.setPaddingTop(AppContext.getInstance().getFontSizeLarge());
-        titleLabel.setPaddingBottom(AppContext.getInstance().getFontSizeLarge());
+        titleLabel.setMaximumHeight(AppContext.getInstance().getDoubleGridUnit() * 3);
+        titleLabel.setPaddingTop(AppContext.getInstance().getDoubleGridUnit());
+        titleLabel.setPaddingBottom(AppContext.getInstance().getDoubleGridUnit());
         return titleLabel;
     }
 

@@ -88,7 +88,7 @@ public class HeaderContent extends AbstractMainHeader {
         titleLabel.setConstraints(gridBagConstraintsData);
         titleLabel.setPaddingLeft(AppContext.getInstance().getSpacing());
         titleLabel.setPaddingRight(AppContext.getInstance().getSpacing());
-        titleLabel.setFontSize(AppContext.getInstance().getFontSizeLarge());
+        titleLabel.setFontSize(AppContext.getInstance().getDoubleGridUnit());
         titleLabel.setOverflowHidden(true);
         addChild(titleLabel);
         gridBagConstraintsData = new GridBagConstraintsData(4, 0, 1, 1, 0, 0, "e", "h", 0, 0, 0, 0);

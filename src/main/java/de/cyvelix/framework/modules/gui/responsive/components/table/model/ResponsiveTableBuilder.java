@@ -163,8 +163,8 @@ public abstract class ResponsiveTableBuilder {
         if (checkbox != null) {
             GuiPanel listPanel = createListPanel(textCells);
             GuiPanel checkboxPanel = createContentPanel(checkbox);
-            panel.addWithGridSpec(checkboxPanel, 0, 0, 1, 1, 0, 1, "w", "n", 0, 1, 0, AppContext.getInstance().getFontSizeLarge());
-            panel.addWithGridSpec(listPanel, 1, 0, 1, 1, 1, 1, "w", "b", 0, AppContext.getInstance().getFontSizeLarge(), 0, AppContext.getInstance().getFontSizeLarge());
+            panel.addWithGridSpec(checkboxPanel, 0, 0, 1, 1, 0, 1, "w", "n", 0, 1, 0, AppContext.getInstance().getDoubleGridUnit());
+            panel.addWithGridSpec(listPanel, 1, 0, 1, 1, 1, 1, "w", "b", 0, AppContext.getInstance().getDoubleGridUnit(), 0, AppContext.getInstance().getDoubleGridUnit());
         } else {
             addCellsToGrid(textCells, panel);
         }
@@ -265,7 +265,7 @@ public abstract class ResponsiveTableBuilder {
         if (needsBorder) {
             panel.addThemeStyles(ThemeKey.mobile);
             int iconWidth = AppContext.getInstance().getGridUnit();
-            int fontSize = AppContext.getInstance().getFontSizeLarge();
+            int fontSize = AppContext.getInstance().getDoubleGridUnit();
             int paddingRight = fontSize;
             // Example: icon width 32 and large font 16 give a right padding of 16, or 32 with
             // iconInset.

@@ -420,7 +420,7 @@ public class RTree extends VirtualItemPanel<TreeNode, RTreeNodeRenderer> {
 
     protected int getFontSize(boolean isRoot) {
         if (isRoot) {
-            return AppContext.getInstance().getFontSizeLarge();
+            return AppContext.getInstance().getDoubleGridUnit();
         } else {
             return UiDefaults.getInstance().getSize();
         }

@@ -158,7 +158,7 @@ public class VerticalMenuItem extends ItemView {
     private void layoutLabel(GuiPanel target) {
         // The label starts after the image width plus a gap of the large font size.
         int top = (int)Math.ceil((itemSize - 1) / 2.0 - (label.getFontSize() / 1.5));
-        target.addWithConstraints(label, image.getLayoutWidth() + AppContext.getInstance().getFontSizeLarge(), top, -1, -1, 0, 0);
+        target.addWithConstraints(label, image.getLayoutWidth() + AppContext.getInstance().getDoubleGridUnit(), top, -1, -1, 0, 0);
     }
 
     private void layoutImage(GuiPanel target) {
