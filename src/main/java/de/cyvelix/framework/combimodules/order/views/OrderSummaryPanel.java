@@ -76,7 +76,7 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
      * Template only: addActionItems copies it for each button, so this instance itself stays
      * unchanged.
      */
-    private GridBagConstraintsData defaultLayout = new GridBagConstraintsData(0, 0, 1, 1, 1, 0, "w", "h", AppContext.getInstance().getFontSizeSmall(), 0, 4, 2);
+    private GridBagConstraintsData defaultLayout = new GridBagConstraintsData(0, 0, 1, 1, 1, 0, "w", "h", AppContext.getInstance().getThreeHalvesGridUnit(), 0, 4, 2);
 
     protected ContentPanel rootPanel;
 

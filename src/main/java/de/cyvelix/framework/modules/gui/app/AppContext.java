@@ -168,7 +168,7 @@ public class AppContext {
         return getSettings().getHalfGridUnit();
     }
 
-    public int getFontSizeSmall() {
+    public int getThreeHalvesGridUnit() {
         return getSettings().getThreeHalvesGridUnit();
     }
 

@@ -1308,7 +1308,7 @@ public class MaterialTheme extends Theme {
                 component.setBackgroundColor(surfaceColor);
                 // Breadcrumbs use the small font size, unlike the standard size every control gets
                 // from the first rule.
-                component.setFontSize(AppContext.getInstance().getFontSizeSmall());
+                component.setFontSize(AppContext.getInstance().getThreeHalvesGridUnit());
                 // Half the icon width with integer division; for example 15 becomes 7. The bar
                 // height is fixed at iconSpacing (24 px).
                 int padding = getRenderer().getGridUnit() / 2;

@@ -212,7 +212,7 @@ public abstract class ResponsiveTableBuilder {
     public static RowData createStyledRow(LinkedHashMap<TextItem, AbstractGuiControl> rowData) {
         List<RowData> cellData = ResponsiveTableBuilder.buildLabelCells(rowData);
         if (cellData.size() > 0 && isHtmlText(cellData.get(0).getControl().getText())) {
-            applyLabelStyle(cellData.get(0).getControl(), AppContext.getInstance().getFontSizeSmall());
+            applyLabelStyle(cellData.get(0).getControl(), AppContext.getInstance().getThreeHalvesGridUnit());
         }
         return createPanelFromCells(cellData);
     }
