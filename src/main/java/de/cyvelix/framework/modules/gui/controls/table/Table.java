@@ -2076,7 +2076,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     if (selectedRows.contains(row)) {
                         deselectRowObject(row);
                     } else {
-                        removeRowAt(row);
+                        selectRowObject(row);
                     }
                 } else { // Normale Row-Selektion
                     setRowSelected(index, false);
@@ -4994,7 +4994,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
      * @param itemToSelect {@link TableRow} to select
      * @public
      */
-    public void removeRowAt(TableRow itemToSelect) {
+    public void selectRowObject(TableRow itemToSelect) {
         selectItem(itemToSelect, true);
     }
 
@@ -6221,8 +6221,8 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         removeRowItem((TableRow)row);
     }
 
-    public void deleteRow(TableRow2 row) {
-        removeRowAt((TableRow)row);
+    public void selectRowObject(TableRow2 row) {
+        selectRowObject((TableRow)row);
     }
 
     @Override
