@@ -13,12 +13,4 @@ public class GenericMessageDialog extends MessageDialog {
     public GenericMessageDialog(String title, String message, List<ActionItem> actions, boolean showCloseButton) {
         super(title, message, actions, showCloseButton);
     }
-
-    /**
-     * Zeigt den Dialog modal an und blockiert, bis er geschlossen wird.
-     */
-    public void showModal() {
-        // MessageDialog#close shows the window modally.
-        close();
-    }
 }

@@ -149,9 +149,9 @@ public class MessageDialog implements ResponsiveListener {
   }
 
   /**
-   * Despite its name this shows the dialog modally and blocks until it is dismissed.
+   * Zeigt den Dialog modal an und blockiert, bis er geschlossen wird.
    */
-  public void close() {
+  public void showModal() {
     window.showModal();
   }
 
