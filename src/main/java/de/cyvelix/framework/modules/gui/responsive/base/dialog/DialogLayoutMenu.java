@@ -77,7 +77,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
         buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         window.setTitleVisible(false);
         // The button stack is built before updateDimension sizes the window.
-        closeView();
+        updateButtons();
         updateDimension();
         getDialog().getDialogContent().onVariantChanged(getDialog().getVariant());
         ThemeManager.getCurrentTheme().applyTo(this);
@@ -88,7 +88,7 @@ class DialogLayoutMenu extends ResponsiveDialogView {
      * Erzeugt, falls möglich, das untere Panel mit den Buttons.
      */
     @Override
-    public void closeView() {
+    public void updateButtons() {
         // Removes the old stack first so that repeated calls leave only one panel in the south.
         if (buttonPanel != null) {
             buttonPanel.removeFromParent();

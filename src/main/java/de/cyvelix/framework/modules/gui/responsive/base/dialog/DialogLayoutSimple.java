@@ -53,7 +53,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
 
         // The bottom inset is margin here, not the dialog's bottom margin.
         addWithGridSpec(createContentPanel(), 0, 2, 1, 1, 1.0, 1.0, "w", "b", 0, getDialog().getPaddingSide(), margin, getDialog().getPaddingSide());
-        closeView();
+        updateButtons();
 
         addEventListener(new BaseEventListener("onAppWindowResizeEvent") {
             @Override
@@ -82,7 +82,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
      * Erzeugt, falls möglich, das untere Panel mit den Buttons.
      */
     @Override
-    public void closeView() {
+    public void updateButtons() {
         // A null list leaves any earlier bar in place. An empty list replaces it with an empty
         // bar.
         int iconWidth = AppContext.getInstance().getGridUnit();

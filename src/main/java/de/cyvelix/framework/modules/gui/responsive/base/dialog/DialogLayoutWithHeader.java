@@ -60,8 +60,8 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         // Weight 1.0 in both directions gives the content all remaining space. It has no top
         // inset; the other insets come from the dialog margins.
         addWithGridSpec(createContentPanel(), 0, 2, 1, 1, 1.0, 1.0, "w", "b", 0, getDialog().getPaddingSide(), getDialog().getPaddingBottom(), getDialog().getPaddingSide());
-        // Builds row 3. closeView can run again later and replaces that row.
-        closeView();
+        // Builds row 3. updateButtons can run again later and replaces that row.
+        updateButtons();
 
         // The window size is pinned to an exact value, so it has to be recomputed whenever the
         // application window changes.
@@ -107,7 +107,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
      * Erzeugt, falls möglich, das untere Panel mit den Buttons.
      */
     @Override
-    public void closeView() {
+    public void updateButtons() {
         // Rebuilds the button bar from the current button infos. The old bar is removed first so
         // that repeated calls do not stack bars in row 3. A null or empty list removes the bar and
         // nulls the field, so calcDialogHeight stops counting it.

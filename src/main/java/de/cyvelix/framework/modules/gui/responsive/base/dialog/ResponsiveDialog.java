@@ -344,12 +344,12 @@ public class ResponsiveDialog extends ResponsiveComponent {
     }
 
     /**
-     * Schließt die View
+     * Baut die Buttons der View neu auf
      */
-    public void closeView() {
-        // Before the view exists, closing does nothing.
+    public void updateButtons() {
+        // Before the view exists, this does nothing.
         if (view != null) {
-            view.closeView();
+            view.updateButtons();
         }
     }
 
@@ -372,13 +372,6 @@ public class ResponsiveDialog extends ResponsiveComponent {
      */
     public void close(ModalResult result) {
         setResult(result);
-    }
-
-    /**
-     * Baut die Buttons der View neu auf; wie {@link #closeView()}.
-     */
-    public void updateButtons() {
-        closeView();
     }
 
     /**

@@ -27,9 +27,9 @@ abstract class ResponsiveDialogView extends GuiPanel {
     public abstract void attachToWindow(DialogWindow window);
 
     /**
-     * Wird vom {@link ResponsiveDialog} aufgerufen, sobald die View zu schließen ist.
+     * Wird vom {@link ResponsiveDialog} aufgerufen, sobald die Buttons der View neu aufzubauen sind.
      */
-    public abstract void closeView();
+    public abstract void updateButtons();
 
     /**
      * Wird vom {@link ResponsiveDialog} aufgerufen, wenn sich die Fenstergröße geändert hat, die Variante aber gleich
