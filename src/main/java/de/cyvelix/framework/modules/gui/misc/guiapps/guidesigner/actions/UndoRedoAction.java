@@ -20,9 +20,9 @@ public class UndoRedoAction extends GuiAction {
             public void handleEvent(ControlEvent event) {
                 ControlSnapshot snapshot;
                 if (undo) {
-                    snapshot = ComponentClipboard.getInstance().getPrimaryHistory();
+                    snapshot = ComponentClipboard.getInstance().undo();
                 } else {
-                    snapshot = ComponentClipboard.getInstance().getSecondaryHistory();
+                    snapshot = ComponentClipboard.getInstance().redo();
                 }
                 // The fetched snapshot is loaded as the design; this assumes the action is only
                 // enabled while a snapshot is available.

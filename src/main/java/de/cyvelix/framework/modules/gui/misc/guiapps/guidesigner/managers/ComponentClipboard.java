@@ -43,11 +43,11 @@ public class ComponentClipboard {
         coordinator.addState(file, childColors);
     }
 
-    public ControlSnapshot getPrimaryHistory() {
+    public ControlSnapshot undo() {
         return coordinator.undo();
     }
 
-    public ControlSnapshot getSecondaryHistory() {
+    public ControlSnapshot redo() {
         return coordinator.redo();
     }
 

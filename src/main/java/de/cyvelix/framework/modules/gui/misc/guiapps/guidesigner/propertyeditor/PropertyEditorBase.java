@@ -391,8 +391,8 @@ public class PropertyEditorBase {
             if (refreshHistory) {
                 if (designer instanceof GuiDesigner) {
                     GuiDesigner guiDesigner = ((GuiDesigner)designer);
-                    guiDesigner.loadDesignFile(ComponentClipboard.getInstance().getPrimaryHistory());
-                    guiDesigner.loadDesignFile(ComponentClipboard.getInstance().getSecondaryHistory());
+                    guiDesigner.loadDesignFile(ComponentClipboard.getInstance().undo());
+                    guiDesigner.loadDesignFile(ComponentClipboard.getInstance().redo());
                 }
             }
 
