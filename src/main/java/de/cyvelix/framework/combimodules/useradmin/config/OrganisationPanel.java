@@ -250,7 +250,7 @@ public class OrganisationPanel extends AddEditDeleteTreeConfig {
             // value in deleteOrganisations, reach the current user's session.
             // Die Session des Aufrufers wird mitgenommen, da der Fortschrittsdialog in einem eigenen Thread läuft
             final Session2 session = Session2.getCurrent();
-            ProgressDialog.showModal(Translator.getMainWindow(), "!!Organisation wird gelöscht", 0, -1,
+            ProgressDialog.showModal(Translator.getInstance(), "!!Organisation wird gelöscht", 0, -1,
                                      EnumSet.of(ProgressDialogOptions.NO_CANCEL_BUTTON, ProgressDialogOptions.MARQUEE),
                                      new ProgressAction() {
                                          @Override

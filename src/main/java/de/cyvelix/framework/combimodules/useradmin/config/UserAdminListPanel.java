@@ -425,7 +425,7 @@ public class UserAdminListPanel extends UserPropertyListBase {
             // through invokeInSession.
             final Session2 session = Session2.getCurrent();
             ProgressDialog
-                    .showModal(Translator.getProgressTitle(), "!!Benutzer wird gelöscht", 0, -1,
+                    .showModal(Translator.getInstance(), "!!Benutzer wird gelöscht", 0, -1,
                                EnumSet.of(ProgressDialogOptions.NO_CANCEL_BUTTON, ProgressDialogOptions.MARQUEE),
                                new ProgressAction() {
                                    @Override

@@ -69,7 +69,7 @@ public class PrintService {
         // Without an interactive session there is no progress dialog and no preview; the job
         // renders directly using whatever listener it already holds.
         if (Session2.get().isInteractive()) {
-            boolean success = ProgressDialog.showModal(Translator.getApplicationTitle(), info, EnumSet.of(ProgressDialogOptions.MARQUEE), owner, buildProgressTask(printJobWrap, resultHolder, outputFile, width));
+            boolean success = ProgressDialog.showModal(Translator.getInstance(), info, EnumSet.of(ProgressDialogOptions.MARQUEE), owner, buildProgressTask(printJobWrap, resultHolder, outputFile, width));
             if (success) {
                 // erzeuge Vorschau aus der temporären Datei
                 if (modal) {

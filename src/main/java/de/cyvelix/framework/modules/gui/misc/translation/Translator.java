@@ -823,19 +823,6 @@ public class Translator implements Serializable {
     }
 
     /**
-     * Translator for the main window's dialogs: the one of the current session, see {@link #getInstance()}
-     */
-    public static Translator getMainWindow() {
-        return getInstance();
-    }
-
-    /**
-     * Translator for progress dialog titles: the one of the current session, see {@link #getInstance()}
-     */
-    public static Translator getProgressTitle() {
-        return getInstance();
-    }
-    /**
      * Übersetzt den key in die Sprache der aktuellen Session, see {@link #translate(String, String...)}
      */
     public static String c(String key, String... params) {
@@ -907,13 +894,6 @@ public class Translator implements Serializable {
      * see {@link #getInstance()}
      */
     public static Translator getDefaultInstance() {
-        return getInstance();
-    }
-
-    /**
-     * Translator for the application's dialogs: the one of the current session, see {@link #getInstance()}
-     */
-    public static Translator getApplicationTitle() {
         return getInstance();
     }
 
