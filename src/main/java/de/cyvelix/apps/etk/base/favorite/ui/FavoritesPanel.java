@@ -122,9 +122,8 @@ public class FavoritesPanel extends GuiPanel {
         // The edit and delete buttons are built before the row is added to the table.
         acceptVisitor(item);
 
-        // The item reaches the table through addToSelection. Nothing else in this class inserts
-        // rows.
-        favoriteTable.addToSelection(item);
+        // Nothing else in this class inserts rows.
+        favoriteTable.addItem(item);
     }
 
     /**

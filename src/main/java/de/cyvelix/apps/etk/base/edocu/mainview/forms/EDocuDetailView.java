@@ -433,7 +433,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
         // Platzhalter
         if (articlesTable.getRowCount() == 0) {
-            articlesTable.addToSelection(createTextRow("!!Keine Artikel..."));
+            articlesTable.addItem(createTextRow("!!Keine Artikel..."));
         } else {
             // Selects the last row. This also applies when only the placeholder row is present.
             articlesTable.setRowSelected(articlesTable.getRowCount() - 1, true);
@@ -505,9 +505,9 @@ public class EDocuDetailView extends EDocuPositionLoader {
             row.addCell(new RowData(menu, StringSupplier.STYLE_DEFAULT));
             ThemeManager.getInstance().applyTheme(menu);
             if (tableToAddRow != 0) {
-                furtherArticlesTable.addToSelection(row);
+                furtherArticlesTable.addItem(row);
             } else {
-                articlesTable.addToSelection(row);
+                articlesTable.addItem(row);
             }
         }
     }
@@ -535,7 +535,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
             columns.forEach(row::addCell);
             row.addCell(new RowData(menu, StringSupplier.STYLE_DEFAULT));
-            articlesTable.addToSelection(row);
+            articlesTable.addItem(row);
         }
     }
 
@@ -707,7 +707,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
                     str = () -> value;
                     columns.add(ResponsiveTableBuilder.createLabelCell(new TextItem(new DynamicText(str)), false));
                     columns.forEach(row::addCell);
-                    propertiesTable.addToSelection(row);
+                    propertiesTable.addItem(row);
                 }
             }
             // Locations and connections are only rebuilt for a valid key. For an invalid key,
@@ -718,7 +718,7 @@ public class EDocuDetailView extends EDocuPositionLoader {
 
         // Platzhalter
         if (propertiesTable.getRowCount() == 0) {
-            propertiesTable.addToSelection(createTextRow("!!Keine Werte..."));
+            propertiesTable.addItem(createTextRow("!!Keine Werte..."));
         }
     }
 

@@ -265,8 +265,7 @@ public class MultiSourceFileChooserForm extends BaseForm {
                         break;
                 }
             }
-            // Rows are added through addToSelection, not a plain add.
-            fileTable.addToSelection(newRow);
+            fileTable.addItem(newRow);
         });
     }
 

@@ -968,10 +968,6 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
         return Collections.unmodifiableList(items);
     }
 
-    public void addToSelection(T_ITEM item) {
-        addItem(item);
-    }
-
     @Override
     public void setItems(List<? extends T_ITEM> items) {
         List<T_ITEM> tItems = new ArrayListEx<>(items.size());
@@ -1966,7 +1962,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
      */
     @Override
     public void insertItem(T_ITEM item) {
-        addToSelection(item);
+        addItem(item);
     }
 
     @Override

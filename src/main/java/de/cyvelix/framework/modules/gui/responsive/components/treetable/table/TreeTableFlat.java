@@ -31,9 +31,9 @@ public class TreeTableFlat extends TreeTable {
      * Hier wird eine Zeile hinzugefügt
      */
     public void addRow(TreeNode2 row) {
-        // Every added root row is also added to the selection.
+        // Every added root row is also added to the table.
         rows.add(row);
-        addToSelection(row);
+        addItem(row);
     }
 
     public List<TreeNode2> getRows() {
