@@ -145,7 +145,7 @@ public class NumberEditField extends AbstractGuiControl {
 
         this.numericType = numericType;
         this.baseConfiguration = NumberFormatConfiguration.forType(numericType, Translator.getCurrentLanguage());
-        setBorderColor2(value);
+        setValue(value);
     }
 
     /**
@@ -170,7 +170,7 @@ public class NumberEditField extends AbstractGuiControl {
 
         this.numericType = numericType;
         this.baseConfiguration = NumberFormatConfiguration.forType(numericType, Translator.getCurrentLanguage());
-        setBorderColor2(value);
+        setValue(value);
     }
 
     @Override
@@ -465,13 +465,13 @@ public class NumberEditField extends AbstractGuiControl {
         }
 
 
-        setBorderColor2(getDecimalValue());
+        setValue(getDecimalValue());
     }
 
     @Override
     protected void readXmlExtras(GuiXmlLoader loader, Element node) {
         if (node.hasAttribute("value")) {
-            setBorderColor2(loader.getValueAttribute(node, "value"));
+            setValue(loader.getValueAttribute(node, "value"));
         }
         if (node.hasAttribute("isEditable")) {
             setEditable4(loader.getBooleanAttribute(node, "isEditable"));
@@ -796,9 +796,8 @@ public class NumberEditField extends AbstractGuiControl {
      *
      * @param newValue neuer Wert
      */
-    public void setBorderColor2(Decimal newValue) {
-        // Despite its name, this method sets the field's value. Null is allowed and clears the
-        // value.
+    public void setValue(Decimal newValue) {
+        // Null is allowed and clears the value.
         if (newValue != null) {
             value = newValue;
         } else {
@@ -1183,23 +1182,16 @@ public class NumberEditField extends AbstractGuiControl {
     }
 
     /**
-     * @see #setBorderColor2
-     */
-    public void setValue(Decimal newValue) {
-        setBorderColor2(newValue);
-    }
-
-    /**
-     * @see #setBorderColor2
+     * @see #setValue(Decimal)
      */
     public void setDecimal(Decimal newValue) {
-        setBorderColor2(newValue);
+        setValue(newValue);
     }
 
     /**
-     * @see #setBorderColor2
+     * @see #setValue(Decimal)
      */
     public void setDecimalValue(Decimal newValue) {
-        setBorderColor2(newValue);
+        setValue(newValue);
     }
 }
