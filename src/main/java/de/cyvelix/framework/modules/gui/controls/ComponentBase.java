@@ -443,8 +443,8 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         ThemeManager.getCurrentTheme().applyTo(button);
     }
 
-    public void setButtonColor(int state, Color color) {
-        button.setBorder2(state, color);
+    public void setButtonBorder(int width, Color color) {
+        button.setBorder2(width, color);
     }
 
     @DesignerProperty
@@ -468,7 +468,7 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
     }
 
     /**
-     * Setzt Rahmenbreite und -farbe des zweiten Buttons (wie {@link #setButtonColor(int, Color)} für den ersten).
+     * Setzt Rahmenbreite und -farbe des zweiten Buttons (wie {@link #setButtonBorder(int, Color)} für den ersten).
      */
     public void setButtonBorderAlt(int width, Color color) {
         altButton.setBorder2(width, color);
@@ -498,8 +498,8 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         textField.setBackgroundColor(color);
     }
 
-    public void setTextFieldColor(int state, Color color) {
-        textField.setBorder2(state, color);
+    public void setTextFieldBorder(int width, Color color) {
+        textField.setBorder2(width, color);
     }
 
     @DesignerProperty

@@ -554,7 +554,7 @@ public class MaterialTheme extends Theme {
                     return;
                 }
                 GuiButtonTextField dwTxt = (GuiButtonTextField)component;
-                dwTxt.setButtonColor(0, DesignColor.transparent.resolveColor());
+                dwTxt.setButtonBorder(0, DesignColor.transparent.resolveColor());
                 dwTxt.setButtonIcon((ImageResource2)null);
                 dwTxt.setButtonThemes(ThemeKey.standardButton, ThemeKey.standardButtonIcon);
                 dwTxt.setButtonBorderAlt(0, DesignColor.transparent.resolveColor());
