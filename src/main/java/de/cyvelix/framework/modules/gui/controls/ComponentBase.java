@@ -486,8 +486,8 @@ public abstract class ComponentBase extends GuiPanel implements TextViewerItem<A
         button.addEventListener(listener);
     }
 
-    public void setTextFieldFont(DesignColor designFont) {
-        textField.setForegroundColor2(designFont);
+    public void setTextFieldForeground(DesignColor color) {
+        textField.setForegroundColor2(color);
     }
 
     public Color getTextFieldBackground() {
