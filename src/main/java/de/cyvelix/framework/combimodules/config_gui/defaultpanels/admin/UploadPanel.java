@@ -225,7 +225,7 @@ public class UploadPanel extends ConfigGuiPanel {
 
         oFileSelectionBox.selectFilter(fileFilters[0].getDescription());
         oFileSelectionBox.setServerMode(true);
-        oFileSelectionBox.setShowHidden(false);
+        oFileSelectionBox.setNewDirButtonVisible(false);
         oFileSelectionBox.setVisible(true);
 
         final DWFile download = oFileSelectionBox.getSelectedSingleFile();

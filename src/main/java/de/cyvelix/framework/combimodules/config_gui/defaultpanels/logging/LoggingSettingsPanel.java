@@ -409,7 +409,7 @@ public class LoggingSettingsPanel extends AbstractConfigForm {
             fileSelectionBox.addFilter(DWFileFilterEnum.LOGFILES.getDescription(), DWFileFilterEnum.LOGFILES.getPatternString());
             fileSelectionBox.selectFilter(DWFileFilterEnum.LOGFILES.getDescription());
             fileSelectionBox.setServerMode(true);
-            fileSelectionBox.setShowHidden(false);
+            fileSelectionBox.setNewDirButtonVisible(false);
             fileSelectionBox.setVisible(true);
             List<DWFile> selectedLogs = fileSelectionBox.getSelectedFiles2();
 

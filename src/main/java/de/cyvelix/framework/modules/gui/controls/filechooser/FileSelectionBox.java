@@ -1244,10 +1244,10 @@ public class FileSelectionBox extends AbstractGuiControl {
     /**
      * Wird an den Ersatz-Dialog weitergereicht.
      *
-     * @param showHidden Wert für den Ersatz-Dialog
+     * @param newDirButtonVisible Wert für den Ersatz-Dialog
      */
-    public void setShowHidden(boolean showHidden) {
-        helper.setNewDirButtonVisible(showHidden);
+    public void setNewDirButtonVisible(boolean newDirButtonVisible) {
+        helper.setNewDirButtonVisible(newDirButtonVisible);
     }
 
     /**

@@ -1030,7 +1030,7 @@ public class GuiFileChooserTextfield extends GuiPanel {
      * @param chooserEnabled
      */
     public void setChooserEnabled(boolean chooserEnabled) {
-        chooserDialog.setShowHidden(chooserEnabled);
+        chooserDialog.setNewDirButtonVisible(chooserEnabled);
     }
 
     @Override
