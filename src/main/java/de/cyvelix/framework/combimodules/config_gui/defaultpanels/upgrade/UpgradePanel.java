@@ -105,10 +105,10 @@ public class UpgradePanel extends ConfigPanelBase {
                         // what always reaches the controller.
                         controls.configLicenseComboBox.setVisible(false);
                 }
-                // The path chooser works on the server side with its browse button disabled, so
-                // the path is typed in by hand. Mode 1 is passed as it stands.
+                // The path chooser works on the server side, and its dialog shows no button for a
+                // new directory. Mode 1 is passed as it stands.
                 controls.oldAppLocationChooser.setServerMode(true);
-                controls.oldAppLocationChooser.setChooserEnabled(false);
+                controls.oldAppLocationChooser.setNewDirButtonVisible(false);
                 controls.oldAppLocationChooser.setFileMode(1);
                 controls.oldAppLocationChooser.setPurpose(FileChooserPurpose.OPEN);
 

@@ -1024,13 +1024,13 @@ public class GuiFileChooserTextfield extends GuiPanel {
     }
 
     /**
-     * Reicht die Einstellung an den Auswahldialog weiter (Anzeige versteckter Dateien).
+     * Reicht die Einstellung an den Auswahldialog weiter (Button für ein neues Verzeichnis).
      * Eine programmgesteuerte Eingabe in das Textfeld wird dadurch nicht eingeschränkt.
      *
-     * @param chooserEnabled
+     * @param newDirButtonVisible
      */
-    public void setChooserEnabled(boolean chooserEnabled) {
-        chooserDialog.setNewDirButtonVisible(chooserEnabled);
+    public void setNewDirButtonVisible(boolean newDirButtonVisible) {
+        chooserDialog.setNewDirButtonVisible(newDirButtonVisible);
     }
 
     @Override
