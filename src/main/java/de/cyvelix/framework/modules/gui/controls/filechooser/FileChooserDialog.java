@@ -94,7 +94,7 @@ class FileChooserDialog {
             if (tableRow == null) {
                 return result;
             }
-            Object component = tableRow.getRow(colIdx).getControl();
+            Object component = tableRow.getCellAt(colIdx).getControl();
             if (component != null) {
                 File file = getFileOfRow(tableRow);
                 if (file != null) {
@@ -120,7 +120,7 @@ class FileChooserDialog {
             if (tableRow == null) {
                 return result;
             }
-            Object component = tableRow.getRow(colIdx).getControl();
+            Object component = tableRow.getCellAt(colIdx).getControl();
             if (component != null) {
                 File file = getFileOfRow(tableRow);
                 if (file != null) {
@@ -397,7 +397,7 @@ class FileChooserDialog {
      */
     private File getFileOfRow(TableRow row) {
         if (row != null) {
-            Object cellObject = row.getRow(0).getControl();
+            Object cellObject = row.getCellAt(0).getControl();
             if (cellObject instanceof GuiLabel) {
                 // The cast assumes that cell 0 was built by refreshFileList. A label without a
                 // user object gives null.

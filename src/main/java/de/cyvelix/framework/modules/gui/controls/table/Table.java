@@ -3045,7 +3045,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                             });
                             // The original cell is kept in editedValue before the editor replaces
                             // it, so a cancelled edit can put it back.
-                            editedValue = tableRow.getRow(column);
+                            editedValue = tableRow.getCellAt(column);
                             tableRow.insertRow(column, (TableCell)new RowData(editorControl, () -> editorControl.getText()));
                             editorControl.setBackgroundColor(DesignColor.defaultColor.resolveColor());
                             editorControl.fireOpenedEvent();

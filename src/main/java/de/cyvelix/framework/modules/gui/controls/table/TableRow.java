@@ -786,7 +786,7 @@ public class TableRow implements TableRow2, Serializable {
 
     public Object getValueAt(int index) {
         // getRow never returns null here; an out-of-range index yields the shared empty cell.
-        TableCell row = getRow(index);
+        TableCell row = getCellAt(index);
         if (row != null) {
             return row.getContent();
         }
@@ -898,7 +898,7 @@ public class TableRow implements TableRow2, Serializable {
 
     @Override
     public String getCellText(int rowIndex, boolean translated) {
-        TableCell tableCell = getRow(rowIndex);
+        TableCell tableCell = getCellAt(rowIndex);
         if (tableCell != null && tableCell.getTextInfo() != null) {
             String cellText = tableCell.getTextInfo().getText();
             if (cellText != null) {
@@ -1002,7 +1002,7 @@ public class TableRow implements TableRow2, Serializable {
         return table;
     }
 
-    public TableCell getRow(int column) {
+    public TableCell getCellAt(int column) {
         // Reading a cell triggers lazy loading, without a table update.
         load(false, false);
         if (children != null && column >= 0 && column < children.size()) {
@@ -1038,7 +1038,7 @@ public class TableRow implements TableRow2, Serializable {
             return;
         }
         synchronized (this) {
-            // Re-entrant calls during loading (e.g. getRow from inside the loader or addRow)
+            // Re-entrant calls during loading (e.g. getCellAt from inside the loader or addRow)
             // return without loading again.
             if (loading) {
                 return;
@@ -1262,11 +1262,6 @@ public class TableRow implements TableRow2, Serializable {
     @Override
     public Table2 getTableModel() {
         return getTableContext();
-    }
-
-    @Override
-    public TableCell getCellAt(int col) {
-        return getRow(col);
     }
 
     @Override

@@ -16,7 +16,7 @@ class ExtNavResultRow extends TableRow {
     }
 
     TableCell getFirstCell() {
-        return getRow(0);
+        return getCellAt(0);
     }
 
 }
