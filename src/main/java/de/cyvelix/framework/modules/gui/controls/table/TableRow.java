@@ -1060,7 +1060,7 @@ public class TableRow implements TableRow2, Serializable {
                 }
                 if (table != null && table.getSortedModel() != null) {
                     // Mit leeren Zellen bis zur Zellenanzahl des Modells auffüllen
-                    int websiteDefinedRowNumber = table.getSortedModel().getRowCount();
+                    int websiteDefinedRowNumber = table.getSortedModel().getCellCount();
                     if (table.isPaged()) {
                         // The fixed header takes one cell of the model's count, so the row needs
                         // one fewer child.
@@ -1098,7 +1098,7 @@ public class TableRow implements TableRow2, Serializable {
         return Collections.emptyList();
     }
 
-    public int getRowCount() {
+    public int getCellCount() {
         return children.size();
     }
 
@@ -1247,11 +1247,6 @@ public class TableRow implements TableRow2, Serializable {
     @Override
     public void addRowStyle(ItemContainer style) {
         style.addItem(this);
-    }
-
-    @Override
-    public int getCellCount() {
-        return getRowCount();
     }
 
     @Override
