@@ -272,7 +272,7 @@ public class UpdateReportDialog extends BaseForm {
          * neues GuiControl vor der ersten Tabellenzelle (Checkbox)
          */
         @Override
-        public void addRow(TableCell c) {
+        public void addCell(TableCell c) {
             // Only the first cell, the update number, gets the checkbox. selectCheckBox stays null
             // until that first cell is added, and the cell content is cast to String.
             if (getChildren().isEmpty()) {
@@ -286,7 +286,7 @@ public class UpdateReportDialog extends BaseForm {
                 innerPanel.addChild2(label);
                 c = new TableCell(innerPanel, c.getTextInfo());
             }
-            super.addRow(c);
+            super.addCell(c);
         }
     }
 

@@ -22,7 +22,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
 
     /**
      * Holds one entry per child cell, in the same order. Every add path appends here before
-     * calling super.addRow, and copyTable and getColumnWidthOption index it with the child index,
+     * calling super.addCell, and copyTable and getColumnWidthOption index it with the child index,
      * so the two lists must stay the same length.
      */
     protected List<IntRange> columnOptions = new ArrayList<>();
@@ -75,7 +75,7 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
         // Options are appended before the cell, so the new option's index matches the index the
         // cell receives in children.
         columnOptions.add(opt);
-        super.addRow(guiControl);
+        super.addCell(guiControl);
     }
 
     /**
@@ -90,11 +90,11 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
     }
 
     @Override
-    public void addRow(TableCell guiControl) {
+    public void addCell(TableCell guiControl) {
         // Overridden so that cells added through the plain TableRow path still get default options
         // and the parallel list keeps its length.
         columnOptions.add(new IntRange());
-        super.addRow(guiControl);
+        super.addCell(guiControl);
     }
 
     /**

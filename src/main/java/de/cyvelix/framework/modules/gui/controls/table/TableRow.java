@@ -39,7 +39,7 @@ import javax.swing.border.CompoundBorder;
 
 /**
  * A row of a table whose cells (TableCell) hold either a GuiControl or plain content rendered as
- * text; in this class a "row" added via addRow/insertRow is actually a cell, and the row itself
+ * text; in this class a "row" added via insertRow is actually a cell, and the row itself
  * may be filled lazily by a Loader.
  */
 public class TableRow implements TableRow2, Serializable {
@@ -157,18 +157,18 @@ public class TableRow implements TableRow2, Serializable {
 
     public final void addText(String text) {
         // The cell text supplier returns the same string, so getCellText yields the raw text.
-        addRow(new TableCell(text, () -> {
+        addCell(new TableCell(text, () -> {
             return text;
         }));
     }
 
     public final void addComponent(AbstractGuiControl comp, Icons text) {
-        addRow(new TableCell(comp, text));
+        addCell(new TableCell(comp, text));
     }
 
     /**
      * Controls already in the row are wired to the table's events and back to this row; controls
-     * added later get this in addRow/insertRow.
+     * added later get this in addCell/insertRow.
      */
     void attachTable(Table table) {
         this.table = table;
@@ -524,7 +524,7 @@ public class TableRow implements TableRow2, Serializable {
             if (table != null) {
                 if (tableCell.getContent() instanceof AbstractGuiControl) {
                     ((AbstractGuiControl)tableCell.getContent()).setEventHandler(table);
-                    // Hintergrund transparent, genauso wie in addRow()
+                    // Hintergrund transparent, genauso wie in addCell()
                     ((AbstractGuiControl)tableCell.getContent()).setBackgroundColor(DesignColor.transparent.resolveColor());
                 }
             }
@@ -696,7 +696,7 @@ public class TableRow implements TableRow2, Serializable {
         return new Dimension(textExtend.getWidth(), textExtend.getHeight());
     }
 
-    public void addRow(final TableCell tableCell) {
+    public void addCell(final TableCell tableCell) {
         synchronized (this) {
             markSizeDirty();
             if (table != null) {
@@ -775,7 +775,7 @@ public class TableRow implements TableRow2, Serializable {
 
     public void addComponent(AbstractGuiControl comp, Icons text, int finalColumnIndex) {
         // The column index is ignored; the component is always appended.
-        addRow(new TableCell(comp, text));
+        addCell(new TableCell(comp, text));
     }
 
     public void insertText(int index, final String text) {
@@ -1038,7 +1038,7 @@ public class TableRow implements TableRow2, Serializable {
             return;
         }
         synchronized (this) {
-            // Re-entrant calls during loading (e.g. getCellAt from inside the loader or addRow)
+            // Re-entrant calls during loading (e.g. getCellAt from inside the loader or addCell)
             // return without loading again.
             if (loading) {
                 return;
@@ -1071,7 +1071,7 @@ public class TableRow implements TableRow2, Serializable {
                         GuiLabel label = new GuiLabel(" ");
                         label.setKeyEventsEnabled(false);
                         label.setEventHandler(table);
-                        addRow(new TableCell(label, () -> {
+                        addCell(new TableCell(label, () -> {
                             return label.buildHtml(false);
                         }));
                     }
@@ -1128,7 +1128,7 @@ public class TableRow implements TableRow2, Serializable {
      * Fügt eine Zelle mit einem Label hinzu; sortiert und gesucht wird nach dem Text des Labels.
      */
     public void addCell(final GuiLabel label) {
-        addRow(new TableCell(label, () -> label.buildHtml(false)));
+        addCell(new TableCell(label, () -> label.buildHtml(false)));
     }
 
     /**
@@ -1136,13 +1136,6 @@ public class TableRow implements TableRow2, Serializable {
      */
     public void addCell(String text) {
         addText(text);
-    }
-
-    /**
-     * Fügt die Zelle hinzu (siehe {@link #addRow(TableCell)}).
-     */
-    public void addCell(TableCell cell) {
-        addRow(cell);
     }
 
     /**

@@ -641,9 +641,9 @@ public class TableComponent extends JComponent implements TableListener {
      */
     public int addTreeRows(GuiTreeTableNode node) {
         TableRow row = new TableRow();
-        row.addRow(new TableCell(node.getLabel(), Icons.treeNodeIcon));
+        row.addCell(new TableCell(node.getLabel(), Icons.treeNodeIcon));
         for (TableCell nodeChild : node.getNodeModel().getChildren()) {
-            row.addRow(nodeChild);
+            row.addCell(nodeChild);
         }
 
         addRow(row);
