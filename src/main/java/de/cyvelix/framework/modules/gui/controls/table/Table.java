@@ -2915,10 +2915,10 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     boolean withFilter = getFilterValue(column) != null;
                     FilteredTextCell label = new FilteredTextCell(text, 2, withFilter, control);
                     // The supplier yields the title with HTML tags removed and trimmed.
-                    headerRow.insertRow(column, new TableCell(label, () -> HTMLUtils.stripHtmlTags(text).trim()));
+                    headerRow.setCell(column, new TableCell(label, () -> HTMLUtils.stripHtmlTags(text).trim()));
                 }
                 else {
-                    headerRow.insertRow(column, new TableCell(new GuiLabel(text), () -> HTMLUtils.stripHtmlTags(text).trim()));
+                    headerRow.setCell(column, new TableCell(new GuiLabel(text), () -> HTMLUtils.stripHtmlTags(text).trim()));
                 }
                 // With fixed columns the browser is told to adjust the layout to the new header
                 // cell.
@@ -3046,7 +3046,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                             // The original cell is kept in editedValue before the editor replaces
                             // it, so a cancelled edit can put it back.
                             editedValue = tableRow.getCellAt(column);
-                            tableRow.insertRow(column, (TableCell)new RowData(editorControl, () -> editorControl.getText()));
+                            tableRow.setCell(column, (TableCell)new RowData(editorControl, () -> editorControl.getText()));
                             editorControl.setBackgroundColor(DesignColor.defaultColor.resolveColor());
                             editorControl.fireOpenedEvent();
                         }
@@ -3105,7 +3105,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
                     this.inPlaceEditorFactory.setCell(cursorSize.getX(), cursorSize.getY(), editorControl);
                     TableRow row = getRow(cursorSize.getY());
                     if (row != null) {
-                        row.insertRow(cursorSize.getX(), editedValue);
+                        row.setCell(cursorSize.getX(), editedValue);
                     }
                     editedValue = null;
                     editorControl = null;

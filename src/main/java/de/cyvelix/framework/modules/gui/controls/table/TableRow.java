@@ -39,8 +39,7 @@ import javax.swing.border.CompoundBorder;
 
 /**
  * A row of a table whose cells (TableCell) hold either a GuiControl or plain content rendered as
- * text; in this class a "row" added via insertRow is actually a cell, and the row itself
- * may be filled lazily by a Loader.
+ * text; the row itself may be filled lazily by a Loader.
  */
 public class TableRow implements TableRow2, Serializable {
 
@@ -168,7 +167,7 @@ public class TableRow implements TableRow2, Serializable {
 
     /**
      * Controls already in the row are wired to the table's events and back to this row; controls
-     * added later get this in addCell/insertRow.
+     * added later get this in addCell/setCell.
      */
     void attachTable(Table table) {
         this.table = table;
@@ -487,19 +486,19 @@ public class TableRow implements TableRow2, Serializable {
         return row;
     }
 
-    public void insertRow(int index, RowData tableCell) {
-        insertRow(index, tableCell, true);
+    public void setCell(int index, RowData tableCell) {
+        setCell(index, tableCell, true);
     }
 
-    public void insertRow(int index, RowData tableCell, boolean fitColumns) {
-        insertRow(index, (TableCell)tableCell, fitColumns);
+    public void setCell(int index, RowData tableCell, boolean fitColumns) {
+        setCell(index, (TableCell)tableCell, fitColumns);
     }
 
-    public void insertRow(int index, TableCell tableCell) {
-        insertRow(index, tableCell, true);
+    public void setCell(int index, TableCell tableCell) {
+        setCell(index, tableCell, true);
     }
 
-    public void insertRow(int index, TableCell tableCell, boolean fitColumns) {
+    public void setCell(int index, TableCell tableCell, boolean fitColumns) {
         synchronized (this) {
             boolean hasHeader = table != null && table.isPaged();
             // Index addresses an existing cell (with a fixed header, 0 is the header node and cell
@@ -710,7 +709,7 @@ public class TableRow implements TableRow2, Serializable {
                             ((AbstractGuiControl)tableCell.getContent()).setEventHandler(table);
                         }
                     }
-                    // Hintergrund transparent, genauso wie in insertRow()
+                    // Hintergrund transparent, genauso wie in setCell()
                     ((AbstractGuiControl)tableCell.getContent()).setBackgroundColor(DesignColor.transparent.resolveColor());
                 }
             }
@@ -727,7 +726,7 @@ public class TableRow implements TableRow2, Serializable {
                 int rowIndex = table.getRowIndex(this);
                 final boolean isHeader = rowIndex == -1;
                 BrowserCommandBuffer buffer = table.getHtmlWriter();
-                // Unlike insertRow, nothing is sent to the browser before the row is loaded, since
+                // Unlike setCell, nothing is sent to the browser before the row is loaded, since
                 // load() redraws the whole row.
                 if (isLoaded() && table.isHtmlMode() && buffer != null && (isHeader || table.isRendered(this))) {
                     PageScripts ps = new PageScripts();
@@ -779,7 +778,7 @@ public class TableRow implements TableRow2, Serializable {
     }
 
     public void insertText(int index, final String text) {
-        insertRow(index, new TableCell(text, () -> {
+        setCell(index, new TableCell(text, () -> {
             return text;
         }));
     }
@@ -1211,7 +1210,7 @@ public class TableRow implements TableRow2, Serializable {
 
     @Override
     public void setCellAtWithFlag(int columnNr, RowData cellData, boolean updateView) {
-        insertRow(columnNr, cellData, updateView);
+        setCell(columnNr, cellData, updateView);
     }
 
     @Override

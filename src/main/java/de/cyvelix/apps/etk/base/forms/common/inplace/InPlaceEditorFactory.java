@@ -150,7 +150,7 @@ public abstract class InPlaceEditorFactory implements GuiTableInPlaceEditorFacto
             onEditorAccepted(columnIndex, rowIndex, edit);
         } else {
             if (table != null) {
-                table.getRowAt(rowIndex).insertRow(columnIndex, value);
+                table.getRowAt(rowIndex).setCell(columnIndex, value);
             }
         }
         activeEditor = null;
