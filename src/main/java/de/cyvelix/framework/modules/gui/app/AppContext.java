@@ -114,7 +114,7 @@ public class AppContext {
         return isNotDesktopLayout() && !isAdmin();
     }
 
-    public int getDesktopWidth() {
+    public int getSmallIconSize() {
         return getSettings().getSmallIconSize();
     }
 

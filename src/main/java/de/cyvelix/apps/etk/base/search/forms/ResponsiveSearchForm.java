@@ -800,8 +800,8 @@ public class ResponsiveSearchForm extends AbstractSearchForm implements Responsi
                 }
                 control.setMinimumWidth(10);  // minimale Breite auf 10 Pixel setzen
                 control.setMaximumWidth(-1);
-                control.setMinimumHeight(AppContext.getInstance().getDesktopWidth());
-                control.setMaximumHeight(AppContext.getInstance().getDesktopWidth());
+                control.setMinimumHeight(AppContext.getInstance().getSmallIconSize());
+                control.setMaximumHeight(AppContext.getInstance().getSmallIconSize());
                 if (control.getParent() != null) {
                     control.getParent().removeChild2(control);
                 }

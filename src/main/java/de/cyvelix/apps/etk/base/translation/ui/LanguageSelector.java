@@ -89,7 +89,7 @@ public class LanguageSelector {
         topPanel.addWithGridSpec(new GuiLabel(), 0, 0, 1, 1, 0.0, 0.0,
                                  "w", "n", 0, 0, 0, 0);
         languageCombo = new ResponsiveComboBox();
-        languageCombo.setMaximumHeight(AppContext.getInstance().getDesktopWidth());
+        languageCombo.setMaximumHeight(AppContext.getInstance().getSmallIconSize());
         languageCombo.setShowImages(!viewOnly);
         languageCombo.setImageMode(GuiImage.Mode.UNSCALED_CENTERED);
         languageCombo.setFilterable(false);

@@ -110,6 +110,6 @@ public class FieldValuePanel implements PanelLayoutItem {
 
     public void applyStyle(AbstractGuiControl control) {
         control.setFontSize(AppContext.getInstance().getSpacing());
-        control.setMinimumHeight(AppContext.getInstance().getDesktopWidth());
+        control.setMinimumHeight(AppContext.getInstance().getSmallIconSize());
     }
 }
