@@ -156,7 +156,7 @@ public class AppContext {
         return getSettings().getSmallPadding();
     }
 
-    public int getPaddingHeight() {
+    public int getSeparatorSize() {
         return getSettings().getSeparatorSize();
     }
 

@@ -292,7 +292,7 @@ public class DocuResponsiveForm extends AbstractDocuForm implements ResponsiveLi
     }
 
     private int getSplitDividerPosition() {
-        return AppContext.getInstance().getMinPanelWidth() + AppContext.getInstance().getPaddingHeight();
+        return AppContext.getInstance().getMinPanelWidth() + AppContext.getInstance().getSeparatorSize();
     }
 
     @Override

@@ -1128,20 +1128,20 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setFontSize(AppContext.getInstance().getPaddingHeight());
+                component.setFontSize(AppContext.getInstance().getSeparatorSize());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.headlineSecondary)) {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setFontSize(AppContext.getInstance().getPaddingHeight());
+                component.setFontSize(AppContext.getInstance().getSeparatorSize());
             }
         });
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.caption)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(AppContext.getInstance().getPaddingHeight());
+                component.setFontSize(AppContext.getInstance().getSeparatorSize());
                 component.setPaddingBottom(AppContext.getInstance().getGridUnit());
             }
         });
@@ -1210,7 +1210,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setFontSize(AppContext.getInstance().getPaddingHeight());
+                component.setFontSize(AppContext.getInstance().getSeparatorSize());
             }
         });
         // The GuiLabel casts are not checked, so this key may only be given to GuiLabel controls;
@@ -1219,7 +1219,7 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
-                component.setFontSize(AppContext.getInstance().getPaddingHeight());
+                component.setFontSize(AppContext.getInstance().getSeparatorSize());
                 ((GuiLabel)component).setMultiLine(true);
                 ((GuiLabel)component).setVerticalAlignment(AbstractVerticalAlignmentControl.VerticalAlignment.TOP);
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
@@ -1663,7 +1663,7 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.emphasizedText)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                component.setFontSize(AppContext.getInstance().getPaddingHeight());
+                component.setFontSize(AppContext.getInstance().getSeparatorSize());
                 component.setFontStyle(DWFontStyle.SEMI_BOLD);
             }
         });
