@@ -92,8 +92,8 @@ public class FilterValuesDialog extends BaseForm {
         //buttonPanel
         GridBagConstraintsData gridConstraints = (GridBagConstraintsData)window.buttonPanel.getEffectiveConstraints().copyConstraints();
         int offset = AppContext.getInstance().getTripleGridUnit();
-        // The right inset adds padding on top of the border width so the buttons do not touch the
-        // window edge.
+        // The right inset adds the grid unit on top of the triple grid unit so the buttons do not
+        // touch the window edge.
         gridConstraints.setInsets(0, offset, 0, offset + AppContext.getInstance().getGridUnit());
         window.buttonPanel.setConstraints(gridConstraints);
     }

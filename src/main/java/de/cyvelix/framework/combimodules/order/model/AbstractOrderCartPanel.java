@@ -81,11 +81,11 @@ public abstract class AbstractOrderCartPanel implements ResponsiveListener {
     }
 
     protected void createCartPanel() {
-        final int browserBorderWidth = AppContext.getInstance().getTripleGridUnit();
+        final int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
 
         this.cartPanel = new GuiPanel(new LayoutBorder());
-        // The bottom padding is 0. The other three sides use the browser border width.
-        this.cartPanel.setPadding(browserBorderWidth, browserBorderWidth, browserBorderWidth, 0);
+        // The bottom padding is 0. The other three sides use the triple grid unit.
+        this.cartPanel.setPadding(tripleGridUnit, tripleGridUnit, tripleGridUnit, 0);
         this.cartPanel.setMinimumWidth(ThemeManager.getCurrentTheme().getRenderer().getMaxPanelWidth());
 
         final GuiLabel lblTitel = new GuiLabel("!!Warenkorb");
@@ -95,9 +95,9 @@ public abstract class AbstractOrderCartPanel implements ResponsiveListener {
         this.cartPanel.addChildNorth(lblTitel);
         this.cartPanel.addChildCenter(this.cartView.getPanel());
         if (this.isDesktopLayout()) {
-            // Caps the view at the cart width minus the left and right borders. For example, a
-            // cart width of 300 and a border of 5 give 290.
-            this.cartView.getPanel().setMaximumWidth(ThemeManager.getCurrentTheme().getRenderer().getMaxPanelWidth() - 2 * browserBorderWidth);
+            // Caps the view at the cart width minus the left and right paddings. For example, a
+            // cart width of 350 and a triple grid unit of 24 give 302.
+            this.cartView.getPanel().setMaximumWidth(ThemeManager.getCurrentTheme().getRenderer().getMaxPanelWidth() - 2 * tripleGridUnit);
         }
 
         // The theme is applied last so it also reaches the children added above.

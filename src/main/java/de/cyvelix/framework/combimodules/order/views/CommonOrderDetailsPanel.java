@@ -157,10 +157,10 @@ public class CommonOrderDetailsPanel extends AbstractOrderCartPanel {
         rootPanel.removeAllChildren();
         GuiPanel fieldsPanel = new GuiPanel(new LayoutGridBag());
         fieldsPanel.setBackgroundColor(DesignColor.transparent);
-        int borderWidth = AppContext.getInstance().getTripleGridUnit();
+        int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
         int row = 0;
         for (ActionButton actionButton : actionButtons) {
-            fieldsPanel.addWithGridSpec(actionButton, 0, row, 1, 1, 1.0, 0.0, "e", "n", borderWidth, borderWidth, 0, borderWidth);
+            fieldsPanel.addWithGridSpec(actionButton, 0, row, 1, 1, 1.0, 0.0, "e", "n", tripleGridUnit, tripleGridUnit, 0, tripleGridUnit);
             row++;
         }
         // A labelled field takes one grid row for its label and the next for its control.
@@ -168,12 +168,12 @@ public class CommonOrderDetailsPanel extends AbstractOrderCartPanel {
             if ((field instanceof LabeledControl) && (((LabeledControl)field).getLabel() != null)) {
                 GuiLabel label = ((LabeledControl)field).getLabel();
                 label.removeFromParent();
-                fieldsPanel.addWithGridSpec(label, 0, row, 1, 1, 1.0, 0.0, "w", "h", borderWidth, borderWidth, 0, borderWidth);
+                fieldsPanel.addWithGridSpec(label, 0, row, 1, 1, 1.0, 0.0, "w", "h", tripleGridUnit, tripleGridUnit, 0, tripleGridUnit);
                 row++;
             }
             AbstractGuiControl control = field.getInputControl();
             control.removeFromParent();
-            fieldsPanel.addWithGridSpec(control, 0, row, 1, 1, 1.0, 0.0, "w", "h", 0, borderWidth, borderWidth, borderWidth);
+            fieldsPanel.addWithGridSpec(control, 0, row, 1, 1, 1.0, 0.0, "w", "h", 0, tripleGridUnit, tripleGridUnit, tripleGridUnit);
             row++;
         }
         // A filler below the last row takes the spare height, so the fields stay at the top.

@@ -98,7 +98,7 @@ public class OrderOverviewPanel {
                 EntryRowPanel entryPanel = new EntryRowPanel(currentEntry, orderData.getOrderBasket().isEnabled(),
                                                              overviewPanel.getTranslator().getLanguage(), false);
                 // One grid row per entry, in list order, spanning two columns with full horizontal
-                // weight. The icon width is passed as a spacing value.
+                // weight. The grid unit is passed as a spacing value.
                 entryPanel.setConstraints(new GridBagConstraintsData(0, row, 2, 1, 1.0, 0.0,
                                                         "w", "h", 0, 0, AppContext.getInstance().getGridUnit(), 0));
                 overviewPanel.articlesPanel.addChild(entryPanel);
@@ -135,7 +135,7 @@ public class OrderOverviewPanel {
 
     /**
      * Adds one name/value pair to the totals grid at the given row. A negative fontSize becomes
-     * 10, and a negative width becomes the theme's icon width. With mergeCells, each label spans
+     * 10, and a negative width becomes the theme's grid unit. With mergeCells, each label spans
      * two columns and labels with empty text are left out. Without it, both labels are always
      * added.
      */

@@ -474,8 +474,8 @@ public class OrderSummaryPanel extends AbstractOrderCartPanel {
      */
     private void buildButtonsPanel() {
         buttonPanel = new GuiPanel(new LayoutGridBag());
-        int borderWidth = AppContext.getInstance().getTripleGridUnit();
-        buttonPanel.setPaddingSides(borderWidth, borderWidth, borderWidth, borderWidth);
+        int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
+        buttonPanel.setPaddingSides(tripleGridUnit, tripleGridUnit, tripleGridUnit, tripleGridUnit);
         for (ActionButton actionButton : actionItems) {
             buttonPanel.addChild(actionButton);
         }

@@ -223,7 +223,7 @@ public class PhotoDialog implements ResponsiveDialogContent {
         // triggers a new layout.
         DWDisplayVariant displayVariant = currentDisplayVariant();
         // List order sets each button's grid position. In the mobile layout, index also decides
-        // the oversize: upload and take get the icon width, rotate and finish get 0.
+        // the oversize: upload and take get the grid unit, rotate and finish get 0.
         layoutActions(AppContext.getInstance().isMobileVariant(displayVariant), new ArrayList<>(List.of(uploadButton, takePictureButton, rotateButton, finishButton)));
         // showDialog replaces this dialog. The crop handler uses the field at event time, so it
         // always reaches the dialog being shown.
@@ -246,8 +246,8 @@ public class PhotoDialog implements ResponsiveDialogContent {
             String anchor = mobileLayout ? "h" : "n";
             int gridWidth = mobileLayout ? 1 : 0;
             int gridHeight = mobileLayout ? 0 : 1;
-            // Mobile: only the first two buttons get the icon width as oversize, the rest get 0.
-            // Desktop: every button gets the icon width.
+            // Mobile: only the first two buttons get the grid unit as oversize, the rest get 0.
+            // Desktop: every button gets the grid unit.
             int oversize = mobileLayout ? (i > 1) ? 0 : AppContext.getInstance().getGridUnit() : AppContext.getInstance().getGridUnit();
             layoutPanel.addWithGridSpec(button, gridX, gridY, 1, 1, gridWidth, gridHeight, "c", anchor, oversize, AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit(), AppContext.getInstance().getGridUnit());
             ++i;

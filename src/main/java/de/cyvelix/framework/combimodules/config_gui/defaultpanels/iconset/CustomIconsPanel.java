@@ -26,12 +26,12 @@ class CustomIconsPanel extends GuiPanel {
         addWithGridSpec(checkBoxRow, 0, 0, 1, 1, 1.0, 0.0, "nw", "h", AppContext.getInstance().getLargePadding(), 0, 0, 0);
         GuiTextArea hint = EditThemeDialog.createHintLabel(Translator.translate("!!Aktivieren, um benutzerdefinierte Icons in der Anwendung anzuzeigen."));
         addWithGridSpec(hint, 1, 0, 1, 1, 0.0, 0.0, "nw", "v", AppContext.getInstance().getLargePadding(), gridSize, 0, 0);
-        // The hint is shown only at high resolution and is re-evaluated on every resize.
+        // The hint is shown only in the wide layout and is re-evaluated on every resize.
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isWideLayout();
-                hint.setVisible(highResolution);
+                boolean wideLayout = AppContext.getInstance().isWideLayout();
+                hint.setVisible(wideLayout);
             }
         });
     }

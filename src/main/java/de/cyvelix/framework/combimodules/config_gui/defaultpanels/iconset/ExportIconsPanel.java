@@ -57,8 +57,8 @@ public class ExportIconsPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isWideLayout();
-                hint.setVisible(highResolution);
+                boolean wideLayout = AppContext.getInstance().isWideLayout();
+                hint.setVisible(wideLayout);
             }
         });
     }

@@ -80,8 +80,8 @@ class IconCollectionPanel extends GuiPanel {
         addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
-                boolean highResolution = AppContext.getInstance().isWideLayout();
-                hint.setVisible(highResolution);
+                boolean wideLayout = AppContext.getInstance().isWideLayout();
+                hint.setVisible(wideLayout);
             }
         });
     }

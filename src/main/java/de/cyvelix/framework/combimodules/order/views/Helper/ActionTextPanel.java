@@ -66,7 +66,7 @@ public class ActionTextPanel extends GuiPanel {
     private GuiPanel buildTextPanel(List<String> texts) {
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
         panel.setBackgroundColor(DesignColor.transparent);
-        int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
+        int doubleGridUnit = AppContext.getInstance().getDoubleGridUnit();
         int gap = 0;
         List<String> textsSub = texts;
 
@@ -76,14 +76,14 @@ public class ActionTextPanel extends GuiPanel {
             GuiLabel label = new GuiLabel(header);
             label.setOverflowHidden(true);
             label.setFontStyle(DWFontStyle.SEMI_BOLD);
-            label.setPaddingSides(fontSizeLarge, fontSizeLarge, fontSizeLarge, 0);
+            label.setPaddingSides(doubleGridUnit, doubleGridUnit, doubleGridUnit, 0);
             label.setBackgroundColor(DesignColor.transparent);
             panel.addWithGridSpec(label, 0, 0, 1, 1, 1.0, 0, "ne", "h", 0, 0, 0, 0);
 
             // subList is a view of texts.
             textsSub = texts.subList(1, texts.size());
         } else {
-            gap = fontSizeLarge;
+            gap = doubleGridUnit;
         }
 
         GuiPanel subPanel = new GuiPanel(new LayoutGridBag());
@@ -95,7 +95,7 @@ public class ActionTextPanel extends GuiPanel {
             label.setOverflowHidden(true);
             // The last label takes the spare height so earlier lines stay at the top.
             int fill = (i == textsSub.size() -1) ? 1 : 0;
-            subPanel.addWithGridSpec(label, 0, i, 1, 1, 1.0, fill, "nw", "h", padding, fontSizeLarge, 0, fontSizeLarge);
+            subPanel.addWithGridSpec(label, 0, i, 1, 1, 1.0, fill, "nw", "h", padding, doubleGridUnit, 0, doubleGridUnit);
         }
         panel.addWithGridSpec(subPanel, 0, 1, 1, 1, 1.0, 1.0, "ne", "h", gap, 0, 0, 0);
 
@@ -119,15 +119,15 @@ public class ActionTextPanel extends GuiPanel {
 
     private GuiPanel buildActionsPanel(List<ActionItem> actions) {
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
-        int iconWidth = AppContext.getInstance().getGridUnit();
-        panel.setPaddingTop(iconWidth);
+        int gridUnit = AppContext.getInstance().getGridUnit();
+        panel.setPaddingTop(gridUnit);
         if (actions != null) {
             for (int i = 0; i < actions.size(); i++) {
                 ActionButton button = new ActionButton(actions.get(i));
                 button.setThemeKey(ThemeKey.buttonToolbar);
                 ThemeManager.getCurrentTheme().applyTheme(button);
                 int fill = (i == actions.size() - 1) ? 1 : 0;
-                panel.addWithGridSpec(button, 0, i, 1, 1, 1.0, fill, "ne", "n", 0, iconWidth, 0, iconWidth);
+                panel.addWithGridSpec(button, 0, i, 1, 1, 1.0, fill, "ne", "n", 0, gridUnit, 0, gridUnit);
             }
         }
         return panel;
@@ -138,8 +138,8 @@ public class ActionTextPanel extends GuiPanel {
         int actionHeight = actions.getLayoutHeight() + 3 * AppContext.getInstance().getGridUnit();
         // padding is never changed in this class, so it adds 0.
         int lineHeight = AppContext.getInstance().getSpacing() + 3 + padding;
-        // Example: margin 14 gives lineHeight 17. Three texts with one "\n" in total and
-        // fontSizeLarge 16 give 17*3 + 48 + 17 = 116.
+        // Example: spacing 14 gives lineHeight 17. Three texts with one "\n" in total and
+        // double grid unit 16 give 17*3 + 48 + 17 = 116.
         int textHeight = lineHeight * texts.size() + 3 * AppContext.getInstance().getDoubleGridUnit() + (int)(lineHeight * texts.stream().mapToLong(s -> StringUtil.countOccurrences(s, "\n",true)).sum());
         int result;
         if (textHeight > actionHeight) {

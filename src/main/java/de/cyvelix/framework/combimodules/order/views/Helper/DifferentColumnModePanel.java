@@ -122,7 +122,7 @@ public class DifferentColumnModePanel {
      * equal width weights.
      */
     private ProportionalPanel buildTwoColumnLayout() {
-        int borderWidth = AppContext.getInstance().getTripleGridUnit();
+        int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
         ProportionalPanel columns = new ProportionalPanel();
         columns.setWeights(new float[]{0.5f, 0.5f});
 
@@ -143,15 +143,15 @@ public class DifferentColumnModePanel {
             // Only the last cell of a column gets vertical weight 1, so spare height collects
             // below it and the other cells stay packed at the top.
             int fill = (i == leftItems.size() - 1) ? 1 : 0;
-            leftPanel.addWithGridSpec(leftItems.get(i).getPanel(), 0, i, 1, 1, 1.0, fill, "nw", "h", borderWidth, borderWidth, bottomPad, borderWidth);
+            leftPanel.addWithGridSpec(leftItems.get(i).getPanel(), 0, i, 1, 1, 1.0, fill, "nw", "h", tripleGridUnit, tripleGridUnit, bottomPad, tripleGridUnit);
         }
 
         for (int i = 0; i < rightItems.size(); i++) {
             int bottomPad = (i == rightItems.size() - 1) ? getSpacing() : 0;
             int fill = (i == rightItems.size() - 1) ? 1 : 0;
-            // Right-column cells use 0 where left-column cells use borderWidth for the second
+            // Right-column cells use 0 where left-column cells use tripleGridUnit for the second
             // inset value.
-            rightPanel.addWithGridSpec(rightItems.get(i).getPanel(), 0, i, 1, 1, 1.0, fill, "nw", "h", borderWidth, 0, bottomPad, borderWidth);
+            rightPanel.addWithGridSpec(rightItems.get(i).getPanel(), 0, i, 1, 1, 1.0, fill, "nw", "h", tripleGridUnit, 0, bottomPad, tripleGridUnit);
         }
 
         columns.addItem(leftPanel);
@@ -164,15 +164,15 @@ public class DifferentColumnModePanel {
      * Every row gets getSpacing() below it.
      */
     private GuiPanel buildOneColumnLayout() {
-        int borderWidth = AppContext.getInstance().getTripleGridUnit();
+        int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
         GuiPanel panel = new GuiPanel(new LayoutGridBag());
         panel.setBackgroundColor(DesignColor.transparent);
 
         for (int i = 0; i < items.size(); i++) {
             PanelLayoutItem item = items.get(i);
-            int topPad = (i == 0) ? borderWidth : 0;
+            int topPad = (i == 0) ? tripleGridUnit : 0;
             int fill = (i == items.size() - 1) ? 1 : 0;
-            panel.addWithGridSpec(item.getPanel(), 0, i + 1, 1, 1, 1.0, fill, "n", "h", topPad, borderWidth, getSpacing(), borderWidth);
+            panel.addWithGridSpec(item.getPanel(), 0, i + 1, 1, 1, 1.0, fill, "n", "h", topPad, tripleGridUnit, getSpacing(), tripleGridUnit);
         }
         return panel;
     }
@@ -218,21 +218,21 @@ public class DifferentColumnModePanel {
                 @Override
                 public void handleEvent(final ControlEvent event) {
                     if (autoColumnMode) {
-                        int borderWidth = AppContext.getInstance().getTripleGridUnit();
+                        int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
                         int newWidth = event.getIntAttribute("newWidth");
                         // Zero and negative widths are ignored.
                         if (newWidth == 0 || newWidth < 0) {
                             return;
                         }
-                        int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
+                        int doubleGridUnit = AppContext.getInstance().getDoubleGridUnit();
                         // The switch points differ, so widths in between keep the current mode.
-                        // Example: threshold 300, border 10, large font 20. Above 610 switches to
-                        // TWO, and 280 or less switches to ONE. The mode checks avoid rebuilding
-                        // when already in that mode.
-                        if (newWidth > twoColumnThreshold * 2 + borderWidth && columnMode != ColumnMode.TWO) {
+                        // Example: threshold 300, triple grid unit 24, double grid unit 16. Above 624
+                        // switches to TWO, and 284 or less switches to ONE. The mode checks avoid
+                        // rebuilding when already in that mode.
+                        if (newWidth > twoColumnThreshold * 2 + tripleGridUnit && columnMode != ColumnMode.TWO) {
                             columnMode = ColumnMode.TWO;
                             rebuildLayout();
-                        } else if (newWidth <= twoColumnThreshold - fontSizeLarge && columnMode != ColumnMode.ONE) {
+                        } else if (newWidth <= twoColumnThreshold - doubleGridUnit && columnMode != ColumnMode.ONE) {
                             columnMode = ColumnMode.ONE;
                             rebuildLayout();
                         }

@@ -330,8 +330,8 @@ public class PasswordChangeDialog2 implements ResponsiveDialogContent, Responsiv
     }
 
     /**
-     * Single column where every label and field gets its own row. Spacing follows the app's border
-     * and icon width.
+     * Single column where every label and field gets its own row. Spacing follows the app's triple
+     * grid unit and grid unit.
      */
     private void layoutMobile() {
         // Labels are created anew on each layout change, but the three password fields are reused,

@@ -90,8 +90,8 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
     }
 
     /**
-     * With a logo the icon panel gets border-width padding around it. Without one the panel stays
-     * empty and gets icon-width padding instead.
+     * With a logo the icon panel gets triple-grid-unit padding around it. Without one the panel
+     * stays empty and gets grid-unit padding instead.
      */
     private void setApplicationLogo() {
         ImageResource2 image = AbstractApplication.getCurrentApplication().getDesignProvider();
@@ -113,7 +113,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
     }
 
     /**
-     * Setting both the minimum and maximum height to the icon width fixes the separator's height,
+     * Setting both the minimum and maximum height to the grid unit fixes the separator's height,
      * replacing the minimum of 4 set in the layout.
      */
     private void applyStyles() {
@@ -131,26 +131,26 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
      * redirect in row 3, login in row 4; without redirect, login goes to row 3.
      */
     private void layoutButtons() {
-        int iconWidth = AppContext.getInstance().getGridUnit();
+        int gridUnit = AppContext.getInstance().getGridUnit();
         int yPos = 0;
         for (ActionButton button : PluginRegistry.collectComponentLists()) {
-            layout.bottomPanel.addWithGridSpec(button, 1, yPos, 1, 1, 1.0, 0.0, "e", "h", iconWidth, iconWidth, iconWidth, iconWidth);
+            layout.bottomPanel.addWithGridSpec(button, 1, yPos, 1, 1, 1.0, 0.0, "e", "h", gridUnit, gridUnit, gridUnit, gridUnit);
             yPos++;
         }
         // yPos is not advanced after this button; the rows below are offset from it with ++yPos or
         // yPos + 1.
         if (config.getBooleanValue("userAdmin/settings/passwordForgottenAvailable", false)) {
-            layout.bottomPanel.addWithGridSpec(createForgotPasswordButton(), 1, yPos, 2, 1, 1.0, 0.0, "e", "h", iconWidth, iconWidth, iconWidth, iconWidth);
+            layout.bottomPanel.addWithGridSpec(createForgotPasswordButton(), 1, yPos, 2, 1, 1.0, 0.0, "e", "h", gridUnit, gridUnit, gridUnit, gridUnit);
         }
         AutologinSetting setting = AutologinConfig.getSetting(loginModel.getConfig());
         if (setting != null) {
             // Only SAML in manual mode gets a redirect button. Other autologin types and a missing
             // setting add nothing.
             if (setting.getAutologinType().equals(AutologinSetting.AUTOLOGIN_TYPE.SAML) && setting.isSamlManualMode()) {
-                layout.bottomPanel.addWithGridSpec(createRedirectButton(setting), 0, ++yPos, 2, 1, 1.0, 0.0, "c", "h", iconWidth, iconWidth, iconWidth, iconWidth);
+                layout.bottomPanel.addWithGridSpec(createRedirectButton(setting), 0, ++yPos, 2, 1, 1.0, 0.0, "c", "h", gridUnit, gridUnit, gridUnit, gridUnit);
             }
         }
-        layout.bottomPanel.addWithGridSpec(createLoginButton(), 0, yPos + 1, 2, 1, 1.0, 0.0, "c", "h", iconWidth, iconWidth, iconWidth, iconWidth);
+        layout.bottomPanel.addWithGridSpec(createLoginButton(), 0, yPos + 1, 2, 1, 1.0, 0.0, "c", "h", gridUnit, gridUnit, gridUnit, gridUnit);
     }
 
     /**
@@ -378,7 +378,7 @@ public class LoginPanel<T extends LoginCallback> extends ResponsiveLoginDialog<T
             this.bottomSeparator.setDesignResolution(96);
             this.bottomSeparator.applyTranslator(translator);
             this.bottomSeparator.setScaleForResolution(true);
-            // This minimum is overridden by applyStyles, which pins the height to the icon width.
+            // This minimum is overridden by applyStyles, which pins the height to the grid unit.
             this.bottomSeparator.setMinimumHeight(4);
             this.bottomSeparator.setBackgroundColor(new NamedColor("clTransparent"));
             LayoutBorder bottomSeparatorLayoutB = new LayoutBorder();

@@ -38,17 +38,17 @@ public class TwoFactorTokenDialog implements ResponsiveDialogContent {
     public TwoFactorTokenDialog() {
 
         layoutPanel = new GuiPanel(new LayoutGridBag());
-        // Margins are derived from the app context. The label gets the large font size as its top
-        // inset, and every other inset is one icon width.
-        int iconWidth = AppContext.getInstance().getGridUnit();
-        int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
+        // Margins are derived from the app context. The label gets the double grid unit as its top
+        // inset, and every other inset is one grid unit.
+        int gridUnit = AppContext.getInstance().getGridUnit();
+        int doubleGridUnit = AppContext.getInstance().getDoubleGridUnit();
 
         GuiLabel messageLabel = new GuiLabel("!!Bitte Authentifizierungs-Token eingeben");
-        layoutPanel.addWithGridSpec(messageLabel, 0, 0, 1, 1, 1.0, 0, "c", "h", fontSizeLarge,
-                iconWidth, iconWidth, iconWidth);
+        layoutPanel.addWithGridSpec(messageLabel, 0, 0, 1, 1, 1.0, 0, "c", "h", doubleGridUnit,
+                gridUnit, gridUnit, gridUnit);
         tokenField = new GuiTextField();
-        layoutPanel.addWithGridSpec(tokenField, 0, 1, 1, 1, 1.0, 0, "c", "h", iconWidth,
-                iconWidth, iconWidth, iconWidth);
+        layoutPanel.addWithGridSpec(tokenField, 0, 1, 1, 1, 1.0, 0, "c", "h", gridUnit,
+                gridUnit, gridUnit, gridUnit);
 
     }
 

@@ -415,7 +415,7 @@ public class TreeNode implements Serializable {
         if (label != null) {
             heightLabel = label.getLayoutHeight();
         }
-        // In tablet mode the row is at least the tablet height.
+        // In restricted mode the row is at least the line height.
         if (AppContext.getInstance().isRestricted()) {
             heightLabel = Math.max(heightLabel, AppContext.getInstance().getLineHeight());
         }

@@ -148,7 +148,7 @@ public class ViewerDialog implements ResponsiveDialogContent {
 
     @Override
     public void onShow(ResponsiveDialog dialog) {
-        // Top and bottom padding are removed, and the side padding equals the app's icon width.
+        // Top and bottom padding are removed, and the side padding equals the app's grid unit.
         dialog.setPaddingBottom(0);
         dialog.setPaddingTop(0);
         dialog.setPaddingSide(AppContext.getInstance().getGridUnit());

@@ -239,7 +239,7 @@ public abstract class FooterPanel extends GuiPanel {
             leftPanel.setLayout(new LayoutGridBag(true));
             leftPanel.setBackgroundColor(DesignColor.transparent.resolveColor());
             int padding = AppContext.getInstance().getHalfGridUnit();
-            // The left inset is the desktop height plus the icon height, both taken from
+            // The left inset is the label height plus the half grid unit, both taken from
             // AppContext.
             addWithGridSpec(leftPanel, 0, 0, 1, 1, 0, 0, "w", "v", 0, AppContext.getInstance().getLabelHeight() + padding, 0, 0);
             leftSeparator = new GuiSeparator(DWOrientation.VERTICAL);

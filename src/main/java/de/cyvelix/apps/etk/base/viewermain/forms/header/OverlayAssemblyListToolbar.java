@@ -47,7 +47,7 @@ class OverlayAssemblyListToolbar extends ActionBar {
         int newWidth = event.getIntAttribute("newWidth");
         int width = getLayoutWidth();
         int height = AppContext.getInstance().getButtonHeight();
-        // The bar keeps its width and the phone height, and moves so that its right edge meets the
+        // The bar keeps its width and the button height, and moves so that its right edge meets the
         // new window width. For example, newWidth 1024 and width 300 give x = 724, y = 0.
         animate(new BoundsAnimation(newWidth - width, 0,
                 width, height, 300));

@@ -93,7 +93,7 @@ public class ResponsiveViewer extends GuiPanel {
             }
         }
         );
-        // The minimum width is the mobile width in both render modes.
+        // The minimum width is the minimum panel width in both render modes.
         setMinimumWidth(AppContext.getInstance().getMinPanelWidth());
     }
 

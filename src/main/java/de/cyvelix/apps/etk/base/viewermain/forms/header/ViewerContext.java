@@ -616,8 +616,8 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         if (desktopDisplay) {
             // This is an estimate taken before the first resize event arrives. Example with
-            // getMaxPanelWidth() = 300 on a 1280x800 window with related info visible: 1280 - 364 -
-            // 316 - 24 = 576 wide, and 800 - 140 = 660 high.
+            // getMaxPanelWidth() = 350 on a 1600x900 (DESKTOP) window with related info visible:
+            // 1600 - 414 - 366 - 24 = 796 wide, and 900 - 140 = 760 high.
             width -= AppContext.getInstance().getMaxPanelWidth() + 16 + 48;
         }
         if (relatedInfoVisible) {

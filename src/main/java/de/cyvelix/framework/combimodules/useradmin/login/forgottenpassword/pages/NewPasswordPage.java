@@ -134,8 +134,8 @@ public class NewPasswordPage extends RecoveryPage {
         int marginLR = AppContext.getInstance().getGridUnit();
         panel.addChildGridBag(buildPolicyIndicator(), 0, 2, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
         panel.addChildGridBag(new GuiLabel("!!Entspricht der Passwortrichtlinie"), 1, 2, 1, 1, 0.0, 0.0, "w", "n", marginLR, marginLR, marginLR, marginLR);
-        // With a 400 px screen, large font 16 and icon width 24, this gives 400 - (32 + 48) = 320.
-        // The compact text area then gets at least 320 - 48 = 272.
+        // With a 400 px screen, double grid unit 16 and grid unit 8, this gives 400 - (32 + 16) = 352.
+        // The compact text area then gets at least 352 - 16 = 336.
         int maxWidth = BrowserInfo.currentInstance().getScreenSize().getWidth() - (AppContext.getInstance().getDoubleGridUnit() * 2 + marginLR * 2);
         panel.setMaximumWidth(maxWidth);
         EtkMultiSprache ms = recoveryContext.getPasswordPolicy().getHints();

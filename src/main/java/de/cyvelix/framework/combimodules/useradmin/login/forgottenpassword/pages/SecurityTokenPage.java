@@ -82,7 +82,7 @@ public class SecurityTokenPage extends RecoveryPage {
             multiLineMessage.setForegroundColor(DesignColor.textAreaEnabledForeground);
             multiLineMessage.setLineWrap2(true);
             label = multiLineMessage;
-            // Caps the content at the screen width minus twice the large font size, e.g. 400 - 2 *
+            // Caps the content at the screen width minus twice the double grid unit, e.g. 400 - 2 *
             // 16 = 368.
             contentPanel.setMaximumWidth(BrowserInfo.currentInstance().getScreenSize().getWidth() - AppContext.getInstance().getDoubleGridUnit() * 2);
         }

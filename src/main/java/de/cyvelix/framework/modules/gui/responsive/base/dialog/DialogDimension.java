@@ -67,9 +67,9 @@ public class DialogDimension {
             if (size.getUnit() == DimensionUnit.CONTENT_PIXELS) {
                 maxSize += extra;
             }
-            // Absolute sizes are capped by the available space minus two icon widths, with a floor
-            // of 50. Example: with an icon width of 20 and a value of 600, available 1000 gives
-            // min(960, 600) = 600, and available 300 gives min(260, 600) = 260.
+            // Absolute sizes are capped by the available space minus two grid units, with a floor
+            // of 50. Example: with a grid unit of 8 and a value of 600, available 1000 gives
+            // min(984, 600) = 600, and available 300 gives min(284, 600) = 284.
             return Math.min(Math.max(50, available - AppContext.getInstance().getGridUnit() * 2), maxSize);
         }
         // Value is a percentage of available, truncated. For example, 33 of 999 gives 329.

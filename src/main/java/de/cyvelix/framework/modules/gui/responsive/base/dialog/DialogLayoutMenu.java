@@ -208,11 +208,11 @@ class DialogLayoutMenu extends ResponsiveDialogView {
             if ((buttonInfo.getStyle() == ButtonStyle.HIGHLIGHT) && (buttons.size() == 1)) {
                 button.setDefaultButton(true);
             }
-            int borderwidth = AppContext.getInstance().getTripleGridUnit();
+            int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
             if (i + 1 == buttons.size()) {
-                result.addWithGridSpec(button, 0, i, 1, 1, 1.0, 0.0, "c", "h", borderwidth, borderwidth, borderwidth, borderwidth);
+                result.addWithGridSpec(button, 0, i, 1, 1, 1.0, 0.0, "c", "h", tripleGridUnit, tripleGridUnit, tripleGridUnit, tripleGridUnit);
             } else {
-                result.addWithGridSpec(button, 0, i, 1, 1, 1.0, 0.0, "c", "h", borderwidth, borderwidth, 0, borderwidth);
+                result.addWithGridSpec(button, 0, i, 1, 1, 1.0, 0.0, "c", "h", tripleGridUnit, tripleGridUnit, 0, tripleGridUnit);
             }
         }
 

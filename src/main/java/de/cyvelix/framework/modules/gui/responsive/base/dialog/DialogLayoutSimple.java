@@ -85,7 +85,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
     public void updateButtons() {
         // A null list leaves any earlier bar in place. An empty list replaces it with an empty
         // bar.
-        int iconWidth = AppContext.getInstance().getGridUnit();
+        int gridUnit = AppContext.getInstance().getGridUnit();
         List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if (buttonInfos != null) {
             // Fill argument; "h" stretches the bar horizontally for a full-width button.
@@ -103,7 +103,7 @@ class DialogLayoutSimple extends ResponsiveDialogView {
             if (bottomPanel != null) {
                 // Weight 0 and anchor "e" keep the bar at its preferred width on the right. The
                 // right inset is margin minus the flow gap, as in the header layout.
-                addWithGridSpec(bottomPanel, 0, 3, 1, 1, 0.0, 0.0, "e", valign, 0, 0, margin, margin - iconWidth);
+                addWithGridSpec(bottomPanel, 0, 3, 1, 1, 0.0, 0.0, "e", valign, 0, 0, margin, margin - gridUnit);
             }
 
             repaint();

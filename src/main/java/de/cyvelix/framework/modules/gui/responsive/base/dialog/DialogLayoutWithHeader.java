@@ -111,7 +111,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
         // Rebuilds the button bar from the current button infos. The old bar is removed first so
         // that repeated calls do not stack bars in row 3. A null or empty list removes the bar and
         // nulls the field, so calcDialogHeight stops counting it.
-        int iconWidth = AppContext.getInstance().getGridUnit();
+        int gridUnit = AppContext.getInstance().getGridUnit();
         List<ResponsiveDialogButtonInfo> buttonInfos = getDialog().getDialogContent().createButtons(getDialog().getWindow());
         if ((buttonInfos != null) && (!buttonInfos.isEmpty())) {
             // Fill argument for both button panels. It becomes "h" (stretch horizontally) as soon
@@ -130,16 +130,15 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
             bottomPanel = createBottomPanel();
             leftButtonPanel = createLeftButtonPanel(buttonInfos);
             if (leftButtonPanel != null) {
-                // The inset is margin minus the icon width used as the flow layout gap. For
-                // example, margin 18 and icon width 16 give 2. It is negative when the icon width
-                // exceeds the large font size.
-                bottomPanel.addWithGridSpec(leftButtonPanel, 0, 0, 1, 1, 0.0, 0.0, "w", valign, 0, margin - iconWidth, margin, 0);
+                // The inset is margin (double grid unit) minus the grid unit used as the flow
+                // layout gap, e.g. 16 - 8 = 8.
+                bottomPanel.addWithGridSpec(leftButtonPanel, 0, 0, 1, 1, 0.0, 0.0, "w", valign, 0, margin - gridUnit, margin, 0);
             }
             rightButtonPanel = createRightButtonPanel(buttonInfos);
             if (rightButtonPanel != null) {
                 // Weight 1.0 gives this panel the spare width, and the "e" anchor keeps the
                 // right-hand buttons at the right edge.
-                bottomPanel.addWithGridSpec(rightButtonPanel, 1, 0, 1, 1, 1.0, 0.0, "e", valign, 0, 0, margin, margin - iconWidth);
+                bottomPanel.addWithGridSpec(rightButtonPanel, 1, 0, 1, 1, 1.0, 0.0, "e", valign, 0, 0, margin, margin - gridUnit);
             }
             if ((rightButtonPanel != null) || (leftButtonPanel != null)) {
                 addWithGridSpec(bottomPanel, 0, 3, 1, 1, 1.0, 0.0, "e", "h", 0, 0, 0, 0);
@@ -248,7 +247,7 @@ class DialogLayoutWithHeader extends ResponsiveDialogView {
 
         panel.addCenter(button);
         panel.setPadding(AppContext.getInstance().getTripleGridUnit());
-        // Four times the icon width; for example, icon width 16 gives a 64 pixel high bar.
+        // Four times the grid unit; for example, grid unit 8 gives a 32 pixel high bar.
         panel.setHeight(AppContext.getInstance().getGridUnit() * 4);
 
         return panel;

@@ -21,7 +21,7 @@ public class ResponsiveDialog extends ResponsiveComponent {
     private ResponsiveDialogView view;
     private DialogVariant variant;
     /**
-     * All paddings default to the large font size of the app context.
+     * All paddings default to the double grid unit of the app context.
      */
     private int paddingTop = AppContext.getInstance().getDoubleGridUnit();
     private int paddingBottom = AppContext.getInstance().getDoubleGridUnit();

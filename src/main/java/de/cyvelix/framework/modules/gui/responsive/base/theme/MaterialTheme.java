@@ -456,9 +456,9 @@ public class MaterialTheme extends Theme {
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.cardHeadSectionStandard)) {
             @Override
             public void apply(AbstractGuiControl component) {
-                int iconWidth = AppContext.getInstance().getGridUnit();
-                int fontSizeLarge = AppContext.getInstance().getDoubleGridUnit();
-                component.setPadding(fontSizeLarge, fontSizeLarge, iconWidth, iconWidth);
+                int gridUnit = AppContext.getInstance().getGridUnit();
+                int doubleGridUnit = AppContext.getInstance().getDoubleGridUnit();
+                component.setPadding(doubleGridUnit, doubleGridUnit, gridUnit, gridUnit);
                 component.setFontSize(AppContext.getInstance().getSmallPadding());
 
             }
@@ -660,8 +660,8 @@ public class MaterialTheme extends Theme {
                 }
             }
         });
-        // Parts list toolbar buttons are phoneHeight tall and 2 px narrower than tall; for example
-        // 40 px high and 38 px wide. Their background is white.
+        // Parts list toolbar buttons are the button height (getButtonHeight) tall and 2 px narrower
+        // than tall; for example 48 px high and 46 px wide. Their background is white.
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.buttonToolbar, ThemeKey.buttonToolbarPartsList)) {
             @Override
             public void apply(AbstractGuiControl component) {
@@ -696,8 +696,8 @@ public class MaterialTheme extends Theme {
 
             }
         });
-        // On desktop the buttons are also squared to phoneHeight and get the click effect class,
-        // which is removed again while disabled.
+        // On desktop the buttons are also squared to the button height (getButtonHeight) and get the
+        // click effect class, which is removed again while disabled.
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.buttonToolbarTreeForm, ThemeKey.desktop)) {
             @Override
             public void apply(AbstractGuiControl component) {
@@ -1306,10 +1306,10 @@ public class MaterialTheme extends Theme {
             @Override
             public void apply(AbstractGuiControl component) {
                 component.setBackgroundColor(surfaceColor);
-                // Breadcrumbs use the small font size, unlike the standard size every control gets
-                // from the first rule.
+                // Breadcrumbs use the three-halves grid unit as font size, unlike the standard size
+                // every control gets from the first rule.
                 component.setFontSize(AppContext.getInstance().getThreeHalvesGridUnit());
-                // Half the icon width with integer division; for example 15 becomes 7. The bar
+                // Half the grid unit with integer division; for example 8 becomes 4. The bar
                 // height is fixed at iconSpacing (24 px).
                 int padding = getRenderer().getGridUnit() / 2;
                 component.setPadding(padding, padding, 3, 0);
@@ -1362,15 +1362,15 @@ public class MaterialTheme extends Theme {
                 // rule again leaves it unchanged. A label with null text would fail here.
                 if (component instanceof GuiLabel) {
                     ((GuiLabel)component).setText(component.getText().toUpperCase());
-                    int iconWidth = AppContext.getInstance().getGridUnit();
-                    // One and a half icon widths with integer division; for example 10 gives 15
-                    // and 11 gives 16.
-                    component.setPaddingTop(iconWidth + iconWidth / 2);
+                    int gridUnit = AppContext.getInstance().getGridUnit();
+                    // One and a half grid units with integer division; for example 8 gives 12
+                    // and 4 gives 6.
+                    component.setPaddingTop(gridUnit + gridUnit / 2);
                 }
             }
         });
         // On mobile the compact title is plain text on the sub-headline design colors, with
-        // padding 2 px below the icon width at top and bottom.
+        // padding 2 px below the grid unit at top and bottom.
         addRule(new ThemeRule(ThemeRequirement.of(ThemeKey.headerTitle, ThemeKey.compact, ThemeKey.mobile)) {
             @Override
             public void apply(AbstractGuiControl component) {

@@ -26,8 +26,8 @@ public class HeaderDialogPanel extends GuiPanel {
         setBackgroundColor(DesignColor.transparent);
         headerPanel = new GuiPanel(new LayoutBorder());
         headerPanel.setName("headerPanel");
-        // The header is at most two large font sizes plus one padding high; for example, font size
-        // 20 and padding 8 give 48.
+        // The header is at most two double grid units plus one small padding high; for example,
+        // double grid unit 16 and small padding 16 give 48.
         headerPanel.setMaximumHeight((AppContext.getInstance().getDoubleGridUnit() * 2) + AppContext.getInstance().getSmallPadding());
         headerPanel.setBorderWidth(0);
         headerPanel.setBackgroundColor(DesignColor.transparent);

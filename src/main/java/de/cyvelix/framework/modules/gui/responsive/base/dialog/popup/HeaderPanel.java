@@ -72,7 +72,7 @@ public class HeaderPanel {
         titleLabel = createTitleLabel(title);
         GuiPanel panel = new GuiPanel(new LayoutGridBag(false));
         panel.setBackgroundColor(DesignColor.transparent);
-        // Without a close button, the title is indented by one icon width.
+        // Without a close button, the title is indented by one grid unit.
         if (!hasAction) {
             panel.setPaddingLeft(AppContext.getInstance().getGridUnit());
         }
@@ -110,7 +110,7 @@ public class HeaderPanel {
         }
         image = new GuiImage(imageResource);
         imageFirst = first;
-        // Column 0 puts the image before the title and column 2 after it; the icon-width gap is
+        // Column 0 puts the image before the title and column 2 after it; the grid-unit gap is
         // always on the side facing the title.
         int position = imageFirst ? 0 : 2;
         int paddingRight = imageFirst ? AppContext.getInstance().getGridUnit() : 0;
@@ -124,8 +124,8 @@ public class HeaderPanel {
         titleLabel.addThemeStyles(ThemeKey.mobileHeaderTitle);
         titleLabel.setOverflowHidden(true);
         titleLabel.setText(title);
-        // The height limit is three large font sizes, the same as the top and bottom padding plus
-        // one line; for example, font size 20 gives at most 60.
+        // The height limit is three double grid units, the top and bottom padding plus one for
+        // the line; for example, double grid unit 16 gives at most 48.
         titleLabel.setMaximumHeight(AppContext.getInstance().getDoubleGridUnit() * 3);
         titleLabel.setPaddingTop(AppContext.getInstance().getDoubleGridUnit());
         titleLabel.setPaddingBottom(AppContext.getInstance().getDoubleGridUnit());

@@ -56,7 +56,7 @@ public abstract class ResponsiveTableBuilder {
 
     /**
      * The button goes into grid column item.getPosition() of row 0, so items sharing a position
-     * overlap. Every call resets the right padding to one icon width.
+     * overlap. Every call resets the right padding to one grid unit.
      */
     public static RTableIconButton addActionItem(GuiPanel iconPanel, ActionItem item) {
         RTableIconButton iconBtn = new RTableIconButton(item.getImages(), item.getTooltip(), item.getClickAction(),
@@ -264,15 +264,15 @@ public abstract class ResponsiveTableBuilder {
         panel.assignThemeStyles(ThemeKey.mechanicPartlistIconContainer);
         if (needsBorder) {
             panel.addThemeStyles(ThemeKey.mobile);
-            int iconWidth = AppContext.getInstance().getGridUnit();
-            int fontSize = AppContext.getInstance().getDoubleGridUnit();
-            int paddingRight = fontSize;
-            // Example: icon width 32 and large font 16 give a right padding of 16, or 32 with
+            int gridUnit = AppContext.getInstance().getGridUnit();
+            int doubleGridUnit = AppContext.getInstance().getDoubleGridUnit();
+            int paddingRight = doubleGridUnit;
+            // Example: grid unit 8 and double grid unit 16 give a right padding of 16, or 20 with
             // iconInset.
             if (iconInset) {
-                paddingRight += (iconWidth / 2);
+                paddingRight += (gridUnit / 2);
             }
-            panel.setPaddingSides(0, iconWidth, paddingRight, fontSize);
+            panel.setPaddingSides(0, gridUnit, paddingRight, doubleGridUnit);
         }
     }
 

@@ -65,7 +65,7 @@ public class TableRowModel extends AbstractRTableModel {
     @Override
     public GuiSize calculateSize(RTable table, RTableModel model) {
         // Example for an empty row: item count 40 and cell padding 4 give 44. A negative count
-        // keeps the tablet width.
+        // keeps the icon size.
         if (getCells().isEmpty()) {
             int width = AppContext.getInstance().getIconSize();
             if (dataSource != null) {

@@ -52,7 +52,7 @@ public class VerticalMenuItem extends ItemView {
      * @param itemList Objekt, in dem das Menu enthalten ist
      */
     public VerticalMenuItem(ItemList itemList, int itemSize) {
-        // A negative size falls back to the phone width from the AppContext. The one-argument
+        // A negative size falls back to the row height from the AppContext. The one-argument
         // constructor always passes -1.
         if (itemSize < 0) {
             itemSize = AppContext.getInstance().getRowHeight();
@@ -156,7 +156,7 @@ public class VerticalMenuItem extends ItemView {
     }
 
     private void layoutLabel(GuiPanel target) {
-        // The label starts after the image width plus a gap of the large font size.
+        // The label starts after the image width plus a gap of the double grid unit.
         int top = (int)Math.ceil((itemSize - 1) / 2.0 - (label.getFontSize() / 1.5));
         target.addWithConstraints(label, image.getLayoutWidth() + AppContext.getInstance().getDoubleGridUnit(), top, -1, -1, 0, 0);
     }
