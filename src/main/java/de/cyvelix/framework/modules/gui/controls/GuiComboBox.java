@@ -843,18 +843,18 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> newList) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachAllListeners((JComponent)swingComponent, newList);
-            SwingEventBinder.detachComboListeners((JComboBox)swingComponent, newList);
+            SwingEventBinder.detachAllListeners((JComponent)swingComponent, listeners);
+            SwingEventBinder.detachComboListeners((JComboBox)swingComponent, listeners);
         }
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> oldList) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachPropertyListeners((JComponent)swingComponent, oldList);
-            SwingEventBinder.attachComboListeners((JComboBox)swingComponent, oldList);
+            SwingEventBinder.attachPropertyListeners((JComponent)swingComponent, listeners);
+            SwingEventBinder.attachComboListeners((JComboBox)swingComponent, listeners);
         }
     }
 

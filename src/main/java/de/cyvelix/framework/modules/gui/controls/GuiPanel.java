@@ -540,16 +540,16 @@ public class GuiPanel extends AbstractGuiControl {
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> newListeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (this.swingComponent != null) {
-            SwingEventBinder.detachListeners(this.swingComponent, newListeners);
+            SwingEventBinder.detachListeners(this.swingComponent, listeners);
         }
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> removedListeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (this.swingComponent != null) {
-            SwingEventBinder.attachListeners(this.swingComponent, removedListeners);
+            SwingEventBinder.attachListeners(this.swingComponent, listeners);
         }
     }
 

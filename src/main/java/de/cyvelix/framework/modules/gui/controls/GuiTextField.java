@@ -191,9 +191,9 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
     /**
      * Setzt den Stil für moderne themenbasierte UI.
      */
-    private void applyResponsiveStyle(boolean succeeded) {
+    private void applyResponsiveStyle(boolean error) {
         // When the argument is true, the error background is shown whatever the enabled state is.
-        if (succeeded) {
+        if (error) {
             setBackgroundColor2(DesignColor.errorBackground);
         } else if (enabled) {
             setBackgroundColor2(DesignColor.textFieldEnabledBackground);
@@ -205,8 +205,8 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
     /**
      * Setzt den Stil für klassische themenbasierte UI.
      */
-    private void applyLegacyStyle(boolean succeeded) {
-        if (succeeded) {
+    private void applyLegacyStyle(boolean error) {
+        if (error) {
             setForegroundColor(DesignColor.editControlError);
         } else {
             // Reapplying the theme resets the foreground that the error branch set.

@@ -116,9 +116,9 @@ public class PasswordChangeDialog2 implements ResponsiveDialogContent, Responsiv
             String newPassword = newPasswordField.getText();
             // Equality and emptiness are checked first. The policy lookup goes through the
             // connection pool and only runs once both entries match and aren't empty.
-            boolean disableState = newPassword.equals(repeatPasswordField.getText()) && !newPassword.isEmpty() && isNewPasswordOk(newPassword);
-            newPasswordField.setErrorState(!disableState);
-            repeatPasswordField.setErrorState(!disableState);
+            boolean passwordOk = newPassword.equals(repeatPasswordField.getText()) && !newPassword.isEmpty() && isNewPasswordOk(newPassword);
+            newPasswordField.setErrorState(!passwordOk);
+            repeatPasswordField.setErrorState(!passwordOk);
         }
     };
 

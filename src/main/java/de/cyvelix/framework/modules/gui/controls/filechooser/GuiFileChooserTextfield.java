@@ -154,11 +154,11 @@ public class GuiFileChooserTextfield extends GuiPanel {
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> vRemovedListener) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> vNewListener) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
     }
 
     public static void getCssAndJavascript(CssCreator cc, JavascriptCreator jc) {

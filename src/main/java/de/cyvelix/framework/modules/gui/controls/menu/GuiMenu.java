@@ -79,16 +79,16 @@ public abstract class GuiMenu extends AbstractGuiControl {
     protected abstract Container createContainer();
 
     @Override
-    protected void attachSwingListeners(final List<EventListener> oldListeners) {
+    protected void attachSwingListeners(final List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachListeners(swingComponent, oldListeners);
+            SwingEventBinder.attachListeners(swingComponent, listeners);
         }
     }
 
     @Override
-    protected void detachSwingListeners(final List<EventListener> newListeners) {
+    protected void detachSwingListeners(final List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachListeners(swingComponent, newListeners);
+            SwingEventBinder.detachListeners(swingComponent, listeners);
         }
     }
 

@@ -475,12 +475,12 @@ public abstract class AbstractGuiSpinner extends AbstractGuiControl {
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> listenersToAdd) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         // This method and attachSwingListeners must stay mirror images, covering the children, the
         // editor and the text field exactly as getSwingComponent registered them.
         if (swingComponent != null) {
-            SwingEventBinder.detachListeners(swingComponent, listenersToAdd);
-            SwingEventBinder.detachSpinnerListeners((JSpinner)swingComponent, listenersToAdd);
+            SwingEventBinder.detachListeners(swingComponent, listeners);
+            SwingEventBinder.detachSpinnerListeners((JSpinner)swingComponent, listeners);
             for (Component comp : swingComponent.getComponents()) {
                 comp.removeMouseListener(mouseListener);
                 comp.removeKeyListener(keyListener);
@@ -493,10 +493,10 @@ public abstract class AbstractGuiSpinner extends AbstractGuiControl {
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> listenersToRemove) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachListeners(swingComponent, listenersToRemove);
-            SwingEventBinder.attachSpinnerListeners((JSpinner)swingComponent, listenersToRemove);
+            SwingEventBinder.attachListeners(swingComponent, listeners);
+            SwingEventBinder.attachSpinnerListeners((JSpinner)swingComponent, listeners);
             for (Component comp : swingComponent.getComponents()) {
                 comp.addMouseListener(mouseListener);
                 comp.addKeyListener(keyListener);

@@ -160,7 +160,7 @@ public class PasswordField extends GuiPanel implements ViewerToggle, TextViewerI
             inputTypeListener.accept(inputType);
         }
         ActionItemStates.notifyStates(EnumSet.of(StateChange.STATE_CHANGED));
-        // Reapplies the current revealed colouring; the toggle itself never changes revealed.
+        // Reapplies the current error colouring; the toggle itself never changes the error flag.
         setErrorState(revealed);
     }
 
@@ -184,7 +184,7 @@ public class PasswordField extends GuiPanel implements ViewerToggle, TextViewerI
     }
 
     /**
-     * The parameter becomes the revealed flag. On touch devices only the field background is
+     * The parameter becomes the error flag. On touch devices only the field background is
      * changed; elsewhere border colours or the theme are applied.
      */
     @Override
