@@ -107,8 +107,8 @@ public class FormFactory {
                 parentForm.onChildFormClosed(dialog, dialog.getModalResult() == ModalResult.OK);
                 break;
             case RESPONSIVE:
-                // In responsive mode close() shows the dialog modally (as the responsive MessageDialog
-                // does), and nothing is returned either way.
+                // In responsive mode close() shows the dialog modally (as the popup MessageDialog's
+                // showModal() does), and nothing is returned either way.
                 de.cyvelix.apps.etk.base.favorite.ui.FavoriteEditDialog dialog2 = new de.cyvelix.apps.etk.base.favorite.ui.FavoriteEditDialog(connector, favorite, isNewNode);
                 dialog2.close();
                 break;

@@ -83,7 +83,7 @@ public class AbstractFormConnector implements FormConnector {
     private List<BaseForm> excludedForms;
 
     /**
-     * Each ChangeFlag registers itself in changeFlags through setRootChapter from its constructor,
+     * Each ChangeFlag registers itself in changeFlags through addChangeFlag from its constructor,
      * so the flag fields must stay initialised after changeFlags above.
      */
     protected ChangeFlag filterFlag = new ChangeFlag(this, "Filter");

@@ -136,8 +136,7 @@ public class SearchPanelForm extends FastSearchBase {
      */
     @Override
     protected int getSelectedIndex() {
-        // Returns the current item count, which is the index the next added item will get, for
-        // example 3 with items 0 to 2.
+        // Index of the selected search-field entry, -1 if none.
         return searchPanel.searchFieldCombo.getSelectedIndex();
     }
 

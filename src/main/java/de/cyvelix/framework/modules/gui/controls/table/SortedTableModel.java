@@ -200,8 +200,8 @@ public class SortedTableModel extends de.cyvelix.framework.modules.gui.controls.
     }
 
     @Override
-    public void setCell(int index, RowData record, boolean addInHistory) {
-        super.setCell(index, record, addInHistory);
+    public void setCell(int index, RowData record, boolean fitColumns) {
+        super.setCell(index, record, fitColumns);
         if (J2eeOutput.isJ2eeActive() && (getTable() != null)) {
             // bei J2EE Sortierpfeile updaten
             getTable().setSortColumn(getTable().getSortColumn());

@@ -784,10 +784,10 @@ public class TableRow implements TableRow2, Serializable {
     }
 
     public Object getValueAt(int index) {
-        // getRow never returns null here; an out-of-range index yields the shared empty cell.
-        TableCell row = getCellAt(index);
-        if (row != null) {
-            return row.getContent();
+        // getCellAt never returns null here; an out-of-range index yields the shared empty cell.
+        TableCell cell = getCellAt(index);
+        if (cell != null) {
+            return cell.getContent();
         }
         return null;
     }
@@ -896,8 +896,8 @@ public class TableRow implements TableRow2, Serializable {
     }
 
     @Override
-    public String getCellText(int rowIndex, boolean translated) {
-        TableCell tableCell = getCellAt(rowIndex);
+    public String getCellText(int columnIndex, boolean translated) {
+        TableCell tableCell = getCellAt(columnIndex);
         if (tableCell != null && tableCell.getTextInfo() != null) {
             String cellText = tableCell.getTextInfo().getText();
             if (cellText != null) {
@@ -909,7 +909,7 @@ public class TableRow implements TableRow2, Serializable {
             }
         }
         // Falls back to extracting text from the cell content when no text info is available.
-        return CellTextExtractor.getCellText(this, rowIndex, translated);
+        return CellTextExtractor.getCellText(this, columnIndex, translated);
 
     }
 
@@ -1001,6 +1001,7 @@ public class TableRow implements TableRow2, Serializable {
         return table;
     }
 
+    @Override
     public TableCell getCellAt(int column) {
         // Reading a cell triggers lazy loading, without a table update.
         load(false, false);
@@ -1097,6 +1098,7 @@ public class TableRow implements TableRow2, Serializable {
         return Collections.emptyList();
     }
 
+    @Override
     public int getCellCount() {
         return children.size();
     }
