@@ -65,7 +65,7 @@ public class DocuChapterTreeView extends ChapterTreeForm {
         super(formState, parent);
         // This call creates treePanel together with contextMenu, copyMenuItem,
         // notesSeparator and notesMenuItem; it passes a null translator.
-        createLayout((Translator)null);
+        createLayout(null);
         this.notesEnabled = notesEnabled;
         initComponents();
     }

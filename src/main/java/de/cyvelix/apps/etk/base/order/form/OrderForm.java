@@ -509,7 +509,7 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
         } else {
             layout.orderCombo.setSelectedIndex(-1);
             refreshAddressFields(false, false);
-            basketPanel.showBasket((OrderBasket)null);
+            basketPanel.showBasket(null);
             addressPanel.showAddresses((OrderAddressRecord)null);
         }
         updateControlStates();
