@@ -1479,8 +1479,8 @@ public class DatabaseManager {
     public boolean commitChanges() {
         boolean ret = false;
         for (DBDatabaseDomain databaseDomain : domainDatabases.keySet()) {
-            // The call comes before || so every domain is asked, even after a change has already
-            // been found.
+            // The call comes before || so every domain is committed, even after an earlier domain's
+            // commit returned true.
             ret = commitDomainChanges(databaseDomain) || ret;
         }
         return ret;
@@ -1489,7 +1489,7 @@ public class DatabaseManager {
     public boolean hasErrors() {
         boolean ret = false;
         for (DBDatabaseDomain databaseDomain : domainDatabases.keySet()) {
-            // As in commitChanges, every domain is asked.
+            // As in commitChanges, every domain is queried.
             ret = hasDomainErrors(databaseDomain) || ret;
         }
         return ret;

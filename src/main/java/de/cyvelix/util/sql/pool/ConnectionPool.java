@@ -322,7 +322,7 @@ public abstract class ConnectionPool implements AutoCloseable {
 
         //Even though the pools are destroyed the JDBC Drivers are still part of the DriverManager. We must explicitly
         //deregister them, in order to get rid of the web-app's classloader
-        @SuppressWarnings("unchecked") Enumeration<Driver> drivers = DriverManager.getDrivers();
+        Enumeration<Driver> drivers = DriverManager.getDrivers();
         while (drivers.hasMoreElements()) {
             Driver driver = drivers.nextElement();
             //only deregister drivers that belong to the web-app's classloader

@@ -1,6 +1,5 @@
 package de.cyvelix.apps.etk.base.misc;
 
-import de.cyvelix.apps.etk.base.config.partlist.EtkSectionInfo;
 import de.cyvelix.apps.etk.base.config.partlist.FieldDisplayLayout;
 import de.cyvelix.apps.etk.base.config.partlist.SectionInfoList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;

@@ -62,7 +62,7 @@ public interface LoginCallbacks {
     boolean continueLogin(final Map<String, Object> uiParameters);
 
     /**
-     * Prüft, ob diese organisationId für diesen User erlaubt ist.
+     * Prüft, ob diese organisationId für diesen User gesperrt ist.
      *
      * @return <code>true</code>, wenn der Zugriff untersagt werden muss
      */

@@ -12,7 +12,6 @@ import de.cyvelix.util.j2ee.WebTextUtils;
 import de.cyvelix.util.Utils;
 
 import java.io.IOException;
-import java.util.Set;
 
 /**
  * Serves a diagnostic HTML page that echoes the request method, URI, path, content type, the

@@ -3,7 +3,6 @@ package de.cyvelix.apps.etk.base.forms.common;
 import de.cyvelix.apps.etk.base.config.partlist.EtkEbenenDaten;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
-import de.cyvelix.apps.etk.base.config.partlist.TableFieldKey;
 import de.cyvelix.apps.etk.base.forms.BaseForm;
 import de.cyvelix.apps.etk.base.forms.FormConnector;
 import de.cyvelix.apps.etk.base.forms.common.filter.EventHandler;

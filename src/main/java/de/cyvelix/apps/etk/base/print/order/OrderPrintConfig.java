@@ -7,7 +7,6 @@ import de.cyvelix.apps.etk.base.address.model.AddressTypeInfo;
 import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistConfig;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
-import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.TypedColumn;
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.order.model.OrderConst;

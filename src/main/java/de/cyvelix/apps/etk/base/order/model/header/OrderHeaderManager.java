@@ -4,7 +4,6 @@ import de.cyvelix.apps.etk.base.address.model.AddressList;
 import de.cyvelix.apps.etk.base.config.db.EtkDbConst;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
-import de.cyvelix.apps.etk.base.config.partlist.TableFieldKey;
 import de.cyvelix.apps.etk.base.order.model.BasketOrderUpdater;
 import de.cyvelix.apps.etk.base.order.model.InvalidField;
 import de.cyvelix.apps.etk.base.order.model.OrderConst;

@@ -1,7 +1,6 @@
 package de.cyvelix.apps.etk.base.edocu.mainview.forms.navigation;
 
 import de.cyvelix.framework.modules.gui.controls.GuiLabel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
 import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.ChildProvider;
 import de.cyvelix.framework.modules.gui.responsive.components.treetable.model.TreeNode2;
 

@@ -9,7 +9,6 @@ import de.cyvelix.framework.modules.gui.misc.designcolors.DesignColor;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.ResponsiveUtils;
 import de.cyvelix.framework.modules.gui.responsive.base.misc.UsageType;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.AbstractRTableModel;
-import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCell;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableCellAlignment;
 import de.cyvelix.framework.modules.gui.responsive.components.table.model.RTableModel;
 

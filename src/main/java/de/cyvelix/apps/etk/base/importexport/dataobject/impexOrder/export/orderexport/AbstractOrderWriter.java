@@ -5,7 +5,6 @@ import de.cyvelix.apps.etk.base.config.LocalFilesPaths;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
-import de.cyvelix.apps.etk.base.config.partlist.TypeNamesKey;
 import de.cyvelix.apps.etk.base.config.partlist.TypedColumn;
 import de.cyvelix.apps.etk.base.importexport.dataobject.settings.ExportFieldItem;
 import de.cyvelix.apps.etk.base.importexport.dataobject.settings.ExportFieldList;

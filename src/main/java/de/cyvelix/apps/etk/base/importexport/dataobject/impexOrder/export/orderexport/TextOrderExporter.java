@@ -6,7 +6,6 @@ import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
 import de.cyvelix.apps.etk.base.address.model.AddressTypeInfo;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
 import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
-import de.cyvelix.apps.etk.base.config.partlist.TypeNamesKey;
 import de.cyvelix.apps.etk.base.config.partlist.TypedColumn;
 import de.cyvelix.apps.etk.base.importexport.dataobject.settings.ExportFieldItem;
 import de.cyvelix.apps.etk.base.importexport.dataobject.settings.ExportFieldList;

@@ -2,7 +2,6 @@ package de.cyvelix.apps.etk.base.importexport.dataobject.impexOrder.importt.orde
 
 import de.cyvelix.apps.etk.base.address.model.Address;
 import de.cyvelix.apps.etk.base.address.model.AddressFieldTyp;
-import de.cyvelix.apps.etk.base.config.partlist.SingleFieldColumn;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistFieldList;
 import de.cyvelix.apps.etk.base.config.partlist.PartlistViewList;
 import de.cyvelix.apps.etk.base.order.model.Order;
