@@ -342,16 +342,16 @@ public class GuiSeparator extends AbstractGuiControl {
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> addedListeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachListeners(swingComponent, addedListeners);
+            SwingEventBinder.detachListeners(swingComponent, listeners);
         }
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> removedListeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachListeners(swingComponent, removedListeners);
+            SwingEventBinder.attachListeners(swingComponent, listeners);
         }
     }
 

@@ -275,24 +275,24 @@ public class GuiTabbedPane extends AbstractGuiControl {
      * Wird gerufen, wenn neue Listener hinzugefügt wurden. Hier müssen die neuen Listener dann auf Swing-Seite gehängt
      * werden.
      *
-     * @param addedListeners
+     * @param listeners
      */
     @Override
-    protected void detachSwingListeners(List<EventListener> addedListeners) {
-        SwingEventBinder.attachTabListeners((JTabbedPane)swingComponent, addedListeners);
-        SwingEventBinder.attachListeners(swingComponent, addedListeners);
+    protected void detachSwingListeners(List<EventListener> listeners) {
+        SwingEventBinder.attachTabListeners((JTabbedPane)swingComponent, listeners);
+        SwingEventBinder.attachListeners(swingComponent, listeners);
     }
 
     /**
      * Wird gerufen, wenn Listener entfernt wurden. Hier müssen die Listener dann auf Swing-Seite entfernt
      * werden.
      *
-     * @param removedListeners
+     * @param listeners
      */
     @Override
-    protected void attachSwingListeners(List<EventListener> removedListeners) {
-        SwingEventBinder.detachTabListeners((JTabbedPane)swingComponent, removedListeners);
-        SwingEventBinder.detachListeners(swingComponent, removedListeners);
+    protected void attachSwingListeners(List<EventListener> listeners) {
+        SwingEventBinder.detachTabListeners((JTabbedPane)swingComponent, listeners);
+        SwingEventBinder.detachListeners(swingComponent, listeners);
     }
 
     @Override

@@ -390,18 +390,18 @@ public class GuiTextField extends AutoCompleteTextField implements ViewerToggle 
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> toRemove) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachListeners(swingComponent, toRemove);
-            SwingEventBinder.attachTextListeners((JTextField)swingComponent, toRemove);
+            SwingEventBinder.attachListeners(swingComponent, listeners);
+            SwingEventBinder.attachTextListeners((JTextField)swingComponent, listeners);
         }
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> toAdd) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachListeners(swingComponent, toAdd);
-            SwingEventBinder.detachTextListeners((JTextField)swingComponent, toAdd);
+            SwingEventBinder.detachListeners(swingComponent, listeners);
+            SwingEventBinder.detachTextListeners((JTextField)swingComponent, listeners);
         }
     }
 

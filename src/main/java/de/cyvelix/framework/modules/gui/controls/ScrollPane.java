@@ -528,14 +528,14 @@ public class ScrollPane extends AbstractGuiControl {
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> addedListeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
             JScrollBar hBar = ((ScrollPaneView)swingComponent).getHorizontalScrollBar();
             JScrollBar vBar = ((ScrollPaneView)swingComponent).getVerticalScrollBar();
-            SwingEventBinder.detachListeners(swingComponent, addedListeners);
-            SwingEventBinder.detachScrollListeners(hBar, addedListeners);
-            SwingEventBinder.detachScrollListeners(vBar, addedListeners);
-            SwingEventBinder.detachAllListeners((ScrollPaneView)swingComponent, addedListeners);
+            SwingEventBinder.detachListeners(swingComponent, listeners);
+            SwingEventBinder.detachScrollListeners(hBar, listeners);
+            SwingEventBinder.detachScrollListeners(vBar, listeners);
+            SwingEventBinder.detachAllListeners((ScrollPaneView)swingComponent, listeners);
         }
     }
 

@@ -431,12 +431,12 @@ public class FileSelectionBox extends AbstractGuiControl {
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> addedListeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         // nothing to do
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> removedListeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
 
     }
 

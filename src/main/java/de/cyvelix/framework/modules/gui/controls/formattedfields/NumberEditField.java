@@ -291,18 +291,18 @@ public class NumberEditField extends AbstractGuiControl {
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> detachedListeners) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachListeners(swingComponent, detachedListeners);
-            SwingEventBinder.attachPropertyListeners(((JTextField)swingComponent), detachedListeners);
+            SwingEventBinder.attachListeners(swingComponent, listeners);
+            SwingEventBinder.attachPropertyListeners(((JTextField)swingComponent), listeners);
         }
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> detachedListeners) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachListeners(swingComponent, detachedListeners);
-            SwingEventBinder.detachPropertyListeners(((JTextField)swingComponent), detachedListeners);
+            SwingEventBinder.detachListeners(swingComponent, listeners);
+            SwingEventBinder.detachPropertyListeners(((JTextField)swingComponent), listeners);
         }
     }
 

@@ -566,18 +566,18 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> removed) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.attachListeners((Component) guiTable, removed);
-            SwingEventBinder.attachPropertyListeners(guiTable, removed);
+            SwingEventBinder.attachListeners((Component) guiTable, listeners);
+            SwingEventBinder.attachPropertyListeners(guiTable, listeners);
         }
     }
 
     @Override
-    protected void detachSwingListeners(List<EventListener> added) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         if (swingComponent != null) {
-            SwingEventBinder.detachListeners((Component) guiTable, added);
-            SwingEventBinder.detachPropertyListeners(guiTable, added);
+            SwingEventBinder.detachListeners((Component) guiTable, listeners);
+            SwingEventBinder.detachPropertyListeners(guiTable, listeners);
         }
     }
     /**

@@ -449,12 +449,12 @@ public class RTextField extends AutoCompleteTextField {
     // Hilfsfunktionen
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    protected void detachSwingListeners(List<EventListener> addedListenerList) {
+    protected void detachSwingListeners(List<EventListener> listeners) {
         // nicht notwendig
     }
 
     @Override
-    protected void attachSwingListeners(List<EventListener> removedListenerList) {
+    protected void attachSwingListeners(List<EventListener> listeners) {
         // nicht notwendig
     }
 
