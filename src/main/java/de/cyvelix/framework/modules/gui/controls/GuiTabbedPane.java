@@ -272,8 +272,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
     }
 
     /**
-     * Wird gerufen, wenn neue Listener hinzugefügt wurden. Hier müssen die neuen Listener dann auf Swing-Seite gehängt
-     * werden.
+     * Hängt die Listener auf Swing-Seite an die Tabs und die Komponente.
      *
      * @param listeners
      */
@@ -284,8 +283,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
     }
 
     /**
-     * Wird gerufen, wenn Listener entfernt wurden. Hier müssen die Listener dann auf Swing-Seite entfernt
-     * werden.
+     * Entfernt die Listener auf Swing-Seite von den Tabs und der Komponente.
      *
      * @param listeners
      */
