@@ -339,28 +339,28 @@ public class PasswordChangeDialog2 implements ResponsiveDialogContent, Responsiv
         gridPanel.removeAllChildren();
         int yindex = 0;
 
-        int spacingSmall = AppContext.getInstance().getTripleGridUnit();
-        int spacingBig = AppContext.getInstance().getGridUnit();
-        gridPanel.addWithGridSpec(createTitleLabel(), 0, yindex++, 1, 1, 1.0, 0.0, "w", "h", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
-        gridPanel.addWithGridSpec(createUserNameLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
+        int tripleGridUnit = AppContext.getInstance().getTripleGridUnit();
+        int gridUnit = AppContext.getInstance().getGridUnit();
+        gridPanel.addWithGridSpec(createTitleLabel(), 0, yindex++, 1, 1, 1.0, 0.0, "w", "h", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
+        gridPanel.addWithGridSpec(createUserNameLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
         yindex++; // Zeile 2 bleibt leer
-        gridPanel.addWithGridSpec(createCurrentPasswordLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
-        gridPanel.addWithGridSpec(currentPasswordField, 0, yindex++, 1, 1, 0.0, 0.0, "w", "h", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
-        gridPanel.addWithGridSpec(createGeneratePasswordButton(), 0, yindex++, 1, 1, 0.0, 0.0, "c", "h", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
-        gridPanel.addWithGridSpec(createNewPasswordLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
-        gridPanel.addWithGridSpec(newPasswordField, 0, yindex++, 1, 1, 0.0, 0.0, "w", "h", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
-        gridPanel.addWithGridSpec(createRepeatPasswordLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
+        gridPanel.addWithGridSpec(createCurrentPasswordLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
+        gridPanel.addWithGridSpec(currentPasswordField, 0, yindex++, 1, 1, 0.0, 0.0, "w", "h", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
+        gridPanel.addWithGridSpec(createGeneratePasswordButton(), 0, yindex++, 1, 1, 0.0, 0.0, "c", "h", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
+        gridPanel.addWithGridSpec(createNewPasswordLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
+        gridPanel.addWithGridSpec(newPasswordField, 0, yindex++, 1, 1, 0.0, 0.0, "w", "h", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
+        gridPanel.addWithGridSpec(createRepeatPasswordLabel(), 0, yindex++, 1, 1, 0.0, 0.0, "w", "n", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
         // This is the last row, so yindex is not advanced.
-        gridPanel.addWithGridSpec(repeatPasswordField, 0, yindex, 1, 1, 0.0, 0.0, "w", "h", spacingBig, spacingSmall, spacingBig,
-                                  spacingSmall);
+        gridPanel.addWithGridSpec(repeatPasswordField, 0, yindex, 1, 1, 0.0, 0.0, "w", "h", gridUnit, tripleGridUnit, gridUnit,
+                                  tripleGridUnit);
     }
 
     /**
