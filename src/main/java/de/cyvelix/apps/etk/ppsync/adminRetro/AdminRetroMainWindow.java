@@ -501,15 +501,15 @@ public class AdminRetroMainWindow {
 
     /**
      * Central enable/disable rule for the window. `enabled` says whether the current server
-     * directory loaded; the per-user buttons also need rows in the table; the admin buttons follow
+     * directory loaded; the per-user buttons also need a selected row; the admin buttons follow
      * AdminState. Call this after anything that changes the server, the table or the admin files.
      */
     void updateControls(boolean enabled) {
         mainFrame.userUpdateButton.setEnabled(enabled);
-        boolean tableContent = !mainFrame.userTable.getSelectedRows().isEmpty();
-        mainFrame.unlockUserButton.setEnabled(enabled && tableContent);
-        mainFrame.deleteUserButton.setEnabled(enabled && tableContent);
-        mainFrame.hashesButton.setEnabled(enabled && tableContent);
+        boolean hasSelection = !mainFrame.userTable.getSelectedRows().isEmpty();
+        mainFrame.unlockUserButton.setEnabled(enabled && hasSelection);
+        mainFrame.deleteUserButton.setEnabled(enabled && hasSelection);
+        mainFrame.hashesButton.setEnabled(enabled && hasSelection);
         mainFrame.searchPanel.setEnabled(enabled);
         mainFrame.searchField.setEnabled(enabled);
         updateUserButtons();

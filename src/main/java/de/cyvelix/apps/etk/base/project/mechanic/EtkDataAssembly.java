@@ -1880,19 +1880,19 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         return getHeading1(null, imageNumber, entries, null, null);
     }
 
-    public String getHeading1(String projectDisplayName, int imageNumber, PartsListEntries entries, String language, String projectName) {
+    public String getHeading1(String projectDisplayName, int imageNumber, PartsListEntries entries, String language, String viewerLanguage) {
         if (projectDisplayName == null) {
-            projectDisplayName = getEtkProject().getProjectConfig().getCatalogRootName(projectName);
+            projectDisplayName = getEtkProject().getProjectConfig().getCatalogRootName(viewerLanguage);
         }
-        if (projectName == null) {
-            projectName = getEtkProject().getViewerLanguage();
+        if (viewerLanguage == null) {
+            viewerLanguage = getEtkProject().getViewerLanguage();
         }
         if (language == null) {
             language = getEtkProject().getDbLanguage();
         }
 
         EtkEbenenDaten ebene = getEbene();
-        return getHeading(ebene.getList1(), ebene.getMultiLangLabel(), projectDisplayName, entries, imageNumber, language, projectName, true);
+        return getHeading(ebene.getList1(), ebene.getMultiLangLabel(), projectDisplayName, entries, imageNumber, language, viewerLanguage, true);
     }
 
     /**
@@ -1903,11 +1903,11 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
      * @param imageNumber
      * @param entries
      * @param language
-     * @param projectName
+     * @param viewerLanguage
      * @return
      */
-    public String getHeading1SingleLine(String projectDisplayName, int imageNumber, PartsListEntries entries, String language, String projectName) {
-        return getHeading1(projectDisplayName, imageNumber, entries, language, projectName).replace("\r\n", " ").replace("\n", " ").replace("\r", " ");
+    public String getHeading1SingleLine(String projectDisplayName, int imageNumber, PartsListEntries entries, String language, String viewerLanguage) {
+        return getHeading1(projectDisplayName, imageNumber, entries, language, viewerLanguage).replace("\r\n", " ").replace("\n", " ").replace("\r", " ");
     }
 
     public String getHeadingForAssemblyTree(int imageNumber, PartsListEntries entries) {
@@ -2123,7 +2123,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
     }
 
     protected String getHeading(List<String> list, EtkMultiSprache multiSprache, String name, PartsListEntries entries, int imageNumber,
-                                String assemblyLanguage, String assemblyName, boolean materialDesc) {
+                                String assemblyLanguage, String viewerLanguage, boolean materialDesc) {
         // The root assembly never queries the database; its heading is just the passed name (the
         // project display name for heading 1, empty for heading 2).
         if (isRoot()) {
@@ -2132,10 +2132,10 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             String sortLanguage;
             if (materialDesc) {
                 // For the first heading the text is chosen by the assembly language, for the
-                // second by the assembly name parameter.
+                // second by the viewer language.
                 sortLanguage = multiSprache.getTextByNearestLanguage(assemblyLanguage, project.getFallbackLanguages());
             } else {
-                sortLanguage = multiSprache.getTextByNearestLanguage(assemblyName, project.getFallbackLanguages());
+                sortLanguage = multiSprache.getTextByNearestLanguage(viewerLanguage, project.getFallbackLanguages());
             }
             // When the level has no heading text in any nearest language, the heading becomes "%1
             // (%2)" filled with the material number and text number.
