@@ -67,7 +67,7 @@ public class EtkDbHelper {
                 fieldColumn.setText4(entry.getTranslations(Collections.singletonList(project.getViewerLanguage())));
                 fieldColumn.setWidth(entry.getLength());
                 if (entry.isMultiLanguage()) {
-                    fieldColumn.setLanguage(project.getConfigName());
+                    fieldColumn.setLanguage(project.getDatabaseLanguage());
                 } else {
                     fieldColumn.setLanguage("");
                 }
@@ -177,7 +177,7 @@ public class EtkDbHelper {
         boolean filterEnabled = project.isLicensed("AnzeigeFilter");
         boolean filterActive = project.getFilter().isFilterActive();
         if (filterEnabled && filterActive) {
-            project.getFilter().applyFilter(tableName, query, project.getConfigName());
+            project.getFilter().applyFilter(tableName, query, project.getDatabaseLanguage());
         }
     }
 

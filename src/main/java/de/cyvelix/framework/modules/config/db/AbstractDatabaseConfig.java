@@ -41,7 +41,7 @@ public abstract class AbstractDatabaseConfig {
         }
     }
 
-    public String getConfigName() {
+    public String getDatabaseLanguage() {
         return config.getIdentifier();
     }
 

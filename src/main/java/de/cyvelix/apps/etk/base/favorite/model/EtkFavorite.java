@@ -82,7 +82,7 @@ public class EtkFavorite {
         EtkFavorite favorite = new EtkFavorite(partName, partsListEntries.toText(true), EtkFavorite.FavoriteType.MECHANIC, FrameworkUtils.getUserName());
 
         // Kontext (aktuelle Einstellungen)
-        favorite.setDbLanguage(project.getConfigName());
+        favorite.setDbLanguage(project.getDatabaseLanguage());
         favorite.setDocuLanguage(project.getDocuLanguage());
         // Variant and version come from the assembly ID, while both languages come from the
         // project at creation time.

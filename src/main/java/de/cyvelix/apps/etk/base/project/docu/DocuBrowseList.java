@@ -60,7 +60,7 @@ public class DocuBrowseList {
                                                                                           new String[]{ "K_SPRACH", "K_KNOTEN", "K_KNVER" },
                                                                                           new String[]{ nodeId.getLanguage(), nodeId.getNr(), nodeId.getVer() });
         if (onlyVisible) {
-            project.getFilter().filterRecords("KAPITEL", chapterList, project.getConfigName());
+            project.getFilter().filterRecords("KAPITEL", chapterList, project.getDatabaseLanguage());
         }
         for (DBDataObjectAttributes chapterAttributes : chapterList) {
             chapters.add(DocumentHelper.toChapterKey(chapterAttributes));

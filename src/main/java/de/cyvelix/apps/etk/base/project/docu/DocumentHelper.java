@@ -173,7 +173,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                         docNr, docVer });
         if (onlyVisible) {
             project.getFilter()
-                    .filterRecords("KAPITEL", chapterList, project.getConfigName());
+                    .filterRecords("KAPITEL", chapterList, project.getDatabaseLanguage());
         }
         return chapterList;
     }
@@ -201,7 +201,7 @@ public class DocumentHelper implements EtkDbConst {
         // configuration yields null. An invalid or missing record is returned unchanged.
         if (performTest) {
             if (project.getDatabase2().isValid(dataObject) &&
-                !project.getFilter().matchesTable("KAPITEL", dataObject, project.getConfigName())) {
+                !project.getFilter().matchesTable("KAPITEL", dataObject, project.getDatabaseLanguage())) {
                 dataObject = null;
             }
         }
@@ -226,7 +226,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                         docKnSeqNo });
         if (onlyVisible) {
             project.getFilter()
-                    .filterRecords("KAPITEL", chapterList, project.getConfigName());
+                    .filterRecords("KAPITEL", chapterList, project.getDatabaseLanguage());
         }
         return chapterList;
     }
@@ -262,7 +262,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                         docNr, docVer });
         if (onlyVisible) {
             project.getFilter()
-                    .filterRecords("KAPITEL", chapterList, project.getConfigName());
+                    .filterRecords("KAPITEL", chapterList, project.getDatabaseLanguage());
         }
         return chapterList;
     }
@@ -286,7 +286,7 @@ public class DocumentHelper implements EtkDbConst {
                                               chapterKey.getLfdNr() });
         if (performTest) {
             if (project.getDatabase2().isValid(dataObject) &&
-                !project.getFilter().matchesTable("KAPITEL", dataObject, project.getConfigName())) {
+                !project.getFilter().matchesTable("KAPITEL", dataObject, project.getDatabaseLanguage())) {
                 dataObject = null;
             }
         }
@@ -314,7 +314,7 @@ public class DocumentHelper implements EtkDbConst {
                                                               new String[]{ chapterByVNodeId.getLanguage(),
                                                                             chapterByVNodeId.getNr(),
                                                                             chapterByVNodeId.getVer() });
-            project.getFilter().filterRecords("KAPITEL", result, project.getConfigName());
+            project.getFilter().filterRecords("KAPITEL", result, project.getDatabaseLanguage());
         }
         // Both branches sort by K_SEQNR and then K_LFDNR, so callers get the same order whichever
         // branch ran.
@@ -342,7 +342,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                                      .getVer() });
             if (performTest) {
                 if (project.getDatabase2().isValid(dataObject) &&
-                    !project.getFilter().matchesTable("KAPITEL", dataObject, project.getConfigName())) {
+                    !project.getFilter().matchesTable("KAPITEL", dataObject, project.getDatabaseLanguage())) {
                     return null;
                 }
             }
@@ -372,7 +372,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                                      docVer });
         if (performTest) {
             if (project.getDatabase2().isValid(dataObject) &&
-                !project.getFilter().matchesTable("DOKU", dataObject, project.getConfigName())) {
+                !project.getFilter().matchesTable("DOKU", dataObject, project.getDatabaseLanguage())) {
                 return null;
             }
         }
@@ -406,7 +406,7 @@ public class DocumentHelper implements EtkDbConst {
                                                                                       new String[]{ docSprach, docNr,
                                                                                                     docVer });
         if (onlyVisible) {
-            project.getFilter().filterRecords("DOKU", recList, project.getConfigName());
+            project.getFilter().filterRecords("DOKU", recList, project.getDatabaseLanguage());
         }
         return recList;
     }
@@ -995,7 +995,7 @@ public class DocumentHelper implements EtkDbConst {
         }
         // The filter and sort also run on an empty list, which yields an empty result for keys of
         // any other kind.
-        project.getFilter().filterRecords("KAPITEL", chapterList, project.getConfigName());
+        project.getFilter().filterRecords("KAPITEL", chapterList, project.getDatabaseLanguage());
         chapterList.sortBy(new String[]{ "K_SEQNR", "K_LFDNR" });
         for (DBDataObjectAttributes chapterAttr : chapterList) {
             allSubChapterKeys.add(toChapterKey(chapterAttr));

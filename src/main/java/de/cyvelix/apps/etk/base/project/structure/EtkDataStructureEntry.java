@@ -72,7 +72,7 @@ public class EtkDataStructureEntry extends EtkDataObject {
         if (isRoot()) {
             return Translator.translate("!!gesamte Struktur");
         } else {
-            return getEtkProject().getDatabase2().getTranslationForTableWithFallback("STRUKT", "S_TEXT", getEtkProject().getConfigName(), getFieldValue("S_TEXT"), true);
+            return getEtkProject().getDatabase2().getTranslationForTableWithFallback("STRUKT", "S_TEXT", getEtkProject().getDatabaseLanguage(), getFieldValue("S_TEXT"), true);
         }
     }
 

@@ -181,7 +181,7 @@ public class EtkStructureHelper {
                                                                                                        new String[]{ kvariValue, kverValue });
         // The project filter is applied before a row is picked, so rows removed by the filter are
         // never returned.
-        project.getFilter().filterRecords("STRUKT", entries, project.getConfigName());
+        project.getFilter().filterRecords("STRUKT", entries, project.getDatabaseLanguage());
         DBDataObjectAttributes result = null;
         if (fromK) {
             // With fromK set, only rows of type K qualify, and the first one in list order wins.

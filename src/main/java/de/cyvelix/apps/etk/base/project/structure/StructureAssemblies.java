@@ -64,7 +64,7 @@ public class StructureAssemblies {
         for (EtkRecord sr : structureRecords) {
             // Records rejected by the project filter are skipped together with everything below
             // them.
-            if (!project.getFilter().matchesTable("STRUKT", DBDataObjectAttributes.getFromRecord(sr, DBActionOrigin.FROM_DB), project.getConfigName())) {
+            if (!project.getFilter().matchesTable("STRUKT", DBDataObjectAttributes.getFromRecord(sr, DBActionOrigin.FROM_DB), project.getDatabaseLanguage())) {
                 continue;
             }
             String vKnoten = sr.getField("S_VKNOTEN").getAsString();

@@ -204,7 +204,7 @@ public class StructureHierarchyNet implements EtkDbConst {
         // keep scanning all children of this node.
         for (int i = 0; i < entries.size() && !(result && (searchType == SearchNetType.sntFirst)); i++) {
             DBDataObjectAttributes entry = entries.get(i);
-            boolean excluded = (!project.getFilter().matchesTable("STRUKT", entry, project.getConfigName()));
+            boolean excluded = (!project.getFilter().matchesTable("STRUKT", entry, project.getDatabaseLanguage()));
             // With skipInvisible, filtered rows are dropped entirely; otherwise they stay in the
             // net with the link marked excluded.
             if (skipInvisible && excluded) {
@@ -257,7 +257,7 @@ public class StructureHierarchyNet implements EtkDbConst {
                                                                    new String[] { nodeId.getKnoten(), nodeId.getVer() });
             for (int i = 0; i < entries.size() && !(result && (searchType == SearchNetType.sntFirst)); i++) {
                 DBDataObjectAttributes entry = entries.get(i);
-                boolean excluded = (!project.getFilter().matchesTable("STRUKT", entry, project.getConfigName()));
+                boolean excluded = (!project.getFilter().matchesTable("STRUKT", entry, project.getDatabaseLanguage()));
 
                 StructureByVNodeId ancestorNodeId = new StructureByVNodeId(entry.getField("S_VKNOTEN").getAsString(),
                                                                                   entry.getField("S_VVER").getAsString());

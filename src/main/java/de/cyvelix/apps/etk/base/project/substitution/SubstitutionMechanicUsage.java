@@ -69,7 +69,7 @@ public class SubstitutionMechanicUsage implements MechanicUsageSource {
 
     @Override
     public String getUsageDisplayText() {
-        return EtkDataObjectFactory.getPart(project, partId).getFieldValue("M_TEXTNR", project.getConfigName(), true);
+        return EtkDataObjectFactory.getPart(project, partId).getFieldValue("M_TEXTNR", project.getDatabaseLanguage(), true);
     }
 
     @Override

@@ -64,7 +64,7 @@ public abstract class AbstractSearch {
         addListener(statistics);
         initTimeoutChecker();
         this.uniformValues = uniformValues;
-        language = project.getConfigName();
+        language = project.getDatabaseLanguage();
         // initSearch is called from this constructor, before any subclass constructor body and
         // before the SearchSettings constructor sets searchContext, so overrides must not rely on
         // those fields.

@@ -127,10 +127,10 @@ public class EDocuSearchResult extends SearchResultBase {
                 }
                 String title = Translator.translate(titles[i]);
                 displayValue.append(project.getDbConfig()
-                                           .getDataType("", "", title + ": ", project.getConfigName(), false, null)
+                                           .getDataType("", "", title + ": ", project.getDatabaseLanguage(), false, null)
                                            .getHtml());
                 displayValue.append(project.getDbConfig()
-                                           .getDataType("", "", values[i], project.getConfigName(), false, null)
+                                           .getDataType("", "", values[i], project.getDatabaseLanguage(), false, null)
                                            .getHtml());
             }
             return DataTypeHtml.wrapInHtml(displayValue.toString(), true);
@@ -153,7 +153,7 @@ public class EDocuSearchResult extends SearchResultBase {
                 // every DocumentElement is an Element2 (see ElementList.addElement)
                 return (Element)project.getDbConfig()
                               .getDocumentValue(si.getKey().getTableName(), si.getKey().getFieldName(), value,
-                                              project.getConfigName(), DataTypesUsageType.LIST);
+                                              project.getDatabaseLanguage(), DataTypesUsageType.LIST);
             }
         }
         return super.getDisplayDocument(si);

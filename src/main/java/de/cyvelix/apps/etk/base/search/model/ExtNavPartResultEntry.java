@@ -196,7 +196,7 @@ public class ExtNavPartResultEntry extends SearchResultBase {
     } else {
       value = getProject().getDatabase2().getTranslationForTableWithFallback(sectionInfo.getKey().getTableName(),
                                                                              sectionInfo.getKey().getFieldName(),
-                                                                             getProject().getConfigName(), recField.getAsString(), true);
+                                                                             getProject().getDatabaseLanguage(), recField.getAsString(), true);
     }
     return value;
   }

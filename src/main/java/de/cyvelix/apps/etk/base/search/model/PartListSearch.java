@@ -32,7 +32,7 @@ public class PartListSearch implements EtkDbConst {
         this.project = project;
         // The language defaults to the project's configuration name and is replaced only by a
         // non-null argument.
-        this.language = project.getConfigName();
+        this.language = project.getDatabaseLanguage();
         this.extraSetting = "";
     }
 

@@ -304,7 +304,7 @@ public class PartListSearchResult extends SearchResultBase {
 
         // sourceFields is read by the same index as the sections. Every non-icon section at index
         // i needs an element at index i.
-        List<String> sourceFields = partListEntry.getDatenZuBauteil(project.getConfigName(), resultRows.getSectionInfos());
+        List<String> sourceFields = partListEntry.getDatenZuBauteil(project.getDatabaseLanguage(), resultRows.getSectionInfos());
         for (int i = 0; i < resultRows.getSectionInfos().size(); i++) {
             SearchFieldEntry searchFieldEntry = resultRows.getSection(i);
             // Icon sections get an image and no value. All other sections take their text from

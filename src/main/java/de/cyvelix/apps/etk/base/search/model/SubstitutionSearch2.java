@@ -638,7 +638,7 @@ public class SubstitutionSearch2 extends SearchResultBase {
         }
 
         SubstitutionGraphBuilder.buildSubstitutionGraph(loader, substitutionGraphNode, getProject(),
-                                       getProject().getDbConfig(), getProject().getConfigName(),
+                                       getProject().getDbConfig(), getProject().getDatabaseLanguage(),
                                        options, new SubstitutionGraph(), null,
                                        callback);
         // When the graph container triggers this callback, the current assembly entries are shown.

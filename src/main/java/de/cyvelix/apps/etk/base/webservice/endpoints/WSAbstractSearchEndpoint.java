@@ -179,7 +179,7 @@ public abstract class WSAbstractSearchEndpoint<REQUEST_CLASS extends WSRequestTr
             dbLanguage = request.getContext().getDbLanguage();
         }
         if (StringUtil.allEmpty(dbLanguage)) {
-            dbLanguage = project.getConfigName();
+            dbLanguage = project.getDatabaseLanguage();
         }
 
         return dbLanguage;

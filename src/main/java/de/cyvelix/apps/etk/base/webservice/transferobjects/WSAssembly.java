@@ -167,7 +167,7 @@ public class WSAssembly extends WSAssemblyId implements EtkDbConst {
         super(assemblyId, owningCatalogId);
         EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(etkProject, assemblyId);
         if (assembly.existsInDB() || assemblyId.isRootNode()) {
-            assign(assembly, owningCatalogId, compareAssembly, etkProject.getConfigName(), attributeNames, viewMode, formatAttributeValues,
+            assign(assembly, owningCatalogId, compareAssembly, etkProject.getDatabaseLanguage(), attributeNames, viewMode, formatAttributeValues,
                    jwtManager, temporaryResourceFolder);
         } else {
             SecureWebserviceEndpoint.sendNotFound("Assembly not found: " + assemblyId.toStringForLogMessages());

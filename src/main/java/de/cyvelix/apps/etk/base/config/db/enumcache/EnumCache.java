@@ -44,7 +44,7 @@ public class EnumCache {
             if (map != null) {
                 EnumEntry entry = map.get(token);
                 if (entry != null) {
-                    return entry.getTexts().getTextByNearestLanguage(project.getConfigName(), project.getFallbackLanguages());
+                    return entry.getTexts().getTextByNearestLanguage(project.getDatabaseLanguage(), project.getFallbackLanguages());
                 }
             }
         }

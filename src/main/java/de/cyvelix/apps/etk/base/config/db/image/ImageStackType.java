@@ -224,7 +224,7 @@ public class ImageStackType extends DataTypeBase {
             // null.
             value.setImage(imageResource);
             if (imageResource != null) {
-                String text = getImageText(config, imageID, config.getConfigName(), true);
+                String text = getImageText(config, imageID, config.getDatabaseLanguage(), true);
                 DataTypeHtml.RenderedHtml imgLayout
                         = DataTypeHtml.createRenderedHtml(imageResource, false, internalPicSize, settings.getShowHint() ? text : null);
                 String imgHTML = imgLayout.getHtml();

@@ -758,7 +758,7 @@ public class PartListTableForm extends BaseForm {
                 // Formats the raw attribute through the database display configuration for the
                 // current config name.
                 value = getConfigDb().formatValue(tableName, fieldName, currentDataObject.getAttributeForVisObject(fieldName),
-                        getProject().getConfigName(), true);
+                        getProject().getDatabaseLanguage(), true);
             } else {
                 value = "";
             }

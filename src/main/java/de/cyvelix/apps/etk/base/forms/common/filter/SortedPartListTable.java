@@ -455,7 +455,7 @@ public class SortedPartListTable extends PartListTableForm {
         protected boolean isRowMatching(ObjectRow rowObj) {
             // every object in this row must match the filters
             for (EtkDataObject usageObject : rowObj.objects) {
-                if (!getFilters().matchesObject(usageObject, getProject().getConfigName())) {
+                if (!getFilters().matchesObject(usageObject, getProject().getDatabaseLanguage())) {
                     return false;
                 }
             }

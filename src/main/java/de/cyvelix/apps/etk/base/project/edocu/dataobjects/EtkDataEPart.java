@@ -73,7 +73,7 @@ public class EtkDataEPart extends EtkDataObject {
                 DBDataObjectAttributesList h_Kataloges_List = project.getDbObjectsLayer().getAttributeList("KATALOG", new String[]{ "K_MATNR", "K_MVER" }, new String[]{ partNo, partVer });
                 // Filtering happens once, before the loop, so every mechanic assembly is checked
                 // against the same filtered catalog rows.
-                project.getFilter().filterRecords("KATALOG", h_Kataloges_List, project.getConfigName());
+                project.getFilter().filterRecords("KATALOG", h_Kataloges_List, project.getDatabaseLanguage());
 
                 DBDataObjectAttributesList mechLinks = project.getDbObjectsLayer().getAttributeList("EMECHLINK", new String[]{ "EM_SCHEMA", "EM_SCHEMAVER" },
                                                                                     new String[]{ partId.getSchema(), partId.getSchemaVer() });

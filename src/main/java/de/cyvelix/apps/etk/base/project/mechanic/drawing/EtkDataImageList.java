@@ -54,7 +54,7 @@ public class EtkDataImageList extends EtkDataObjectList<EtkDataImage> {
     public DBDataObjectAttributesList getImageAttributesList(EtkProject project, AssemblyId assemblyId) {
         DBDataObjectAttributesList result = getUnfilteredImageAttributesList(project, assemblyId);
         // Filters the freshly loaded list in place, so the returned list is the same object.
-        project.getFilter().filterRecords("IMAGES", result, project.getConfigName());
+        project.getFilter().filterRecords("IMAGES", result, project.getDatabaseLanguage());
         return result;
     }
 

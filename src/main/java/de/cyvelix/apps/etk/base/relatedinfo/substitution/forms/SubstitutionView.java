@@ -118,7 +118,7 @@ public class SubstitutionView extends RelatedInfoBaseForm {
                 // bin ich neu als Ersetzungs Kette, nehme nur mich
                 loader.load(getProject(), partId);
             }
-            SubstitutionGraphBuilder.buildSubstitutionGraph(loader, rootNode, getProject(), getConfigDb(), getProject().getConfigName(), substitutionSettings, substitutionGraph, null, callback);
+            SubstitutionGraphBuilder.buildSubstitutionGraph(loader, rootNode, getProject(), getConfigDb(), getProject().getDatabaseLanguage(), substitutionSettings, substitutionGraph, null, callback);
 
             // Expanding a node in the view expands it against the root node built above.
             SubstitutionGraph2 graphView = new SubstitutionGraph2(null, node -> node.addSubstitution(getProject(), rootNode, true));

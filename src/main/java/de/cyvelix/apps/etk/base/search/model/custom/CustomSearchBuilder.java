@@ -88,7 +88,7 @@ public class CustomSearchBuilder extends SearchQueryBuilder {
         }
         for (SingleFieldColumn field : fields.getFields()) {
             if (field.isFromDb()) {
-                field.setLanguage(project.getConfigName());
+                field.setLanguage(project.getDatabaseLanguage());
             }
         }
     }

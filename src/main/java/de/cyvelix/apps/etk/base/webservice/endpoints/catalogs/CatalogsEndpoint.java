@@ -98,12 +98,12 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
                 // virtueller strukturknoten: katalog direkt aus den wurzelknoten bilden
                 catalogs.add(createCatalog(entryId, project));
             } else {
-                addCatalogsForEntry(entryId, catalogs, typesFilter, project.getFilter(), project.getConfigName(), project.getDocuLanguage(), project);
+                addCatalogsForEntry(entryId, catalogs, typesFilter, project.getFilter(), project.getDatabaseLanguage(), project.getDocuLanguage(), project);
             }
         } else {
             // alle elemente des strukturknotens durchsuchen
             addCatalogsForStructure(new StructureByVNodeId(request.getProductStructureId(), StringUtil.blankToEmpty(request.getProductStructureVersion())),
-                                    catalogs, typesFilter, project.getFilter(), project.getConfigName(), project.getDocuLanguage(), project);
+                                    catalogs, typesFilter, project.getFilter(), project.getDatabaseLanguage(), project.getDocuLanguage(), project);
         }
 
         return buildResponse(catalogs, project);
@@ -134,9 +134,9 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
         } else if (entryId.getLfdnr().equals(WSProductStructureType.chapter.name())) {
             DocuRootNode chapterNode = rootNodes.getDocu();
             // getRootChapter is called again below. The null check here guards that second call.
-            if ((chapterNode != null) && (chapterNode.getRootNode(project.getConfigName()) != null)
+            if ((chapterNode != null) && (chapterNode.getRootNode(project.getDatabaseLanguage()) != null)
                 && RestrictionRegistry.getInstance().allowArchive()) {
-                id = chapterNode.getRootNode(project.getConfigName()).getChapterId();
+                id = chapterNode.getRootNode(project.getDatabaseLanguage()).getChapterId();
                 catalogType = WSCatalogType.chapter;
                 catalogName = SubProductStructuresEndpoint.translateText("VIEWER/Optic/Texte/Doku", ToolbarCommand.docuButton, project);
             }
@@ -252,7 +252,7 @@ public class CatalogsEndpoint extends EtkWebserviceEndpointBase<WSCatalogsReques
         DbAttributeTable matTable = project.getProjectConfig().getDbDescription().getTable(tableName);
         // A table missing from the database description is skipped and contributes no entries.
         if (matTable != null) {
-            String configId = project.getConfigName();
+            String configId = project.getDatabaseLanguage();
             List<String> databaseConfig = project.getFallbackLanguages();
 
             for (ConfigDataEntry matAttrib : matTable.getFields()) {

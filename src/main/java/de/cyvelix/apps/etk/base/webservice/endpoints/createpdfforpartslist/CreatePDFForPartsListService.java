@@ -98,7 +98,7 @@ public class CreatePDFForPartsListService extends AbstractDownloadEndpoint<WSCre
         applyRequestContext(request, appliedProject);
 
         // The printer writes to pdfFile; its existence afterwards is the only success check.
-        printer.printPartsList(pdfFile, assemblyId, partsList, appliedProject.getViewerLanguage(), appliedProject.getConfigName(),
+        printer.printPartsList(pdfFile, assemblyId, partsList, appliedProject.getViewerLanguage(), appliedProject.getDatabaseLanguage(),
                                false, printPartslist, printImages, printImageLinks, false, 0, false, null,
                                null, null, appliedProject, false);
 

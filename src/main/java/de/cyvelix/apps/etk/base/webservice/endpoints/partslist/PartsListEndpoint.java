@@ -22,7 +22,7 @@ public class PartsListEndpoint extends EtkWebserviceEndpointBase<WSPartsListRequ
         EtkDataAssembly assembly = RestWebserviceManager.getAssemblyByIdPath(project, assemblyIdPath);
         EtkDataAssembly prt = RestWebserviceManager.getParentAssembly(project, assemblyIdPath);
         response.assign(assembly, RestWebserviceManager.getCatalogId2(assemblyIdPath),
-                        prt, project.getConfigName(), request.getAttributes(), request.getViewMode(), request.isFormatAttributeValues(),
+                        prt, project.getDatabaseLanguage(), request.getAttributes(), request.getViewMode(), request.isFormatAttributeValues(),
                         resourceEndpoint, resourceBaseDir);
         return response;
     }

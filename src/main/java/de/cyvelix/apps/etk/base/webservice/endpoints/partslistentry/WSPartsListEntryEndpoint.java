@@ -41,7 +41,7 @@ public class WSPartsListEntryEndpoint extends EtkWebserviceEndpointBase<WSPartsL
         // A null resource directory means resources are only referenced by URL, not exported to
         // files.
         WSPartsListEntryResponse response = new WSPartsListEntryResponse(partListEntry, RestWebserviceManager.getCatalogId2(request.getAssemblyIdPath()),
-                                                                         project.getConfigName(),
+                                                                         project.getDatabaseLanguage(),
                                                                          usageTableName, retailTableName, attributesToExport,
                                                                          request.isFormatAttributeValues(), RestWebserviceManager.getResourceEndpoint(), null);
         // Built from the same attribute set as the entry, so names and exported values match.

@@ -51,7 +51,7 @@ public class SubProductStructuresEndpoint extends EtkWebserviceEndpointBase<WSSu
     public static String translateText(String textMnemo, ToolbarCommand defaultTextCommand, EtkProject project) {
         // The configured language is tried first, then the fallback languages, via
         // nearest-language lookup.
-        String lang = project.getConfigName();
+        String lang = project.getDatabaseLanguage();
         List<String> fallbackLanguages = project.getConfigEntries();
         EtkMultiSprache text = project.getProjectConfig().getMultiLanguageText(textMnemo);
         String result = text.getTextByNearestLanguage(lang, fallbackLanguages);
@@ -130,7 +130,7 @@ public class SubProductStructuresEndpoint extends EtkWebserviceEndpointBase<WSSu
         }
 
         // Doku
-        if ((rootNodes.getDocu() != null) && (rootNodes.getDocu().getRootNode(project.getConfigName()) != null)
+        if ((rootNodes.getDocu() != null) && (rootNodes.getDocu().getRootNode(project.getDatabaseLanguage()) != null)
             && RestrictionRegistry.getInstance().allowArchive()) {
             subProductStructures.add(createVirtualStructure(WSProductStructureType.chapter, "VIEWER/Optic/Texte/Doku", ToolbarCommand.docuButton, project));
         }
@@ -163,7 +163,7 @@ public class SubProductStructuresEndpoint extends EtkWebserviceEndpointBase<WSSu
         entries.loadAllStructureEntriesFor(project, productId, true);
         if (!entries.isEmpty()) {
             FilterSettings filterSettings = project.getFilter();
-            String language = project.getConfigName();
+            String language = project.getDatabaseLanguage();
 
             List<WSProductStructure> subStructures = new ArrayList<>();
             for (EtkDataStructureEntry entry : entries) {
