@@ -623,14 +623,6 @@ public class ConfigBase {
         return new java.io.File(filePath).getName();
     }
 
-    /**
-     * Kennung der Konfiguration für ihre Daten: die Sprache der Daten in der Datenbank (die Projekte reichen sie als
-     * Konfigurationsnamen weiter, mit dem Texte und Suchen ihre Sprache wählen)
-     */
-    public String getIdentifier() {
-        return getDatabaseLanguage();
-    }
-
     public double getDatabaseVersion() {
         return getVersion();
     }

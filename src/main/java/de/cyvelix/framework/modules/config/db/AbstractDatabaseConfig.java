@@ -42,7 +42,7 @@ public abstract class AbstractDatabaseConfig {
     }
 
     public String getDatabaseLanguage() {
-        return config.getIdentifier();
+        return config.getDatabaseLanguage();
     }
 
     public List<String> getConfigEntries() {

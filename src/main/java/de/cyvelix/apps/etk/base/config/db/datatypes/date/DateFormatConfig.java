@@ -58,13 +58,13 @@ public final class DateFormatConfig {
 
         // Instances are cached per identifier plus "_secondaryKey" (nothing when the secondary key
         // is empty), so configurations that differ only in the secondary key get separate entries.
-        DateFormatConfig dateFormatConfig = instances.get(configBase.getIdentifier() + secondaryKey);
+        DateFormatConfig dateFormatConfig = instances.get(configBase.getDatabaseLanguage() + secondaryKey);
         // On a cache miss the settings are loaded once and cached; the map entries expire, after
         // which the next call reloads them from the configuration.
         if (dateFormatConfig == null) {
             dateFormatConfig = new DateFormatConfig();
             dateFormatConfig.loadSettings(configBase);
-            instances.put(configBase.getIdentifier() + secondaryKey, dateFormatConfig);
+            instances.put(configBase.getDatabaseLanguage() + secondaryKey, dateFormatConfig);
         }
 
         return dateFormatConfig;
