@@ -561,13 +561,6 @@ public class ConfigBase {
         return getKeys();
     }
 
-    /**
-     * Sprachen, auf die zurückgegriffen wird, wenn ein Text in der gewünschten Sprache fehlt (siehe {@link #getLanguages()})
-     */
-    public List<String> getEntries() {
-        return getLanguages();
-    }
-
     public Map<String, String> getAllValues(String path) {
         path = toReadPath(path);
         return getConfigForPath(path).getAllValues(path);

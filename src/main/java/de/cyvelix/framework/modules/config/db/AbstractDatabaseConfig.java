@@ -46,7 +46,7 @@ public abstract class AbstractDatabaseConfig {
     }
 
     public List<String> getConfigEntries() {
-        return config.getEntries();
+        return config.getLanguages();
     }
 
     /**
