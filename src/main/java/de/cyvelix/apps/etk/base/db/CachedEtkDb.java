@@ -1051,7 +1051,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         // recursion.
         if (allowFallback && text.isEmpty() && (ViewerStarter.getInstance().getProject().hasConfigEntries())) {
             // Versuche andere Sprache ...
-            for (String srcLanguage : ViewerStarter.getInstance().getProject().getConfigEntries()) {
+            for (String srcLanguage : ViewerStarter.getInstance().getProject().getFallbackLanguages()) {
                 if (!srcLanguage.equals(lang)) {
                     text = getTranslationWithFallback(textNo, srcLanguage, enumText, false);
                     if (!text.isEmpty()) {

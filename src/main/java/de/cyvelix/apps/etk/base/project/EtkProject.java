@@ -1456,7 +1456,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     @Override
-    public List<String> getConfigEntries() {
+    public List<String> getFallbackLanguages() {
         return projectHelper.getLanguages();
     }
 

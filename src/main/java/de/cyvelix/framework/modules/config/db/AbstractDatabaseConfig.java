@@ -45,20 +45,16 @@ public abstract class AbstractDatabaseConfig {
         return config.getDatabaseLanguage();
     }
 
-    public List<String> getConfigEntries() {
-        return config.getLanguages();
-    }
-
     /**
      * Sprachen, auf die zurückgegriffen wird, wenn ein Text in der gewünschten Sprache fehlt
      */
     public List<String> getFallbackLanguages() {
-        return getConfigEntries();
+        return config.getLanguages();
     }
 
     public boolean hasConfigEntries() {
-        // Throws if getEntries returns null.
-        return !getConfigEntries().isEmpty();
+        // Throws if getFallbackLanguages returns null.
+        return !getFallbackLanguages().isEmpty();
     }
 
     /**

@@ -222,7 +222,7 @@ public class ConfigValueList extends ResponsiveComboBox<String> implements Value
         }
         enumList.addAll(entries);
         for (EnumEntry enumEntry : enumList) {
-            String displayText = enumEntry.getTexts().getTextByNearestLanguage(language, project.getConfigEntries());
+            String displayText = enumEntry.getTexts().getTextByNearestLanguage(language, project.getFallbackLanguages());
             // With includeTokenInDisplayText, the token is appended in parentheses, e.g. text
             // "Red", token "R" gives "Red (R)"; an empty text gives just "(R)", and when both are
             // empty nothing is added.

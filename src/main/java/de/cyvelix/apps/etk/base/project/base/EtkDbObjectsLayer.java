@@ -191,7 +191,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         // The fallback languages are tried in configuration order, skipping the one that was just
         // asked for. The recursive call passes false, so it cannot start another fallback search.
         // If all languages are empty, the last empty result is returned.
-        for (String userLang : config.getConfigEntries()) {
+        for (String userLang : config.getFallbackLanguages()) {
             if (!userLang.equals(language)) {
                 if (!loadedMultiLang && ((multi == null) || !multi.spracheExists(userLang))) {
                     multi = getMultiLanguageValue(attribute, languageId); //von DB holen!

@@ -209,10 +209,10 @@ public class SubstitutionEntry {
                 // The value is collected whether or not the column has a title, so placeholder
                 // positions stay in step with the S_CHAIN and S_SET columns.
                 placeholdersValues.add(value);
-                if (!column.getText().getTextByNearestLanguage(language, project.getConfigEntries()).isEmpty()) {
+                if (!column.getText().getTextByNearestLanguage(language, project.getFallbackLanguages()).isEmpty()) {
                     // Bei leerer Titeldefinition wird das Feld nicht angezeigt
                     partFields.addField(column.getKey().getName(),
-                                        options.partListFields.getField(i).getText().getTextByNearestLanguage(language, project.getConfigEntries()),
+                                        options.partListFields.getField(i).getText().getTextByNearestLanguage(language, project.getFallbackLanguages()),
                                         value);
                 }
             }
@@ -236,7 +236,7 @@ public class SubstitutionEntry {
         // Placeholders in the title text are filled in key order from the S_SET values only;
         // trailing whitespace is trimmed, as left by empty values at the end.
         return StringUtil.trimTrailingWhitespace(StringUtil.replacePlaceholders(options.blockHeaderFormat.getTranslations().getTextByNearestLanguage(language,
-                                                                                                                                            project.getConfigEntries()),
+                                                                                                                                            project.getFallbackLanguages()),
                                                                                 placeholdersValuesSet));
     }
 
@@ -249,12 +249,12 @@ public class SubstitutionEntry {
             // Keys whose field is absent from partData are skipped, so they add no placeholder
             // value and later placeholders move up one position.
             if (tableName.equals("S_CHAIN") && partData.getField(fieldName, false) != null) {
-                String title = project.getTableDef(key).getDisplayText().getTextByNearestLanguage(language, project.getConfigEntries());
+                String title = project.getTableDef(key).getDisplayText().getTextByNearestLanguage(language, project.getFallbackLanguages());
                 // A configured column title overrides the table definition's display name for the
                 // same key.
                 if (options.partListFields.contains(key)) {
                     title = options.partListFields.findField(tableName, fieldName, false).getText().getTextByNearestLanguage(language,
-                                                                                                                                          project.getConfigEntries());
+                                                                                                                                          project.getFallbackLanguages());
                 }
                 DBDataObjectAttribute attr = partData.getField(fieldName);
                 String value = formatValue(tableName, fieldName, attr, language, project.getDbConfig());
@@ -264,7 +264,7 @@ public class SubstitutionEntry {
         }
 
         return StringUtil.trimTrailingWhitespace(StringUtil.replacePlaceholders(options.arrowFormat.getTranslations().getTextByNearestLanguage(language,
-                                                                                                                                               project.getConfigEntries()),
+                                                                                                                                               project.getFallbackLanguages()),
                                                                                 placeholdersValuesChain));
     }
 

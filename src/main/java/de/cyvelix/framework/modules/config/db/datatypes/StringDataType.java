@@ -241,7 +241,7 @@ public class StringDataType extends DataTypeBase {
         // Formatting runs when a global pattern with display text exists or any per-pattern
         // formats exist. Display texts are picked by the nearest enabled language.
         if ((!globalFormat.trim().isEmpty() && !globalDisplay.isEmpty()) || !regexFormats.isEmpty()) {
-            List enabledLanguages = configBase.getConfigEntries();
+            List enabledLanguages = configBase.getFallbackLanguages();
             String result = applyRegexFormat(stringValue, globalFormat,
                     globalDisplay.getTextByNearestLanguage(language, enabledLanguages));
             //nur wenn dies nicht funktioniert hat, die anderen probieren

@@ -318,7 +318,7 @@ public class ImageStackType extends DataTypeBase {
         LocalizedPicture icon = loadIcon(config, imageID, false);
         if (icon != null) {
             if (connectLanguages) {
-                return icon.getTextByNearestLanguage(language, config.getConfigEntries());
+                return icon.getTextByNearestLanguage(language, config.getFallbackLanguages());
             } else {
                 return icon.getText(language);
             }

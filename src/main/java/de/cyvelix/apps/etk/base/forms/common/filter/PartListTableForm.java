@@ -322,7 +322,7 @@ public class PartListTableForm extends BaseForm {
             String columnLanguage = getProject().getDbLanguage();
             // These entries are passed as the fallback languages when the title is not available
             // in columnLanguage.
-            List<String> columnFallbackLanguage = getProject().getConfigEntries();
+            List<String> columnFallbackLanguage = getProject().getFallbackLanguages();
 
             for (SingleFieldColumn columnDef : partList.getFields()) {
                 // Hidden fields get no column at all, so column indices count only the visible

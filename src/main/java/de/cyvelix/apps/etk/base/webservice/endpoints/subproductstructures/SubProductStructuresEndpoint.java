@@ -52,7 +52,7 @@ public class SubProductStructuresEndpoint extends EtkWebserviceEndpointBase<WSSu
         // The configured language is tried first, then the fallback languages, via
         // nearest-language lookup.
         String lang = project.getDatabaseLanguage();
-        List<String> fallbackLanguages = project.getConfigEntries();
+        List<String> fallbackLanguages = project.getFallbackLanguages();
         EtkMultiSprache text = project.getProjectConfig().getMultiLanguageText(textMnemo);
         String result = text.getTextByNearestLanguage(lang, fallbackLanguages);
 
