@@ -1049,7 +1049,7 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         // Fallback tries the configured languages in order, skipping the requested one, and stops
         // at the first non-empty text. Nested calls disable fallback, so there is no further
         // recursion.
-        if (allowFallback && text.isEmpty() && (ViewerStarter.getInstance().getProject().hasConfigEntries())) {
+        if (allowFallback && text.isEmpty() && (ViewerStarter.getInstance().getProject().hasFallbackLanguages())) {
             // Versuche andere Sprache ...
             for (String srcLanguage : ViewerStarter.getInstance().getProject().getFallbackLanguages()) {
                 if (!srcLanguage.equals(lang)) {

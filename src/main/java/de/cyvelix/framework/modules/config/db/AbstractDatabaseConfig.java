@@ -52,7 +52,7 @@ public abstract class AbstractDatabaseConfig {
         return config.getLanguages();
     }
 
-    public boolean hasConfigEntries() {
+    public boolean hasFallbackLanguages() {
         // Throws if getFallbackLanguages returns null.
         return !getFallbackLanguages().isEmpty();
     }

@@ -180,7 +180,7 @@ public class EtkDbObjectsLayer implements EtkDbConst {
         }
         // The fallback search runs only when it was requested, the text for the requested language
         // is empty, and the config has entries.
-        if (!startWithCurrentUserLanguagesIfNotFound || !result.isEmpty() || !config.hasConfigEntries()) {
+        if (!startWithCurrentUserLanguagesIfNotFound || !result.isEmpty() || !config.hasFallbackLanguages()) {
             return result;
         }
         multi = attribute.getAsMultiLanguage(extendedDataTypeContainer, false);

@@ -2001,7 +2001,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             String feldName = list.get(pos2);
             String completeSearchName = SqlNameUtils.extractFieldName(feldName);
             String tableName = SqlNameUtils.extractTableName(feldName);
-            if (getEtkProject().hasConfigEntries()) {
+            if (getEtkProject().hasFallbackLanguages()) {
                 LookupJoinHelper.addJoinColumn(getEtkProject(), query, tableName, completeSearchName, tableName, aliasSearch, language, true);
             } else {
                 LookupJoinHelper.addJoinColumn(query,
