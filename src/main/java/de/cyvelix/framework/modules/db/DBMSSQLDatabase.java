@@ -481,13 +481,13 @@ public class DBMSSQLDatabase extends DatabaseBase {
     }
 
     @Override
-    public boolean renameTable(String srcTableName, String destTableName) {
+    public boolean renameTable(String newTableName, String oldTableName) {
         DbSession sqlHandle = getSqlConnection();
         try {
-            dropTable(srcTableName, false, null);
-            sqlHandle.execute(sqlHandle.prepareStatement("sp_rename " + StringUtil.quoteSql("dbo." + destTableName.toLowerCase()) + ", " + StringUtil.quoteSql(srcTableName.toLowerCase())), null);
-            removeFromCache(srcTableName);
-            updateCache(destTableName, srcTableName);
+            dropTable(newTableName, false, null);
+            sqlHandle.execute(sqlHandle.prepareStatement("sp_rename " + StringUtil.quoteSql("dbo." + oldTableName.toLowerCase()) + ", " + StringUtil.quoteSql(newTableName.toLowerCase())), null);
+            removeFromCache(newTableName);
+            updateCache(oldTableName, newTableName);
         } catch (SQLException e) {
             Logger2.log(LogCategory.databaseCategory, LogType.ERROR, e);
             return false;

@@ -310,18 +310,18 @@ public class PostgresDatabase extends DatabaseBase {
     }
 
     @Override
-    public boolean renameTable(String aOldName, String aNewName) {
+    public boolean renameTable(String newTableName, String oldTableName) {
         DbSession lSqlHandle = null;
         try {
-            dropTable(aOldName, false, null);
+            dropTable(newTableName, false, null);
             commit();
-            renameIndexes(aOldName, aNewName);
-            String sql = "alter table " + aNewName.toLowerCase() + " rename to " + aOldName.toLowerCase();
+            renameIndexes(newTableName, oldTableName);
+            String sql = "alter table " + oldTableName.toLowerCase() + " rename to " + newTableName.toLowerCase();
             lSqlHandle = getSqlConnection();
             int statement = lSqlHandle.prepareStatement(sql);
             lSqlHandle.execute(statement, null);
-            removeFromCache(aOldName);
-            updateCache(aNewName, aOldName);
+            removeFromCache(newTableName);
+            updateCache(oldTableName, newTableName);
             commit();
         } catch (SQLException e) {
             Logger2.logThrowable(LogChannels.DB, LogType.ERROR, e);
@@ -334,14 +334,14 @@ public class PostgresDatabase extends DatabaseBase {
         return true;
     }
 
-    private void renameIndexes(String aOldName, String aNewName) {
-        List<IndexDefinition> indexes = getIndexes(aNewName);
+    private void renameIndexes(String newTableName, String oldTableName) {
+        List<IndexDefinition> indexes = getIndexes(oldTableName);
         for (int i = 0; i < indexes.size(); i++) {
             IndexDefinition index = indexes.get(i);
             String oldIndexName = index.getName();
             // Index names are assumed to contain the quoted table name; indexes whose names do not
             // contain it keep their names.
-            String newIndexName = StringUtil.replace(oldIndexName, normalizeTableName(aNewName), normalizeTableName(aOldName));
+            String newIndexName = StringUtil.replace(oldIndexName, normalizeTableName(oldTableName), normalizeTableName(newTableName));
 
             String sql = "alter index if exists " + oldIndexName + " rename to " + newIndexName;
             try {

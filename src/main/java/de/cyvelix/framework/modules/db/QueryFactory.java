@@ -369,7 +369,7 @@ public abstract class QueryFactory {
 
     public abstract boolean dropTable(String tableName, boolean checkOnly, List<String> errors);
 
-    public abstract boolean renameTable(String aTable, String aField);
+    public abstract boolean renameTable(String newTableName, String oldTableName);
 
     protected boolean isLoggedIn() {
         Session2 session = Session2.getCurrent();
