@@ -69,28 +69,28 @@ public class BrowserInfo {
     private String contextPath = "";
 
 
-    public BrowserInfo(String os, String type, String version, String userAgent, String device, String engine,
-                       String languageTag, String region, Set<String> features, String fontList, List<TextSizeCache> fontMetrics,
-                       GuiSize windowSize, int resolution,
-                       double screenScale, int maxWindows, boolean mobile, boolean cookiesEnabled,
-                       List<String> acceptLanguages, String userId, boolean authenticated, UrlInfo requestInfo, String clientId,
-                       Design currentDesign, boolean allowsGet, int pixelRatio, boolean touchSupport, String timeZone) {
+    public BrowserInfo(String os, String type, String version, String userAgent, String clientIp, String proxyHeader,
+                       String location, String sessionName, Set<String> features, String fontList, List<TextSizeCache> fontMetrics,
+                       GuiSize screenSize, int dpi,
+                       double zoom, int orientation, boolean mobile, boolean forceMobile,
+                       List<String> acceptLanguages, String userId, boolean useJwt, UrlInfo appUrl, String tabId,
+                       Design currentDesign, boolean uriEncodingUtf8, int scrollbarWidth, boolean hiddenScrollbar, String timeZoneOffset) {
 
         this.os = os;
         this.type = type;
         this.version = version;
 
         this.userAgent = userAgent;
-        this.device = device;
-        this.engine = engine;
+        this.device = clientIp;
+        this.engine = proxyHeader;
 
-        this.languageTag = languageTag;
-        this.region = region;
+        this.languageTag = location;
+        this.region = sessionName;
         this.features = features;
         this.fontList = parseFontList(fontList);
 
-        this.pixelRatio = pixelRatio;
-        this.touchSupported = touchSupport;
+        this.pixelRatio = scrollbarWidth;
+        this.touchSupported = hiddenScrollbar;
         // Order matters: fontList must be parsed first because initCurrentFont reads it and may
         // prepend to it, and fontNames is built afterwards so a prepended design font is named
         // first.
@@ -99,22 +99,22 @@ public class BrowserInfo {
 
         this.fontMetrics = fontMetrics;
 
-        this.windowSize = windowSize;
+        this.windowSize = screenSize;
 
-        this.resolution = resolution;
+        this.resolution = dpi;
 
-        this.screenScale = screenScale;
-        this.maxWindows = maxWindows;
+        this.screenScale = zoom;
+        this.maxWindows = orientation;
         this.mobile = mobile;
-        this.cookiesEnabled = cookiesEnabled;
+        this.cookiesEnabled = forceMobile;
 
         this.acceptLanguages = acceptLanguages;
         this.userId = userId;
-        this.authenticated = authenticated;
+        this.authenticated = useJwt;
         this.lastUserId = userId;
-        this.requestInfo = requestInfo;
-        this.clientId = clientId;
-        this.getAllowed = allowsGet;
+        this.requestInfo = appUrl;
+        this.clientId = tabId;
+        this.getAllowed = uriEncodingUtf8;
         String number = "";
         for (int i = 0; i < version.length(); i++) {                    // finds first number schemes like "13.1.0.17" or "11.0.0.28–31"
             char ch = version.charAt(i);
@@ -138,9 +138,9 @@ public class BrowserInfo {
         } else if (isIE() || isEdge()) {
             fontSizeLevel = getPixelRatio();
         }
-        // timeZone must be a decimal integer string, else Integer.parseInt throws and the
+        // timeZoneOffset must be a decimal integer string, else Integer.parseInt throws and the
         // constructor fails.
-        this.timeZone = toZoneId(Integer.parseInt(timeZone));
+        this.timeZone = toZoneId(Integer.parseInt(timeZoneOffset));
     }
 
     /**
