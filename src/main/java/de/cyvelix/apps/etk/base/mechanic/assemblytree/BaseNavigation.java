@@ -309,14 +309,14 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
         boolean filterChanged = getNavigationHost().isFilterChanged();
         // Any of these changes makes the heading stale and clears the module search caches before
         // it is rebuilt.
-        boolean dataMustBeChanged = isFormReselect || filterChanged || getNavigationHost().isShowTitles()
+        boolean dataMustBeChanged = isFormReselect || filterChanged || getNavigationHost().isRootAssemblyChanged()
                 || getNavigationHost().isDataChanged() || getNavigationHost().isDatabaseLanguageChanged();
         if (dataMustBeChanged) {
             ModuleSearchCache.clearAllCaches();
             refreshHeading();
         }
 
-        if (dataMustBeChanged || getNavigationHost().isShowRevisions() || getNavigationHost().isShowAreas()) {
+        if (dataMustBeChanged || getNavigationHost().isCurrentAssemblyChanged() || getNavigationHost().isCurrentAssemblyPathChanged()) {
             // Bestimme einen relevanten Navigationspfad
             PartsListEntries chapter = getNavigationHost().getDrawing();
 
@@ -677,7 +677,7 @@ public abstract class BaseNavigation extends BaseForm implements HistoryListener
 
     @Override
     public void setFirstState(BaseForm activeForm, boolean isFormReselect) {
-        if (isFormReselect || getNavigationHost().isShowRevisions() || getNavigationHost().isShowAreas()) {
+        if (isFormReselect || getNavigationHost().isCurrentAssemblyChanged() || getNavigationHost().isCurrentAssemblyPathChanged()) {
             // Bestimme einen relevanten Navigationspfad
             PartsListEntries chapter = getNavigationHost().getDrawing();
 

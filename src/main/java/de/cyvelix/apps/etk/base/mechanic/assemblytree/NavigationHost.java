@@ -25,15 +25,15 @@ public interface NavigationHost extends AssemblyProvider {
 
     String getPathText();
 
-    boolean canEditPath();
+    boolean isCurrentAssemblyTextChanged();
 
     void setPathText(String s);
 
-    boolean isShowTitles();
+    boolean isRootAssemblyChanged();
 
-    boolean isShowRevisions();
+    boolean isCurrentAssemblyChanged();
 
-    boolean isShowAreas();
+    boolean isCurrentAssemblyPathChanged();
 
     boolean isNavigable();
 }

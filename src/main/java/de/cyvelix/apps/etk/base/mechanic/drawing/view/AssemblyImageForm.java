@@ -1051,7 +1051,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         // On an assembly or data change, or a forced open, the index is reset to the first image,
         // or -1 when there are none. Thumbnails are enabled only for several images when
         // MitPreview is on. With no images, the next level may be shown automatically.
-        if (getImageViewer().isShowRevisions() || getImageViewer().isDataChanged() || forceOpen) {
+        if (getImageViewer().isCurrentAssemblyChanged() || getImageViewer().isDataChanged() || forceOpen) {
             boolean forceEnableMarkers = false;
             boolean autoShowChildren = false;
             int imageCount = getImageViewer().getImageCount();
@@ -1081,14 +1081,14 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         }
 
 
-        if (getImageViewer().isShowFrames() || getImageViewer().isShowReferences() || getImageViewer().isHotspotModeChanged() || getImageViewer().isShowSymbols() || forceOpen) {
+        if (getImageViewer().isImageIndexChanged() || getImageViewer().isImageIs3DChanged() || getImageViewer().isHotspotModeChanged() || getImageViewer().isThumbnailActiveChanged() || forceOpen) {
             // Fit-to-width stays on only if 3D is available. If the variant switch is hidden, it
             // is forced on.
             boolean fitToWidth = (getImageViewer().isFitToWidth() || !toolbarHelper.has2DAnd3DVariant()) && toolbarHelper.has3DImages2();
             getImageViewer().setFitToWidth(fitToWidth);
         }
 
-        if (getImageViewer().isShowFrames() || getImageViewer().isShowLines() || forceOpen) {
+        if (getImageViewer().isImageIndexChanged() || getImageViewer().isSelectedPartListEntryChanged() || forceOpen) {
             listFilter = null;
         }
     }
@@ -1115,9 +1115,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     public void updateView(BaseForm triggerForm, boolean forceOpen) {
         // The viewer state is captured before clearViews disposes the viewer, so the restore
         // afterwards has something to apply.
-        HistoryEntry resetControl = getImageViewer().isShowArrows() ? getViewerState() : null;
+        HistoryEntry resetControl = getImageViewer().isResponsiveMultiselectionChanged() ? getViewerState() : null;
 
-        if (getImageViewer().isShowRevisions() || getImageViewer().isShowReferences() || getImageViewer().isShowSymbols() || forceOpen || (getImageViewer().isShowArrows() || getImageViewer().isLayoutChanged())) {
+        if (getImageViewer().isCurrentAssemblyChanged() || getImageViewer().isImageIs3DChanged() || getImageViewer().isThumbnailActiveChanged() || forceOpen || (getImageViewer().isResponsiveMultiselectionChanged() || getImageViewer().isLayoutChanged())) {
             clearViews();
         }
 
@@ -1133,12 +1133,12 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         // even with no images.
         boolean validImages = ((imageCount > 0) && ((imageIdx >= 0) && (imageIdx < imageCount) || thumbsOnly)) || notesOnly;
 
-        boolean reopenImages = forceOpen | ((lastImageIds == null) || (getImageViewer().isShowRevisions())
-                || (getImageViewer().isShowPositions()) || (getImageViewer().isReadOnly()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isShowReferences());
+        boolean reopenImages = forceOpen | ((lastImageIds == null) || (getImageViewer().isCurrentAssemblyChanged())
+                || (getImageViewer().isImagesNextLevelActiveChanged()) || (getImageViewer().isReadOnly()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isImageIs3DChanged());
         boolean updateHotspots = getImageViewer().isHotspotModeChanged()
-                || getImageViewer().isShowLegend()
-                || getImageViewer().isShowSymbols()
-                || getImageViewer().isShowArrows()
+                || getImageViewer().isThumbnailImageIndexChanged()
+                || getImageViewer().isThumbnailActiveChanged()
+                || getImageViewer().isResponsiveMultiselectionChanged()
                 || getImageViewer().isLayoutChanged();
         boolean sourceChanged = false, isValidChange2D = false, isValidChange3D = false;
         if (reopenImages || updateHotspots
@@ -1184,7 +1184,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             });
             pendingViews.put(assemblyId, result);
         }
-        if (getImageViewer().isShowLines() && !(getImageViewer().isFilterChanged() && !getImageViewer().isDataChanged()) && notesOnly && (thumbnailView != null)) {
+        if (getImageViewer().isSelectedPartListEntryChanged() && !(getImageViewer().isFilterChanged() && !getImageViewer().isDataChanged()) && notesOnly && (thumbnailView != null)) {
             thumbnailView.relayout();
         }
 
@@ -1271,7 +1271,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * there are at least 2 images, and a multi-image mode or a view reset is active.
      */
     private boolean needsThumbnailView(AssemblyId forAssemblyId) {
-        return (thumbnailView == null) && !pendingViews.containsKey(forAssemblyId) && (getImageViewer().getImageCount() > 1) && (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes() || getImageViewer().isShowLegend());
+        return (thumbnailView == null) && !pendingViews.containsKey(forAssemblyId) && (getImageViewer().getImageCount() > 1) && (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes() || getImageViewer().isThumbnailImageIndexChanged());
     }
 
     /**
@@ -1293,11 +1293,11 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (resetControl != null) {
             restoreViewerState(resetControl);
         } else {
-            if (getImageViewer().isShowLegend()) {
+            if (getImageViewer().isThumbnailImageIndexChanged()) {
                 getImageViewer().setScale(0.0);
                 getImageViewer().setRotationAngle(0);
             }
-            if (getImageViewer().isShowFrames()) {
+            if (getImageViewer().isImageIndexChanged()) {
                 getImageViewer().setRotationAngle(0);
             }
             setZoom(getImageViewer().getScale());

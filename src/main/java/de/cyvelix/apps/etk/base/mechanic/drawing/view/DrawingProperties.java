@@ -159,54 +159,54 @@ public interface DrawingProperties extends FormConnector {
     EtkDataImage getImage(int index);
 
     /**
-     * Titel anzeigen.
+     * Has the root assembly changed?
      *
      * @return
      */
-    boolean isShowTitles();
+    boolean isRootAssemblyChanged();
 
     /**
-     * Rahmen anzeigen.
+     * Has the image index changed?
      *
      * @return
      */
-    boolean isShowFrames();
+    boolean isImageIndexChanged();
 
     /**
-     * Legende anzeigen.
+     * Has the thumbnail image index changed?
      *
      * @return
      */
-    boolean isShowLegend();
+    boolean isThumbnailImageIndexChanged();
 
     /**
-     * Revisionen anzeigen.
+     * Has the current assembly changed?
      *
      * @return
      */
-    boolean isShowRevisions();
+    boolean isCurrentAssemblyChanged();
 
     /**
-     * Symbole anzeigen.
+     * Has the thumbnail mode been switched?
      *
      * @return
      */
-    boolean isShowSymbols();
+    boolean isThumbnailActiveChanged();
 
     /**
-     * Further display switches; most can only be read here.
+     * Further change flags.
      */
-    boolean isShowPositions();
+    boolean isImagesNextLevelActiveChanged();
 
-    boolean isShowQuantities();
+    boolean isRotationChanged();
 
-    boolean isShowReferences();
+    boolean isImageIs3DChanged();
 
-    boolean isShowArrows();
+    boolean isResponsiveMultiselectionChanged();
 
-    boolean isShowLines();
+    boolean isSelectedPartListEntryChanged();
 
-    boolean isShowAreas();
+    boolean isCurrentAssemblyPathChanged();
 
     boolean isShowText();
 
@@ -219,7 +219,7 @@ public interface DrawingProperties extends FormConnector {
 
     void setShowCoordinates(boolean state);
 
-    boolean isShowScale();
+    boolean isCurrentAssemblyIdChanged();
 
     boolean isShowPageNumbers();
 

@@ -60,25 +60,25 @@ public interface AssemblyListRowView extends AssemblyProvider, PartListEntrySour
 
     void resetPrintState();
 
-    boolean isShowLines();
+    boolean isSelectedPartListEntryChanged();
 
-    boolean isShowTitles();
+    boolean isRootAssemblyChanged();
 
-    boolean isShowFrames();
+    boolean isImageIndexChanged();
 
-    boolean isShowRevisions();
+    boolean isCurrentAssemblyChanged();
 
-    boolean isShowScale();
+    boolean isCurrentAssemblyIdChanged();
 
-    boolean isFiltered();
+    boolean isShowOnlyPartsOnPageChanged();
 
-    boolean isShowSymbols();
+    boolean isThumbnailActiveChanged();
 
-    boolean isShowArrows();
+    boolean isResponsiveMultiselectionChanged();
 
-    boolean isShowPositions();
+    boolean isImagesNextLevelActiveChanged();
 
-    boolean hasSelection();
+    boolean isTableOptionsChanged();
 
     boolean isReadOnly();
 

@@ -394,9 +394,9 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
     @Override
     public void updateView(BaseForm triggerForm, boolean forceUpdate) {
         AssemblyListRowView rowView = getRowView();
-        if (forceUpdate || rowView.isShowRevisions() || rowView.isFilterChanged() || rowView.isDataChanged() || rowView.isLanguageChanged()) {
+        if (forceUpdate || rowView.isCurrentAssemblyChanged() || rowView.isFilterChanged() || rowView.isDataChanged() || rowView.isLanguageChanged()) {
             updateData(triggerForm, forceUpdate);
-        } else if ((triggerForm != this) && rowView.isShowLines()) {
+        } else if ((triggerForm != this) && rowView.isSelectedPartListEntryChanged()) {
             markPendingSelection();
         }
     }

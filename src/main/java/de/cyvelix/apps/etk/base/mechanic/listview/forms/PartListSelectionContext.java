@@ -232,52 +232,52 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
     }
 
     @Override
-    public boolean isShowLines() {
+    public boolean isSelectedPartListEntryChanged() {
         return selectedEntryChange.isChanged();
     }
 
     @Override
-    public boolean isShowTitles() {
+    public boolean isRootAssemblyChanged() {
         return false;
     }
 
     @Override
-    public boolean isShowRevisions() {
+    public boolean isCurrentAssemblyChanged() {
         return currentAssemblyChange.isChanged();
     }
 
     @Override
-    public boolean isShowScale() {
+    public boolean isCurrentAssemblyIdChanged() {
         return currentAssemblyIdChange.isChanged();
     }
 
     @Override
-    public boolean isShowSymbols() {
+    public boolean isThumbnailActiveChanged() {
         return false;
     }
 
     @Override
-    public boolean isShowArrows() {
+    public boolean isResponsiveMultiselectionChanged() {
         return false;
     }
 
     @Override
-    public boolean isShowPositions() {
+    public boolean isImagesNextLevelActiveChanged() {
         return false;
     }
 
     @Override
-    public boolean isShowFrames() {
+    public boolean isImageIndexChanged() {
         return false;
     }
 
     @Override
-    public boolean isFiltered() {
+    public boolean isShowOnlyPartsOnPageChanged() {
         return false;
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean isTableOptionsChanged() {
         return false;
     }
 

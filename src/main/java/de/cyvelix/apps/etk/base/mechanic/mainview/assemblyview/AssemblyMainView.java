@@ -581,22 +581,22 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public boolean isShowLines() {
+    public boolean isSelectedPartListEntryChanged() {
         return selectedPartListEntry.isChanged();
     }
 
     @Override
-    public boolean isShowTitles() {
+    public boolean isRootAssemblyChanged() {
         return rootAssembly.isChanged();
     }
 
     @Override
-    public boolean isShowRevisions() {
+    public boolean isCurrentAssemblyChanged() {
         return currentAssembly.isChanged();
     }
 
     @Override
-    public boolean canEditPath() {
+    public boolean isCurrentAssemblyTextChanged() {
         return currentAssemblyText.isChanged();
     }
 
@@ -607,12 +607,12 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
      */
 
     @Override
-    public boolean isShowScale() {
+    public boolean isCurrentAssemblyIdChanged() {
         return currentAssemblyId.isChanged();
     }
 
     @Override
-    public boolean isShowAreas() {
+    public boolean isCurrentAssemblyPathChanged() {
         return currentAssemblyPath.isChanged();
     }
 
@@ -622,42 +622,42 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public boolean isShowSymbols() {
+    public boolean isThumbnailActiveChanged() {
         return thumbnailActive.isChanged();
     }
 
     @Override
-    public boolean isShowPositions() {
+    public boolean isImagesNextLevelActiveChanged() {
         return imagesNextLevelActive.isChanged();
     }
 
     @Override
-    public boolean isShowQuantities() {
+    public boolean isRotationChanged() {
         return rotation.isChanged();
     }
 
     @Override
-    public boolean isShowReferences() {
+    public boolean isImageIs3DChanged() {
         return imageIs3D.isChanged();
     }
 
     @Override
-    public boolean isShowFrames() {
+    public boolean isImageIndexChanged() {
         return imageIndexProperty.isChanged();
     }
 
     @Override
-    public boolean isShowLegend() {
+    public boolean isThumbnailImageIndexChanged() {
         return thumbnailImageIndexProperty.isChanged();
     }
 
     @Override
-    public boolean isShowArrows() {
+    public boolean isResponsiveMultiselectionChanged() {
         return responsiveMultiselection.isChanged();
     }
 
     @Override
-    public boolean isFiltered() {
+    public boolean isShowOnlyPartsOnPageChanged() {
         return showOnlyPartsOnPage.isChanged();
     }
 
@@ -667,7 +667,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean isTableOptionsChanged() {
         return tableOptions.isChanged();
     }
 

@@ -198,18 +198,18 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     public void prepareUpdate(BaseForm previousForm, boolean forceUpdate) {
         super.prepareUpdate(previousForm, forceUpdate);
         // Actionbuttons löschen
-        if (forceUpdate || getMainView().isShowTitles() || getMainView().isShowRevisions() || getMainView().isShowAreas() || getMainView().isLanguageChanged()) {
+        if (forceUpdate || getMainView().isRootAssemblyChanged() || getMainView().isCurrentAssemblyChanged() || getMainView().isCurrentAssemblyPathChanged() || getMainView().isLanguageChanged()) {
             clearActionItems();
         }
 
-        if (getMainView().isShowRevisions()) {
+        if (getMainView().isCurrentAssemblyChanged()) {
             EtkPluginApi.onMechanicMainViewOpened(getMainView());
         }
 
         // With a null event, updateForSelection treats a single selected entry as current and does
         // not reset it for a tree-selection change.
-        if (forceUpdate || getMainView().isShowRevisions() || getMainView().isLanguageChanged() || getMainView().isShowFrames() ||
-            getMainView().isShowLines() || getMainView().isReadOnly()) {
+        if (forceUpdate || getMainView().isCurrentAssemblyChanged() || getMainView().isLanguageChanged() || getMainView().isImageIndexChanged() ||
+            getMainView().isSelectedPartListEntryChanged() || getMainView().isReadOnly()) {
             // relatedInfo updaten
             updateForSelection(null, true);
         }
@@ -570,11 +570,11 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             updateView();
         }
 
-        if (getMainView().isShowAreas()) {
+        if (getMainView().isCurrentAssemblyPathChanged()) {
             EtkPluginApi.onMechanicMainViewClosed(getMainView());
         }
 
-        if (getMainView().isShowRevisions() || forceUpdate) {
+        if (getMainView().isCurrentAssemblyChanged() || forceUpdate) {
             trackPartsView();
         }
     }
@@ -582,13 +582,13 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
     protected boolean needsViewUpdate(boolean forceUpdate) {
         return forceUpdate ||
                getMainView().isFilterChanged() ||
-               getMainView().isShowTitles() ||
-               getMainView().isShowRevisions() ||
-               getMainView().isShowAreas() || getMainView().isShowFrames() ||
-               getMainView().isShowLegend() || getMainView().isShowReferences() ||
+               getMainView().isRootAssemblyChanged() ||
+               getMainView().isCurrentAssemblyChanged() ||
+               getMainView().isCurrentAssemblyPathChanged() || getMainView().isImageIndexChanged() ||
+               getMainView().isThumbnailImageIndexChanged() || getMainView().isImageIs3DChanged() ||
                getMainView().isFormChanged() ||
                getMainView().isLanguageChanged() ||
-               getMainView().isShowSymbols() || getMainView().isShowPositions();
+               getMainView().isThumbnailActiveChanged() || getMainView().isImagesNextLevelActiveChanged();
     }
 
     @Override

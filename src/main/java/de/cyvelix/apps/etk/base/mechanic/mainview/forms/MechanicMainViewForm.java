@@ -945,7 +945,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
             if (isActiveView()) {
                 updatePrintButtonStates(getMainView().getCurrentForm());
             }
-            boolean changed = getMainView().isShowRevisions() || getMainView().isFormChanged() || getMainView().isFavoriteChanged() || getMainView().isShowAreas();
+            boolean changed = getMainView().isCurrentAssemblyChanged() || getMainView().isFormChanged() || getMainView().isFavoriteChanged() || getMainView().isCurrentAssemblyPathChanged();
             // Favorite buttons are refreshed on relevant changes, or once if the helper has never
             // initialized them.
             if ((favoriteHandler != null) && (changed || !favoriteHandler.isInitialized())) {
@@ -1045,9 +1045,9 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
     @Override
     public void prepareUpdate(BaseForm activeForm, boolean fullUpdate) {
         super.prepareUpdate(activeForm, fullUpdate);
-        boolean doUpdate = fullUpdate || getMainView().isFilterChanged() || getMainView().isShowTitles() || getMainView().isShowRevisions()
-                || getMainView().isShowFrames() || getMainView().isShowReferences() || getMainView().isFormChanged() || getMainView().isLanguageChanged()
-                || getMainView().isShowSymbols();
+        boolean doUpdate = fullUpdate || getMainView().isFilterChanged() || getMainView().isRootAssemblyChanged() || getMainView().isCurrentAssemblyChanged()
+                || getMainView().isImageIndexChanged() || getMainView().isImageIs3DChanged() || getMainView().isFormChanged() || getMainView().isLanguageChanged()
+                || getMainView().isThumbnailActiveChanged();
         if (doUpdate && hasImage()) {
             showImageAndPartList();
         }
@@ -1062,7 +1062,7 @@ public class MechanicMainViewForm extends AbstractMechanicForm {
                 updatePrintToolbar(imageViewButton);
             }
         }
-        if (getMainView().isShowLegend()) {
+        if (getMainView().isThumbnailImageIndexChanged()) {
             updateHeadings();
         }
     }

@@ -33,17 +33,17 @@ public class AssemblyNavigation extends AbstractFormConnector implements Navigat
     private AssemblyId rootAssemblyId = AssemblyId.getRootId();
 
     /**
-     * Set once the root assembly id really changes; isShowTitles reports this flag.
+     * Set once the root assembly id really changes; isRootAssemblyChanged reports this flag.
      */
     protected ChangeFlag rootAssemblyState;
 
     /**
-     * Set once the current assembly really changes; isShowRevisions reports this flag.
+     * Set once the current assembly really changes; isCurrentAssemblyChanged reports this flag.
      */
     protected ChangeFlag currentAssemblyState;
 
     /**
-     * Set once the navigation path really changes; isShowAreas reports this flag.
+     * Set once the navigation path really changes; isCurrentAssemblyPathChanged reports this flag.
      */
     protected ChangeFlag currentPathState;
 
@@ -126,7 +126,7 @@ public class AssemblyNavigation extends AbstractFormConnector implements Navigat
     }
 
     @Override
-    public boolean canEditPath() {
+    public boolean isCurrentAssemblyTextChanged() {
         return false;
     }
 
@@ -135,19 +135,17 @@ public class AssemblyNavigation extends AbstractFormConnector implements Navigat
     }
 
     @Override
-    public boolean isShowTitles() {
-        // The isShow... queries only report the change flags, so they follow the flag state rather
-        // than any display setting.
+    public boolean isRootAssemblyChanged() {
         return rootAssemblyState.isChanged();
     }
 
     @Override
-    public boolean isShowRevisions() {
+    public boolean isCurrentAssemblyChanged() {
         return currentAssemblyState.isChanged();
     }
 
     @Override
-    public boolean isShowAreas() {
+    public boolean isCurrentAssemblyPathChanged() {
         return currentPathState.isChanged();
     }
 

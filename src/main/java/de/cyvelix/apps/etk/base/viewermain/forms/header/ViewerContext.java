@@ -330,7 +330,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         super.updateView(sender, wasSelected);
 
-        if (wasSelected || getMainView().isShowRevisions()) {
+        if (wasSelected || getMainView().isCurrentAssemblyChanged()) {
             getMainView().setImageHeading(buildImageHeading());
             getMainView().setImageIndex(0);
             // viewSettings may still be null here, so it is created lazily before the theme is
@@ -343,7 +343,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         // Assembly, reload, selection or language changes rebuild the whole header. Image-only
         // changes just update the subtitle and the image mode.
-        if (getMainView().isShowRevisions() || getMainView().isReadOnly() || wasSelected || getMainView().isLanguageChanged()) {
+        if (getMainView().isCurrentAssemblyChanged() || getMainView().isReadOnly() || wasSelected || getMainView().isLanguageChanged()) {
             imageView2.setBreadCrumbItems(createBreadcrumbItems());
             imageView2.setTitle2(getMainView().getPathText());
             imageView2.setSubtitle(buildImageHeading());
@@ -352,7 +352,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             imageView2.setBackAction(createOrderItem());
             imageView2.setContentVisible(getMainView().isShowMarkers());
             imageView2.build();
-        } else if (getMainView().isShowFrames() || getMainView().isShowLegend() || getMainView().isShowReferences()) {
+        } else if (getMainView().isImageIndexChanged() || getMainView().isThumbnailImageIndexChanged() || getMainView().isImageIs3DChanged()) {
             imageView2.setSubtitle(buildImageHeading());
             imageView2.setContentVisible(getMainView().isShowMarkers());
             imageView2.build();
