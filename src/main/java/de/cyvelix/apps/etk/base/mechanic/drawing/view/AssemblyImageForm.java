@@ -1134,7 +1134,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         boolean validImages = ((imageCount > 0) && ((imageIdx >= 0) && (imageIdx < imageCount) || thumbsOnly)) || notesOnly;
 
         boolean reopenImages = forceOpen | ((lastImageIds == null) || (getImageViewer().isCurrentAssemblyChanged())
-                || (getImageViewer().isImagesNextLevelActiveChanged()) || (getImageViewer().isReadOnly()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isImageIs3DChanged());
+                || (getImageViewer().isImagesNextLevelActiveChanged()) || (getImageViewer().isPartListEntriesModified()) || (getImageViewer().isLanguageChanged()) || getImageViewer().isImageIs3DChanged());
         boolean updateHotspots = getImageViewer().isHotspotModeChanged()
                 || getImageViewer().isThumbnailImageIndexChanged()
                 || getImageViewer().isThumbnailActiveChanged()

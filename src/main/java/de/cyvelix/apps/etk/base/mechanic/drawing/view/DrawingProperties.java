@@ -124,7 +124,7 @@ public interface DrawingProperties extends FormConnector {
     /**
      * Were the part list entries of the assembly modified since the flags were last reset?
      */
-    boolean isReadOnly();
+    boolean isPartListEntriesModified();
 
     /**
      * Does the drawing built last have hotspots? Only then the image index can be shown.

@@ -50,7 +50,7 @@ public interface AssemblyListRowView extends AssemblyProvider, PartListEntrySour
     void setBordered(boolean oBordered);
 
     /**
-     * Between a print run and resetPrintState, isPrinting reports the print state.
+     * isPrinting reports the print state.
      */
     void printList(boolean p_bPrint, boolean lfdNr, boolean posiNr, printConfigSimpleTypes.PrintRect bounds,
                    List<PartListEntryId> highLightPartsList,
@@ -58,7 +58,7 @@ public interface AssemblyListRowView extends AssemblyProvider, PartListEntrySour
 
     boolean isPrinting();
 
-    void resetPrintState();
+    void markPartListEntriesModified();
 
     boolean isSelectedPartListEntryChanged();
 
@@ -80,7 +80,7 @@ public interface AssemblyListRowView extends AssemblyProvider, PartListEntrySour
 
     boolean isTableOptionsChanged();
 
-    boolean isReadOnly();
+    boolean isPartListEntriesModified();
 
     boolean isEditable();
 

@@ -222,7 +222,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
     }
 
     @Override
-    public void resetPrintState() {
+    public void markPartListEntriesModified() {
         entriesModifiedChange.markChanged();
     }
 
@@ -282,7 +282,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isPartListEntriesModified() {
         return entriesModifiedChange.isChanged();
     }
 

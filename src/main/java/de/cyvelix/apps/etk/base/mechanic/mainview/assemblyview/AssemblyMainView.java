@@ -576,7 +576,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public void resetPrintState() {
+    public void markPartListEntriesModified() {
         partListEntriesModified.markChanged();
     }
 
@@ -672,7 +672,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isPartListEntriesModified() {
         return partListEntriesModified.isChanged();
     }
 

@@ -209,7 +209,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
         // With a null event, updateForSelection treats a single selected entry as current and does
         // not reset it for a tree-selection change.
         if (forceUpdate || getMainView().isCurrentAssemblyChanged() || getMainView().isLanguageChanged() || getMainView().isImageIndexChanged() ||
-            getMainView().isSelectedPartListEntryChanged() || getMainView().isReadOnly()) {
+            getMainView().isSelectedPartListEntryChanged() || getMainView().isPartListEntriesModified()) {
             // relatedInfo updaten
             updateForSelection(null, true);
         }

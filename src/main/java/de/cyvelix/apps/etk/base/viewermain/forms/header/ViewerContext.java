@@ -343,7 +343,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
         // Assembly, reload, selection or language changes rebuild the whole header. Image-only
         // changes just update the subtitle and the image mode.
-        if (getMainView().isCurrentAssemblyChanged() || getMainView().isReadOnly() || wasSelected || getMainView().isLanguageChanged()) {
+        if (getMainView().isCurrentAssemblyChanged() || getMainView().isPartListEntriesModified() || wasSelected || getMainView().isLanguageChanged()) {
             imageView2.setBreadCrumbItems(createBreadcrumbItems());
             imageView2.setTitle2(getMainView().getPathText());
             imageView2.setSubtitle(buildImageHeading());
