@@ -518,15 +518,6 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     /**
-     * Adds the given item to the table, same as {@link #addItem}.
-     *
-     * @param item the item to add.
-     */
-    public synchronized void selectItemOnly(T_ITEM item) {
-        addItem(item);
-    }
-
-    /**
      * Selects the given item and deselects all other selected items.
      *
      * @param item the item to select.
@@ -1418,7 +1409,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
 
     @Override
     public void scrollToCell(int itemIndex, int valueIndex) {
-        selectItemOnly(getItem(itemIndex));
+        addItem(getItem(itemIndex));
     }
 
     public void setFocus(T_ITEM item) {
