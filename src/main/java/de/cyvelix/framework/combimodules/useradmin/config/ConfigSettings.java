@@ -414,10 +414,10 @@ public class ConfigSettings extends ConfigPanelBase {
         captionTexts = new EtkMultiSprache();
 
         componentGroup = new ButtonGroup2();
-        controls.userCreationMailDisabledRadiobutton.addComponent(componentGroup);
-        controls.userCreationMailAskByDialogRadiobutton.addComponent(componentGroup);
-        controls.userCreationMailManualByCheckboxRadiobutton.addComponent(componentGroup);
-        controls.userCreationMailAlwaysRadiobutton.addComponent(componentGroup);
+        controls.userCreationMailDisabledRadiobutton.setButtonGroup(componentGroup);
+        controls.userCreationMailAskByDialogRadiobutton.setButtonGroup(componentGroup);
+        controls.userCreationMailManualByCheckboxRadiobutton.setButtonGroup(componentGroup);
+        controls.userCreationMailAlwaysRadiobutton.setButtonGroup(componentGroup);
 
         // The whole access-data mail section is visible only while the mail sender is active in
         // the config.

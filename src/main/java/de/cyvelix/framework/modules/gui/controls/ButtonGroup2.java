@@ -242,7 +242,7 @@ public class ButtonGroup2 extends AbstractGuiControl {
         // A ViewerComponent child registers this group with itself rather than becoming a child.
         // The method returns false for every child.
         if (childToAdd instanceof ViewerComponent) {
-            ((ViewerComponent)childToAdd).addComponent(this);
+            ((ViewerComponent)childToAdd).setButtonGroup(this);
         }
         return false;
     }

@@ -450,14 +450,14 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
             //Eltern-Control wird entfernt, Verbindung zur Gruppe sichern!
             if (buttonGroup != null) {
                 savedButtonGroup = buttonGroup;
-                addComponent((ButtonGroup2)null);
+                setButtonGroup((ButtonGroup2)null);
             }
         } else {
             //Eltern-Control wird ergänzt, bei Bedarf Verbindung zur alten Gruppe restaurieren!
             if ((buttonGroup == null) && (savedButtonGroup != null)) {
                 // A group assigned explicitly in the meantime takes precedence over the saved one.
                 // In either case the saved group is then dropped.
-                addComponent(savedButtonGroup);
+                setButtonGroup(savedButtonGroup);
             }
             savedButtonGroup = null;
         }
@@ -550,7 +550,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
      * @param buttonGroup
      */
     @Override
-    public void addComponent(final ButtonGroup2 buttonGroup) {
+    public void setButtonGroup(final ButtonGroup2 buttonGroup) {
         // Assigning the same group again is a no-op. Passing null leaves the current group.
         if (this.buttonGroup == buttonGroup) {
             return;

@@ -288,11 +288,11 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
                 pendingGroupListener = buttonGroupListener;
                 // The cast picks the ButtonGroup2 overload, which removes the button from its
                 // current group.
-                addComponent((ButtonGroup2)null);
+                setButtonGroup((ButtonGroup2)null);
             }
         } else {
             if ((buttonGroupListener == null) && (pendingGroupListener != null)) {
-                addComponent(pendingGroupListener);
+                setButtonGroup(pendingGroupListener);
             }
             pendingGroupListener = null;
         }
@@ -504,7 +504,7 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
 
     // Attribut aendern
     @Override
-    public void addComponent(final ButtonGroup2 buttonGroup) {
+    public void setButtonGroup(final ButtonGroup2 buttonGroup) {
         // Setting the same group again does nothing, which prevents adding the button twice.
         if (buttonGroupListener == buttonGroup) {
             return;

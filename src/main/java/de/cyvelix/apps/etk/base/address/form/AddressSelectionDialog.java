@@ -183,7 +183,7 @@ public class AddressSelectionDialog extends BaseForm {
             for (int i = 0; i < rows; i++) {
                 TableRow tableRow = window.addressTable.getRow(i);
                 GuiRadioButton radioButton = (GuiRadioButton)tableRow.getValueAt(0);
-                radioButton.addComponent((ButtonGroup2)null);
+                radioButton.setButtonGroup((ButtonGroup2)null);
             }
         }
 
@@ -200,7 +200,7 @@ public class AddressSelectionDialog extends BaseForm {
             AddressRow addrRow = new AddressRow(address);
             if (dialogTyp.getDefaultButton()) {
                 GuiRadioButton radioButton = new GuiRadioButton("", false);
-                radioButton.addComponent(addressFilter);//Zuordnung zur Button-Gruppe
+                radioButton.setButtonGroup(addressFilter);//Zuordnung zur Button-Gruppe
                 radioButton.setAttachedObject(address);
                 // Selecting a radio button makes that address the favourite through
                 // onAddressChanged.

@@ -478,7 +478,7 @@ public class PriceSelectionDialog extends BaseForm {
                     onPriceModeChanged(event);
                 }
             });
-            radioPriceGui.addComponent(buttonGroup);
+            radioPriceGui.setButtonGroup(buttonGroup);
             GridBagConstraintsData GridBagConstraintsData6 = new GridBagConstraintsData(0, 0, 1, 1, 100.0, 0.0, "w", "n", 0, 8, 0, 0);
             radioPriceGui.setConstraints(GridBagConstraintsData6);
             selectPanel.addChild2(radioPriceGui);
@@ -492,7 +492,7 @@ public class PriceSelectionDialog extends BaseForm {
             radioPriceAll.setText("!!Für alle Sprachen");
             // This default is replaced by fillFields from the stored price mode.
             radioPriceAll.setSelected2(true);
-            radioPriceAll.addComponent(buttonGroup);
+            radioPriceAll.setButtonGroup(buttonGroup);
             GridBagConstraintsData GridBagConstraintsData7 = new GridBagConstraintsData(0, 1, 1, 1, 100.0, 0.0, "w", "n", 4, 8, 4, 0);
             radioPriceAll.setConstraints(GridBagConstraintsData7);
             selectPanel.addChild2(radioPriceAll);

@@ -385,7 +385,7 @@ public class ViewerMainHeader extends GuiPanel implements JavaViewerMainHeaderIn
         properties.put("childIndex", menuIndex);
         menu.addChildWithOptions(menuItem, properties);
         menuItem.setMnemonicEnabled(true);
-        menuItem.addComponent(stateListener);
+        menuItem.setButtonGroup(stateListener);
         return menuItem;
     }
 

@@ -485,7 +485,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
                         onFontTypeChanged(event);
                     }
                 });
-                this.radioSystemFont.addComponent(FontConfigPanel.this.buttonGroup);
+                this.radioSystemFont.setButtonGroup(FontConfigPanel.this.buttonGroup);
                 GridBagConstraintsData constraints_radioSystemFont = new GridBagConstraintsData(0, 2, 1, 1, 0.0, 0.0,
                                                                                                 "w", "n",
                                                                                                 12, 0, 0, 0);
@@ -535,7 +535,7 @@ public class FontConfigPanel extends ConfigSelectionDialog {
                         onFontTypeChanged(event);
                     }
                 });
-                this.radioCustomFont.addComponent(FontConfigPanel.this.buttonGroup);
+                this.radioCustomFont.setButtonGroup(FontConfigPanel.this.buttonGroup);
                 GridBagConstraintsData constraints_radioCustomFont = new GridBagConstraintsData(0, 7, 1, 1, 0.0, 0.0,
                                                                                                 "w", "n",
                                                                                                 12, 0, 0, 0);

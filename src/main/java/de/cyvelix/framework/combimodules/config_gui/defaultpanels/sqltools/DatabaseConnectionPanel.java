@@ -70,8 +70,8 @@ public class DatabaseConnectionPanel extends ConfigSelectionDialog {
         // The button group only exists after createLayout, because the DbConnectionControls
         // constructor assigns the outer field oracleConnectionTypeGroup. Moving these two calls
         // above createLayout would pass a null group.
-        contentPanel.oracleSidRadioButton.addComponent(oracleConnectionTypeGroup);
-        contentPanel.oracleServiceNameRadioButton.addComponent(oracleConnectionTypeGroup);
+        contentPanel.oracleSidRadioButton.setButtonGroup(oracleConnectionTypeGroup);
+        contentPanel.oracleServiceNameRadioButton.setButtonGroup(oracleConnectionTypeGroup);
         List<String> columns = new ArrayList<>();
         columns.add(Translator.translate("!!Schlüssel"));
         columns.add(Translator.translate("!!Wert"));

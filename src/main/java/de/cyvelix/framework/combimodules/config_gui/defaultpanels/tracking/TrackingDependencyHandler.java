@@ -121,8 +121,8 @@ public class TrackingDependencyHandler extends TrackingDataSource implements Tas
     private void initComponents() {
         // Both radio buttons join one group, so only one operator is active at a time; "and" is
         // the default.
-        controls.andRadioButton.addComponent(filterButtonGroup);
-        controls.orRadioButton.addComponent(filterButtonGroup);
+        controls.andRadioButton.setButtonGroup(filterButtonGroup);
+        controls.orRadioButton.setButtonGroup(filterButtonGroup);
         controls.andRadioButton.setSelected2(true);
 
         controls.loadDataFromCheckbox.setCheckedBatched(true);

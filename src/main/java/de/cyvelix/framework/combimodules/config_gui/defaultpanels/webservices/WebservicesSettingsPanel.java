@@ -90,8 +90,8 @@ public class WebservicesSettingsPanel extends ConfigPanelBase {
         // Read here as well as in loadValues, so webserviceSettings is never null before the first
         // load.
         webserviceSettings.read(config, getPath());
-        layout.soapWebserviceTomcatRadio.addComponent(componentBinder);
-        layout.soapWebserviceHttpRadio.addComponent(componentBinder);
+        layout.soapWebserviceTomcatRadio.setButtonGroup(componentBinder);
+        layout.soapWebserviceHttpRadio.setButtonGroup(componentBinder);
         Session2 session = Session2.get();
         // With no session, the application section keeps the visibility set in the layout, which
         // is hidden.

@@ -35,7 +35,7 @@ public class FilterButton extends GuiRadioButton {
         try {
             buttonGroup.deactivateEvents();
             deactivateEvents();
-            addComponent(buttonGroup);
+            setButtonGroup(buttonGroup);
             if (selected) {
                 setSelected2(true);
             }

@@ -131,7 +131,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
         if (copy.isType("radiomenuitem")) {
             super.onCopyCreated(copy);
             ((GuiRadioMenuItem)copy).menuItemDelegate = (GuiRadioButton)menuItemDelegate.copy();
-            ((GuiRadioMenuItem)copy).addComponent(getButtonGroup());
+            ((GuiRadioMenuItem)copy).setButtonGroup(getButtonGroup());
             ((GuiRadioMenuItem)copy).menuItemDelegate.setEventHandler(copy);
         }
     }
@@ -146,7 +146,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
         // The group named in the XML is linked to the delegate first, then taken over so both
         // sides share one group.
         AttributeLinker.linkRadioGroup(xmlLoader, node, menuItemDelegate);
-        addComponent(menuItemDelegate.getButtonGroup());
+        setButtonGroup(menuItemDelegate.getButtonGroup());
     }
 
     @Override
@@ -243,14 +243,14 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
             if (buttonGroup != null) {
                 // PendingButtonGroup merken
                 pendingButtonGroup = buttonGroup;
-                addComponent((ButtonGroup2)null);
+                setButtonGroup((ButtonGroup2)null);
             }
         } else {
             // On re-adding, the remembered group is restored only if no other group was set
             // meanwhile; it is cleared in every case.
             if (buttonGroup == null) {
                 if (pendingButtonGroup != null) {
-                    addComponent(pendingButtonGroup);
+                    setButtonGroup(pendingButtonGroup);
                 }
             }
             // pendingButtonGroup zurücksetzen
@@ -269,7 +269,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
     }
 
     @Override
-    public void addComponent(final ButtonGroup2 newButtonGroup) {
+    public void setButtonGroup(final ButtonGroup2 newButtonGroup) {
         // Setting the same group again does nothing, which also prevents adding the item to a
         // group twice.
         if (buttonGroup == newButtonGroup) {
@@ -295,7 +295,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
             });
         } else {
             // Without a Swing item, the group goes to the delegate instead.
-            menuItemDelegate.addComponent(newButtonGroup);
+            menuItemDelegate.setButtonGroup(newButtonGroup);
         }
     }
 

@@ -33,7 +33,7 @@ public class AttributeLinker {
             ButtonGroup2 buttonGroup = loader.getButtonGroup(buttonGroupId);
             if (buttonGroup != null) {
                 // The group is attached to the button as a component, not the button to the group.
-                original.addComponent(buttonGroup);
+                original.setButtonGroup(buttonGroup);
             }
             else {
                 Logger2.log(LogCategory.GUI, LogType.DEBUG, "Warning: RadioButton " + ControlMetadata.getNameOf(original) + " references ButtonGroup " + buttonGroupId + " which is not declared beforehand.");

@@ -11,7 +11,7 @@ public interface ViewerComponent {
 
     public ViewerComponent getGroupButton();
 
-    public void addComponent(ButtonGroup2 buttonGroup);
+    public void setButtonGroup(ButtonGroup2 buttonGroup);
 
     public void repaint();
 

@@ -65,11 +65,11 @@ public class MailSetupDialog extends BaseForm implements Serializable {
         window.buttonPanel.setButtonResult(GuiButtonOnPanel.ButtonType.CANCEL, ModalResult.CANCEL);
 
         // Radiobuttons
-        window.radioMapi.addComponent(systemButtonGroup);
-        window.radioSmtp.addComponent(systemButtonGroup);
+        window.radioMapi.setButtonGroup(systemButtonGroup);
+        window.radioSmtp.setButtonGroup(systemButtonGroup);
 
-        window.radioCsv.addComponent(attachButtonGroup);
-        window.radioXml.addComponent(attachButtonGroup);
+        window.radioCsv.setButtonGroup(attachButtonGroup);
+        window.radioXml.setButtonGroup(attachButtonGroup);
 
 
         // Anhang-Auswahl nur freigeben, wenn die Dateiendung geändert werden darf

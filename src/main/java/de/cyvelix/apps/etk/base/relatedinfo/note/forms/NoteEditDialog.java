@@ -632,7 +632,7 @@ public class NoteEditDialog extends BaseForm {
             // Private is the default visibility. updateVisibilityRadios overrides it for database
             // version 6.4 and later.
             privateRadio.setSelected2(true);
-            privateRadio.addComponent(visibilityGroup);
+            privateRadio.setButtonGroup(visibilityGroup);
             GridBagConstraintsData gridbagConstraints2 = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0, "w",
                                                                                     "n",
                                                                                     0, 0, 0, 0);
@@ -648,7 +648,7 @@ public class NoteEditDialog extends BaseForm {
             publicRadio.setMinimumWidth(10);
             publicRadio.setMinimumHeight(10);
             publicRadio.setText("!!Öffentlich");
-            publicRadio.addComponent(visibilityGroup);
+            publicRadio.setButtonGroup(visibilityGroup);
             GridBagConstraintsData gridbagConstraints3 = new GridBagConstraintsData(1, 0, 1, 1, 0.0, 0.0, "w",
                                                                                     "n",
                                                                                     0, 4, 0, 0);
@@ -789,7 +789,7 @@ public class NoteEditDialog extends BaseForm {
             partsListRadio.setScaleForResolution(true);
             partsListRadio.setBackgroundColor(new NamedColor("clTransparent"));
             partsListRadio.setText("!!Stücklistenposition");
-            partsListRadio.addComponent(typeGroup);
+            partsListRadio.setButtonGroup(typeGroup);
             GridBagConstraintsData gridbagConstraints12 = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0, "c",
                                                                                      "n",
                                                                                      0, 0, 0, 0);
@@ -807,7 +807,7 @@ public class NoteEditDialog extends BaseForm {
             // Drawing is the default type until initTypeRadios selects the type of the current
             // entry.
             drawingRadio.setSelected2(true);
-            drawingRadio.addComponent(typeGroup);
+            drawingRadio.setButtonGroup(typeGroup);
             GridBagConstraintsData gridbagConstraints13 = new GridBagConstraintsData(1, 0, 1, 1, 0.0, 0.0, "c",
                                                                                      "n",
                                                                                      0, 4, 0, 0);
@@ -822,7 +822,7 @@ public class NoteEditDialog extends BaseForm {
             documentRadio.setScaleForResolution(true);
             documentRadio.setBackgroundColor(new NamedColor("clTransparent"));
             documentRadio.setText("!!Dokument");
-            documentRadio.addComponent(typeGroup);
+            documentRadio.setButtonGroup(typeGroup);
             GridBagConstraintsData gridbagConstraints14 = new GridBagConstraintsData(2, 0, 1, 1, 0.0, 0.0, "c",
                                                                                      "n",
                                                                                      0, 4, 0, 0);
@@ -837,7 +837,7 @@ public class NoteEditDialog extends BaseForm {
             materialRadio.setScaleForResolution(true);
             materialRadio.setBackgroundColor(new NamedColor("clTransparent"));
             materialRadio.setText("!!Material");
-            materialRadio.addComponent(typeGroup);
+            materialRadio.setButtonGroup(typeGroup);
             GridBagConstraintsData gridbagConstraints15 = new GridBagConstraintsData(3, 0, 1, 1, 0.0, 0.0, "c",
                                                                                      "h",
                                                                                      0, 4, 0, 0);
@@ -852,7 +852,7 @@ public class NoteEditDialog extends BaseForm {
             chapterRadio.setScaleForResolution(true);
             chapterRadio.setBackgroundColor(new NamedColor("clTransparent"));
             chapterRadio.setText("!!Kapitel");
-            chapterRadio.addComponent(typeGroup);
+            chapterRadio.setButtonGroup(typeGroup);
             GridBagConstraintsData gridbagConstraints16 = new GridBagConstraintsData(4, 0, 1, 1, 0.0, 0.0, "c",
                                                                                      "n",
                                                                                      0, 4, 0, 0);

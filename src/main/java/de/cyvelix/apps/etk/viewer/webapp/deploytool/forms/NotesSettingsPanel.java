@@ -233,7 +233,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
 
         private ControlsPanel(Translator trans2) {
             // The button group must be created before the radio buttons below call
-            // addComponent(buttonGroup), otherwise they would register with null.
+            // setButtonGroup(buttonGroup), otherwise they would register with null.
             NotesSettingsPanel.this.buttonGroup = new ButtonGroup2();
             NotesSettingsPanel.this.buttonGroup.setName("buttongroup");
             NotesSettingsPanel.this.buttonGroup.setDesignResolution(96);
@@ -402,7 +402,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
 
             // All three radios share buttonGroup, so selecting one deselects the others.
             // loadSettings relies on this when it selects a single radio.
-            onlyPrivateRadio.addComponent(buttonGroup);
+            onlyPrivateRadio.setButtonGroup(buttonGroup);
             GridBagConstraintsData onlyPrivateRadioConstraints = new GridBagConstraintsData(1, 12, 1, 1, 0.0,
                                                                                                               0.0, "w", "n", 4, 0, 0,
                                                                                                               0);
@@ -422,7 +422,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
             onlyPublicRadio.setMinimumHeight(10);
             onlyPublicRadio.setText("!!nur öffentliche Notizen");
 
-            onlyPublicRadio.addComponent(buttonGroup);
+            onlyPublicRadio.setButtonGroup(buttonGroup);
             GridBagConstraintsData onlyPublicRadioConstraints = new GridBagConstraintsData(1, 13, 1, 1, 0.0,
                                                                                                               0.0, "w", "n", 4, 0, 0,
                                                                                                               0);
@@ -456,7 +456,7 @@ public class NotesSettingsPanel extends ConfigPanelBase {
             // This initial selection is only visible until loadSettings runs, which selects the
             // stored mode (default PRIVATE).
             mixedModeRadio.setSelected2(true);
-            mixedModeRadio.addComponent(buttonGroup);
+            mixedModeRadio.setButtonGroup(buttonGroup);
             GridBagConstraintsData mixedModeRadioConstraints = new GridBagConstraintsData(1, 14, 1, 1, 0.0,
                                                                                                               0.0, "w", "n", 4, 0, 0,
                                                                                                               0);

@@ -344,7 +344,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
                 }
             });
             // Joins the shared group so that selecting the structure button clears this one.
-            radioButtonPartsList.addComponent(buttonGroup);
+            radioButtonPartsList.setButtonGroup(buttonGroup);
             c = new GridBagConstraintsData(0, 10, 1, 1, 0.0D, 0.0D, "w", "n", 10, 0, 0, 0);
             this.radioButtonPartsList.setConstraints(c);
             this.addChild2(this.radioButtonPartsList);
@@ -803,7 +803,7 @@ public class RootNodesConfigPage extends ConfigPanelBase {
             this.radioButtonStructure.setMinimumHeight(10);
             this.radioButtonStructure.setText("!!\u00fcber die Katalogstruktur");
             // Second member of the shared group. It has no listener of its own.
-            radioButtonStructure.addComponent(buttonGroup);
+            radioButtonStructure.setButtonGroup(buttonGroup);
             // Row 100 leaves a wide gap after the documentation panel at row 40, so more
             // parts-list-side rows can go in between.
             c = new GridBagConstraintsData(0, 100, 1, 1, 0.0D, 0.0D, "w", "n", 10, 0, 0, 0);

@@ -58,8 +58,8 @@ public class MailSettingsPanel extends ConfigSelectionDialog<MailSetting, MailSe
     private void addRadiosToGroup() {
         // Both radios share one group, so only one of Basic-Auth and OAuth2 can be selected at a
         // time.
-        layout.basicAuthRadio.addComponent(authButtonGroup);
-        layout.oauthRadio.addComponent(authButtonGroup);
+        layout.basicAuthRadio.setButtonGroup(authButtonGroup);
+        layout.oauthRadio.setButtonGroup(authButtonGroup);
     }
 
     @Override

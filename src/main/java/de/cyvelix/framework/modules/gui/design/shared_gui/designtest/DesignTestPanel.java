@@ -686,8 +686,8 @@ public class DesignTestPanel {
         // Only radioMenuItem1 is then also added to the group directly, and that happens after the
         // row is placed.
         ButtonGroup2 buttonGroup2 = new ButtonGroup2();
-        radioMenuItem1.addComponent(buttonGroup2);
-        radioMenuItem2.addComponent(buttonGroup2);
+        radioMenuItem1.setButtonGroup(buttonGroup2);
+        radioMenuItem2.setButtonGroup(buttonGroup2);
 
         MenuBarEntry menueBarEntry2 = new MenuBarEntry("MENU 2");
         MenuItem menuItem5 = new MenuItem();

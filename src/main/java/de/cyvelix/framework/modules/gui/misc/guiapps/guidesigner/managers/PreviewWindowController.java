@@ -138,7 +138,7 @@ public class PreviewWindowController {
                 } else {
                     group = (ButtonGroup2)debugCacheMap.get(key);
                 }
-                ((GuiRadioButton)result).addComponent(group);
+                ((GuiRadioButton)result).setButtonGroup(group);
             }
         }
         if (srcControl.isType("radiomenuitem")) {
@@ -152,7 +152,7 @@ public class PreviewWindowController {
                 } else {
                     group = (ButtonGroup2)debugCacheMap.get(key);
                 }
-                ((GuiRadioMenuItem)result).addComponent(group);
+                ((GuiRadioMenuItem)result).setButtonGroup(group);
             }
         }
     }

@@ -1834,7 +1834,7 @@ public class CustomTranslationDialog {
                 }
             });
 
-            javaAppRadioButton.addComponent(radioButtonGroup);
+            javaAppRadioButton.setButtonGroup(radioButtonGroup);
 
             GridBagConstraintsData javaAppRadioButtonConstraints = new GridBagConstraintsData(0, 0, 1, 1, 0.0, 0.0,
                                                                                                "w", "n", 8, 10, 0, 10);
@@ -1857,7 +1857,7 @@ public class CustomTranslationDialog {
                 }
             });
 
-            javaDirRadioButton.addComponent(radioButtonGroup);
+            javaDirRadioButton.setButtonGroup(radioButtonGroup);
 
             GridBagConstraintsData javaDirRadioButtonConstraints = new GridBagConstraintsData(1, 0, 1, 1, 0.0, 0.0,
                                                                                               "w", "n", 8, 10, 0, 10);
@@ -1881,7 +1881,7 @@ public class CustomTranslationDialog {
                 }
             });
 
-            classicRadioButton.addComponent(radioButtonGroup);
+            classicRadioButton.setButtonGroup(radioButtonGroup);
 
             GridBagConstraintsData classicRadioButtonConstraints = new GridBagConstraintsData(2, 0, 1, 1, 0.0, 0.0,
                                                                                               "w", "h", 8, 10, 0, 10);
