@@ -824,7 +824,7 @@ public class PartListConfigDialog extends BaseForm {
         }
 
         public void addSelectedItems(ControlEvent event) {
-            int[] selectedAvailableItems = filterAvailableIndices(getAvailableList().getSelectedIndices());
+            int[] selectedAvailableItems = filterAvailableIndices(getAvailableList().getSelectedRowIndices());
             List<FieldEntry> selectedItems = getSelectedItems2();
             for (int selectedEntry : selectedAvailableItems) {
                 selectedItems.add(((ListItem)getAvailableList().getRow(selectedEntry)).getItem());
@@ -835,7 +835,7 @@ public class PartListConfigDialog extends BaseForm {
         }
 
         public void removeSelectedItems(ControlEvent event) {
-            int[] selectedSelectedItems = filterSelectedIndices(getSelectedList().getSelectedIndices());
+            int[] selectedSelectedItems = filterSelectedIndices(getSelectedList().getSelectedRowIndices());
             List<FieldEntry> items = getSelectedItems2();
             // Removes entries from the highest index down so the indices of entries still to be
             // removed stay valid.
@@ -882,7 +882,7 @@ public class PartListConfigDialog extends BaseForm {
          * updateButtonStates disables those buttons.
          */
         private void moveSelected(boolean toDown, boolean toBottomOrTop) {
-            int[] selectedSelected = filterSelectedIndices(getSelectedList().getSelectedIndices());
+            int[] selectedSelected = filterSelectedIndices(getSelectedList().getSelectedRowIndices());
             List<FieldEntry> selectedItems = getSelectedItems2();
             if (selectedSelected.length == 1) {
                 int index = selectedSelected[0];

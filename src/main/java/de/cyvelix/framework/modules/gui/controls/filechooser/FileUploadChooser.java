@@ -374,7 +374,7 @@ public class FileUploadChooser {
     }
 
     private void onRemoveFileClicked(ControlEvent event) {
-        removeFiles(contentPanel.fileTable.getSelectedIndices());
+        removeFiles(contentPanel.fileTable.getSelectedRowIndices());
     }
 
     private void removeFiles(int... rownumbers) {

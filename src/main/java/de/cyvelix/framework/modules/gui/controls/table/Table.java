@@ -6390,13 +6390,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     /**
-     * @see #getSelectedRowIndices
-     */
-    public int[] getSelectedIndices() {
-        return getSelectedRowIndices();
-    }
-
-    /**
      * @see #setRowSelected
      */
     public void setSelectedRow(int index, boolean scrollToRow) {
