@@ -1410,7 +1410,7 @@ public abstract class AbstractGuiControl implements Serializable {
     }
 
     protected void attachChildLayout(AbstractGuiControl child, Map<String, Object> options) {
-        layout.addCss(child, getHtmlWriter());
+        layout.onChildAdded(child, getHtmlWriter());
     }
 
     protected void detachChildLayout(AbstractGuiControl child, int childIndex, BrowserCommandBuffer writer) {
@@ -1422,7 +1422,7 @@ public abstract class AbstractGuiControl implements Serializable {
 
     protected void releaseChildLayout(AbstractGuiControl child) {
         if (layout != null) {
-            layout.addJavascript(child, getHtmlWriter());
+            layout.onChildUpdated(child, getHtmlWriter());
         }
     }
 

@@ -111,11 +111,11 @@ public abstract class Layout implements Serializable {
 
     public abstract Element2 createHtml(AbstractGuiControl control, PageScripts scripts);
 
-    public abstract void addCss(AbstractGuiControl control, BrowserCommandBuffer buffer);
+    public abstract void onChildAdded(AbstractGuiControl control, BrowserCommandBuffer buffer);
 
     public abstract void onChildRemoved(AbstractGuiControl c, AbstractGuiControl child, int index, BrowserCommandBuffer buffer);
 
-    public abstract void addJavascript(AbstractGuiControl control, BrowserCommandBuffer buffer);
+    public abstract void onChildUpdated(AbstractGuiControl control, BrowserCommandBuffer buffer);
 
     /**
      * Berechnet die von dem Layout und den Kindern benötigte Größe

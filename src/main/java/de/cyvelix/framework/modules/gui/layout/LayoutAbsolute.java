@@ -260,7 +260,7 @@ public class LayoutAbsolute extends Layout {
     }
 
     @Override
-    public void addCss(AbstractGuiControl control, BrowserCommandBuffer buffer) {
+    public void onChildAdded(AbstractGuiControl control, BrowserCommandBuffer buffer) {
         writeChildNode(control, buffer, true);
     }
 
@@ -273,7 +273,7 @@ public class LayoutAbsolute extends Layout {
     }
 
     @Override
-    public void addJavascript(AbstractGuiControl control, BrowserCommandBuffer buffer) {
+    public void onChildUpdated(AbstractGuiControl control, BrowserCommandBuffer buffer) {
         writeChildNode(control, buffer, false);
     }
 

@@ -341,7 +341,7 @@ public class LayoutBorder extends Layout {
   }
 
   @Override
-  public void addCss(AbstractGuiControl parent, BrowserCommandBuffer buff) {
+  public void onChildAdded(AbstractGuiControl parent, BrowserCommandBuffer buff) {
     writeStyleEntries(parent, buff, true);
   }
 
@@ -366,7 +366,7 @@ public class LayoutBorder extends Layout {
   }
 
   @Override
-  public void addJavascript(AbstractGuiControl parent, BrowserCommandBuffer buff) {
+  public void onChildUpdated(AbstractGuiControl parent, BrowserCommandBuffer buff) {
     writeStyleEntries(parent, buff, false);
   }
 

@@ -166,7 +166,7 @@ public class LayoutFlow extends Layout {
     }
 
     @Override
-    public void addCss(AbstractGuiControl parent, BrowserCommandBuffer htmlWriter) {
+    public void onChildAdded(AbstractGuiControl parent, BrowserCommandBuffer htmlWriter) {
         writeLayoutElement(parent, htmlWriter, true);
     }
 
@@ -186,7 +186,7 @@ public class LayoutFlow extends Layout {
     }
 
     @Override
-    public void addJavascript(AbstractGuiControl parent, BrowserCommandBuffer htmlWriter) {
+    public void onChildUpdated(AbstractGuiControl parent, BrowserCommandBuffer htmlWriter) {
         writeLayoutElement(parent, htmlWriter, false);
     }
 

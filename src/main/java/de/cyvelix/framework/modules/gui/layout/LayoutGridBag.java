@@ -819,7 +819,7 @@ public class LayoutGridBag extends Layout {
     }
 
     @Override
-    public void addCss(AbstractGuiControl control, BrowserCommandBuffer browserCommandBuffer) {
+    public void onChildAdded(AbstractGuiControl control, BrowserCommandBuffer browserCommandBuffer) {
         writeLayoutStyles(control, browserCommandBuffer, true);
     }
 
@@ -834,7 +834,7 @@ public class LayoutGridBag extends Layout {
     }
 
     @Override
-    public void addJavascript(AbstractGuiControl control, BrowserCommandBuffer writer) {
+    public void onChildUpdated(AbstractGuiControl control, BrowserCommandBuffer writer) {
         writeLayoutStyles(control, writer, false);
     }
 
