@@ -30,13 +30,6 @@ public class VerticalMenu extends ItemList {
     }
 
     /**
-     * Setzt die Höhe der Einträge; siehe {@link #setItemWidth}, das die Höhe der Elemente setzt.
-     */
-    public void setItemHeight(int itemHeight) {
-        setItemWidth(itemHeight);
-    }
-
-    /**
      * Zählt die sichtbaren Einträge neu und baut die Darstellung neu auf.
      */
     public void updateLayout() {

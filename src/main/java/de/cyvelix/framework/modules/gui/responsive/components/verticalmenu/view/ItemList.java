@@ -246,7 +246,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
 
                 boolean isVisible = existingView != null;
                 // use the height of an existing view if there is one
-                int itemHeight = isVisible ? existingView.getMeasuredHeight() : getItemWidth();
+                int itemHeight = isVisible ? existingView.getMeasuredHeight() : getItemHeight();
                 Bounds itemBounds = new Bounds(0, offset, contentWidth, itemHeight);
                 // Items intersecting oldRange are taken first. Only the others are tested against
                 // newRange, and the walk stops once offset passes the bottom of newRange.
@@ -314,11 +314,11 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
     }
 
     /**
-     * Height comes from getItemWidth. showIcons sets click enabling and showLabels sets hover
+     * Height comes from getItemHeight. showIcons sets click enabling and showLabels sets hover
      * highlighting.
      */
     protected VerticalMenuItem createItemView() {
-        VerticalMenuItem result = new VerticalMenuItem(this, getItemWidth());
+        VerticalMenuItem result = new VerticalMenuItem(this, getItemHeight());
         result.setUsageType(usageType);
         result.setClickEnabled(isShowIcons());
         result.setHoverHighlight(isShowLabels());
@@ -404,7 +404,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
         return selectedItem;
     }
 
-    public int getItemWidth() {
+    public int getItemHeight() {
         return itemWidth;
     }
 
@@ -413,7 +413,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
      */
     public int getItemSpan() {
         // With item height 40 and gap 4 the span is 44.
-        return getItemWidth() + gap;
+        return getItemHeight() + gap;
     }
 
     /**
@@ -421,7 +421,7 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
      *
      * @param itemWidth Neue Höhe in Pixel
      */
-    public void setItemWidth(int itemWidth) {
+    public void setItemHeight(int itemWidth) {
         // Existing views keep their height, since applyUpdate reads it from the view. New views
         // and getItemSpan use the new value.
         this.itemWidth = itemWidth;
