@@ -66,7 +66,7 @@ public abstract class PartListBaseForm extends AssemblyBaseListForm {
         // createTableModel returns null while no level is set; the root node is then left
         // unchanged.
         if (nbtm != null) {
-            getTable().setRenderer(nbtm);
+            getTable().setHeader(nbtm);
         }
         // Eintrag des Partlists laden
         initTable(tableMain, getAssemblyModel().getPartList2());

@@ -165,7 +165,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
         if (isResponsiveLayout()) {
             model.setLabelCell(new GuiLabel()); // Platz für Navigations-Icon
         }
-        itemTable.setRenderer(model);
+        itemTable.setHeader(model);
         if (isResponsiveLayout()) {
             // The last column (index 5, after the five text columns) is marked as the action
             // column for the navigation icon.
@@ -213,7 +213,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
             model = new de.cyvelix.framework.modules.gui.controls.table.SortedTableModel();
         }
         model.setLabelCell(new GuiLabel(Translator.translate("!!Schaltplan")));
-        schematicTable.setRenderer(model);
+        schematicTable.setHeader(model);
     }
 
     protected boolean isResponsiveLayout() {

@@ -966,7 +966,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
 
         // In compact mode the old model stays on the table and the compact setup takes over.
         if (!isCompactResults) {
-            resultTable.setRenderer(tableModel);
+            resultTable.setHeader(tableModel);
         }
 
         if (isDesktopMode) {

@@ -151,7 +151,7 @@ public class SearchDialog extends BaseForm {
                 columnModel.addLabelColumn(new GuiLabel(text), -1);
             }
         }
-        window.resultGrid.setRenderer(columnModel);
+        window.resultGrid.setHeader(columnModel);
     }
 
     /**

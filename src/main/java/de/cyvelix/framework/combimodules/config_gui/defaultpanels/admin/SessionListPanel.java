@@ -84,7 +84,7 @@ public class SessionListPanel extends AbstractConfigForm {
         lSortedTableModel.addColumnHeader(Translator.translate("!!Letzte Aktivität"));
         lSortedTableModel.addTextColumn("", 150);
 
-        aGuiTable.setRenderer(lSortedTableModel);
+        aGuiTable.setHeader(lSortedTableModel);
 
     }
 

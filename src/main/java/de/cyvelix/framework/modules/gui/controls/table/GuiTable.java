@@ -174,8 +174,8 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
     }
 
     @Override
-    public void setRenderer(ParentNode renderer) {
-        model.setRenderer(renderer);
+    public void setHeader(ParentNode renderer) {
+        model.setHeader(renderer);
     }
 
     @Override

@@ -5,7 +5,7 @@ import de.cyvelix.framework.modules.gui.controls.misc.IntRange;
 import de.cyvelix.framework.modules.gui.misc.Icons;
 
 /**
- * Used as the table header (see Table2.getHeader/setRenderer) and is itself a TableRow2.
+ * Used as the table header (see Table2.getHeader/setHeader) and is itself a TableRow2.
  */
 public interface ParentNode extends TableRow2 {
 

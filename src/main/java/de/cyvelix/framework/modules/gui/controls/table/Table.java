@@ -2771,7 +2771,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     @Override
-    public void setRenderer(ParentNode header) {
+    public void setHeader(ParentNode header) {
         // Only a SortedTableModel can serve as header.
         if (!(header instanceof SortedTableModel)) {
             throw new RuntimeException("The header for GuiTable must be instance of GuiTableHeader. Given class was: " + header.getClass().getName());
@@ -6258,24 +6258,17 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     /**
-     * @see #setRenderer
-     */
-    public void setHeader(ParentNode header) {
-        setRenderer(header);
-    }
-
-    /**
-     * @see #setRenderer
+     * @see #setHeader
      */
     public void setModel(ParentNode header) {
-        setRenderer(header);
+        setHeader(header);
     }
 
     /**
-     * @see #setRenderer
+     * @see #setHeader
      */
     public void setTableModel(ParentNode header) {
-        setRenderer(header);
+        setHeader(header);
     }
 
     /**

@@ -68,7 +68,7 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     TableSelectionMode getSelectionMode();
 
-    void setRenderer(ParentNode factory);
+    void setHeader(ParentNode factory);
 
     <T_ROW extends T_ITEM> List<T_ROW> getSelectedRows();
 

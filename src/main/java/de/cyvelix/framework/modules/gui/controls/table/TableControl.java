@@ -33,9 +33,9 @@ public interface TableControl<T_ITEM extends TableRow2> extends Table2<T_ITEM> {
 
     /**
      * Setzt das Spaltenmodell (Kopfzeile) der Tabelle: {@link SortedTableModel} für die klassische Tabelle,
-     * RTableModel für die responsive Tabelle (siehe {@link Table2#setRenderer(ParentNode)}).
+     * RTableModel für die responsive Tabelle (siehe {@link Table2#setHeader(ParentNode)}).
      */
-    void setRenderer(ParentNode renderer);
+    void setHeader(ParentNode renderer);
 
     /**
      * Index der ausgewählten Zeile oder -1

@@ -18,7 +18,7 @@ class TableRowsTest {
         SortedTableModel header = new SortedTableModel();
         header.addColumnHeader("Benutzername");
         header.addColumnHeader("Session ID");
-        table.setRenderer(header);
+        table.setHeader(header);
         de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table content =
                 new de.cyvelix.framework.modules.gui.output.j2ee.htmlcreator.elements.Table();
         header.appendRows(table, new PageScripts(), null, content, true, new GuiWindow());

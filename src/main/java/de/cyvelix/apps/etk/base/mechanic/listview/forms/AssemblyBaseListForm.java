@@ -816,7 +816,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         ParentNode model = createTableModel(getPartsListData().getFieldInfos(), isSelectionEnabled());
         // createTableModel returns null while no level is set; the columns are then kept.
         if (model != null) {
-            table.setRenderer(model);
+            table.setHeader(model);
         }
         table.setItems(new ArrayList<TableRow2>());
         initTable(table, getAssemblyModel().getPartList2());

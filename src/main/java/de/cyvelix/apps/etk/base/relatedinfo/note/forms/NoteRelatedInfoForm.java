@@ -274,7 +274,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
             col++;
         }
 
-        panel.noteList.setRenderer(tableModel);
+        panel.noteList.setHeader(tableModel);
         panel.noteList.toggleColumnFilter(startColIndex);
 
         // The title column's cell text always holds the item id plus the abbreviated text, whether

@@ -1050,7 +1050,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void setRenderer(ParentNode root) {
+    public void setHeader(ParentNode root) {
         if (root instanceof RTableModel) {
             setHeader((RTableModel)root);
         } else {
