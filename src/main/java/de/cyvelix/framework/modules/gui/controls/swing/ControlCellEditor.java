@@ -403,7 +403,7 @@ public class ControlCellEditor extends AbstractCellEditor implements TableCellEd
             // the down icon.
             if (((Table)control).getSortedColumn() == column) {
                 ImageResource2 icon;
-                if (((Table)control).isSortInverted()) {
+                if (((Table)control).isAscending()) {
                     icon = DesignImage.TableSortUp.resolveIcon();
                 }
                 else {

@@ -292,11 +292,6 @@ public class GuiTable extends ScrollPane implements ControlColumnModel, TableCon
     }
 
     @Override
-    public boolean isSortInverted() {
-        return model.isSortInverted();
-    }
-
-    @Override
     public int[] getCellPosition(AbstractGuiControl control) {
         return model.getCellPosition(control);
     }

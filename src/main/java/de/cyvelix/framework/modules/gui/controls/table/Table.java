@@ -5702,7 +5702,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         }
 
         // currentRowIndex stores the sorted column and scrollable stores the direction (true =
-        // ascending). getSortedColumn and isSortInverted read these fields back.
+        // ascending). getSortedColumn and isAscending read these fields back.
         this.currentRowIndex = column;
         this.scrollable = asc;
 
@@ -5885,16 +5885,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
         if (isSorted()) {
             resetSorting();
         }
-    }
-
-    /**
-     * Sortierrichtung für die aktuell sortierte Spalte liefern
-     *
-     * @return true, wenn aufsteigend sortiert wird
-     */
-    @Override
-    public boolean isSortInverted() {
-        return this.scrollable;
     }
 
 
@@ -6209,7 +6199,7 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
 
         if (needTableRefresh) {
             // Sorts again by the same column and direction.
-            sortByColumn(getSortedColumn(), isSortInverted());
+            sortByColumn(getSortedColumn(), isAscending());
         }
     }
 

@@ -125,8 +125,6 @@ public interface Table2<T_ITEM extends TableRow2> {
 
     int getFirstVisibleRow();
 
-    boolean isSortInverted();
-
     /**
      * The result holds the row at index 0 and the column at index 1.
      */

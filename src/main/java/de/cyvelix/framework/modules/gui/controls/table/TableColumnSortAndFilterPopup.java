@@ -90,9 +90,7 @@ public class TableColumnSortAndFilterPopup extends GuiWindow {
         if (compactMode) {
             button.setIconTextGap3(12);
         }
-        // With the column sorted, the ascending button is highlighted when isSortInverted() is
-        // true and the descending one when it is false.
-        if (tableModel.getSortedColumn() == column && sortAscending == tableModel.isSortInverted()) {
+        if (tableModel.getSortedColumn() == column && sortAscending == tableModel.isAscending()) {
             button.setForegroundColor(DesignColor.buttonLinkEnabledForegroundHover.resolveColor());
         }
         button.setConstraints(new GridBagConstraintsData(0, y, 1, 1, 100.0, 0.0, "w", "h", getLeftMargin(y), getRightMargin(), 8, 8));

@@ -90,7 +90,7 @@ public class SortedPartListTable extends PartListTableForm {
      * Sortierrichtung der Tabelle
      */
     public boolean isSortReversed() {
-        return getResultGrid().isSortInverted();
+        return getResultGrid().isAscending();
     }
 
     public Object saveState() {
@@ -469,7 +469,7 @@ public class SortedPartListTable extends PartListTableForm {
 
             // save sort column settings
             int sortColumn = getResultGrid().getSortColumn();
-            boolean sortReverse = getResultGrid().isSortInverted();
+            boolean sortReverse = getResultGrid().isAscending();
 
             // refill table
             resetTable();

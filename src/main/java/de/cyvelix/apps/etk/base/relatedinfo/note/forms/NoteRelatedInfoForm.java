@@ -489,7 +489,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
         // The sort column and direction are read before the view is rebuilt, then applied again
         // once all rows are added. -1 means unsorted.
         int colSort = panel.noteList.getSortedColumn();
-        boolean colSortInvert = panel.noteList.isSortInverted();
+        boolean colSortInvert = panel.noteList.isAscending();
         panel.noteList.updateView();
         boolean showCategory = getConfig3().getBoolean("VIEWER/Notes/Category/Enabled", false);
         boolean showSend = isSendEnabled();

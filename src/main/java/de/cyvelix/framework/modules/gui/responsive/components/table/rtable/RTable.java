@@ -1060,11 +1060,6 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public boolean isSortInverted() {
-        return scrollToSelected;
-    }
-
-    @Override
     public void setControlAt(int col, AbstractGuiControl editor, boolean updateCells, boolean canChange) {
         if (getFilterFactory() != null) {
             Object value = getFilterFactory().getComponentValue(col, editor);
@@ -1357,7 +1352,7 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             // When a column is expanded, it is expanded again so the filter reflects the rebuilt
             // header cell.
             if (isPageable() && getSortedColumn() >= 0) {
-                sortByColumn(getSortedColumn(), isSortInverted());
+                sortByColumn(getSortedColumn(), isAscending());
             }
             header.recalcMinimumSize();
         }
