@@ -450,7 +450,7 @@ public class GuiRadioButton extends AbstractVerticalAlignmentControl implements 
             //Eltern-Control wird entfernt, Verbindung zur Gruppe sichern!
             if (buttonGroup != null) {
                 savedButtonGroup = buttonGroup;
-                setButtonGroup((ButtonGroup2)null);
+                setButtonGroup(null);
             }
         } else {
             //Eltern-Control wird ergänzt, bei Bedarf Verbindung zur alten Gruppe restaurieren!

@@ -288,7 +288,7 @@ public class GuiToggleButton extends GuiButton implements ViewerComponent {
                 pendingGroupListener = buttonGroupListener;
                 // The cast picks the ButtonGroup2 overload, which removes the button from its
                 // current group.
-                setButtonGroup((ButtonGroup2)null);
+                setButtonGroup(null);
             }
         } else {
             if ((buttonGroupListener == null) && (pendingGroupListener != null)) {

@@ -183,7 +183,7 @@ public class AddressSelectionDialog extends BaseForm {
             for (int i = 0; i < rows; i++) {
                 TableRow tableRow = window.addressTable.getRow(i);
                 GuiRadioButton radioButton = (GuiRadioButton)tableRow.getValueAt(0);
-                radioButton.setButtonGroup((ButtonGroup2)null);
+                radioButton.setButtonGroup(null);
             }
         }
 

@@ -243,7 +243,7 @@ public class GuiRadioMenuItem extends MenuItem implements ViewerComponent {
             if (buttonGroup != null) {
                 // PendingButtonGroup merken
                 pendingButtonGroup = buttonGroup;
-                setButtonGroup((ButtonGroup2)null);
+                setButtonGroup(null);
             }
         } else {
             // On re-adding, the remembered group is restored only if no other group was set
