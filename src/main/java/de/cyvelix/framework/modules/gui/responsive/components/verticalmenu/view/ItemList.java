@@ -419,12 +419,12 @@ public class ItemList extends VirtualItemPanel<MenuItem, VerticalMenuItem> {
     /**
      * Setzt die globale Höhe der Elemente.
      *
-     * @param itemWidth Neue Höhe in Pixel
+     * @param itemHeight Neue Höhe in Pixel
      */
-    public void setItemHeight(int itemWidth) {
+    public void setItemHeight(int itemHeight) {
         // Existing views keep their height, since applyUpdate reads it from the view. New views
         // and getItemSpan use the new value.
-        this.itemWidth = itemWidth;
+        this.itemWidth = itemHeight;
     }
 
     public boolean isItemsFillWidth() {
