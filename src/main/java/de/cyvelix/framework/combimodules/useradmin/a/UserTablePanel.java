@@ -182,7 +182,7 @@ public class UserTablePanel {
             for (Map.Entry field : fieldList.getSelectedItems()) {
                 model.addColumnHeader(Translator.translate((String)field.getValue()));
             }
-            table.setModel(model);
+            table.setHeader(model);
             Set<User> usersWithOrgs = new HashSet<>();
             Collection<User> users = User.listUsers(connectionPool, null);
             for (User user : users) {

@@ -152,7 +152,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         // Plugins may append columns after the built-in ones, in the same order as their keys.
         PluginRegistry.onTableCreated(table);
 
-        setModel(table);
+        setHeader(table);
     }
 
     private void onOrganisationFilterChanged(ControlEvent event) {

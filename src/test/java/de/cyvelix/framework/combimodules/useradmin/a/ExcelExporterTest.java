@@ -26,7 +26,7 @@ class ExcelExporterTest {
         Table table = new Table();
         SortedTableModel model = new SortedTableModel();
         model.addColumnHeader("Benutzername");
-        table.setModel(model);
+        table.setHeader(model);
         TableRow row = new TableRow();
         row.addControl(new GuiLabel("mmuster"));
         table.addRow(row);

@@ -167,7 +167,7 @@ public class AddressSelectionDialog extends BaseForm {
                 model.addColumn(label);
             }
         }
-        window.addressTable.setModel(model);
+        window.addressTable.setHeader(model);
         window.addressTable.setTableEnabled(true);
     }
 

@@ -451,7 +451,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 dtm.addColumn(new GuiLabel(header));
             }
         }
-        view.resultGrid.setModel(dtm);
+        view.resultGrid.setHeader(dtm);
     }
 
     /**

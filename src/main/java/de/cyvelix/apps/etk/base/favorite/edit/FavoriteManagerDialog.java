@@ -108,7 +108,7 @@ public class FavoriteManagerDialog extends BaseForm {
         // Ausrichtung der Spaltentitel.
         GuiLabel.HorizontalAlignment alignment = GuiLabel.HorizontalAlignment.LEFT;
 
-        window.favoritesTable.setModel(model);
+        window.favoritesTable.setHeader(model);
 
         GuiLabel typeLabel = new GuiLabel("!!Typ");
         typeLabel.setHorizontalAlignment2(alignment);

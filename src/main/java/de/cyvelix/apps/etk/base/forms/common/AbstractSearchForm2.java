@@ -629,7 +629,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 sortedModelSource.addColumn(new GuiLabel(text));
             }
         }
-        getResultGrid().setModel(sortedModelSource);
+        getResultGrid().setHeader(sortedModelSource);
     }
 
     /**

@@ -92,7 +92,7 @@ public class SchematicLinksForm extends RelatedInfoBaseForm {
     }
 
     private void initLayout() {
-        // Tables are created first, because both init methods below call setModel on them and the
+        // Tables are created first, because both init methods below call setHeader on them and the
         // double-click handlers attach to their controls.
         initTables();
         initSchematicTable();

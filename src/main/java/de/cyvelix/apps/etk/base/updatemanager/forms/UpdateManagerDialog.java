@@ -193,7 +193,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         tableModel.addTextColumn(Translator.translate("!!Datum"), 80);
         tableModel.addTextColumn(Translator.translate("!!Beschreibung"), 220);
         tableModel.addTextColumn(Translator.translate("!!Zipdatei"), 150);
-        window.updatesTable.setTableModel(tableModel);
+        window.updatesTable.setHeader(tableModel);
         initErrorTable();
         // Gives the update list about a quarter of any extra height, so the status tree below it
         // gets most of the growth.
@@ -230,7 +230,7 @@ public class UpdateManagerDialog extends BaseForm implements UpdateMessageListen
         errModel.addTextColumn(Translator.translate("!!Update"), 490);
         errModel.addTextColumn(Translator.translate("!!Fehler"), 90);
         errModel.addTextColumn(Translator.translate("!!Warnungen"), 90);
-        window.statusTable.setTableModel(errModel);
+        window.statusTable.setHeader(errModel);
 
     }
 

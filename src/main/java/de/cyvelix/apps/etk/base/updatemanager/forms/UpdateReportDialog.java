@@ -155,7 +155,7 @@ public class UpdateReportDialog extends BaseForm {
         model.addTextColumn(Translator.translate("!!Update-Nr"), 140);
         model.addTextColumn(Translator.translate("!!Erstellt am"), 140);
         model.addTextColumn(Translator.translate("!!Installiert am"), 140);
-        window.reportTable.setModel(model);
+        window.reportTable.setHeader(model);
         window.buttonPanel.getButtonOnPanel(GuiButtonOnPanel.ButtonType.OK).setDefaultButton(true);
         // This button goes through every row and opens the report of each row whose checkbox is
         // ticked.

@@ -78,7 +78,7 @@ public class RowTablePanel extends GuiPanel {
         }
         this.content.addButton.setCursor2(DWCursor.Hand);
         this.content.removeButton.setCursor2(DWCursor.Hand);
-        this.content.table.setModel(model);
+        this.content.table.setHeader(model);
     }
 
     @Override

@@ -573,7 +573,7 @@ public class TrackingDependencyHandler extends TrackingDataSource implements Tas
             table.addColumn(new GuiLabel("!!Parameter 3"));
             table.addColumn(new GuiLabel("!!Parameter 4"));
         }
-        controls.table.setTableModel(table);
+        controls.table.setHeader(table);
     }
 
     /**

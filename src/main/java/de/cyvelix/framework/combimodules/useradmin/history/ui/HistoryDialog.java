@@ -95,7 +95,7 @@ public class HistoryDialog extends AbstractConfigPanel {
     private void addTable() {
         table = new Table();
         SortedTableModel model = createTableColumns();
-        table.setModel(model);
+        table.setHeader(model);
         control.addWithGridSpec(table, 0, 2, 1, 1, 1.0, 1.0,
                 "nw", "b", 4, 4, 4, 4);
     }

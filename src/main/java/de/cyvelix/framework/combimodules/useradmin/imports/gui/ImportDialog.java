@@ -204,7 +204,7 @@ public class ImportDialog {
             for (int column = 0; column < maxCols; column++) {
                 tableModel.addColumn(new TableCell(mapping.createComboBox(column), Icons.DEFAULT), -1);
             }
-            previewTable.setTableModel(tableModel);
+            previewTable.setHeader(tableModel);
 
             for (List<String> line : firstLines) {
                 TableRow row = new TableRow();

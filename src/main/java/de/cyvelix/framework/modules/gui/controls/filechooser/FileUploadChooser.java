@@ -156,7 +156,7 @@ public class FileUploadChooser {
         if (showProgressColumn) {
             header.addTextColumn(Translator.translate("!!Fortschritt"), 80);
         }
-        contentPanel.fileTable.setModel(header);
+        contentPanel.fileTable.setHeader(header);
         if (modal) {
             // Double-clicking only acts on rows at an index already present in uploadedFiles;
             // later rows have not been transferred yet.

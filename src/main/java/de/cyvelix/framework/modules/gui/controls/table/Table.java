@@ -6248,20 +6248,6 @@ public class Table extends AbstractGuiControl implements Table2, TableControl {
     }
 
     /**
-     * @see #setHeader
-     */
-    public void setModel(ParentNode header) {
-        setHeader(header);
-    }
-
-    /**
-     * @see #setHeader
-     */
-    public void setTableModel(ParentNode header) {
-        setHeader(header);
-    }
-
-    /**
      * @see #getHeader
      */
     public SortedTableModel getSortedModel() {

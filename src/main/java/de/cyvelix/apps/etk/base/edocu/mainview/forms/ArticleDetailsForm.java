@@ -58,7 +58,7 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
         SortedTableModel tableModel = new SortedTableModel();
         tableModel.addColumnHeader(Translator.translate("!!Anlage"));
         tableModel.addColumnHeader(Translator.translate("!!Baugruppe"));
-        window.tableMechanic.setModel(tableModel);
+        window.tableMechanic.setHeader(tableModel);
         // A double click opens the selected row; the user object set in showPositions holds the
         // position to open.
         window.tableMechanic.addEventListener(new BaseEventListener("mouseDoubleClickedEvent") {
@@ -188,7 +188,7 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
         SortedTableModel tableModelProps = new SortedTableModel();
         tableModelProps.addColumnHeader(Translator.translate("!!Wert"));
         tableModelProps.addColumnHeader(Translator.translate("!!Inhalt"));
-        window.tableProps.setModel(tableModelProps);
+        window.tableProps.setHeader(tableModelProps);
 
         window.labelPartNo2.setText(visiblePartNo);
         window.labelDescr2.setText(description);

@@ -355,7 +355,7 @@ public class PartListTableForm extends BaseForm {
             }
 
             // Replacing the model discards the previous columns.
-            getResultGrid().setModel(tableModel);
+            getResultGrid().setHeader(tableModel);
         }
     }
 

@@ -473,7 +473,7 @@ public class OrderBasketForm extends BaseForm {
             model.addLabelColumn(labelGL, singleFieldColumn.getWidth() * width);
         }
 
-        panel.table.setModel(model);
+        panel.table.setHeader(model);
         // Selection is re-enabled here because a null fill disables it.
         setSelectionEnabled(true);
     }

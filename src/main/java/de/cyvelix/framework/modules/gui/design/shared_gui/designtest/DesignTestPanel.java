@@ -496,7 +496,7 @@ public class DesignTestPanel {
         row.addText("CONTENT 1");
         row.addText("CONTENT 2");
         row.addText("CONTENT 3");
-        table.setModel(model);
+        table.setHeader(model);
         table.addRow(row);
         TableRow row2 = new TableRow();
         row2.addControl(new GuiLabel("CONTENT 4"));
@@ -516,7 +516,7 @@ public class DesignTestPanel {
         row3.addControl(new GuiLabel("CONTENT 1"));
         row3.addControl(new GuiLabel("CONTENT 2"));
         row3.addControl(new GuiLabel("CONTENT 3"));
-        table2.setModel(model2);
+        table2.setHeader(model2);
         table2.addRow(row3);
         TableRow row4 = new TableRow();
         row4.addControl(new GuiLabel("CONTENT 4"));
@@ -584,7 +584,7 @@ public class DesignTestPanel {
         model3.addControl(new GuiLabel("HEADER 1"));
         model3.addControl(new GuiLabel("HEADER 2"));
         model3.addControl(new GuiLabel("HEADER 3"));
-        treeTable.setModel(model3);
+        treeTable.setHeader(model3);
         TableRow row6 = new TableRow();
         row6.addControl(new GuiLabel("LABEL 1"));
         row6.addControl(new GuiLabel("LABEL 2"));

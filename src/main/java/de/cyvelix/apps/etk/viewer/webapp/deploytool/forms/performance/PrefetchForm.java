@@ -136,7 +136,7 @@ public class PrefetchForm implements EtkDbConst {
         tableModel.addTextColumn(Translator.translate("!!Anzahl Datensätze"), 120);
         tableModel.addTextColumn(Translator.translate("!!Geschätzter Speicherbedarf"), 175);
         tableModel.addTextColumn(Translator.translate("!!Geschätzte Dauer"), 125);
-        panel.table.setTableModel(tableModel);
+        panel.table.setHeader(tableModel);
         loadTableRows();
 
         // The check box sits inside a wrapper panel, so its state is read from the panel's first
