@@ -1420,7 +1420,7 @@ public abstract class AbstractGuiControl implements Serializable {
         }
     }
 
-    protected void releaseChildLayout(AbstractGuiControl child) {
+    protected void updateChildLayout(AbstractGuiControl child) {
         if (layout != null) {
             layout.onChildUpdated(child, getHtmlWriter());
         }

@@ -1280,7 +1280,7 @@ public class GuiButton extends AbstractGuiControl {
         if (isHtmlMode()) {
             // In HTML mode the parent re-lays out this child, because the style changes the
             // element's CSS classes, padding and floors.
-            getParent().releaseChildLayout(this);
+            getParent().updateChildLayout(this);
         }
     }
 

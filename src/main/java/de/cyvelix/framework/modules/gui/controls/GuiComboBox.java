@@ -1652,7 +1652,7 @@ public class GuiComboBox<T> extends AbstractGuiControl implements GuiComboBoxMod
         if (isHtmlMode()) {
             // Standard and checkbox HTML differ in structure, so the parent lays this control out
             // again instead of patching it.
-            getParent().releaseChildLayout(this);
+            getParent().updateChildLayout(this);
         }
     }
 

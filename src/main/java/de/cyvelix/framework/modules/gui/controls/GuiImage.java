@@ -396,7 +396,7 @@ public class GuiImage extends AbstractGuiControl {
         if (isHtmlMode()) {
             // When the size changes, the parent must lay out this child again; this needs a
             // parent.
-            getParent().releaseChildLayout(this);
+            getParent().updateChildLayout(this);
         }
     }
 
@@ -453,7 +453,7 @@ public class GuiImage extends AbstractGuiControl {
         // In HTML the new mode changes the markup and the measure, so the parent layout is
         // released.
         if (isHtmlMode()) {
-            getParent().releaseChildLayout(this);
+            getParent().updateChildLayout(this);
         }
     }
 

@@ -1012,7 +1012,7 @@ public class GuiList<T> extends AbstractGuiControl {
         // produce different elements.
         if (isHtmlMode()) {
             // Damit das Html neu gerendert wird.
-            getParent().releaseChildLayout(this);
+            getParent().updateChildLayout(this);
         }
 
     }

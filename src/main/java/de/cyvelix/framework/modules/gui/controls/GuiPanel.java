@@ -692,7 +692,7 @@ public class GuiPanel extends AbstractGuiControl {
         if (isHtmlMode()) {
             // A title adds or removes the fieldset and changes the measured size, so the parent
             // has to lay this child out again.
-            getParent().releaseChildLayout(this);
+            getParent().updateChildLayout(this);
         }
         this.repaint();
     }

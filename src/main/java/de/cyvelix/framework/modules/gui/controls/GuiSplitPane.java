@@ -956,7 +956,7 @@ public class GuiSplitPane extends AbstractGuiControl {
     }
 
     @Override
-    protected void releaseChildLayout(AbstractGuiControl child) {
+    protected void updateChildLayout(AbstractGuiControl child) {
         boolean isAddedAsFirstChild = (getChildren().indexOf(child) == 0);
         updateChildCell(child, getHtmlWriter(), isAddedAsFirstChild, false);
     }

@@ -829,7 +829,7 @@ public class GuiTabbedPane extends AbstractGuiControl {
     }
 
     @Override
-    protected void releaseChildLayout(AbstractGuiControl guiControl) {
+    protected void updateChildLayout(AbstractGuiControl guiControl) {
         BrowserCommandBuffer dom = getHtmlWriter();
         writeChildHtml(guiControl, dom, getChildren().indexOf(guiControl), false);
     }

@@ -180,10 +180,10 @@ public class GuiTabbedPaneEntry extends AbstractGuiControl {
     }
 
     @Override
-    protected void releaseChildLayout(AbstractGuiControl child) {
+    protected void updateChildLayout(AbstractGuiControl child) {
         // Layout changes of the content are passed on as changes of the entry within its tabbed
         // pane.
-        parent.releaseChildLayout(this);
+        parent.updateChildLayout(this);
     }
 
     @Override

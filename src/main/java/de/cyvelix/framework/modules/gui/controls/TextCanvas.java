@@ -490,7 +490,7 @@ public class TextCanvas extends AbstractGuiControl {
         // In HTML mode the parent re-lays out this child so a changed size takes effect. A parent
         // must exist.
         if (isHtmlMode()) {
-            getParent().releaseChildLayout(this);
+            getParent().updateChildLayout(this);
         }
     }
 

@@ -252,7 +252,7 @@ public class MenuBar extends AbstractGuiControl {
     }
 
     @Override
-    protected void releaseChildLayout(AbstractGuiControl oldControl) {
+    protected void updateChildLayout(AbstractGuiControl oldControl) {
         addEntry(oldControl, getHtmlWriter(), false);
     }
 

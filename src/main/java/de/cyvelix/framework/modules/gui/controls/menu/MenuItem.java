@@ -742,7 +742,7 @@ public class MenuItem extends GuiMenu {
     }
 
     @Override
-    protected void releaseChildLayout(AbstractGuiControl child) {
+    protected void updateChildLayout(AbstractGuiControl child) {
         Element2 tdElement = createChildCell(child, new PageScripts(), true, false, child.findOwnerWindow());
 
         // The child's cell is replaced at its current position in the children list, so the list
