@@ -1424,14 +1424,14 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
     }
 
     @Override
-    public void sortByColumn(int rowIndex, boolean scrollToSelected) {
+    public void sortByColumn(int column, boolean ascending) {
         if (!isPageable()) {
             return;
         }
-        if (rowIndex >= 0 && rowIndex < getColumnCount() && !isFixedIndex(rowIndex)) {
+        if (column >= 0 && column < getColumnCount() && !isFixedIndex(column)) {
             canRefresh(true);
 
-            List<T_ITEM> items = pager.sortRows(rowIndex, scrollToSelected);
+            List<T_ITEM> items = pager.sortRows(column, ascending);
             if (items == null) {
                 fireEvent(EventFactory.createTableColumnSortedEvent(this, getUniqueId()));
                 return;
@@ -1444,11 +1444,11 @@ public class RTable<T_ITEM extends AbstractRTableModel, T_VIEW extends Selectabl
             this.items = items;
             // The previously expanded column is collapsed before the new one is expanded, so at
             // most one column is expanded in the body.
-            if (rowIndex != this.expandedIndex) {
+            if (column != this.expandedIndex) {
                 setBodyExpanded(false, this.expandedIndex, this.scrollToSelected); // close old row
             }
-            this.expandedIndex = rowIndex;
-            this.scrollToSelected = scrollToSelected;
+            this.expandedIndex = column;
+            this.scrollToSelected = ascending;
             setBodyExpanded(true, this.expandedIndex, this.scrollToSelected); // expand new row
 
             onStateChanged(EnumSet.of(StateChange.STATE_CHANGED));
