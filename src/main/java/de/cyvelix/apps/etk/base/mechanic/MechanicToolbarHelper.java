@@ -168,9 +168,9 @@ public class MechanicToolbarHelper {
      * Werden aktuell die Bildübersicht angezeigt?
      */
     public boolean isAssemblyImageMode() {
-        // Overview mode is read from the marker flag, and single image mode from the notes flag.
+        // Overview mode is the thumbnail mode, and single image mode is read from the notes flag.
         // has2DAnd3DVariant and has3DImages2 rely on this mapping.
-        return controller.isShowMarkers();
+        return controller.isThumbnailMode();
     }
 
     /**
@@ -203,7 +203,7 @@ public class MechanicToolbarHelper {
         }
 
         // In overview mode any image of the assembly is enough; the loop stops at the first match.
-        if (controller.isShowMarkers()) { // Übersichtsbild -> Nach dem ersten passenden Bild aufhören
+        if (controller.isThumbnailMode()) { // Übersichtsbild -> Nach dem ersten passenden Bild aufhören
             for (EtkDataImage image : controller.getAssembly().getImages()) {
                 if (image.has2DAnd3DImageVariant()) {
                     return true;
@@ -239,7 +239,7 @@ public class MechanicToolbarHelper {
 
         // Same checks as has2DAnd3DVariant, but this asks for any 3D image rather than a 2D image
         // with a 3D variant.
-        if (controller.isShowMarkers()) { // Übersichtsbild -> Nach dem ersten passenden Bild aufhören
+        if (controller.isThumbnailMode()) { // Übersichtsbild -> Nach dem ersten passenden Bild aufhören
             for (EtkDataImage image : controller.getAssembly().getImages()) {
                 if (image.has3DImages()) {
                     return true;
@@ -334,7 +334,7 @@ public class MechanicToolbarHelper {
      * Stellt ein, ob die Übersichtszeichnung angezeigt werden soll
      */
     public void setAssemblyImageMode(boolean value, BaseForm imageViewerForm) {
-        // This sets the callout flag, while isAssemblyImageMode reads the marker flag, so the
+        // This sets the callout flag, while isAssemblyImageMode reads the thumbnail mode, so the
         // setter and the getter use different flags. The views are refreshed right after the
         // change so the display follows it.
         controller.setShowCallouts(value);

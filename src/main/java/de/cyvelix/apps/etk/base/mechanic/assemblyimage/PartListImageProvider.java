@@ -57,7 +57,7 @@ public class PartListImageProvider extends ImageProvider {
     public void selectImage(final int index) {
         source.setImageIndex(index);
         source.setShowNotes(false);
-        source.setShowMarkers(false);
+        source.setThumbnailMode(false);
         source.refreshViews(null, false);
     }
 

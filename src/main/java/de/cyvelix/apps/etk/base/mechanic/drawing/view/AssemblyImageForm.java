@@ -455,7 +455,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         final int adjustedIndex = Math.min(imageIndex, getImageViewer().getImageCount() - 1);
         getImageViewer().setShowNotes(false);
         getImageViewer().setImageIndex(adjustedIndex);
-        getImageViewer().setShowMarkers(preview);
+        getImageViewer().setThumbnailMode(preview);
         if (doShow) {
             getImageViewer().refreshViews(this, false);
         }
@@ -467,19 +467,19 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * back to the current single image.
      */
     public void setPreviewMode(boolean showAll, boolean doShow) {
-        if (getImageViewer().isShowMarkers() == showAll) {
+        if (getImageViewer().isThumbnailMode() == showAll) {
             return;
         }
         if (!showAll) {
-            getImageViewer().setShowMarkers(false);
+            getImageViewer().setThumbnailMode(false);
         } else {
             int imagecount = getImageViewer().getImageCount();
             boolean withPreview = getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true) && (imagecount > 1);
-            if (withPreview == getImageViewer().isShowMarkers()) {
+            if (withPreview == getImageViewer().isThumbnailMode()) {
                 return;
             }
             if (withPreview) {
-                getImageViewer().setShowMarkers(true);
+                getImageViewer().setThumbnailMode(true);
             } else {
                 showImage(getImageViewer().getImageIndex(), false, false);
             }
@@ -500,7 +500,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
 
     public void switchToSingleImage() {
         getImageViewer().setThumbnailImageIndex(-1);
-        showImage(getImageIndex(), getImageViewer().isShowMarkers(), true);
+        showImage(getImageIndex(), getImageViewer().isThumbnailMode(), true);
     }
 
     /**
@@ -697,7 +697,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * it is not found. Otherwise it is the connector's current image index.
      */
     private int indexOfView(LinkableViewer viewer) {
-        if (getImageViewer().isShowMarkers() && (thumbnailView != null)) {
+        if (getImageViewer().isThumbnailMode() && (thumbnailView != null)) {
             return thumbnailView.getSurfaces().indexOf(viewer);
         } else {
             return getImageIndex();
@@ -1071,13 +1071,13 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             }
 
             if (!forceEnableMarkers) {
-                getImageViewer().setShowMarkers(false);
+                getImageViewer().setThumbnailMode(false);
                 getImageViewer().setThumbnailImageIndex(-1);
             }
 
             getImageViewer().setShowNotes(autoShowChildren);
-        } else if (getImageViewer().isShowMarkers() && (getImageViewer().getImageCount() <= 1)) {
-            getImageViewer().setShowMarkers(false); // Fall nur ein Bild noch in der Liste ist
+        } else if (getImageViewer().isThumbnailMode() && (getImageViewer().getImageCount() <= 1)) {
+            getImageViewer().setThumbnailMode(false); // Fall nur ein Bild noch in der Liste ist
         }
 
 
@@ -1126,7 +1126,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         Session2 session = Session2.get();
 
         int imageCount = getImageViewer().getImageCount();
-        boolean thumbsOnly = getImageViewer().isShowMarkers();
+        boolean thumbsOnly = getImageViewer().isThumbnailMode();
         boolean notesOnly = getImageViewer().isShowNotes();
         int imageIdx = getImageIndex();
         // An index outside the range is still acceptable in thumbnail mode. Notes mode is valid
@@ -1271,7 +1271,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * there are at least 2 images, and a multi-image mode or a view reset is active.
      */
     private boolean needsThumbnailView(AssemblyId forAssemblyId) {
-        return (thumbnailView == null) && !pendingViews.containsKey(forAssemblyId) && (getImageViewer().getImageCount() > 1) && (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes() || getImageViewer().isThumbnailImageIndexChanged());
+        return (thumbnailView == null) && !pendingViews.containsKey(forAssemblyId) && (getImageViewer().getImageCount() > 1) && (getImageViewer().isThumbnailMode() || getImageViewer().isShowNotes() || getImageViewer().isThumbnailImageIndexChanged());
     }
 
     /**
@@ -1283,7 +1283,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         if (toolbar != null) {
             ToolButton olb = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.allDrawingsButton.getAlias());
             if (olb != null) {
-                olb.setPressed(getImageViewer().isShowMarkers());
+                olb.setPressed(getImageViewer().isThumbnailMode());
             }
             ToolButton nlb = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.nextLevelButton.getAlias());
             if (nlb != null) {
@@ -1310,9 +1310,9 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      * changed in the meantime.
      */
     private void loadSingleView(AssemblyId forAssemblyId, HistoryEntry resetControl) {
-        if (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes()) {
+        if (getImageViewer().isThumbnailMode() || getImageViewer().isShowNotes()) {
             Session2.invokeLater(() -> {
-                if (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes()) {
+                if (getImageViewer().isThumbnailMode() || getImageViewer().isShowNotes()) {
                     if (applyImageData(thumbnailView)) {
                         contentPanel.setVisible(true);
                         applyViewState(resetControl);
@@ -1523,7 +1523,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             ToolButton btnLeft = (ToolButton)toolbar.getItemByAlias(ToolbarCommand.lastDrawingButton.getAlias());
 
             boolean visible = getImageViewer().getConfig().getBoolean("VIEWER/MitPreview", true);
-            btnShowAll.setPressed(getImageViewer().isShowMarkers());
+            btnShowAll.setPressed(getImageViewer().isThumbnailMode());
             ToolButton btnRight = ((ToolButton)toolbar.getItemByAlias(ToolbarCommand.nextDrawingButton.getAlias()));
             btnRight.setEnabled(!btnShowAll.isPressed() && getImageIndex() < getImageViewer().getImageCount() - 1);
             btnLeft.setEnabled(!btnShowAll.isPressed() && getImageIndex() > 0);
@@ -1568,7 +1568,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         LinkedHashMap<String, AbstractToolComponent> toolbarItems = createToolbarItems();
         // Sub-toolbar items are added only for a single view that is actually attached to a parent
         // control.
-        if (!getImageViewer().isShowMarkers() && !getImageViewer().isShowNotes() && hasSingleView()) {
+        if (!getImageViewer().isThumbnailMode() && !getImageViewer().isShowNotes() && hasSingleView()) {
             List<AbstractToolComponent> subToolbarItems = assemblyView.getViewer().getToolbarItems();
             if ((subToolbarItems != null) && !subToolbarItems.isEmpty()) {
                 if (toolbar != null) {
@@ -1622,7 +1622,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     protected boolean isUsePreviewVariant() {
-        return isImageDeactivateViewerFunctionsThumbnails() && (getImageViewer().isShowMarkers() || getImageViewer().isShowNotes());
+        return isImageDeactivateViewerFunctionsThumbnails() && (getImageViewer().isThumbnailMode() || getImageViewer().isShowNotes());
     }
 
     protected boolean isShowHotspotLinks() {
@@ -1630,7 +1630,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             return false;
         }
         boolean thumbnailHotspots = isImageDeactivateViewerFunctionsThumbnails();
-        return !getImageViewer().isShowMarkers() || !thumbnailHotspots;
+        return !getImageViewer().isThumbnailMode() || !thumbnailHotspots;
     }
 
     protected boolean matchesEntry(EtkDataPartListEntry entry, int imageIndexForMarkers) {
@@ -2026,7 +2026,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     }
 
     public boolean isThumbnailMode() {
-        return getImageViewer().isShowMarkers();
+        return getImageViewer().isThumbnailMode();
     }
 
     public boolean isNotesMode() {

@@ -93,9 +93,9 @@ public interface DrawingProperties extends FormConnector {
 
     boolean isShowLabels();
 
-    boolean isShowMarkers();
+    boolean isThumbnailMode();
 
-    void setShowMarkers(boolean value);
+    void setThumbnailMode(boolean value);
 
     boolean isShowNotes();
 

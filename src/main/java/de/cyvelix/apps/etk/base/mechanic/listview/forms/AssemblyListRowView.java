@@ -37,9 +37,9 @@ public interface AssemblyListRowView extends AssemblyProvider, PartListEntrySour
 
     void setTextVisible(boolean textVisible);
 
-    boolean isShowMarkers();
+    boolean isThumbnailMode();
 
-    void setShowMarkers(boolean showMarkers);
+    void setThumbnailMode(boolean thumbnailMode);
 
     public boolean isShowNotes();
 

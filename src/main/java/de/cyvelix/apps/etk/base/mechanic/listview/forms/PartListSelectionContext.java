@@ -102,12 +102,12 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
 
 
     @Override
-    public void setShowMarkers(boolean showMarkers) {
+    public void setThumbnailMode(boolean thumbnailMode) {
     }
 
     @Override
     public boolean isShowHotspots() {
-        return isShowMarkers() || isShowNotes();
+        return isThumbnailMode() || isShowNotes();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PartListSelectionContext extends AbstractFormConnector implements A
     }
 
     @Override
-    public boolean isShowMarkers() {
+    public boolean isThumbnailMode() {
         return false;
     }
 

@@ -195,7 +195,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public void setShowMarkers(boolean b) {
+    public void setThumbnailMode(boolean b) {
         if (this.thumbnailMode != b) {
             this.thumbnailMode = b;
             thumbnailActive.markChanged();
@@ -404,7 +404,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
     }
 
     @Override
-    public boolean isShowMarkers() {
+    public boolean isThumbnailMode() {
         return thumbnailMode;
     }
 
@@ -415,9 +415,9 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
 
     @Override
     public boolean isShowHotspots() {
-        // Derived from the two fields behind isShowMarkers and isShowNotes. It does not read
+        // Derived from the two fields behind isThumbnailMode and isShowNotes. It does not read
         // hotspotVisible, which isShowCallouts returns.
-        return isShowMarkers() || isShowNotes();
+        return isThumbnailMode() || isShowNotes();
     }
 
     @Override

@@ -548,10 +548,10 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
             // es ist ein Bild vorhanden
             boolean hideListIfMoreThanOneImage = getConfig3().getBoolean("VIEWER/HideListIfMoreThenOneImage", false);
             // Full screen is used when tables are forbidden, or when the multi-image option
-            // applies with markers shown and notes hidden.
+            // applies in thumbnail mode with notes hidden.
             if (!bAllowTable //Tabelle nicht erlaubt
                 || (hideListIfMoreThanOneImage //HideListIfMoreThenOneImage
-                    && getMainView().isShowMarkers() //Bildverweise anzeigen
+                    && getMainView().isThumbnailMode() //Bildverweise anzeigen
                     && !getMainView().isShowNotes() //keine Notizen
                    )) { //Bild muss in Vollbildanzeige angezeigt werden.
                 showImageFullScreen();

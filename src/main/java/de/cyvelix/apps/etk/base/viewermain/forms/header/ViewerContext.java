@@ -350,11 +350,11 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
             imageView2.setActionItems(createToolbarItems());
             imageView2.setBackRunnable(createNavigateUpAction());
             imageView2.setBackAction(createOrderItem());
-            imageView2.setContentVisible(getMainView().isShowMarkers());
+            imageView2.setContentVisible(getMainView().isThumbnailMode());
             imageView2.build();
         } else if (getMainView().isImageIndexChanged() || getMainView().isThumbnailImageIndexChanged() || getMainView().isImageIs3DChanged()) {
             imageView2.setSubtitle(buildImageHeading());
-            imageView2.setContentVisible(getMainView().isShowMarkers());
+            imageView2.setContentVisible(getMainView().isThumbnailMode());
             imageView2.build();
         }
     }
@@ -392,7 +392,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
         super.updateContent(sender, selected);
 
         if (imageCard != null) {
-            if (getMainView().isShowMarkers()) {
+            if (getMainView().isThumbnailMode()) {
                 imageCard.addThemeKeys(ThemeKey.thumbnails);
             } else {
                 imageCard.removeThemeKeys(ThemeKey.thumbnails);
@@ -403,7 +403,7 @@ public class ViewerContext extends AbstractMechanicForm implements ResponsiveLis
 
     private String buildImageHeading() {
         int selectedImageInThumbnails;
-        if (getMainView().isShowMarkers()) {
+        if (getMainView().isThumbnailMode()) {
             selectedImageInThumbnails = getMainView().getThumbnailImageIndex();
         } else {
             selectedImageInThumbnails = getMainView().getImageIndex();
