@@ -413,7 +413,7 @@ public class AboutDialog extends BaseForm {
                 model.updateNumber.setText(getLastUpdate());
             }
         } else if (!StringUtil.allEmpty(createDate)) {
-            model.updateNumber.setText(DateFormatConfig.getInstance(getConfig3()).formatDate(getProject().getDbLanguage(), createDate));
+            model.updateNumber.setText(DateFormatConfig.getInstance(getConfig3()).formatDate(getProject().getDatabaseLanguage(), createDate));
             model.createDateSet = true;
         }
         // Whatever path was taken, the row is hidden when no text ended up in it.

@@ -189,7 +189,7 @@ public class EtkDbHelper {
         boolean filterEnabled = project.isLicensed("AnzeigeFilter");
         boolean filterActive = project.getFilter().isFilterActive();
         if (filterEnabled && filterActive) {
-            project.getFilter().filterRecords(tableName, records, project.getDbLanguage());
+            project.getFilter().filterRecords(tableName, records, project.getDatabaseLanguage());
         }
     }
 

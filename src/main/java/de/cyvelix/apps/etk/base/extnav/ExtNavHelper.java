@@ -401,7 +401,7 @@ public abstract class ExtNavHelper {
         DBDataObjectAttributesList structureRows = getStructureRows(project, assemblyId);
         // The filter is applied before the loop, so hidden structure rows are never offered as a
         // result.
-        project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
+        project.getFilter().filterRecords("STRUKT", structureRows, project.getDatabaseLanguage());
         for (DBDataObjectAttributes structureRow : structureRows) {
             result.setAssemblyId(readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" }));
             // The row's parent (S_VKNOTEN/S_VVER) is not a root, so the parent chain is walked to
@@ -453,7 +453,7 @@ public abstract class ExtNavHelper {
     private static ExtNavHelper.AssemblyResult findAssemblyInStructureLevel(EtkProject project, AssemblyId assemblyId,
                                                                             T2DStringArray possibleAssemblies) {
         DBDataObjectAttributesList structureRows = getStructureRows(project, assemblyId);
-        project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
+        project.getFilter().filterRecords("STRUKT", structureRows, project.getDatabaseLanguage());
         for (DBDataObjectAttributes structureRow : structureRows) {
             ExtNavHelper.AssemblyResult result = new ExtNavHelper.AssemblyResult();
             AssemblyId assemblyIdRow = readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" });
@@ -541,7 +541,7 @@ public abstract class ExtNavHelper {
     private static ExtNavHelper.AssemblyResult findAssemblyByDocuStructure(EtkProject project, ChapterKey chapterKey,
                                                                            T2DStringArray possibleAssemblies) {
         DBDataObjectAttributesList structureRows = getStructureRowsForDocu(project, chapterKey);
-        project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
+        project.getFilter().filterRecords("STRUKT", structureRows, project.getDatabaseLanguage());
         for (DBDataObjectAttributes structureRow : structureRows) {
             ExtNavHelper.AssemblyResult result = new ExtNavHelper.AssemblyResult();
             result.setAssemblyId(readAssemblyId(structureRow, new String[]{ "S_KVARI", "S_KVER" }));
@@ -569,7 +569,7 @@ public abstract class ExtNavHelper {
             String esKey = estructure.getField("ES_KEY").getAsString();
             String esVer = estructure.getField("ES_KEYVER").getAsString();
             DBDataObjectAttributesList structureRows = getStructureForKeys(project, esKey, esVer);
-            project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
+            project.getFilter().filterRecords("STRUKT", structureRows, project.getDatabaseLanguage());
             for (DBDataObjectAttributes structureRow : structureRows) {
                 ExtNavHelper.AssemblyResult result = new ExtNavHelper.AssemblyResult();
                 AssemblyId assemblyIdRow = readAssemblyId(structureRow, new String[]{ "S_KNOTEN", "S_VER" });
@@ -618,7 +618,7 @@ public abstract class ExtNavHelper {
         // rowCount is captured before filtering. That lets "had parents but all were filtered out"
         // be told apart from "had no parents at all".
         if (rowCount > 0) {
-            project.getFilter().filterRecords("STRUKT", structureRows, project.getDbLanguage());
+            project.getFilter().filterRecords("STRUKT", structureRows, project.getDatabaseLanguage());
         }
         // Parents exist but the active filter hides all of them. The chain is then unreachable
         // under this filter, and that is cached for this node.
@@ -897,7 +897,7 @@ public abstract class ExtNavHelper {
     private static boolean matchesProductFilter(EtkProject etkProject,
                                                 DBDataObjectAttributes currentEntry,
                                                 ExtNavHelper.ProductEntryFilter prodFilter) {
-        if (etkProject.getFilter().matchesTable("U_PRODUCTS", currentEntry, etkProject.getDbLanguage())) {
+        if (etkProject.getFilter().matchesTable("U_PRODUCTS", currentEntry, etkProject.getDatabaseLanguage())) {
             String modNo = currentEntry.getFieldValue("P_MODNO");
             String modVer = currentEntry.getFieldValue("P_MODVER");
             if (StringUtil.allEmpty(modNo, modVer)) {

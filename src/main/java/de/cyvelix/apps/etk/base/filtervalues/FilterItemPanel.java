@@ -183,7 +183,7 @@ public class FilterItemPanel extends BaseForm {
             switch (filterType.getArt()) {
                 case DATE:
                 case DTDATE:
-                    return valueFormatter.formatDate(getProject().getDbLanguage(), value);
+                    return valueFormatter.formatDate(getProject().getDatabaseLanguage(), value);
             }
         }
         return value;
@@ -194,7 +194,7 @@ public class FilterItemPanel extends BaseForm {
             // Only DTDATETIME is formatted here; all other kinds return the value unchanged.
             switch (filterType.getArt()) {
                 case DTDATETIME:
-                    return valueFormatter.formatDateTime(getProject().getDbLanguage(), value);
+                    return valueFormatter.formatDateTime(getProject().getDatabaseLanguage(), value);
             }
         }
         return value;

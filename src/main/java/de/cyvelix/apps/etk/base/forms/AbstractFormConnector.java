@@ -144,8 +144,8 @@ public class AbstractFormConnector implements FormConnector {
                         }
 
                         // Nur uf eine Änderung der Datenbanksprache reagieren
-                        if (!databaseLanguage.equals(getProject().getDbLanguage())) {
-                            databaseLanguage = getProject().getDbLanguage();
+                        if (!databaseLanguage.equals(getProject().getDatabaseLanguage())) {
+                            databaseLanguage = getProject().getDatabaseLanguage();
                             databaseLanguageFlag.markChanged();
                         }
                     }

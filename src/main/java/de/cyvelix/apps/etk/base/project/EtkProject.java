@@ -578,13 +578,6 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
     }
 
     /**
-     * @return die konfigurierte Datenbank-Sprache
-     */
-    public String getDbLanguage() {
-        return getProjectConfig().getDatabaseLanguage();
-    }
-
-    /**
      * @return die konfigurierte Oberflächen-Sprache
      */
     public String getViewerLanguage() {

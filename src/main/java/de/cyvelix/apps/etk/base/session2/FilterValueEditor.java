@@ -51,7 +51,7 @@ public class FilterValueEditor extends EditControl {
         // here.
         FilterValueEditor editControl = new FilterValueEditor(prj, filterType.getFilterItems().get(0).getTableName(),
                                                               filterType.getFilterItems().get(0).getFromValue(),
-                                                              prj.getDbLanguage(), Translator.getCurrentLanguage(), "",
+                                                              prj.getDatabaseLanguage(), Translator.getCurrentLanguage(), "",
                                                               null, EditCreateMode.ecmFilter, false);
         // createBoolControl setzt visibleFlag während des Konstruktors auf false, daher wird die Sichtbarkeit hier nachträglich gesetzt
         editControl.control.setVisible(visibleFlag);

@@ -18,7 +18,7 @@ class EtkProjectConfigNameTest {
     void theConfigNameIsTheDatabaseLanguage(@TempDir Path dir) throws Exception {
         EtkProject project = CatalogueDatabaseH2Test.openCatalogue(dir);
         try {
-            assertEquals(project.getDbLanguage(), project.getDatabaseLanguage());
+            assertEquals(project.getProjectConfig().getDatabaseLanguage(), project.getDatabaseLanguage());
         } finally {
             project.reconnectDatabase(false, false);
         }

@@ -194,7 +194,7 @@ public class SearchQueryBuilder {
     protected void addLanguageJoin(String tableName, String textTable, String fieldName, boolean innerJoin, boolean filterLanguage) {
         String language = null;
         if (filterLanguage && isLanguageFilterActive()) {
-            language = getProject().getDbLanguage();
+            language = getProject().getDatabaseLanguage();
         }
         LinkedTerm condition = createTextJoinCondition(textTable, SqlNameUtils.getFullFieldName(tableName, fieldName),
                                                        SqlNameUtils.getFullFieldName(tableName, fieldName), language);
@@ -256,7 +256,7 @@ public class SearchQueryBuilder {
                 String textAlias = "sprache_" + k;
                 String column = SqlNameUtils.getFullFieldName(field.getKey().getTableName(), field.getKey().getFieldName());
                 query.addJoin(new InnerJoinTerm("sprache as " + textAlias,
-                                                createTextJoinCondition(textAlias, column, column, getProject().getDbLanguage())));
+                                                createTextJoinCondition(textAlias, column, column, getProject().getDatabaseLanguage())));
                 addLanguageCondition(textAlias, searchValues.get(k));
             } else if (k != languageIndex) {
                 addFieldCondition(field.getKey().getTableName(), field, searchValues.get(k));

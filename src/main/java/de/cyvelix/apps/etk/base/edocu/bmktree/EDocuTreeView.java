@@ -174,7 +174,7 @@ public abstract class EDocuTreeView extends BaseForm {
         EDocuPositionElement startPosition = new EDocuPositionElement(startKey, startKeyVer, "");
 
         DBDataObjectAttributesList entries = EtkDataObjectFactory.getStructEntry(getProject(), startPosition).getSchematicsAttributesList();
-        getFilter().filterRecords("ESTRUCT", entries, getProject().getDbLanguage());
+        getFilter().filterRecords("ESTRUCT", entries, getProject().getDatabaseLanguage());
         // Children appear in ES_LFDNR order.
         entries.sortBy(new String[]{ "ES_LFDNR" });
         return entries;

@@ -514,7 +514,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 attrib.setValueAsMultiLanguage(null, DBActionOrigin.FROM_DB);
             }
             row.add(getConfigDb().getDataTypeFor(tableName, field_name, attrib,
-                                                  getProject().getDbLanguage(), true).getText());
+                                                  getProject().getDatabaseLanguage(), true).getText());
         }
         return row;
     }

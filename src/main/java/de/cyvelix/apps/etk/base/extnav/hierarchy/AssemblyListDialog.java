@@ -142,12 +142,12 @@ public class AssemblyListDialog extends BaseForm implements ExtNavBaseConsts {
                         // fields take their text from the config DB value. Both use the project DB
                         // language.
                         if (fieldColumn.isFromDb()) {
-                            value = getDb().getTranslationForTable("U_OEMNO", field, getProject().getDbLanguage(),
+                            value = getDb().getTranslationForTable("U_OEMNO", field, getProject().getDatabaseLanguage(),
                                                             fieldValue);
                         } else {
                             value = getConfigDb().getDataTypeFor("U_OEMNO", field,
                                                            fieldValue,
-                                                           getProject().getDbLanguage()).getText();
+                                                           getProject().getDatabaseLanguage()).getText();
                         }
                         GuiLabel valueLabel = new GuiLabel(value);
                         valueLabel.setFontSize(UiDefaults.getInstance().getSize());

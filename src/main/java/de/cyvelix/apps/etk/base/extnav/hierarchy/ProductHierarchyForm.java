@@ -615,7 +615,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
             ExtNavHelper.filterProductEntries(getProject(), result, (k_vari, k_ver) -> isCatalogAvailable(getProject(), k_vari, k_ver));
         }
 
-        getProject().getFilter().filterRecords("U_PRODUCTS", result, getProject().getDbLanguage());
+        getProject().getFilter().filterRecords("U_PRODUCTS", result, getProject().getDatabaseLanguage());
         getProject().resetFilter();
 
         // Entries are shown in P_SORT order.
@@ -641,7 +641,7 @@ public abstract class ProductHierarchyForm extends ExtNavBaseForm implements Etk
         names.displayName = attr.getField("P_MODVER").getAsString();
         // The entry list and list items are kept in the same order.
         row.entries.add(names);
-        String text = translateText(getProject().getDbLanguage(), names.key);
+        String text = translateText(getProject().getDatabaseLanguage(), names.key);
         row.listBox.deactivateEvents();
         ListItem item = new ListItem<>(names, text);
         row.listBox.addItem(item);

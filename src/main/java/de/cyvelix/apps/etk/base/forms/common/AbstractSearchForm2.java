@@ -797,7 +797,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
         if (isFromDB) {
             loadMultiLanguageValue(attribute, tableName);
         }
-        return getConfigDb().formatValue(tableName, fieldName, attribute, getProject().getDbLanguage(), true);
+        return getConfigDb().formatValue(tableName, fieldName, attribute, getProject().getDatabaseLanguage(), true);
     }
 
     protected ResultRow addResultRow(DBDataObjectAttributes dataAttributes) {
@@ -1000,7 +1000,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
             SingleFieldColumn keyField = new SingleFieldColumn(tableName, keyFieldName,
                     (table != null) && table.getField(keyFieldName).isMultiLanguage(),
                     (table != null) && table.getField(keyFieldName).isArrayField());
-            keyField.setLanguageCode(getProject().getDbLanguage());
+            keyField.setLanguageCode(getProject().getDatabaseLanguage());
             partlistFieldList.addField(keyField);
             values.add(searchValue);
             for (int i = 0; i < searchFieldNames.length; i++) {
@@ -1008,7 +1008,7 @@ public abstract class AbstractSearchForm2 extends BaseForm {
                 SingleFieldColumn field = new SingleFieldColumn(tableName, fieldName,
                         (table != null) && table.getField(fieldName).isMultiLanguage(),
                         (table != null) && table.getField(fieldName).isArrayField());
-                field.setLanguageCode(getProject().getDbLanguage());
+                field.setLanguageCode(getProject().getDatabaseLanguage());
                 partlistFieldList.addField(field);
                 values.add(searchFieldValues[i]);
             }

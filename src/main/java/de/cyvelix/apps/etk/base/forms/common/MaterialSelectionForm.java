@@ -86,7 +86,7 @@ public class MaterialSelectionForm extends AbstractSearchForm2 {
         }
         // Typed input is run through the formatter for MAT.M_MATNR in the database language before
         // it is searched.
-        searchValueHandler = s -> getConfigDb().formatValue("MAT", "M_MATNR", s, getProject().getDbLanguage());
+        searchValueHandler = s -> getConfigDb().formatValue("MAT", "M_MATNR", s, getProject().getDatabaseLanguage());
     }
 
     public void reload() {

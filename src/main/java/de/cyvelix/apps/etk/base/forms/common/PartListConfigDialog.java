@@ -769,8 +769,8 @@ public class PartListConfigDialog extends BaseForm {
             getSelectedList().setSortable(false);
             getAvailableList().setSortable(false);
 
-            language = PartListConfigDialog.this.getProject().getDbLanguage();
-            fallbackLanguages = PartListConfigDialog.this.getProject().getFilteredValues(PartListConfigDialog.this.getProject().getDbLanguage());
+            language = PartListConfigDialog.this.getProject().getDatabaseLanguage();
+            fallbackLanguages = PartListConfigDialog.this.getProject().getFilteredValues(PartListConfigDialog.this.getProject().getDatabaseLanguage());
 
         }
 

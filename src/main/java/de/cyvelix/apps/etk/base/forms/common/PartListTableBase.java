@@ -51,11 +51,11 @@ public abstract class PartListTableBase {
         private String getFieldText(EtkProject project, String tablename, String fieldname) {
             DBDataObjectAttribute attribute = attributes.getField(fieldname);
             if (attribute.getType() == DBDataObjectAttribute.TYPE.MULTI_LANGUAGE) {
-                return attribute.getMultiLanguageText(project.getDbLanguage(), EtkDataObject.getTempExtendedDataTypeProvider(project, tablename));
+                return attribute.getMultiLanguageText(project.getDatabaseLanguage(), EtkDataObject.getTempExtendedDataTypeProvider(project, tablename));
             } else if (attribute.getType() == DBDataObjectAttribute.TYPE.ARRAY) {
                 EtkDataArray eltDataArray = attribute.getAsArray(EtkDataObject.getTempExtendedDataTypeProvider(project, tablename));
                 ArrayDataType arrayDataType = new ArrayDataType(tablename, fieldname);
-                return arrayDataType.formatArrayOrId(project, eltDataArray, project.getDbLanguage(), ", ", false);
+                return arrayDataType.formatArrayOrId(project, eltDataArray, project.getDatabaseLanguage(), ", ", false);
             } else {
                 return attribute.getAsString();
             }
@@ -69,7 +69,7 @@ public abstract class PartListTableBase {
             if (attributes == null) {
                 if (dataObject != null) {
                     try {
-                        return dataObject.getFieldValue(fieldname, project.getDbLanguage(), true);
+                        return dataObject.getFieldValue(fieldname, project.getDatabaseLanguage(), true);
                     } catch (DBException e) {
                         return "";
                     }

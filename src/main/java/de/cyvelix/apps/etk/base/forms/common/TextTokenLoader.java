@@ -115,7 +115,7 @@ public class TextTokenLoader implements EtkDbConst {
             // An empty language is replaced by the project's database language.
             String effectiveLanguage = language;
             if (effectiveLanguage.equals("")) {
-                effectiveLanguage = project.getDbLanguage();
+                effectiveLanguage = project.getDatabaseLanguage();
             }
 
             if (tableAndFieldNames.size() > 0) {

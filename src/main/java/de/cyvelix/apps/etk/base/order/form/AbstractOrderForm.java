@@ -109,7 +109,7 @@ public abstract class AbstractOrderForm extends NavigationFormBase implements Et
                         // No print preview of its own: PrintService shows the finished PDF (as the
                         // other PrintService jobs render with toPreview false).
                         printer.printOrderToPdf(tempFile, OrderConst.OrderType.ORDER, getContext().getBasket().getSatzId(),
-                                                getProject().getViewerLanguage(), getProject().getDbLanguage(),
+                                                getProject().getViewerLanguage(), getProject().getDatabaseLanguage(),
                                                 getProject(), false);
                         // Rendering writes the PDF into tempFile, so no byte array is returned.
                         return null;

@@ -886,7 +886,7 @@ public class BasketOrderForm extends AbstractOrderForm implements OrderConst, Or
             String fieldLabel = EtkPluginApi.mapSearchString(SQLUtils.makeFullFieldName(tableName, fieldName));
 
             final LabeledEditField field = list.addBestAngabenEntry(null, getProject(), tableName, fieldName,
-                                                                    getProject().getDbLanguage(),
+                                                                    getProject().getDatabaseLanguage(),
                                                                     getProject().getViewerLanguage(),
                                                                     fieldLabel, singleField.getText().getText(getProject().getViewerLanguage()),
                                                                     isMultiLine, i);

@@ -610,9 +610,9 @@ public class OrderForm extends AbstractOrderForm implements OrderConst, OrderVie
             String fieldName = fieldColumn.getKey().getFieldName();
             LabeledEditField field = partFields.addBestAngabenEntry(null, getProject(), tableName,
                                                                     fieldName,
-                                                                    getProject().getViewerLanguage(), getProject().getDbLanguage(),
+                                                                    getProject().getViewerLanguage(), getProject().getDatabaseLanguage(),
                                                                     "", fieldColumn.getText()
-                                                                            .getText(getProject().getDbLanguage()), false, i);
+                                                                            .getText(getProject().getDatabaseLanguage()), false, i);
             // Breite setzen
             int width = Math.min(maxFieldWidth, Math.max(minFieldWidth, fieldColumn.getWidth() + 1));
             // Character count times the font's average character width; 31 characters at 7 pixels

@@ -545,7 +545,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
                                                                                                  new String[]{ "1" },
                                                                                                  new boolean[]{ true });
                         edit.onViewerAttached(new DBAutoCompletion(getProject(),
-                                                                    getProject().getDbLanguage(),
+                                                                    getProject().getDatabaseLanguage(),
                                                                     tableName,
                                                                     fieldName,
                                                                     false,
@@ -816,7 +816,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             }
             editControl = new DataTypeEditControl(getProject(), tableName,
                                                   editFieldName,
-                                                  getProject().getDbLanguage(), language,
+                                                  getProject().getDatabaseLanguage(), language,
                                                   content, null,
                                                   EditCreateMode.ecmBestDialog, false);
         } else {
@@ -827,7 +827,7 @@ public class OrderInputDialog extends BaseForm implements EtkDbConst, OrderConst
             }
             editControl = new EditControl(getProject(), tableName,
                                           editFieldName,
-                                          getProject().getDbLanguage(), language,
+                                          getProject().getDatabaseLanguage(), language,
                                           content, null,
                                           editCreateOption, false, false);
         }

@@ -374,7 +374,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
         EditControl edit;
         if (!isEditable) {
             edit = new DataTypeEditControl(getProject(), tableName, fullName,
-                                                       getProject().getDbLanguage(), sprache, value,
+                                                       getProject().getDatabaseLanguage(), sprache, value,
                                                        null,
                                                        EditCreateMode.ecmBestDialog, false);
         } else {
@@ -388,7 +388,7 @@ public class OrderInputForm extends BaseForm implements EtkDbConst, OrderConst {
                 controlMode = EditCreateMode.ecmBestMengenDlg;
             }
             edit = new EditControl(getProject(), tableName, fullName,
-                                               getProject().getDbLanguage(), sprache, value,
+                                               getProject().getDatabaseLanguage(), sprache, value,
                                                null,
                                                controlMode, false, false);
         }

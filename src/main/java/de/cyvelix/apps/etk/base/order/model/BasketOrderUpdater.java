@@ -198,7 +198,7 @@ public class BasketOrderUpdater {
             } else if (record.fieldExists(fieldName)) {
                 entry.getEditField().setText(project.getDbConfig().formatEditValue(tableName, fieldName,
                                                                                    record.getField(fieldName).getAsString(),
-                                                                                   project.getDbLanguage()));
+                                                                                   project.getDatabaseLanguage()));
             }
         }
     }

@@ -203,7 +203,7 @@ public class printConfigDataObjects {
         public String getText6() {
             String result_ = "";
 
-            result_ = dataField.formatText(null, getProject().getDbLanguage());
+            result_ = dataField.formatText(null, getProject().getDatabaseLanguage());
 
             return result_;
         }

@@ -1196,7 +1196,7 @@ public class printConfigObjects {
                 case PGS_PLUGIN_IMAGE: {
                     PasSqlNames.setSqlNames(sqlName, sqlExt, fileNameProperty.getFileName());
                     filePath = EtkPluginApi.getPrintFieldText(sqlName.value, sqlExt.value, EtkPluginHelper.PrintFieldType.TYPE_PICTURE.ordinal(),
-                            getDataObjectBase().getPluginReportType(), "", null, getProject().getDbLanguage(), 0, -1);
+                            getDataObjectBase().getPluginReportType(), "", null, getProject().getDatabaseLanguage(), 0, -1);
                     break;
                 }
             }

@@ -1257,7 +1257,7 @@ public class printDataObjectBaseStkListen {
             // keeps the old list.
             images = new ArrayList<EtkDataImage>(assembly.getImages());
             if (isFilterImages() && getProject().getFilter().isFilterActive()) {
-                getProject().getFilter().filterObjects(images, getProject().getDbLanguage());
+                getProject().getFilter().filterObjects(images, getProject().getDatabaseLanguage());
             }
             removeNonPrintableImages();
             // Images are ordered by sheet (I_BLATT) before files are written, so imageEntries
@@ -1395,7 +1395,7 @@ public class printDataObjectBaseStkListen {
             column.getKey().setName(fieldName);
             fieldList.addField(column);
             fieldList.loadFields(getProject().getProjectConfig());
-            List values = part.getDatenZuBauteil(getProject().getDbLanguage(), fieldList.getFields());
+            List values = part.getDatenZuBauteil(getProject().getDatabaseLanguage(), fieldList.getFields());
             if (values.size() > 0) {
                 result = (String)values.get(0);
             }

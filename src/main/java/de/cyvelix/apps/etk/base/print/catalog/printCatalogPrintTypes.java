@@ -104,7 +104,7 @@ public class printCatalogPrintTypes {
             }
 
             // alle Zellen-Sprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.value = cell.textProperty.formatText(null, cell.getProject().getDbLanguage());
+            cell.value = cell.textProperty.formatText(null, cell.getProject().getDatabaseLanguage());
             // The row is printed on the page it was recorded on, now that the numbers are known.
             cell.getDataObjectBase().startAtPage(pageNumber, cell.getPasSettings());
             cell.printText(cell.getText6(), bounds, false, false);
@@ -169,7 +169,7 @@ public class printCatalogPrintTypes {
             ((CatalogPrinter) cell.getDataObjectBase()).fillFunctionValues(valueList, sectionIndex);
 
             // alle Zellen-Datensprachen in ihr Zielformat zurückführen (ohne Ersetzung im Inhaltsverzeichnis)
-            cell.value = cell.textProperty.formatText(null, cell.getProject().getDbLanguage());
+            cell.value = cell.textProperty.formatText(null, cell.getProject().getDatabaseLanguage());
             // The row is printed on the page it was recorded on, now that the numbers are known.
             cell.getDataObjectBase().startAtPage(pageNumber, cell.getPasSettings());
             cell.printText(cell.getText6(), bounds, false, false);

@@ -132,7 +132,7 @@ public class printConfigFootNodeObjects {
                     for (int cols2 = 0; cols2 < aRows.getColumnCount(); cols2++) {
                         // Values are resolved without a value list (null is passed), using the
                         // data language of the data object.
-                        aRows.getCell(cols2, rows2).value = aRows.getCell(cols2, rows2).textProperty.formatText(null, getDataObjectBase().getProject().getDbLanguage());
+                        aRows.getCell(cols2, rows2).value = aRows.getCell(cols2, rows2).textProperty.formatText(null, getDataObjectBase().getProject().getDatabaseLanguage());
                     }
                 }
             }

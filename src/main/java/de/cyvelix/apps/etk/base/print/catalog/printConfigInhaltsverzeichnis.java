@@ -146,7 +146,7 @@ public class printConfigInhaltsverzeichnis {
             for (int row = 0; row < aRows.getRowCount(); row++) {
                 if (!aRows.getRow(row).isSkipped()) {
                     for (int col = 0; col < aRows.getColumnCount(); col++) {
-                        aRows.getCell(col, row).value = aRows.getCell(col, row).textProperty.formatText(null, getDataObjectBase().getProject().getDbLanguage());
+                        aRows.getCell(col, row).value = aRows.getCell(col, row).textProperty.formatText(null, getDataObjectBase().getProject().getDatabaseLanguage());
                     }
                 }
             }

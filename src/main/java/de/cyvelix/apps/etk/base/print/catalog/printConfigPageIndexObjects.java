@@ -244,7 +244,7 @@ public class printConfigPageIndexObjects {
             for (int j = 0; j < dataold.getRowCount(); j++) {
                 if (!dataold.getRow(j).isSkipped()) {
                     for (int i = 0; i < dataold.getColumnCount(); i++) {
-                        dataold.getCell(i, j).value = dataold.getCell(i, j).textProperty.formatText(null, getProject().getDbLanguage());
+                        dataold.getCell(i, j).value = dataold.getCell(i, j).textProperty.formatText(null, getProject().getDatabaseLanguage());
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class printConfigPageIndexObjects {
                     }
                 }
             }
-            _cell.printText(_cell.textProperty.formatText(null, _cell.getProject().getDbLanguage()), _bounds, false, false);
+            _cell.printText(_cell.textProperty.formatText(null, _cell.getProject().getDatabaseLanguage()), _bounds, false, false);
         }
 
 

@@ -230,7 +230,7 @@ public class printConfigStichWortObject {
                 // Gefilterte Einträge in die Tabellen-Zellen übernehmen
                 if (!oldData.getRow(RowIdx).isSkipped()) {
                     for (int i = 0; i < oldData.getColumnCount(); i++) {
-                        oldData.getCell(i, RowIdx).value = oldData.getCell(i, RowIdx).textProperty.formatText(null, getProject().getDbLanguage());
+                        oldData.getCell(i, RowIdx).value = oldData.getCell(i, RowIdx).textProperty.formatText(null, getProject().getDatabaseLanguage());
                     }
                 }
             }

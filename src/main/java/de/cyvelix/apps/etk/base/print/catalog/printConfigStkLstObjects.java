@@ -874,7 +874,7 @@ public class printConfigStkLstObjects {
                         // Every visible cell gets the part id before it is turned into text in the
                         // database language.
                         cell.textProperty.id = partId;
-                        rows.getCell(j, i).value = cell.textProperty.formatText(null, getProject().getDbLanguage());
+                        rows.getCell(j, i).value = cell.textProperty.formatText(null, getProject().getDatabaseLanguage());
                     }
                 }
             }

@@ -1358,7 +1358,7 @@ public class printDataObjectCatalog {
                     }
                 }
                 if (isFilterImages() && getProject().getFilter().isFilterActive()) {
-                    getProject().getFilter().filterRecords("IMAGES", img, getProject().getDbLanguage());
+                    getProject().getFilter().filterRecords("IMAGES", img, getProject().getDatabaseLanguage());
                 }
                 // Sorting by sheet number makes the first sheet supply the root image.
                 img.sortByFieldsWithTypes(new String[]{"I_BLATT"}, new SortType[]{SortType.AUTOMATIC});
@@ -2216,7 +2216,7 @@ public class printDataObjectCatalog {
             if (updateProgress() == false) {
                 assemblyCaption = aCaption;
                 loadPartEntries(aAssembly);
-                loadImages(aAssembly, getProject().getDbLanguage());
+                loadImages(aAssembly, getProject().getDatabaseLanguage());
                 if (aHasStkLst) {
                     onPrintStart();
                 }
@@ -2226,7 +2226,7 @@ public class printDataObjectCatalog {
                     useVari = getResultTable().getEntries().get(0).getField("K_VARI").getAsString();
                     useVer = getResultTable().getEntries().get(0).getField("K_VER").getAsString();
                 }
-                loadAssembly(new AssemblyId(useVari, useVer), getProject().getDbLanguage(), false);
+                loadAssembly(new AssemblyId(useVari, useVer), getProject().getDatabaseLanguage(), false);
 
                 resetSecondaryIndex();
                 resetTertiaryIndex();
@@ -2909,7 +2909,7 @@ public class printDataObjectCatalog {
                 DBDataObjectAttributesList imgList = getProject().getDbObjectsLayer().getAttributeListByIds("IMAGES", new String[]{"I_TIFFNAME", "I_VER"},
                                                                                                 new String[]{aAssemblyIds.getKVari(), aAssemblyIds.getKVer()}, null);
                 if (getProject().getFilter().isFilterActive()) {
-                    getProject().getFilter().filterRecords("IMAGES", imgList, getProject().getDbLanguage());
+                    getProject().getFilter().filterRecords("IMAGES", imgList, getProject().getDatabaseLanguage());
                 }
                 return !imgList.isEmpty();
             }

@@ -297,7 +297,7 @@ public class printConfigViewerBestellObjects {
                     continue;
                 }
                 for (int ik = 0; ik < irows.getColumnCount(); ik++) {
-                    irows.getCell(ik, ir).value = irows.getCell(ik, ir).textProperty.formatText(null, getProject().getDbLanguage());
+                    irows.getCell(ik, ir).value = irows.getCell(ik, ir).textProperty.formatText(null, getProject().getDatabaseLanguage());
                 }
             }
 

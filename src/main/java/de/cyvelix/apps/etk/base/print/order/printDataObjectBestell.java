@@ -102,7 +102,7 @@ public class printDataObjectBestell {
          */
         @Override
         public String translateText(String aLanguage) {
-            return getProject().getDbLanguage();
+            return getProject().getDatabaseLanguage();
         }
 
         /**

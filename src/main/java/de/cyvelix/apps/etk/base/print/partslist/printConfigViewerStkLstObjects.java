@@ -264,7 +264,7 @@ public class printConfigViewerStkLstObjects {
             for (i = 0; i < aPrintTableObjectRows.getRowCount(); i++) {
                 if (!aPrintTableObjectRows.getRow(i).isSkipped()) {
                     for (j = 0; j < aPrintTableObjectRows.getColumnCount(); j++) {
-                        aPrintTableObjectRows.getCell(j, i).value = aPrintTableObjectRows.getCell(j, i).textProperty.formatText(null, getProject().getDbLanguage());
+                        aPrintTableObjectRows.getCell(j, i).value = aPrintTableObjectRows.getCell(j, i).textProperty.formatText(null, getProject().getDatabaseLanguage());
                     }
                 }
             }

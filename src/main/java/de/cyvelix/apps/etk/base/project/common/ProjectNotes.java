@@ -145,7 +145,7 @@ public class ProjectNotes implements EtkDbConst {
         EtkDataImage image = property.getImage(index);
         // Image notes use type B with the pool number and version as the key and the database
         // language.
-        NoteEntry noteId = new NoteEntry("B", image.getImagePoolNo(), image.getImagePoolVer(), property.getProject().getDbLanguage(), "", "");
+        NoteEntry noteId = new NoteEntry("B", image.getImagePoolNo(), image.getImagePoolVer(), property.getProject().getDatabaseLanguage(), "", "");
         noteIds.add(noteId);
 
         return hasNotes(property.getProject(), noteIds);
@@ -161,7 +161,7 @@ public class ProjectNotes implements EtkDbConst {
         if (!partListEntries.isEmpty()) {
             EtkProject project = partListEntries.get(0).getEtkProject();
             EtkDataAssembly assembly = partListEntries.get(0).getOwnerAssembly();
-            String language = project.getDbLanguage();
+            String language = project.getDatabaseLanguage();
 
             // LinkedTerms zum Filtern der Liste sammeln
             List<LinkedTerm> filterTerms = new ArrayList<LinkedTerm>();
@@ -450,10 +450,10 @@ public class ProjectNotes implements EtkDbConst {
         // The assembly key is only added when KVari is set; the part key of type M is always
         // added.
         if (!KVari.isEmpty()) {
-            NoteEntry noteIdAssembly = new NoteEntry("S", KVari, KVer, project.getDbLanguage(), KLfdnr, "");
+            NoteEntry noteIdAssembly = new NoteEntry("S", KVari, KVer, project.getDatabaseLanguage(), KLfdnr, "");
             newIds.add(noteIdAssembly);
         }
-        NoteEntry noteIdPart = new NoteEntry("M", MatNr, MVer, project.getDbLanguage(), "", "");
+        NoteEntry noteIdPart = new NoteEntry("M", MatNr, MVer, project.getDatabaseLanguage(), "", "");
         newIds.add(noteIdPart);
         setNoteIds(newIds);
         reloadNotes();
@@ -461,7 +461,7 @@ public class ProjectNotes implements EtkDbConst {
 
     public void loadForImagePool(String poolNo, String poolVer) {
         List<NoteEntry> newIds = new ArrayListEx<NoteEntry>();
-        NoteEntry idTemp = new NoteEntry("B", poolNo, poolVer, project.getDbLanguage(), "", "");
+        NoteEntry idTemp = new NoteEntry("B", poolNo, poolVer, project.getDatabaseLanguage(), "", "");
         newIds.add(idTemp);
 
         setNoteIds(newIds);

@@ -348,7 +348,7 @@ public class DocuLinkFinder implements EtkDbConst {
                                                                                attributeNames, searchValues);
                 // Filtering happens after the query, so a language whose records are all filtered
                 // out counts as empty and the next language is tried.
-                project.getFilter().filterRecords("DOKULINK", recordList, project.getDbLanguage());
+                project.getFilter().filterRecords("DOKULINK", recordList, project.getDatabaseLanguage());
             }
         }
         if (!recordList.isEmpty()) {

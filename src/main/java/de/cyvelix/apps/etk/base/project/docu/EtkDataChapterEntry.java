@@ -290,7 +290,7 @@ public class EtkDataChapterEntry extends EtkDataObject {
         if (useFilter) {
             // Runs backwards so removing an element does not shift indices still to be checked.
             for (int lfdNr = result.size() - 1; lfdNr >= 0; lfdNr--) {
-                if (!getEtkProject().getFilter().matchesObject(result.get(lfdNr), getEtkProject().getDbLanguage())) {
+                if (!getEtkProject().getFilter().matchesObject(result.get(lfdNr), getEtkProject().getDatabaseLanguage())) {
                     result.remove(lfdNr);
                 }
             }

@@ -212,6 +212,6 @@ public class EDocuPositionId {
         // Always looks up an element; for a node getLfdNr is "", so the lookup uses an empty
         // running number.
         return EtkDataObjectFactory.getStructEntry(project, new EDocuPositionElement(getKey(), getKeyVer(), getLfdNr())).
-                getCaption(project.getDbLanguage());
+                getCaption(project.getDatabaseLanguage());
     }
 }

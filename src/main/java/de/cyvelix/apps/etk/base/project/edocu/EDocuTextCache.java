@@ -108,7 +108,7 @@ public class EDocuTextCache {
             if (multi != null) {
                 // Falls back through the project's fallback languages when the DB language has no
                 // text.
-                return multi.getTextByNearestLanguage(project.getDbLanguage(), project.getFallbackLanguages());
+                return multi.getTextByNearestLanguage(project.getDatabaseLanguage(), project.getFallbackLanguages());
             }
         }
         // nicht gefunden oder nicht unterstützt
@@ -122,7 +122,7 @@ public class EDocuTextCache {
         // An empty map means not loaded yet; if the plan has no translations, every call queries
         // the database again.
         if (translations.isEmpty()) {
-            EDocuTranslationId id = new EDocuTranslationId(schematicId.getSchema(), schematicId.getVer(), "", project.getDbLanguage());
+            EDocuTranslationId id = new EDocuTranslationId(schematicId.getSchema(), schematicId.getVer(), "", project.getDatabaseLanguage());
             for (DBDataObjectAttributes attributes : EtkDataObjectFactory.getTranslation(project, id).getAllTranslationAttributes()) {
                 String textId = attributes.getField("ET_TEXTID").getAsString();
                 String sprachId = attributes.getField("ET_LANG").getAsString();
@@ -233,7 +233,7 @@ public class EDocuTextCache {
                 DBDataObjectAttributesList dataSchematicEntryList = EtkDataObjectFactory.getSchematicEntry(project, schematicEntryId)
                         .getSchematics(new EDocuSchematicId(schematic, schematicVer));
                 // alle schematic entries zu dem aktuellen Schematic über den Filter des Projekts filtern
-                project.getFilter().filterRecords("ESCHEMAENTRY", dataSchematicEntryList, project.getDbLanguage());
+                project.getFilter().filterRecords("ESCHEMAENTRY", dataSchematicEntryList, project.getDatabaseLanguage());
 
                 // Für alle gefundenen EDocu Element IDs alle StructEntrys bekommen
                 for (DBDataObjectAttributes currentDataSchematic : dataSchematicEntryList) {
@@ -248,7 +248,7 @@ public class EDocuTextCache {
                             .getDestSchematicsAttributesList();
                     // Destination entries are filtered too, matching the filtering in
                     // getSchematicTitle so contains can match them.
-                    project.getFilter().filterRecords("ESTRUCT", destAttributesList, project.getDbLanguage());
+                    project.getFilter().filterRecords("ESTRUCT", destAttributesList, project.getDatabaseLanguage());
 
                     // Alle Dest Struct Entries sammeln
                     schematicDataList.addAll(destAttributesList);
@@ -282,7 +282,7 @@ public class EDocuTextCache {
             EDocuSchematicEntryId schematicEntryId = new EDocuSchematicEntryId(schematicId.getSchema(), schematicId.getVer());
             DBDataObjectAttributesList schematicAttributesList = EtkDataObjectFactory.getSchematicEntry(project, schematicEntryId).getSchematics();
             // die Positionen zu dem aktuellen Schematic über den Filter des Projekts filtern
-            project.getFilter().filterRecords("ESCHEMAENTRY", schematicAttributesList, project.getDbLanguage());
+            project.getFilter().filterRecords("ESCHEMAENTRY", schematicAttributesList, project.getDatabaseLanguage());
 
             // Bei Produktionszeichnung, also wo Partslist nicht null ist, wird die Liste zur Prüfung der Destinationstruct Entries geladen
             DBDataObjectAttributesList partlistSchematicEntries = null;
@@ -301,7 +301,7 @@ public class EDocuTextCache {
                 // Mit einem Struct Entry bekommt man Eine Liste von Destination Struct Entries
                 DBDataObjectAttributesList destAttributesList = EtkDataObjectFactory.getStructEntry(project, firstRootNodeEntry)
                         .getDestSchematicsAttributesList();
-                project.getFilter().filterRecords("ESTRUCT", destAttributesList, project.getDbLanguage());
+                project.getFilter().filterRecords("ESTRUCT", destAttributesList, project.getDatabaseLanguage());
 
                 // Für jeden Dest Struct Entry wird der Plan-Titel ermittelt
                 for (DBDataObjectAttributes attributes : destAttributesList) {
@@ -314,11 +314,11 @@ public class EDocuTextCache {
                             schematicTitel = attributes.getField("ES_TITLE").getAsString();
                             // The last argument asks for the translated text of the structure
                             // title field in the DB language.
-                            result = project.getDatabase2().getTranslationWithFallback(keyTitle, project.getDbLanguage(), schematicTitel, true);
+                            result = project.getDatabase2().getTranslationWithFallback(keyTitle, project.getDatabaseLanguage(), schematicTitel, true);
                         }
                     } else { // ist keine Produktionszeichnung
                         schematicTitel = attributes.getField("ES_TITLE").getAsString();
-                        result = project.getDatabase2().getTranslationWithFallback(keyTitle, project.getDbLanguage(), schematicTitel, true);
+                        result = project.getDatabase2().getTranslationWithFallback(keyTitle, project.getDatabaseLanguage(), schematicTitel, true);
                     }
 
                     // The first non-empty title wins; later entries are not examined.

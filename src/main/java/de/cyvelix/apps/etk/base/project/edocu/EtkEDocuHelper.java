@@ -176,7 +176,7 @@ public class EtkEDocuHelper {
     public static EDocuSchematicId findBestSchematic(EtkProject project, EDocuSchematicEntryId schematicEntryKey) {
         // Es wird erst nach der Projektsprache gesucht. Wenn diese nicht vorhanden ist, leere Sprache. Dann EN, dann DE, dann FR.
         // Basis für die Sortierung ist die Reihenfolge der Sprachen
-        String language = project.getDbLanguage();
+        String language = project.getDatabaseLanguage();
         // The start value 10 is above every priority (0 to 5), so the first entry always replaces
         // the empty result. The strict comparison keeps the earlier entry on ties, and with the
         // list sorted by EH_LANG, the alphabetically first language wins among languages of equal
@@ -675,7 +675,7 @@ public class EtkEDocuHelper {
                 // An empty lfdNr selects all struct records of the node, not a single element.
                 DBDataObjectAttributesList sheetRecords = EtkDataObjectFactory.getStructEntry(project,
                                                                                               new EDocuPositionElement(keys[0], keys[1], "")).getSchematicsAttributesList();
-                project.getFilter().filterRecords("ESTRUCT", sheetRecords, project.getDbLanguage());
+                project.getFilter().filterRecords("ESTRUCT", sheetRecords, project.getDatabaseLanguage());
                 for (DBDataObjectAttributes sheetItem : sheetRecords) {
                     // schematicEntry
                     SchematicNode linkItem = null;
@@ -728,7 +728,7 @@ public class EtkEDocuHelper {
             // A single element is added when it passes the project filter, even without a
             // destination entry. In that case its schematicId comes from findBestSchematic for an
             // empty entry id.
-            if ((structEntry != null) && project.getFilter().matchesTable("ESTRUCT", structEntry, project.getDbLanguage())) {
+            if ((structEntry != null) && project.getFilter().matchesTable("ESTRUCT", structEntry, project.getDatabaseLanguage())) {
                 SchematicNode entry = new SchematicNode();
                 // schematicEntry
                 String schematicEntry = structEntry.getField("ES_DESTSCHEMAENTRY").getAsString();
@@ -1092,7 +1092,7 @@ public class EtkEDocuHelper {
         DBDataObjectAttributesList result = new DBDataObjectAttributesList();
         // Hat die Projektsprache einen treffer
         for (DBDataObjectAttributes attr : tokensList) {
-            if (attr.getField("ET_LANG").getValue().equals(project.getDbLanguage())) {
+            if (attr.getField("ET_LANG").getValue().equals(project.getDatabaseLanguage())) {
                 result.add(attr);
             }
         }
@@ -1189,14 +1189,14 @@ public class EtkEDocuHelper {
         DBDataObjectAttributesList schematicAttrList = EtkDataObjectFactory.getSchematicEntry(project, id).getSchematicEntries();
         // The schematic entries and then their struct records are each passed through the project
         // filter for the DB language, before the struct records are merged into one list.
-        project.getFilter().filterRecords("ESCHEMAENTRY", schematicAttrList, project.getDbLanguage());
+        project.getFilter().filterRecords("ESCHEMAENTRY", schematicAttrList, project.getDatabaseLanguage());
         for (DBDataObjectAttributes schematicAttr : schematicAttrList) {
             String schematicEntry = schematicAttr.getField("EH_SCHEMAENTRY").getAsString();
             String schematicEntryVer = schematicAttr.getField("EH_SCHEMAENTRYVER").getAsString();
             DBDataObjectAttributesList structAttrList = EtkDataObjectFactory.getStructEntry(project,
                                                                                             new EDocuPositionElement(schematicEntry, schematicEntryVer,
                                                                                                                      "")).getDestSchematicsAttributesList();
-            project.getFilter().filterRecords("ESTRUCT", structAttrList, project.getDbLanguage());
+            project.getFilter().filterRecords("ESTRUCT", structAttrList, project.getDatabaseLanguage());
             result.addAll(structAttrList);
         }
         return result;

@@ -395,11 +395,11 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         private void checkLanguageChanged() {
             // A language change drops loaded lists and required fields, since language-dependent
             // values would be stale.
-            if (!Utils.objectEquals(dbLanguage, getEtkProject().getDbLanguage())) {
+            if (!Utils.objectEquals(dbLanguage, getEtkProject().getDatabaseLanguage())) {
                 mustResultFields = null;
                 cachedPartList = null;
                 unfilteredPartList = null;
-                dbLanguage = getEtkProject().getDbLanguage();
+                dbLanguage = getEtkProject().getDatabaseLanguage();
             }
         }
 
@@ -699,7 +699,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         // active.
         if (cacheAssemblyEntries && !cachRevFiles) {
             DBDataObjectList<EtkDataPartListEntry> partList = GlobalEntriesCache.getInstance().loadEntriesFromCache(this, loadSubAssembliesOnly, mustResultFields,
-                                                                                                                    getEtkProject().getDbLanguage());
+                                                                                                                    getEtkProject().getDatabaseLanguage());
             if (partList != null) {
                 afterLoadPartlist(loadSubAssembliesOnly, mustResultFields, partList, allDisplayFields);
                 return partList;
@@ -710,7 +710,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         // Only the subassembly list and lists with all display fields are stored in the global
         // cache; other loads are not cached.
         if (cacheAssemblyEntries && !cachRevFiles && (loadSubAssembliesOnly || allDisplayFields)) {
-            GlobalEntriesCache.getInstance().storeEntriesInCache(this, loadSubAssembliesOnly, partList, mustResultFields, getEtkProject().getDbLanguage());
+            GlobalEntriesCache.getInstance().storeEntriesInCache(this, loadSubAssembliesOnly, partList, mustResultFields, getEtkProject().getDatabaseLanguage());
         }
         afterLoadPartlist(loadSubAssembliesOnly, mustResultFields, partList, allDisplayFields);
         return partList;
@@ -790,7 +790,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             }
         };
 
-        queryPartList(kVari, kVer, displayFields, getEtkProject().getDbLanguage(), loadSubAssembliesOnly, callBack);
+        queryPartList(kVari, kVer, displayFields, getEtkProject().getDatabaseLanguage(), loadSubAssembliesOnly, callBack);
 
         // Array fields and prices are only loaded for the full part list; the subassembly-only
         // list skips them.
@@ -1261,7 +1261,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         for (EtkDataImage dataImage : getUnfilteredImages()) {
             // The filtered list is computed once and cached until clearFilteredImages; a filter or
             // language change without clearing the cache still returns the old list.
-            if (getEtkProject().getFilter().matchesObject(dataImage, getEtkProject().getDbLanguage())) {
+            if (getEtkProject().getFilter().matchesObject(dataImage, getEtkProject().getDatabaseLanguage())) {
                 tempList.add(dataImage);
             }
         }
@@ -1567,7 +1567,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
         // Daten für den String-Vergleich
         final SortOptions sortOptions = EtkPluginApi.getSortCriteria(sortSource, sortParameter);
-        final String language = etkProject.getDbLanguage();
+        final String language = etkProject.getDatabaseLanguage();
         final boolean isDate;
         final int dateLength;
         // Date values are padded with leading zeros to 8 (date) or 14 (date and time) characters
@@ -1673,10 +1673,10 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             return partList;
         }
         // Sorted lists are cached per sort field and language.
-        DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getFilteredPartList(ebene.getField3(), getEtkProject().getDbLanguage(), allDisplayFields, loadPrices, mustResultFields);
+        DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getFilteredPartList(ebene.getField3(), getEtkProject().getDatabaseLanguage(), allDisplayFields, loadPrices, mustResultFields);
         if (sortedList == null) {
             sortedList = sortPartList(partList, ebene.getField3());
-            cache.putFilteredPartList(sortedList, ebene.getField3(), getEtkProject().getDbLanguage());
+            cache.putFilteredPartList(sortedList, ebene.getField3(), getEtkProject().getDatabaseLanguage());
         }
         return sortedList;
     }
@@ -1708,11 +1708,11 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
         AssemblyCache cache = getCache();
         PartlistFieldList mustResultFields = cache.getMustResultFieldsForPartListEntries(ebene, false);
-        List<EtkDataPartListEntry> filteredList = cache.getFilteredEntryList(sortField, getEtkProject().getDbLanguage(), mustResultFields);
+        List<EtkDataPartListEntry> filteredList = cache.getFilteredEntryList(sortField, getEtkProject().getDatabaseLanguage(), mustResultFields);
         if (filteredList == null) {
             // The filtered list is cached per sort field and language until the cache is cleared.
-            filteredList = filterList(getPartListUnfiltered(ebene), getEtkProject().getDbLanguage());
-            cache.putFilteredEntryList(filteredList, sortField, getEtkProject().getDbLanguage());
+            filteredList = filterList(getPartListUnfiltered(ebene), getEtkProject().getDatabaseLanguage());
+            cache.putFilteredEntryList(filteredList, sortField, getEtkProject().getDatabaseLanguage());
         }
         return filteredList;
     }
@@ -1778,10 +1778,10 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                 cache.setCachedPartList(list);
             }
             if (ebene != null) {
-                DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getSortedPartList(ebene.getField3(), getEtkProject().getDbLanguage());
+                DBDataObjectList<EtkDataPartListEntry> sortedList = cache.getSortedPartList(ebene.getField3(), getEtkProject().getDatabaseLanguage());
                 if (sortedList == null) {
                     sortedList = sortPartList(cache.getCachedPartList(), ebene.getField3());
-                    cache.putSortedPartList(sortedList, ebene.getField3(), getEtkProject().getDbLanguage());
+                    cache.putSortedPartList(sortedList, ebene.getField3(), getEtkProject().getDatabaseLanguage());
                 }
                 list = sortedList;
             }
@@ -1793,7 +1793,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         for (EtkDataPartListEntry entry : getSubAssemblyOrPartListEntries(null)) {
             if (entry.isAssembly()) {
                 if (applyFilter) {
-                    if (getEtkProject().getFilter().matchesObject(entry, getEtkProject().getDbLanguage())) {
+                    if (getEtkProject().getFilter().matchesObject(entry, getEtkProject().getDatabaseLanguage())) {
                         return true;
                     }
                 } else {
@@ -1818,7 +1818,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         }
         if (onlyFiltered) {
             for (int i = filteredList.size() - 1; i >= 0; i--) {
-                if (!getEtkProject().getFilter().matchesObject(filteredList.get(i), getEtkProject().getDbLanguage())) {
+                if (!getEtkProject().getFilter().matchesObject(filteredList.get(i), getEtkProject().getDatabaseLanguage())) {
                     filteredList.remove(i);
                 }
             }
@@ -1840,7 +1840,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             }
             EtkDataPartListEntry entry = EtkDataObjectFactory.getPartListEntry(getEtkProject(),
                                                                                attributes);
-            if (onlyFiltered && !getEtkProject().getFilter().matchesObject(entry, getEtkProject().getDbLanguage())) {
+            if (onlyFiltered && !getEtkProject().getFilter().matchesObject(entry, getEtkProject().getDatabaseLanguage())) {
                 continue;
             }
             filteredList.add(entry);
@@ -1888,7 +1888,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
             viewerLanguage = getEtkProject().getViewerLanguage();
         }
         if (language == null) {
-            language = getEtkProject().getDbLanguage();
+            language = getEtkProject().getDatabaseLanguage();
         }
 
         EtkEbenenDaten ebene = getEbene();
@@ -1916,7 +1916,7 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
 
     public String getHeading2(int imageNumber, PartsListEntries entries) {
         EtkEbenenDaten ebene = getEbene();
-        return getHeading(ebene.getList2(), ebene.getMultiLangDescription(), "", entries, imageNumber, getEtkProject().getDbLanguage(),
+        return getHeading(ebene.getList2(), ebene.getMultiLangDescription(), "", entries, imageNumber, getEtkProject().getDatabaseLanguage(),
                           getEtkProject().getViewerLanguage(), false);
     }
 

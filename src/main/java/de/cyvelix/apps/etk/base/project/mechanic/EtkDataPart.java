@@ -291,7 +291,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
         // Filtering of the found rows happens only in developer mode.
         if (isDeveloperMode) {
             getEtkProject().getFilter().filterRecords("KATALOG", partsList,
-                                                                                    getEtkProject().getDbLanguage());
+                                                                                    getEtkProject().getDatabaseLanguage());
         }
 
         for (DBDataObjectAttributes attributes : partsList) {
@@ -314,7 +314,7 @@ public class EtkDataPart extends EtkDataObject implements EtkDbConst, MechanicUs
 
     @Override
     public String getUsageDisplayText() {
-        return getFieldValue("M_TEXTNR", getEtkProject().getDbLanguage(), true);
+        return getFieldValue("M_TEXTNR", getEtkProject().getDatabaseLanguage(), true);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class EtkHotspotLinkHelper {
      */
     public String getDisplayValue(EtkDataPartListEntry part) {
         if (partListConfig != null) {
-            return part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDbLanguage());
+            return part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDatabaseLanguage());
         }
         return "";
     }
@@ -152,7 +152,7 @@ public class EtkHotspotLinkHelper {
         String mimeTypes = highLightedImage ? "3D" : "";
 
         if (img != null) {
-            pool = img.getBestImageVariant(project.getDbLanguage(), mimeTypes);
+            pool = img.getBestImageVariant(project.getDatabaseLanguage(), mimeTypes);
         }
 
         if (pool != null) {
@@ -169,7 +169,7 @@ public class EtkHotspotLinkHelper {
                 // A given position number, as from a viewer click, is used as is; otherwise it is
                 // read from the part's key field.
                 if (posNumber == null) {
-                    posNumber = part.getFieldValueFromAllPartListTables(getKeyFieldName(highLightedImage), project.getDbLanguage());
+                    posNumber = part.getFieldValueFromAllPartListTables(getKeyFieldName(highLightedImage), project.getDatabaseLanguage());
                 }
                 result.posNumber = posNumber;
                 if (pool != null) {
@@ -220,7 +220,7 @@ public class EtkHotspotLinkHelper {
 
         if ((partListConfig != null) && (img != null)) {
 
-            String foundImg = part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDbLanguage());
+            String foundImg = part.getDisplayValueFromAllPartListTables(partListConfig.getKey().getName(), project.getDatabaseLanguage());
             if (foundImg.isEmpty()) {
                 // Keine Angabe im Teil für das Bild
                 result = true;

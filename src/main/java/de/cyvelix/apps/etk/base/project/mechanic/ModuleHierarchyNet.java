@@ -224,7 +224,7 @@ public class ModuleHierarchyNet implements EtkDbConst {
              s++) {
             EtkDataPartListEntry parentEntry = parentPartEntries.get(s);
 
-            boolean assemblyFiltered = !project.getFilter().matchesObject(parentEntry, project.getDbLanguage());
+            boolean assemblyFiltered = !project.getFilter().matchesObject(parentEntry, project.getDatabaseLanguage());
             if ((filterInvalid) && (assemblyFiltered)) {
                 continue;
             }

@@ -159,7 +159,7 @@ public class PartsListColumnFiller {
 
             DBDataObjectAttributes katalogEntryAttribs = project.getDbObjectsLayer().getFirstRecord("KATALOG", new String[]{ "K_VARI", "K_VER" },
                                                                                                     new String[]{ kvari, kver });
-            if ((katalogEntryAttribs != null) && (project.getFilter().matchesTable("KATALOG", katalogEntryAttribs, project.getDbLanguage()))) {
+            if ((katalogEntryAttribs != null) && (project.getFilter().matchesTable("KATALOG", katalogEntryAttribs, project.getDatabaseLanguage()))) {
                 return 0;
             }
         }

@@ -41,7 +41,7 @@ public class SubstitutionFieldFormatter {
                 SingleFieldColumn col = fields.get(m);
                 if (col.isFromDb()) {
                     // The column's own language wins over the project database language.
-                    String toLanguage = project.getDbLanguage();
+                    String toLanguage = project.getDatabaseLanguage();
                     if (!col.getLanguage().isEmpty()) {
                         toLanguage = col.getLanguage();
                     }

@@ -152,7 +152,7 @@ public class NoteHelper {
      * @return falls kein Titel vorhanden wird ein leerer String zurück geliefert
      */
     public static String getDisplayTitle(EtkProject project, CachedEtkDb db, NoteEntry note) {
-        String rep = project.getDbLanguage();
+        String rep = project.getDatabaseLanguage();
         if (note.getType().equals("S")) {
             EtkRecord partListRec = db.getFirstRecord("KATALOG", new String[]{ "K_VARI", "K_VER", "K_LFDNR" },
                     new String[]{ note.getKvari(), note.getVersion(), note.getKLfdNr() });
@@ -191,7 +191,7 @@ public class NoteHelper {
             return "";
         } else if (note.getType().equals("M")) {
             PartId id = new PartId(note.getKvari(), note.getVersion());
-            return EtkDataObjectFactory.getPart(project, id).getFieldValue("M_TEXTNR", project.getDbLanguage(), true);
+            return EtkDataObjectFactory.getPart(project, id).getFieldValue("M_TEXTNR", project.getDatabaseLanguage(), true);
         } else if (note.getType().equals("B")) {
             // Pool entries have no looked-up title; the key and version joined by a space are
             // shown, e.g. "A12 001".

@@ -310,7 +310,7 @@ public abstract class FastSearchBase extends BaseForm implements SearchListener 
             searchText = "";
         }
 
-        searchField = EditControl.createFastSearchControl(getProject(), tableName, fieldName, getProject().getDbLanguage(),
+        searchField = EditControl.createFastSearchControl(getProject(), tableName, fieldName, getProject().getDatabaseLanguage(),
                                                           getProject().getViewerLanguage(),
                                                           searchText, null, part.isSearchDisjunctive());
         // Text and number fields get the same placeholder; other control types get none.

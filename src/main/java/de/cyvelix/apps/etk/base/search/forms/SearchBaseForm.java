@@ -768,7 +768,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             EditControl searchField = EditControl.createSearchControl(getProject(),
                                                                       column.getKey().getTableName(),
                                                                       column.getKey().getFieldName(),
-                                                                      getProject().getDbLanguage(),
+                                                                      getProject().getDatabaseLanguage(),
                                                                       getProject().getViewerLanguage(),
                                                                       "",
                                                                       null,
@@ -1578,7 +1578,7 @@ public abstract class SearchBaseForm extends BaseForm implements SelectedItemsPr
             final LanguageSelector languageSelector = new LanguageSelector(getProject(), false, false);
             languageSelector.setLanguageType(LanguageType.LANGUAGE_DATABASE);
             languageSelector.setTargetLanguage(LanguageType.LANGUAGE_VIEWER.name());
-            languageSelector.selectLanguage(getProject().getDbLanguage());
+            languageSelector.selectLanguage(getProject().getDatabaseLanguage());
             languageSelector.getLanguageCombo().addEventListener(new BaseEventListener("onChangeEvent", EventListenerOptions.NO_OPTIONS) {
                 @Override
                 public void handleEvent(ControlEvent event) {

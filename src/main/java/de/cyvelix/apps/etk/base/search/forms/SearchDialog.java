@@ -210,9 +210,9 @@ public class SearchDialog extends BaseForm {
             // Fields marked as from the DB get their text from the database; all others are
             // resolved through the config DB field text.
             if (field.isFromDb()) {
-                displayValue = getDb().getTranslationForTable(tableName, fieldName, getProject().getDbLanguage(), rawValue);
+                displayValue = getDb().getTranslationForTable(tableName, fieldName, getProject().getDatabaseLanguage(), rawValue);
             } else {
-                displayValue = getConfigDb().getDataTypeFor(tableName, fieldName, rawValue, getProject().getDbLanguage()).getText();
+                displayValue = getConfigDb().getDataTypeFor(tableName, fieldName, rawValue, getProject().getDatabaseLanguage()).getText();
             }
             row.addControl(new GuiLabel(displayValue));
         }

@@ -98,7 +98,7 @@ public class SearchValuesForm extends FastSearchBase {
             for (int j = 0; j < selected.size(); j++) {
                 String subValue = selected.get(j);
                 String displayName = getProject().getDbConfig().getDataTypeFor(key.getTableName(),
-                                                                  key.getFieldName(), subValue, getProject().getDbLanguage()).getText();
+                                                                  key.getFieldName(), subValue, getProject().getDatabaseLanguage()).getText();
                 // Display names of multi-valued terms are joined with commas and no space, e.g.
                 // two values become "A,B".
                 if (j > 0) {

@@ -114,7 +114,7 @@ public class DocuSearch extends AbstractSearch implements EtkDbConst {
                 matchingField.setFromDb(col.isMultiLanguage());
                 matchingField.setWidth(col.getLength());
                 if ( col.isMultiLanguage() ) {
-                    matchingField.setLanguage(project.getDbLanguage());
+                    matchingField.setLanguage(project.getDatabaseLanguage());
                 } else {
                     matchingField.setLanguage("");
                 }

@@ -543,7 +543,7 @@ public class ModuleSearchCache implements EtkDbConst {
                 boolean indexedParent = searchUsage(parentAssembly, tryExpand, annotationModeOn);
                 if (indexedParent) {
                     // wenn indiziert, in die Liste der gueltigen Stuecklistenelemente
-                    if (project.getFilter().matchesObject(entry, project.getDbLanguage())) {
+                    if (project.getFilter().matchesObject(entry, project.getDatabaseLanguage())) {
                         visited.add(parentAssembly);
                         if (rootIds.contains(parentAssembly)) {
                             result = true;
@@ -649,7 +649,7 @@ public class ModuleSearchCache implements EtkDbConst {
                             // Zusatztest für die Parts: die Parent-Stückliste repräsentiert auch ihren Filter korrekt
                             if (isUsedBy(parentPosition.getAssemblyId(), true)) {
                                 EtkDataPartListEntry entry = EtkDataObjectFactory.getPartListEntry(project, parentPosition.getPartListEntryId());
-                                if (project.getFilter().matchesObject(entry, project.getDbLanguage())) {
+                                if (project.getFilter().matchesObject(entry, project.getDatabaseLanguage())) {
                                     result.add(parentPosition);
                                 }
                             }

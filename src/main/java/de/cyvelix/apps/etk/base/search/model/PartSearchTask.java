@@ -372,7 +372,7 @@ public class PartSearchTask extends AbstractSearch {
             SearchOptionsModel searchOptions = EtkDataObjectFactory.getSearchOptions(project);
             // The search language is passed as the model's cache key.
             searchOptions.initSearch(stopAtFirstHit, partList2, partKeys, partList, values, uniformValues, getWildCardSettings(),
-                                     project.getDbLanguage(), language);
+                                     project.getDatabaseLanguage(), language);
             // The result set is closed even on cancellation or an exception.
             try {
                 processResults(searchOptions, partList2, partKeys,

@@ -181,7 +181,7 @@ public class SearchFieldEntry {
         if (tableName.equals("KAPITEL") || tableName.equals("DOKU")) {
             return owner.project.getDocuLanguage();
         } else {
-            return owner.project.getDbLanguage();
+            return owner.project.getDatabaseLanguage();
         }
     }
 

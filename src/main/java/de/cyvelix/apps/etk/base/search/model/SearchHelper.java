@@ -127,7 +127,7 @@ public class SearchHelper implements EtkDbConst {
         }
         // An empty value adds nothing to the field list or to the data.
         if (!value.equals("")) {
-            value = project.getDbConfig().formatFromDb(editControl.getTableName(), editControl.getFieldName(), value, project.getDbLanguage());
+            value = project.getDbConfig().formatFromDb(editControl.getTableName(), editControl.getFieldName(), value, project.getDatabaseLanguage());
             // Wildcards are added only for free-text fields that are not set to exact search.
             if (fieldType.isFreeText()
                     && !orderFieldDef.isExactSearch()) {
@@ -360,9 +360,9 @@ public class SearchHelper implements EtkDbConst {
 
         List<String> data = resultSet.getRowValues();
         DBDataObjectAttributes katalogDataAttributes = getAttributesByTable("KATALOG", selectFieldList,
-                                                                            data, project.getDbLanguage(), project, translationCache, uiLanguage);
+                                                                            data, project.getDatabaseLanguage(), project, translationCache, uiLanguage);
         DBDataObjectAttributes matDataAttributes = getAttributesByTable("MAT", selectFieldList,
-                                                                        data, project.getDbLanguage(), project, translationCache, uiLanguage);
+                                                                        data, project.getDatabaseLanguage(), project, translationCache, uiLanguage);
 
         matDataAttributes.addField("M_MATNR", katalogDataAttributes.getField("K_MATNR").getAsString(), DBActionOrigin.FROM_DB);
         matDataAttributes.addField("M_VER", katalogDataAttributes.getField("K_MVER").getAsString(), DBActionOrigin.FROM_DB);

@@ -28,7 +28,7 @@ public class SearchOptionsModel implements EtkDbConst {
 
     public SearchOptionsModel(EtkProject project) {
         this.project = project;
-        this.language = project.getDbLanguage();
+        this.language = project.getDatabaseLanguage();
         this.cacheKey = "";
     }
 

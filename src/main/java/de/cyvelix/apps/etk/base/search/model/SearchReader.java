@@ -18,7 +18,7 @@ public class SearchReader implements EtkDbConst {
 
     public SearchReader(EtkProject project) {
         this.project = project;
-        language = project.getDbLanguage();
+        language = project.getDatabaseLanguage();
     }
 
     /**

@@ -152,7 +152,7 @@ public class SearchSettings {
                 // Multilanguage fields are read from the database in the current database
                 // language.
                 sectionInfo.setFromDb(true);
-                sectionInfo.setLanguage(project.getDbLanguage());
+                sectionInfo.setLanguage(project.getDatabaseLanguage());
             }
         }
         return result;

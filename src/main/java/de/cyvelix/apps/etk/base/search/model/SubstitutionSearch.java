@@ -89,7 +89,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
         // default fields.
         for (SingleFieldColumn column : destination.getFields()) {
             if (column.isFromDb()) {
-                column.setLanguage(project.getDbLanguage());
+                column.setLanguage(project.getDatabaseLanguage());
             }
         }
     }
@@ -123,8 +123,8 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
         }
         while (searchReader.next()) {
             List<String> row = searchReader.getCurrentRow();
-            DBDataObjectAttributes structureState = buildAttributes("S_SET", partList, row, project.getDbLanguage());
-            DBDataObjectAttributes structureItem = buildAttributes("S_ITEMS", partList, row, project.getDbLanguage());
+            DBDataObjectAttributes structureState = buildAttributes("S_SET", partList, row, project.getDatabaseLanguage());
+            DBDataObjectAttributes structureItem = buildAttributes("S_ITEMS", partList, row, project.getDatabaseLanguage());
             if (isCancelled()) {
                 return;
             }
@@ -219,7 +219,7 @@ public class SubstitutionSearch extends AbstractSearch implements EtkDbConst {
      * The reader is always closed, even when reading the rows throws.
      */
     private void runSearch(SearchReader searchReader) throws WrappedException {
-        String language = project.getDbLanguage();
+        String language = project.getDatabaseLanguage();
         WildCardSettings wildCardSettings = getWildCardSettings();
         searchReader.open(uniformValues, partListFields, partListValues, partList, values, language, wildCardSettings);
         try {

@@ -52,7 +52,7 @@ public class LanguageOptions {
             case LANGUAGE_VIEWER:
                 return project.getViewerLanguage();
             case LANGUAGE_DATABASE:
-                return project.getDbLanguage();
+                return project.getDatabaseLanguage();
             case LANGUAGE_DOCU:
                 return project.getDocuLanguage();
             default: {

@@ -194,7 +194,7 @@ public class LanguageSelector {
     private String getTargetLanguageCode() {
         switch (targetLanguageType) {
             case LANGUAGE_DATABASE:
-                return project.getDbLanguage();
+                return project.getDatabaseLanguage();
             case LANGUAGE_DOCU:
                 return project.getDocuLanguage();
             default:

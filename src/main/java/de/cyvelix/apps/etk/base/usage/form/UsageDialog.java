@@ -44,10 +44,10 @@ public class UsageDialog {
         controller.setDetailForm(usageForm);
 
         // Fenster erzeugen mit Form
-        String text = parentConnector.getProject().getDbConfig().formatValue("MAT", "M_MATNR", partId.getMatNr(), parentConnector.getProject().getDbLanguage());
+        String text = parentConnector.getProject().getDbConfig().formatValue("MAT", "M_MATNR", partId.getMatNr(), parentConnector.getProject().getDatabaseLanguage());
         // The version suffix is appended only when the part has one, e.g. "4711 V 2".
         if (!partId.getMVer().isEmpty()) {
-            text += " V " + parentConnector.getProject().getDbConfig().formatValue("MAT", "M_VER", partId.getMVer(), parentConnector.getProject().getDbLanguage());
+            text += " V " + parentConnector.getProject().getDbConfig().formatValue("MAT", "M_VER", partId.getMVer(), parentConnector.getProject().getDatabaseLanguage());
         }
         String windowCaption = Translator.translate("!!Verwendung für \"%1\"", text);
         window = new GuiWindow(windowCaption, 800, 600);

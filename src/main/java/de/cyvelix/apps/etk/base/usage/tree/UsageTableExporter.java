@@ -238,7 +238,7 @@ public class UsageTableExporter {
             // Assembly and part headings share one cache keyed by id.
             String heading = headingCache.get(position.getAssemblyId());
             if (heading == null) {
-                heading = EtkDataObjectFactory.getAssembly(project, position.getAssemblyId()).getHeading1SingleLine(null, -1, null, project.getDbLanguage(), project.getViewerLanguage());
+                heading = EtkDataObjectFactory.getAssembly(project, position.getAssemblyId()).getHeading1SingleLine(null, -1, null, project.getDatabaseLanguage(), project.getViewerLanguage());
                 headingCache.put(position.getAssemblyId(), heading);
             }
             values.add(heading);
@@ -248,7 +248,7 @@ public class UsageTableExporter {
     private void addPartHeading(ExportRow row, ArrayList<String> values) {
         String heading = headingCache.get(row.partEntry.getPart().getAsId());
         if (heading == null) {
-            heading = row.partEntry.getPart().getTextValue("M_TEXTNR", project.getDbLanguage());
+            heading = row.partEntry.getPart().getTextValue("M_TEXTNR", project.getDatabaseLanguage());
             headingCache.put(row.partEntry.getPart().getAsId(), heading);
         }
         values.add(heading);

@@ -17,7 +17,7 @@ public class WSDateTimeFormat implements RESTfulTransferObjectInterface {
 
     public WSDateTimeFormat(EtkProject project) {
         DateFormatConfig dateFormatConfig = DateFormatConfig.getInstance(project.getConfig());
-        String language = project.getDbLanguage();
+        String language = project.getDatabaseLanguage();
         dateFormat = dateFormatConfig.getDatePattern(language);
         timeFormat = dateFormatConfig.getTimePattern(language);
     }

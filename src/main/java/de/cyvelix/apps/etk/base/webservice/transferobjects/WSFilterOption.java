@@ -22,7 +22,7 @@ public class WSFilterOption implements RESTfulTransferObjectInterface {
 
     public WSFilterOption(EtkFilterTyp filterTyp, EtkProject project) {
         filterKey = filterTyp.getName();
-        filterText = filterTyp.getText().getText(project.getDbLanguage());
+        filterText = filterTyp.getText().getText(project.getDatabaseLanguage());
         filterDataType = WSFilterDataType.getFilterDataType(filterTyp.getArt());
         filterLogic = WSFilterLogic.getFilterLogic(filterTyp.getLogic());
         filterValues = filterTyp.getFilterValues();

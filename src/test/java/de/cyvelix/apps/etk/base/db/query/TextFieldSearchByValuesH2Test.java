@@ -49,7 +49,7 @@ class TextFieldSearchByValuesH2Test {
         project = CatalogueDatabaseH2Test.openCatalogue(dir, "KATALOG", "MAT", "SPRACHE");
         CachedEtkDb db = project.getDatabase2();
         db.saveRecord("MAT", record("M_MATNR", "4711", "M_VER", "", "M_BESTNR", "B-4711-A", "M_TEXTNR", "T4711", "T_STAMP", ""), null);
-        db.saveRecord("SPRACHE", record("S_FELD", "MAT.M_TEXTNR", "S_TEXTNR", "T4711", "S_SPRACH", project.getDbLanguage(),
+        db.saveRecord("SPRACHE", record("S_FELD", "MAT.M_TEXTNR", "S_TEXTNR", "T4711", "S_SPRACH", project.getDatabaseLanguage(),
                                         "S_BENENN", "Pumpe"), null);
         db.saveRecord("KATALOG", record("K_VARI", "K-100", "K_VER", "", "K_LFDNR", "00010", "K_MATNR", "4711", "K_MVER", "",
                                         "K_SACH", "", "K_SVER", ""), null);

@@ -46,7 +46,7 @@ class UniformValuesAnyFieldH2Test {
         project = CatalogueDatabaseH2Test.openCatalogue(dir, "KATALOG", "MAT", "SPRACHE");
         CachedEtkDb db = project.getDatabase2();
         db.saveRecord("MAT", record("M_MATNR", "4711", "M_VER", "", "M_BESTNR", "B-4711-A", "M_TEXTNR", "T4711", "T_STAMP", ""), null);
-        db.saveRecord("SPRACHE", record("S_FELD", "MAT.M_TEXTNR", "S_TEXTNR", "T4711", "S_SPRACH", project.getDbLanguage(),
+        db.saveRecord("SPRACHE", record("S_FELD", "MAT.M_TEXTNR", "S_TEXTNR", "T4711", "S_SPRACH", project.getDatabaseLanguage(),
                                         "S_BENENN", "Pumpe"), null);
         db.saveRecord("KATALOG", record("K_VARI", "K-100", "K_VER", "", "K_LFDNR", "00010", "K_MATNR", "4711", "K_MVER", "",
                                         "K_SACH", "", "K_SVER", ""), null);
@@ -61,7 +61,7 @@ class UniformValuesAnyFieldH2Test {
 
         PartListSearch search = new PartListSearch(project);
         search.startSearch(new AssemblyId("K-100", ""), resultFields, Collections.emptyList(), searchFields,
-                           Collections.singletonList("B-4711*"), true, null, project.getDbLanguage(), null);
+                           Collections.singletonList("B-4711*"), true, null, project.getDatabaseLanguage(), null);
 
         assertTrue(search.next());
         assertEquals("4711", search.getResultEntries()[0].getFieldValue("K_MATNR"));

@@ -22,7 +22,7 @@ class ProjectNotesTest {
     void aChapterNoteIsListed(@TempDir Path dir) throws Exception {
         EtkProject project = CatalogueDatabaseH2Test.openCatalogue(dir, "NOTIZ");
         try {
-            String language = project.getDbLanguage();
+            String language = project.getDatabaseLanguage();
             EtkRecord note = new EtkRecord();
             for (String[] field : new String[][]{ { "N_SPRACH", language }, { "N_TYP", "K" }, { "N_KVARI", "C-1" }, { "N_KVER", "" },
                                                   { "N_DVER", "" }, { "N_KLFDNR", "" }, { "N_LFDNR", "00001" }, { "N_TEXT", "Check the seal" } }) {

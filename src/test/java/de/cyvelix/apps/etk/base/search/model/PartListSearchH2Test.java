@@ -84,7 +84,7 @@ class PartListSearchH2Test {
         fields.addField(new SingleFieldColumn("S_ITEMS", "SI_MATNR", false, false));
 
         SearchReader reader = new SearchReader(project);
-        reader.open(false, fields, Arrays.asList("SET-1", ""), null, null, project.getDbLanguage(), null);
+        reader.open(false, fields, Arrays.asList("SET-1", ""), null, null, project.getDatabaseLanguage(), null);
 
         assertTrue(reader.next());
         assertEquals(Arrays.asList("SET-1", "4711"), reader.getCurrentRow());

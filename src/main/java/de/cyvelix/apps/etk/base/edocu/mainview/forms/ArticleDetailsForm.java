@@ -140,11 +140,11 @@ public class ArticleDetailsForm extends AbstractEDocuPartForm {
             TableRow tableRow = new TableRow();
             // The first column names the plant assembly, the second the assembly itself; both are
             // looked up in the database language with the project's fallback languages.
-            String mechanicAn = getProject().getDbObjectsLayer().getMaterialText(getProject().getDbLanguage(), new PartId(ePartPosition.mechanicKVari, ePartPosition.mechanicKVer));
+            String mechanicAn = getProject().getDbObjectsLayer().getMaterialText(getProject().getDatabaseLanguage(), new PartId(ePartPosition.mechanicKVari, ePartPosition.mechanicKVer));
             // The assembly text is HTML escaped because the table shows cell text as HTML.
             tableRow.addText(StringUtil.escapeHtmlAll(mechanicAn));
 
-            String originalText = getProject().getDbObjectsLayer().getMaterialText(getProject().getDbLanguage(), new PartId(ePartPosition.kVari, ePartPosition.ver));
+            String originalText = getProject().getDbObjectsLayer().getMaterialText(getProject().getDatabaseLanguage(), new PartId(ePartPosition.kVari, ePartPosition.ver));
             GuiPanel panel = createAssemblyPanel(ePartPosition, originalText);
             // The panel carries a link icon, so the plain text is passed separately as the cell's
             // text value, for sorting or export.

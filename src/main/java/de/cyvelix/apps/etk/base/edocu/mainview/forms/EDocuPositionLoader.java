@@ -101,7 +101,7 @@ public class EDocuPositionLoader {
                     new EDocuTranslationId(eDocuSchematicId.getSchema(),
                                            eDocuSchematicId.getVer(),
                                            textKey,
-                                           getProject().getDbLanguage());
+                                           getProject().getDatabaseLanguage());
             // Translations are sorted first, so the order of the OR terms built from them follows
             // that sort order.
             for (DBDataObjectAttributes trans : EtkEDocuHelper.filterByLanguage(EtkDataObjectFactory.getTranslation(getProject(),
@@ -198,7 +198,7 @@ public class EDocuPositionLoader {
             }
         }
         // Filtering runs after deduplication and may further shrink the list that is returned.
-        getProject().getFilter().filterRecords("KATALOG", tableRecords, getProject().getDbLanguage());
+        getProject().getFilter().filterRecords("KATALOG", tableRecords, getProject().getDatabaseLanguage());
         return tableRecords;
     }
 
@@ -250,7 +250,7 @@ public class EDocuPositionLoader {
         }
         copy.addField("Teilenummer", partNumberBuilder, DBActionOrigin.UNKNOWN);
         PartId partId = new PartId(partNo, mver);
-        String rawPartText = getProject().getDbObjectsLayer().getMaterialText(getProject().getDbLanguage(), partId);
+        String rawPartText = getProject().getDbObjectsLayer().getMaterialText(getProject().getDatabaseLanguage(), partId);
         copy.addField("Bezeichnung", rawPartText, DBActionOrigin.FROM_DB);
         copy.addField("Menge", record.getField("K_MENGE").getAsString(), DBActionOrigin.FROM_DB);
         copy.addField("K_VARI", record.getField("K_VARI").getAsString(), DBActionOrigin.FROM_DB);

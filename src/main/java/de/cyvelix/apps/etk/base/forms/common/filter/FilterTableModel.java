@@ -327,7 +327,7 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
                 if (!itemValues.isEmpty()) {
                     for (String value : itemValues) {
                         if (!value.trim().isEmpty()) {
-                            String valueText = project.getDatabase2().getConfigCache().getTextWithDefault(db, value, project.getDbLanguage(),
+                            String valueText = project.getDatabase2().getConfigCache().getTextWithDefault(db, value, project.getDatabaseLanguage(),
                                                                                                                         value, project, true);
                             comboBox.addItem(value, valueText);
                             comboBox.getValues().add(value);
@@ -363,7 +363,7 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
                     }
                     for (String value : itemValues) {
                         if (!value.trim().isEmpty()) {
-                            String valueText = project.getDatabase2().getConfigCache().getTextWithDefault(db, value, project.getDbLanguage(),
+                            String valueText = project.getDatabase2().getConfigCache().getTextWithDefault(db, value, project.getDatabaseLanguage(),
                                                                                                                         value, project, true);
                             // Fields without an enum key in the database get their raw value
                             // wrapped, so it matches the wrapped values the drop-down already
@@ -413,7 +413,7 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
 
         EditControl filterEditField = EditControl.createColumnFilterControl(getProject(), SqlNameUtils.getTableName(filterSql),
                                                                                         SqlNameUtils.getFieldName(filterSql),
-                                                                                        getProject().getDbLanguage(),
+                                                                                        getProject().getDatabaseLanguage(),
                                                                                         getProject().getViewerLanguage(),
                                                                                         textValue, null, false);
         filterEditField.setUsageField(column.isUsageField());
@@ -659,7 +659,7 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
             if (SqlNameUtils.makeFullName("PREISE", "P_PREIS").equals(column.buildFilterSql())) {
                 // Preisfelder gesondert formatieren
                 value = getProject().getDbConfig().getDataType("", "", column.getText(),
-                                                                                                     getProject().getDbLanguage(),
+                                                                                                     getProject().getDatabaseLanguage(),
                                                                                                      true, DataTypesUsageType.LIST).getText();
 
             } else {
@@ -668,7 +668,7 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
                                                                                                                    false);
                 attribute.setValueAsString(column.getStoredValue(), DBActionOrigin.FROM_DB);
                 value = getProject().getDbConfig().getDataType(column.getTableName(), column.getFieldName(), attribute,
-                                                                                                     getProject().getDbLanguage(),
+                                                                                                     getProject().getDatabaseLanguage(),
                                                                                                      true, true, DataTypesUsageType.LIST).getText();
             }
             ListItemStyle listItemStyle = new ListItemStyle(value);
@@ -712,7 +712,7 @@ public abstract class FilterTableModel implements de.cyvelix.framework.modules.g
      */
     protected String formatValue(String value, EditControl editField) {
         return getProject().getDbConfig().formatFromDb(editField.getTableName(), editField.getFieldName(), value,
-                                                                                   getProject().getDbLanguage());
+                                                                                   getProject().getDatabaseLanguage());
     }
 
 

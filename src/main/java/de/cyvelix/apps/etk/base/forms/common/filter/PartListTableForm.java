@@ -319,7 +319,7 @@ public class PartListTableForm extends BaseForm {
             int iCharWidth = FontUtils.getAverageCharWidth(new GuiLabel("").getFont());
 
             SortedTableModel tableModel = new SortedTableModel();
-            String columnLanguage = getProject().getDbLanguage();
+            String columnLanguage = getProject().getDatabaseLanguage();
             // These entries are passed as the fallback languages when the title is not available
             // in columnLanguage.
             List<String> columnFallbackLanguage = getProject().getFallbackLanguages();

@@ -1031,7 +1031,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     private void trackImageView(EtkDataImage atIm, DrawingView newView) {
         // Nothing is tracked when no pool variant exists. In detailed tracking, SVG and raster
         // viewers report a fixed type name instead of the control type.
-        EtkDataPool pool = atIm.getBestImageVariant(getProject().getDbLanguage(), getImageVariantType());
+        EtkDataPool pool = atIm.getBestImageVariant(getProject().getDatabaseLanguage(), getImageVariantType());
         if (pool != null) {
             Id objectId = Id.fromStringArray(atIm.getImagePoolNo(), atIm.getImagePoolVer(), pool.getImgLanguage(), pool.getImgUsage());
             String viewType = newView.getComponent().getType();
@@ -1641,7 +1641,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         String hotspotText = "";
         EtkHotspotLinkHelper hotspotLinkHelper = new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly());
         if (hotspotLinkHelper.hasHotspotField(hotspotVisibleFront)) {
-            hotspotText = hotspotLinkHelper.getHotspot3DFieldValue(entry, hotspotLinkHelper.getKeyFieldName(hotspotVisibleFront), getProject().getDbLanguage());
+            hotspotText = hotspotLinkHelper.getHotspot3DFieldValue(entry, hotspotLinkHelper.getKeyFieldName(hotspotVisibleFront), getProject().getDatabaseLanguage());
         }
         if (separateLines) {
             return GuiViewerUtils.splitHotspotKeys(hotspotText);
@@ -1665,7 +1665,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
      */
     protected EtkDataPool getBestPool(EtkDataImage atImage) {
         String imageVariantType = getImageVariantType();
-        EtkDataPool preparedPool = atImage.getBestImageVariant(getProject().getDbLanguage(), imageVariantType);
+        EtkDataPool preparedPool = atImage.getBestImageVariant(getProject().getDatabaseLanguage(), imageVariantType);
         if (!isValidPool(preparedPool)) {
             return null;
         }
@@ -1678,7 +1678,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             } else {
                 bestVariant = atImage.has3DImages() ? "PRE3D" : "PRE";
             }
-            preparedPool = atImage.getBestImageVariant(getProject().getDbLanguage(), bestVariant);
+            preparedPool = atImage.getBestImageVariant(getProject().getDatabaseLanguage(), bestVariant);
         }
         if (isValidPool(preparedPool)) {
             return preparedPool;
@@ -1727,7 +1727,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                             List<EtkDataPartListEntry> entries = getLinkedEntries(new ViewerLinkSpec(link, getImageViewer().isShowGrid(), getImageViewer().getImageIndex()));
                             if (!entries.isEmpty()) {
                                 EtkDataPartListEntry entry = entries.get(0);
-                                String fieldValue = new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getHotspot3DFieldValue(entry, keyField, getProject().getDbLanguage());
+                                String fieldValue = new EtkHotspotLinkHelper(getProject(), getImageViewer().getAssembly()).getHotspot3DFieldValue(entry, keyField, getProject().getDatabaseLanguage());
                                 // A non-numeric value counts as 0. A quantity of 0 or less shows
                                 // no badge, and only the first linked entry is used.
                                 int quantity = StrUtils.toInt(fieldValue, 0);
@@ -1808,7 +1808,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
         final EtkEbenenDaten columns = getLevelColumns();
         view.clearLinks();
         String poolType = getImageVariantType();
-        EtkDataPool preparedPool = atImage.getBestImageVariant(getProject().getDbLanguage(), poolType);
+        EtkDataPool preparedPool = atImage.getBestImageVariant(getProject().getDatabaseLanguage(), poolType);
 
         if (preparedPool != null) {
             for (EtkDataHotspot hotSpot : preparedPool.getHotspots()) {
@@ -1849,7 +1849,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
                         assemblyHotspot = true;
                         hasReference = true;
                     } else {
-                        tooltipText = getProject().getDbConfig().formatValue("", "", tooltipText, getProject().getDbLanguage());
+                        tooltipText = getProject().getDbConfig().formatValue("", "", tooltipText, getProject().getDatabaseLanguage());
                     }
                 } else if (isLinkValid(vl)) {
                     List<EtkDataPartListEntry> partListEntry = getLinkedEntries(vl);
@@ -1899,7 +1899,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
     private String getHeadingText(EtkEbenenDaten columns, AssemblyId assemblyId, int index) {
         EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), assemblyId);
         String value = assembly.getHeading1(index, getImageViewer().getDrawing());
-        return getProject().getDbConfig().formatValue("", "", value, getProject().getDbLanguage());
+        return getProject().getDbConfig().formatValue("", "", value, getProject().getDatabaseLanguage());
     }
 
     /**
@@ -1927,7 +1927,7 @@ public class AssemblyImageForm extends BaseForm implements HistoryListener {
             String nameText = field.getText().getText(getProject().getViewerLanguage());
             String desc = getProject().getDbConfig().formatValue("", "", nameText, getProject().getViewerLanguage());
             String value = getLinkFieldValue(vl, field.getKey().getTableName(), field.getKey().getFieldName());
-            String formattedValue = getProject().getDbConfig().formatValue(field.getKey().getTableName(), field.getKey().getFieldName(), value, getProject().getDbLanguage());
+            String formattedValue = getProject().getDbConfig().formatValue(field.getKey().getTableName(), field.getKey().getFieldName(), value, getProject().getDatabaseLanguage());
             if (first) {
                 first = false;
             } else {

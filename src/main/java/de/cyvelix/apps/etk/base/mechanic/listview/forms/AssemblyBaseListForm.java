@@ -849,14 +849,14 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         // Usage fields read from the assembly rather than the entry, and a preview click then
         // shows the assembly's picture.
         if (singleFieldColumn.isUsageField()) {
-            fieldOrDocuValue = assembly.getDisplayHtmlValueFromAllPartListTables(userField, project.getDbLanguage());
+            fieldOrDocuValue = assembly.getDisplayHtmlValueFromAllPartListTables(userField, project.getDatabaseLanguage());
             final EtkDataAssembly usageAssembly = assembly;
-            fontStyle = () -> usageAssembly.getTextValueFromAllPartListTables(userField, project.getDbLanguage());
+            fontStyle = () -> usageAssembly.getTextValueFromAllPartListTables(userField, project.getDatabaseLanguage());
             tooltip = getDisplayHtmlValue(userField, assembly);
             dataObjectWithPart = assembly;
         } else {
-            fieldOrDocuValue = entry.getDisplayHtmlValueFromAllPartListTables(userField, project.getDbLanguage());
-            fontStyle = () -> entry.getTextValueFromAllPartListTables(userField, project.getDbLanguage());
+            fieldOrDocuValue = entry.getDisplayHtmlValueFromAllPartListTables(userField, project.getDatabaseLanguage());
+            fontStyle = () -> entry.getTextValueFromAllPartListTables(userField, project.getDatabaseLanguage());
             tooltip = getDisplayHtmlValue(userField, entry);
             dataObjectWithPart = entry;
         }
@@ -954,7 +954,7 @@ public abstract class AssemblyBaseListForm extends BaseForm {
             return new BaseEventListener("mouseClickedEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
-                    List<ImageDialog.ImageEntry> pictures = getPictureList(fieldName, dataObject.getFieldValueFromAllPartListTables(fieldName, getProject().getDbLanguage()), getProject().getDbLanguage());
+                    List<ImageDialog.ImageEntry> pictures = getPictureList(fieldName, dataObject.getFieldValueFromAllPartListTables(fieldName, getProject().getDatabaseLanguage()), getProject().getDatabaseLanguage());
                     // No dialog opens when no image could be resolved.
                     if (!pictures.isEmpty()) {
                         new ImageDialog(pictures).showDialog();
@@ -983,9 +983,9 @@ public abstract class AssemblyBaseListForm extends BaseForm {
         if (SqlNameUtils.isFieldOfTable(userField, "PREISE")) {
             DBDataObjectAttributes usPricesAttributes = entry.getPart().getPriceForActCurrencyAndCountry().getAttributes();
             if (usPricesAttributes != null) {
-                if (!getProject().getFilter().matchesTable("PREISE", usPricesAttributes, getProject().getDbLanguage())) {
+                if (!getProject().getFilter().matchesTable("PREISE", usPricesAttributes, getProject().getDatabaseLanguage())) {
                     fieldOrDocuValue = getProject().getDbConfig().getDataType("PREISE",
-                            SqlNameUtils.getFieldName(userField), "", getProject().getDbLanguage(), true, DataTypesUsageType.LIST);
+                            SqlNameUtils.getFieldName(userField), "", getProject().getDatabaseLanguage(), true, DataTypesUsageType.LIST);
                 }
             }
         }

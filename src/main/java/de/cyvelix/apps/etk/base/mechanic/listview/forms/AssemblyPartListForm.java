@@ -178,7 +178,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
         // Without a parts list level there is no hotspot key field, and so no hotspot text
         String keyFieldName = helper.getKeyFieldName(false);
         for (EtkDataPartListEntry entry : selected) {
-            String hotspotText = keyFieldName.isEmpty() ? "" : helper.getHotspot3DFieldValue(entry, keyFieldName, getProject().getDbLanguage());
+            String hotspotText = keyFieldName.isEmpty() ? "" : helper.getHotspot3DFieldValue(entry, keyFieldName, getProject().getDatabaseLanguage());
             if (!hotspotText.isEmpty()) {
                 hotspotOverlay.addChild(new GuiLabel(hotspotText));
             }
@@ -626,7 +626,7 @@ public class AssemblyPartListForm extends AssemblyBaseListForm implements Histor
         for (TableRow2 row : partListTable.getItems()) {
             if (row.getUserObject() instanceof PartListRow) {
                 EtkDataPartListEntry entry = ((PartListRow)row.getUserObject()).getPartListEntry();
-                if (helper.isHotspotHitDefault(entry, helper.getHotspot3DFieldValue(entry, helper.getKeyFieldName(spec.isHighlighted()), project.getDbLanguage()), spec)) {
+                if (helper.isHotspotHitDefault(entry, helper.getHotspot3DFieldValue(entry, helper.getKeyFieldName(spec.isHighlighted()), project.getDatabaseLanguage()), spec)) {
                     result.add(entry);
                 }
             }

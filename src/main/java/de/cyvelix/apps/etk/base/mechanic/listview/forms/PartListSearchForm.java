@@ -187,13 +187,13 @@ public class PartListSearchForm extends BaseForm {
         for (int i = 0; i < selectedEntries.size(); i++) {
             SingleFieldColumn sfc = selectedEntries.getField(i);
             // HTML tags, line breaks and tabs are removed so the label stays a single plain line.
-            String text = HTMLUtils.stripHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getFilteredValues(getProject().getDbLanguage())))
+            String text = HTMLUtils.stripHtmlTags(sfc.getText().getTextByNearestLanguage(getProject().getViewerLanguage(), getProject().getFilteredValues(getProject().getDatabaseLanguage())))
                     .replace("\n", "").replace("\t", "").trim();
             GuiLabel label = new GuiLabel(text);
 
             EditControl fieldEditor = EditControl.createSearchControl(getProject(), sfc.getKey().getTableName(),
                                                                       sfc.getKey().getFieldName(),
-                                                                      getProject().getDbLanguage(), getTranslator().getUiLanguage(), "", null, false);
+                                                                      getProject().getDatabaseLanguage(), getTranslator().getUiLanguage(), "", null, false);
             fieldEditor.setWidth(150);
 
             // Preis- und Bildfelder sind nicht durchsuchbar

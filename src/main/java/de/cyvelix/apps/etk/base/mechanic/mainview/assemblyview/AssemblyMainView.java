@@ -565,7 +565,7 @@ public class AssemblyMainView extends AbstractFormConnector implements MechanicM
                     showText = false;
                 }
                 partsListPrinter.printPartsList(file, getAssembly().getAsId(), getDrawing(), getProject().getViewerLanguage(),
-                                                getProject().getDbLanguage(), isAll, isExternal, finalUseImages, allParts,
+                                                getProject().getDatabaseLanguage(), isAll, isExternal, finalUseImages, allParts,
                                                 finalUseNextLevel, finalPrintImageIndex, showText,
                                                 boundsToUse, ids, holder, getProject(), false); // no page data beside the PDF, as the parts list web service prints
                 // The printer writes directly to the given file, so no bytes are returned.

@@ -671,7 +671,7 @@ public abstract class AbstractMechanicForm extends NavigationFormBase implements
                 String kVari = tableAndField + "." + fallbackValue;
                 if (entry != null) {
                     EtkHotspotLinkHelper hotspotLinkHelper = new EtkHotspotLinkHelper(getProject(), getMainView().getAssembly());
-                    return hotspotLinkHelper.getHotspot3DFieldValue(entry, kVari, getProject().getDbLanguage());
+                    return hotspotLinkHelper.getHotspot3DFieldValue(entry, kVari, getProject().getDatabaseLanguage());
                 }
                 return "";
             }

@@ -422,7 +422,7 @@ public class OrderBasketForm extends BaseForm {
         SortedTableModel model = new SortedTableModel();
         GuiLabel gl = new GuiLabel(Translator.translate("!!Nr."));
         model.addColumn(gl);
-        String language = getProject().getDbLanguage();
+        String language = getProject().getDatabaseLanguage();
         // Widths are configured in characters and converted to pixels using the average character
         // width of the header font; for example, a width of 10 at 7 px per character gives 70 px.
         int width = FontUtils.getAverageCharWidth(gl.getFont());

@@ -357,7 +357,7 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
     @Override
     public String getFieldText(int index) {
         TypedColumn column = orderModel.getPartList().getFields().get(index);
-        return column.getText().getTextByNearestLanguage(project.getDbLanguage(), project.getFallbackLanguages());
+        return column.getText().getTextByNearestLanguage(project.getDatabaseLanguage(), project.getFallbackLanguages());
     }
 
     @Override
@@ -421,10 +421,10 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
             if (!StringUtil.allEmpty(addData)) {
                 String keyName = getFieldKey(column);
                 String addDataText = project.getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(keyName), SqlNameUtils.getFieldName(keyName),
-                                                             addData, project.getDbLanguage()).getHtmlText();
+                                                             addData, project.getDatabaseLanguage()).getHtmlText();
                 String addDataValueTypes = project.getDbConfig().formatRaw(SqlNameUtils.getTableName(keyName),
                                                                                                        SqlNameUtils.getFieldName(keyName),
-                                                                                                       addData, project.getDbLanguage());
+                                                                                                       addData, project.getDatabaseLanguage());
                 // Key texts and sort values are split line by line and paired by position; surplus
                 // key texts get an empty sort value.
                 List<String> keyTexts = Arrays.asList(HTMLUtils.stripTags(HTMLUtils.rootTags, addDataText).split(SystemUtils.lineSeparator));
@@ -579,11 +579,11 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
             String addDataReference = orderModel.getFieldValue(this, column);
             String addDataTextCell = project.getDbConfig().getDataTypeFor(SqlNameUtils.getTableName(keyName),
                                                                SqlNameUtils.getFieldName(keyName),
-                                                               addDataReference, project.getDbLanguage()).getHtmlText();
+                                                               addDataReference, project.getDatabaseLanguage()).getHtmlText();
             String addDataValueTypes = project.getDbConfig().formatRaw(SqlNameUtils.getTableName(keyName),
                                                                                                    SqlNameUtils.getFieldName(keyName),
                                                                                                    addDataReference,
-                                                                                                   project.getDbLanguage());
+                                                                                                   project.getDatabaseLanguage());
             addDataTextCell = "<p style=\"font-weight: 600;\">" + HTMLUtils.stripTags(HTMLUtils.rootTags, addDataTextCell) + "</p>";
             addDataTextCell = DataTypeBase.formatAsHtml(addDataTextCell, true);
             String finalAddDataValueTypes = addDataValueTypes;
@@ -591,12 +591,12 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
         } else {
             String textCell = project.getDbConfig().getDataType(SqlNameUtils.getTableName(keyName),
                                                         SqlNameUtils.getFieldName(keyName),
-                                                        value, project.getDbLanguage(), true,
+                                                        value, project.getDatabaseLanguage(), true,
                                                         DataTypesUsageType.LIST).getHtmlText();
             String finalValueTypes = project.getDbConfig().formatRaw(SqlNameUtils.getTableName(keyName),
                                                                                                  SqlNameUtils.getFieldName(keyName),
                                                                                                  value,
-                                                                                                 project.getDbLanguage());
+                                                                                                 project.getDatabaseLanguage());
             return new DisplayCell(textCell, () -> finalValueTypes);
         }
     }

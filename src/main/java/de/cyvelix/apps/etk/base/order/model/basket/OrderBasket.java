@@ -1156,11 +1156,11 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
         List<String> newValueList;
         if ((new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr())).isValidId()) {
             newValueList = PartListDataExporter.getValues(EtkDataObjectFactory.getPartListEntry(etkProject,
-                    new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr())), etkProject.getDbLanguage(),
+                    new PartListEntryId(item.getKVari(), item.getKVer(), item.getKLfdnr())), etkProject.getDatabaseLanguage(),
                     partList.fieldListFor(item.getEntryType()).getFields(),  "---", true);
         } else {
             newValueList = PartListDataExporter.getValues(EtkDataObjectFactory.getPart(etkProject, mat, mver),
-                    etkProject.getDbLanguage(), partList.fieldListFor(item.getEntryType()).getFields(),  "---", true);
+                    etkProject.getDatabaseLanguage(), partList.fieldListFor(item.getEntryType()).getFields(),  "---", true);
         }
         for (int i = 0; i < partList.size(); i++) {
             SingleFieldColumn field = partList.getField(i).getColumn(item.getEntryType());
@@ -1220,9 +1220,9 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                     fValue = catEntry.getField(column).getAsString();
                 }
                 if (etkProject.getColumnDef(table, column).isMultiLanguage()) {
-                    fValue = etkProject.getDatabase2().getTranslationForTable(table, column, etkProject.getDbLanguage(), fValue);
+                    fValue = etkProject.getDatabase2().getTranslationForTable(table, column, etkProject.getDatabaseLanguage(), fValue);
                 }
-                displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, etkProject.getDbLanguage()));
+                displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, etkProject.getDatabaseLanguage()));
             }
             // Feld mit den Werten füllen
             return StringUtil.replacePlaceholders(typeInfo.getText().getText(Translator.getCurrentLanguage()), displayFields).trim();
@@ -1268,7 +1268,7 @@ public class OrderBasket implements EtkDbConst, OrderConst, OrderModelContract {
                 displayFields.add(etkProject.getDbConfig().formatValue(table, column, fValue, Translator.getCurrentLanguage()));
             }
             // Feld mit den Werten füllen
-            return StringUtil.replacePlaceholders(typeInfo.getText().getText(etkProject.getDbLanguage()), displayFields).trim();
+            return StringUtil.replacePlaceholders(typeInfo.getText().getText(etkProject.getDatabaseLanguage()), displayFields).trim();
         }
         return "";
     }

@@ -34,7 +34,7 @@ public class OrderBasket2 extends ArrayList<BasketItem> implements OrderEntriesI
             String priceStr = price.toCurrencyString();
             // The currency string is formatted like the P_PREIS column of the PREISE table in the
             // database language.
-            return project.getDbConfig().formatValue("PREISE", "P_PREIS", priceStr, project.getDbLanguage());
+            return project.getDbConfig().formatValue("PREISE", "P_PREIS", priceStr, project.getDatabaseLanguage());
         } else {
             // Fall ohne Preis
             return de.cyvelix.framework.modules.gui.responsive.base.theme.ThemeManager.getCurrentTheme().getRenderer().getSeparatorText();

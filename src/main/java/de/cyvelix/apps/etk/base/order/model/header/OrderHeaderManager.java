@@ -450,8 +450,8 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
             setValue = OrderTypeList.getTypeText(project.getProjectConfig(), fieldValue, project.getViewerLanguage());
             displayValue = setValue;
         } else {
-            setValue = project.getDbConfig().formatFromDb(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDbLanguage());
-            displayValue = project.getDbConfig().formatValue(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDbLanguage());
+            setValue = project.getDbConfig().formatFromDb(field.getKey().getTableName(), field.getKey().getFieldName(), fieldValue, project.getDatabaseLanguage());
+            displayValue = project.getDbConfig().formatValue(field.getKey().getTableName(), field.getKey().getFieldName(), setValue, project.getDatabaseLanguage());
         }
         return new DisplayCell(setValue, () -> displayValue);
     }
@@ -547,6 +547,6 @@ public class OrderHeaderManager implements EtkDbConst, OrderConst, OrderFieldsIn
     }
 
     public String getLanguage() {
-        return project.getDbLanguage();
+        return project.getDatabaseLanguage();
     }
 }

@@ -374,16 +374,16 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
                     boolean oldLogLoadFile = part.isLogLoadFieldIfNeeded();
                     part.setLogLoadFieldIfNeeded(false);
                     try {
-                        rowValues = part.getDatenZuBauteil(getProject().getDbLanguage(), basicEbenenFields.getFields());
+                        rowValues = part.getDatenZuBauteil(getProject().getDatabaseLanguage(), basicEbenenFields.getFields());
                     } finally {
                         part.setLogLoadFieldIfNeeded(oldLogLoadFile);
                     }
                 } else {
-                    rowValues = PartListDataExporter.getValues(model.getPartData(getProject()), getProject().getDbLanguage(), basicEbenenFields.getFields(), "\t", true);
+                    rowValues = PartListDataExporter.getValues(model.getPartData(getProject()), getProject().getDatabaseLanguage(), basicEbenenFields.getFields(), "\t", true);
                 }
             } else {
                 EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(getProject(), model.getAsAssemblyId());
-                rowValues = assembly.getDatenZuBauteil(getProject().getDbLanguage(), basicEbenenFields.getFields());
+                rowValues = assembly.getDatenZuBauteil(getProject().getDatabaseLanguage(), basicEbenenFields.getFields());
             }
         } else {
             // seqSize is -1 when the extra data is empty, which selects the assembly branch below.
@@ -517,7 +517,7 @@ public class RelatedInfoCommonForm extends RelatedInfoBaseForm {
             baseEbene.assign(getConfig3().getPartList().findLevel(ebene));
             removeHiddenFields(baseEbene);
             EtkDataPartListEntry partListEntry = EtkDataObjectFactory.getPartListEntry(getProject(), partListEntryId);
-            return partListEntry.getDatenZuBauteil(getProject().getDbLanguage(), baseEbene.getFields());
+            return partListEntry.getDatenZuBauteil(getProject().getDatabaseLanguage(), baseEbene.getFields());
         } else {
             return loadDataForAssembly(partListEntryId.getOwnerAssemblyId());
         }

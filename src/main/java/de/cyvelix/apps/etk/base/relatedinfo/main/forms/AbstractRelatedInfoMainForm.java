@@ -185,13 +185,13 @@ public abstract class AbstractRelatedInfoMainForm extends BaseForm {
         // Prefers a valid part id; otherwise the assembly's KVari and KVer are reused as a part
         // id. Returns "" when neither is set.
         if ((partId != null) && partId.isValidId()) {
-            newName = project.getDbObjectsLayer().getMaterialText(project.getDbLanguage(), partId);
+            newName = project.getDbObjectsLayer().getMaterialText(project.getDatabaseLanguage(), partId);
 
         } else if (model.getAsAssemblyId() != null) {
             // Bezugspart als Baugruppe wird verwendet
             AssemblyId assemblyId = model.getAsAssemblyId();
             partId = new PartId(assemblyId.getKVari(), assemblyId.getKVer());
-            newName = project.getDbObjectsLayer().getMaterialText(project.getDbLanguage(), partId);
+            newName = project.getDbObjectsLayer().getMaterialText(project.getDatabaseLanguage(), partId);
         }
         return newName;
     }

@@ -935,7 +935,7 @@ public class NoteRelatedInfoForm extends RelatedInfoBaseForm {
                 // Unless notes are shown in all languages, the query compares N_SPRACH with both
                 // the database language and the empty string.
                 List terms = new ArrayList<>();
-                terms.add(new SqlCompareTerm("N_SPRACH", "=", getProject().getDbLanguage()));
+                terms.add(new SqlCompareTerm("N_SPRACH", "=", getProject().getDatabaseLanguage()));
                 terms.add(new SqlCompareTerm("N_SPRACH", "=", ""));
                 stm.where(new ConditionList(terms, true));
             }

@@ -40,7 +40,7 @@ public class SearchPartsHierarchicallyEndpoint extends EtkWebserviceEndpointBase
         // without a null check.
         if (isAssemblyPermitted(assembly)) {
             EtkDataAssembly parentAssembly = RestWebserviceManager.getParentAssembly(project, assemblyIdPath);
-            response.assign(assembly, RestWebserviceManager.getCatalogId2(assemblyIdPath), parentAssembly, project.getDbLanguage(),
+            response.assign(assembly, RestWebserviceManager.getCatalogId2(assemblyIdPath), parentAssembly, project.getDatabaseLanguage(),
                             request.getAttributes(), request.getViewMode(), request.isFormatAttributeValues(), resourceEndpoint,
                             null, request.isFilterDuplicateMaterialIds(), request.getIgnoredPartslistTypes());
         } else {
