@@ -13,16 +13,16 @@ public class HeadingText {
      * Liefert die Überschrift zu einem Modul
      *
      * @param project      das aktuelle Projekt
-     * @param productId    der Pfad zum Modul
+     * @param path         der Pfad zum Modul
      * @param assemblyId   das Modul
-     * @param limeText
-     * @param doubleLFText
+     * @param language
+     * @param viewerLanguage
      * @return
      */
-    public static String getHeading(EtkProject project, PartsListEntries productId, AssemblyId assemblyId, String limeText, String doubleLFText) {
+    public static String getHeading(EtkProject project, PartsListEntries path, AssemblyId assemblyId, String language, String viewerLanguage) {
         EtkDataAssembly assembly = EtkDataObjectFactory.getAssembly(project, assemblyId);
         // The path is passed on, so the heading can depend on how the module was reached.
-        String headingText = assembly.getHeading1(null, -1, productId, limeText, doubleLFText);
+        String headingText = assembly.getHeading1(null, -1, path, language, viewerLanguage);
         return headingText;
     }
 
@@ -30,14 +30,14 @@ public class HeadingText {
      * Liefert die Überschrift zu einem Modul, alle Zeilenschaltungen ersetzt durch ein Leerzeichen
      *
      * @param project      das aktuelle Projekt
-     * @param productId    der Pfad zum Modul
+     * @param path         der Pfad zum Modul
      * @param assemblyId   das Modul
-     * @param limeText
-     * @param doubleLFText
+     * @param language
+     * @param viewerLanguage
      * @return
      */
-    public static String getHeadingSingleLine(EtkProject project, PartsListEntries productId, AssemblyId assemblyId, String limeText, String doubleLFText) {
-        String headingText = getHeading(project, productId, assemblyId, limeText, doubleLFText);
+    public static String getHeadingSingleLine(EtkProject project, PartsListEntries path, AssemblyId assemblyId, String language, String viewerLanguage) {
+        String headingText = getHeading(project, path, assemblyId, language, viewerLanguage);
         // "\r\n" is replaced first, so a CR LF pair becomes one space instead of two. For example,
         // "a\r\nb" gives "a b".
         headingText = headingText.replace("\r\n", " ").replace("\n", " ").replace("\r", " ");
