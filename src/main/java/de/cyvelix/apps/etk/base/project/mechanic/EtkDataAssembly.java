@@ -2129,18 +2129,18 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
         if (isRoot()) {
             return name;
         } else {
-            String sortLanguage;
+            String headingText;
             if (materialDesc) {
                 // For the first heading the text is chosen by the assembly language, for the
                 // second by the viewer language.
-                sortLanguage = multiSprache.getTextByNearestLanguage(assemblyLanguage, project.getFallbackLanguages());
+                headingText = multiSprache.getTextByNearestLanguage(assemblyLanguage, project.getFallbackLanguages());
             } else {
-                sortLanguage = multiSprache.getTextByNearestLanguage(viewerLanguage, project.getFallbackLanguages());
+                headingText = multiSprache.getTextByNearestLanguage(viewerLanguage, project.getFallbackLanguages());
             }
             // When the level has no heading text in any nearest language, the heading becomes "%1
             // (%2)" filled with the material number and text number.
-            if (materialDesc && sortLanguage.isEmpty()) { // kein Text vorhanden -> Materialnummer und Benennung
-                sortLanguage = "%1 (%2)";
+            if (materialDesc && headingText.isEmpty()) { // kein Text vorhanden -> Materialnummer und Benennung
+                headingText = "%1 (%2)";
                 list = new ArrayList<>();
                 list.add(SqlNameUtils.getFullFieldName("MAT", "M_MATNR"));
                 list.add(SqlNameUtils.getFullFieldName("MAT", "M_TEXTNR"));
@@ -2155,13 +2155,13 @@ public class EtkDataAssembly extends EtkDataObjectWithPart implements EtkDbConst
                 }
 
                 if (!values.isEmpty()) {
-                    return StringUtil.cleanUpText(StringUtil.replacePlaceholders(sortLanguage, values));
+                    return StringUtil.cleanUpText(StringUtil.replacePlaceholders(headingText, values));
                 } else {
                     AssemblyId asId = getAsId();
                     return "| " + asId.getKVari() + ", " + asId.getKVer() + " |";
                 }
             } else {
-                return sortLanguage;
+                return headingText;
             }
         }
     }
