@@ -147,7 +147,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             }
         });
 
-        int spacerune = AppContext.getInstance().getSpacing();
+        int spacing = AppContext.getInstance().getSpacing();
         scrollContainer.addCenter(scrollPane);
         // The sticky add button exists only in admin mode and only for BUYER and SUPPLIER lists;
         // otherwise the scroll pane is placed directly and contentPanel stays null.
@@ -158,7 +158,7 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             toolbarButton.setStyle(ThemeKey.buttonForSticky);
             // The 50 pixel bottom inset keeps the sticky button clear of the bottom edge of the
             // dialog.
-            contentPanel.layoutBottomBar(toolbarButton, new Insets(0, spacerune, 50, spacerune));
+            contentPanel.layoutBottomBar(toolbarButton, new Insets(0, spacing, 50, spacing));
             rootPanel.addCenter(contentPanel);
         } else {
             rootPanel.addCenter(scrollPane);
@@ -176,15 +176,15 @@ public class AddressSelectionDialog2 extends BaseForm implements ResponsiveDialo
             columnPanel.setColumnMode(DifferentColumnModePanel.ColumnMode.TWO);
             return;
         }
-        int spacerune = AppContext.getInstance().getSpacing();
+        int spacing = AppContext.getInstance().getSpacing();
         // Uses at least one spacing unit as height, so an empty list still reserves a row.
-        int itemHeight = Math.max(spacerune, scrollPane.getContentHeight());
+        int itemHeight = Math.max(spacing, scrollPane.getContentHeight());
         // reserve room for the vertical scrollbar when the content does not fit
         int scrollbarHeight = 0;
         // The scrollbar allowance is 6 pixels only when the content is taller than the viewport
         // minus three spacings; for example with spacing 8 and height 800, content taller than 776
         // narrows the columns by 6.
-        if (itemHeight > size.getHeight() - (3 * spacerune)) {
+        if (itemHeight > size.getHeight() - (3 * spacing)) {
             scrollbarHeight = 6;
         }
         int width = size.getWidth();
