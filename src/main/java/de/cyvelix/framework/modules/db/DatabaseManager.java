@@ -1394,10 +1394,6 @@ public class DatabaseManager {
         return buf.toString();
     }
 
-    public void commitDomain(DBDatabaseDomain databaseDomain) {
-        getDatabase(databaseDomain).commit();
-    }
-
     public void rollbackDomain(DBDatabaseDomain databaseDomain) {
         getDatabase(databaseDomain).rollback();
     }
@@ -1466,7 +1462,7 @@ public class DatabaseManager {
         // Each domain is committed on its own, in map order with MAIN first once it is set. A
         // failure in one domain leaves the earlier commits in place.
         for (DBDatabaseDomain databaseDomain : domainDatabases.keySet()) {
-            commitDomain(databaseDomain);
+            commitDomainChanges(databaseDomain);
         }
     }
 
