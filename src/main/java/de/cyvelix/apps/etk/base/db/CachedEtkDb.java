@@ -1365,20 +1365,20 @@ public class CachedEtkDb extends DatabaseManager implements EtkDbConst {
         record.addField("S_BENENN", shortBenenn);
     }
 
-    public LocalizedPicture getStructure(String hierarchyId, boolean noParent) {
+    public LocalizedPicture getIcon(String iconName, boolean withPrintData) {
         EtkDbsCacheElems elems = getCacheElems();
         if (elems != null) {
-            return elems.getTableCacheEntry(this, hierarchyId, noParent);
+            return elems.getTableCacheEntry(this, iconName, withPrintData);
         } else {
             // Without an active cache, a minimal one-entry IconCache is built for this single load
             // and then discarded.
             IconCache tableCache = new IconCache(1, 1);
-            return tableCache.loadIcon(this, hierarchyId, noParent);
+            return tableCache.loadIcon(this, iconName, withPrintData);
         }
     }
 
-    public LocalizedPicture getStructureDefault(String hierarchyId) {
-        return getStructure(hierarchyId, false);
+    public LocalizedPicture getIcon(String iconName) {
+        return getIcon(iconName, false);
     }
 
     public void clearCacheFor(String tableName) {

@@ -288,7 +288,7 @@ public class ImageStackType extends DataTypeBase {
         if (!imageID.equals("")) {
             try {
                 if (config.getDatabase() instanceof CachedEtkDb) {
-                    icon = ((CachedEtkDb)config.getDatabase()).getStructure(imageID, usePrintImage);
+                    icon = ((CachedEtkDb)config.getDatabase()).getIcon(imageID, usePrintImage);
                     return icon;
                 }
             } catch (Exception e) {
