@@ -444,7 +444,8 @@ public class CipherRequestSupport {
 
     /**
      * Prüft, ob die Anfrage aus einem vertrauenswürdigen Netzwerk
-     * kommt (anhand von IP* Parameter)
+     * kommt (anhand von IP* Parameter). Kommt die Anfrage über einen Reverse-Proxy, so müssen dessen Adresse
+     * und die Adresse aus dem Proxy-Header vertrauenswürdig sein.
      *
      * @param httpServletRequest
      * @param authLogger
@@ -458,7 +459,8 @@ public class CipherRequestSupport {
         String ipAddressFromReverseProxyHeader = RequestHeaderUtil.getForwardedIpAddress(httpServletRequest, reverseProxyForwardPrefix);
         boolean isRequestFromForwardIP = !StringUtil.allEmpty(RequestHeaderUtil.getForwardedHeader(httpServletRequest, reverseProxyForwardPrefix));
         boolean trustedRequest = !isRequestFromForwardIP && isTrustedIP(httpServletRequest.getRemoteAddr(), authLogger, trustedIP);
-        trustedRequest |= isRequestFromForwardIP && isTrustedIP(ipAddressFromReverseProxyHeader, authLogger, trustedIP);
+        trustedRequest |= isRequestFromForwardIP && isTrustedIP(httpServletRequest.getRemoteAddr(), authLogger, trustedIP)
+                && isTrustedIP(ipAddressFromReverseProxyHeader, authLogger, trustedIP);
         return trustedRequest;
     }
 

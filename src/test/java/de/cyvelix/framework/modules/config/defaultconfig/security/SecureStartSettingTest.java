@@ -59,10 +59,26 @@ class SecureStartSettingTest {
         assertTrue(setting.isRequestOk("Auto", "X-Forwarded-For", request(START_URL)));
     }
 
+    @Test
+    void forwardedAddressCountsOnlyFromTrustedProxy() {
+        // a caller from another network whose own proxy (203.0.113.7) forwards its private address
+        setting.setTrustedIPs("10.0.");
+
+        assertFalse(setting.isRequestOk("Auto", "X-Forwarded-For", request(START_URL, "203.0.113.7", "10.0.0.5")));
+        assertTrue(setting.isRequestOk("Auto", "X-Forwarded-For", request(START_URL, "10.0.0.1", "10.0.0.5")));
+    }
+
     /**
      * A GET request for the URL as the servlet container hands it over, from this machine.
      */
     private static HttpServletRequest request(String url) {
+        return request(url, "127.0.0.1", null);
+    }
+
+    /**
+     * A GET request for the URL from the given address, with the given X-Forwarded-For header (or none).
+     */
+    private static HttpServletRequest request(String url, String remoteAddr, String forwardedFor) {
         String query = url.contains("?") ? url.substring(url.indexOf('?') + 1) : null;
         Map<String, String> params = new HashMap<>();
         if (query != null) {
@@ -82,7 +98,9 @@ class SecureStartSettingTest {
                         case "getParameter":
                             return params.get((String)args[0]);
                         case "getRemoteAddr":
-                            return "127.0.0.1";
+                            return remoteAddr;
+                        case "getHeader":
+                            return "X-Forwarded-For".equals(args[0]) ? forwardedFor : null;
                         case "toString":
                             return url;
                         default:
