@@ -219,14 +219,16 @@ public class SecureStartAuth {
     }
 
     /**
-     * Liefert die Host-Adresse aus dem Proxy-Header bzw. dem Host-Header des übergebenen {@link HttpRequest}, ohne Port.
+     * Liefert die Adresse des Aufrufers des übergebenen {@link HttpRequest}: die Gegenstelle der Verbindung bzw., wenn
+     * diese ein lokaler Proxy ist, den letzten Eintrag aus dem Proxy-Header, ohne Port.
      */
     private static String getRemoteHost(HttpRequest request) {
+        String remoteAddr = StringUtil.trim((String)request.getAttribute("remoteAddr"));
         String hostAddr = request.getHeader(loadSystemSettings().getProxyHeader());
-        if (!StringUtil.allEmpty(hostAddr)) {
-            return stripPort(hostAddr);
+        if (!StringUtil.allEmpty(hostAddr) && ServletUtil.isLocalhost(remoteAddr)) {
+            return stripPort(hostAddr.substring(hostAddr.lastIndexOf(',') + 1).trim());
         } else {
-            return stripPort(request.getHeader("Host"));
+            return remoteAddr;
         }
     }
 

@@ -280,8 +280,8 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
 
     /**
      * Copies headers, parameters and request attributes into the framework's own HttpRequest for
-     * custom endpoint callbacks and secure start plugins. When a header name repeats, only the
-     * first value is copied.
+     * custom endpoint callbacks and secure start plugins, with the address of the connection's peer
+     * as attribute "remoteAddr". When a header name repeats, only the first value is copied.
      */
     private static HttpRequest buildServerRequest(HttpServletRequest request, String path) throws IOException {
         // Header
@@ -313,6 +313,7 @@ public class J2EEServlet extends HttpServlet implements ApplicationPoolHost, Htt
         }
         attributes.put("isUriUTF8DecodedByServer", isUriEncodingUtf8(request));
         attributes.put("isUTF8DecodedByServer", isUtf8Request(request));
+        attributes.put("remoteAddr", request.getRemoteAddr());
 
         // Only requests rewritten by applySecureStart arrive as WrappedHttpRequest; for those the
         // server-side UTF-8 flag is set.
