@@ -45,6 +45,7 @@ class HttpSettingsPanel extends ConnectionConfigPanel {
         passwordLabel.applyStyle(ThemeKey.editControlDescription);
         addWithGridSpec(passwordLabel, 1, 3, 1, 1, 1, 0, "nw", "n", AppContext.getInstance().getGridUnit(), AppContext.getInstance().getSmallPadding(), 0, 0);
         passwordField = new GuiTextField();
+        passwordField.setInputType(GuiTextField.InputType.PASSWORD);
         addWithGridSpec(passwordField, 1, 4, 1, 1, 1, 0, "nw", "h", 0, AppContext.getInstance().getSmallPadding(), 0, 0);
         GuiPanel certPanel = new GuiPanel(new LayoutBorder());
         certificateCheckBox = new RCheckBox();
@@ -63,7 +64,7 @@ class HttpSettingsPanel extends ConnectionConfigPanel {
         connectionSettings.setHttpUrl(urlField.getText());
         connectionSettings.setHttpUserId(userField.getText());
         // The password is stored as a SecureString built from the plain field text. The field
-        // itself is an ordinary text field.
+        // shows it masked.
         connectionSettings.setHttpPass(new SecureString(passwordField.getText()));
         connectionSettings.setWithCert(certificateCheckBox.isSelected());
         // Proxy-Einstellungen
