@@ -485,7 +485,7 @@ public class EtkProject extends AbstractDatabaseConfig implements DocumentDecryp
         StartParameters startParameters = Session2.getCurrent().getStartParameters();
         if (startParameters.containsKey("delfile")) {
             DWFile fileToDelete = DWFile.get(startParameters.getString("delfile", ""));
-            if (fileToDelete.exists() && !fileToDelete.deleteFile()) {
+            if (fileToDelete.exists() && fileToDelete.isInside(DWFile.getTempDir()) && !fileToDelete.deleteFile()) {
                 Logger2.log(LogCategory.DEFAULT, LogType.INFO, "Temp file '" + fileToDelete.getAbsolutePath() + "' could not be deleted.");
             }
         }
