@@ -552,8 +552,8 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 	}
 
 	/**
-	 * Same as toHtmlLabel, but the text is made web-safe before the newlines become <br>, so user
-	 * text cannot inject markup into the page.
+	 * Same as toHtmlLabel, but a text with newlines is made web-safe before they become <br>; a
+	 * single line stays as it is and is made web-safe where it is written to the page.
 	 */
 	private String toEscapedHtmlLabel(final String text) {
 		String htmlText = translate2(text) + (markRequired ? " *" : "");
@@ -631,9 +631,9 @@ public class GuiLabel extends AbstractVerticalAlignmentControl {
 				// With an icon the text is the next sibling after the image node, so only that
 				// text is replaced to keep the icon element.
 				if (hasIcon()) {
-					getHtmlWriter().genericSetDomNextSiblingText(uniqueId, "0", htmlText2, true);
+					getHtmlWriter().genericSetDomNextSiblingText(uniqueId, "0", WebTextUtils.getSafeText(htmlText2), true);
 				} else {
-					getHtmlWriter().setDomText(uniqueId, htmlText2);
+					getHtmlWriter().setDomText(uniqueId, WebTextUtils.getSafeText(htmlText2));
 				}
 			}
 			lastHtmlText = htmlText2;
