@@ -410,10 +410,10 @@ public class SearchQueryBuilder {
     }
 
     /**
-     * Fügt ein Feld zur Abfrage hinzu; Zeitstempelfelder werden dabei nicht gefiltert.
+     * Fügt ein Feld zur Abfrage hinzu und filtert es auf {@code value}; Zeitstempelfelder werden dabei nicht gefiltert.
      */
-    protected QualifiedField addField(String tableName, SingleFieldColumn field, String tag) {
-        return addSelectField(tableName, field, tag, true);
+    protected QualifiedField addField(String tableName, SingleFieldColumn field, String value) {
+        return addSelectField(tableName, field, value, true);
     }
 
     /**
