@@ -452,9 +452,8 @@ public class RetroAdminActions {
             xmlConfig.write();
         } catch (Exception e) {
             MessageDialogs.showError(String.format(translate("!!Beim Schreiben der Datei '%s' ist ein Fehler aufgetreten"), configXml.getAbsolutePath()));
+            return;
         }
-        // The installer window is closed and success is reported even when writing the config
-        // failed, in which case an error was shown just before.
         installerWindow.setVisible(false); // schließen
         MessageDialogs.showMessage("!!Der Retro-Server wurde erfolgreich installiert. Lassen Sie nun PPSync bzw. PPSync Direct laufen, um ein aktuelles Projekt einzuspielen.");
     }
