@@ -1,5 +1,6 @@
 package de.cyvelix.apps.etk.base.importer.price;
 
+import de.cyvelix.apps.etk.base.config.EtkAppConfig;
 import de.cyvelix.apps.etk.base.config.db.fieldvalue.price.PriceCountryList;
 import de.cyvelix.apps.etk.base.db.CatalogueDatabaseH2Test;
 import de.cyvelix.apps.etk.base.forms.AbstractFormConnector;
@@ -78,5 +79,16 @@ class PriceImporterCurrencyTest {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
         }
+    }
+
+    @Test
+    void theCountryTextsOfTheCurrencyTableAreRead() {
+        // die Ländertexte eines Eintrags stehen unter seinem Item im Knoten CountryTxt
+        EtkAppConfig config = new EtkAppConfig(XmlConfigContainer.createEmpty(), XmlConfigContainer.createEmpty());
+        config.setAttribute("USER/Preis/LandCodes", "Count", "1");
+        config.setString("USER/Preis/LandCodes/Item0/CountryTxt/DE", "Deutschland");
+        PriceCountryList countries = new PriceCountryList();
+        countries.load(config);
+        assertEquals("Deutschland", countries.get(0).getCountryTexts().getText("DE"));
     }
 }

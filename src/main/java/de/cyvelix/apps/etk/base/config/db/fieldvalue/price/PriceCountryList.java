@@ -29,7 +29,7 @@ public class PriceCountryList extends ArrayList<PriceCountry> {
                 refPriceCountry.setText(config.getEntryString(key, "Text", ""));
                 refPriceCountry.setSpk(config.getEntryString(key, "Spk", ""));
                 refPriceCountry.setVisible(config.getEntryBoolean(key, "Visible", true));
-                refPriceCountry.setCountryTexts(config.getMultiLanguage(key + "//CountryTxt"));
+                refPriceCountry.setCountryTexts(config.getMultiLanguage(key + "/CountryTxt"));
                 // A missing or non-numeric Rate keeps the default 1.0. Only this item's rate is
                 // skipped, not the whole item.
                 try {
