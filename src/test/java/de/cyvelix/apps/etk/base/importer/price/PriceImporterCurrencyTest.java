@@ -13,6 +13,7 @@ import de.cyvelix.framework.modules.gui.misc.translation.Translator;
 import de.cyvelix.framework.modules.gui.session.Session2;
 import de.cyvelix.framework.modules.gui.session.SessionManager;
 import de.cyvelix.framework.modules.gui.session.SessionType;
+import de.cyvelix.framework.utils.EtkMultiSprache;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -79,6 +80,19 @@ class PriceImporterCurrencyTest {
             SessionManager.getInstance().destroySession(session);
             project.reconnectDatabase(false, false);
         }
+    }
+
+    @Test
+    void theCountryTextsOfTheCurrencyTableAreSaved() {
+        // die Ländertexte eines Eintrags bleiben nach dem Speichern der Länderliste erhalten
+        EtkAppConfig config = new EtkAppConfig(XmlConfigContainer.createEmpty(), XmlConfigContainer.createEmpty());
+        EtkMultiSprache texts = new EtkMultiSprache();
+        texts.setText("DE", "Deutschland");
+        PriceCountryList countries = new PriceCountryList();
+        countries.addOrUpdate("DE", "EUR", texts, "", "DE", true, null, null);
+        countries.applyConfig(config);
+        countries.load(config);
+        assertEquals("Deutschland", countries.get(0).getCountryTexts().getText("DE"));
     }
 
     @Test

@@ -51,7 +51,8 @@ public class PriceCountryList extends ArrayList<PriceCountry> {
     }
 
     public void applyConfig(EtkAppConfig config) {
-        // Written as load reads it: the count at LandCodes, each entry's values at its Item
+        // Written where load reads it: the count at LandCodes, each entry's values and country texts at its
+        // Item. The rate and tax rate are not written.
         config.setAttribute("USER/Preis/LandCodes", "Count", String.valueOf(this.size()));
         for (int i = 0; i < this.size(); i++) {
             String key = "USER/Preis/LandCodes/Item" + i;
@@ -60,6 +61,7 @@ public class PriceCountryList extends ArrayList<PriceCountry> {
             config.setAttribute(key, "Text", this.get(i).getText());
             config.setAttribute(key, "Spk", this.get(i).getSpk());
             config.setAttribute(key, "Visible", this.get(i).isVisible());
+            config.setMultiLanguage(key + "/CountryTxt", this.get(i).getCountryTexts());
         }
     }
 
