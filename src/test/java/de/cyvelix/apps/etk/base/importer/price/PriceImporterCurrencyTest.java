@@ -105,4 +105,16 @@ class PriceImporterCurrencyTest {
         countries.load(config);
         assertEquals("Deutschland", countries.get(0).getCountryTexts().getText("DE"));
     }
+
+    @Test
+    void theCurrencyTableIsChosenByTheLanguage() {
+        // die Auswahl nach der Sprache der Bedienoberfläche behält die Einträge mit diesem Sprachkürzel
+        EtkAppConfig config = new EtkAppConfig(XmlConfigContainer.createEmpty(), XmlConfigContainer.createEmpty());
+        config.setAttribute("USER/Preis/LandCodes", "Count", "1");
+        config.setAttribute("USER/Preis/LandCodes/Item0", "Land", "US");
+        config.setAttribute("USER/Preis/LandCodes/Item0", "Spk", "EN");
+        PriceCountryList countries = new PriceCountryList();
+        countries.loadForCountry(config, "EN");
+        assertEquals(1, countries.size());
+    }
 }

@@ -66,15 +66,15 @@ public class PriceCountryList extends ArrayList<PriceCountry> {
     }
 
     /**
-     * Despite its parameter name, this filters on the country field with an exact, case-sensitive
-     * match, while the find methods ignore case.
+     * Keeps the entries of the language {@code spk}, with an exact, case-sensitive match, while the
+     * find methods ignore case.
      */
     public void loadForCountry(ConfigBase config, String spk) {
         load(config);
         // The list is walked backwards so that removing by index does not skip elements.
         for (int i = this.size() - 1; i >= 0; i--) {
             PriceCountry refPriceCountry = this.get(i);
-            if (!refPriceCountry.getCountry().equals(spk)) {
+            if (!refPriceCountry.getSpk().equals(spk)) {
                 this.remove(i);
             }
         }
