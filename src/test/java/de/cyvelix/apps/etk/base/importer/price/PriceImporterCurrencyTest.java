@@ -83,16 +83,18 @@ class PriceImporterCurrencyTest {
     }
 
     @Test
-    void theCountryTextsOfTheCurrencyTableAreSaved() {
-        // die Ländertexte eines Eintrags bleiben nach dem Speichern der Länderliste erhalten
+    void theCountryTextsAndRatesOfTheCurrencyTableAreSaved() {
+        // die Ländertexte, der Kurs und der Steuersatz eines Eintrags bleiben nach dem Speichern der Länderliste erhalten
         EtkAppConfig config = new EtkAppConfig(XmlConfigContainer.createEmpty(), XmlConfigContainer.createEmpty());
         EtkMultiSprache texts = new EtkMultiSprache();
         texts.setText("DE", "Deutschland");
         PriceCountryList countries = new PriceCountryList();
-        countries.addOrUpdate("DE", "EUR", texts, "", "DE", true, null, null);
+        countries.addOrUpdate("DE", "EUR", texts, "", "DE", true, 1.5, 19.0);
         countries.applyConfig(config);
         countries.load(config);
         assertEquals("Deutschland", countries.get(0).getCountryTexts().getText("DE"));
+        assertEquals(1.5, countries.get(0).getRate());
+        assertEquals(19.0, countries.get(0).getTaxRate());
     }
 
     @Test

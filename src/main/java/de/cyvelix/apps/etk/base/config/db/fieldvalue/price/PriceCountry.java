@@ -84,6 +84,10 @@ public class PriceCountry {
         this.visible = visible;
     }
 
+    public double getRate() {
+        return rate;
+    }
+
     public void setRate(double rate) {
         // A rate of 0 is stored as 1.0, so the rate is never zero.
         if (rate == 0.0) {
@@ -103,6 +107,10 @@ public class PriceCountry {
      */
     public void setCountryTexts(EtkMultiSprache countryTexts) {
         this.countryTexts.assign(countryTexts);
+    }
+
+    public double getTaxRate() {
+        return taxRate;
     }
 
     public void setTaxRate(double taxRate) {

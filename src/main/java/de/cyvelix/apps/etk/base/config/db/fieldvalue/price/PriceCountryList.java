@@ -52,7 +52,7 @@ public class PriceCountryList extends ArrayList<PriceCountry> {
 
     public void applyConfig(EtkAppConfig config) {
         // Written where load reads it: the count at LandCodes, each entry's values and country texts at its
-        // Item. The rate and tax rate are not written.
+        // Item.
         config.setAttribute("USER/Preis/LandCodes", "Count", String.valueOf(this.size()));
         for (int i = 0; i < this.size(); i++) {
             String key = "USER/Preis/LandCodes/Item" + i;
@@ -61,6 +61,8 @@ public class PriceCountryList extends ArrayList<PriceCountry> {
             config.setAttribute(key, "Text", this.get(i).getText());
             config.setAttribute(key, "Spk", this.get(i).getSpk());
             config.setAttribute(key, "Visible", this.get(i).isVisible());
+            config.setAttribute(key, "Rate", String.valueOf(this.get(i).getRate()));
+            config.setAttribute(key, "TaxRate", String.valueOf(this.get(i).getTaxRate()));
             config.setMultiLanguage(key + "/CountryTxt", this.get(i).getCountryTexts());
         }
     }
