@@ -154,7 +154,7 @@ public class DocuDocumentForm extends BaseForm {
         AbstractGuiControl component = viewManager.getViewerComponent();
         if (component != null) {
             tilePanel.addCenter(component);
-            // calls the PDF viewer overlay script whenever the width crosses the viewer threshold
+            // adds the PDF viewer overlay when the width falls below the viewer threshold and removes it above
             component.addEventListener(new BaseEventListener("onresizeEvent") {
                 @Override
                 public void handleEvent(ControlEvent event) {
@@ -165,10 +165,10 @@ public class DocuDocumentForm extends BaseForm {
                         overlayAdded = true;
                         tilePanel.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExists()");
                     }
-                    // Runs the same overlay script once the width goes back above the minimum.
+                    // Removes the overlay once the width goes back above the minimum.
                     if (newWidth > AppContext.getInstance().getMinPanelWidth() && overlayAdded) {
                         overlayAdded = false;
-                        tilePanel.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExists()");
+                        tilePanel.getHtmlWriter().executeJavascript("removePdfViewerOverlays()");
                     }
                 }
             });

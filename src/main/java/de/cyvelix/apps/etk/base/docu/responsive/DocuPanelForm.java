@@ -161,8 +161,8 @@ public class DocuPanelForm extends AbstractDocuForm {
         layout.splitPane.addSecondChild(formPanel);
 
         // A listener is added for each call, and each one watches the width against the overlay
-        // threshold. The flag means the script runs only when the width crosses that threshold,
-        // not on every resize; a width exactly equal to the threshold leaves the flag as it is.
+        // threshold. The flag means the overlay is added or removed only when the width crosses that
+        // threshold, not on every resize; a width exactly equal to the threshold leaves the flag as it is.
         formPanel.addEventListener(new BaseEventListener("onresizeEvent") {
             @Override
             public void handleEvent(ControlEvent event) {
@@ -173,7 +173,7 @@ public class DocuPanelForm extends AbstractDocuForm {
                 }
                 if ((newWidth > AppContext.getInstance().getMinPanelWidth()) && resizeOverlayAdded) {
                     resizeOverlayAdded = false;
-                    layout.getHtmlWriter().executeJavascript("addPdfViewerOverlayIfNotExistsLegacy()");
+                    layout.getHtmlWriter().executeJavascript("removePdfViewerOverlays()");
                 }
             }
         });

@@ -194,8 +194,9 @@ function dwSplitRemoveLayerAfterDragging(visible, splitPaneId) {
 
 /**
  * The PDF viewers (iframe/object of class guiviewerpdf) of the docu forms get a transparent layer
- * of their own size when the viewer crosses the mobile width (DocuDocumentForm); the layer is
- * only added where none exists yet. It takes no mouse events, so the viewer stays usable.
+ * of their own size when the viewer shrinks below the mobile width (DocuDocumentForm); the layer is
+ * only added where none exists yet, and removePdfViewerOverlays takes it away when the viewer grows
+ * above that width again. It takes no mouse events, so the viewer stays usable.
  */
 function addPdfViewerOverlayIfNotExists() {
     dwSplitAddPdfViewerOverlays();
@@ -225,6 +226,13 @@ function dwSplitAddPdfViewerOverlays() {
         overlay.style.bottom = "0";
         overlay.style.pointerEvents = "none";
         viewer.parentNode.appendChild(overlay);
+    }
+}
+
+function removePdfViewerOverlays() {
+    var overlays = document.querySelectorAll("div.pdfvieweroverlay");
+    for (var i = 0; i < overlays.length; i++) {
+        overlays[i].parentNode.removeChild(overlays[i]);
     }
 }
 
