@@ -22,17 +22,23 @@ class EtkProjectDeleteTempFileTest {
     void aFileOutsideTheTempFolderStays(@TempDir Path dir) throws Exception {
         EtkProject project = CatalogueDatabaseH2Test.openCatalogue(dir);
         project.reconnectDatabase(false, false);
-        File notes = File.createTempFile("notes", ".txt", new File("target"));
+        // the temp folder is a folder of the test's own, the file lies beside it, wherever the checkout lies
+        File tempFolder = dir.resolve("temp").toFile();
+        tempFolder.mkdir();
+        File notes = dir.resolve("notes.txt").toFile();
+        notes.createNewFile();
+        String tmpdir = System.getProperty("java.io.tmpdir");
         Session2 session = SessionManager.getInstance().createSession("delfileSession", SessionType.STANDARD, true);
         SessionManager.getInstance().registerThread(session, Thread.currentThread());
         try {
             session.getStartParameters().setParameter("delfile", notes.getAbsolutePath());
+            System.setProperty("java.io.tmpdir", tempFolder.getAbsolutePath());
             project.deleteTempFileFromSession();
             assertTrue(notes.exists());
         } finally {
+            System.setProperty("java.io.tmpdir", tmpdir);
             SessionManager.getInstance().deregisterThread(session, Thread.currentThread());
             SessionManager.getInstance().destroySession(session);
-            notes.delete();
         }
     }
 }
