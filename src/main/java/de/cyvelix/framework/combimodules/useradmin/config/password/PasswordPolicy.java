@@ -936,17 +936,17 @@ public class PasswordPolicy extends ConfigItem {
         final EtkMultiSprache result = new EtkMultiSprache();
         for (Language language : languages) {
             String langCode = language.getCode();
-            result.setText(langCode, Translator.translate(hintMinLength, langCode, "20") + "\n" +
-                                     Translator.translate(hintNameSequence, langCode, "3") + "\n" +
-                                     Translator.translate(hintCategories, langCode) + "\n" +
-                                     "  - " + Translator.translate("!!Großbuchstaben von A bis Z", langCode) + "\n" +
-                                     "  - " + Translator.translate("!!Kleinbuchstaben von a bis z", langCode) + "\n" +
-                                     "  - " + Translator.translate("!!Ziffern der Basis 10 (0 bis 9)", langCode) + "\n" +
-                                     "  - " + Translator.translate("!!Nicht-alphanummerische Zeichen", langCode) + "\n" +
-                                     Translator.translate(hintHistory, langCode, "20") + "\n" +
-                                     Translator.translate(hintExpiry, langCode, "90") + "\n" +
-                                     Translator.translate(hintFailedAttempts, langCode) + "\n" +
-                                     Translator.translate(hintTimeout, langCode, "3", "2"));
+            result.setText(langCode, Translator.translateTo(hintMinLength, langCode, "20") + "\n" +
+                                     Translator.translateTo(hintNameSequence, langCode, "3") + "\n" +
+                                     Translator.translateTo(hintCategories, langCode) + "\n" +
+                                     "  - " + Translator.translateTo("!!Großbuchstaben von A bis Z", langCode) + "\n" +
+                                     "  - " + Translator.translateTo("!!Kleinbuchstaben von a bis z", langCode) + "\n" +
+                                     "  - " + Translator.translateTo("!!Ziffern der Basis 10 (0 bis 9)", langCode) + "\n" +
+                                     "  - " + Translator.translateTo("!!Nicht-alphanummerische Zeichen", langCode) + "\n" +
+                                     Translator.translateTo(hintHistory, langCode, "20") + "\n" +
+                                     Translator.translateTo(hintExpiry, langCode, "90") + "\n" +
+                                     Translator.translateTo(hintFailedAttempts, langCode) + "\n" +
+                                     Translator.translateTo(hintTimeout, langCode, "3", "2"));
         }
         return result;
     }
