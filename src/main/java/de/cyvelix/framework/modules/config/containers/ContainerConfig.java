@@ -7,7 +7,6 @@ import de.cyvelix.util.StringUtil;
 import de.cyvelix.util.Utils;
 import de.cyvelix.util.file.DWFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -105,9 +104,19 @@ public class ContainerConfig extends ConfigBase {
 
     @Override
     public synchronized List<String> getChildNames(String key) {
-        // Child names are read as the list stored under the key, with an empty list when none
-        // exists.
-        return getListOrDefault(key, new ArrayList<String>());
+        // The names of the entries below the key (not a list value stored under it), with an empty
+        // list when none exists.
+        key = normalizeKey(key);
+        String realKey = getRealKey(key);
+        ConfigContainer container = getContainer(realKey);
+        if (!container.hasKey(realKey) && !isFallbackDisabled() && !getVariant().isEmpty()) {
+            String path = getVariant();
+            setVariant("");
+            List<String> names = getContainer(key).getChildNames(key);
+            setVariant(path);
+            return names;
+        }
+        return container.getChildNames(realKey);
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.List;
 import de.cyvelix.framework.combimodules.useradmin.db.UserAdminDatabase2;
 import de.cyvelix.framework.modules.config.ConfigBase;
 import de.cyvelix.framework.modules.config.common.Language;
+import de.cyvelix.framework.modules.config.containers.ContainerConfig;
 import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 
 import org.junit.jupiter.api.Test;
@@ -15,7 +16,9 @@ import org.junit.jupiter.api.Test;
  * User administration settings: loading them writes the default password policy
  * (UserAdminDatabase2.ensurePasswordPolicy) with a hint text per language that names the policy's
  * numbers (the language code went into the text as the first value, so the hints read "mindestens
- * DE Zeichen" and "Nach DE Fehlschlägen ... von 3 Minuten").
+ * DE Zeichen" and "Nach DE Fehlschlägen ... von 3 Minuten"). The settings tool's and the application's
+ * configuration is a ContainerConfig, whose getChildNames read a list value, so every multi-language text came
+ * back empty.
  */
 class PasswordPolicyDefaultHintsTest {
 
@@ -24,7 +27,7 @@ class PasswordPolicyDefaultHintsTest {
         List<Language> languages = Language.getAvailableLanguages();
         Language.setAvailableLanguages(List.of(Language.DE, Language.EN));
         try {
-            ConfigBase config = new ConfigBase(XmlConfigContainer.newInMemoryContainer());
+            ConfigBase config = new ContainerConfig(XmlConfigContainer.newInMemoryContainer());
             UserAdminDatabase2.ensurePasswordPolicy(config);
 
             PasswordPolicyConfig policies = new PasswordPolicyConfig();
