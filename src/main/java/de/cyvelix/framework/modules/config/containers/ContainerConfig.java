@@ -104,19 +104,9 @@ public class ContainerConfig extends ConfigBase {
 
     @Override
     public synchronized List<String> getChildNames(String key) {
-        // The names of the entries below the key (not a list value stored under it), with an empty
-        // list when none exists.
-        key = normalizeKey(key);
-        String realKey = getRealKey(key);
-        ConfigContainer container = getContainer(realKey);
-        if (!container.hasKey(realKey) && !isFallbackDisabled() && !getVariant().isEmpty()) {
-            String path = getVariant();
-            setVariant("");
-            List<String> names = getContainer(key).getChildNames(key);
-            setVariant(path);
-            return names;
-        }
-        return container.getChildNames(realKey);
+        // The names of the entries below the key (not a list value stored under it), from the
+        // variant first, as getChildKeys reads them.
+        return getChildKeys(key);
     }
 
     @Override
