@@ -108,10 +108,10 @@ public class SerialStartForm extends ExtNavSearchForm {
             // searchBaseSerialNo is set.
             if (!assemblyResult.isValid() && searchBaseSerialNo) {
                 assemblyResult = ExtNavHelper.findByBaseSerialNo(getProject(), searchText);
-                // A hit on the base serial number yields an empty assembly rather than the match
-                // itself. A miss returns the failed result unchanged.
+                // A hit on the base serial number yields the matched assembly itself. A miss
+                // returns the failed result unchanged.
                 if (assemblyResult.isValid()) {
-                    return ExtNavHelper.createEmptyAssembly();
+                    return assemblyResult;
                 }
             }
             return assemblyResult;
