@@ -136,8 +136,9 @@ public class MaterialSelectionForm extends AbstractSearchForm2 {
     @Override
     protected void cancelSearch() {
         super.cancelSearch();
-        // Turns the create and edit controls back on that startSearch turned off.
-        if (allowCreate) {
+        // Turns the create and edit controls back on that startSearch turned off. setPartList in
+        // the constructor gets here before initComponents has built them.
+        if (newMaterialButton != null) {
             newMaterialButton.setEnabled(true);
             editMaterialItem.setEnabled(true);
         }
