@@ -81,7 +81,7 @@ public class MaterialSelectionForm extends AbstractSearchForm2 {
                     onEditMaterial(event);
                 }
             });
-            // The item is configured fully and then passed to removeAdditionalControl, not added.
+            // removeAdditionalControl adds the item to the context menu of the result list.
             removeAdditionalControl(editMaterialItem);
         }
         // Typed input is run through the formatter for MAT.M_MATNR in the database language before
