@@ -449,9 +449,10 @@ public class BasketItem implements OrderEntryRef, OrderFieldAccessInterface {
 
     @Override
     public String formatPrice(String price) {
-        // The currency code is read from the TOTAL fixed field.
-        String currency = fixedFields.getFieldString(OrderFixedField.TOTAL);
-        return project.getDbConfig().formatPriceValue("PREISE", "P_PREIS", currency, price);
+        // The callers pass the display language; the text shown is the line total (TOTAL) in the
+        // currency of the position (WKZ).
+        String currency = fixedFields.getFieldString(OrderFixedField.WKZ);
+        return project.getDbConfig().formatPriceValue("PREISE", "P_PREIS", currency, fixedFields.getFieldString(OrderFixedField.TOTAL));
     }
 
     @Override

@@ -12,7 +12,13 @@ import de.cyvelix.apps.etk.base.project.events.EventConstants;
 import de.cyvelix.apps.etk.base.project.events.OrderPositionEvent;
 import de.cyvelix.apps.etk.base.project.mechanic.PartsListEntries;
 import de.cyvelix.apps.etk.base.project.mechanic.ids.AssemblyId;
+import de.cyvelix.apps.etk.viewer.ViewerStarter;
+import de.cyvelix.framework.modules.config.ConfigBase;
+import de.cyvelix.framework.modules.config.containers.XmlConfigContainer;
 import de.cyvelix.framework.modules.db.etkrecord.EtkRecord;
+import de.cyvelix.framework.modules.gui.session.Session2;
+import de.cyvelix.framework.modules.gui.session.SessionManager;
+import de.cyvelix.framework.modules.gui.session.SessionType;
 import de.cyvelix.util.math.Decimal;
 
 import org.junit.jupiter.api.AfterEach;
@@ -82,6 +88,36 @@ class OrderBasketH2Test {
         // Sprungziel von "Gehe zu": K-100, Position 00010
         path.setKLfdnr(1, "00010");
         assertEquals(path, EventConstants.parseNavigationPath(item.getPath(), project, false).getPathEntries());
+    }
+
+    @Test
+    void theItemSumShowsTheLineTotalInTheItemsCurrency(@TempDir Path dir) throws Exception {
+        // Preise ohne eigenes Währungszeichen, so dass die Währung der Position angehängt wird
+        ConfigBase dwkConfig = new ConfigBase(XmlConfigContainer.openFile(dir.resolve("Etk.dwk").toFile(), true, false));
+        dwkConfig.startWriting();
+        dwkConfig.setBoolean("VIEWER/Preis/PreisGlobalVisConfig", true);
+        dwkConfig.commit();
+        EtkProject catalogue = CatalogueDatabaseH2Test.openCatalogue(dir);
+        OrderPositionEvent event = new OrderPositionEvent("K-100", "", "00010", "4711", "", OrderOrigin.CATALOG,
+                                                          new PartsListEntries(), new Decimal(2));
+        BasketItem item = BasketOrderUpdater.createItem(event, "2", false, new OrderBasket(catalogue));
+        item.setFieldValue(OrderFixedField.TOTAL, "25");
+        item.setFieldValue(OrderFixedField.WKZ, "USD");
+        // die Preisformatierung liest die Oberflächensprache über den ViewerStarter der Sitzung
+        Session2 session = SessionManager.getInstance().createSession("basketItemPrice", SessionType.STANDARD, true);
+        try {
+            ViewerStarter.start(new ConfigBase(XmlConfigContainer.openFile(dir.resolve("etk_viewer.config").toFile(), true, false)));
+            session.setAttribute("session_project", catalogue);
+
+            // wie OrderBasketPanel die Summe der Zeile holt: mit der Sprache der Oberfläche
+            String sum = item.formatPrice("DE");
+
+            assertEquals(catalogue.getDbConfig().formatPrice("PREISE", "P_PREIS", "25") + " USD", sum);
+        } finally {
+            ViewerStarter.clearInstance();
+            SessionManager.getInstance().destroySession(session);
+            catalogue.reconnectDatabase(false, false);
+        }
     }
 
     @Test
