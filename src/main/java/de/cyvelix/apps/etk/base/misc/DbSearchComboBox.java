@@ -51,7 +51,7 @@ public class DbSearchComboBox<T> extends AbstractSearchComboBox<T> {
 
     /**
      * The worker thread writes this field and nextResult() reads it without a lock, so it is
-     * volatile. Null means no search is running.
+     * volatile. Null, or a finished task, means no search is running.
      */
     private volatile ExecutionResult searchTask2;
     /**
@@ -240,8 +240,11 @@ public class DbSearchComboBox<T> extends AbstractSearchComboBox<T> {
             synchronized (pendingResults) {
                 try {
                     // Re-checked under the lock, because a result or the end of the search may
-                    // have arrived between the loop test and acquiring the lock.
-                    if (!(searchTask2 != null) || Thread.currentThread().isInterrupted() || !pendingResults.isEmpty()) {
+                    // have arrived between the loop test and acquiring the lock. A finished task
+                    // counts as ended too: a worker that ends before doSearch has stored it
+                    // clears the field too early, and the stored task then stays.
+                    ExecutionResult runningTask = searchTask2;
+                    if (!(runningTask != null) || runningTask.isFinished() || Thread.currentThread().isInterrupted() || !pendingResults.isEmpty()) {
                         break;
                     }
                     // Waits in 100 ms slices, so the end of the search and an interrupt are
