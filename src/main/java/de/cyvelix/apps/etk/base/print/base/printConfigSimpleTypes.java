@@ -307,16 +307,16 @@ public class printConfigSimpleTypes {
         protected int frameWidth = 0;
 
         /**
-         * The FrameBorder objects are shared with the source, not copied, so a later clear or
-         * setFrameWidth here also changes the source's borders. setFrameType runs first and only
+         * Each border gets its own FrameBorder with the source's values, so a later clear or
+         * setFrameWidth here leaves the source's borders alone. setFrameType runs first and only
          * touches the borders that are then replaced.
          */
         public void copyFrom(PrintFrameSettings frameSettings) {
             setFrameType(frameSettings.getFrameType());
-            borderTop = frameSettings.borderTop;
-            borderLeft = frameSettings.borderLeft;
-            borderRight = frameSettings.borderRight;
-            borderBottom = frameSettings.borderBottom;
+            borderTop = new FrameBorder(frameSettings.borderTop.enabled, frameSettings.borderTop.size);
+            borderLeft = new FrameBorder(frameSettings.borderLeft.enabled, frameSettings.borderLeft.size);
+            borderRight = new FrameBorder(frameSettings.borderRight.enabled, frameSettings.borderRight.size);
+            borderBottom = new FrameBorder(frameSettings.borderBottom.enabled, frameSettings.borderBottom.size);
             frameWidth = frameSettings.frameWidth;
         }
 
