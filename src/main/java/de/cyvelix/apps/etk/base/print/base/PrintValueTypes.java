@@ -207,11 +207,11 @@ public class PrintValueTypes {
             BooleanFunction lBF = new BooleanFunction();
 
             // Entries are fed in list order, so the stored sequence of fields and operators is the
-            // expression. A field contributes its data field's name, and an operator contributes
-            // its keyword as mapped by BooleanOperator.fromKeyword.
+            // expression. A field contributes the value filled in for the current record, and an
+            // operator contributes its keyword as mapped by BooleanOperator.fromKeyword.
             for (i = 0; i < valueItems.size(); i = i + 1) {
                 if (valueItems.get(i) instanceof printConfigPropertiesDataField.PrintDataField) {
-                    lBF.addField(((printConfigPropertiesDataField.PrintDataField)valueItems.get(i)).getValue());
+                    lBF.addField(((printConfigPropertiesDataField.PrintDataField)valueItems.get(i)).getDataValue().getText());
                 }
 
                 if (valueItems.get(i) instanceof OperatorValue) {
