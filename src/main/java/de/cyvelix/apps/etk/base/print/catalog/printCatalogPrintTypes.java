@@ -406,7 +406,12 @@ public class printCatalogPrintTypes {
             sDraw.posProp.getPosition().height = p.getPageHeight(); // 100%
             sDraw.fileNameProperty.setSourceType(TPrintGraphicSourceTyp.PGS_FILE);
             sDraw.fileNameProperty.setUserLanguage(0);
-            sDraw.fileNameProperty.setFileName("D:\\Eos\\CATALOG\\DWJava\\h2\\docs\\h231.png");
+            ArrayList<Object> fields = new ArrayList<Object>();
+            for (int i = 0; i < pdfField.getFieldCount(); i++) {
+                fields.add(pdfField.getField(i));
+            }
+            getDataObjectBase().processItems(fields);
+            sDraw.fileNameProperty.setFileName(pdfField.formatText(null, getProject().getDatabaseLanguage()));
 
 
             return super.checkChildrenPrinted();
