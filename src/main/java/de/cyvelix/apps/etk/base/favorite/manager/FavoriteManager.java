@@ -831,11 +831,11 @@ public class FavoriteManager {
                 lookupsXml.appendChild(new XmlElement2("lookupValue", lookupValue));
             }
             typeXml.appendChild(new XmlElement2("text", filterTyp.getText().getTextId()));
-            XmlElement2 sublistEle = new XmlElement2("filterItems");
-            typeXml.appendChild(sublistEle);
-            // The filter item fields are appended flat into filterItems, with no wrapper element
-            // per item.
+            // Each filter item gets a filterItems element of its own, which parseFilterXml reads
+            // as one Filter; a type without items gets none.
             for (Filter filter : filterTyp.getFilterItems()) {
+                XmlElement2 sublistEle = new XmlElement2("filterItems");
+                typeXml.appendChild(sublistEle);
                 sublistEle.appendChild(new XmlElement2("name", filter.getName()));
                 sublistEle.appendChild(new XmlElement2("text", filter.getText().getTextId()));
                 sublistEle.appendChild(new XmlElement2("tablename", filter.getTableName()));
