@@ -341,11 +341,10 @@ public class OrderExporterXML extends AbstractOrderWriter implements EtkDbConst 
             // elements above. Listing them again would duplicate them.
             if (item.isInExport() && !fieldName.equals("EP_QUANT") && !fieldName.equals("P_PREIS")) {
                 String value = "";
-                // The record is looked up by bare field name, not by table and field name as
-                // writeDataField does. If two tables share a field name, they resolve to the same
-                // value.
-                if (itemRecord.fieldExists(fieldName)) {
-                    value = itemRecord.getField(fieldName).getAsString();
+                // The record is looked up under the column's name for the item's type, the key
+                // that buildItemRecords stores the value under.
+                if (itemRecord.fieldExists(item.getNameFor(basketItem.getEntryType(), true))) {
+                    value = itemRecord.getField(item.getNameFor(basketItem.getEntryType(), true)).getAsString();
                 }
                 writeTableField(fieldsElement, tableName, fieldName, item.getExportName(), value, item.isUsageField());
             }
