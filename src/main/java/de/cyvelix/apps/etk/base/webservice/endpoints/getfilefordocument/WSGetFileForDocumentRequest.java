@@ -19,9 +19,9 @@ public class WSGetFileForDocumentRequest extends WSRequestTransferObjectWithUser
     @Override
     public void checkIfValid(String wsEndpointUrl) throws RESTfulException {
         super.checkIfValid(wsEndpointUrl);
-        // documentId is dereferenced without a null check, so a request without documentId fails
-        // here rather than with a request error; keep the super call first so the base attributes
-        // are checked before.
+        // A request without documentId fails with a request error; keep the super call first so
+        // the base attributes are checked before.
+        checkAttribPresent(wsEndpointUrl, "documentId", documentId);
         documentId.checkIfValid(wsEndpointUrl);
     }
 
