@@ -79,9 +79,9 @@ public class ImageList extends IndexedStringList {
             if (image != null) {
                 result = images.size();
                 ImageResource2 lImage = image.resolveIcon();
-                images.add(lImage);
                 // MaxWidth gegebenenfalls anheben
                 maxWidth = Math.max(maxWidth, lImage.getWidth());
+                images.add(lImage);
             }
         } catch (Exception e) {
             // Fehler
@@ -101,14 +101,14 @@ public class ImageList extends IndexedStringList {
     }
 
     protected int addImageInternal(String aName, ImageResource2 image) {
-        // A null image is still added; the failing getWidth then returns -1 while the image stays
-        // in the list, leaving entries and images out of step.
+        // The image is added only after getWidth succeeded, so a null image returns -1 and leaves
+        // images in step with entries.
         int result = 0;
         try {
             result = images.size();
-            images.add(image);
             // MaxWidth gegebenenfalls anheben
             maxWidth = Math.max(maxWidth, image.getWidth());
+            images.add(image);
         } catch (Exception e) {
             // Fehler
             result = -1;
