@@ -19,7 +19,7 @@ public class EtkDataECrossReference extends EtkDataObject {
      */
     public EtkDataECrossReference(EtkProject project, EDocuCrossReferenceId id) {
         super(KEYS);
-        tableName = "ELINKS";
+        tableName = "ECROSSREFS";
         // A null project is allowed here; the list creates its entries this way and fills in the
         // attributes afterwards.
         if (project != null) {

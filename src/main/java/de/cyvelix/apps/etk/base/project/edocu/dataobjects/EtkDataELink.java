@@ -10,7 +10,7 @@ import de.cyvelix.framework.modules.db.DBDataObjectAttributesList;
 public class EtkDataELink extends EtkDataObject {
 
     /**
-     * Shares table "ELINKS" with EtkDataECrossReference, but uses its own EL_ key columns.
+     * Key columns (EL_) of table "ELINKS".
      */
     private final static String[] KEYS = { "EL_SCHEMA", "EL_SCHEMAVER", "EL_ITEMTYPE", "EL_ITEMID", "EL_LFDNR" };
 
