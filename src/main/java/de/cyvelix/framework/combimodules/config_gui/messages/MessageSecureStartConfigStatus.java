@@ -24,6 +24,10 @@ public class MessageSecureStartConfigStatus extends ConfigMessage {
         this.alias = alias;
     }
 
+    public void setStatusMessage(String statusMessage) {
+        this.statusMessage = statusMessage;
+    }
+
     public String getStatusMessage() {
         return statusMessage;
     }
