@@ -217,7 +217,7 @@ public class Property extends TableRecord {
             deleteResult = true;
         }
         if (deleteResult) { // nur falls das Löschen erfolgreich war, auch verwandte UserProperty-Eintrage loeschen
-            UserProperty.deleteByAppAndKey(conn, session, "ohMy", key);
+            UserProperty.deleteByAppAndKey(conn, session, "UserAdmin", key);
         }
 
         return deleteResult;

@@ -93,4 +93,16 @@ class UserAdminDatabaseH2Test {
         assertNull(UserAdminDatabase2.getUserIdIfCredentialsMatch(pool, null, "mmuster", "falsch", true));
         assertNull(UserAdminDatabase2.getUserIdIfCredentialsMatch(pool, null, "inaktiv", "Geheim-123", true));
     }
+
+    @Test
+    void deletingAUserDataTemplateDeletesTheUsersValues() throws Exception {
+        String userId = User.addUserWithNewId(pool, null, "mmuster", "Geheim-123", true);
+        assertTrue(Property.create(pool, null, "shoeSize", "!!Schuhgröße", new AttributeFormatter(PropertyType.STRING)));
+        UserAdminDatabase2.setUserData(pool, null, "shoeSize", userId, "42");
+        assertEquals("42", UserAdminDatabase2.readUserData(pool, null, userId, "shoeSize"));
+
+        assertTrue(Property.deleteByKey(pool, null, "shoeSize"));
+
+        assertFalse(UserProperty.exists(pool, null, userId, "UserAdmin", "forAllOrgs", "shoeSize"));
+    }
 }
