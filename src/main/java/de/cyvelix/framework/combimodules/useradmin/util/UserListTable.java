@@ -833,7 +833,7 @@ public class UserListTable extends Table implements TableHost, LoadListener {
         String[] keys = getColumnKeys();
         // Columns beyond the built-in ones come from plugins and are read from the record by their
         // key.
-        int index = simpleMode ? 4 : 6;
+        int index = simpleMode ? 3 : 6;
         while (keys.length > index) {
             row.addLine(oldOrg.getValue(keys[index]));
             index++;
