@@ -15,8 +15,8 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Checks whether an organisation and its whole subtree can be deleted, and on success reports its
- * id.
+ * Deletes an organisation and its whole subtree when all of them can be deleted, and on success
+ * reports its id.
  */
 public class RemoveOrganisationWebApi extends SqlWebApi {
 
@@ -87,6 +87,10 @@ public class RemoveOrganisationWebApi extends SqlWebApi {
             }
 
             if (deletable) {
+                // Backwards, so sub-organisations are deleted before their parents.
+                for (int i = tree.size() - 1; i >= 0; i--) {
+                    Organisation.deleteOrganisation(pool, dbSession, tree.get(i).getOrganisationId());
+                }
                 // The Result carries the organisation id, which finish puts into the change
                 // notification.
                 return new Result(orgid, null);
