@@ -246,7 +246,9 @@ public class UserDataEditWindow {
 			// Events are turned off while filling and back on in finally, even if reading the
 			// config throws.
 			typeComboBox.deactivateEvents();
-
+			// The list is refilled from scratch; the chosen type stays selected.
+			AttributeFormatter selected = typeComboBox.getSelectedUserObject();
+			typeComboBox.clearItems();
 			for (PropertyType type : propertyTypes) {
 				AttributeFormatter af = new AttributeFormatter(type);
 				typeComboBox.addValueItem(af, translate(type.getLabelKey()));
@@ -263,6 +265,9 @@ public class UserDataEditWindow {
 				} else {
 					typeComboBox.addValueItem(af, type.getAlias());
 				}
+			}
+			if (selected != null) {
+				typeComboBox.setSelectedValue(selected);
 			}
 		} finally {
 			typeComboBox.activateEvents();
